@@ -1,0 +1,89 @@
+package com.belradex.im.manager;
+
+import android.annotation.SuppressLint;
+
+import com.ixtatec.assistant.ThreadMessageSink;
+import com.ixtatec.assistant.Refreshable;
+import com.ixtatec.assistant.ActionConsumer;
+import com.belradex.dao.ThreadModel;
+import com.belradex.dao.ThreadType;
+import com.belradex.im.bean.MessageDetail;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class MessageDispatcher {
+    private List<ThreadMessageSink> messageListeners = new ArrayList<>();
+    private List<Refreshable> statusListeners = new ArrayList<>();
+
+    @SuppressLint("CheckResult")
+    private MessageDispatcher() {
+        ComponentHub.getInstance().messageBus.observeMessages().c(new ActionConsumer() {
+            public void onEvent(com.belradex.im.bean.MessageEvent result) {
+                if (result != null && result.message != null && result.thread != null) {
+                    if (ThreadType.SYSTEM==result.thread.getThreadType()) {
+                        notifyStatusChanged();
+                    } else {
+                        dispatchMessage(result.thread, new MessageDetail(result.message));
+                    }
+                }
+            }
+
+            @Override
+            public void accept(Object o) throws Exception {
+                onEvent((com.belradex.im.bean.MessageEvent) o);
+            }
+        });
+    }
+
+
+    private static MessageDispatcher instance;
+
+    public static MessageDispatcher getInstance() {
+        if (instance == null) {
+            synchronized (MessageDispatcher.class) {
+                if (instance == null) {
+                    instance = new MessageDispatcher();
+                }
+            }
+        }
+        return instance;
+    }
+
+    public void addMessageListener(ThreadMessageSink listener) {
+        if (listener != null && !messageListeners.contains(listener)) {
+            messageListeners.add(listener);
+        }
+    }
+
+    public void addStatusListener(Refreshable listener) {
+        if (listener != null && !statusListeners.contains(listener)) {
+            statusListeners.add(listener);
+        }
+    }
+
+    public void dispatchMessage(ThreadModel thread, MessageDetail message) {
+        for (ThreadMessageSink listener : messageListeners) {
+            listener.addMessage(thread, message);
+        }
+    }
+
+    public void notifyStatusChanged() {
+        for (Refreshable listener : statusListeners) {
+            listener.refresh();
+        }
+    }
+
+    public void removeMessageListener(ThreadMessageSink listener) {
+        if (listener != null && messageListeners.contains(listener)) {
+            messageListeners.remove(listener);
+        }
+    }
+
+    public void removeStatusListener(Refreshable listener) {
+        if (listener != null && statusListeners.contains(listener)) {
+            statusListeners.remove(listener);
+        }
+    }
+
+}

@@ -1,0 +1,23 @@
+package com.ixtatec.assistant;
+
+import android.view.View;
+
+/**
+ * Ends the what 0 countdown: the hint becomes clickable again and dismissable is restored.
+ */
+class CountdownDoneFirst implements Runnable {
+    final CountdownHandler owner;
+
+    CountdownDoneFirst(CountdownHandler target) {
+        owner = target;
+    }
+
+    @Override
+    public void run() {
+        owner.owner.errorHint.setEnabled(true);
+        owner.owner.errorHint.setText("点击获取");
+        // 到时间了，请求验证码 按钮可用
+        owner.owner.errorHint.setVisibility(View.VISIBLE);
+        BaseAuthView.dismissable = true;
+    }
+}

@@ -1,0 +1,67 @@
+package com.ixtatec.assistant;
+
+import com.download.DownloadManager;
+import com.download.task.DownloadTaskInfo;
+import com.download.task.DownloadTaskListener;
+import com.liulishuo.okdownload.StatusUtil;
+
+import java.io.File;
+
+public class DownloadTaskUtils {
+
+    public static String buildModJson(String modId, String modName, String gamePkgName) {
+        return new JsonModel.ModInfo(modId, modName, gamePkgName).toJson();
+    }
+
+
+    /**
+     * Fixes isNeedQuickInstall at 1 and isBlockError at false.
+     */
+    public static String buildGameJson(String gamePkgName, String gameId, String iconUrl, int vercode, boolean isAlertError) {
+        return buildGameJsonFull(gamePkgName, gameId, iconUrl, vercode, isAlertError, 1, false);
+    }
+
+    /**
+     * The JSON holds package, id, icon, vercode, and isBlockError under the key isNotification.
+     */
+    public static String buildGameJsonFull(String gamePkgName, String gameId, String iconUrl, int vercode, boolean isAlertError, int isNeedQuickInstall, boolean isBlockError) {
+        return new JsonModel.GameInfo2(gamePkgName, gameId, iconUrl, vercode, isBlockError).toJson();
+    }
+
+
+    /**
+     * 删除下载记录和文件
+     */
+    public static void deleteDownloadFile(com.liulishuo.okdownload.d task) {
+        int id = com.liulishuo.okdownload.f.j().c().b(task);
+        // The file and the record are removed only when StatusUtil returns info for the task.
+        // Otherwise nothing is deleted.
+        DownloadFileInfo info = StatusUtil.d(task);
+        if (info != null) {
+            File temp = info.getFile();
+            temp.delete();
+            com.liulishuo.okdownload.f.j().c().b(id);
+        }
+    }
+
+    /**
+     * add download Task
+     */
+    public static void startDownload(String downloadId, String url, String filename, String savePath, int resType, boolean checkFileExist, boolean authWifi, DownloadTaskListener mDownloadListener) {
+        DownloadTaskInfo taskInfo = new DownloadTaskInfo();
+        // Any existing task with the same downloadId is cancelled before it is re-added.
+        DownloadManager.getInstance().cancelTask(downloadId);
+
+        taskInfo.setDownloadId(downloadId);
+        taskInfo.setUrl(url);
+        // checkFileExist is stored as the task's notification flag.
+        taskInfo.setNotifition(checkFileExist);
+        taskInfo.setTitle(filename);
+        taskInfo.setFilePath(savePath);
+        taskInfo.setType(resType);
+        taskInfo.setPassOnlyWifi(authWifi);
+        // The listener is registered globally, not just for this task.
+        DownloadManager.getInstance().addGlobalListener(mDownloadListener);
+        DownloadManager.getInstance().addTask(taskInfo);
+    }
+}

@@ -1,0 +1,31 @@
+package com.ixtatec.assistant;
+
+import com.ixtatec.assistant.bean.HotSearchBean;
+import com.melvabex.common.ApiHolder;
+import com.melvabex.common.base.BaseResult;
+import com.melvabex.common.bean.UpgradeInfo;
+import com.melvabex.common.server.ApiProxy;
+import com.melvabex.common.server.BaseRequest;
+import com.melvabex.common.server.RetrofitClient;
+import com.melvabex.common.server.ResultPredicates;
+
+public class GameApiClient extends ApiProxy {
+
+    /**
+     * Built once per client from the configured base URL; AppRepository holds a single client.
+     */
+    GameApiService api = RetrofitClient.create(ApiHolder.getInstance().getConfig().getBaseUrl())
+            .createService(GameApiService.class);
+
+    public io.reactivex.q<BaseResult<UpgradeInfo>> fetchLatestVersion() {
+        // Each call passes its name to getApi and forwards the supplied string as the func
+        // argument.
+        return getApi("gameApiGetLatestVersionInfo", s -> api.getLatestVersion(s, fillRequest(new BaseRequest())).a(acg.a()).b(ade.b()));
+    }
+
+    public io.reactivex.q<BaseResult<HotSearchBean>> fetchHotWords() {
+        // Unlike the version call, this one also applies the non-null success predicate.
+        return getApi("getHotWords", s -> api.getHotWords(s, fillRequest(new BaseRequest())).a(ResultPredicates.getNonNullSuccessPredicate()).b(ade.b()).a(acg.a()));
+    }
+
+}

@@ -1,0 +1,20 @@
+package com.ixtatec.assistant;
+
+import com.melvabex.common.multitype.MultiTypeAdapter;
+import com.melvabex.game.bean.ChatGroupBean;
+import com.melvabex.game.bean.GameDetailInfo;
+
+/**
+ * Maps feed items and chat-group items to their binders in one list.
+ */
+public class GameFeedTypeAdapter extends MultiTypeAdapter {
+
+    public GameFeedTypeAdapter() {
+        registerItemTypes();
+    }
+
+    private void registerItemTypes() {
+        register(GameDetailInfo.GameFeed.class, new GameFeedBinder());
+        register(ChatGroupBean.class, new ChatGroupBinder());
+    }
+}

@@ -1,0 +1,10 @@
+package com.ixtatec.assistant;
+
+import com.melvabex.common.bean.GiftInfo;
+
+/**
+ * Receives the gift the user picked.
+ */
+public interface GiftSelectListener {
+    void onGiftSelected(GiftInfo gift);
+}

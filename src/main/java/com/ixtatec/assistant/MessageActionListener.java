@@ -1,0 +1,21 @@
+package com.ixtatec.assistant;
+
+import com.belradex.im.bean.MessageDetail;
+
+/**
+ * 消息操作的接口
+ */
+public interface MessageActionListener {
+    /**
+     * Each method receives the message that the chosen action applies to.
+     */
+    void onMessageCopy(MessageDetail message);
+
+    void onMessageForward(MessageDetail message);
+
+    void onMessageDelete(MessageDetail message);
+
+    void onMessageRecall(MessageDetail message);
+
+    void onMessageReport(MessageDetail message);
+ }

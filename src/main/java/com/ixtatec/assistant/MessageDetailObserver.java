@@ -1,0 +1,39 @@
+package com.ixtatec.assistant;
+
+import com.belradex.im.bean.MessageDetail;
+import com.belradex.im.manager.ChatManager2;
+import com.belradex.im.manager.MessageDispatcher;
+
+/**
+ * Forwards each MessageDetail to MessageDispatcher for ChatManager2.getCurrent(). Errors and
+ * completion are ignored.
+ */
+public class MessageDetailObserver implements io.reactivex.u {
+
+    public void saveMessage(MessageDetail messageObj) {
+        MessageDispatcher.getInstance().dispatchMessage(ChatManager2.getInstance().getCurrent(), messageObj);
+    }
+
+    @Override
+    public void onSubscribe(io.reactivex.disposables.b b) {
+
+    }
+
+    @Override
+    public void onNext(Object o) {
+        // Items must be MessageDetail; any other type throws ClassCastException.
+        MessageDetail messageDetail = (MessageDetail) o;
+
+        saveMessage(messageDetail);
+    }
+
+    @Override
+    public void onError(Throwable e) {
+
+    }
+
+    @Override
+    public void onComplete() {
+
+    }
+}

@@ -1,0 +1,7 @@
+package com.ixtatec.assistant;
+
+/**
+ * Empty type; ServiceHolder keeps a field of it.
+ */
+public class Placeholder {
+}

@@ -1,0 +1,21 @@
+package com.ixtatec.assistant;
+
+import com.google.gson.annotations.SerializedName;
+import com.melvabex.common.server.BaseRequest;
+
+/**
+ * The fields are package-private but are still serialized under the keys sb_id and action.
+ */
+public class SbActionRequest extends BaseRequest {
+
+    @SerializedName("sb_id")
+    int sbId;
+
+    @SerializedName("action")
+    int action;
+
+    public SbActionRequest(int sbId, int action) {
+        this.sbId = sbId;
+        this.action = action;
+    }
+}

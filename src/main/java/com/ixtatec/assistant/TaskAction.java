@@ -1,0 +1,6 @@
+package com.ixtatec.assistant;
+
+public interface TaskAction {
+
+    public void run(Object... args);
+}

@@ -1,0 +1,37 @@
+package com.ixtatec.assistant;
+
+import android.app.Fragment;
+import android.os.Bundle;
+import android.os.Environment;
+
+import com.melvabex.common.base.BaseActivity;
+import com.melvabex.common.utils.FileUtils2;
+
+import java.io.File;
+import java.io.IOException;
+
+public class TestActiivty extends BaseActivity {
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.app_test);
+
+        File targetFile = new File(Environment.getExternalStorageDirectory(), "1113.apk");
+
+        try {
+            FileUtils2.copyStreamToFile(getAssets().open("app-debug.apk"), targetFile);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+
+        PluginLoader loader = new PluginLoader(getApplication(), targetFile.getAbsolutePath(),
+                "com.opendoorstudios.ds4droid.MainFragment");
+
+        Fragment f = (Fragment) loader.getPluginInstance();
+        getFragmentManager().beginTransaction().add(R.id.layoutId, f).commitAllowingStateLoss();
+
+    }
+
+
+}

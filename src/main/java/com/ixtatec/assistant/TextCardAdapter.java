@@ -1,0 +1,45 @@
+package com.ixtatec.assistant;
+
+import android.support.annotation.NonNull;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.melvabex.common.card.m.TextCard;
+import com.melvabex.common.card.v.TextContentView;
+import com.melvabex.common.multitype.ItemViewBinder;
+
+/**
+ * Binds TextCard items. Each row is a TextContentView built in code rather than inflated.
+ */
+public class TextCardAdapter extends ItemViewBinder<TextCard, TextCardAdapter.TextCardHolder> {
+
+    private CardActionListener itemClickListener;
+
+    public TextCardAdapter(CardActionListener listener){
+        itemClickListener = listener;
+    }
+
+    @NonNull
+    @Override
+    protected TextCardHolder createHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+        // The listener goes into the view once, at creation. Recycled holders keep it; bindHolder
+        // only passes new card data.
+        return new TextCardHolder(new TextContentView(parent.getContext(),itemClickListener));
+    }
+
+    @Override
+    protected void bindHolder(@NonNull TextCardHolder holder, @NonNull TextCard card){
+        holder.contentView.bindView(card);
+    }
+
+    public class TextCardHolder extends RecyclerView.ViewHolder {
+        TextContentView contentView;
+        public TextCardHolder(View v) {
+            super(v);
+            // This cast is valid because createHolder only ever passes a TextContentView.
+            contentView = (TextContentView) v;
+        }
+    }
+}

@@ -1,0 +1,120 @@
+package com.ixtatec.assistant;
+
+import com.belradex.dao.MessageDao;
+import com.belradex.dao.ThreadModel;
+import com.belradex.dao.ThreadType;
+import com.belradex.dao.User;
+import com.belradex.im.manager.ChatManager2;
+import com.belradex.im.manager.ComponentHub;
+import com.belradex.im.manager.XmppManager;
+
+import java.util.List;
+
+/**
+ * Finds or creates ThreadModel records through MessageDao; each loader ends with onSuccess or
+ * onError on its emitter.
+ */
+public class ThreadLoader {
+
+    /**
+     * Loads a private thread for one user. An existing thread is reused; a new one gets entityId
+     * and the current time. Fails with "No init" if MessageDao.create returns null.
+     */
+    public io.reactivex.w<ThreadModel> loadThread(String entityId) {
+        return io.reactivex.w.<ThreadModel>a(emitter -> {
+            ThreadModel threadModel;
+            threadModel = MessageDao.getThread(entityId);
+            if (threadModel == null) {
+                ThreadModel init = (ThreadModel) MessageDao.create(new ThreadModel());
+                if (init == null) {
+                    emitter.onError(new RuntimeException("No init"));
+                    return;
+                }
+                threadModel = init;
+                threadModel.setEntityID(entityId);
+                threadModel.setTimeStamp(System.currentTimeMillis());
+            }
+            // The type is set to PRIVATE even on a thread that already existed.
+            threadModel.setThreadType(ThreadType.PRIVATE);
+            User user = ComponentHub.getInstance().userLoader.loadUser(entityId);
+            if (user != null) {
+                threadModel.addUser(user);
+                emitter.onSuccess(threadModel);
+            } else {
+                // With no user, the stored account's jid, password and versionCode drive a
+                // reconnect before the error is raised.
+                XmppManager.getInstance().reconnect(ChatManager2.getInstance().getAccount().jid,
+                        ChatManager2.getInstance().getAccount().password, ChatManager2.getInstance()
+                                .getAccount().versionCode);
+                emitter.onError(new RuntimeException("No user"));
+            }
+        }).b(AppSchedulers.single())
+                .a(AndroidSchedulers.mainThread());
+    }
+
+    /**
+     * SINGLE_CHAT goes to the private loader; every other type is treated as a group.
+     */
+    public io.reactivex.w<ThreadModel> loadThreadOfType(String entityId,
+                                                        int type) {
+        if (type == ThreadType.SINGLE_CHAT) {
+            return loadThread(entityId);
+        }
+        return createThread(entityId);
+    }
+
+    /**
+     * Creates a group thread for each jid not yet stored and leaves existing ones untouched. Stops
+     * at the first null create, and threads created before that stay. On success it emits a fresh
+     * empty ThreadModel, not one of the created threads.
+     */
+    public io.reactivex.w<ThreadModel> createThreads(List<String> gbJids) {
+        return io.reactivex.w.a(new io.reactivex.z<ThreadModel>() {
+            @Override
+            public void a(io.reactivex.x<ThreadModel> emitter) {
+                for (String gbJid : gbJids) {
+                    ThreadModel model = MessageDao.getThread(gbJid);
+                    if (model == null) {
+                        ThreadModel init = (ThreadModel) MessageDao.create(new ThreadModel());
+                        if (init == null) {
+                            emitter.onError(new RuntimeException("No init"));
+                            return;
+                        }
+                        init.setEntityID(gbJid);
+                        init.setThreadType(ThreadType.GROUP);
+                        init.setTimeStamp(System.currentTimeMillis());
+                        init.update();
+                    }
+                }
+                emitter.onSuccess(new ThreadModel());
+            }
+
+        }).b(AppSchedulers.single())
+                .a(AndroidSchedulers.mainThread());
+    }
+
+    /**
+     * Returns the stored group thread, or creates one, stamps it with the current time and saves
+     * it with update().
+     */
+    public io.reactivex.w<ThreadModel> createThread(String gbJid) {
+        return io.reactivex.w.<ThreadModel>a(emitter -> {
+            ThreadModel threadModel = MessageDao.getThread(gbJid);
+            if (threadModel == null) {
+                ThreadModel init = (ThreadModel) MessageDao.create(new ThreadModel());
+                if (init != null) {
+                    threadModel = init;
+                    threadModel.setEntityID(gbJid);
+                    threadModel.setThreadType(ThreadType.GROUP);
+                    threadModel.setTimeStamp(System.currentTimeMillis());
+                    threadModel.update();
+                } else {
+                    emitter.onError(new RuntimeException("No init"));
+                }
+            }
+            emitter.onSuccess(threadModel);
+        }).b(AppSchedulers.single())
+                .a(AndroidSchedulers.mainThread());
+    }
+
+}

@@ -1,0 +1,12 @@
+package com.ixtatec.assistant;
+
+import com.melvabex.common.server.ApiProxy;
+import com.melvabex.common.server.RetrofitClient;
+
+public class UpgradeViewModel extends ApiProxy {
+    /**
+     * The service is built when the instance is constructed, using the base URL returned at that
+     * moment.
+     */
+    GameService2 gameService = RetrofitClient.create(getBaseUrl()).createService(GameService2.class);
+}

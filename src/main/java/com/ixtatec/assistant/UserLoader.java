@@ -1,0 +1,86 @@
+package com.ixtatec.assistant;
+
+import com.belradex.dao.MessageDao;
+import com.belradex.dao.User;
+import com.belradex.im.manager.XmppManager;
+
+import io.reactivex.r;
+
+/**
+ * Turns server UserInfo into User records and caches them in MessageDao.
+ */
+public class UserLoader {
+
+    /**
+     * isBigV is written both as a field and as the "isV" extra.
+     */
+    private User toUser(UserInfo info) {
+        User user = new User();
+        user.setIsBigV(info.isBigV());
+        user.setNickName(info.getNickName());
+        user.setEntityID(info.getEntityId());
+        user.setHeaderIcon(info.getHeaderIcon());
+        user.setUserUid(info.getUserUid());
+        user.setExtras("isV", info.isBigV());
+        user.setExtras("isFollow", info.isFollow());
+        user.setExtras("isMultiFollow", info.isMultiFollow());
+        return user;
+    }
+
+    /**
+     * Emits the user once if found. Emits nothing when loadUser returns null, and never completes.
+     */
+    public io.reactivex.q<User> observeCachedUser(String jid) {
+        return io.reactivex.q.a(new io.reactivex.s<User>() {
+            @Override
+            public void a(r<User> e) {
+                User user = loadUser(jid);
+                if (user != null) {
+                    e.onNext(user);
+                }
+                return;
+            }
+        }).a(AppSchedulers.background())
+                .b(AndroidSchedulers.mainThread());
+    }
+
+    /**
+     * Always asks the server, bypassing the cache, and saves what it gets.
+     */
+    public io.reactivex.w<User> fetchUser(String jid) {
+        return io.reactivex.w.a(new io.reactivex.z<User>() {
+            @Override
+            public void a(io.reactivex.x<User> emitter) throws Exception {
+                UserInfo info = UserInfoManager.getInstanceFor(XmppManager.getInstance().getConnection()).getUserInfo(org.jxmpp.jid.impl.a.c(jid));
+                if (info != null) {
+                    User user = toUser(info);
+                    MessageDao.saveUser(user);
+                    emitter.onSuccess(user);
+                }
+                return;
+            }
+        });
+    }
+
+    /**
+     * Checks the cache first, and on a miss asks the server and saves the result. Any exception is
+     * logged and yields null, as does an unknown user.
+     */
+    public User loadUser(String jid) {
+        User user = MessageDao.getUser(jid);
+
+        if (user == null) {
+            try {
+                UserInfo info = UserInfoManager.getInstanceFor(XmppManager.getInstance().getConnection()).getUserInfo(org.jxmpp.jid.impl.a.c(jid));
+                if (info != null) {
+                    user = toUser(info);
+                    MessageDao.saveUser(user);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        return user;
+    }
+
+}

@@ -1,0 +1,133 @@
+package com.melvabex.common.install;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.ixtatec.assistant.Checker;
+import com.ixtatec.assistant.ErrorConsumer;
+import com.ixtatec.assistant.Mapper;
+import com.ixtatec.assistant.MainThreadSchedulers;
+import com.ixtatec.assistant.ThreadSchedulers;
+import com.ixtatec.assistant.common.net.StorageUtils;
+import com.melvabex.common.base.CustomToast;
+import com.melvabex.common.GlobalApp;
+
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableSource;
+
+import java.io.File;
+
+/**
+ * Starts installs of APK or gzip package files through DummyInstallActivity. Failures the user
+ * should see are reported as toasts, not only as stream errors.
+ */
+public class ApkInstaller {
+
+    /**
+     * Compares the file's own byte length with free space. A missing file has length 0 and passes.
+     */
+    private static Checker<String> storageSpaceCheck = new Checker<String>() {
+        @Override
+        public boolean check(String filePath) {
+            long apkSize = new File(filePath).length();
+            boolean hasEnough = StorageUtils.hasEnoughSpace(apkSize);
+            if (!hasEnough) {
+                CustomToast.showText("存储空间不足");
+            }
+            return hasEnough;
+        }
+    };
+
+    /**
+     * Uses the application context, so the PackageFile does not hold the caller's context.
+     */
+    private static Mapper<String, PackageFile> toPackageFile = new Mapper<String, PackageFile>() {
+        @Override
+        public PackageFile map(String filePath) {
+            return new PackageFile(GlobalApp.CONTEXT, filePath);
+        }
+    };
+    private static Checker<PackageFile> parseCheck = new Checker<PackageFile>() {
+        @Override public boolean check(PackageFile value) {
+            // A file that failed to parse is deleted before it is rejected, so it does not stay on
+            // disk.
+            if (!value.parseSuccess) {
+                value.delete();
+                CustomToast.showText("安装文件解析异常");
+                return false;
+            } else {
+                return true;
+            }
+        }
+    };
+
+    public static Observable<String> installApk(final Context context, final InstallConfig config){
+        // The mapper ignores the emitted path and returns prepareInstall for the same config,
+        // which clears OBB files before emitting the apk path.
+        return launchInstallActivity(context, config.apkAbsolutePath).a(new Mapper<String, ObservableSource<? extends String>>() {
+            @Override
+            public ObservableSource<? extends String> map(String path) {
+                return prepareInstall(context, config);
+            }
+        });
+    }
+
+    public static Observable<String> installFile(final Context context, final String filePath) {
+        // Each step receives the previous step's output: storage check on the path, conversion to
+        // PackageFile, parse check, then install. Any error shows the parse-failure toast.
+        return Observable.just(filePath).a(ThreadSchedulers.io())
+                .a(storageSpaceCheck).b(toPackageFile).a(parseCheck)
+                .a(new Mapper<PackageFile, ObservableSource<String>>() {
+                    @Override
+                    public ObservableSource<String> map(PackageFile value) {
+                        return installPackageFile(context, value);
+                    }})
+                .a(new ErrorConsumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        CustomToast.showText("安装文件解析异常");
+                    }}).a(MainThreadSchedulers.get());
+    }
+
+    public static Observable<String> prepareInstall(final Context context, final InstallConfig config) {
+        return Observable.create(new ObservableOnSubscribe<String>() {
+            @Override
+            public void subscribe(ObservableEmitter<String> emitter) {
+                // OBB files are cleared before the path is emitted. The emitter sends exactly one
+                // value and never completes.
+                InstallConfigParser.clearObbFiles(context, config);
+                emitter.onNext(config.apkAbsolutePath);
+            }
+        });
+    }
+
+    private static Observable<String> installPackageFile(final Context context, final PackageFile file) {
+        // Gzip packages carry an install config and go through installApk. Plain files launch the
+        // installer directly.
+        if (file.isGzip) {
+            return installApk(context, file.installConfig);
+        } else {
+            return launchInstallActivity(context, file.installConfig.apkAbsolutePath);
+        }
+    }
+
+    private static Observable<String> launchInstallActivity(final Context context, final String filePath) {
+        return Observable.create(new ObservableOnSubscribe<String>() {
+            @Override
+            public void subscribe(ObservableEmitter<String> emitter) {
+                Intent intent = new Intent(context, DummyInstallActivity.class);
+                intent.putExtra("filePath", filePath);
+                intent.putExtra("sourcePath", filePath);
+                // Required because context may not be an Activity. Starting an activity from a
+                // non-Activity context without a new task throws.
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(intent);
+                // Emits the path once and does not complete.
+                emitter.onNext(filePath);
+            }
+        });
+    }
+
+}

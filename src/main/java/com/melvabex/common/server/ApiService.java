@@ -1,0 +1,85 @@
+package com.melvabex.common.server;
+
+import com.ixtatec.assistant.Body;
+import com.ixtatec.assistant.CollectOperateRequest;
+import com.ixtatec.assistant.GiftSendRequest;
+import com.ixtatec.assistant.POST;
+import com.ixtatec.assistant.Path;
+import com.ixtatec.assistant.SbActionRequest;
+import com.ixtatec.assistant.ScoreGoodRequest;
+import com.melvabex.common.base.BaseResult;
+import com.melvabex.common.base.bean.Config;
+import com.melvabex.common.base.bean.Data;
+import com.melvabex.common.bean.CelebrateRewardsBean;
+import com.melvabex.common.bean.DonateGiftResponse;
+import com.melvabex.common.bean.FollowIsBean;
+import com.melvabex.common.bean.GiftInfoResponse;
+import com.melvabex.common.bean.QueryTaskStatusBean;
+import com.melvabex.common.bean.ScoreGoodInfoData;
+import com.melvabex.common.bean.UnFinishTaskResponse;
+import com.melvabex.common.support.qiniu.QiniuInfo;
+
+import io.reactivex.Observable;
+
+import java.util.Map;
+
+import retrofit2.Call;
+
+/**
+ * Retrofit interface. The Observable methods rely on the RxJava2CallAdapterFactory registered in
+ * RetrofitClient.
+ */
+public interface ApiService {
+
+    /**
+     * The only fixed path, resolved against the base URL. It returns the name-to-URL table that
+     * getApi uses to reach the other endpoints.
+     */
+    @POST(value = "/ggdawanjia/config/get_api")
+    Observable<BaseResult<ApiResult>> getApiConfig(@Body BaseRequest request);
+
+    /**
+     * The url is supplied per call, for example the one ApiRepository.getApi resolves by name.
+     */
+    @POST
+    Observable<BaseResult<Data>> fetchData(@Path String url, @Body CollectOperateRequest request);
+
+    @POST
+    Observable<BaseResult<Data>> postData(@Path String url, @Body CollectOperateRequest request);
+
+    @POST
+    Observable<BaseResult<FollowIsBean>> fetchFollowStatus(@Path String url, @Body SbActionRequest request);
+
+    @POST
+    Observable<BaseResult<Config>> fetchConfig(@Path String url, @Body BaseRequest request);
+
+    @POST
+    Observable<BaseResult<DonateGiftResponse>> fetchDonateGift(@Path String url, @Body GiftSendRequest request);
+
+    @POST
+    Observable<BaseResult<QiniuInfo>> fetchQiniuInfo(@Path String url, @Body BaseRequest request);
+
+    @POST
+    Observable<BaseResult<GiftInfoResponse>> fetchGiftInfo(@Path String url, @Body BaseRequest request);
+
+    /**
+     * Returns a Call rather than an Observable and takes a raw map body, such as one filled by
+     * addCommonParams.
+     */
+    @POST
+    Call<BaseResult<CelebrateRewardsBean>> fetchCelebrateRewards(@Path String url, @Body Map<String, Object> body);
+
+    @POST
+    Observable<BaseResult<UnFinishTaskResponse>> fetchUnfinishedTasks(@Path String url, @Body BaseRequest request);
+
+    @POST
+    Observable<BaseResult<ScoreGoodInfoData>> fetchScoreGoodInfo(@Path String url, @Body ScoreGoodRequest request);
+
+    @POST
+    Observable<BaseResult<RespouseDownLoadGame>> fetchDownloadGame(@Path String url, @Body DownloadInfoRequest request);
+
+    @POST
+    Call<BaseResult<QueryTaskStatusBean>> queryTaskStatus(@Path String url, @Body Map<String, Object> body);
+
+
+}

@@ -1,0 +1,157 @@
+package com.melvabex.common.server;
+
+import android.text.TextUtils;
+
+import com.ixtatec.assistant.BackgroundSchedulers;
+import com.ixtatec.assistant.MainThreadSchedulers;
+import com.ixtatec.assistant.NonNullArg;
+import com.ixtatec.assistant.CollectOperateRequest;
+import com.ixtatec.assistant.GiftSendRequest;
+import com.ixtatec.assistant.SbActionRequest;
+import com.ixtatec.assistant.RewardScoreRequest;
+import com.melvabex.common.GlobalApp;
+import com.melvabex.common.base.BaseResult;
+import com.melvabex.common.base.bean.Config;
+import com.melvabex.common.base.bean.Data;
+import com.melvabex.common.bean.CelebrateRewardsBean;
+import com.melvabex.common.bean.DonateGiftResponse;
+import com.melvabex.common.bean.FollowIsBean;
+import com.melvabex.common.bean.GiftInfoResponse;
+import com.melvabex.common.bean.QueryTaskStatusBean;
+import com.melvabex.common.bean.ScoreGoodInfoData;
+import com.melvabex.common.bean.UnFinishTaskResponse;
+import com.melvabex.common.support.qiniu.QiniuInfo;
+
+import io.reactivex.q;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Each call goes through getApi with a string key. The lambda builds the request for that key,
+ * then applies BackgroundSchedulers.background() and then MainThreadSchedulers.mainThread().
+ */
+public class ServerApi extends ApiRepository {
+
+    //论坛大厅关注
+    public q<BaseResult<FollowIsBean>> subscribeForum(final int fid, final int type) {
+        return getApi("forumForumAppSubscribe", key -> getApiService().request(key, fillRequest(new SbActionRequest(fid, type)))
+                .b(BackgroundSchedulers.background())
+                .a(MainThreadSchedulers.mainThread()));
+    }
+
+    //收藏
+    public q<BaseResult<Data>> collect(int collectType, String id) {
+        return getApi("doCollect", key -> getApiService().request(key, fillRequest(new CollectOperateRequest(collectType, id)))
+                .b(BackgroundSchedulers.background())
+                .a(MainThreadSchedulers.mainThread()));
+    }
+
+    //打赏积分
+    public q<BaseResult<ScoreGoodInfoData>> rewardScore(int count, String id, String touser) {
+        return getApi("mucRewardScore", key -> {
+
+            q<BaseResult<ScoreGoodInfoData>> qObservable = getApiService().request(key, fillRequest(new RewardScoreRequest(count, id, touser)))
+                    .b(BackgroundSchedulers.background())
+                    .a(MainThreadSchedulers.mainThread());
+
+            return qObservable;
+        });
+    }
+
+    public q<BaseResult<RespouseDownLoadGame>> fetchApisCached(String gamesId) {
+        return getApi("gameGetDownloadInfos", key -> getApiService().request(key, fillRequest(new DownloadInfoRequest(gamesId)))
+                .b(BackgroundSchedulers.background())
+                .a(MainThreadSchedulers.mainThread()));
+    }
+
+
+    /**
+     * The trailing false passed to GiftSendRequest is fixed, so callers cannot set it.
+     */
+    public q<BaseResult<DonateGiftResponse>> giftReward(String gift, int count, String touser, int enterType, String roomId, int roomHot, String operationKey, int scopeType, int scopeCount) {
+        return getApi("giftReward", key -> getApiService().request(key, fillRequest(new GiftSendRequest(gift, count, touser, enterType, roomId, roomHot, operationKey, scopeType, scopeCount, false)))
+                .b(BackgroundSchedulers.background())
+                .a(MainThreadSchedulers.mainThread()));
+    }
+
+    public q<BaseResult<Data>> deleteCollection(int collectType, String id) {
+        // Uses requestAlternate instead of request, though the body is the same
+        // CollectOperateRequest that collect sends.
+        return getApi("deleteCollection", key -> getApiService().requestAlternate(key, fillRequest(new CollectOperateRequest(collectType, id)))
+                .b(BackgroundSchedulers.background())
+                .a(MainThreadSchedulers.mainThread()));
+    }
+
+    /**
+     * 获取任务详情
+     */
+    public retrofit2.b<BaseResult<QueryTaskStatusBean>> queryTaskStatus(String scene) {
+        // Builds the argument map by hand instead of using fillRequest. Device and caller info are
+        // always added; the token is added only when GlobalApp.TOKEN is neither null nor empty.
+        Map<String, Object> args = new HashMap<>();
+        args.put("device", ParamMaps.deviceInfoMap(GlobalApp.CONTEXT));
+        args.put("caller", ParamMaps.callerInfoMap(GlobalApp.CONTEXT));
+        if (!TextUtils.isEmpty(GlobalApp.TOKEN)) {
+            args.put("token", GlobalApp.TOKEN);
+        }
+
+        // The call is returned without the scheduler steps the observable methods add.
+        return getApiService().queryTaskStatus(scene, args);
+    }
+
+
+    public q<BaseResult<QiniuInfo>> fetchApisRemote() {
+        return getApi("qiniuToken", key -> getApiService().request(key, fillRequest(new BaseRequest()))
+                .b(BackgroundSchedulers.background())
+                .a(MainThreadSchedulers.mainThread()));
+    }
+
+    /**
+     * 领取全部奖励
+     */
+    public retrofit2.b<BaseResult<CelebrateRewardsBean>> receiveAllRewards(@NonNullArg String scene) {
+        Map<String, Object> args = new HashMap<>();
+        args.put("device", ParamMaps.deviceInfoMap(GlobalApp.CONTEXT));
+        args.put("caller", ParamMaps.callerInfoMap(GlobalApp.CONTEXT));
+        if (!TextUtils.isEmpty(GlobalApp.TOKEN)) {
+            args.put("token", GlobalApp.TOKEN);
+        }
+        // Same arguments as queryTaskStatus, plus receiveAll set to true.
+        args.put("receiveAll", true);
+        return getApiService().receiveRewards(scene, args);
+    }
+
+    /**
+     * 查询所有未领取的任务
+     */
+    public q<BaseResult<UnFinishTaskResponse>> getApiCacheKey() {
+        return getApi("forumTaskGetUnreceivedScore", key -> getApiService().requestAlternate(key, fillRequest(new BaseRequest()))
+                .b(BackgroundSchedulers.background())
+                .a(MainThreadSchedulers.mainThread()));
+    }
+
+    /**
+     * 获取礼物配置
+     */
+    public q<BaseResult<GiftInfoResponse>> getGiftInfo() {
+        // Unlike the plain request methods, the result passes through the ResultPredicates success
+        // predicate before the scheduler steps. The key is "getConfig", the same one getConfig
+        // below uses.
+        return getApi("getConfig", key -> getApiService().getGiftInfo(key, fillRequest(new BaseRequest()))
+                .a(ResultPredicates.<GiftInfoResponse>getSuccessPredicate())
+                .b(BackgroundSchedulers.background())
+                .a(MainThreadSchedulers.mainThread()));
+    }
+    /**
+     * 获取大厅配置
+     */
+    public q<BaseResult<Config>> getConfig() {
+        // Same key and predicate as getGiftInfo; only the service method and result type differ.
+        return getApi("getConfig", key -> getApiService().getConfig(key, fillRequest(new BaseRequest()))
+                .a(ResultPredicates.<Config>getSuccessPredicate())
+                .b(BackgroundSchedulers.background())
+                .a(MainThreadSchedulers.mainThread()));
+    }
+
+}

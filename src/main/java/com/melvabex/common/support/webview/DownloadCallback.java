@@ -1,0 +1,7 @@
+package com.melvabex.common.support.webview;
+
+public interface DownloadCallback {
+
+    void onDownload();
+
+}

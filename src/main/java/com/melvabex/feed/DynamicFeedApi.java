@@ -1,0 +1,271 @@
+package com.melvabex.feed;
+
+import com.ixtatec.assistant.ApiFunction;
+import com.ixtatec.assistant.CommentListRequest;
+import com.ixtatec.assistant.DynamicOperateRequest;
+import com.ixtatec.assistant.DynamicOrPostIdRequest;
+import com.ixtatec.assistant.DynamicIdRequest;
+import com.ixtatec.assistant.DynamicPageRequest;
+import com.ixtatec.assistant.FeedListRequest;
+import com.ixtatec.assistant.PageRequest2;
+import com.ixtatec.assistant.PostDynamicCommentRequest;
+import com.ixtatec.assistant.PostPageRequest;
+import com.ixtatec.assistant.PostPublishRequest;
+import com.ixtatec.assistant.ResponseTransformers;
+import com.ixtatec.assistant.RoomDynamicListRequest;
+import com.ixtatec.assistant.SchedulerUtils;
+import com.ixtatec.assistant.SearchRequest;
+import com.ixtatec.assistant.UserPageRequest;
+import com.melvabex.common.base.BaseResult;
+import com.melvabex.common.base.bean.Data;
+import com.melvabex.common.card.m.Card;
+import com.melvabex.common.server.BaseRequest;
+import com.melvabex.common.server.ResultPredicates;
+import com.melvabex.feed.bean.CommentInfoResponse;
+import com.melvabex.feed.bean.DynamicGiftInfoResponse;
+import com.melvabex.feed.bean.FeedDetailResponse;
+import com.melvabex.feed.bean.FollowBean;
+import com.melvabex.feed.bean.GiftBagData;
+import com.melvabex.feed.bean.GroupRoomInfosResponse;
+import com.melvabex.feed.bean.SearchGameListResponse;
+import com.melvabex.feed.bean.SubCommentInfoResponse;
+
+import io.reactivex.q;
+
+import java.util.List;
+
+/**
+ * Feed endpoints returned as q streams. Apart from getGiftBag, each method passes getApi a key
+ * string and a function that takes the url and makes the matching feedService call.
+ */
+public class DynamicFeedApi extends FeedRepository {
+
+    /**
+     * 群聊房间列表
+     */
+    public q<BaseResult<GroupRoomInfosResponse>> getUserGroupRooms() {
+        // Unlike the other methods, this applies only the success predicate. It attaches no
+        // background scheduler and no result transformer.
+        return getApi("mucGetUserRooms"
+                , (String uri) -> feedService.getUserGroupRooms(uri, fillRequest(new BaseRequest()))
+                        .a(ResultPredicates.getSuccessPredicate()));
+    }
+
+    /**
+     * The request is built inside apply, so fillRequest runs each time the function is applied,
+     * not when this method is called. The same holds for every anonymous ApiFunction below.
+     */
+    public q<BaseResult<FeedDetailResponse>> getDynamicDetail(int dynamicId) {
+        return getApi("dynamicDetail",
+                new ApiFunction<String, q<BaseResult<FeedDetailResponse>>>() {
+                    @Override
+                    public q<BaseResult<FeedDetailResponse>> apply(String url) {
+                        return feedService.getDynamicDetail(url, fillRequest(new DynamicIdRequest(dynamicId)))
+                                .b(SchedulerUtils.backgroundScheduler())
+                                .a(ResponseTransformers.resultTransformer());
+                    }
+                });
+    }
+
+    /**
+     * 最新&关注&游戏
+     */
+    public q<BaseResult<FollowBean>> getFollowingsDynamic(int type, long flag, int limit, int gameId) {
+        // type, flag, limit and gameId go into FeedListRequest in that order. Keep the signature
+        // and the constructor in step when either changes.
+        return getApi("followingsDynamic",
+                new ApiFunction<String, q<BaseResult<FollowBean>>>() {
+                    @Override
+                    public q<BaseResult<FollowBean>> apply(String url) {
+                        return feedService.getFollowingsDynamic(url, fillRequest(new FeedListRequest(type, flag, limit, gameId)))
+                                .b(SchedulerUtils.backgroundScheduler())
+                                .a(ResponseTransformers.resultTransformer());
+                    }
+                });
+    }
+
+    /**
+     * 房间动态列表
+     */
+    public q<BaseResult<FollowBean>> getRoomDynamicList(String roomId, int flag, int limit) {
+        return getApi("roomDynamicList",
+                new ApiFunction<String, q<BaseResult<FollowBean>>>() {
+                    @Override
+                    public q<BaseResult<FollowBean>> apply(String url) {
+                        return feedService.getRoomDynamicList(url, fillRequest(new RoomDynamicListRequest(roomId, flag, limit)))
+                                .b(SchedulerUtils.backgroundScheduler())
+                                .a(ResponseTransformers.resultTransformer());
+                    }
+                });
+    }
+
+    /**
+     * 用户动态列表
+     */
+    public q<BaseResult<FollowBean>> getUserDynamicList(int userId, int flag) {
+        return getApi("userDynamicList",
+                new ApiFunction<String, q<BaseResult<FollowBean>>>() {
+                    @Override
+                    public q<BaseResult<FollowBean>> apply(String url) {
+                        return feedService.getUserDynamicList(url, fillRequest(new UserPageRequest(userId, flag)))
+                                .b(SchedulerUtils.backgroundScheduler())
+                                .a(ResponseTransformers.resultTransformer());
+                    }
+                });
+    }
+
+    /**
+     * 发布动态
+     */
+    public q<BaseResult<Data>> postDynamic(String title, List<Card> content, String roomId, List<Integer> tagIds, String xsId, int xsCount) {
+        return getApi("postDynamic",
+                (String url) -> feedService.postDynamic(url, fillRequest(new PostPublishRequest(title, content, roomId, tagIds, xsId, xsCount)))
+                        .b(SchedulerUtils.backgroundScheduler())
+                        .a(ResponseTransformers.resultTransformer()));
+    }
+
+    /**
+     * The success predicate comes before the background scheduler and the result transformer;
+     * getPostCommentList uses the same order. containSub is sent as a String, not a boolean.
+     */
+    public q<BaseResult<CommentInfoResponse>> getCommentList(int dyId, int flag, boolean isHot, String containSub) {
+        return getApi("commentList",
+                new ApiFunction<String, q<BaseResult<CommentInfoResponse>>>() {
+                    @Override
+                    public q<BaseResult<CommentInfoResponse>> apply(String url) throws Exception {
+                        return feedService.getCommentList(url, fillRequest(new CommentListRequest(dyId, flag, isHot, containSub)))
+                                .a(ResultPredicates.getSuccessPredicate())
+                                .b(SchedulerUtils.backgroundScheduler())
+                                .a(ResponseTransformers.resultTransformer());
+                    }
+                });
+    }
+
+    /**
+     * 点赞评论
+     */
+    public q<BaseResult<Data>> likeDynamicComment(int dyId, int parent) {
+        // Like and unlike send the same DynamicOrPostIdRequest(dyId, parent) and differ only in
+        // key and service method. Mirror a change to one in the other.
+        return getApi("likeDynamicComment",
+                new ApiFunction<String, q<BaseResult<Data>>>() {
+                    @Override
+                    public q<BaseResult<Data>> apply(String url) {
+                        return feedService.likeDynamicComment(url, fillRequest(new DynamicOrPostIdRequest(dyId, parent)))
+                                .b(SchedulerUtils.backgroundScheduler())
+                                .a(ResponseTransformers.resultTransformer());
+                    }
+                });
+    }
+
+    /**
+     * 取消点赞
+     */
+    public q<BaseResult<Data>> unlikeDynamicComment(int dyId, int parent) {
+        return getApi("unlikeDynamicComment",
+                new ApiFunction<String, q<BaseResult<Data>>>() {
+                    @Override
+                    public q<BaseResult<Data>> apply(String url) {
+                        return feedService.unlikeDynamicComment(url, fillRequest(new DynamicOrPostIdRequest(dyId, parent)))
+                                .b(SchedulerUtils.backgroundScheduler())
+                                .a(ResponseTransformers.resultTransformer());
+                    }
+                });
+    }
+
+
+    /**
+     * 发动态、回复评论
+     *
+     * @param did     动态id
+     * @param msg     评论内容
+     * @param avatar  @id
+     * @param replyId 回复id
+     */
+    public q<BaseResult<Data>> postDynamicComment(int did, String msg, String avatar, int replyId) {
+        return getApi("postDynamicComment",
+                new ApiFunction<String, q<BaseResult<Data>>>() {
+                    @Override
+                    public q<BaseResult<Data>> apply(String url) throws Exception {
+                        return feedService.postDynamicComment(url, fillRequest(new PostDynamicCommentRequest(did, msg, avatar, replyId)))
+                                .b(SchedulerUtils.backgroundScheduler())
+                                .a(ResponseTransformers.resultTransformer());
+                    }
+                });
+    }
+
+
+    /**
+     * Parameters arrive as (flag, dynamicId), but DynamicPageRequest takes (dynamicId, flag).
+     * Reordering one side without the other puts each value in the wrong slot. The key
+     * "DynamicGiftList" is passed exactly as written, capital D included.
+     */
+    public q<BaseResult<DynamicGiftInfoResponse>> getDynamicGiftList(int flag, int dynamicId) {
+        return getApi("DynamicGiftList",
+                new ApiFunction<String, q<BaseResult<DynamicGiftInfoResponse>>>() {
+                    @Override
+                    public q<BaseResult<DynamicGiftInfoResponse>> apply(String url) throws Exception {
+                        return feedService.getDynamicGiftList(url, fillRequest(new DynamicPageRequest(dynamicId, flag)))
+                                .b(SchedulerUtils.backgroundScheduler())
+                                .a(ResponseTransformers.resultTransformer());
+                    }
+                });
+    }
+
+
+    public q<BaseResult<SearchGameListResponse>> searchGame(String name, int flag) {
+        return getApi("searchGame",
+                new ApiFunction<String, q<BaseResult<SearchGameListResponse>>>() {
+                    @Override
+                    public q<BaseResult<SearchGameListResponse>> apply(String url) {
+                        return feedService.searchGame(url, fillRequest(new SearchRequest(name, flag)))
+                                .b(SchedulerUtils.backgroundScheduler())
+                                .a(ResponseTransformers.resultTransformer());
+                    }
+                });
+    }
+
+    /**
+     * Like getCommentList, this applies the success predicate before the scheduler and the
+     * transformer.
+     */
+    public q<BaseResult<SubCommentInfoResponse>> getPostCommentList(int id, int page) {
+        return getApi("postCommentList",
+                new ApiFunction<String, q<BaseResult<SubCommentInfoResponse>>>() {
+                    @Override
+                    public q<BaseResult<SubCommentInfoResponse>> apply(String url) throws Exception {
+                        return feedService.getPostCommentList(url, fillRequest(new PostPageRequest(id, page)))
+                                .a(ResultPredicates.getSuccessPredicate())
+                                .b(SchedulerUtils.backgroundScheduler())
+                                .a(ResponseTransformers.resultTransformer());
+                    }
+                });
+    }
+
+    /**
+     * state goes through unchecked, together with dynamicId, in DynamicOperateRequest.
+     */
+    public q<BaseResult<Data>> addEssence(int dynamicId, int state) {
+        return getApi("addEssence",
+                new ApiFunction<String, q<BaseResult<Data>>>() {
+                    @Override
+                    public q<BaseResult<Data>> apply(String url) throws Exception {
+                        return feedService.addEssence(url, fillRequest(new DynamicOperateRequest(dynamicId, state)))
+                                .b(SchedulerUtils.backgroundScheduler())
+                                .a(ResponseTransformers.resultTransformer());
+                    }
+                });
+    }
+
+    /**
+     * This does not go through getApi; groupId is handed to the service as its url argument. It
+     * uses the non-null success predicate, while the other filtered calls here use the plain
+     * success predicate.
+     */
+    public q<BaseResult<GiftBagData>> getGiftBag(String groupId, int page) {
+        return feedService.getGiftBag(groupId, fillRequest(new PageRequest2(page)))
+                .a(ResultPredicates.getNonNullSuccessPredicate())
+                .b(SchedulerUtils.backgroundScheduler())
+                .a(ResponseTransformers.resultTransformer());
+    }
+}

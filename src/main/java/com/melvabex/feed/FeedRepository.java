@@ -1,0 +1,14 @@
+package com.melvabex.feed;
+
+import com.melvabex.common.server.ApiProxy;
+import com.melvabex.common.server.RetrofitClient;
+
+/**
+ * Exposes a Retrofit service for the feed API.
+ */
+public class FeedRepository extends ApiProxy {
+    FeedService2 feedService ;
+    {
+        feedService = RetrofitClient.getClient(getBaseUrl()).create(FeedService2.class);
+    }
+}

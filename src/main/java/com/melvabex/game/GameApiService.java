@@ -1,0 +1,263 @@
+package com.melvabex.game;
+
+import android.os.Build;
+
+import com.ixtatec.assistant.BackgroundSchedulers;
+import com.ixtatec.assistant.MainSchedulers;
+import com.ixtatec.assistant.PkgVersionRequest;
+import com.ixtatec.assistant.ModListRequest;
+import com.ixtatec.assistant.LocalModEntry;
+import com.ixtatec.assistant.DeveloperModsRequest;
+import com.ixtatec.assistant.FeedbackRequest;
+import com.ixtatec.assistant.GameIdRequest;
+import com.ixtatec.assistant.GameCommentsRequest;
+import com.ixtatec.assistant.CommentRequest;
+import com.ixtatec.assistant.GameFeedRequest;
+import com.ixtatec.assistant.DynamicReportRequest;
+import com.ixtatec.assistant.GpIdRequest;
+import com.ixtatec.assistant.GpIdDetailRequest;
+import com.ixtatec.assistant.GameIdQueryRequest;
+import com.ixtatec.assistant.TargetRequest;
+import com.ixtatec.assistant.PageRequest3;
+import com.ixtatec.assistant.CommentReplyRequest;
+import com.ixtatec.assistant.CommentPageRequest;
+import com.ixtatec.assistant.PageOnlyRequest;
+import com.ixtatec.assistant.GameRequest;
+import com.ixtatec.assistant.OpenGameRequest;
+import com.ixtatec.assistant.RoomRequest;
+import com.ixtatec.assistant.RoomJoinRequest;
+import com.melvabex.common.base.BaseResult;
+import com.melvabex.common.base.bean.Data;
+import com.melvabex.common.bean.AwardRankingBean;
+import com.melvabex.common.server.ResultPredicates;
+import com.melvabex.game.bean.AddScoreEntity;
+import com.melvabex.game.bean.BackupData;
+import com.melvabex.game.bean.CheckPluginResult;
+import com.melvabex.game.bean.CommentInfoResponse;
+import com.melvabex.game.bean.CommonQuestionPageBean;
+import com.melvabex.game.bean.DeveloperGameResponse;
+import com.melvabex.game.bean.GameDetailInfo;
+import com.melvabex.game.bean.GameGiftGroupData;
+import com.melvabex.game.bean.GamePresentScoreEntity;
+import com.melvabex.game.bean.GetCodeData;
+import com.melvabex.game.bean.GiftBagData;
+import com.melvabex.game.bean.GiftDetail;
+import com.melvabex.game.bean.MoreDownloadInfo;
+import com.melvabex.game.bean.SendCommentResponse;
+import com.melvabex.game.bean.SubCommentInfoResponse;
+
+import io.reactivex.q;
+
+import java.util.List;
+
+import retrofit2.b;
+
+/**
+ * @group 网络请求接口封装
+ */
+public class GameApiService extends GameServiceBase {
+
+    /**
+     * 获取楼中楼评论
+     *
+     * @param id       一级评论id
+     * @param pageNum  分页
+     */
+    public q<BaseResult<SubCommentInfoResponse>> getSubComments(int id, int pageNum) {
+        return getApi("gameCommentDetail", s -> api.fetchSubComments(s, fillRequest(new CommentPageRequest(id, pageNum))).b(BackgroundSchedulers.io()).a(MainSchedulers.mainThread()));
+    }
+
+    /**
+     * 获取常见问题类型
+     *
+     * @param type   问题类型
+     * @param gameId 游戏Id
+     * @return 问题/常见问题
+     */
+    public q<BaseResult<CommonQuestionPageBean>> getCommonQuestions(int type, String gameId) {
+        return getApi("forumFeedbackGetCommon", s -> api.getGameFeed(s, fillRequest(new GameFeedRequest(type, gameId))).b(BackgroundSchedulers.io()).a(MainSchedulers.mainThread()));
+    }
+
+    /**
+     * 礼包码详情
+     *
+     * @param gpid 礼包id
+     * @return 礼包码详情
+     */
+    public q<BaseResult<GiftDetail>> getGiftCodeDetail(long gpid) {
+        return getApi("forumGiftPackageGiftCodeDetail", s -> api.fetchGiftDetail(s, fillRequest(new GpIdDetailRequest(gpid))).b(BackgroundSchedulers.io()).a(MainSchedulers.mainThread()));
+    }
+
+    /**
+     * 礼包列表
+     *
+     * @param gameId 游戏id
+     * @return 礼包列表
+     */
+    public q<BaseResult<GameGiftGroupData>> getGameGiftPackage(String gameId) {
+        return getApi("forumGiftPackageGameGiftPackage", s -> api.fetchGiftGroups(s, fillRequest(new GameIdQueryRequest(gameId))).b(BackgroundSchedulers.io()).a(MainSchedulers.mainThread()));
+    }
+
+    /**
+     * 某个游戏的评论
+     *
+     * @param gameId  游戏id
+     * @param pageNum 页码
+     * @return 评论列表
+     */
+    public q<BaseResult<CommentInfoResponse>> getGameComments(String gameId, int pageNum) {
+        return getApi("gameCommentList", s -> api.fetchComments(s, fillRequest(new GameCommentsRequest(gameId, pageNum))).b(BackgroundSchedulers.io()).a(MainSchedulers.mainThread()));
+    }
+
+    /**
+     * 评论
+     *
+     * @param gameId  游戏id
+     * @param score   评分
+     * @param tagList 标签列表
+     * @param comment 评论
+     * @return 返回刚添加的评论
+     */
+    public q<BaseResult<SendCommentResponse>> submitScore(String gameId, int score, List<Integer> tagList, String comment) {
+        return getApi("scoreGame", s -> api.sendComment(s, fillRequest(new CommentRequest(gameId, score, tagList, comment, Build.MODEL))).b(BackgroundSchedulers.io()).a(MainSchedulers.mainThread()));
+    }
+
+    /**
+     * 获取一个礼包码
+     *
+     * @param gameId 游戏id
+     * @param gpid   礼包id
+     */
+    public q<BaseResult<GetCodeData>> fetchCode(String gameId, long gpid) {
+        return api.fetchCode(gameId, fillRequest(new GpIdRequest(gpid))).b(BackgroundSchedulers.io()).a(MainSchedulers.mainThread());
+    }
+
+    /**
+     * 奖励排行榜
+     *
+     * @param packageName 游戏包名
+     * @param activityKey 挑战活动key
+     * @return 奖励排行榜
+     */
+    public q<BaseResult<AwardRankingBean>> getAwardRanking(String packageName, String activityKey) {
+        return api.fetchRanking(packageName, fillRequest(new RoomRequest(activityKey))).b(BackgroundSchedulers.io()).a(MainSchedulers.mainThread());
+
+    }
+
+    /**
+     * 请求游戏详情
+     *
+     * @param packageName 游戏packageName
+     * @param gameId      游戏id
+     */
+    public q<BaseResult<GameDetailInfo>> getGameDetail(String packageName, String gameId, int type) {
+        return getApi("gameDetail", s -> api.fetchGameDetail(s, fillRequest(new DynamicReportRequest(packageName, gameId, type))).b(BackgroundSchedulers.io()).a(MainSchedulers.mainThread()));
+    }
+
+    /**
+     * 提交意见反馈
+     */
+    public q<BaseResult<Data>> submitFeedback(String platform, String content, String contact, int gameId, String packageName) {
+        return getApi("forumFeedbackSubmit", s -> api.submitFeedback(s, fillRequest(new FeedbackRequest(platform, content, contact, gameId, packageName))).b(BackgroundSchedulers.io()).a(MainSchedulers.mainThread()));
+    }
+
+    /**
+     * 检查本地插件是否可用
+     *
+     * @param localModList 本地插件列表
+     * @return 检查后返回有效插件列表
+     */
+    public q<BaseResult<CheckPluginResult>> checkLocalMods(List<LocalModEntry> localModList) {
+        return getApi("dealUserLocalMod", s -> api.checkPlugin(s, fillRequest(new ModListRequest(localModList))).a(ResultPredicates.getNonNullSuccessPredicate()));
+    }
+
+    /**
+     * 上报进入游戏（启动游戏）
+     */
+    public b<BaseResult<Data>> openGame(String packageName, String gameId, String type) {
+        return api.requestStatus("/download_score/open_game", fillRequest(new OpenGameRequest(packageName, gameId, type)));
+    }
+
+
+    /**
+     * 点赞评论
+     */
+    public q<BaseResult<Data>> likeComment(int targetId, int targetIdType) {
+        return getApi("likeGameComment", s -> api.updateAction(s, fillRequest(new TargetRequest(targetId, targetIdType))).b(BackgroundSchedulers.io()).a(MainSchedulers.mainThread()));
+    }
+
+    /**
+     * 回复评论
+     *
+     * @param commentId 评论id
+     * @param content   回复的内容
+     */
+    public q<BaseResult<Data>> replyComment(int commentId, String content) {
+        return getApi("replyGameComment", s -> api.reportEvent(s, fillRequest(new CommentReplyRequest(commentId, content))).b(BackgroundSchedulers.io()).a(MainSchedulers.mainThread()));
+    }
+
+    /**
+     * 游戏更多下载
+     *
+     * @param gameId 游戏id
+     */
+    public q<BaseResult<MoreDownloadInfo>> getMoreDownloads(String gameId) {
+        return getApi("gameMoreDownload", s -> api.fetchMoreDownloads(s, fillRequest(new GameRequest(gameId))).b(BackgroundSchedulers.io()).a(MainSchedulers.mainThread()));
+    }
+
+    /**
+     * 获取礼包列表
+     */
+    public q<BaseResult<GiftBagData>> getGiftBags(String packageName, int page) {
+        return api.fetchGiftBags(packageName, fillRequest(new PageOnlyRequest(page))).b(BackgroundSchedulers.io()).a(MainSchedulers.mainThread());
+    }
+
+    /**
+     * 取消点赞
+     */
+    public q<BaseResult<Data>> unlikeComment(int targetId, int targetIdType) {
+        return getApi("unlikeGameComment", s -> api.deleteAction(s, fillRequest(new TargetRequest(targetId, targetIdType))).b(BackgroundSchedulers.io()).a(MainSchedulers.mainThread()));
+    }
+
+    /**
+     * 积分领取
+     *
+     * @param packageName 包名
+     */
+    public q<BaseResult<AddScoreEntity>> receiveScore(String packageName) {
+        return api.addScore("/download_score/receive", fillRequest(new GameIdRequest(packageName))).b(BackgroundSchedulers.io()).a(MainSchedulers.mainThread());
+    }
+
+    /**
+     * 获取备份数据
+     *
+     * @param gameId 游戏Id
+     * @param version 游戏版本Code
+     */
+    public q<BaseResult<BackupData>> getBackupData(String gameId, int version) {
+        return getApi("gameApiGetBackupKey", s -> api.fetchBackup(s, fillRequest(new PkgVersionRequest(gameId, version))));
+    }
+
+    /**
+     * 获取开发者游戏接口
+     */
+    public q<BaseResult<DeveloperGameResponse>> fetchDeveloperGame(int developerId, int pageIndex) {
+        return getApi("getDeveloperGame", s -> api.fetchDeveloperGames(s, fillRequest(new DeveloperModsRequest(developerId, pageIndex))).b(BackgroundSchedulers.io()).a(MainSchedulers.mainThread()));
+    }
+
+    /**
+     * 加入用户房间
+     */
+    public q<BaseResult<Data>> joinUserRoom(String roomKey) {
+        return getApi("userJoinRoom", s -> (api.joinRoom(s, fillRequest(new RoomJoinRequest(roomKey)))).a(MainSchedulers.mainThread()).b(BackgroundSchedulers.io()));
+    }
+
+    /**
+     * 用户积分记录
+     */
+    public q<BaseResult<GamePresentScoreEntity>> getPresentScore(String key, int pageIndex) {
+        return api.fetchPresentScore(key, fillRequest(new PageRequest3(pageIndex))).b(BackgroundSchedulers.io()).a(MainSchedulers.mainThread());
+    }
+
+
+}

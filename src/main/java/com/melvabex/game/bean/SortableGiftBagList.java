@@ -1,0 +1,22 @@
+package com.melvabex.game.bean;
+
+import com.ixtatec.assistant.SortableItem;
+
+import java.util.List;
+
+public class SortableGiftBagList implements SortableItem {
+
+    public List<GameGiftBagInfo> gifts;
+
+    public SortableGiftBagList(List<GameGiftBagInfo> gifts) {
+        this.gifts = gifts;
+    }
+
+    /**
+     * Fixed slot 60, just after the dynamic list's 50.
+     */
+    @Override
+    public int getSoretPosition() {
+        return 60;
+    }
+}

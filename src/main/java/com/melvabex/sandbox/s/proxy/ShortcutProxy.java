@@ -1,0 +1,40 @@
+package com.melvabex.sandbox.s.proxy;
+
+import android.app.Activity;
+import android.content.pm.ResolveInfo;
+import android.os.Bundle;
+import android.widget.Toast;
+
+import com.ixtatec.assistant.ActionMapper;
+import com.melvabex.sandbox.SandboxEnv;
+import com.melvabex.sandbox.service.HostConfig;
+import com.melvabex.sandbox.service.PackageBroadcaster;
+
+/***
+ * 快捷方式代理
+ */
+public class ShortcutProxy extends Activity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        PackageBroadcaster broadcaster = PackageBroadcaster.get(this);
+        // null when the launching intent is not a sandbox shortcut.
+        ActionMapper.ShortcutData info = ActionMapper.parseShortcut(getIntent());
+        if (info == null) {
+            finish();
+            return;
+        }
+        ResolveInfo resolveInfo = broadcaster.getPackageService().resolveActivity(info.userId, info.intent, 0);
+        if (resolveInfo == null
+                || resolveInfo.activityInfo == null
+                || !broadcaster.getPackageService().isPackageEnabled(info.userId, resolveInfo.activityInfo.packageName)) {
+            HostConfig hostConfig = SandboxEnv.getHostConfig();
+            final String appName = hostConfig.getAppName();
+            Toast.makeText(getApplicationContext(), appName, Toast.LENGTH_LONG).show();
+        } else {
+            broadcaster.launchActivity(info.userId, info.intent);
+        }
+        finish();
+    }
+}

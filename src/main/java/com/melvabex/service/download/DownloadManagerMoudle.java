@@ -1,0 +1,66 @@
+package com.melvabex.service.download;
+
+import com.ixtatec.assistant.f;
+import com.melvabex.service.account.AccountModule;
+
+/**
+ * Singleton holding the injected download service, plus route shortcuts for the download pages.
+ */
+public class DownloadManagerMoudle {
+
+    private DownloadManagerMoudle() {
+        f.a().a(this);
+    }
+
+    private static DownloadManagerMoudle downloadManagerMoudle;
+
+    public static DownloadManagerMoudle getInstance() {
+        if (downloadManagerMoudle == null) {
+            synchronized (AccountModule.class) {
+                if (downloadManagerMoudle == null) {
+                    downloadManagerMoudle = new DownloadManagerMoudle();
+                }
+            }
+        }
+        return downloadManagerMoudle;
+    }
+
+    /**
+     * Package-private so the Autowired class can set it. getNotificationActivity needs it
+     * non-null.
+     */
+    IDownloadService iDownloadService;
+
+    public IDownloadService getDownloadService() {
+        return iDownloadService;
+    }
+
+    /**
+     * num is sent under "uninstallCount".
+     */
+    public void startPackageCheck(int num) {
+        f.a()
+                .a("/download/packageCheck")
+                .a("uninstallCount", num)
+                .j();
+    }
+
+    /**
+     * Opens the manager on page index 0.
+     */
+    public void startManagerActivity() {
+        startManagerActivity(0);
+    }
+
+    public void startManagerActivity(int pageIndex) {
+        f.a()
+                .a("/download/manager")
+                .a("currPage", pageIndex)
+                .j();
+    }
+
+    public Class getNotificationActivity() {
+        return getDownloadService().getNotificationActivity();
+    }
+
+}

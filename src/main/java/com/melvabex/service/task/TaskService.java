@@ -1,0 +1,10 @@
+package com.melvabex.service.task;
+
+import com.alibaba.android.arouter.facade.template.c;
+
+/**
+ * Looked up by the router at TaskUri.TASK_PROVIDER and cast to this type.
+ */
+public interface TaskService extends c {
+    void cacheTaskCard();
+}

@@ -1,0 +1,41 @@
+package com.melvabex.share;
+
+import com.ixtatec.assistant.IoThread;
+import com.ixtatec.assistant.IdRequest;
+import com.ixtatec.assistant.MainThread;
+import com.ixtatec.assistant.TaskTypeRequest;
+import com.melvabex.common.base.BaseResult;
+import com.melvabex.common.base.bean.Data;
+import com.melvabex.common.server.ApiProxy;
+import com.melvabex.common.server.RetrofitClient;
+import com.melvabex.share.bean.ShareListPageBean;
+
+import io.reactivex.q;
+
+public class ShareRepository extends ApiProxy {
+
+    /**
+     * Built once per repository from getBaseUrl(); the relative paths below are posted against
+     * that base.
+     */
+    private ShareApi api = RetrofitClient.create(getBaseUrl()).createService(ShareApi.class);
+
+    public ShareRepository() {
+    }
+
+
+    public q<BaseResult<ShareListPageBean>> fetchShareList(int taskTypeId) {
+
+        // The request passes through fillRequest before it is posted, so common fields are added
+        // on every call.
+        return api.fetchShareList("/forum/task/get_share_list", fillRequest(new TaskTypeRequest(taskTypeId))).b(IoThread.io()).a(MainThread.mainThread());
+    }
+
+
+    public q<BaseResult<Data>> reportShare(int id) {
+        // Reports a share by id through the same fillRequest step and threading chain as
+        // fetchShareList.
+        return api.reportShare("/forum/task/share", fillRequest(new IdRequest(id))).b(IoThread.io()).a(MainThread.mainThread());
+
+    }
+}
