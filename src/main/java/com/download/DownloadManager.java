@@ -14,9 +14,11 @@ import com.download.task.DownloadListener;
 import com.download.task.DownloadTaskInfo;
 import com.ixtatec.assistant.DownloadDao;
 import com.ixtatec.assistant.DownloadListenerHub;
+import com.ixtatec.assistant.DownloadNotification;
 import com.ixtatec.assistant.DownloadUtils;
 import com.ixtatec.assistant.FileUtils2;
 import com.ixtatec.assistant.SparseItemStore;
+import com.ixtatec.assistant.common.utils.DeviceUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -38,7 +40,7 @@ public class DownloadManager {
 	private static DownloadManager instance;
 	private TaskObserver taskObserver = null;
 	private DownloadListenerHub globalListener = new DownloadListenerHub(
-			new SparseItemStore<DownloadListener>());
+			new SparseItemStore<DownloadNotification>());
 	private DownloadConfig config;
 
 	private DownloadManager() {
@@ -285,7 +287,7 @@ public class DownloadManager {
 		public void onReceive(final Context context, final Intent intent) {
 			// Tasks moved to pendingTasks cannot be found by findTask until wifi returns and puts
 			// them back in activeTasks.
-			if (DownloadUtils.isWifiConnected(context)) {
+			if (DeviceUtils.isWifiConnected(context)) {
 				Iterator<DownloadTask> iterator = pendingTasks.iterator();
 				while (iterator.hasNext()) {
 					DownloadTask task = iterator.next();
@@ -349,7 +351,7 @@ public class DownloadManager {
 		}
 		if (this.config.onlyWifi) {
 			// A task flagged isPassOnlyWifi is allowed through without wifi.
-			if (!DownloadUtils.isWifiConnected(this.config.context)
+			if (!DeviceUtils.isWifiConnected(this.config.context)
 					&& !downloadTaskInfo.isPassOnlyWifi()) {
 				String msg = this.config.context
 						.getString(R.string.download_only_wifi);
@@ -380,7 +382,7 @@ public class DownloadManager {
 		// The wifi-only block also returns true, so true does not mean the task resumed.
 		// isPassOnlyWifi is not consulted here.
 		if (this.config.onlyWifi) {
-			if (!DownloadUtils.isWifiConnected(this.config.context)) {
+			if (!DeviceUtils.isWifiConnected(this.config.context)) {
 				String msg = this.config.context
 						.getString(R.string.download_only_wifi);
 				Toast.makeText(this.config.context, msg, Toast.LENGTH_SHORT)

@@ -4,9 +4,6 @@ import android.annotation.SuppressLint;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.ixtatec.assistant.ActionConsumer;
-import com.ixtatec.assistant.BackgroundSchedulers;
-import com.ixtatec.assistant.UiSchedulers;
 import com.belradex.dao.MessageDao;
 import com.belradex.dao.MessageModel;
 import com.belradex.dao.ThreadModel;
@@ -21,9 +18,9 @@ import com.belradex.im.manager.ComponentHub;
 import com.belradex.im.manager.Constants;
 import com.belradex.im.manager.XmppManager;
 
-import io.reactivex.w;
-import io.reactivex.x;
-import io.reactivex.z;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
 
 import java.util.List;
 import java.util.UUID;
@@ -34,18 +31,21 @@ import org.jivesoftware.smackx.delay.packet.DelayInformation;
 import org.jxmpp.jid.BareJid;
 import org.jxmpp.jid.Jid;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 public class MessageConverter {
 
-    public static w<MessageModel> parseMessage(final Message message) {
+    public static Single<MessageModel> parseMessage(final Message message) {
         BareJid fromJid = message.getFrom().asBareJid();
         return parseMessageFor(message, fromJid.toString());
     }
 
-    public static w<MessageModel> parseMessageFor(final Message message, final String defaultEntityId) {
-        return w.a(new z<MessageModel>() {
+    public static Single<MessageModel> parseMessageFor(final Message message, final String defaultEntityId) {
+        return Single.a(new SingleOnSubscribe<MessageModel>() {
             @SuppressLint("CheckResult")
             @Override
-            public void a(x<MessageModel> emitter) throws Exception {
+            public void a(SingleEmitter<MessageModel> emitter) throws Exception {
                 XmppType.Type xmppType = XmppType.typeOf(message);
                 if (xmppType != XmppType.Type.unknow) {
 
@@ -137,7 +137,7 @@ public class MessageConverter {
                                 emitter.onSuccess(model);
                             } else {
                                 ComponentHub.getInstance().userLoader.observeCachedUser(fromJid.asBareJid().toString())
-                                        .c(new ActionConsumer() {
+                                        .c(new Consumer() {
                                             public void onUserLoaded(User user) {
                                                 model.setUserId(user.getId());
                                                 finalThreadModel.addUser(user);
@@ -158,10 +158,10 @@ public class MessageConverter {
                     }
                 }
             }
-        }).b(BackgroundSchedulers.io()).a(UiSchedulers.mainThread());
+        }).b(Schedulers.io()).a(AndroidSchedulers.mainThread());
     }
 
-    public static w<MessageModel> parseSentMessage(Message message) {
+    public static Single<MessageModel> parseSentMessage(Message message) {
         final BareJid toJid = message.getTo().asBareJid();
         return parseMessageFor(message, toJid.toString());
     }

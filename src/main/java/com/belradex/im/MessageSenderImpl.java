@@ -1,6 +1,5 @@
 package com.belradex.im;
 
-import com.ixtatec.assistant.ActionConsumer;
 import com.ixtatec.assistant.IoScheduler;
 import com.ixtatec.assistant.MainScheduler;
 import com.belradex.dao.MessageModel;
@@ -25,6 +24,7 @@ import org.jivesoftware.smackx.httpfileupload.HttpFileUploadManager;
 import org.jivesoftware.smackx.httpfileupload.UploadProgressListener;
 import org.jxmpp.jid.DomainBareJid;
 
+import io.reactivex.functions.Consumer;
 /**
  * Front end over ChatSender. Methods that create a message add it to the thread first, and file
  * and image methods also emit it locally before the upload starts.
@@ -44,7 +44,7 @@ public class MessageSenderImpl implements MessageSender {
                 messageModel.setMessageState(MessageState.Sending.getState());
                 // Inner emissions arrive on the main thread and are relayed to the outer emitter,
                 // whose observeOn dispatches them again.
-                ChatSender.sendMessage(messageModel).subscribe(new ActionConsumer() {
+                ChatSender.sendMessage(messageModel).subscribe(new Consumer() {
                     public void onMessage(MessageDetail messageDetail) {
                         emitter.onNext(messageDetail);
                     }
@@ -100,7 +100,7 @@ public class MessageSenderImpl implements MessageSender {
                         }
                         // Sending waits for the upload result, so the remote copy is not sent
                         // before the upload finishes.
-                        ChatSender.sendMessage(messageModel1).subscribe(new ActionConsumer() {
+                        ChatSender.sendMessage(messageModel1).subscribe(new Consumer() {
                             public void onMessage(MessageDetail messageDetail) {
                                 messageModel1.setMessageState(MessageState.SendSuccess.getState());
                                 messageModel1.update();
@@ -158,7 +158,7 @@ public class MessageSenderImpl implements MessageSender {
                         if (uploadResult.isSuccess()) {
                             messageModel.setExtensionElement("ImageUrl", uploadResult.url);
                         }
-                        ChatSender.sendMessage(messageModel).subscribe(new ActionConsumer() {
+                        ChatSender.sendMessage(messageModel).subscribe(new Consumer() {
                             public void onMessage(MessageDetail messageDetail) {
                                 messageModel.setMessageState(MessageState.SendSuccess.getState());
                                 messageModel.update();
@@ -194,7 +194,7 @@ public class MessageSenderImpl implements MessageSender {
             public void subscribe(final ObservableEmitter<MessageDetail> emitter) {
                 // Same flow as sendMessage: the model is not added to the thread here.
                 messageModel.setMessageState(MessageState.Sending.getState());
-                ChatSender.sendMessage(messageModel).subscribe(new ActionConsumer() {
+                ChatSender.sendMessage(messageModel).subscribe(new Consumer() {
                     public void onMessage(MessageDetail messageDetail) {
                         emitter.onNext(messageDetail);
                     }
@@ -251,7 +251,7 @@ public class MessageSenderImpl implements MessageSender {
                         if (uploadResult.isSuccess()) {
                             messageModel.setExtensionElement("ImageUrl", uploadResult.url);
                         }
-                        ChatSender.sendMessage(messageModel).subscribe(new ActionConsumer() {
+                        ChatSender.sendMessage(messageModel).subscribe(new Consumer() {
                             public void onMessage(MessageDetail messageDetail) {
                                 messageModel.setMessageState(MessageState.SendSuccess.getState());
                                 messageModel.update();
@@ -311,7 +311,7 @@ public class MessageSenderImpl implements MessageSender {
                         if (uploadResult.isSuccess()) {
                             messageModel.setExtensionElement("ImageUrl", uploadResult.url);
                         }
-                        ChatSender.sendMessage(messageModel).subscribe(new ActionConsumer() {
+                        ChatSender.sendMessage(messageModel).subscribe(new Consumer() {
                             public void onMessage(MessageDetail messageDetail) {
                                 messageModel.setMessageState(MessageState.SendSuccess.getState());
                                 messageModel.update();
@@ -354,7 +354,7 @@ public class MessageSenderImpl implements MessageSender {
                 // AtJid is always set, even when atJid is null.
                 messageModel.setExtensionElement("AtJid", atJid);
                 threadModel.addMessage(messageModel);
-                ChatSender.sendMessage(messageModel).subscribe(new ActionConsumer() {
+                ChatSender.sendMessage(messageModel).subscribe(new Consumer() {
                     public void onMessage(MessageDetail messageDetail) {
                         e.onNext(messageDetail);
                     }
@@ -382,7 +382,7 @@ public class MessageSenderImpl implements MessageSender {
                 messageModel.setType(MessageType.PRIVATE_TEXT.getType());
                 messageModel.setExtensionElement(extras);
                 threadModel.addMessage(messageModel);
-                ChatSender.sendMessage(messageModel).subscribe(new ActionConsumer() {
+                ChatSender.sendMessage(messageModel).subscribe(new Consumer() {
                     public void onMessage(MessageDetail messageDetail) {
                         e.onNext(messageDetail);
                     }
@@ -410,7 +410,7 @@ public class MessageSenderImpl implements MessageSender {
                 messageModel.setType(MessageType.Diamond.getType());
                 messageModel.setExtensionElement(extras);
                 threadModel.addMessage(messageModel);
-                ChatSender.sendMessage(messageModel).subscribe(new ActionConsumer() {
+                ChatSender.sendMessage(messageModel).subscribe(new Consumer() {
                     public void onMessage(MessageDetail messageDetail) {
                         e.onNext(messageDetail);
                     }
@@ -432,7 +432,7 @@ public class MessageSenderImpl implements MessageSender {
                 // The existing model is reused and not added to the thread again, so a resend does
                 // not duplicate the entry. Its state goes back to Sending before sending.
                 messageModel.setMessageState(MessageState.Sending.getState());
-                ChatSender.sendMessage(messageModel).subscribe(new ActionConsumer() {
+                ChatSender.sendMessage(messageModel).subscribe(new Consumer() {
                     public void onMessage(MessageDetail messageDetail) {
                         emitter.onNext(messageDetail);
                     }
@@ -461,7 +461,7 @@ public class MessageSenderImpl implements MessageSender {
                 messageModel.setType(MessageType.SHARE.getType());
                 messageModel.setExtensionElement(extras);
                 threadModel.addMessage(messageModel);
-                ChatSender.sendMessage(messageModel).subscribe(new ActionConsumer() {
+                ChatSender.sendMessage(messageModel).subscribe(new Consumer() {
                     public void onMessage(MessageDetail messageDetail) {
                         e.onNext(messageDetail);
                     }

@@ -12,6 +12,7 @@ import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smackx.carbons.CarbonCopyReceivedListener;
 import org.jivesoftware.smackx.carbons.packet.CarbonExtension;
 
+import io.reactivex.functions.Consumer;
 /**
  * Turns XMPP carbon copies into MessageEvents on the shared message bus.
  */
@@ -26,7 +27,7 @@ public class CarbonCopyListener implements CarbonCopyReceivedListener {
         // CarbonCopyMessage. Received copies go through the normal parser and are posted as
         // ReceiveMessage. Any other direction is dropped.
         if (CarbonExtension.Direction.sent == direction) {
-            MessageConverter.parseSentMessage(message).a(new ActionConsumer() {
+            MessageConverter.parseSentMessage(message).a(new Consumer() {
 
                 @Override
                 public void accept(Object o) throws Exception {
@@ -40,7 +41,7 @@ public class CarbonCopyListener implements CarbonCopyReceivedListener {
                 }
             });
         } else if (CarbonExtension.Direction.received == direction) {
-            MessageConverter.parseMessage(message).a(new ActionConsumer() {
+            MessageConverter.parseMessage(message).a(new Consumer() {
 
                 @Override
                 public void accept(Object o) throws Exception {

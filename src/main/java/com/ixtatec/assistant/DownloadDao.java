@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.download.task.DownloadTaskInfo;
+import com.liulishuo.okdownload.DownloadTask;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -209,6 +210,86 @@ public class DownloadDao {
         SQLiteDatabase db = getDbHelper(context).getWritableDatabase();
         return db.delete(TABLE, COL_ID + "=?", new String[]{String.valueOf(id)});
     }
+
+    /**
+     * Records an okdownload task (by its okdownload id) with its url, file, type, title and
+     * extras, replacing an earlier record of the same id. Returns the row id or -1.
+     */
+    public synchronized static long saveOkTask(Context context, DownloadTask task) {
+        if (context == null || task == null) return -1;
+        ContentValues values = new ContentValues();
+        values.put(OK_COL_TASK_ID, task.getId());
+        values.put(OK_COL_URL, task.getUrl());
+        File parent = task.getParentFile();
+        values.put(OK_COL_PARENT, parent == null ? null : parent.getAbsolutePath());
+        values.put(OK_COL_FILENAME, task.getFilename());
+        values.put(OK_COL_RES_TYPE, DownloadTaskTags.getResType(task));
+        values.put(OK_COL_TITLE, DownloadTaskTags.getTitle(task));
+        values.put(OK_COL_EXTRA, DownloadTaskTags.getExtras(task));
+        values.put(OK_COL_CTIME, System.currentTimeMillis());
+        SQLiteDatabase db = getDbHelper(context).getWritableDatabase();
+        return db.insertWithOnConflict(OK_TABLE, null, values, SQLiteDatabase.CONFLICT_REPLACE);
+    }
+
+    public static OkTaskRecord queryOkTask(Context context, int taskId) {
+        if (context == null) return null;
+        SQLiteDatabase db = getDbHelper(context).getWritableDatabase();
+        Cursor cursor = db.query(OK_TABLE, null, OK_COL_TASK_ID + "=?",
+                new String[]{String.valueOf(taskId)}, null, null, null);
+        List<OkTaskRecord> list = parseOkTaskList(cursor);
+        return list.isEmpty() ? null : list.get(0);
+    }
+
+    /**
+     * Every recorded okdownload task, newest first.
+     */
+    public static List<OkTaskRecord> queryOkTasks(Context context) {
+        if (context == null) return new ArrayList<>();
+        SQLiteDatabase db = getDbHelper(context).getWritableDatabase();
+        Cursor cursor = db.query(OK_TABLE, null, null, null, null, null, OK_COL_CTIME + " DESC");
+        return parseOkTaskList(cursor);
+    }
+
+    public synchronized static int deleteOkTask(Context context, int taskId) {
+        if (context == null) return -1;
+        SQLiteDatabase db = getDbHelper(context).getWritableDatabase();
+        return db.delete(OK_TABLE, OK_COL_TASK_ID + "=?", new String[]{String.valueOf(taskId)});
+    }
+
+    private static List<OkTaskRecord> parseOkTaskList(Cursor cursor) {
+        List<OkTaskRecord> list = new ArrayList<>();
+        try {
+            if (cursor != null && cursor.moveToFirst()) {
+                do {
+                    OkTaskRecord record = new OkTaskRecord();
+                    record.taskId = cursor.getInt(cursor.getColumnIndex(OK_COL_TASK_ID));
+                    record.url = cursor.getString(cursor.getColumnIndex(OK_COL_URL));
+                    record.parentPath = cursor.getString(cursor.getColumnIndex(OK_COL_PARENT));
+                    record.filename = cursor.getString(cursor.getColumnIndex(OK_COL_FILENAME));
+                    record.resType = cursor.getInt(cursor.getColumnIndex(OK_COL_RES_TYPE));
+                    record.title = cursor.getString(cursor.getColumnIndex(OK_COL_TITLE));
+                    record.extra = cursor.getString(cursor.getColumnIndex(OK_COL_EXTRA));
+                    record.createTime = cursor.getLong(cursor.getColumnIndex(OK_COL_CTIME));
+                    list.add(record);
+                } while (cursor.moveToNext());
+            }
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+        return list;
+    }
+
+    public static final String OK_TABLE = "ok_task_table";
+    public static final String OK_COL_TASK_ID = "task_id";
+    public static final String OK_COL_URL = "url";
+    public static final String OK_COL_PARENT = "parent_path";
+    public static final String OK_COL_FILENAME = "filename";
+    public static final String OK_COL_RES_TYPE = "res_type";
+    public static final String OK_COL_TITLE = "title";
+    public static final String OK_COL_EXTRA = "extra";
+    public static final String OK_COL_CTIME = "create_time";
 
     public static final String DOWN_DB = "yy_download.db";
 

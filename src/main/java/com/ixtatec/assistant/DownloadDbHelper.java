@@ -34,6 +34,24 @@ public class DownloadDbHelper extends SQLiteOpenHelper {
                 "create_time INTEGER);");
     }
 
+    /**
+     * The okdownload task records (DownloadDao.saveOkTask) live in their own table, created on
+     * first open whatever the stored version.
+     */
+    @Override
+    public void onOpen(SQLiteDatabase db) {
+        super.onOpen(db);
+        db.execSQL("CREATE TABLE IF NOT EXISTS ok_task_table (" +
+                "task_id INTEGER PRIMARY KEY, " +
+                "url TEXT, " +
+                "parent_path TEXT, " +
+                "filename TEXT, " +
+                "res_type INTEGER, " +
+                "title TEXT, " +
+                "extra TEXT, " +
+                "create_time INTEGER);");
+    }
+
     @Override
     public void onDowngrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // Any version change, down or up, drops the table and recreates it empty, so stored

@@ -3,7 +3,10 @@ package com.ixtatec.assistant;
 import com.download.DownloadManager;
 import com.download.task.DownloadTaskInfo;
 import com.download.task.DownloadTaskListener;
+import com.liulishuo.okdownload.DownloadTask;
+import com.liulishuo.okdownload.OkDownload;
 import com.liulishuo.okdownload.StatusUtil;
+import com.liulishuo.okdownload.core.breakpoint.BreakpointInfo;
 
 import java.io.File;
 
@@ -32,15 +35,16 @@ public class DownloadTaskUtils {
     /**
      * 删除下载记录和文件
      */
-    public static void deleteDownloadFile(com.liulishuo.okdownload.d task) {
-        int id = com.liulishuo.okdownload.f.j().c().b(task);
+    public static void deleteDownloadFile(DownloadTask task) {
+        int id = OkDownload.with().breakpointStore().findOrCreateId(task);
         // The file and the record are removed only when StatusUtil returns info for the task.
         // Otherwise nothing is deleted.
-        DownloadFileInfo info = StatusUtil.d(task);
+        BreakpointInfo info = StatusUtil.getCurrentInfo(task);
         if (info != null) {
             File temp = info.getFile();
             temp.delete();
-            com.liulishuo.okdownload.f.j().c().b(id);
+            OkDownload.with().breakpointStore().remove(id);
+            DownloadDao.deleteOkTask(OkDownload.with().context(), id);
         }
     }
 

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.os.Environment;
 import android.text.TextUtils;
 
+import com.download.task.DownloadTaskInfo;
+import com.liulishuo.okdownload.DownloadTask;
 import com.melvabex.common.GlobalApp;
 
 import java.io.File;
@@ -24,7 +26,7 @@ public class DownloadUtils {
      * @param tag        用户任意携带的标签
      * @param jsonExtras 存放json格式的附加信息
      */
-    public static com.liulishuo.okdownload.d createTask(String url, int resType, String tag, String jsonExtras) {
+    public static DownloadTask createTask(String url, int resType, String tag, String jsonExtras) {
         return createTaskWithExtras(url, resType, null, tag, jsonExtras);
     }
 
@@ -35,15 +37,15 @@ public class DownloadUtils {
      * @param tag        用户任意携带的标签
      * @param jsonExtras 存放json格式的附加信息
      */
-    public static com.liulishuo.okdownload.d createTaskWithExtras(String url, int resType, String filename, String tag, String jsonExtras) {
+    public static DownloadTask createTaskWithExtras(String url, int resType, String filename, String tag, String jsonExtras) {
         // A null or empty filename falls back to a name derived from the URL.
-        com.liulishuo.okdownload.d task = new com.liulishuo.okdownload.d.a(url, getDownloadDir(resType).getAbsolutePath(), TextUtils.isEmpty(filename) ? fileNameFromUrl(url) : filename)
-                .a(1500)
-                .b(false)
-                .a(true)
-                .a();
-        task.a(resType);
-        task.c(tag);
+        DownloadTask task = new DownloadTask.Builder(url, getDownloadDir(resType).getAbsolutePath(), TextUtils.isEmpty(filename) ? fileNameFromUrl(url) : filename)
+                .setMinIntervalMillisCallbackProcess(1500)
+                .setPassIfAlreadyCompleted(false)
+                .setAutoCallbackToUIThread(true)
+                .build();
+        DownloadTaskTags.setResType(task, resType);
+        DownloadTaskTags.setTitle(task, tag);
         // Every top-level key of the JSON object is copied onto the task. Malformed JSON is
         // silently ignored, and keys copied before a failure stay on the task.
         if (!TextUtils.isEmpty(jsonExtras)) {
@@ -52,12 +54,26 @@ public class DownloadUtils {
                 Iterator<String> iterator = jsonObject.keys();
                 while (iterator.hasNext()) {
                     String k = iterator.next();
-                    task.a(k, jsonObject.get(k));
+                    DownloadTaskTags.putExtra(task, k, jsonObject.get(k));
                 }
             } catch (final Exception ignore) {
             }
         }
         return task;
+    }
+
+    /**
+     * Record for the legacy downloader (com.download.DownloadManager).
+     */
+    public static DownloadTaskInfo createTaskInfo(String downloadId, int type, String title, String url, String filePath, String extra) {
+        DownloadTaskInfo info = new DownloadTaskInfo();
+        info.setDownloadId(downloadId);
+        info.setType(type);
+        info.setTitle(title);
+        info.setUrl(url);
+        info.setFilePath(filePath);
+        info.setExtra(extra);
+        return info;
     }
 
     /**

@@ -34,9 +34,10 @@ import java.util.HashMap;
 import java.util.List;
 
 import io.reactivex.ab;
-import io.reactivex.w;
-import io.reactivex.z;
+import io.reactivex.Single;
+import io.reactivex.SingleOnSubscribe;
 
+import io.reactivex.functions.Consumer;
 @SuppressLint("ValidFragment")
 public class FavoriteHomeFragment extends BaseFragment {
     private MyGameView gameView;
@@ -129,7 +130,7 @@ public class FavoriteHomeFragment extends BaseFragment {
                                 // The merge into FavoriteGameStore runs through RxTransformer. The
                                 // emitted list has no consumer; the chain exists only for the
                                 // merge.
-                                addDisposable(w.a((z<Object>) emitter -> {
+                                addDisposable(Single.a((SingleOnSubscribe<Object>) emitter -> {
                                     List<FavoriteGameInfo> favoriteGameInfos = collectSyncBeanBaseResult.getData().getGames();
                                     FavoriteGameStore.mergeGames(favoriteGameInfos);//合并收藏的游戏
                                     emitter.onSuccess(favoriteGameInfos);
@@ -143,7 +144,7 @@ public class FavoriteHomeFragment extends BaseFragment {
     private void loadLocalGames() {
         // Builds one InstalledGameInfo per sandbox package, and the finished list goes to
         // gameView.
-        addDisposable(w.a((z<List<InstalledGameInfo>>) emitter -> {
+        addDisposable(Single.a((SingleOnSubscribe<List<InstalledGameInfo>>) emitter -> {
                 List<IPackageInfo> packageInfos = SandboxModule.getInstance().getLocalPackagesNew();//获取沙盒的数据
                 // 获取Mod信息
                 String requestModFeeds = MmkvStore.getInstance().getString("requestModFeeds");
@@ -180,7 +181,7 @@ public class FavoriteHomeFragment extends BaseFragment {
 
                 }
                 emitter.onSuccess(installedGameInfos);
-        }).a((ab) RxTransformer::transform).a((ActionConsumer<List<InstalledGameInfo>>) installedGameInfos -> {
+        }).a((ab) RxTransformer::transform).a((Consumer<List<InstalledGameInfo>>) installedGameInfos -> {
                gameView.setMyGameView(installedGameInfos);
         }));
     }

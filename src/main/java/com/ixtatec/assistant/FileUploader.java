@@ -6,7 +6,7 @@ import android.webkit.MimeTypeMap;
 import com.belradex.im.bean.UploadResult;
 import com.belradex.im.manager.XmppManager;
 
-import io.reactivex.r;
+import io.reactivex.ObservableEmitter;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -180,10 +180,10 @@ public class FileUploader {
      * Emits one UploadResult and then completes, or emits an error. The result holds the local
      * path and the get URL, twice.
      */
-    public io.reactivex.q<UploadResult> upload(File uploadFile, UploadProgressListener listener, DomainBareJid domainnamesrv) {
-        return io.reactivex.q.a(new io.reactivex.s<UploadResult>() {
+    public io.reactivex.Observable<UploadResult> upload(File uploadFile, UploadProgressListener listener, DomainBareJid domainnamesrv) {
+        return io.reactivex.Observable.a(new io.reactivex.ObservableOnSubscribe<UploadResult>() {
             @Override
-            public void a(r<UploadResult> e) {
+            public void a(ObservableEmitter<UploadResult> e) {
                 XMPPTCPConnection connection = XmppManager.getInstance().getConnection();
                 // With no connection nothing is emitted: no item, no completion and no error.
                 if (connection != null) {

@@ -9,6 +9,8 @@ import com.melvabex.common.server.BaseRequest;
 import com.melvabex.common.server.RetrofitClient;
 import com.melvabex.common.server.ResultPredicates;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 public class GameApiClient extends ApiProxy {
 
     /**
@@ -17,15 +19,15 @@ public class GameApiClient extends ApiProxy {
     GameApiService api = RetrofitClient.create(ApiHolder.getInstance().getConfig().getBaseUrl())
             .createService(GameApiService.class);
 
-    public io.reactivex.q<BaseResult<UpgradeInfo>> fetchLatestVersion() {
+    public io.reactivex.Observable<BaseResult<UpgradeInfo>> fetchLatestVersion() {
         // Each call passes its name to getApi and forwards the supplied string as the func
         // argument.
-        return getApi("gameApiGetLatestVersionInfo", s -> api.getLatestVersion(s, fillRequest(new BaseRequest())).a(acg.a()).b(ade.b()));
+        return getApi("gameApiGetLatestVersionInfo", s -> api.getLatestVersion(s, fillRequest(new BaseRequest())).a(AndroidSchedulers.mainThread()).b(Schedulers.io()));
     }
 
-    public io.reactivex.q<BaseResult<HotSearchBean>> fetchHotWords() {
+    public io.reactivex.Observable<BaseResult<HotSearchBean>> fetchHotWords() {
         // Unlike the version call, this one also applies the non-null success predicate.
-        return getApi("getHotWords", s -> api.getHotWords(s, fillRequest(new BaseRequest())).a(ResultPredicates.getNonNullSuccessPredicate()).b(ade.b()).a(acg.a()));
+        return getApi("getHotWords", s -> api.getHotWords(s, fillRequest(new BaseRequest())).a(ResultPredicates.getNonNullSuccessPredicate()).b(Schedulers.io()).a(AndroidSchedulers.mainThread()));
     }
 
 }

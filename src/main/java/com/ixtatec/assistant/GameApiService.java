@@ -5,6 +5,9 @@ import com.melvabex.common.base.BaseResult;
 import com.melvabex.common.bean.UpgradeInfo;
 import com.melvabex.common.server.BaseRequest;
 
+import retrofit2.http.Body;
+import retrofit2.http.POST;
+import retrofit2.http.Url;
 /**
  * Both calls take the same arguments, a function name and a BaseRequest; only the result type
  * differs.
@@ -14,13 +17,13 @@ public interface GameApiService {
     /**
      * 获取最新版本信息
      */
-    @afx
-    io.reactivex.q<BaseResult<UpgradeInfo>> getLatestVersion(@agg String func, @afj BaseRequest base);
+    @POST
+    io.reactivex.Observable<BaseResult<UpgradeInfo>> getLatestVersion(@Url String func, @Body BaseRequest base);
 
     /**
      * 获取热词
      */
-    @afx
-    io.reactivex.q<BaseResult<HotSearchBean>> getHotWords(@agg String func, @afj BaseRequest base);
+    @POST
+    io.reactivex.Observable<BaseResult<HotSearchBean>> getHotWords(@Url String func, @Body BaseRequest base);
 
 }

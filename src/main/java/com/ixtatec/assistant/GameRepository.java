@@ -16,12 +16,15 @@ import com.melvabex.downmanager.bean.SandBoxSelfGameData;
 import com.melvabex.downmanager.bean.UpgradeGamesRequest;
 import com.melvabex.service.sandbox.SandboxModule;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 /**
  * Builds the upgrade check, download and random recommendation requests. Each is sent through
  * getApi with a key naming the API, and the callback receives the resolved string as its path
@@ -33,7 +36,7 @@ public class GameRepository extends UpgradeViewModel {
      * Gathers version code, package name and label for every device package and every sandbox
      * package, then sends them all in one upgrade request.
      */
-    public q<BaseResult<SandBoxSelfGameData>> getUpgradeGames() {
+    public Observable<BaseResult<SandBoxSelfGameData>> getUpgradeGames() {
         // Final so the callback below can read it. It is fully built before getApi is called.
         final List<ApkBean> list = new ArrayList<>();
         PackageManager packageManager = AppContext.CONTEXT.getPackageManager();
@@ -71,10 +74,10 @@ public class GameRepository extends UpgradeViewModel {
         }
         // This runs even when collection threw part way. The request then carries only the entries
         // added before the exception, possibly none.
-        return getApi("gameApiGetUpgradeGames", new acr<String, q<BaseResult<SandBoxSelfGameData>>>() {
+        return getApi("gameApiGetUpgradeGames", new Function<String, Observable<BaseResult<SandBoxSelfGameData>>>() {
             @Override
-            public q<BaseResult<SandBoxSelfGameData>> apply(String api) throws Exception {
-                return gameService.getUpgradeGames(api, fillRequest(new UpgradeGamesRequest(list))).a(acg.a()).b(ade.b());
+            public Observable<BaseResult<SandBoxSelfGameData>> apply(String api) throws Exception {
+                return gameService.getUpgradeGames(api, fillRequest(new UpgradeGamesRequest(list))).a(AndroidSchedulers.mainThread()).b(Schedulers.io());
             }
         });
     }
@@ -83,22 +86,22 @@ public class GameRepository extends UpgradeViewModel {
     /**
      * Both arguments are final because the callback captures them.
      */
-    public q<BaseResult<Data>> downloadGame(final String gameId, final String pkgName) {
-        return getApi("downloadGame", new acr<String, q<BaseResult<Data>>>() {
+    public Observable<BaseResult<Data>> downloadGame(final String gameId, final String pkgName) {
+        return getApi("downloadGame", new Function<String, Observable<BaseResult<Data>>>() {
             @Override
-            public q<BaseResult<Data>> apply(String api) throws Exception {
-                return gameService.downloadGame(api, fillRequest(new DownloadGameRequest(gameId, pkgName))).a(acg.a()).b(ade.b());
+            public Observable<BaseResult<Data>> apply(String api) throws Exception {
+                return gameService.downloadGame(api, fillRequest(new DownloadGameRequest(gameId, pkgName))).a(AndroidSchedulers.mainThread()).b(Schedulers.io());
             }
         });
     }
 
-    public q<BaseResult<RecommonBean>> getRandomRecommendGame() {
-        return getApi("randomRecommendGame", new acr<String, q<BaseResult<RecommonBean>>>() {
+    public Observable<BaseResult<RecommonBean>> getRandomRecommendGame() {
+        return getApi("randomRecommendGame", new Function<String, Observable<BaseResult<RecommonBean>>>() {
             @Override
-            public q<BaseResult<RecommonBean>> apply(String apiName) throws Exception {
+            public Observable<BaseResult<RecommonBean>> apply(String apiName) throws Exception {
                 // Unlike the other two calls, this result is first filtered by
                 // ResultFilters.getNonNullSuccessPredicate().
-                return gameService.getRandomRecommend(apiName, fillRequest(new CommonRequest())).a(ResultFilters.<RecommonBean>getNonNullSuccessPredicate()).a(acg.a()).b(ade.b());
+                return gameService.getRandomRecommend(apiName, fillRequest(new CommonRequest())).a(ResultFilters.<RecommonBean>getNonNullSuccessPredicate()).a(AndroidSchedulers.mainThread()).b(Schedulers.io());
             }
         });
 

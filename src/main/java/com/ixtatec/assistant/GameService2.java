@@ -8,19 +8,22 @@ import com.melvabex.downmanager.bean.RecommonBean;
 import com.melvabex.downmanager.bean.SandBoxSelfGameData;
 import com.melvabex.downmanager.bean.UpgradeGamesRequest;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
+import retrofit2.http.Body;
+import retrofit2.http.POST;
+import retrofit2.http.Url;
 /**
  * Every call takes the string that getApi hands to GameRepository's callbacks as path, plus a
  * request body built through fillRequest.
  */
 public interface GameService2 {
-    @afx
-    q<BaseResult<RecommonBean>> getRandomRecommend(@agg String path, @afj CommonRequest request);
+    @POST
+    Observable<BaseResult<RecommonBean>> getRandomRecommend(@Url String path, @Body CommonRequest request);
 
-    @afx
-    q<BaseResult<Data>> downloadGame(@agg String path, @afj DownloadGameRequest request);
+    @POST
+    Observable<BaseResult<Data>> downloadGame(@Url String path, @Body DownloadGameRequest request);
 
-    @afx
-    q<BaseResult<SandBoxSelfGameData>> getUpgradeGames(@agg String path, @afj UpgradeGamesRequest request);
+    @POST
+    Observable<BaseResult<SandBoxSelfGameData>> getUpgradeGames(@Url String path, @Body UpgradeGamesRequest request);
 }

@@ -13,10 +13,11 @@ import com.belradex.im.manager.ComponentHub;
 import java.util.ArrayList;
 import java.util.List;
 
+import io.reactivex.functions.Consumer;
 /**
  * Stateless singleton that stores group rooms from a server result and then joins them.
  */
-public class GroupRoomSaver implements ActionConsumer {
+public class GroupRoomSaver implements Consumer {
     public static final GroupRoomSaver INSTANCE = new GroupRoomSaver();
     private GroupRoomSaver () {}
 

@@ -13,6 +13,7 @@ import org.jivesoftware.smack.chat2.IncomingChatMessageListener;
 import org.jivesoftware.smack.packet.Message;
 import org.jxmpp.jid.EntityBareJid;
 
+import io.reactivex.functions.Consumer;
 /**
  * Posts every incoming chat message to the shared bus as a ReceiveMessage event, the same event
  * type the received-carbon path posts.
@@ -22,7 +23,7 @@ public class IncomingMessageListener implements IncomingChatMessageListener {
     @Override
     public void newIncomingMessage(EntityBareJid entityBareJid, Message message, Chat chat) {
         Log.e("<XMPP_Incoming>", "newIncomingMessage : from = " + entityBareJid.toString() + " Message = " + message.toXML().toString() + " Chat = " + chat.toString());
-        MessageConverter.parseMessage(message).a(new ActionConsumer() {
+        MessageConverter.parseMessage(message).a(new Consumer() {
 
             @Override
             public void accept(Object o) throws Exception {

@@ -24,7 +24,7 @@ public class MessageBus {
         return messageSubject;
     }
 
-    public io.reactivex.q<MessageEvent> observeMessages() {
+    public io.reactivex.Observable<MessageEvent> observeMessages() {
         return messageSubject.a(AndroidSchedulers.mainThread());
     }
 }

@@ -20,8 +20,8 @@ public class ThreadLoader {
      * Loads a private thread for one user. An existing thread is reused; a new one gets entityId
      * and the current time. Fails with "No init" if MessageDao.create returns null.
      */
-    public io.reactivex.w<ThreadModel> loadThread(String entityId) {
-        return io.reactivex.w.<ThreadModel>a(emitter -> {
+    public io.reactivex.Single<ThreadModel> loadThread(String entityId) {
+        return io.reactivex.Single.<ThreadModel>a(emitter -> {
             ThreadModel threadModel;
             threadModel = MessageDao.getThread(entityId);
             if (threadModel == null) {
@@ -55,7 +55,7 @@ public class ThreadLoader {
     /**
      * SINGLE_CHAT goes to the private loader; every other type is treated as a group.
      */
-    public io.reactivex.w<ThreadModel> loadThreadOfType(String entityId,
+    public io.reactivex.Single<ThreadModel> loadThreadOfType(String entityId,
                                                         int type) {
         if (type == ThreadType.SINGLE_CHAT) {
             return loadThread(entityId);
@@ -68,10 +68,10 @@ public class ThreadLoader {
      * at the first null create, and threads created before that stay. On success it emits a fresh
      * empty ThreadModel, not one of the created threads.
      */
-    public io.reactivex.w<ThreadModel> createThreads(List<String> gbJids) {
-        return io.reactivex.w.a(new io.reactivex.z<ThreadModel>() {
+    public io.reactivex.Single<ThreadModel> createThreads(List<String> gbJids) {
+        return io.reactivex.Single.a(new io.reactivex.SingleOnSubscribe<ThreadModel>() {
             @Override
-            public void a(io.reactivex.x<ThreadModel> emitter) {
+            public void a(io.reactivex.SingleEmitter<ThreadModel> emitter) {
                 for (String gbJid : gbJids) {
                     ThreadModel model = MessageDao.getThread(gbJid);
                     if (model == null) {
@@ -97,8 +97,8 @@ public class ThreadLoader {
      * Returns the stored group thread, or creates one, stamps it with the current time and saves
      * it with update().
      */
-    public io.reactivex.w<ThreadModel> createThread(String gbJid) {
-        return io.reactivex.w.<ThreadModel>a(emitter -> {
+    public io.reactivex.Single<ThreadModel> createThread(String gbJid) {
+        return io.reactivex.Single.<ThreadModel>a(emitter -> {
             ThreadModel threadModel = MessageDao.getThread(gbJid);
             if (threadModel == null) {
                 ThreadModel init = (ThreadModel) MessageDao.create(new ThreadModel());

@@ -4,7 +4,7 @@ import com.belradex.dao.MessageDao;
 import com.belradex.dao.User;
 import com.belradex.im.manager.XmppManager;
 
-import io.reactivex.r;
+import io.reactivex.ObservableEmitter;
 
 /**
  * Turns server UserInfo into User records and caches them in MessageDao.
@@ -30,10 +30,10 @@ public class UserLoader {
     /**
      * Emits the user once if found. Emits nothing when loadUser returns null, and never completes.
      */
-    public io.reactivex.q<User> observeCachedUser(String jid) {
-        return io.reactivex.q.a(new io.reactivex.s<User>() {
+    public io.reactivex.Observable<User> observeCachedUser(String jid) {
+        return io.reactivex.Observable.a(new io.reactivex.ObservableOnSubscribe<User>() {
             @Override
-            public void a(r<User> e) {
+            public void a(ObservableEmitter<User> e) {
                 User user = loadUser(jid);
                 if (user != null) {
                     e.onNext(user);
@@ -47,10 +47,10 @@ public class UserLoader {
     /**
      * Always asks the server, bypassing the cache, and saves what it gets.
      */
-    public io.reactivex.w<User> fetchUser(String jid) {
-        return io.reactivex.w.a(new io.reactivex.z<User>() {
+    public io.reactivex.Single<User> fetchUser(String jid) {
+        return io.reactivex.Single.a(new io.reactivex.SingleOnSubscribe<User>() {
             @Override
-            public void a(io.reactivex.x<User> emitter) throws Exception {
+            public void a(io.reactivex.SingleEmitter<User> emitter) throws Exception {
                 UserInfo info = UserInfoManager.getInstanceFor(XmppManager.getInstance().getConnection()).getUserInfo(org.jxmpp.jid.impl.a.c(jid));
                 if (info != null) {
                     User user = toUser(info);

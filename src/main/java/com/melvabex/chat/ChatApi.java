@@ -45,10 +45,12 @@ import com.melvabex.common.bean.DonateGiftResponse;
 import com.melvabex.common.server.BaseRequest;
 import com.melvabex.common.server.ResultPredicates;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.util.List;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 /**
  * Every method here follows one pattern. It passes a server API name string to buildRx, plus a
  * lambda that gets the same name back as apiName, builds the request body and returns the chain.
@@ -61,19 +63,19 @@ public class ChatApi extends BaseChatApi {
      *
      * @return RecommondUserInfo
      */
-    public q<BaseResult<RecommondUserInfo>> getRecommendUsers() {
+    public Observable<BaseResult<RecommondUserInfo>> getRecommendUsers() {
         // Sends a bare BaseRequest with no extra fields, so only what buildRequestBody adds goes
         // out.
         return buildRx(
                 "forumForumAppChatUserGetRecommend",
                 apiName -> {
-                    // Almost every chain here ends with WorkSchedulers.background() and then
-                    // UiSchedulers.mainThread(); keep this pair, in this order, when adding a
+                    // Almost every chain here ends with Schedulers.io() and then
+                    // AndroidSchedulers.mainThread(); keep this pair, in this order, when adding a
                     // method on this pattern.
                     return ChatManager2
                             .request(apiName, buildRequestBody(new BaseRequest()))
-                            .b(WorkSchedulers.background())
-                            .a(UiSchedulers.mainThread());
+                            .b(Schedulers.io())
+                            .a(AndroidSchedulers.mainThread());
                 }
         );
     }
@@ -83,7 +85,7 @@ public class ChatApi extends BaseChatApi {
      *
      * @return NotifyUnreadInfo
      */
-    public q<BaseResult<NotifyUnreadInfo>> getNewestNotify() {
+    public Observable<BaseResult<NotifyUnreadInfo>> getNewestNotify() {
         return buildRx(
                 "getUserNewestNotify",
                 apiName -> {
@@ -91,8 +93,8 @@ public class ChatApi extends BaseChatApi {
                     // request. This is one of two calls in this class that do so.
                     return ChatManager2
                             .requestNewestNotify(apiName, buildRequestBody(new BaseRequest()))
-                            .b(WorkSchedulers.background())
-                            .a(UiSchedulers.mainThread());
+                            .b(Schedulers.io())
+                            .a(AndroidSchedulers.mainThread());
                 }
         );
     }
@@ -105,14 +107,14 @@ public class ChatApi extends BaseChatApi {
      * @param count
      * @return UserMessage
      */
-    public q<BaseResult<UserMessage>> getNotifications(int userId, int page, int count) {
+    public Observable<BaseResult<UserMessage>> getNotifications(int userId, int page, int count) {
         return buildRx(
                 "getNotification",
                 apiName -> {
                     return ChatManager2
                             .request(apiName, buildRequestBody(new NotificationRequest(userId, page, count)))
-                            .b(WorkSchedulers.background())
-                            .a(UiSchedulers.mainThread());
+                            .b(Schedulers.io())
+                            .a(AndroidSchedulers.mainThread());
                 }
         );
     }
@@ -123,14 +125,14 @@ public class ChatApi extends BaseChatApi {
      * @param jid
      * @return GroupMemberBean
      */
-    public q<BaseResult<GroupMemberBean>> getRoomMembers(String jid) {
+    public Observable<BaseResult<GroupMemberBean>> getRoomMembers(String jid) {
         return buildRx(
                 "mucGetRoomMember",
                 apiName -> {
                     return ChatManager2
                             .request(apiName, buildRequestBody(new RoomIdRequest(jid)))
-                            .b(WorkSchedulers.background())
-                            .a(UiSchedulers.mainThread());
+                            .b(Schedulers.io())
+                            .a(AndroidSchedulers.mainThread());
                 }
         );
     }
@@ -141,14 +143,14 @@ public class ChatApi extends BaseChatApi {
      * @param jid
      * @return GroupFansBean
      */
-    public q<BaseResult<GroupFansBean>> getShareFans(String jid) {
+    public Observable<BaseResult<GroupFansBean>> getShareFans(String jid) {
         return buildRx(
                 "mucShareFans",
                 apiName -> {
                     return ChatManager2
                             .request(apiName, buildRequestBody(new RoomInfoRequest(jid)))
-                            .b(WorkSchedulers.background())
-                            .a(UiSchedulers.mainThread());
+                            .b(Schedulers.io())
+                            .a(AndroidSchedulers.mainThread());
                 }
         );
     }
@@ -158,7 +160,7 @@ public class ChatApi extends BaseChatApi {
      *
      * @return DonateGiftResponse
      */
-    public q<BaseResult<DonateGiftResponse>> rewardGift(String giftId, int giftCount, String toJid,
+    public Observable<BaseResult<DonateGiftResponse>> rewardGift(String giftId, int giftCount, String toJid,
                                                         int operateType, String roomId,
                                                         int toPersonCount, String commodityId, int dynamicId,
                                                         int useGroupScore, boolean isFreeGiftFlage) {
@@ -171,8 +173,8 @@ public class ChatApi extends BaseChatApi {
                     return ChatManager2
                             .request(apiName, buildRequestBody(
                                     new GiftSendRequest(giftId, giftCount, toJid, operateType, roomId, toPersonCount, commodityId, dynamicId, useGroupScore, isFreeGiftFlage)))
-                            .b(WorkSchedulers.background())
-                            .a(UiSchedulers.mainThread());
+                            .b(Schedulers.io())
+                            .a(AndroidSchedulers.mainThread());
                 }
         );
     }
@@ -184,14 +186,14 @@ public class ChatApi extends BaseChatApi {
      * @param transactionId 交易id
      * @return ReceiveGiftResult
      */
-    public q<BaseResult<ReceiveGiftResult>> receiveGift(String transactionId) {
+    public Observable<BaseResult<ReceiveGiftResult>> receiveGift(String transactionId) {
         return buildRx(
                 "receiveGift",
                 apiName -> {
                     return ChatManager2
                             .request(apiName, buildRequestBody(new TransactionInfoRequest(transactionId)))
-                            .b(WorkSchedulers.background())
-                            .a(UiSchedulers.mainThread());
+                            .b(Schedulers.io())
+                            .a(AndroidSchedulers.mainThread());
                 }
         );
     }
@@ -203,7 +205,7 @@ public class ChatApi extends BaseChatApi {
      * @param proxyPackageName
      * @return GroupRoomInfosResponse
      */
-    public q<BaseResult<GroupRoomInfosResponse>> uploadGamePackages(List<PackageInfo> proxyPackageName) {
+    public Observable<BaseResult<GroupRoomInfosResponse>> uploadGamePackages(List<PackageInfo> proxyPackageName) {
         return buildRx(
                 "mucUploadGamePkg",
                 apiName -> {
@@ -212,8 +214,8 @@ public class ChatApi extends BaseChatApi {
                     return ChatManager2
                             .request(apiName, buildRequestBody(new GamePackageNamesRequest(proxyPackageName)))
                             .a(ResultPredicates.getSuccessPredicate())
-                            .b(WorkSchedulers.background())
-                            .a(UiSchedulers.mainThread());
+                            .b(Schedulers.io())
+                            .a(AndroidSchedulers.mainThread());
                 }
         );
 
@@ -222,14 +224,14 @@ public class ChatApi extends BaseChatApi {
     /**
      * 领取钻石打赏
      */
-    public q<BaseResult<Data>> receiveDiamond(String jid) {
+    public Observable<BaseResult<Data>> receiveDiamond(String jid) {
         return buildRx(
                 "forumChatDiamondUserReceive",
                 apiName -> {
                     return ChatManager2
                             .request(apiName, buildRequestBody(new TransactionRequest2(jid)))
-                            .b(WorkSchedulers.background())
-                            .a(UiSchedulers.mainThread());
+                            .b(Schedulers.io())
+                            .a(AndroidSchedulers.mainThread());
                 }
         );
     }
@@ -243,7 +245,7 @@ public class ChatApi extends BaseChatApi {
      * @param targetUid 操作群成员
      * @return Data
      */
-    public q<BaseResult<Data>> forbidVoice(String jid, String targetUid, int operation, int timeLimit) {
+    public Observable<BaseResult<Data>> forbidVoice(String jid, String targetUid, int operation, int timeLimit) {
         // operation and timeLimit are sent unchanged in ChannelForbidRequest; no range check is
         // made here, so any value the caller passes is sent.
         return buildRx(
@@ -251,8 +253,8 @@ public class ChatApi extends BaseChatApi {
                 apiName -> {
                     return ChatManager2
                             .request(apiName, buildRequestBody(new ChannelForbidRequest(jid, targetUid, operation, timeLimit)))
-                            .b(WorkSchedulers.background())
-                            .a(UiSchedulers.mainThread());
+                            .b(Schedulers.io())
+                            .a(AndroidSchedulers.mainThread());
                 }
         );
     }
@@ -262,7 +264,7 @@ public class ChatApi extends BaseChatApi {
      *
      * @return GroupRoomInfosResponse
      */
-    public q<BaseResult<GroupRoomInfosResponse>> getUserRooms() {
+    public Observable<BaseResult<GroupRoomInfosResponse>> getUserRooms() {
         return buildRx(
                 "mucGetUserRooms",
                 apiName -> {
@@ -284,7 +286,7 @@ public class ChatApi extends BaseChatApi {
      * @param jid 角色列表
      * @return UserInforBean
      */
-    public q<BaseResult<UserInforBean>> getUserInfos(List<String> jid) {
+    public Observable<BaseResult<UserInforBean>> getUserInfos(List<String> jid) {
         return buildRx(
                 "forumChatUserGetInfo",
                 apiName -> {
@@ -292,8 +294,8 @@ public class ChatApi extends BaseChatApi {
                     // not check it for null, empty or duplicate entries.
                     return ChatManager2
                             .request(apiName, buildRequestBody(new BatchJidsRequest(jid)))
-                            .b(WorkSchedulers.background())
-                            .a(UiSchedulers.mainThread());
+                            .b(Schedulers.io())
+                            .a(AndroidSchedulers.mainThread());
 
                 }
         );
@@ -306,7 +308,7 @@ public class ChatApi extends BaseChatApi {
      * @param id 群id
      * @return GroupConfigResponse
      */
-    public q<BaseResult<GroupConfigResponse>> getRoomConfig(String id) {
+    public Observable<BaseResult<GroupConfigResponse>> getRoomConfig(String id) {
         return buildRx(
                 "mucGetRoomConfig",
                 apiName -> {
@@ -315,8 +317,8 @@ public class ChatApi extends BaseChatApi {
                     return ChatManager2
                             .request(apiName, buildRequestBody(new RoomQueryRequest(id)))
                             .a(ResultPredicates.getNonNullSuccessPredicate())
-                            .b(WorkSchedulers.background())
-                            .a(UiSchedulers.mainThread());
+                            .b(Schedulers.io())
+                            .a(AndroidSchedulers.mainThread());
                 }
         );
     }
@@ -326,7 +328,7 @@ public class ChatApi extends BaseChatApi {
      *
      * @return Data
      */
-    public q<BaseResult<Data>> setRoomConfig(String jid, String key, String v) {
+    public Observable<BaseResult<Data>> setRoomConfig(String jid, String key, String v) {
 
         return buildRx("mucSetRoomConfig",
                 apiName -> {
@@ -334,23 +336,23 @@ public class ChatApi extends BaseChatApi {
                     // covers any config key the server accepts under mucSetRoomConfig.
                     return ChatManager2
                             .request(apiName, buildRequestBody(new RoomKeyValueRequest(jid, key, v)))
-                            .b(WorkSchedulers.background())
+                            .b(Schedulers.io())
 
-                            .a(UiSchedulers.mainThread());
+                            .a(AndroidSchedulers.mainThread());
 
                 }
         );
     }
 
 
-    public q<BaseResult<Data>> setMask(String jid, String targetUid, int mask) {
+    public Observable<BaseResult<Data>> setMask(String jid, String targetUid, int mask) {
         return buildRx(
                 "mucSetMask",
                 apiName -> {
                     return ChatManager2
                             .request(apiName, buildRequestBody(new MaskRequest(jid, targetUid, mask)))
-                            .b(WorkSchedulers.background())
-                            .a(UiSchedulers.mainThread());
+                            .b(Schedulers.io())
+                            .a(AndroidSchedulers.mainThread());
 
                 }
         );
@@ -367,7 +369,7 @@ public class ChatApi extends BaseChatApi {
      * @param isPhoto    是否带图片
      * @return Data
      */
-    public q<BaseResult<Data>> newPost(long parent, String gameId, long postUserId, String content, boolean isPhoto) {
+    public Observable<BaseResult<Data>> newPost(long parent, String gameId, long postUserId, String content, boolean isPhoto) {
 
         return buildRx(
                 "forumForumAppNewPost",
@@ -376,8 +378,8 @@ public class ChatApi extends BaseChatApi {
                     // which is sent as given whether or not content references an image.
                     return ChatManager2
                             .request(apiName, buildRequestBody(new TopicPostRequest(parent, gameId, postUserId, content, isPhoto)))
-                            .b(WorkSchedulers.background())
-                            .a(UiSchedulers.mainThread());
+                            .b(Schedulers.io())
+                            .a(AndroidSchedulers.mainThread());
 
                 }
         );
@@ -391,7 +393,7 @@ public class ChatApi extends BaseChatApi {
      * @param eids 被邀请的成员
      * @return Data
      */
-    public q<BaseResult<Data>> sendInvite(String jid, List<String> eids) {
+    public Observable<BaseResult<Data>> sendInvite(String jid, List<String> eids) {
         return buildRx(
                 "mucSendInvite",
                 apiName -> {
@@ -399,8 +401,8 @@ public class ChatApi extends BaseChatApi {
                     // list is sent as is.
                     return ChatManager2
                             .request(apiName, buildRequestBody(new RoomToJidsRequest(jid, eids)))
-                            .b(WorkSchedulers.background())
-                            .a(UiSchedulers.mainThread());
+                            .b(Schedulers.io())
+                            .a(AndroidSchedulers.mainThread());
 
                 }
         );
@@ -413,14 +415,14 @@ public class ChatApi extends BaseChatApi {
      * @param jid 角色号
      * @return UserSortInfo
      */
-    public q<BaseResult<UserSortInfo>> getUserSort(String jid) {
+    public Observable<BaseResult<UserSortInfo>> getUserSort(String jid) {
         return buildRx(
                 "forumChatSortGetUserSort",
                 apiName -> {
                     return ChatManager2
                             .request(apiName, buildRequestBody(new JidRequest(jid)))
-                            .b(WorkSchedulers.background())
-                            .a(UiSchedulers.mainThread());
+                            .b(Schedulers.io())
+                            .a(AndroidSchedulers.mainThread());
 
                 }
         );
@@ -435,14 +437,14 @@ public class ChatApi extends BaseChatApi {
      * @param type 操作码
      * @return Data
      */
-    public q<BaseResult<Data>> recordTempVisitor(String jid, int type) {
+    public Observable<BaseResult<Data>> recordTempVisitor(String jid, int type) {
         return buildRx(
                 "tempVisitor",
                 apiName -> {
                     return ChatManager2
                             .request(apiName, buildRequestBody(new RoomOperationRequest(jid, type)))
-                            .b(WorkSchedulers.background())
-                            .a(UiSchedulers.mainThread());
+                            .b(Schedulers.io())
+                            .a(AndroidSchedulers.mainThread());
 
                 }
         );
@@ -456,14 +458,14 @@ public class ChatApi extends BaseChatApi {
      * @param score 分数
      * @return UserSortInfo
      */
-    public q<BaseResult<UserSortInfo>> jumpRewardSort(String jid, int score) {
+    public Observable<BaseResult<UserSortInfo>> jumpRewardSort(String jid, int score) {
         return buildRx(
                 "forumChatSortRewardJumpSort",
                 apiName -> {
                     return ChatManager2
                             .request(apiName, buildRequestBody(new ScoreRequest(jid, score)))
-                            .b(WorkSchedulers.background())
-                            .a(UiSchedulers.mainThread());
+                            .b(Schedulers.io())
+                            .a(AndroidSchedulers.mainThread());
 
                 }
         );
@@ -477,14 +479,14 @@ public class ChatApi extends BaseChatApi {
      * @param num 钻石数量
      * @return DonationDiamondReturnInfo
      */
-    public q<BaseResult<DonationDiamondReturnInfo>> rewardDiamond(String eid, int num) {
+    public Observable<BaseResult<DonationDiamondReturnInfo>> rewardDiamond(String eid, int num) {
         return buildRx(
                 "forumChatDiamondUserReward",
                 apiName -> {
                     return ChatManager2
                             .request(apiName, buildRequestBody(new DiamondGiftRequest(eid, num)))
-                            .b(WorkSchedulers.background())
-                            .a(UiSchedulers.mainThread());
+                            .b(Schedulers.io())
+                            .a(AndroidSchedulers.mainThread());
 
                 }
         );
@@ -498,7 +500,7 @@ public class ChatApi extends BaseChatApi {
      * @param jid 流水id
      * @return GiftReceiveResponse
      */
-    public q<BaseResult<GiftReceiveResponse>> getGiftReceiveRecord(@ParamCheck String jid) {
+    public Observable<BaseResult<GiftReceiveResponse>> getGiftReceiveRecord(@ParamCheck String jid) {
         // @ParamCheck marks jid here. The Javadoc describes it as a transaction (流水) id, and it is
         // wrapped in a TransactionRequest rather than a JidRequest.
         return buildRx(
@@ -506,8 +508,8 @@ public class ChatApi extends BaseChatApi {
                 apiName -> {
                     return ChatManager2
                             .request(apiName, buildRequestBody(new TransactionRequest(jid)))
-                            .b(WorkSchedulers.background())
-                            .a(UiSchedulers.mainThread());
+                            .b(Schedulers.io())
+                            .a(AndroidSchedulers.mainThread());
 
                 }
         );
@@ -520,14 +522,14 @@ public class ChatApi extends BaseChatApi {
      * @param keyword 关键字
      * @return SearchResultInfo
      */
-    public q<BaseResult<SearchResultInfo>> searchUsers(String keyword) {
+    public Observable<BaseResult<SearchResultInfo>> searchUsers(String keyword) {
         return buildRx(
                 "forumForumAppChatEsUserGetInfo",
                 apiName -> {
                     return ChatManager2
                             .request(apiName, buildRequestBody(new EsUserInfoRequest(keyword)))
-                            .b(WorkSchedulers.background())
-                            .a(UiSchedulers.mainThread());
+                            .b(Schedulers.io())
+                            .a(AndroidSchedulers.mainThread());
 
                 }
         );
@@ -541,14 +543,14 @@ public class ChatApi extends BaseChatApi {
      * @param jid 群id
      * @return DynamicSummaryResponse
      */
-    public q<BaseResult<DynamicSummaryResponse>> getRoomDynamic(String jid) {
+    public Observable<BaseResult<DynamicSummaryResponse>> getRoomDynamic(String jid) {
         return buildRx(
                 "getRoomXSDynamic",
                 apiName -> {
                     return ChatManager2
                             .request(apiName, buildRequestBody(new RoomDetailRequest(jid)))
-                            .b(WorkSchedulers.background())
-                            .a(UiSchedulers.mainThread());
+                            .b(Schedulers.io())
+                            .a(AndroidSchedulers.mainThread());
 
                 }
         );

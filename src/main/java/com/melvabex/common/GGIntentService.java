@@ -38,7 +38,7 @@ public class GGIntentService extends IntentService {
         // cast of the result, is only logged.
         try {
             receiveTaskRewards((QueryTaskStatusBean) ((BaseResult) ApiHolder.getInstance().getApi()
-                    .createRequest("/forum/task/get_unreceived_tasks_v3").build().execute()).getData(), false);
+                    .queryTaskStatus("/forum/task/get_unreceived_tasks_v3").execute().body()).getData(), false);
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
         }
@@ -74,8 +74,8 @@ public class GGIntentService extends IntentService {
 
                 //领取任务
                 BaseResult mResult = (BaseResult) ApiHolder.getInstance().getApi()
-                        .createPostRequest("/forum/task/receive_rewards").build()
-                        .execute();
+                        .receiveAllRewards("/forum/task/receive_rewards")
+                        .execute().body();
 
                 // rc 0 marks success. The celebration screen is shown only when this app has a
                 // foreground process; otherwise the rewards are claimed silently.
@@ -101,7 +101,7 @@ public class GGIntentService extends IntentService {
             }
             // This try covers only the subscribe call. Errors thrown inside onResult after
             // subscribe returns are outside it.
-            ApiHolder.getInstance().getApi().getGameDownloadInfos(gameIds).subscribe(new BaseResultObserver<RespouseDownLoadGame>() {
+            ApiHolder.getInstance().getApi().fetchApisCached(gameIds).subscribe(new BaseResultObserver<RespouseDownLoadGame>() {
                 @Override
                 public void onResult(BaseResult<RespouseDownLoadGame> respouseDownLoadGameBaseResult) {
                     if (respouseDownLoadGameBaseResult.isSuccessful() && respouseDownLoadGameBaseResult.getData().getDownloadInfos() != null && respouseDownLoadGameBaseResult.getData().getDownloadInfos().size() != 0) {

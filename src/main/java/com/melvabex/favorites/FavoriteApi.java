@@ -1,7 +1,5 @@
 package com.melvabex.favorites;
 
-import com.ixtatec.assistant.UiSchedulers;
-import com.ixtatec.assistant.WorkSchedulers;
 import com.melvabex.common.base.BaseResult;
 import com.melvabex.common.bean.ModFeedsBean;
 import com.melvabex.common.server.BaseRequest;
@@ -13,10 +11,12 @@ import com.melvabex.favorites.bean.FavoriteBannerDataBean;
 import com.melvabex.favorites.bean.FavoriteBean;
 import com.melvabex.favorites.bean.GameInitBean;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.util.List;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 /**
  * Each call passes an endpoint name to getApi together with a request filled by fillRequest.
  */
@@ -26,13 +26,13 @@ public class FavoriteApi extends FavoriteApiBase {
     /**
      * 收藏页主体内容接口
      */
-    public q<BaseResult<FavoriteBean>> fetchMainPage() {
+    public Observable<BaseResult<FavoriteBean>> fetchMainPage() {
         // Only this call filters responses through getNonNullSuccessPredicate. The others pass
         // every result through, so callers check success themselves, as getModFeeds does.
         return getApi("collectionMainPage", mapStringApi ->
                 api.requestMainPage(mapStringApi, fillRequest(new BaseRequest())).a(
                                 ResultPredicates.getNonNullSuccessPredicate())
-                        .b(WorkSchedulers.io()).a(UiSchedulers.main()));
+                        .b(Schedulers.io()).a(AndroidSchedulers.mainThread()));
     }
 
     /**
@@ -40,51 +40,51 @@ public class FavoriteApi extends FavoriteApiBase {
      *
      * @param gameIds 游戏ID列表
      */
-    public q<BaseResult<CollectSyncBean>> fetchCollectSync(List<String> gameIds, boolean clear) {
+    public Observable<BaseResult<CollectSyncBean>> fetchCollectSync(List<String> gameIds, boolean clear) {
         // gameIds and the clear flag are both sent in GameInitBean.
         return getApi("NewCollectionSync", mapStringApi ->
-                api.requestCollectSync(mapStringApi, fillRequest(new GameInitBean(gameIds, clear))).b(WorkSchedulers.io())
-        ).a(UiSchedulers.main());
+                api.requestCollectSync(mapStringApi, fillRequest(new GameInitBean(gameIds, clear))).b(Schedulers.io())
+        ).a(AndroidSchedulers.mainThread());
     }
 
     /**
      * 模组动态拉取
      */
-    public q<BaseResult<ModFeedsBean>> fetchModFeeds() {
+    public Observable<BaseResult<ModFeedsBean>> fetchModFeeds() {
         // FavoriteComponent caches a successful, non-empty result under "requestModFeeds" and
         // starts the mod downloads.
         return getApi("getRoomEssenceModDynamics", mapStringApi ->
-                api.requestModFeeds(mapStringApi, fillRequest(new BaseRequest())).a(WorkSchedulers.io())
-        ).a(UiSchedulers.main());
+                api.requestModFeeds(mapStringApi, fillRequest(new BaseRequest())).a(Schedulers.io())
+        ).a(AndroidSchedulers.mainThread());
     }
 
     /**
      * 插件升级信息
      */
-    public q<BaseResult<ActivePluginUpgradeInfobean>> fetchUpgradeInfo() {
+    public Observable<BaseResult<ActivePluginUpgradeInfobean>> fetchUpgradeInfo() {
         return getApi("forumCommonGetUpgradeInfo", mapStringApi ->
-                api.requestUpgradeInfo(mapStringApi, fillRequest(new BaseRequest())).b(WorkSchedulers.io())
-        ).a(UiSchedulers.main());
+                api.requestUpgradeInfo(mapStringApi, fillRequest(new BaseRequest())).b(Schedulers.io())
+        ).a(AndroidSchedulers.mainThread());
     }
 
     /**
      * 获得游戏中心游戏信息列表
      */
-    public q<BaseResult<AdventureGameInfoList>> fetchCenterGames() {
+    public Observable<BaseResult<AdventureGameInfoList>> fetchCenterGames() {
         // The result has the same type that CustomGameManager caches and that backs the
         // custom-games view.
         return getApi("gameGgcenterApiGetCenterGameList", mapStringApi ->
-                api.requestCenterGames(mapStringApi, fillRequest(new BaseRequest())).b(WorkSchedulers.io())
-        ).a(UiSchedulers.main());
+                api.requestCenterGames(mapStringApi, fillRequest(new BaseRequest())).b(Schedulers.io())
+        ).a(AndroidSchedulers.mainThread());
     }
 
     /**
      * 收藏页推荐数据
      */
-    public q<BaseResult<FavoriteBannerDataBean>> fetchSimpleRecommend() {
+    public Observable<BaseResult<FavoriteBannerDataBean>> fetchSimpleRecommend() {
         return getApi("SimpleRecommend", mapStringApi ->
-                api.requestSimpleRecommend(mapStringApi, fillRequest(new BaseRequest())).b(WorkSchedulers.io())
-        ).a(UiSchedulers.main());
+                api.requestSimpleRecommend(mapStringApi, fillRequest(new BaseRequest())).b(Schedulers.io())
+        ).a(AndroidSchedulers.mainThread());
     }
 
 }

@@ -1,8 +1,5 @@
 package com.melvabex.favorites;
 
-import com.ixtatec.assistant.ApiBody;
-import com.ixtatec.assistant.ApiPost;
-import com.ixtatec.assistant.ApiUrl;
 import com.melvabex.common.base.BaseResult;
 import com.melvabex.common.bean.ModFeedsBean;
 import com.melvabex.common.server.BaseRequest;
@@ -13,41 +10,44 @@ import com.melvabex.favorites.bean.FavoriteBannerDataBean;
 import com.melvabex.favorites.bean.FavoriteBean;
 import com.melvabex.favorites.bean.GameInitBean;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
+import retrofit2.http.Body;
+import retrofit2.http.POST;
+import retrofit2.http.Url;
 public interface FavoriteApiService {
     //请求首页数据
-    @ApiPost
-    q<BaseResult<FavoriteBean>> requestMainPage(@ApiUrl String object, @ApiBody BaseRequest request);
+    @POST
+    Observable<BaseResult<FavoriteBean>> requestMainPage(@Url String object, @Body BaseRequest request);
 
 
     //收藏游戏信息拉取
-    @ApiPost
-    q<BaseResult<CollectSyncBean>> requestCollectSync(@ApiUrl String object, @ApiBody GameInitBean request);
+    @POST
+    Observable<BaseResult<CollectSyncBean>> requestCollectSync(@Url String object, @Body GameInitBean request);
 
     /**
      * 升级信息获取
      */
-    @ApiPost
-    q<BaseResult<ActivePluginUpgradeInfobean>> requestUpgradeInfo(@ApiUrl String str, @ApiBody BaseRequest request);
+    @POST
+    Observable<BaseResult<ActivePluginUpgradeInfobean>> requestUpgradeInfo(@Url String str, @Body BaseRequest request);
 
     /**
      * 获取探险中心列表
      */
-    @ApiPost
-    q<BaseResult<AdventureGameInfoList>> requestCenterGames(@ApiUrl String str, @ApiBody BaseRequest request);
+    @POST
+    Observable<BaseResult<AdventureGameInfoList>> requestCenterGames(@Url String str, @Body BaseRequest request);
 
     /**
      * Mod 数据的拉取
      */
-    @ApiPost
-    q<BaseResult<ModFeedsBean>> requestModFeeds(@ApiUrl String str, @ApiBody BaseRequest request);
+    @POST
+    Observable<BaseResult<ModFeedsBean>> requestModFeeds(@Url String str, @Body BaseRequest request);
 
     /**
      * 收藏页推荐数据
      */
-    @ApiPost
-    q<BaseResult<FavoriteBannerDataBean>> requestSimpleRecommend(@ApiUrl String str, @ApiBody BaseRequest request);
+    @POST
+    Observable<BaseResult<FavoriteBannerDataBean>> requestSimpleRecommend(@Url String str, @Body BaseRequest request);
 
 
 

@@ -18,7 +18,7 @@ import com.melvabex.service.account.AccountModule;
 import com.melvabex.service.account.IAccountInfo;
 import com.melvabex.service.account.IAccountListener;
 
-import io.reactivex.w;
+import io.reactivex.Single;
 
 import java.util.List;
 
@@ -36,7 +36,7 @@ public class FavoriteComponent implements BaseComponent, IAccountListener {
         // The login, logout and change callbacks below are empty, so registration has no effect
         // yet.
         AccountModule.getInstance().registerLoginListener(this);
-        w.a(emitter -> {
+        Single.a(emitter -> {
             // Clears the in-memory favorites and reloads them from disk.
             FavoriteGameStore.resetCache();
             emitter.onSuccess("Success");

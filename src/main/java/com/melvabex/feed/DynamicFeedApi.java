@@ -30,7 +30,7 @@ import com.melvabex.feed.bean.GroupRoomInfosResponse;
 import com.melvabex.feed.bean.SearchGameListResponse;
 import com.melvabex.feed.bean.SubCommentInfoResponse;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -43,7 +43,7 @@ public class DynamicFeedApi extends FeedRepository {
     /**
      * 群聊房间列表
      */
-    public q<BaseResult<GroupRoomInfosResponse>> getUserGroupRooms() {
+    public Observable<BaseResult<GroupRoomInfosResponse>> getUserGroupRooms() {
         // Unlike the other methods, this applies only the success predicate. It attaches no
         // background scheduler and no result transformer.
         return getApi("mucGetUserRooms"
@@ -55,11 +55,11 @@ public class DynamicFeedApi extends FeedRepository {
      * The request is built inside apply, so fillRequest runs each time the function is applied,
      * not when this method is called. The same holds for every anonymous ApiFunction below.
      */
-    public q<BaseResult<FeedDetailResponse>> getDynamicDetail(int dynamicId) {
+    public Observable<BaseResult<FeedDetailResponse>> getDynamicDetail(int dynamicId) {
         return getApi("dynamicDetail",
-                new ApiFunction<String, q<BaseResult<FeedDetailResponse>>>() {
+                new ApiFunction<String, Observable<BaseResult<FeedDetailResponse>>>() {
                     @Override
-                    public q<BaseResult<FeedDetailResponse>> apply(String url) {
+                    public Observable<BaseResult<FeedDetailResponse>> apply(String url) {
                         return feedService.getDynamicDetail(url, fillRequest(new DynamicIdRequest(dynamicId)))
                                 .b(SchedulerUtils.backgroundScheduler())
                                 .a(ResponseTransformers.resultTransformer());
@@ -70,13 +70,13 @@ public class DynamicFeedApi extends FeedRepository {
     /**
      * 最新&关注&游戏
      */
-    public q<BaseResult<FollowBean>> getFollowingsDynamic(int type, long flag, int limit, int gameId) {
+    public Observable<BaseResult<FollowBean>> getFollowingsDynamic(int type, long flag, int limit, int gameId) {
         // type, flag, limit and gameId go into FeedListRequest in that order. Keep the signature
         // and the constructor in step when either changes.
         return getApi("followingsDynamic",
-                new ApiFunction<String, q<BaseResult<FollowBean>>>() {
+                new ApiFunction<String, Observable<BaseResult<FollowBean>>>() {
                     @Override
-                    public q<BaseResult<FollowBean>> apply(String url) {
+                    public Observable<BaseResult<FollowBean>> apply(String url) {
                         return feedService.getFollowingsDynamic(url, fillRequest(new FeedListRequest(type, flag, limit, gameId)))
                                 .b(SchedulerUtils.backgroundScheduler())
                                 .a(ResponseTransformers.resultTransformer());
@@ -87,11 +87,11 @@ public class DynamicFeedApi extends FeedRepository {
     /**
      * 房间动态列表
      */
-    public q<BaseResult<FollowBean>> getRoomDynamicList(String roomId, int flag, int limit) {
+    public Observable<BaseResult<FollowBean>> getRoomDynamicList(String roomId, int flag, int limit) {
         return getApi("roomDynamicList",
-                new ApiFunction<String, q<BaseResult<FollowBean>>>() {
+                new ApiFunction<String, Observable<BaseResult<FollowBean>>>() {
                     @Override
-                    public q<BaseResult<FollowBean>> apply(String url) {
+                    public Observable<BaseResult<FollowBean>> apply(String url) {
                         return feedService.getRoomDynamicList(url, fillRequest(new RoomDynamicListRequest(roomId, flag, limit)))
                                 .b(SchedulerUtils.backgroundScheduler())
                                 .a(ResponseTransformers.resultTransformer());
@@ -102,11 +102,11 @@ public class DynamicFeedApi extends FeedRepository {
     /**
      * 用户动态列表
      */
-    public q<BaseResult<FollowBean>> getUserDynamicList(int userId, int flag) {
+    public Observable<BaseResult<FollowBean>> getUserDynamicList(int userId, int flag) {
         return getApi("userDynamicList",
-                new ApiFunction<String, q<BaseResult<FollowBean>>>() {
+                new ApiFunction<String, Observable<BaseResult<FollowBean>>>() {
                     @Override
-                    public q<BaseResult<FollowBean>> apply(String url) {
+                    public Observable<BaseResult<FollowBean>> apply(String url) {
                         return feedService.getUserDynamicList(url, fillRequest(new UserPageRequest(userId, flag)))
                                 .b(SchedulerUtils.backgroundScheduler())
                                 .a(ResponseTransformers.resultTransformer());
@@ -117,7 +117,7 @@ public class DynamicFeedApi extends FeedRepository {
     /**
      * 发布动态
      */
-    public q<BaseResult<Data>> postDynamic(String title, List<Card> content, String roomId, List<Integer> tagIds, String xsId, int xsCount) {
+    public Observable<BaseResult<Data>> postDynamic(String title, List<Card> content, String roomId, List<Integer> tagIds, String xsId, int xsCount) {
         return getApi("postDynamic",
                 (String url) -> feedService.postDynamic(url, fillRequest(new PostPublishRequest(title, content, roomId, tagIds, xsId, xsCount)))
                         .b(SchedulerUtils.backgroundScheduler())
@@ -128,11 +128,11 @@ public class DynamicFeedApi extends FeedRepository {
      * The success predicate comes before the background scheduler and the result transformer;
      * getPostCommentList uses the same order. containSub is sent as a String, not a boolean.
      */
-    public q<BaseResult<CommentInfoResponse>> getCommentList(int dyId, int flag, boolean isHot, String containSub) {
+    public Observable<BaseResult<CommentInfoResponse>> getCommentList(int dyId, int flag, boolean isHot, String containSub) {
         return getApi("commentList",
-                new ApiFunction<String, q<BaseResult<CommentInfoResponse>>>() {
+                new ApiFunction<String, Observable<BaseResult<CommentInfoResponse>>>() {
                     @Override
-                    public q<BaseResult<CommentInfoResponse>> apply(String url) throws Exception {
+                    public Observable<BaseResult<CommentInfoResponse>> apply(String url) throws Exception {
                         return feedService.getCommentList(url, fillRequest(new CommentListRequest(dyId, flag, isHot, containSub)))
                                 .a(ResultPredicates.getSuccessPredicate())
                                 .b(SchedulerUtils.backgroundScheduler())
@@ -144,13 +144,13 @@ public class DynamicFeedApi extends FeedRepository {
     /**
      * 点赞评论
      */
-    public q<BaseResult<Data>> likeDynamicComment(int dyId, int parent) {
+    public Observable<BaseResult<Data>> likeDynamicComment(int dyId, int parent) {
         // Like and unlike send the same DynamicOrPostIdRequest(dyId, parent) and differ only in
         // key and service method. Mirror a change to one in the other.
         return getApi("likeDynamicComment",
-                new ApiFunction<String, q<BaseResult<Data>>>() {
+                new ApiFunction<String, Observable<BaseResult<Data>>>() {
                     @Override
-                    public q<BaseResult<Data>> apply(String url) {
+                    public Observable<BaseResult<Data>> apply(String url) {
                         return feedService.likeDynamicComment(url, fillRequest(new DynamicOrPostIdRequest(dyId, parent)))
                                 .b(SchedulerUtils.backgroundScheduler())
                                 .a(ResponseTransformers.resultTransformer());
@@ -161,11 +161,11 @@ public class DynamicFeedApi extends FeedRepository {
     /**
      * 取消点赞
      */
-    public q<BaseResult<Data>> unlikeDynamicComment(int dyId, int parent) {
+    public Observable<BaseResult<Data>> unlikeDynamicComment(int dyId, int parent) {
         return getApi("unlikeDynamicComment",
-                new ApiFunction<String, q<BaseResult<Data>>>() {
+                new ApiFunction<String, Observable<BaseResult<Data>>>() {
                     @Override
-                    public q<BaseResult<Data>> apply(String url) {
+                    public Observable<BaseResult<Data>> apply(String url) {
                         return feedService.unlikeDynamicComment(url, fillRequest(new DynamicOrPostIdRequest(dyId, parent)))
                                 .b(SchedulerUtils.backgroundScheduler())
                                 .a(ResponseTransformers.resultTransformer());
@@ -182,11 +182,11 @@ public class DynamicFeedApi extends FeedRepository {
      * @param avatar  @id
      * @param replyId 回复id
      */
-    public q<BaseResult<Data>> postDynamicComment(int did, String msg, String avatar, int replyId) {
+    public Observable<BaseResult<Data>> postDynamicComment(int did, String msg, String avatar, int replyId) {
         return getApi("postDynamicComment",
-                new ApiFunction<String, q<BaseResult<Data>>>() {
+                new ApiFunction<String, Observable<BaseResult<Data>>>() {
                     @Override
-                    public q<BaseResult<Data>> apply(String url) throws Exception {
+                    public Observable<BaseResult<Data>> apply(String url) throws Exception {
                         return feedService.postDynamicComment(url, fillRequest(new PostDynamicCommentRequest(did, msg, avatar, replyId)))
                                 .b(SchedulerUtils.backgroundScheduler())
                                 .a(ResponseTransformers.resultTransformer());
@@ -200,11 +200,11 @@ public class DynamicFeedApi extends FeedRepository {
      * Reordering one side without the other puts each value in the wrong slot. The key
      * "DynamicGiftList" is passed exactly as written, capital D included.
      */
-    public q<BaseResult<DynamicGiftInfoResponse>> getDynamicGiftList(int flag, int dynamicId) {
+    public Observable<BaseResult<DynamicGiftInfoResponse>> getDynamicGiftList(int flag, int dynamicId) {
         return getApi("DynamicGiftList",
-                new ApiFunction<String, q<BaseResult<DynamicGiftInfoResponse>>>() {
+                new ApiFunction<String, Observable<BaseResult<DynamicGiftInfoResponse>>>() {
                     @Override
-                    public q<BaseResult<DynamicGiftInfoResponse>> apply(String url) throws Exception {
+                    public Observable<BaseResult<DynamicGiftInfoResponse>> apply(String url) throws Exception {
                         return feedService.getDynamicGiftList(url, fillRequest(new DynamicPageRequest(dynamicId, flag)))
                                 .b(SchedulerUtils.backgroundScheduler())
                                 .a(ResponseTransformers.resultTransformer());
@@ -213,11 +213,11 @@ public class DynamicFeedApi extends FeedRepository {
     }
 
 
-    public q<BaseResult<SearchGameListResponse>> searchGame(String name, int flag) {
+    public Observable<BaseResult<SearchGameListResponse>> searchGame(String name, int flag) {
         return getApi("searchGame",
-                new ApiFunction<String, q<BaseResult<SearchGameListResponse>>>() {
+                new ApiFunction<String, Observable<BaseResult<SearchGameListResponse>>>() {
                     @Override
-                    public q<BaseResult<SearchGameListResponse>> apply(String url) {
+                    public Observable<BaseResult<SearchGameListResponse>> apply(String url) {
                         return feedService.searchGame(url, fillRequest(new SearchRequest(name, flag)))
                                 .b(SchedulerUtils.backgroundScheduler())
                                 .a(ResponseTransformers.resultTransformer());
@@ -229,11 +229,11 @@ public class DynamicFeedApi extends FeedRepository {
      * Like getCommentList, this applies the success predicate before the scheduler and the
      * transformer.
      */
-    public q<BaseResult<SubCommentInfoResponse>> getPostCommentList(int id, int page) {
+    public Observable<BaseResult<SubCommentInfoResponse>> getPostCommentList(int id, int page) {
         return getApi("postCommentList",
-                new ApiFunction<String, q<BaseResult<SubCommentInfoResponse>>>() {
+                new ApiFunction<String, Observable<BaseResult<SubCommentInfoResponse>>>() {
                     @Override
-                    public q<BaseResult<SubCommentInfoResponse>> apply(String url) throws Exception {
+                    public Observable<BaseResult<SubCommentInfoResponse>> apply(String url) throws Exception {
                         return feedService.getPostCommentList(url, fillRequest(new PostPageRequest(id, page)))
                                 .a(ResultPredicates.getSuccessPredicate())
                                 .b(SchedulerUtils.backgroundScheduler())
@@ -245,11 +245,11 @@ public class DynamicFeedApi extends FeedRepository {
     /**
      * state goes through unchecked, together with dynamicId, in DynamicOperateRequest.
      */
-    public q<BaseResult<Data>> addEssence(int dynamicId, int state) {
+    public Observable<BaseResult<Data>> addEssence(int dynamicId, int state) {
         return getApi("addEssence",
-                new ApiFunction<String, q<BaseResult<Data>>>() {
+                new ApiFunction<String, Observable<BaseResult<Data>>>() {
                     @Override
-                    public q<BaseResult<Data>> apply(String url) throws Exception {
+                    public Observable<BaseResult<Data>> apply(String url) throws Exception {
                         return feedService.addEssence(url, fillRequest(new DynamicOperateRequest(dynamicId, state)))
                                 .b(SchedulerUtils.backgroundScheduler())
                                 .a(ResponseTransformers.resultTransformer());
@@ -262,7 +262,7 @@ public class DynamicFeedApi extends FeedRepository {
      * uses the non-null success predicate, while the other filtered calls here use the plain
      * success predicate.
      */
-    public q<BaseResult<GiftBagData>> getGiftBag(String groupId, int page) {
+    public Observable<BaseResult<GiftBagData>> getGiftBag(String groupId, int page) {
         return feedService.getGiftBag(groupId, fillRequest(new PageRequest2(page)))
                 .a(ResultPredicates.getNonNullSuccessPredicate())
                 .b(SchedulerUtils.backgroundScheduler())

@@ -1,6 +1,5 @@
 package com.melvabex.feed;
 
-import com.ixtatec.assistant.Body;
 import com.ixtatec.assistant.CommentListRequest;
 import com.ixtatec.assistant.DynamicOperateRequest;
 import com.ixtatec.assistant.DynamicOrPostIdRequest;
@@ -14,7 +13,6 @@ import com.ixtatec.assistant.PostPublishRequest;
 import com.ixtatec.assistant.Post;
 import com.ixtatec.assistant.RoomDynamicListRequest;
 import com.ixtatec.assistant.SearchRequest;
-import com.ixtatec.assistant.Url;
 import com.ixtatec.assistant.UserPageRequest;
 import com.melvabex.common.base.BaseResult;
 import com.melvabex.common.base.bean.Data;
@@ -28,103 +26,105 @@ import com.melvabex.feed.bean.GroupRoomInfosResponse;
 import com.melvabex.feed.bean.SearchGameListResponse;
 import com.melvabex.feed.bean.SubCommentInfoResponse;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
+import retrofit2.http.Body;
+import retrofit2.http.Url;
 public interface FeedService2 {
 
     /**
      * 房间动态列表
      */
     @Post
-    q<BaseResult<FollowBean>> getRoomDynamicList(@Url String uri, @Body RoomDynamicListRequest body);
+    Observable<BaseResult<FollowBean>> getRoomDynamicList(@Url String uri, @Body RoomDynamicListRequest body);
 
     /**
      * 用户动态列表
      */
     @Post
-    q<BaseResult<FollowBean>> getUserDynamicList(@Url String uri, @Body UserPageRequest body);
+    Observable<BaseResult<FollowBean>> getUserDynamicList(@Url String uri, @Body UserPageRequest body);
 
     /**
      * 关注动态列表
      */
     @Post
-    q<BaseResult<FollowBean>> getFollowingsDynamic(@Url String uri, @Body FeedListRequest body);
+    Observable<BaseResult<FollowBean>> getFollowingsDynamic(@Url String uri, @Body FeedListRequest body);
 
     /**
      * 发布动态
      */
     @Post
-    q<BaseResult<Data>> postDynamic(@Url String uri, @Body PostPublishRequest body);
+    Observable<BaseResult<Data>> postDynamic(@Url String uri, @Body PostPublishRequest body);
 
     /**
      * Comment list for one dynamic. The body is built from dyId, flag, isHot and containSub.
      */
     @Post
-    q<BaseResult<CommentInfoResponse>> getCommentList(@Url String uri, @Body CommentListRequest body);
+    Observable<BaseResult<CommentInfoResponse>> getCommentList(@Url String uri, @Body CommentListRequest body);
 
 
     /**
      * 动态礼物列表
      */
     @Post
-    q<BaseResult<DynamicGiftInfoResponse>> getDynamicGiftList(@Url String uri, @Body DynamicPageRequest body);
+    Observable<BaseResult<DynamicGiftInfoResponse>> getDynamicGiftList(@Url String uri, @Body DynamicPageRequest body);
 
     /**
      * 点赞评论
      */
     @Post
-    q<BaseResult<Data>> likeDynamicComment(@Url String uri, @Body DynamicOrPostIdRequest body);
+    Observable<BaseResult<Data>> likeDynamicComment(@Url String uri, @Body DynamicOrPostIdRequest body);
 
     /**
      * 取消点赞
      */
     @Post
-    q<BaseResult<Data>> unlikeDynamicComment(@Url String uri, @Body DynamicOrPostIdRequest body);
+    Observable<BaseResult<Data>> unlikeDynamicComment(@Url String uri, @Body DynamicOrPostIdRequest body);
 
     /**
      * 发评论
      */
     @Post
-    q<BaseResult<Data>> postDynamicComment(@Url String uri, @Body PostDynamicCommentRequest body);
+    Observable<BaseResult<Data>> postDynamicComment(@Url String uri, @Body PostDynamicCommentRequest body);
 
 
     /**
      * Game search. The body carries the search name and a flag.
      */
     @Post
-    q<BaseResult<SearchGameListResponse>> searchGame(@Url String uri, @Body SearchRequest body);
+    Observable<BaseResult<SearchGameListResponse>> searchGame(@Url String uri, @Body SearchRequest body);
 
 
     /**
      * 获取跟贴列表
      */
     @Post
-    public q<BaseResult<SubCommentInfoResponse>> getPostCommentList(@Url String uri, @Body PostPageRequest body);
+    public Observable<BaseResult<SubCommentInfoResponse>> getPostCommentList(@Url String uri, @Body PostPageRequest body);
 
     /**
      * 添加精华帖子
      */
     @Post
-    public q<BaseResult<Data>> addEssence(@Url String uri, @Body DynamicOperateRequest body);
+    public Observable<BaseResult<Data>> addEssence(@Url String uri, @Body DynamicOperateRequest body);
 
     /**
      * 群聊房间列表
      */
     @Post
-    public q<BaseResult<GroupRoomInfosResponse>> getUserGroupRooms(@Url String uri, @Body BaseRequest body);
+    public Observable<BaseResult<GroupRoomInfosResponse>> getUserGroupRooms(@Url String uri, @Body BaseRequest body);
 
     /**
      * Gift bag page. The body holds only the page number, and DynamicFeedApi passes a group id as
      * uri.
      */
     @Post
-    public q<BaseResult<GiftBagData>> getGiftBag(@Url String uri, @Body PageRequest2 body);
+    public Observable<BaseResult<GiftBagData>> getGiftBag(@Url String uri, @Body PageRequest2 body);
 
     /**
      * 帖子详情
      */
     @Post
-    public q<BaseResult<FeedDetailResponse>> getDynamicDetail(@Url String uri, @Body DynamicIdRequest body);
+    public Observable<BaseResult<FeedDetailResponse>> getDynamicDetail(@Url String uri, @Body DynamicIdRequest body);
 
 
 }

@@ -2,9 +2,7 @@ package com.melvabex.game;
 
 import android.text.TextUtils;
 
-import com.ixtatec.assistant.acg;
 import com.ixtatec.assistant.acq;
-import com.ixtatec.assistant.ade;
 import com.ixtatec.assistant.DownloadFileInfo;
 import com.ixtatec.assistant.DownloadUtils;
 import com.ixtatec.assistant.JarSignatureReader;
@@ -16,14 +14,16 @@ import com.melvabex.common.base.CustomToast;
 import com.melvabex.common.bean.DownloadInfo;
 import com.melvabex.common.bean.DownloadLink;
 
-import io.reactivex.w;
-import io.reactivex.z;
+import io.reactivex.Single;
+import io.reactivex.SingleOnSubscribe;
 
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 public class DownloadVerifier {
 
     private final Set<String> pendingGameIds = new HashSet<>();
@@ -31,7 +31,7 @@ public class DownloadVerifier {
     public void verify(DownloadInfo downloadInfo) {
         if (!pendingGameIds.contains(downloadInfo.getGameId())) {
             pendingGameIds.add(downloadInfo.getGameId());
-            w request = w.a((io.reactivex.z<Object>) emitter -> {
+            w request = Single.a((io.reactivex.SingleOnSubscribe<Object>) emitter -> {
                 try {
                     d task = new d
                             .a(((DownloadLink) downloadInfo.getDownloadLinks().getDirect().get(0)).getUrl(), DownloadUtils.getDownloadDir(1).getAbsolutePath(), null)
@@ -63,10 +63,10 @@ public class DownloadVerifier {
                     // a failed check is ignored
                 }
                 emitter.onSuccess(downloadInfo.getGameId());
-            }).b(ade.b())
-                    .a(acg.a());
+            }).b(Schedulers.io())
+                    .a(AndroidSchedulers.mainThread());
             // the check runs after a five-minute delay; the game id is released once it finishes
-            w.a(5L, TimeUnit.MINUTES)
+            Single.a(5L, TimeUnit.MINUTES)
                     .a((acq<Long>) delay -> {
                         request.a((acq<String>) value -> {
                             pendingGameIds.remove(downloadInfo.getGameId());

@@ -1,8 +1,5 @@
 package com.melvabex.game;
 
-import com.ixtatec.assistant.afj;
-import com.ixtatec.assistant.afx;
-import com.ixtatec.assistant.agg;
 import com.ixtatec.assistant.PkgVersionRequest;
 import com.ixtatec.assistant.ModListRequest;
 import com.ixtatec.assistant.DeveloperModsRequest;
@@ -43,74 +40,77 @@ import com.melvabex.game.bean.MoreDownloadInfo;
 import com.melvabex.game.bean.SendCommentResponse;
 import com.melvabex.game.bean.SubCommentInfoResponse;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 import retrofit2.b;
 
+import retrofit2.http.Body;
+import retrofit2.http.POST;
+import retrofit2.http.Url;
 public interface GameApi {
 
-    @afx
-    q<BaseResult<BackupData>> fetchBackup(@agg String url, @afj PkgVersionRequest requestBody);
+    @POST
+    Observable<BaseResult<BackupData>> fetchBackup(@Url String url, @Body PkgVersionRequest requestBody);
 
-    @afx
-    q<BaseResult<CheckPluginResult>> checkPlugin(@agg String url,@afj ModListRequest requestBody);
+    @POST
+    Observable<BaseResult<CheckPluginResult>> checkPlugin(@Url String url,@Body ModListRequest requestBody);
 
-    @afx
-    q<BaseResult<DeveloperGameResponse>> fetchDeveloperGames(@agg String url, @afj DeveloperModsRequest requestBody);
+    @POST
+    Observable<BaseResult<DeveloperGameResponse>> fetchDeveloperGames(@Url String url, @Body DeveloperModsRequest requestBody);
 
-    @afx
-    q<BaseResult<Data>> postAction(@agg String url, @afj FeedbackRequest requestBody);
+    @POST
+    Observable<BaseResult<Data>> postAction(@Url String url, @Body FeedbackRequest requestBody);
 
-    @afx
-    q<BaseResult<AddScoreEntity>> addScore(@agg String url, @afj GameIdRequest requestBody);
+    @POST
+    Observable<BaseResult<AddScoreEntity>> addScore(@Url String url, @Body GameIdRequest requestBody);
 
-    @afx
-    q<BaseResult<CommentInfoResponse>> fetchComments(@agg String url, @afj GameCommentsRequest requestBody);
+    @POST
+    Observable<BaseResult<CommentInfoResponse>> fetchComments(@Url String url, @Body GameCommentsRequest requestBody);
 
-    @afx
-    q<BaseResult<SendCommentResponse>> sendComment(@agg String url, @afj CommentRequest requestBody);
+    @POST
+    Observable<BaseResult<SendCommentResponse>> sendComment(@Url String url, @Body CommentRequest requestBody);
 
-    @afx
-    q<BaseResult<CommonQuestionPageBean>> fetchQuestions(@agg String url, @afj GameFeedRequest requestBody);
+    @POST
+    Observable<BaseResult<CommonQuestionPageBean>> fetchQuestions(@Url String url, @Body GameFeedRequest requestBody);
 
-    @afx
-    q<BaseResult<GameDetailInfo>> fetchGameDetail(@agg String url, @afj DynamicReportRequest requestBody);
+    @POST
+    Observable<BaseResult<GameDetailInfo>> fetchGameDetail(@Url String url, @Body DynamicReportRequest requestBody);
 
-    @afx
-    q<BaseResult<GetCodeData>> fetchCode(@agg String url, @afj GpIdRequest requestBody);
+    @POST
+    Observable<BaseResult<GetCodeData>> fetchCode(@Url String url, @Body GpIdRequest requestBody);
 
-    @afx
-    q<BaseResult<GiftDetail>> fetchGiftDetail(@agg String url, @afj GpIdDetailRequest requestBody);
+    @POST
+    Observable<BaseResult<GiftDetail>> fetchGiftDetail(@Url String url, @Body GpIdDetailRequest requestBody);
 
-    @afx
-    q<BaseResult<GameGiftGroupData>> fetchGiftGroups(@agg String url, @afj GameIdQueryRequest requestBody);
+    @POST
+    Observable<BaseResult<GameGiftGroupData>> fetchGiftGroups(@Url String url, @Body GameIdQueryRequest requestBody);
 
-    @afx
-    q<BaseResult<Data>> updateAction(@agg String url, @afj TargetRequest requestBody);
+    @POST
+    Observable<BaseResult<Data>> updateAction(@Url String url, @Body TargetRequest requestBody);
 
-    @afx
-    q<BaseResult<GamePresentScoreEntity>> fetchPresentScore(@agg String url, @afj PageRequest3 requestBody);
+    @POST
+    Observable<BaseResult<GamePresentScoreEntity>> fetchPresentScore(@Url String url, @Body PageRequest3 requestBody);
 
-    @afx
-    q<BaseResult<Data>> reportEvent(@agg String url, @afj CommentReplyRequest requestBody);
+    @POST
+    Observable<BaseResult<Data>> reportEvent(@Url String url, @Body CommentReplyRequest requestBody);
 
-    @afx
-    q<BaseResult<SubCommentInfoResponse>> fetchSubComments(@agg String url, @afj CommentPageRequest requestBody);
+    @POST
+    Observable<BaseResult<SubCommentInfoResponse>> fetchSubComments(@Url String url, @Body CommentPageRequest requestBody);
 
-    @afx
-    q<BaseResult<GiftBagData>> fetchGiftBags(@agg String url, @afj PageOnlyRequest requestBody);
+    @POST
+    Observable<BaseResult<GiftBagData>> fetchGiftBags(@Url String url, @Body PageOnlyRequest requestBody);
 
-    @afx
-    q<BaseResult<MoreDownloadInfo>> fetchMoreDownloads(@agg String url, @afj GameRequest requestBody);
+    @POST
+    Observable<BaseResult<MoreDownloadInfo>> fetchMoreDownloads(@Url String url, @Body GameRequest requestBody);
 
-    @afx
-    b<BaseResult<Data>> requestStatus(@agg String url, @afj StatusRequest requestBody);
+    @POST
+    b<BaseResult<Data>> requestStatus(@Url String url, @Body StatusRequest requestBody);
 
-    @afx
-    q<BaseResult<AwardRankingBean>> fetchRanking(@agg String url, @afj RoomRequest requestBody);
+    @POST
+    Observable<BaseResult<AwardRankingBean>> fetchRanking(@Url String url, @Body RoomRequest requestBody);
 
-    @afx
-    q<BaseResult<Data>> submitFeedback(@agg String url ,@afj RoomJoinRequest requestBody);
+    @POST
+    Observable<BaseResult<Data>> submitFeedback(@Url String url ,@Body RoomJoinRequest requestBody);
 
-    @afx
-    q<BaseResult<Data>> deleteAction(@agg String url,@afj TargetRequest requestBody);
+    @POST
+    Observable<BaseResult<Data>> deleteAction(@Url String url,@Body TargetRequest requestBody);
 }

@@ -2,8 +2,6 @@ package com.melvabex.game;
 
 import android.os.Build;
 
-import com.ixtatec.assistant.BackgroundSchedulers;
-import com.ixtatec.assistant.MainSchedulers;
 import com.ixtatec.assistant.PkgVersionRequest;
 import com.ixtatec.assistant.ModListRequest;
 import com.ixtatec.assistant.LocalModEntry;
@@ -46,12 +44,14 @@ import com.melvabex.game.bean.MoreDownloadInfo;
 import com.melvabex.game.bean.SendCommentResponse;
 import com.melvabex.game.bean.SubCommentInfoResponse;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.util.List;
 
 import retrofit2.b;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 /**
  * @group 网络请求接口封装
  */
@@ -63,8 +63,8 @@ public class GameApiService extends GameServiceBase {
      * @param id       一级评论id
      * @param pageNum  分页
      */
-    public q<BaseResult<SubCommentInfoResponse>> getSubComments(int id, int pageNum) {
-        return getApi("gameCommentDetail", s -> api.fetchSubComments(s, fillRequest(new CommentPageRequest(id, pageNum))).b(BackgroundSchedulers.io()).a(MainSchedulers.mainThread()));
+    public Observable<BaseResult<SubCommentInfoResponse>> getSubComments(int id, int pageNum) {
+        return getApi("gameCommentDetail", s -> api.fetchSubComments(s, fillRequest(new CommentPageRequest(id, pageNum))).b(Schedulers.io()).a(AndroidSchedulers.mainThread()));
     }
 
     /**
@@ -74,8 +74,8 @@ public class GameApiService extends GameServiceBase {
      * @param gameId 游戏Id
      * @return 问题/常见问题
      */
-    public q<BaseResult<CommonQuestionPageBean>> getCommonQuestions(int type, String gameId) {
-        return getApi("forumFeedbackGetCommon", s -> api.getGameFeed(s, fillRequest(new GameFeedRequest(type, gameId))).b(BackgroundSchedulers.io()).a(MainSchedulers.mainThread()));
+    public Observable<BaseResult<CommonQuestionPageBean>> getCommonQuestions(int type, String gameId) {
+        return getApi("forumFeedbackGetCommon", s -> api.getGameFeed(s, fillRequest(new GameFeedRequest(type, gameId))).b(Schedulers.io()).a(AndroidSchedulers.mainThread()));
     }
 
     /**
@@ -84,8 +84,8 @@ public class GameApiService extends GameServiceBase {
      * @param gpid 礼包id
      * @return 礼包码详情
      */
-    public q<BaseResult<GiftDetail>> getGiftCodeDetail(long gpid) {
-        return getApi("forumGiftPackageGiftCodeDetail", s -> api.fetchGiftDetail(s, fillRequest(new GpIdDetailRequest(gpid))).b(BackgroundSchedulers.io()).a(MainSchedulers.mainThread()));
+    public Observable<BaseResult<GiftDetail>> getGiftCodeDetail(long gpid) {
+        return getApi("forumGiftPackageGiftCodeDetail", s -> api.fetchGiftDetail(s, fillRequest(new GpIdDetailRequest(gpid))).b(Schedulers.io()).a(AndroidSchedulers.mainThread()));
     }
 
     /**
@@ -94,8 +94,8 @@ public class GameApiService extends GameServiceBase {
      * @param gameId 游戏id
      * @return 礼包列表
      */
-    public q<BaseResult<GameGiftGroupData>> getGameGiftPackage(String gameId) {
-        return getApi("forumGiftPackageGameGiftPackage", s -> api.fetchGiftGroups(s, fillRequest(new GameIdQueryRequest(gameId))).b(BackgroundSchedulers.io()).a(MainSchedulers.mainThread()));
+    public Observable<BaseResult<GameGiftGroupData>> getGameGiftPackage(String gameId) {
+        return getApi("forumGiftPackageGameGiftPackage", s -> api.fetchGiftGroups(s, fillRequest(new GameIdQueryRequest(gameId))).b(Schedulers.io()).a(AndroidSchedulers.mainThread()));
     }
 
     /**
@@ -105,8 +105,8 @@ public class GameApiService extends GameServiceBase {
      * @param pageNum 页码
      * @return 评论列表
      */
-    public q<BaseResult<CommentInfoResponse>> getGameComments(String gameId, int pageNum) {
-        return getApi("gameCommentList", s -> api.fetchComments(s, fillRequest(new GameCommentsRequest(gameId, pageNum))).b(BackgroundSchedulers.io()).a(MainSchedulers.mainThread()));
+    public Observable<BaseResult<CommentInfoResponse>> getGameComments(String gameId, int pageNum) {
+        return getApi("gameCommentList", s -> api.fetchComments(s, fillRequest(new GameCommentsRequest(gameId, pageNum))).b(Schedulers.io()).a(AndroidSchedulers.mainThread()));
     }
 
     /**
@@ -118,8 +118,8 @@ public class GameApiService extends GameServiceBase {
      * @param comment 评论
      * @return 返回刚添加的评论
      */
-    public q<BaseResult<SendCommentResponse>> submitScore(String gameId, int score, List<Integer> tagList, String comment) {
-        return getApi("scoreGame", s -> api.sendComment(s, fillRequest(new CommentRequest(gameId, score, tagList, comment, Build.MODEL))).b(BackgroundSchedulers.io()).a(MainSchedulers.mainThread()));
+    public Observable<BaseResult<SendCommentResponse>> submitScore(String gameId, int score, List<Integer> tagList, String comment) {
+        return getApi("scoreGame", s -> api.sendComment(s, fillRequest(new CommentRequest(gameId, score, tagList, comment, Build.MODEL))).b(Schedulers.io()).a(AndroidSchedulers.mainThread()));
     }
 
     /**
@@ -128,8 +128,8 @@ public class GameApiService extends GameServiceBase {
      * @param gameId 游戏id
      * @param gpid   礼包id
      */
-    public q<BaseResult<GetCodeData>> fetchCode(String gameId, long gpid) {
-        return api.fetchCode(gameId, fillRequest(new GpIdRequest(gpid))).b(BackgroundSchedulers.io()).a(MainSchedulers.mainThread());
+    public Observable<BaseResult<GetCodeData>> fetchCode(String gameId, long gpid) {
+        return api.fetchCode(gameId, fillRequest(new GpIdRequest(gpid))).b(Schedulers.io()).a(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -139,8 +139,8 @@ public class GameApiService extends GameServiceBase {
      * @param activityKey 挑战活动key
      * @return 奖励排行榜
      */
-    public q<BaseResult<AwardRankingBean>> getAwardRanking(String packageName, String activityKey) {
-        return api.fetchRanking(packageName, fillRequest(new RoomRequest(activityKey))).b(BackgroundSchedulers.io()).a(MainSchedulers.mainThread());
+    public Observable<BaseResult<AwardRankingBean>> getAwardRanking(String packageName, String activityKey) {
+        return api.fetchRanking(packageName, fillRequest(new RoomRequest(activityKey))).b(Schedulers.io()).a(AndroidSchedulers.mainThread());
 
     }
 
@@ -150,15 +150,15 @@ public class GameApiService extends GameServiceBase {
      * @param packageName 游戏packageName
      * @param gameId      游戏id
      */
-    public q<BaseResult<GameDetailInfo>> getGameDetail(String packageName, String gameId, int type) {
-        return getApi("gameDetail", s -> api.fetchGameDetail(s, fillRequest(new DynamicReportRequest(packageName, gameId, type))).b(BackgroundSchedulers.io()).a(MainSchedulers.mainThread()));
+    public Observable<BaseResult<GameDetailInfo>> getGameDetail(String packageName, String gameId, int type) {
+        return getApi("gameDetail", s -> api.fetchGameDetail(s, fillRequest(new DynamicReportRequest(packageName, gameId, type))).b(Schedulers.io()).a(AndroidSchedulers.mainThread()));
     }
 
     /**
      * 提交意见反馈
      */
-    public q<BaseResult<Data>> submitFeedback(String platform, String content, String contact, int gameId, String packageName) {
-        return getApi("forumFeedbackSubmit", s -> api.submitFeedback(s, fillRequest(new FeedbackRequest(platform, content, contact, gameId, packageName))).b(BackgroundSchedulers.io()).a(MainSchedulers.mainThread()));
+    public Observable<BaseResult<Data>> submitFeedback(String platform, String content, String contact, int gameId, String packageName) {
+        return getApi("forumFeedbackSubmit", s -> api.submitFeedback(s, fillRequest(new FeedbackRequest(platform, content, contact, gameId, packageName))).b(Schedulers.io()).a(AndroidSchedulers.mainThread()));
     }
 
     /**
@@ -167,7 +167,7 @@ public class GameApiService extends GameServiceBase {
      * @param localModList 本地插件列表
      * @return 检查后返回有效插件列表
      */
-    public q<BaseResult<CheckPluginResult>> checkLocalMods(List<LocalModEntry> localModList) {
+    public Observable<BaseResult<CheckPluginResult>> checkLocalMods(List<LocalModEntry> localModList) {
         return getApi("dealUserLocalMod", s -> api.checkPlugin(s, fillRequest(new ModListRequest(localModList))).a(ResultPredicates.getNonNullSuccessPredicate()));
     }
 
@@ -182,8 +182,8 @@ public class GameApiService extends GameServiceBase {
     /**
      * 点赞评论
      */
-    public q<BaseResult<Data>> likeComment(int targetId, int targetIdType) {
-        return getApi("likeGameComment", s -> api.updateAction(s, fillRequest(new TargetRequest(targetId, targetIdType))).b(BackgroundSchedulers.io()).a(MainSchedulers.mainThread()));
+    public Observable<BaseResult<Data>> likeComment(int targetId, int targetIdType) {
+        return getApi("likeGameComment", s -> api.updateAction(s, fillRequest(new TargetRequest(targetId, targetIdType))).b(Schedulers.io()).a(AndroidSchedulers.mainThread()));
     }
 
     /**
@@ -192,8 +192,8 @@ public class GameApiService extends GameServiceBase {
      * @param commentId 评论id
      * @param content   回复的内容
      */
-    public q<BaseResult<Data>> replyComment(int commentId, String content) {
-        return getApi("replyGameComment", s -> api.reportEvent(s, fillRequest(new CommentReplyRequest(commentId, content))).b(BackgroundSchedulers.io()).a(MainSchedulers.mainThread()));
+    public Observable<BaseResult<Data>> replyComment(int commentId, String content) {
+        return getApi("replyGameComment", s -> api.reportEvent(s, fillRequest(new CommentReplyRequest(commentId, content))).b(Schedulers.io()).a(AndroidSchedulers.mainThread()));
     }
 
     /**
@@ -201,22 +201,22 @@ public class GameApiService extends GameServiceBase {
      *
      * @param gameId 游戏id
      */
-    public q<BaseResult<MoreDownloadInfo>> getMoreDownloads(String gameId) {
-        return getApi("gameMoreDownload", s -> api.fetchMoreDownloads(s, fillRequest(new GameRequest(gameId))).b(BackgroundSchedulers.io()).a(MainSchedulers.mainThread()));
+    public Observable<BaseResult<MoreDownloadInfo>> getMoreDownloads(String gameId) {
+        return getApi("gameMoreDownload", s -> api.fetchMoreDownloads(s, fillRequest(new GameRequest(gameId))).b(Schedulers.io()).a(AndroidSchedulers.mainThread()));
     }
 
     /**
      * 获取礼包列表
      */
-    public q<BaseResult<GiftBagData>> getGiftBags(String packageName, int page) {
-        return api.fetchGiftBags(packageName, fillRequest(new PageOnlyRequest(page))).b(BackgroundSchedulers.io()).a(MainSchedulers.mainThread());
+    public Observable<BaseResult<GiftBagData>> getGiftBags(String packageName, int page) {
+        return api.fetchGiftBags(packageName, fillRequest(new PageOnlyRequest(page))).b(Schedulers.io()).a(AndroidSchedulers.mainThread());
     }
 
     /**
      * 取消点赞
      */
-    public q<BaseResult<Data>> unlikeComment(int targetId, int targetIdType) {
-        return getApi("unlikeGameComment", s -> api.deleteAction(s, fillRequest(new TargetRequest(targetId, targetIdType))).b(BackgroundSchedulers.io()).a(MainSchedulers.mainThread()));
+    public Observable<BaseResult<Data>> unlikeComment(int targetId, int targetIdType) {
+        return getApi("unlikeGameComment", s -> api.deleteAction(s, fillRequest(new TargetRequest(targetId, targetIdType))).b(Schedulers.io()).a(AndroidSchedulers.mainThread()));
     }
 
     /**
@@ -224,8 +224,8 @@ public class GameApiService extends GameServiceBase {
      *
      * @param packageName 包名
      */
-    public q<BaseResult<AddScoreEntity>> receiveScore(String packageName) {
-        return api.addScore("/download_score/receive", fillRequest(new GameIdRequest(packageName))).b(BackgroundSchedulers.io()).a(MainSchedulers.mainThread());
+    public Observable<BaseResult<AddScoreEntity>> receiveScore(String packageName) {
+        return api.addScore("/download_score/receive", fillRequest(new GameIdRequest(packageName))).b(Schedulers.io()).a(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -234,29 +234,29 @@ public class GameApiService extends GameServiceBase {
      * @param gameId 游戏Id
      * @param version 游戏版本Code
      */
-    public q<BaseResult<BackupData>> getBackupData(String gameId, int version) {
+    public Observable<BaseResult<BackupData>> getBackupData(String gameId, int version) {
         return getApi("gameApiGetBackupKey", s -> api.fetchBackup(s, fillRequest(new PkgVersionRequest(gameId, version))));
     }
 
     /**
      * 获取开发者游戏接口
      */
-    public q<BaseResult<DeveloperGameResponse>> fetchDeveloperGame(int developerId, int pageIndex) {
-        return getApi("getDeveloperGame", s -> api.fetchDeveloperGames(s, fillRequest(new DeveloperModsRequest(developerId, pageIndex))).b(BackgroundSchedulers.io()).a(MainSchedulers.mainThread()));
+    public Observable<BaseResult<DeveloperGameResponse>> fetchDeveloperGame(int developerId, int pageIndex) {
+        return getApi("getDeveloperGame", s -> api.fetchDeveloperGames(s, fillRequest(new DeveloperModsRequest(developerId, pageIndex))).b(Schedulers.io()).a(AndroidSchedulers.mainThread()));
     }
 
     /**
      * 加入用户房间
      */
-    public q<BaseResult<Data>> joinUserRoom(String roomKey) {
-        return getApi("userJoinRoom", s -> (api.joinRoom(s, fillRequest(new RoomJoinRequest(roomKey)))).a(MainSchedulers.mainThread()).b(BackgroundSchedulers.io()));
+    public Observable<BaseResult<Data>> joinUserRoom(String roomKey) {
+        return getApi("userJoinRoom", s -> (api.joinRoom(s, fillRequest(new RoomJoinRequest(roomKey)))).a(AndroidSchedulers.mainThread()).b(Schedulers.io()));
     }
 
     /**
      * 用户积分记录
      */
-    public q<BaseResult<GamePresentScoreEntity>> getPresentScore(String key, int pageIndex) {
-        return api.fetchPresentScore(key, fillRequest(new PageRequest3(pageIndex))).b(BackgroundSchedulers.io()).a(MainSchedulers.mainThread());
+    public Observable<BaseResult<GamePresentScoreEntity>> getPresentScore(String key, int pageIndex) {
+        return api.fetchPresentScore(key, fillRequest(new PageRequest3(pageIndex))).b(Schedulers.io()).a(AndroidSchedulers.mainThread());
     }
 
 

@@ -4,8 +4,6 @@ import android.app.Application;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
-import com.ixtatec.assistant.acg;
-import com.ixtatec.assistant.ade;
 import com.ixtatec.assistant.JsonModel;
 import com.ixtatec.assistant.DownloadStatusCodes;
 import com.ixtatec.assistant.EmptyDownloadListener;
@@ -18,9 +16,11 @@ import com.melvabex.common.install.ApkInstaller;
 import com.melvabex.service.BaseComponent;
 import com.melvabex.service.sandbox.SandboxModule;
 
-import io.reactivex.w;
-import io.reactivex.z;
+import io.reactivex.Single;
+import io.reactivex.SingleOnSubscribe;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 public class GameComponent implements BaseComponent {
     @Override
     public void onComponentCreate(Application application) {
@@ -37,7 +37,7 @@ public class GameComponent implements BaseComponent {
                     return;
                 }
                 if (DownloadStatusCodes.endCauseToCode(cause) == 22) {
-                    w.a((z<Object>) e -> {
+                    Single.a((SingleOnSubscribe<Object>) e -> {
                         if (2 == task.C()) {
                             GameManager.getInstance().getPluginManager().installPlugin(JsonModel.ModInfo.fromJson(task.u().n()), task.u().l().getAbsolutePath());
                         } else if (4369 == task.C()) {
@@ -51,8 +51,8 @@ public class GameComponent implements BaseComponent {
                             }
                         }
 
-                    }).b(ade.b())
-                            .a(acg.a())
+                    }).b(Schedulers.io())
+                            .a(AndroidSchedulers.mainThread())
                             .a();
                 }
             }

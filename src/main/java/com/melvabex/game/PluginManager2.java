@@ -5,10 +5,8 @@ import android.os.Environment;
 import android.text.TextUtils;
 import android.util.Pair;
 
-import com.ixtatec.assistant.BackgroundSchedulers;
 import com.ixtatec.assistant.ConfigPrefs;
 import com.ixtatec.assistant.DownloadUtils;
-import com.ixtatec.assistant.MainSchedulers;
 import com.ixtatec.assistant.PackageFileScanner;
 import com.melvabex.common.base.BaseActivity;
 import com.melvabex.common.base.CustomToast;
@@ -22,9 +20,9 @@ import com.melvabex.service.sandbox.IModInfo;
 import com.melvabex.service.sandbox.SandboxModule;
 import com.melvabex.service.thirdshare.ShareModule;
 
-import io.reactivex.q;
-import io.reactivex.r;
-import io.reactivex.s;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -34,6 +32,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 public class PluginManager2 {
 
     public static final Pair<String, String> nativePluginPair = Pair.create("原生版", "com.melvabex.native");
@@ -85,9 +85,9 @@ public class PluginManager2 {
     }
 
     public void installAndLaunch(PluginInfo pluginInfo, final String pkgName, final BaseActivity baseActivity) {
-        q.a(new s<PluginInfo>() {
+        Observable.a(new ObservableOnSubscribe<PluginInfo>() {
             @Override
-            public void a(r<PluginInfo> emitter) throws Exception {
+            public void a(ObservableEmitter<PluginInfo> emitter) throws Exception {
                 boolean nativePlugin = GameManager.getInstance().getFileManager().isNativePackage(pluginInfo.getModPkgName());
                 if (nativePlugin) {
                     // 安装原生包
@@ -151,8 +151,8 @@ public class PluginManager2 {
                 CustomToast.showText((CharSequence) builder.toString());
             }
         })
-                .b(BackgroundSchedulers.io())
-                .a(MainSchedulers.mainThread())
+                .b(Schedulers.io())
+                .a(AndroidSchedulers.mainThread())
                 .a(info -> {
                     baseActivity.dismissLoading();
                     applyLaunchConfig(pkgName);

@@ -41,85 +41,85 @@ import com.melvabex.login.account.qrcode.bean.ScanQrResultBean;
 import com.melvabex.login.account.weidgt.MyGamesBody;
 import com.melvabex.login.account.weidgt.UserPageBean;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
 public interface AccountApi {
 
     @HttpPost
-    q<BaseResult<Data>> fetchData(@TargetUrl String url, @PostBody DataRequest request);
+    Observable<BaseResult<Data>> fetchData(@TargetUrl String url, @PostBody DataRequest request);
 
     @HttpPost
-    q<BaseResult<DiamondHistoryData>> fetchDiamondHistory(@TargetUrl String url, @PostBody DiamondHistoryRequest body);
+    Observable<BaseResult<DiamondHistoryData>> fetchDiamondHistory(@TargetUrl String url, @PostBody DiamondHistoryRequest body);
 
     @HttpPost
-    q<BaseResult<RedBagBean>> fetchRedBag(@TargetUrl String url, @PostBody RedBagRequest body);
+    Observable<BaseResult<RedBagBean>> fetchRedBag(@TargetUrl String url, @PostBody RedBagRequest body);
 
     @HttpPost
-    q<BaseResult<SaveNumberBoxData>> fetchSaveNumberBox(@TargetUrl String url, @PostBody SaveNumberBoxRequest body);
+    Observable<BaseResult<SaveNumberBoxData>> fetchSaveNumberBox(@TargetUrl String url, @PostBody SaveNumberBoxRequest body);
 
     @HttpPost
-    q<BaseResult<Data>> submitRequest(@TargetUrl String url, @PostBody BaseRequest request);
+    Observable<BaseResult<Data>> submitRequest(@TargetUrl String url, @PostBody BaseRequest request);
 
     @HttpPost
-    q<BaseResult<ScoreHistoryData>> fetchScoreHistory(@TargetUrl String appendUrl, @PostBody ScoreHistoryRequest body);
+    Observable<BaseResult<ScoreHistoryData>> fetchScoreHistory(@TargetUrl String appendUrl, @PostBody ScoreHistoryRequest body);
 
     @HttpPost
-    q<BaseResult<EditProfileResult>> editProfile(@TargetUrl String appendUrl, @PostBody EditProfileRequest body);
+    Observable<BaseResult<EditProfileResult>> editProfile(@TargetUrl String appendUrl, @PostBody EditProfileRequest body);
 
     @HttpPost
-    q<BaseResult<FollowIsBean>> fetchFollowStatus(@TargetUrl String appendUrl, @PostBody FollowIsRequest request);
+    Observable<BaseResult<FollowIsBean>> fetchFollowStatus(@TargetUrl String appendUrl, @PostBody FollowIsRequest request);
 
     @HttpPost
-    q<BaseResult<AttentionOrMyFansBean>> fetchAttentionOrFans(@TargetUrl String appendUrl, @PostBody AttentionOrMyFansRequest header);
+    Observable<BaseResult<AttentionOrMyFansBean>> fetchAttentionOrFans(@TargetUrl String appendUrl, @PostBody AttentionOrMyFansRequest header);
 
     @HttpPost
-    q<BaseResult<GiftHistoryBean>> fetchGiftHistory(@TargetUrl String appendUrl, @PostBody GiftHistoryBody body);
+    Observable<BaseResult<GiftHistoryBean>> fetchGiftHistory(@TargetUrl String appendUrl, @PostBody GiftHistoryBody body);
 
     @HttpPost
-    q<BaseResult<ProfileData>> fetchProfileQuery(@TargetUrl String appendUrl, @PostBody LoginBody body);
+    Observable<BaseResult<ProfileData>> fetchProfileQuery(@TargetUrl String appendUrl, @PostBody LoginBody body);
 
     @HttpPost
-    q<BaseResult<UserPageBean>> fetchUserPage(@TargetUrl String appendUrl , @PostBody UserPageBody body);
+    Observable<BaseResult<UserPageBean>> fetchUserPage(@TargetUrl String appendUrl , @PostBody UserPageBody body);
 
     @HttpPost
-    q<BaseResult<PersonalGiftsBean>> fetchPersonalGifts(@TargetUrl String appendUrl , @PostBody PersonalGiftsRequest body);
+    Observable<BaseResult<PersonalGiftsBean>> fetchPersonalGifts(@TargetUrl String appendUrl , @PostBody PersonalGiftsRequest body);
 
     @HttpPost
-    q<BaseResult<ProfileData>> fetchProfileDetail(@TargetUrl String appendUrl, @PostBody LoginWithProfileBody request);
+    Observable<BaseResult<ProfileData>> fetchProfileDetail(@TargetUrl String appendUrl, @PostBody LoginWithProfileBody request);
 
     @HttpPost
-    q<BaseResult<Data>> submitForm(@TargetUrl String appendUrl, @PostBody FormSubmission submission);
+    Observable<BaseResult<Data>> submitForm(@TargetUrl String appendUrl, @PostBody FormSubmission submission);
 
     @HttpPost
-    q<BaseResult<SmsVerCode>> fetchSmsCode(@TargetUrl String appendUrl, @PostBody SendAuthCodeBody body);
+    Observable<BaseResult<SmsVerCode>> fetchSmsCode(@TargetUrl String appendUrl, @PostBody SendAuthCodeBody body);
 
     @HttpPost
-    q<BaseResult<ProfileData>> fetchProfileSummary(@TargetUrl String appendUrl, @PostBody LoginByCodeBody body);
+    Observable<BaseResult<ProfileData>> fetchProfileSummary(@TargetUrl String appendUrl, @PostBody LoginByCodeBody body);
 
     @HttpPost
-    q<BaseResult<OrderInfoData>> fetchOrderInfo(@TargetUrl String appendUrl, @PostBody ChargeOrderBody body);
+    Observable<BaseResult<OrderInfoData>> fetchOrderInfo(@TargetUrl String appendUrl, @PostBody ChargeOrderBody body);
 
     @HttpPost
-    q<BaseResult<MyGamesBean>> fetchMyGames(@TargetUrl String appendUrl, @PostBody MyGamesBody body);
+    Observable<BaseResult<MyGamesBean>> fetchMyGames(@TargetUrl String appendUrl, @PostBody MyGamesBody body);
 
     @HttpPost
-    q<BaseResult<Data>> postFields(@TargetUrl String appendUrl, @PostBody Map<String, Object> body);
+    Observable<BaseResult<Data>> postFields(@TargetUrl String appendUrl, @PostBody Map<String, Object> body);
 
     @HttpPost
-    q<BaseResult<ProfileData>> loadProfile(@TargetUrl String appendUrl, @PostBody BaseRequest body);
+    Observable<BaseResult<ProfileData>> loadProfile(@TargetUrl String appendUrl, @PostBody BaseRequest body);
 
     @HttpPost
-    q<BaseResult<UploadHeaderImageBean>> uploadHeaderImage(@TargetUrl String appendUrl, @PostBody Map<String, Object> body);
+    Observable<BaseResult<UploadHeaderImageBean>> uploadHeaderImage(@TargetUrl String appendUrl, @PostBody Map<String, Object> body);
 
     @HttpPost
-    q<BaseResult<Data>> updateProfile(@TargetUrl String url, @PostBody BaseRequest body);
+    Observable<BaseResult<Data>> updateProfile(@TargetUrl String url, @PostBody BaseRequest body);
 
     @HttpPost
-    q<BaseResult<ScanQrResultBean>> scanQrCode(@TargetUrl String url, @PostBody BaseRequest body);
+    Observable<BaseResult<ScanQrResultBean>> scanQrCode(@TargetUrl String url, @PostBody BaseRequest body);
 
     @HttpPost
-    q<BaseResult<UpgradeInfo>> checkUpgrade(@TargetUrl String url, @PostBody BaseRequest body);
+    Observable<BaseResult<UpgradeInfo>> checkUpgrade(@TargetUrl String url, @PostBody BaseRequest body);
 
 }

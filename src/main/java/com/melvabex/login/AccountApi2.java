@@ -4,8 +4,6 @@ import com.ixtatec.assistant.DiamondHistoryRequest;
 import com.ixtatec.assistant.IdListRequest;
 import com.ixtatec.assistant.RedBagListRequest;
 import com.ixtatec.assistant.SaveNumberBoxRequest;
-import com.ixtatec.assistant.UiSchedulers;
-import com.ixtatec.assistant.WorkSchedulers;
 import com.melvabex.common.base.BaseResult;
 import com.melvabex.common.base.bean.Data;
 import com.melvabex.common.bean.UpgradeInfo;
@@ -40,175 +38,177 @@ import com.melvabex.login.account.qrcode.bean.ScanQrResultBean;
 import com.melvabex.login.account.weidgt.MyGamesBody;
 import com.melvabex.login.account.weidgt.UserPageBean;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 public class AccountApi2 extends AccountRepository {
 
-    public q<BaseResult<ProfileData>> getMineProfile() {
-        return getApi("forumUserMinePage", url -> api.requestProfile(url, fillRequest(new BaseRequest())).b(WorkSchedulers.background()).a(UiSchedulers.mainThread()));
+    public Observable<BaseResult<ProfileData>> getMineProfile() {
+        return getApi("forumUserMinePage", url -> api.requestProfile(url, fillRequest(new BaseRequest())).b(Schedulers.io()).a(AndroidSchedulers.mainThread()));
     }
 
-    public q<BaseResult<OrderInfoData>> createChargeOrder(double amount, String body, String subject, String type, String extra) {
+    public Observable<BaseResult<OrderInfoData>> createChargeOrder(double amount, String body, String subject, String type, String extra) {
         return getApi("forumChargeMakeOrder", url -> api
                 .request(url, fillRequest(new ChargeOrderBody(amount, body, subject, type, extra)))
-                .b(WorkSchedulers.background())
-                .a(UiSchedulers.mainThread()));
+                .b(Schedulers.io())
+                .a(AndroidSchedulers.mainThread()));
     }
 
-    public q<BaseResult<ScoreHistoryData>> getScoreHistory(int page) {
+    public Observable<BaseResult<ScoreHistoryData>> getScoreHistory(int page) {
         return getApi("forumUserScoreHistory", url -> api.request(url, fillRequest(new ScoreHistoryRequest(page)))
-                .b(WorkSchedulers.background())
-                .a(UiSchedulers.mainThread()));
+                .b(Schedulers.io())
+                .a(AndroidSchedulers.mainThread()));
     }
 
-    public q<BaseResult<FollowIsBean>> subscribe(int categoryId, int type) {
+    public Observable<BaseResult<FollowIsBean>> subscribe(int categoryId, int type) {
         return getApi("forumForumAppSubscribe", url -> api.request(url, fillRequest(new FollowIsRequest(categoryId, type)))
-                .b(WorkSchedulers.background())
-                .a(UiSchedulers.mainThread()));
+                .b(Schedulers.io())
+                .a(AndroidSchedulers.mainThread()));
     }
 
-    public q<BaseResult<GiftHistoryBean>> getGiftHistory(int page, String userId) {
+    public Observable<BaseResult<GiftHistoryBean>> getGiftHistory(int page, String userId) {
         return getApi("userGiftHistory", url -> api.request(url, fillRequest(new GiftHistoryBody(page, userId)))
-                .b(WorkSchedulers.background()).a(UiSchedulers.mainThread()));
+                .b(Schedulers.io()).a(AndroidSchedulers.mainThread()));
     }
 
-    public q<BaseResult<UserPageBean>> getUserPage(long userId) {
+    public Observable<BaseResult<UserPageBean>> getUserPage(long userId) {
         return getApi("getUserPage", url -> api.request(url, fillRequest(new UserPageBody(userId)))
-                .b(WorkSchedulers.background())
-                .a(UiSchedulers.mainThread()));
+                .b(Schedulers.io())
+                .a(AndroidSchedulers.mainThread()));
     }
 
 
-    public q<BaseResult<AttentionOrMyFansBean>> getFollowList(long userId, int pageIndex, int pageSize) {
+    public Observable<BaseResult<AttentionOrMyFansBean>> getFollowList(long userId, int pageIndex, int pageSize) {
         return getApi("forumUserGetFollowList", url -> api.request(url, fillRequest(new AttentionOrMyFansRequest(userId, pageIndex, pageSize))));
     }
 
-    public q<BaseResult<Data>> newPost(long articleId, String content, long gameId, String pictures, boolean showGame) {
+    public Observable<BaseResult<Data>> newPost(long articleId, String content, long gameId, String pictures, boolean showGame) {
         return getApi("forumForumAppNewPost", url -> api
                 .request(url, fillRequest(new FormSubmission(articleId, content, gameId, pictures, showGame)))
-                .b(WorkSchedulers.background())
-                .a(UiSchedulers.mainThread()));
+                .b(Schedulers.io())
+                .a(AndroidSchedulers.mainThread()));
     }
 
-    public q<BaseResult<SmsVerCode>> sendAuthCode(String mobile) {
+    public Observable<BaseResult<SmsVerCode>> sendAuthCode(String mobile) {
         return getApi("forumUserSendAuthcode", url -> api.request(url, fillRequest(new SendAuthCodeBody(mobile)))
-                .b(WorkSchedulers.background())
-                .a(UiSchedulers.mainThread()));
+                .b(Schedulers.io())
+                .a(AndroidSchedulers.mainThread()));
     }
 
-    public q<BaseResult<SaveNumberBoxData>> getSaveNumberBox(String url, int pageIndex) {
+    public Observable<BaseResult<SaveNumberBoxData>> getSaveNumberBox(String url, int pageIndex) {
         return api.request(url,
-                fillRequest(new SaveNumberBoxRequest(pageIndex))).b(WorkSchedulers.background()).a(UiSchedulers.mainThread());
+                fillRequest(new SaveNumberBoxRequest(pageIndex))).b(Schedulers.io()).a(AndroidSchedulers.mainThread());
     }
 
-    public q<BaseResult<EditProfileResult>> saveUserInfo(String avatar, int level, long userId, String userName, String stateMsg, String linkUrl, String cover) {
+    public Observable<BaseResult<EditProfileResult>> saveUserInfo(String avatar, int level, long userId, String userName, String stateMsg, String linkUrl, String cover) {
         return getApi("forumUserSaveUserInfo", url -> api
                 .request(url, fillRequest(new EditProfileRequest(avatar, level, userId, userName, stateMsg, linkUrl, cover)))
-                .b(WorkSchedulers.background())
-                .a(UiSchedulers.mainThread()));
+                .b(Schedulers.io())
+                .a(AndroidSchedulers.mainThread()));
     }
 
-    public q<BaseResult<Data>> editProfile(String field, String value) {
+    public Observable<BaseResult<Data>> editProfile(String field, String value) {
         return getApi("forumUserEditProfile", url -> {
             Map<String,Object> maps = new HashMap<>();
             maps.put("key",field);
             maps.put("value",value);
 
             return api.request(url, addCommonParams(maps))
-                    .b(WorkSchedulers.background())
-                    .a(UiSchedulers.mainThread());
+                    .b(Schedulers.io())
+                    .a(AndroidSchedulers.mainThread());
         });
     }
 
-    public q<BaseResult<ProfileData>> loginByCode(String mobile, String code, int smsId) {
+    public Observable<BaseResult<ProfileData>> loginByCode(String mobile, String code, int smsId) {
         return getApi("forumLogin", url -> api.request(url, fillRequest(new LoginByCodeBody(mobile, code, smsId)))
-                .b(WorkSchedulers.background())
-                .a(UiSchedulers.mainThread())
+                .b(Schedulers.io())
+                .a(AndroidSchedulers.mainThread())
         );
     }
 
-    public q<BaseResult<ProfileData>> login(String user, String pwd, String channel) {
+    public Observable<BaseResult<ProfileData>> login(String user, String pwd, String channel) {
         return getApi("forumLogin", url -> api.request(url, fillRequest(new LoginBody(user, pwd, channel)))
-                .b(WorkSchedulers.background())
-                .a(UiSchedulers.mainThread())
+                .b(Schedulers.io())
+                .a(AndroidSchedulers.mainThread())
         );
     }
 
-    public q<BaseResult<ProfileData>> loginWithProfile(String user, String pwd, String accessToken, String idCard, int age, Profile userProfile) {
+    public Observable<BaseResult<ProfileData>> loginWithProfile(String user, String pwd, String accessToken, String idCard, int age, Profile userProfile) {
         return getApi("forumLogin", url -> api.request(url, fillRequest(new LoginWithProfileBody(user, pwd, accessToken, idCard, age, userProfile)))
-                .b(WorkSchedulers.background())
-                .a(UiSchedulers.mainThread())
+                .b(Schedulers.io())
+                .a(AndroidSchedulers.mainThread())
         );
     }
 
-    public q<BaseResult<Data>> updateSettings(String json, List<Integer> ids) {
+    public Observable<BaseResult<Data>> updateSettings(String json, List<Integer> ids) {
         return api.request(json, fillRequest(new IdListRequest(ids)))
-                .b(WorkSchedulers.background())
-                .a(UiSchedulers.mainThread());
+                .b(Schedulers.io())
+                .a(AndroidSchedulers.mainThread());
     }
 
-    public q<BaseResult<Data>> logout() {
+    public Observable<BaseResult<Data>> logout() {
         return getApi("forumUserLogout", url -> api.requestLogout(url, fillRequest(new BaseRequest()))
-                .b(WorkSchedulers.background())
-                .a(UiSchedulers.mainThread()));
+                .b(Schedulers.io())
+                .a(AndroidSchedulers.mainThread()));
     }
 
-    public q<BaseResult<RedBagBean>> getRedBagList(int pageIndex){
+    public Observable<BaseResult<RedBagBean>> getRedBagList(int pageIndex){
         return getApi("forumHongbaoGetList",url -> api.request(url, fillRequest(new RedBagListRequest(pageIndex)))
-                .b(WorkSchedulers.background())
-                .a(UiSchedulers.mainThread()));
+                .b(Schedulers.io())
+                .a(AndroidSchedulers.mainThread()));
     }
 
-    public q<BaseResult<PersonalGiftsBean>> getUserGifts(long userId) {
+    public Observable<BaseResult<PersonalGiftsBean>> getUserGifts(long userId) {
         return getApi("getUserGift", url -> api.request(url, fillRequest(new PersonalGiftsRequest(userId)))
-                .b(WorkSchedulers.background())
-                .a(UiSchedulers.mainThread()));
+                .b(Schedulers.io())
+                .a(AndroidSchedulers.mainThread()));
     }
-    public q<BaseResult<Data>> getInvitationCode(String invitationCode) {
+    public Observable<BaseResult<Data>> getInvitationCode(String invitationCode) {
         return getApi("userInvitationCode", url -> api.request(url+"?invitationCode="+invitationCode, fillRequest(new BaseRequest()))
-                .b(WorkSchedulers.background())
-                .a(UiSchedulers.mainThread()));
+                .b(Schedulers.io())
+                .a(AndroidSchedulers.mainThread()));
     }
 
-    public q<BaseResult<UploadHeaderImageBean>> editProfileImage(String field, String value){
+    public Observable<BaseResult<UploadHeaderImageBean>> editProfileImage(String field, String value){
         return getApi("forumUserEditProfile", url -> {
             Map<String,Object> maps = new HashMap<>();
             maps.put("key",field);
             maps.put("value",value);
 
             return api.requestProfile(url, addCommonParams(maps))
-                    .b(WorkSchedulers.background())
-                    .a(UiSchedulers.mainThread());
+                    .b(Schedulers.io())
+                    .a(AndroidSchedulers.mainThread());
         });
     }
-    public q<BaseResult<UpgradeInfo>> getLatestVersion() {
+    public Observable<BaseResult<UpgradeInfo>> getLatestVersion() {
         return getApi("gameApiGetLatestVersionInfo", url -> api.requestUpgradeInfo(url, fillRequest(new BaseRequest()))
-                .a(UiSchedulers.mainThread())
-                .b(WorkSchedulers.background())
+                .a(AndroidSchedulers.mainThread())
+                .b(Schedulers.io())
         );
     }
 
-    public q<BaseResult<DiamondHistoryData>> getDiamondHistory(int page) {
+    public Observable<BaseResult<DiamondHistoryData>> getDiamondHistory(int page) {
         return getApi("forumChatDiamondGetUserHistory", url -> api
-                .request(url, fillRequest(new DiamondHistoryRequest(page))).b(WorkSchedulers.background()).a(UiSchedulers.mainThread()));
+                .request(url, fillRequest(new DiamondHistoryRequest(page))).b(Schedulers.io()).a(AndroidSchedulers.mainThread()));
     }
 
-    public q<BaseResult<ScanQrResultBean>> scanQrCode(String url) {
+    public Observable<BaseResult<ScanQrResultBean>> scanQrCode(String url) {
         return api.requestScanResult(url, fillRequest(new BaseRequest()))
-                .b(WorkSchedulers.background())
-                .a(UiSchedulers.mainThread());
+                .b(Schedulers.io())
+                .a(AndroidSchedulers.mainThread());
     }
 
     /**
      * 获取我的已参与游戏
      */
-    public q<BaseResult<MyGamesBean>> getMyGames(int type) {
+    public Observable<BaseResult<MyGamesBean>> getMyGames(int type) {
         return getApi("userGameList", (url) -> api.request(url, fillRequest(new MyGamesBody(type)))
-                .b(WorkSchedulers.background())
-                .a(UiSchedulers.mainThread()));
+                .b(Schedulers.io())
+                .a(AndroidSchedulers.mainThread()));
     }
 }

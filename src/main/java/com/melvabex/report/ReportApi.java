@@ -1,17 +1,17 @@
 package com.melvabex.report;
 
-import com.ixtatec.assistant.afj;
-import com.ixtatec.assistant.afx;
-import com.ixtatec.assistant.agg;
 import com.melvabex.common.base.BaseResult;
 import com.melvabex.common.base.bean.Data;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
+import retrofit2.http.Body;
+import retrofit2.http.POST;
+import retrofit2.http.Url;
 public interface ReportApi {
     /**
      * The first argument is the string getApi hands to ReportRequest's callback.
      */
-    @afx
-    q<BaseResult<Data>> submitReport(@agg String t, @afj ReportBody body);
+    @POST
+    Observable<BaseResult<Data>> submitReport(@Url String t, @Body ReportBody body);
 }

@@ -9,7 +9,7 @@ import com.melvabex.search.bean.SearchPageBean;
 import com.melvabex.search.bean.SearchPageRequest;
 import com.melvabex.search.bean.UserJoinRoomRequest;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 /**
  * Service created by RetrofitClient in SearchRepositoryBase. Every call sends the user token
@@ -19,10 +19,10 @@ public interface SearchApi {
 
     // 加入房间
     @ApiRequest
-    q<BaseResult<Data>> userJoinRoom(@TokenParam String uToken, @RequestPayload UserJoinRoomRequest request);
+    Observable<BaseResult<Data>> userJoinRoom(@TokenParam String uToken, @RequestPayload UserJoinRoomRequest request);
 
     // 搜索
     @ApiRequest
-    q<BaseResult<SearchPageBean>> searchPage(@TokenParam String uToken,@RequestPayload SearchPageRequest request);
+    Observable<BaseResult<SearchPageBean>> searchPage(@TokenParam String uToken,@RequestPayload SearchPageRequest request);
 
 }

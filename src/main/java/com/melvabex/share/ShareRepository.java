@@ -10,7 +10,7 @@ import com.melvabex.common.server.ApiProxy;
 import com.melvabex.common.server.RetrofitClient;
 import com.melvabex.share.bean.ShareListPageBean;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 public class ShareRepository extends ApiProxy {
 
@@ -24,7 +24,7 @@ public class ShareRepository extends ApiProxy {
     }
 
 
-    public q<BaseResult<ShareListPageBean>> fetchShareList(int taskTypeId) {
+    public Observable<BaseResult<ShareListPageBean>> fetchShareList(int taskTypeId) {
 
         // The request passes through fillRequest before it is posted, so common fields are added
         // on every call.
@@ -32,7 +32,7 @@ public class ShareRepository extends ApiProxy {
     }
 
 
-    public q<BaseResult<Data>> reportShare(int id) {
+    public Observable<BaseResult<Data>> reportShare(int id) {
         // Reports a share by id through the same fillRequest step and threading chain as
         // fetchShareList.
         return api.reportShare("/forum/task/share", fillRequest(new IdRequest(id))).b(IoThread.io()).a(MainThread.mainThread());

@@ -25,7 +25,7 @@ import com.melvabex.task.bean.TaskBean;
 import com.melvabex.task.bean.TaskTabBean;
 import com.melvabex.task.bean.UnlockModBean;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 /**
  * Each method POSTs its request object as the body to the URL given in accessUrl. No path is fixed
@@ -34,41 +34,41 @@ import io.reactivex.q;
 public interface TaskApi {
 
     @HttpPost
-    q<BaseResult<UnlockModBean>> receiveUnlockMods(@DynamicUrl String accessUrl, @RequestBody GameIdsRequest request);
+    Observable<BaseResult<UnlockModBean>> receiveUnlockMods(@DynamicUrl String accessUrl, @RequestBody GameIdsRequest request);
 
     @HttpPost
-    q<BaseResult<ModListBean>> getModListApi(@DynamicUrl String accessUrl, @RequestBody PageRequest request);
+    Observable<BaseResult<ModListBean>> getModListApi(@DynamicUrl String accessUrl, @RequestBody PageRequest request);
 
     @HttpPost
-    q<BaseResult<CelebrateRewardsBean>> receiveRewardsApi(@DynamicUrl String accessUrl, @RequestBody ReceiveRewardsRequest request);
+    Observable<BaseResult<CelebrateRewardsBean>> receiveRewardsApi(@DynamicUrl String accessUrl, @RequestBody ReceiveRewardsRequest request);
 
     @HttpPost
-    q<BaseResult<FindTipsBean>> getFindTipsRangeApi(@DynamicUrl String accessUrl, @RequestBody AdCountRequest request);
+    Observable<BaseResult<FindTipsBean>> getFindTipsRangeApi(@DynamicUrl String accessUrl, @RequestBody AdCountRequest request);
 
     @HttpPost
-    q<BaseResult<FindTipsBean>> getFindTipsApi(@DynamicUrl String accessUrl, @RequestBody AdSourceRequest request);
+    Observable<BaseResult<FindTipsBean>> getFindTipsApi(@DynamicUrl String accessUrl, @RequestBody AdSourceRequest request);
 
     @HttpPost
-    q<BaseResult<ApplyCashResultBean>> withdrawCashApi(@DynamicUrl String accessUrl, @RequestBody CashIdRequest request);
+    Observable<BaseResult<ApplyCashResultBean>> withdrawCashApi(@DynamicUrl String accessUrl, @RequestBody CashIdRequest request);
 
     /**
      * Both the cache and the card screen fetch the doing tasks through this call.
      */
     @HttpPost
-    q<BaseResult<TaskTipsBean>> getDoingTasksApi(@DynamicUrl String accessUrl, @RequestBody FirstShowChargeRequest request);
+    Observable<BaseResult<TaskTipsBean>> getDoingTasksApi(@DynamicUrl String accessUrl, @RequestBody FirstShowChargeRequest request);
 
     @HttpPost
-    q<BaseResult<Data>> submitTaskDataApi(@DynamicUrl String accessUrl, @RequestBody JidRequest2 request);
+    Observable<BaseResult<Data>> submitTaskDataApi(@DynamicUrl String accessUrl, @RequestBody JidRequest2 request);
 
     @HttpPost
-    q<BaseResult<CashbackPageBean>> getCashbackPageApi(@DynamicUrl String accessUrl, @RequestBody BaseRequest request);
+    Observable<BaseResult<CashbackPageBean>> getCashbackPageApi(@DynamicUrl String accessUrl, @RequestBody BaseRequest request);
 
     @HttpPost
-    q<BaseResult<CashbackTabBean>> getCashbackTabsApi(@DynamicUrl String accessUrl, @RequestBody BaseRequest request);
+    Observable<BaseResult<CashbackTabBean>> getCashbackTabsApi(@DynamicUrl String accessUrl, @RequestBody BaseRequest request);
 
     @HttpPost
-    q<BaseResult<TaskTabBean>> getTaskTabsApi(@DynamicUrl String accessUrl, @RequestBody BaseRequest request);
+    Observable<BaseResult<TaskTabBean>> getTaskTabsApi(@DynamicUrl String accessUrl, @RequestBody BaseRequest request);
 
     @HttpPost
-    q<BaseResult<TaskBean>> getTaskListApi(@DynamicUrl String accessUrl, @RequestBody BaseRequest request);
+    Observable<BaseResult<TaskBean>> getTaskListApi(@DynamicUrl String accessUrl, @RequestBody BaseRequest request);
 }

@@ -8,8 +8,6 @@ import com.ixtatec.assistant.GameIdsRequest;
 import com.ixtatec.assistant.JidRequest2;
 import com.ixtatec.assistant.PageRequest;
 import com.ixtatec.assistant.ReceiveRewardsRequest;
-import com.ixtatec.assistant.UiSchedulers;
-import com.ixtatec.assistant.WorkSchedulers;
 import com.melvabex.common.base.BaseResult;
 import com.melvabex.common.base.bean.Data;
 import com.melvabex.common.bean.CelebrateRewardsBean;
@@ -24,89 +22,91 @@ import com.melvabex.task.bean.TaskBean;
 import com.melvabex.task.bean.TaskTabBean;
 import com.melvabex.task.bean.UnlockModBean;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 /**
  * Every call here subscribes on the io scheduler and delivers results on the main thread, so
  * observers may touch views directly.
  */
 public class TaskRepository extends TaskViewModel {
 
-    public q<BaseResult<CashbackTabBean>> getCashbackTabs() {
+    public Observable<BaseResult<CashbackTabBean>> getCashbackTabs() {
         // Methods using getApi pass a key name and receive the URL to call in the lambda. The
         // others post to the path the caller supplies.
         return getApi("forumGetCashPageInfos", url -> taskApi.getCashbackTabsApi(url, fillRequest(new BaseRequest()))
-                .b(WorkSchedulers.io())
-                .a(UiSchedulers.mainThread()));
+                .b(Schedulers.io())
+                .a(AndroidSchedulers.mainThread()));
     }
 
-    public q<BaseResult<ModListBean>> getModList(int page) {
+    public Observable<BaseResult<ModListBean>> getModList(int page) {
         return getApi("forumTaskGetModList", url -> taskApi.getModListApi(url, fillRequest(new PageRequest(page)))
-                .b(WorkSchedulers.io())
-                .a(UiSchedulers.mainThread()));
+                .b(Schedulers.io())
+                .a(AndroidSchedulers.mainThread()));
     }
 
-    public q<BaseResult<CelebrateRewardsBean>> receiveRewards(int taskId, String shareData, boolean isNewShare, boolean isAd) {
+    public Observable<BaseResult<CelebrateRewardsBean>> receiveRewards(int taskId, String shareData, boolean isNewShare, boolean isAd) {
         // The isAd flag only selects the endpoint. The request body is the same for both paths.
         String api = isAd ? "/forum/task/receive_ad_task_v2" : "/forum/task/receive_rewards";
         return taskApi.receiveRewardsApi(api, fillRequest(new ReceiveRewardsRequest(taskId, shareData, isNewShare)))
-                .b(WorkSchedulers.io())
-                .a(UiSchedulers.mainThread());
+                .b(Schedulers.io())
+                .a(AndroidSchedulers.mainThread());
     }
 
-    public q<BaseResult<CashbackPageBean>> getCashbackPage(String api) {
+    public Observable<BaseResult<CashbackPageBean>> getCashbackPage(String api) {
         return taskApi.getCashbackPageApi(api, fillRequest(new BaseRequest()))
-                .b(WorkSchedulers.io())
-                .a(UiSchedulers.mainThread());
+                .b(Schedulers.io())
+                .a(AndroidSchedulers.mainThread());
     }
 
-    public q<BaseResult<FindTipsBean>> getFindTips(String api, int topicId) {
+    public Observable<BaseResult<FindTipsBean>> getFindTips(String api, int topicId) {
         return taskApi.getFindTipsApi(api, fillRequest(new AdSourceRequest(topicId)))
-                .b(WorkSchedulers.io())
-                .a(UiSchedulers.mainThread());
+                .b(Schedulers.io())
+                .a(AndroidSchedulers.mainThread());
     }
 
-    public q<BaseResult<FindTipsBean>> getFindTipsRange(String api, int topicId, int count) {
+    public Observable<BaseResult<FindTipsBean>> getFindTipsRange(String api, int topicId, int count) {
         return taskApi.getFindTipsRangeApi(api, fillRequest(new AdCountRequest(topicId, count)))
-                .b(WorkSchedulers.io())
-                .a(UiSchedulers.mainThread());
+                .b(Schedulers.io())
+                .a(AndroidSchedulers.mainThread());
     }
 
-    public q<BaseResult<Data>> submitTaskData(String api ,String jid) {
+    public Observable<BaseResult<Data>> submitTaskData(String api ,String jid) {
         return taskApi.submitTaskDataApi(api, fillRequest(new JidRequest2(jid)))
-                .b(WorkSchedulers.io())
-                .a(UiSchedulers.mainThread());
+                .b(Schedulers.io())
+                .a(AndroidSchedulers.mainThread());
     }
 
-    public q<BaseResult<TaskTabBean>> getTaskTabs() {
+    public Observable<BaseResult<TaskTabBean>> getTaskTabs() {
         return getApi("forumTaskAchieveGetTab", url -> taskApi.getTaskTabsApi(url, fillRequest(new BaseRequest()))
-                .b(WorkSchedulers.io())
-                .a(UiSchedulers.mainThread()));
+                .b(Schedulers.io())
+                .a(AndroidSchedulers.mainThread()));
     }
 
-    public q<BaseResult<TaskTipsBean>> getDoingTasks(String api) {
+    public Observable<BaseResult<TaskTipsBean>> getDoingTasks(String api) {
         // The caller gives the full path. Both the card screen and TaskTipsCache use the same
         // doing-tasks path.
         return taskApi.getDoingTasksApi(api,fillRequest(new FirstShowChargeRequest()))
-                .b(WorkSchedulers.io())
-                .a(UiSchedulers.mainThread());
+                .b(Schedulers.io())
+                .a(AndroidSchedulers.mainThread());
     }
 
-    public q<BaseResult<TaskBean>> getTaskList() {
+    public Observable<BaseResult<TaskBean>> getTaskList() {
         return getApi("forumTaskGetListV3",url -> taskApi.getTaskListApi(url, fillRequest(new BaseRequest()))
-                .b(WorkSchedulers.io())
-                .a(UiSchedulers.mainThread()));
+                .b(Schedulers.io())
+                .a(AndroidSchedulers.mainThread()));
     }
 
-    public q<BaseResult<ApplyCashResultBean>> withdrawCash(String cashId) {
+    public Observable<BaseResult<ApplyCashResultBean>> withdrawCash(String cashId) {
         return getApi("forumGetCashGetMoney", url ->taskApi.withdrawCashApi(url, fillRequest(new CashIdRequest(cashId)))
-                .b(WorkSchedulers.io())
-                .a(UiSchedulers.mainThread()));
+                .b(Schedulers.io())
+                .a(AndroidSchedulers.mainThread()));
     }
 
-    public q<BaseResult<UnlockModBean>> receiveMods(String gameIds) {
+    public Observable<BaseResult<UnlockModBean>> receiveMods(String gameIds) {
         return getApi("forumTaskReceiveMods", url -> taskApi.receiveUnlockMods(url, fillRequest(new GameIdsRequest(gameIds)))
-                .b(WorkSchedulers.io())
-                .a(UiSchedulers.mainThread()));
+                .b(Schedulers.io())
+                .a(AndroidSchedulers.mainThread()));
     }
 }

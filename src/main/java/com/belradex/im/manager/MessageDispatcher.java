@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 
 import com.ixtatec.assistant.ThreadMessageSink;
 import com.ixtatec.assistant.Refreshable;
-import com.ixtatec.assistant.ActionConsumer;
 import com.belradex.dao.ThreadModel;
 import com.belradex.dao.ThreadType;
 import com.belradex.im.bean.MessageDetail;
@@ -12,13 +11,14 @@ import com.belradex.im.bean.MessageDetail;
 import java.util.ArrayList;
 import java.util.List;
 
+import io.reactivex.functions.Consumer;
 public class MessageDispatcher {
     private List<ThreadMessageSink> messageListeners = new ArrayList<>();
     private List<Refreshable> statusListeners = new ArrayList<>();
 
     @SuppressLint("CheckResult")
     private MessageDispatcher() {
-        ComponentHub.getInstance().messageBus.observeMessages().c(new ActionConsumer() {
+        ComponentHub.getInstance().messageBus.observeMessages().c(new Consumer() {
             public void onEvent(com.belradex.im.bean.MessageEvent result) {
                 if (result != null && result.message != null && result.thread != null) {
                     if (ThreadType.SYSTEM==result.thread.getThreadType()) {

@@ -6,14 +6,11 @@ import com.ixtatec.assistant.CarbonCopyListener;
 import com.ixtatec.assistant.IncomingMessageListener;
 import com.ixtatec.assistant.ConnectionStatusListener;
 import com.ixtatec.assistant.UserDataIQProvider;
-import com.ixtatec.assistant.UiSchedulers;
-import com.ixtatec.assistant.ActionConsumer;
-import com.ixtatec.assistant.BackgroundSchedulers;
 import com.belradex.im.ConnectionStatus;
 
-import io.reactivex.q;
-import io.reactivex.r;
-import io.reactivex.s;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.net.InetAddress;
 import java.net.UnknownHostException;
@@ -36,6 +33,9 @@ import org.jivesoftware.smackx.ping.PingManager;
 import org.jxmpp.jid.EntityBareJid;
 import org.jxmpp.stringprep.XmppStringprepException;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 public class XmppManager {
 
     private static ConnectionStatusListener connectionListener = new ConnectionStatusListener();
@@ -114,11 +114,11 @@ public class XmppManager {
     }
 
     // Builds a fresh connection unless an authenticated, stream-managed session already exists.
-    public q<String> connectAsync(final String jid, final String password, final int priority) {
+    public Observable<String> connectAsync(final String jid, final String password, final int priority) {
         return q
-                .a(new s<String>() {
+                .a(new ObservableOnSubscribe<String>() {
                     @Override
-                    public void a(r<String> emitter) {
+                    public void a(ObservableEmitter<String> emitter) {
                         if (!isSessionReady()) {
                             if (connection != null && connection.isConnected()) {
                                 connection.removeConnectionListener(connectionListener);
@@ -130,7 +130,7 @@ public class XmppManager {
                             registerProviders();
                             connection.addConnectionListener(connectionListener);
                             connection.setFromMode(XMPPConnection.FromMode.USER);
-                            connectionListener.statusSubject.c(new ActionConsumer() {
+                            connectionListener.statusSubject.c(new Consumer() {
                                 public void onStatus(ConnectionStatus connectionStatus) {
                                     if (connectionStatus == ConnectionStatus.Authenticated) {
                                         try {
@@ -177,7 +177,7 @@ public class XmppManager {
                         }
                     }
                 })
-                .b(BackgroundSchedulers.io()).a(UiSchedulers.mainThread());
+                .b(Schedulers.io()).a(AndroidSchedulers.mainThread());
     }
 
     public boolean isSessionReady() {

@@ -19,7 +19,6 @@ import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.ixtatec.assistant.ActionConsumer;
 import com.ixtatec.assistant.CompressListener;
 import com.ixtatec.assistant.ImagePicker;
 import com.ixtatec.assistant.ImagePreviewLauncher;
@@ -79,6 +78,7 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
+import io.reactivex.functions.Consumer;
 public abstract class BaseChatFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener, ThreadMessageSink, MessageActionListener, MessageClickListener, GiftActionListener {
     /**
      * Five minutes, 300000 ms. addTimeHeader measures the gap from the last header shown, not from
@@ -373,7 +373,7 @@ public abstract class BaseChatFragment extends BaseFragment implements SwipeRefr
     public void loadThread() {
         chatManager = ChatManager2.getInstance();
         inputMenu.setVisibility(View.GONE);
-        addDisposable(ComponentHub.getInstance().threadLoader.load(roomId, getChatType()).subscribe(new ActionConsumer<ThreadModel>() {
+        addDisposable(ComponentHub.getInstance().threadLoader.load(roomId, getChatType()).subscribe(new Consumer<ThreadModel>() {
             @Override
             public void accept(ThreadModel model) {
                 thread = model;
@@ -389,7 +389,7 @@ public abstract class BaseChatFragment extends BaseFragment implements SwipeRefr
                 loadMessages();
                 inputMenu.setVisibility(View.VISIBLE);
             }
-        }, new ActionConsumer<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
                 CustomToast.showText("好像出了点问题，请稍后重试");

@@ -1,5 +1,6 @@
 package com.melvabex.chat.activity;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import android.os.Bundle;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
@@ -15,7 +16,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.ixtatec.assistant.PageRouter;
 import com.ixtatec.assistant.SearchResultCallback;
 import com.ixtatec.assistant.SearchUserHolder;
 import com.ixtatec.assistant.UserSearchAdapter;
@@ -143,7 +143,7 @@ public class SearchUserActivity extends BaseActivity implements View.OnClickList
                             CustomToast.showText("您需要重新登录!");//会话过期
                             if (!loginPrompted) {
                                 loginPrompted = true;
-                                PageRouter.getInstance().build("/account/login").navigation();
+                                ARouter.getInstance().build("/account/login").navigation();
                             }
                         }else{
                             showSearchResult(baseResult.getData());

@@ -14,15 +14,15 @@ import android.widget.TextView;
 import com.melvabex.common.R;
 import com.melvabex.common.track.BaseTrackActivity;
 
-import io.reactivex.disposables.a;
+import io.reactivex.disposables.CompositeDisposable;
 
 public abstract class BaseActivity extends BaseTrackActivity {
-    private final a disposables = new a();
+    private final CompositeDisposable disposables = new CompositeDisposable();
     private Dialog mLoadingDialog;
     protected String pageName;
 
-    public void addDisposable(io.reactivex.disposables.b disposable) {
-        disposables.a(disposable);
+    public void addDisposable(io.reactivex.disposables.Disposable disposable) {
+        disposables.add(disposable);
     }
 
     public void dismissLoading() {
@@ -62,7 +62,7 @@ public abstract class BaseActivity extends BaseTrackActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        disposables.a();
+        disposables.dispose();
     }
 
     @Override

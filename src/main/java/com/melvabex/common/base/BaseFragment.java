@@ -12,10 +12,10 @@ import com.melvabex.common.R;
 import com.melvabex.common.track.PageTracker;
 
 public abstract class BaseFragment extends PageTracker {
-    private final io.reactivex.disposables.a disposables = new io.reactivex.disposables.a();
+    private final io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
-    public void addDisposable(io.reactivex.disposables.b disposable) {
-        disposables.a(disposable);
+    public void addDisposable(io.reactivex.disposables.Disposable disposable) {
+        disposables.add(disposable);
     }
 
     /**
@@ -34,7 +34,7 @@ public abstract class BaseFragment extends PageTracker {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        disposables.a();
+        disposables.dispose();
     }
 
     public void onInvisible() {

@@ -4,11 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.ixtatec.assistant.Checker;
-import com.ixtatec.assistant.ErrorConsumer;
 import com.ixtatec.assistant.Mapper;
-import com.ixtatec.assistant.MainThreadSchedulers;
-import com.ixtatec.assistant.ThreadSchedulers;
-import com.ixtatec.assistant.common.net.StorageUtils;
+import com.ixtatec.assistant.StorageUtils;
 import com.melvabex.common.base.CustomToast;
 import com.melvabex.common.GlobalApp;
 
@@ -19,6 +16,9 @@ import io.reactivex.ObservableSource;
 
 import java.io.File;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 /**
  * Starts installs of APK or gzip package files through DummyInstallActivity. Failures the user
  * should see are reported as toasts, not only as stream errors.
@@ -32,7 +32,7 @@ public class ApkInstaller {
         @Override
         public boolean check(String filePath) {
             long apkSize = new File(filePath).length();
-            boolean hasEnough = StorageUtils.hasEnoughSpace(apkSize);
+            boolean hasEnough = !StorageUtils.isExternalStorageLow(apkSize);
             if (!hasEnough) {
                 CustomToast.showText("存储空间不足");
             }
@@ -66,7 +66,7 @@ public class ApkInstaller {
     public static Observable<String> installApk(final Context context, final InstallConfig config){
         // The mapper ignores the emitted path and returns prepareInstall for the same config,
         // which clears OBB files before emitting the apk path.
-        return launchInstallActivity(context, config.apkAbsolutePath).a(new Mapper<String, ObservableSource<? extends String>>() {
+        return launchInstallActivity(context, config.apkAbsolutePath).flatMap(new Mapper<String, ObservableSource<? extends String>>() {
             @Override
             public ObservableSource<? extends String> map(String path) {
                 return prepareInstall(context, config);
@@ -77,18 +77,18 @@ public class ApkInstaller {
     public static Observable<String> installFile(final Context context, final String filePath) {
         // Each step receives the previous step's output: storage check on the path, conversion to
         // PackageFile, parse check, then install. Any error shows the parse-failure toast.
-        return Observable.just(filePath).a(ThreadSchedulers.io())
-                .a(storageSpaceCheck).b(toPackageFile).a(parseCheck)
-                .a(new Mapper<PackageFile, ObservableSource<String>>() {
+        return Observable.just(filePath).observeOn(Schedulers.io())
+                .filter(storageSpaceCheck).map(toPackageFile).filter(parseCheck)
+                .flatMap(new Mapper<PackageFile, ObservableSource<String>>() {
                     @Override
                     public ObservableSource<String> map(PackageFile value) {
                         return installPackageFile(context, value);
                     }})
-                .a(new ErrorConsumer<Throwable>() {
+                .doOnError(new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         CustomToast.showText("安装文件解析异常");
-                    }}).a(MainThreadSchedulers.get());
+                    }}).observeOn(AndroidSchedulers.mainThread());
     }
 
     public static Observable<String> prepareInstall(final Context context, final InstallConfig config) {

@@ -2,9 +2,9 @@ package com.melvabex.common.install;
 
 import android.content.Context;
 
-import com.ixtatec.assistant.ZipArchive;
-import com.ixtatec.assistant.ZipEntryHeader;
-import com.ixtatec.assistant.ZipEntryInputStream;
+import net.lingala.zip4j.core.ZipFile;
+import net.lingala.zip4j.io.ZipInputStream;
+import net.lingala.zip4j.model.FileHeader;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -21,9 +21,9 @@ public class InstallZipUtils {
 	 */
 	public static String readZipText(String zipFile, String configFile) throws Exception {
 		StringBuffer msg = new StringBuffer();
-		ZipArchive zipFile1 = new ZipArchive(zipFile);
-		ZipEntryHeader entry1 = zipFile1.getEntry(configFile);
-		ZipEntryInputStream in = zipFile1.getInputStream(entry1);
+		ZipFile zipFile1 = new ZipFile(zipFile);
+		FileHeader entry1 = zipFile1.getFileHeader(configFile);
+		ZipInputStream in = zipFile1.getInputStream(entry1);
 		BufferedReader br = new BufferedReader(new InputStreamReader(in, "UTF-8"));
 		String line = null;
 		while ((line = br.readLine()) != null) {
@@ -39,7 +39,7 @@ public class InstallZipUtils {
 	 */
 	public static String extractFileToCache(Context context, String zipFile, String targetFileName) {
 		try {
-			ZipArchive zipFile1 = new ZipArchive(zipFile);
+			ZipFile zipFile1 = new ZipFile(zipFile);
 			File cache = context.getExternalCacheDir();
 			if (cache == null) {
 				cache = context.getCacheDir();
@@ -62,10 +62,10 @@ public class InstallZipUtils {
 	public static boolean extractMappedFiles(String zipFile, HashMap<String, String> mappedFiles) {
 		boolean ret = false;
 		try {
-			ZipArchive zipFile1 = new ZipArchive(zipFile);
+			ZipFile zipFile1 = new ZipFile(zipFile);
 			// 解压obb文件
-			List<ZipEntryHeader> entries = zipFile1.getEntries();
-			for (ZipEntryHeader entry : entries) {
+			List<FileHeader> entries = zipFile1.getFileHeaders();
+			for (FileHeader entry : entries) {
 				String entryName = entry.getFileName().replace("\\", File.separator);
 				String targetDir = null;
 				for (String key : mappedFiles.keySet()) {
@@ -90,7 +90,7 @@ public class InstallZipUtils {
 					targetFile.mkdirs();
 				} else {
 					targetFile.getParentFile().mkdirs();
-					zipFile1.extractEntry(entry, mappedFiles.get(findKey(entryName, mappedFiles)));
+					zipFile1.extractFile(entry, mappedFiles.get(findKey(entryName, mappedFiles)));
 				}
 			}
 			ret = true;

@@ -3,10 +3,7 @@ package com.melvabex.common.server;
 import android.os.Environment;
 
 import com.ixtatec.assistant.ApiResultHolder;
-import com.ixtatec.assistant.ErrorConsumer;
 import com.ixtatec.assistant.Mapper;
-import com.ixtatec.assistant.MainThreadSchedulers;
-import com.ixtatec.assistant.ThreadSchedulers;
 import com.melvabex.common.DiskCache;
 import com.melvabex.common.GlobalApp;
 import com.melvabex.common.base.BaseResult;
@@ -20,6 +17,9 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 /**
  * Get server urls and api url according to the request param.
  *
@@ -31,6 +31,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
  */
 public class ApiRepository extends ApiResultHolder {
 
+    public static final String BASE_URL_PROPERTY = "assistant.server.url";
+
     /**
      * Single-thread executor: work scheduled on it runs one task at a time.
      */
@@ -39,7 +41,7 @@ public class ApiRepository extends ApiResultHolder {
     private ParamsSource paramsProvider;
 
     public ApiRepository() {
-        scheduler = ThreadSchedulers.from(Executors.newSingleThreadExecutor());
+        scheduler = Schedulers.from(Executors.newSingleThreadExecutor());
         // The base URL is chosen once here, so adding or removing a marker directory later does
         // not change it. getApiCacheKey, by contrast, checks the markers on every call.
         RetrofitClient retrofitClient = RetrofitClient.create(getBaseUrl());
@@ -78,12 +80,12 @@ public class ApiRepository extends ApiResultHolder {
     private Observable<BaseResult<ApiResult>> fetchApisRemote() {
         // Only successful results are stored, in memory and on disk. Failures leave both caches
         // unchanged.
-        return apiService.getApiConfig(fillRequest(new BaseRequest())).b(result -> {
+        return apiService.getApiConfig(fillRequest(new BaseRequest())).doOnNext(result -> {
             if (result != null && result.isSuccessful()) {
                 setApiResult(result);
                 DiskCache.getInstance().putBytes(getApiCacheKey(), BaseResult.toJson(result).getBytes());
             }
-        }).a(new ErrorConsumer<Throwable>() {
+        }).doOnError(new Consumer<Throwable>() {
             @Override
             public void accept(Throwable e) throws Exception {
 
@@ -123,13 +125,13 @@ public class ApiRepository extends ApiResultHolder {
 
         // The mapper below ignores this seed string; it only starts the chain.
         return Observable.just("获取API接口的数据")
-                .a(scheduler)
-                .a(new Mapper<String, Observable<BaseResult<ApiResult>>>() {
+                .observeOn(scheduler)
+                .flatMap(new Mapper<String, Observable<BaseResult<ApiResult>>>() {
                     @Override
                     public Observable<BaseResult<ApiResult>> map(String new_ip) {
                         return fetchApisCached(name);
                     }
-                }).b(new Mapper<BaseResult<ApiResult>, String>() {
+                }).map(new Mapper<BaseResult<ApiResult>, String>() {
                     @Override
                     public String map(BaseResult<ApiResult> result) {
                         // Returns null instead of a url when the result failed or has no entry for
@@ -149,11 +151,16 @@ public class ApiRepository extends ApiResultHolder {
                         isLoading.set(false);
                         return null;
                     }
-                }).a(ThreadSchedulers.io()).a(call)
-                 .a(MainThreadSchedulers.get());
+                }).observeOn(Schedulers.io()).flatMap(call)
+                 .observeOn(AndroidSchedulers.mainThread());
     }
 
     public String getBaseUrl() {
+        // A setting (system property) points the app at another server, e.g. one on this machine.
+        String configured = System.getProperty(BASE_URL_PROPERTY);
+        if (configured != null && !configured.isEmpty()) {
+            return configured;
+        }
 
         // Marker directories on external storage select the server: ggalpha uses port 442, ggtest
         // 444, otherwise 443.

@@ -1,12 +1,9 @@
 package com.melvabex.common.server;
 
-import com.ixtatec.assistant.Body;
 import com.ixtatec.assistant.CollectOperateRequest;
 import com.ixtatec.assistant.GiftSendRequest;
-import com.ixtatec.assistant.POST;
-import com.ixtatec.assistant.Path;
 import com.ixtatec.assistant.SbActionRequest;
-import com.ixtatec.assistant.ScoreGoodRequest;
+import com.ixtatec.assistant.RewardScoreRequest;
 import com.melvabex.common.base.BaseResult;
 import com.melvabex.common.base.bean.Config;
 import com.melvabex.common.base.bean.Data;
@@ -25,6 +22,9 @@ import java.util.Map;
 
 import retrofit2.Call;
 
+import retrofit2.http.Body;
+import retrofit2.http.POST;
+import retrofit2.http.Url;
 /**
  * Retrofit interface. The Observable methods rely on the RxJava2CallAdapterFactory registered in
  * RetrofitClient.
@@ -42,44 +42,44 @@ public interface ApiService {
      * The url is supplied per call, for example the one ApiRepository.getApi resolves by name.
      */
     @POST
-    Observable<BaseResult<Data>> fetchData(@Path String url, @Body CollectOperateRequest request);
+    Observable<BaseResult<Data>> fetchData(@Url String url, @Body CollectOperateRequest request);
 
     @POST
-    Observable<BaseResult<Data>> postData(@Path String url, @Body CollectOperateRequest request);
+    Observable<BaseResult<Data>> postData(@Url String url, @Body CollectOperateRequest request);
 
     @POST
-    Observable<BaseResult<FollowIsBean>> fetchFollowStatus(@Path String url, @Body SbActionRequest request);
+    Observable<BaseResult<FollowIsBean>> fetchFollowStatus(@Url String url, @Body SbActionRequest request);
 
     @POST
-    Observable<BaseResult<Config>> fetchConfig(@Path String url, @Body BaseRequest request);
+    Observable<BaseResult<Config>> fetchConfig(@Url String url, @Body BaseRequest request);
 
     @POST
-    Observable<BaseResult<DonateGiftResponse>> fetchDonateGift(@Path String url, @Body GiftSendRequest request);
+    Observable<BaseResult<DonateGiftResponse>> fetchDonateGift(@Url String url, @Body GiftSendRequest request);
 
     @POST
-    Observable<BaseResult<QiniuInfo>> fetchQiniuInfo(@Path String url, @Body BaseRequest request);
+    Observable<BaseResult<QiniuInfo>> fetchQiniuInfo(@Url String url, @Body BaseRequest request);
 
     @POST
-    Observable<BaseResult<GiftInfoResponse>> fetchGiftInfo(@Path String url, @Body BaseRequest request);
+    Observable<BaseResult<GiftInfoResponse>> fetchGiftInfo(@Url String url, @Body BaseRequest request);
 
     /**
      * Returns a Call rather than an Observable and takes a raw map body, such as one filled by
      * addCommonParams.
      */
     @POST
-    Call<BaseResult<CelebrateRewardsBean>> fetchCelebrateRewards(@Path String url, @Body Map<String, Object> body);
+    Call<BaseResult<CelebrateRewardsBean>> fetchCelebrateRewards(@Url String url, @Body Map<String, Object> body);
 
     @POST
-    Observable<BaseResult<UnFinishTaskResponse>> fetchUnfinishedTasks(@Path String url, @Body BaseRequest request);
+    Observable<BaseResult<UnFinishTaskResponse>> fetchUnfinishedTasks(@Url String url, @Body BaseRequest request);
 
     @POST
-    Observable<BaseResult<ScoreGoodInfoData>> fetchScoreGoodInfo(@Path String url, @Body ScoreGoodRequest request);
+    Observable<BaseResult<ScoreGoodInfoData>> fetchScoreGoodInfo(@Url String url, @Body RewardScoreRequest request);
 
     @POST
-    Observable<BaseResult<RespouseDownLoadGame>> fetchDownloadGame(@Path String url, @Body DownloadInfoRequest request);
+    Observable<BaseResult<RespouseDownLoadGame>> fetchDownloadGame(@Url String url, @Body DownloadInfoRequest request);
 
     @POST
-    Call<BaseResult<QueryTaskStatusBean>> queryTaskStatus(@Path String url, @Body Map<String, Object> body);
+    Call<BaseResult<QueryTaskStatusBean>> queryTaskStatus(@Url String url, @Body Map<String, Object> body);
 
 
 }

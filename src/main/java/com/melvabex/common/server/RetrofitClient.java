@@ -1,6 +1,5 @@
 package com.melvabex.common.server;
 
-import com.ixtatec.assistant.JsonConverterFactory;
 
 import java.util.concurrent.TimeUnit;
 
@@ -13,6 +12,7 @@ import okhttp3.OkHttpClient;
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 
+import retrofit2.converter.gson.GsonConverterFactory;
 /**
  * Create http client indeed.
  */
@@ -22,13 +22,13 @@ public class RetrofitClient {
     private Retrofit retrofit;
 
     /**
-     * Responses are converted by JsonConverterFactory, and calls can be returned as RxJava 2
+     * Responses are converted by GsonConverterFactory, and calls can be returned as RxJava 2
      * types.
      */
     private RetrofitClient(String baseUrl) {
         Retrofit.Builder builder = new Retrofit.Builder().baseUrl(baseUrl).client(buildHttpClient())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-                .addConverterFactory(JsonConverterFactory.create());
+                .addConverterFactory(GsonConverterFactory.create());
 
         retrofit = builder.build();
 

@@ -2,8 +2,6 @@ package com.melvabex.common.server;
 
 import android.text.TextUtils;
 
-import com.ixtatec.assistant.BackgroundSchedulers;
-import com.ixtatec.assistant.MainThreadSchedulers;
 import com.ixtatec.assistant.NonNullArg;
 import com.ixtatec.assistant.CollectOperateRequest;
 import com.ixtatec.assistant.GiftSendRequest;
@@ -22,71 +20,73 @@ import com.melvabex.common.bean.ScoreGoodInfoData;
 import com.melvabex.common.bean.UnFinishTaskResponse;
 import com.melvabex.common.support.qiniu.QiniuInfo;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 import java.util.Map;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 /**
  * Each call goes through getApi with a string key. The lambda builds the request for that key,
- * then applies BackgroundSchedulers.background() and then MainThreadSchedulers.mainThread().
+ * then applies Schedulers.io() and then AndroidSchedulers.mainThread().
  */
 public class ServerApi extends ApiRepository {
 
     //论坛大厅关注
-    public q<BaseResult<FollowIsBean>> subscribeForum(final int fid, final int type) {
-        return getApi("forumForumAppSubscribe", key -> getApiService().request(key, fillRequest(new SbActionRequest(fid, type)))
-                .b(BackgroundSchedulers.background())
-                .a(MainThreadSchedulers.mainThread()));
+    public Observable<BaseResult<FollowIsBean>> subscribeForum(final int fid, final int type) {
+        return getApi("forumForumAppSubscribe", key -> getApiService().fetchFollowStatus(key, fillRequest(new SbActionRequest(fid, type)))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()));
     }
 
     //收藏
-    public q<BaseResult<Data>> collect(int collectType, String id) {
-        return getApi("doCollect", key -> getApiService().request(key, fillRequest(new CollectOperateRequest(collectType, id)))
-                .b(BackgroundSchedulers.background())
-                .a(MainThreadSchedulers.mainThread()));
+    public Observable<BaseResult<Data>> collect(int collectType, String id) {
+        return getApi("doCollect", key -> getApiService().fetchData(key, fillRequest(new CollectOperateRequest(collectType, id)))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()));
     }
 
     //打赏积分
-    public q<BaseResult<ScoreGoodInfoData>> rewardScore(int count, String id, String touser) {
+    public Observable<BaseResult<ScoreGoodInfoData>> rewardScore(int count, String id, String touser) {
         return getApi("mucRewardScore", key -> {
 
-            q<BaseResult<ScoreGoodInfoData>> qObservable = getApiService().request(key, fillRequest(new RewardScoreRequest(count, id, touser)))
-                    .b(BackgroundSchedulers.background())
-                    .a(MainThreadSchedulers.mainThread());
+            Observable<BaseResult<ScoreGoodInfoData>> qObservable = getApiService().fetchScoreGoodInfo(key, fillRequest(new RewardScoreRequest(count, id, touser)))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread());
 
             return qObservable;
         });
     }
 
-    public q<BaseResult<RespouseDownLoadGame>> fetchApisCached(String gamesId) {
-        return getApi("gameGetDownloadInfos", key -> getApiService().request(key, fillRequest(new DownloadInfoRequest(gamesId)))
-                .b(BackgroundSchedulers.background())
-                .a(MainThreadSchedulers.mainThread()));
+    public Observable<BaseResult<RespouseDownLoadGame>> fetchApisCached(String gamesId) {
+        return getApi("gameGetDownloadInfos", key -> getApiService().fetchDownloadGame(key, fillRequest(new DownloadInfoRequest(gamesId)))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()));
     }
 
 
     /**
      * The trailing false passed to GiftSendRequest is fixed, so callers cannot set it.
      */
-    public q<BaseResult<DonateGiftResponse>> giftReward(String gift, int count, String touser, int enterType, String roomId, int roomHot, String operationKey, int scopeType, int scopeCount) {
-        return getApi("giftReward", key -> getApiService().request(key, fillRequest(new GiftSendRequest(gift, count, touser, enterType, roomId, roomHot, operationKey, scopeType, scopeCount, false)))
-                .b(BackgroundSchedulers.background())
-                .a(MainThreadSchedulers.mainThread()));
+    public Observable<BaseResult<DonateGiftResponse>> giftReward(String gift, int count, String touser, int enterType, String roomId, int roomHot, String operationKey, int scopeType, int scopeCount) {
+        return getApi("giftReward", key -> getApiService().fetchDonateGift(key, fillRequest(new GiftSendRequest(gift, count, touser, enterType, roomId, roomHot, operationKey, scopeType, scopeCount, false)))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()));
     }
 
-    public q<BaseResult<Data>> deleteCollection(int collectType, String id) {
+    public Observable<BaseResult<Data>> deleteCollection(int collectType, String id) {
         // Uses requestAlternate instead of request, though the body is the same
         // CollectOperateRequest that collect sends.
-        return getApi("deleteCollection", key -> getApiService().requestAlternate(key, fillRequest(new CollectOperateRequest(collectType, id)))
-                .b(BackgroundSchedulers.background())
-                .a(MainThreadSchedulers.mainThread()));
+        return getApi("deleteCollection", key -> getApiService().postData(key, fillRequest(new CollectOperateRequest(collectType, id)))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()));
     }
 
     /**
      * 获取任务详情
      */
-    public retrofit2.b<BaseResult<QueryTaskStatusBean>> queryTaskStatus(String scene) {
+    public retrofit2.Call<BaseResult<QueryTaskStatusBean>> queryTaskStatus(String scene) {
         // Builds the argument map by hand instead of using fillRequest. Device and caller info are
         // always added; the token is added only when GlobalApp.TOKEN is neither null nor empty.
         Map<String, Object> args = new HashMap<>();
@@ -101,16 +101,16 @@ public class ServerApi extends ApiRepository {
     }
 
 
-    public q<BaseResult<QiniuInfo>> fetchApisRemote() {
-        return getApi("qiniuToken", key -> getApiService().request(key, fillRequest(new BaseRequest()))
-                .b(BackgroundSchedulers.background())
-                .a(MainThreadSchedulers.mainThread()));
+    public Observable<BaseResult<QiniuInfo>> fetchApisRemote() {
+        return getApi("qiniuToken", key -> getApiService().fetchQiniuInfo(key, fillRequest(new BaseRequest()))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()));
     }
 
     /**
      * 领取全部奖励
      */
-    public retrofit2.b<BaseResult<CelebrateRewardsBean>> receiveAllRewards(@NonNullArg String scene) {
+    public retrofit2.Call<BaseResult<CelebrateRewardsBean>> receiveAllRewards(@NonNullArg String scene) {
         Map<String, Object> args = new HashMap<>();
         args.put("device", ParamMaps.deviceInfoMap(GlobalApp.CONTEXT));
         args.put("caller", ParamMaps.callerInfoMap(GlobalApp.CONTEXT));
@@ -119,39 +119,39 @@ public class ServerApi extends ApiRepository {
         }
         // Same arguments as queryTaskStatus, plus receiveAll set to true.
         args.put("receiveAll", true);
-        return getApiService().receiveRewards(scene, args);
+        return getApiService().fetchCelebrateRewards(scene, args);
     }
 
     /**
      * 查询所有未领取的任务
      */
-    public q<BaseResult<UnFinishTaskResponse>> getApiCacheKey() {
-        return getApi("forumTaskGetUnreceivedScore", key -> getApiService().requestAlternate(key, fillRequest(new BaseRequest()))
-                .b(BackgroundSchedulers.background())
-                .a(MainThreadSchedulers.mainThread()));
+    public Observable<BaseResult<UnFinishTaskResponse>> getApiCacheKey() {
+        return getApi("forumTaskGetUnreceivedScore", key -> getApiService().fetchUnfinishedTasks(key, fillRequest(new BaseRequest()))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()));
     }
 
     /**
      * 获取礼物配置
      */
-    public q<BaseResult<GiftInfoResponse>> getGiftInfo() {
+    public Observable<BaseResult<GiftInfoResponse>> getGiftInfo() {
         // Unlike the plain request methods, the result passes through the ResultPredicates success
         // predicate before the scheduler steps. The key is "getConfig", the same one getConfig
         // below uses.
-        return getApi("getConfig", key -> getApiService().getGiftInfo(key, fillRequest(new BaseRequest()))
-                .a(ResultPredicates.<GiftInfoResponse>getSuccessPredicate())
-                .b(BackgroundSchedulers.background())
-                .a(MainThreadSchedulers.mainThread()));
+        return getApi("getConfig", key -> getApiService().fetchGiftInfo(key, fillRequest(new BaseRequest()))
+                .filter(ResultPredicates.<GiftInfoResponse>getSuccessPredicate())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()));
     }
     /**
      * 获取大厅配置
      */
-    public q<BaseResult<Config>> getConfig() {
+    public Observable<BaseResult<Config>> getConfig() {
         // Same key and predicate as getGiftInfo; only the service method and result type differ.
-        return getApi("getConfig", key -> getApiService().getConfig(key, fillRequest(new BaseRequest()))
-                .a(ResultPredicates.<Config>getSuccessPredicate())
-                .b(BackgroundSchedulers.background())
-                .a(MainThreadSchedulers.mainThread()));
+        return getApi("getConfig", key -> getApiService().fetchConfig(key, fillRequest(new BaseRequest()))
+                .filter(ResultPredicates.<Config>getSuccessPredicate())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()));
     }
 
 }

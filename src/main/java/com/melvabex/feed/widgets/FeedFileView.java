@@ -18,7 +18,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.ixtatec.assistant.ActionConsumer;
 import com.ixtatec.assistant.CompressListener;
 import com.ixtatec.assistant.ImagePicker;
 import com.melvabex.common.GlobalApp;
@@ -34,6 +33,7 @@ import com.melvabex.service.sandbox.IModInfo;
 import java.io.File;
 import java.util.UUID;
 
+import io.reactivex.functions.Consumer;
 /**
  * 插入文件的View
  */
@@ -134,7 +134,7 @@ public class FeedFileView extends RelativeLayout implements View.OnClickListener
                     downloadUrl = null;
                     iconUrl = currentType == 3 ? "#" : null;//脚本文件的url强制为#
                     activity.showLoading();
-                    QiniuUploader.getInstance().upload(qiniuUploadFilePath, qiniuUploadRemoteFolder, qiniuUploadFileType).subscribe(new ActionConsumer<QiniuUploader.UploadResult>() {
+                    QiniuUploader.getInstance().upload(qiniuUploadFilePath, qiniuUploadRemoteFolder, qiniuUploadFileType).subscribe(new Consumer<QiniuUploader.UploadResult>() {
                         @Override
                         public void accept(QiniuUploader.UploadResult result) throws Exception {
                             // Only code 2 from the uploader is acted on, and only while the

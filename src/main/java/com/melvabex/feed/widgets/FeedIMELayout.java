@@ -21,7 +21,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.ixtatec.assistant.ActionConsumer;
 import com.ixtatec.assistant.CompressListener;
 import com.ixtatec.assistant.ImagePicker;
 import com.ixtatec.assistant.common.imageloader.GlideUtils;
@@ -48,6 +47,7 @@ import com.melvabex.service.account.AccountModule;
 import java.io.File;
 import java.util.ArrayList;
 
+import io.reactivex.functions.Consumer;
 /**
  * Comment input bar with an optional photo. A send validates the text, then compresses and uploads
  * the photo if there is one, and then posts the comment.
@@ -376,7 +376,7 @@ public class FeedIMELayout extends FrameLayout implements View.OnClickListener, 
 
     @SuppressLint("CheckResult")
     private void gotoUploadImage() {
-            QiniuUploader.getInstance().upload(imgUri.getPath(), "gg/image/", ".png").subscribe(new ActionConsumer<QiniuUploader.UploadResult>() {
+            QiniuUploader.getInstance().upload(imgUri.getPath(), "gg/image/", ".png").subscribe(new Consumer<QiniuUploader.UploadResult>() {
                 @Override
                 public void accept(QiniuUploader.UploadResult result) throws Exception {
                     // Only code 2 from the uploader leads to a post. An empty URL just shows a

@@ -27,11 +27,8 @@ import android.widget.Toast;
 import com.download.DownloadManager;
 import com.download.task.DownloadTaskInfo;
 import com.download.task.DownloadTaskListener;
-import com.ixtatec.assistant.ActionConsumer;
-import com.ixtatec.assistant.BackgroundSchedulers;
 import com.ixtatec.assistant.CompressListener;
 import com.ixtatec.assistant.ImagePicker;
-import com.ixtatec.assistant.MainThreadSchedulers;
 import com.melvabex.common.base.BaseActivity;
 import com.melvabex.common.base.CustomToast;
 import com.melvabex.common.GlobalApp;
@@ -64,6 +61,9 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 public class FeedLinkView extends RelativeLayout implements CompressListener, TitleIconCallback {
 
     public static final int TYPE_NONE = -1;
@@ -179,7 +179,7 @@ public class FeedLinkView extends RelativeLayout implements CompressListener, Ti
             // TYPE_GAME has no icon step, so "#" stands in to satisfy the non-empty check. Without
             // it, the finished file upload would never reach the listener.
             iconUrl = currentType == TYPE_GAME ? "#" : null;
-            QiniuUploader.getInstance().upload(qiniuUploadFilePath, qiniuUploadRemoteFolder, qiniuUploadFileType).c(new ActionConsumer<QiniuUploader.UploadResult>() {
+            QiniuUploader.getInstance().upload(qiniuUploadFilePath, qiniuUploadRemoteFolder, qiniuUploadFileType).c(new Consumer<QiniuUploader.UploadResult>() {
                 @Override
                 public void accept(QiniuUploader.UploadResult uploadResult) throws Exception {
                     if (activity == null || activity.isFinishing()) {
@@ -540,8 +540,8 @@ public class FeedLinkView extends RelativeLayout implements CompressListener, Ti
                     }
                 }
             }
-        }).b(BackgroundSchedulers.io())
-                .a(MainThreadSchedulers.mainThread()).a(new ActionConsumer<Boolean>() {
+        }).b(Schedulers.io())
+                .a(AndroidSchedulers.mainThread()).a(new Consumer<Boolean>() {
             @Override
             public void accept(Boolean verified) throws Exception {
                 if (!verified) {
@@ -575,7 +575,7 @@ public class FeedLinkView extends RelativeLayout implements CompressListener, Ti
                     }
                 }
             }
-        }, new ActionConsumer<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
                 CustomToast.showText((CharSequence) "当前链接无效，请输入正确链接");
@@ -612,7 +612,7 @@ public class FeedLinkView extends RelativeLayout implements CompressListener, Ti
      * pairing that checkFile starts.
      */
     private void uploadIcon(File file) {
-        QiniuUploader.getInstance().upload(file.getAbsolutePath(), "gg/icon/", ".png").c(new ActionConsumer<QiniuUploader.UploadResult>() {
+        QiniuUploader.getInstance().upload(file.getAbsolutePath(), "gg/icon/", ".png").c(new Consumer<QiniuUploader.UploadResult>() {
             @Override
             public void accept(QiniuUploader.UploadResult uploadResult) throws Exception {
                 if (uploadResult.code == 2) {

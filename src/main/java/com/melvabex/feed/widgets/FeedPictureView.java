@@ -13,7 +13,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.ixtatec.assistant.ActionConsumer;
 import com.ixtatec.assistant.CompressListener;
 import com.ixtatec.assistant.ImagePicker;
 import com.melvabex.common.base.BaseActivity;
@@ -24,6 +23,7 @@ import com.melvabex.feed.R;
 
 import java.io.File;
 
+import io.reactivex.functions.Consumer;
 /**
  * Photo and album picker for feed input. It compresses the chosen image, uploads it, and passes
  * both the remote URL and the local path to the listener.
@@ -163,7 +163,7 @@ public class FeedPictureView extends RelativeLayout implements View.OnClickListe
             qiniuUploadFileType = ".png";
             QiniuUploader.getInstance().upload(qiniuUploadFilePath, qiniuUploadRemoteFolder,
                     qiniuUploadFileType)
-                    .subscribe(new ActionConsumer() {
+                    .subscribe(new Consumer() {
                         public void onResult(QiniuUploader.UploadResult result) {
                             // Only result code 2 is handled; any other code returns early.
                             if (result.code != 2) {

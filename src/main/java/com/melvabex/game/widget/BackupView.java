@@ -39,7 +39,7 @@ import com.melvabex.game.bean.BackupData;
 import com.melvabex.service.account.AccountModule;
 import com.melvabex.service.sandbox.SandboxModule;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.io.IOException;
@@ -267,7 +267,7 @@ public class BackupView extends LinearLayout implements Handler.Callback {
 
         // Each early return in onResult below dismisses this loading dialog again.
         baseActivity.showLoadingDialog();
-        q<BaseResult<BackupData>> backupObserver = getbackKey(pkgName);
+        Observable<BaseResult<BackupData>> backupObserver = getbackKey(pkgName);
 
         if (backupObserver != null) {
             backupObserver.subscribe(new BaseResultObserver<BackupData>() {
@@ -356,7 +356,7 @@ public class BackupView extends LinearLayout implements Handler.Callback {
 
     private void gotoRestore(File file) {
         baseActivity.showLoadingDialog();
-        q<BaseResult<BackupData>> observable = getbackKey(pkgName);
+        Observable<BaseResult<BackupData>> observable = getbackKey(pkgName);
         if (observable != null) {
             observable.subscribe(new BaseResultObserver<BackupData>() {
                 @Override
@@ -541,7 +541,7 @@ public class BackupView extends LinearLayout implements Handler.Callback {
     /**
      * Returns null when the sandbox has no package info. Callers then subscribe to nothing.
      */
-    private q<BaseResult<BackupData>> getbackKey(String pkgName) {
+    private Observable<BaseResult<BackupData>> getbackKey(String pkgName) {
         q observable = null;
         PackageInfo packageInfo = SandboxModule.getInstance().getPackageInfo(pkgName);
         if (packageInfo == null) return null;

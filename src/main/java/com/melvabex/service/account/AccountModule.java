@@ -1,8 +1,8 @@
 package com.melvabex.service.account;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import android.app.Activity;
 
-import com.ixtatec.assistant.f;
 
 /**
  * Facade over the injected account service, plus shortcuts that open account pages by route path.
@@ -11,7 +11,7 @@ import com.ixtatec.assistant.f;
 public class AccountModule {
 
     private AccountModule() {
-        f.a().a(this);
+        ARouter.getInstance().inject(this);
     }
 
     private static AccountModule accountModule;
@@ -42,38 +42,38 @@ public class AccountModule {
     }
 
     public void login() {
-        f.a()
-            .a(AccountUri.LOGIN)
-            .j();
+        ARouter.getInstance()
+            .build(AccountUri.LOGIN)
+            .navigation();
     }
 
     /**
      * Same route as login(), but this overload also passes the Activity and request code.
      */
     public void login(Activity activity, int requestCode) {
-        f.a()
-            .a(AccountUri.LOGIN)
-            .a(activity, requestCode);
+        ARouter.getInstance()
+            .build(AccountUri.LOGIN)
+            .navigation(activity, requestCode);
     }
 
     public void launcherPersonPage(long uid) {
-        f.a()
-            .a(AccountUri.PERSONAL_HOME)
-            .a("uid", uid)
-            .j();
+        ARouter.getInstance()
+            .build(AccountUri.PERSONAL_HOME)
+            .withLong("uid", uid)
+            .navigation();
     }
 
     public void launcherPersonPage(Activity activity, long uid, int requestCode) {
-        f.a()
-            .a(AccountUri.PERSONAL_HOME)
-            .a("uid", uid)
-            .a(activity, requestCode);
+        ARouter.getInstance()
+            .build(AccountUri.PERSONAL_HOME)
+            .withLong("uid", uid)
+            .navigation(activity, requestCode);
     }
 
     public void launcherInviteCodePage() {
-        f.a()
-                .a(AccountUri.INVITE)
-                .j();
+        ARouter.getInstance()
+                .build(AccountUri.INVITE)
+                .navigation();
     }
 
     /**
@@ -103,9 +103,9 @@ public class AccountModule {
     }
 
     public void myInfoActivity() {
-        f.a()
-            .a(AccountUri.MY_INFO)
-            .j();
+        ARouter.getInstance()
+            .build(AccountUri.MY_INFO)
+            .navigation();
     }
 
     public boolean isLogined() {
@@ -154,20 +154,20 @@ public class AccountModule {
     }
 
     public void bindTel() {
-        f.a()
-            .a(AccountUri.BIND_TEL)
-            .j();
+        ARouter.getInstance()
+            .build(AccountUri.BIND_TEL)
+            .navigation();
     }
 
     /**
      * action goes under the "action" key and type under "is_bind".
      */
     public void actionActivity(String action, int type) {
-        f.a()
-            .a(AccountUri.THRID_LOGIN)
-            .a("action", action)
-            .a("is_bind", type)
-            .j();
+        ARouter.getInstance()
+            .build(AccountUri.THRID_LOGIN)
+            .withString("action", action)
+            .withInt("is_bind", type)
+            .navigation();
     }
 
     public void logout() {

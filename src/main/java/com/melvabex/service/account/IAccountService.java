@@ -1,11 +1,11 @@
 package com.melvabex.service.account;
 
-import com.alibaba.android.arouter.facade.template.c;
+import com.alibaba.android.arouter.facade.template.IProvider;
 
 /**
  * The object at "/account/provider" is cast to this type, so the provider there must implement it.
  */
-public interface IAccountService extends c {
+public interface IAccountService extends IProvider {
 
     String getToken();
 

@@ -1,9 +1,9 @@
 package com.melvabex.service.chat;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
-import com.ixtatec.assistant.f;
 
 /**
  * Facade over the injected chat service, plus shortcuts that open chat pages. The only instance
@@ -12,7 +12,7 @@ import com.ixtatec.assistant.f;
 public class ChatModule {
 
     private ChatModule() {
-        f.a().a(this);
+        ARouter.getInstance().inject(this);
     }
 
     private static ChatModule chatModule;
@@ -94,29 +94,29 @@ public class ChatModule {
      * Differs from launcherGroupChat only in the chat type: 2 here, 1 there.
      */
     public void launcherChat(String threadId) {
-        f.a()
-                .a(ChatDefine.CHAT_PAGE)
-                .a(ChatDefine.PARAM_CHAT_PAGE_CHAT_TYPE, ChatDefine.Private1to1)
-                .a(ChatDefine.PARAM_CHAT_PAGE_THREAD_ID, threadId)
-                .j();
+        ARouter.getInstance()
+                .build(ChatDefine.CHAT_PAGE)
+                .withInt(ChatDefine.PARAM_CHAT_PAGE_CHAT_TYPE, ChatDefine.Private1to1)
+                .withString(ChatDefine.PARAM_CHAT_PAGE_THREAD_ID, threadId)
+                .navigation();
     }
 
     public void launcherGroupChat(String threadId) {
-        f.a()
-                .a(ChatDefine.CHAT_PAGE)
-                .a(ChatDefine.PARAM_CHAT_PAGE_CHAT_TYPE, ChatDefine.PrivateGroup)
-                .a(ChatDefine.PARAM_CHAT_PAGE_THREAD_ID, threadId)
-                .j();
+        ARouter.getInstance()
+                .build(ChatDefine.CHAT_PAGE)
+                .withInt(ChatDefine.PARAM_CHAT_PAGE_CHAT_TYPE, ChatDefine.PrivateGroup)
+                .withString(ChatDefine.PARAM_CHAT_PAGE_THREAD_ID, threadId)
+                .navigation();
     }
 
     /**
      * The int is sent under "dynamic_id", not the thread-id key.
      */
     public void launcherChatChannelList(int threadId) {
-        f.a()
-                .a(ChatDefine.CHAT_CHANNEL_LIST)
-                .a("dynamic_id", threadId)
-                .j();
+        ARouter.getInstance()
+                .build(ChatDefine.CHAT_CHANNEL_LIST)
+                .withInt("dynamic_id", threadId)
+                .navigation();
     }
 
     public Fragment getChatFragment(Bundle argument) {
@@ -127,9 +127,9 @@ public class ChatModule {
      * The id is sent under "roomId".
      */
     public void launcherGroupDynamic(String threadId) {
-        f.a()
-                .a(ChatDefine.CHAT_DYNAMIC_PAGE)
-                .a("roomId", threadId)
-                .j();
+        ARouter.getInstance()
+                .build(ChatDefine.CHAT_DYNAMIC_PAGE)
+                .withString("roomId", threadId)
+                .navigation();
     }
 }

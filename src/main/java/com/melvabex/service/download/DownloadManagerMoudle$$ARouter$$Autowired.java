@@ -1,18 +1,18 @@
 package com.melvabex.service.download;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.android.arouter.facade.service.SerializationService;
-import com.alibaba.android.arouter.facade.template.g;
-import com.ixtatec.assistant.f;
+import com.alibaba.android.arouter.facade.template.ISyringe;
 
-public class DownloadManagerMoudle$$ARouter$$Autowired implements g {
+public class DownloadManagerMoudle$$ARouter$$Autowired implements ISyringe {
   private SerializationService serializationService;
 
   @Override
   public void inject(Object target) {
-    serializationService = f.a().a(SerializationService.class);
+    serializationService = ARouter.getInstance().navigation(SerializationService.class);
     DownloadManagerMoudle substitute = (DownloadManagerMoudle)target;
     // No constant is shown for this path. The provider registered there must implement
     // IDownloadService.
-    substitute.iDownloadService = (IDownloadService) f.a().a("/download/service").j();
+    substitute.iDownloadService = (IDownloadService) ARouter.getInstance().build("/download/service").navigation();
   }
 }

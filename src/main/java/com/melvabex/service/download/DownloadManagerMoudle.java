@@ -1,6 +1,6 @@
 package com.melvabex.service.download;
 
-import com.ixtatec.assistant.f;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.melvabex.service.account.AccountModule;
 
 /**
@@ -9,7 +9,7 @@ import com.melvabex.service.account.AccountModule;
 public class DownloadManagerMoudle {
 
     private DownloadManagerMoudle() {
-        f.a().a(this);
+        ARouter.getInstance().inject(this);
     }
 
     private static DownloadManagerMoudle downloadManagerMoudle;
@@ -39,10 +39,10 @@ public class DownloadManagerMoudle {
      * num is sent under "uninstallCount".
      */
     public void startPackageCheck(int num) {
-        f.a()
-                .a("/download/packageCheck")
-                .a("uninstallCount", num)
-                .j();
+        ARouter.getInstance()
+                .build("/download/packageCheck")
+                .withInt("uninstallCount", num)
+                .navigation();
     }
 
     /**
@@ -53,10 +53,10 @@ public class DownloadManagerMoudle {
     }
 
     public void startManagerActivity(int pageIndex) {
-        f.a()
-                .a("/download/manager")
-                .a("currPage", pageIndex)
-                .j();
+        ARouter.getInstance()
+                .build("/download/manager")
+                .withInt("currPage", pageIndex)
+                .navigation();
     }
 
     public Class getNotificationActivity() {

@@ -1,10 +1,10 @@
 package com.melvabex.service.download;
 
-import com.alibaba.android.arouter.facade.template.c;
+import com.alibaba.android.arouter.facade.template.IProvider;
 
 /**
  * Looked up at "/download/service" and cast to this type.
  */
-public interface IDownloadService extends c {
+public interface IDownloadService extends IProvider {
     Class getNotificationActivity();
 }

@@ -1,10 +1,10 @@
 package com.melvabex.service.favorite;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.view.View;
 
-import com.ixtatec.assistant.f;
 
 import java.util.List;
 
@@ -13,7 +13,7 @@ import java.util.List;
  */
 public class FavoriteModule {
     private FavoriteModule() {
-        f.a().a(this);
+        ARouter.getInstance().inject(this);
     }
 
     private static FavoriteModule favoriteModule;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.view.View;
 
-import com.alibaba.android.arouter.facade.template.c;
+import com.alibaba.android.arouter.facade.template.IProvider;
 
 import java.util.List;
 
@@ -12,7 +12,7 @@ import java.util.List;
  * Looked up at "/favorite/provider" and cast to this type. FavoriteModule forwards each call
  * unchanged.
  */
-public interface IFavoriteService extends c {
+public interface IFavoriteService extends IProvider {
 
     boolean isHasGame(String gameId);
 

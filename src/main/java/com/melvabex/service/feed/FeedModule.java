@@ -1,12 +1,12 @@
 package com.melvabex.service.feed;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.ixtatec.assistant.f;
 import com.melvabex.service.thirdshare.ShareModule;
 
 import java.util.HashMap;
@@ -42,7 +42,7 @@ public class FeedModule {
     }
 
     public FeedModule() {
-        f.a().a(this);
+        ARouter.getInstance().inject(this);
     }
 
 
@@ -58,9 +58,9 @@ public class FeedModule {
     public void feedDetail(int dymaticId, String pageName) {
         // The extra key is spelled "dymaticId", so the receiving screen must read that exact
         // spelling.
-        f.a().a(FeedUri.DETAIL)
-                .a("dymaticId", dymaticId)
-                .j();
+        ARouter.getInstance().build(FeedUri.DETAIL)
+                .withInt("dymaticId", dymaticId)
+                .navigation();
 
         // The event is logged only for a non-empty pageName, after navigation has started; null or
         // "" skips it. Its map uses "dynamicId", which differs from the route extra key.
@@ -80,30 +80,30 @@ public class FeedModule {
      */
     public void feedDetailFromNotify(int dymaticId, int replyId) {
         // Same detail route as feedDetail with an added replyId, and no event is logged.
-        f.a().a(FeedUri.DETAIL)
-                .a("dymaticId", dymaticId)
-                .a("replyId", replyId)
-                .j();
+        ARouter.getInstance().build(FeedUri.DETAIL)
+                .withInt("dymaticId", dymaticId)
+                .withInt("replyId", replyId)
+                .navigation();
     }
 
     public void feedPublish(String roomId) {
-        f.a().a(FeedUri.PUBLISH)
-                .a("roomId", roomId)
-                .j();
+        ARouter.getInstance().build(FeedUri.PUBLISH)
+                .withString("roomId", roomId)
+                .navigation();
 
     }
 
     public void feedCommentDetail(int commentId, int dymaticId) {
-        f.a().a(FeedUri.FEED_COMMENT_DETAIL)
-                .a("commentId", commentId)
-                .a("dymaticId", dymaticId)
-                .j();
+        ARouter.getInstance().build(FeedUri.FEED_COMMENT_DETAIL)
+                .withInt("commentId", commentId)
+                .withInt("dymaticId", dymaticId)
+                .navigation();
     }
 
     public void feedDonationGiftActivity(String jid) {
-        f.a().a(FeedUri.FEED_DONATION_GIFT)
-                .a("jid", jid)
-                .j();
+        ARouter.getInstance().build(FeedUri.FEED_DONATION_GIFT)
+                .withString("jid", jid)
+                .navigation();
     }
 
 

@@ -5,13 +5,13 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.alibaba.android.arouter.facade.template.c;
+import com.alibaba.android.arouter.facade.template.IProvider;
 
 /**
  * Implemented by the object registered at FeedUri.FEED_SERVICE_PROVIDER. FeedModule forwards calls
  * here without null checks.
  */
-public interface FeedService extends c {
+public interface FeedService extends IProvider {
 
     /**
      * 创建游戏详情下动态

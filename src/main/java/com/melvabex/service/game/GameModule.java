@@ -1,6 +1,6 @@
 package com.melvabex.service.game;
 
-import com.ixtatec.assistant.f;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 /**
  * 游戏模块
@@ -16,7 +16,7 @@ public class GameModule {
     GameService gameService;
 
     private GameModule() {
-        f.a().a(this);
+        ARouter.getInstance().inject(this);
     }
 
     /**
@@ -54,12 +54,12 @@ public class GameModule {
     }
 
     public void gameDetail(String gameId, String pkgName, int dynamicId, boolean intoDownload) {
-        f.a().a(GameUri.DETAIL)
-                .a("gameId", gameId)
-                .a("pkgName", pkgName)
-                .a("dynamicId", dynamicId)
-                .a("isToDownload", intoDownload)
-                .j();
+        ARouter.getInstance().build(GameUri.DETAIL)
+                .withString("gameId", gameId)
+                .withString("pkgName", pkgName)
+                .withInt("dynamicId", dynamicId)
+                .withBoolean("isToDownload", intoDownload)
+                .navigation();
     }
 
     /**
@@ -74,10 +74,10 @@ public class GameModule {
      */
     public void gameSubComment(int id, int commentId) {
         // Names and keys cross here: id is sent as "commentId" and commentId as "replyId".
-        f.a().a(GameUri.GAME_SUB_COMMENT)
-                .a("commentId", id)
-                .a("replyId", commentId)
-                .j();
+        ARouter.getInstance().build(GameUri.GAME_SUB_COMMENT)
+                .withInt("commentId", id)
+                .withInt("replyId", commentId)
+                .navigation();
     }
 
     /**
@@ -85,38 +85,38 @@ public class GameModule {
      */
     public void giftBagActivity(String gameId, String gameName, int mType) {
         // gameId is sent under "url" and gameName under "title".
-        f.a().a(GameUri.GAME_GIFT_BAG)
-                .a("url", gameId)
-                .a("title", gameName)
-                .a("type", mType)
-                .j();
+        ARouter.getInstance().build(GameUri.GAME_GIFT_BAG)
+                .withString("url", gameId)
+                .withString("title", gameName)
+                .withInt("type", mType)
+                .navigation();
     }
 
     public void allGiftsActivity(String gameId, int gameVer, String gameName) {
         // gameVer is sent under "type".
-        f.a().a(GameUri.GAME_ALL_GIFTS)
-                .a("gameId", gameId)
-                .a("type", gameVer)
-                .a("game_name", gameName)
-                .j();
+        ARouter.getInstance().build(GameUri.GAME_ALL_GIFTS)
+                .withString("gameId", gameId)
+                .withInt("type", gameVer)
+                .withString("game_name", gameName)
+                .navigation();
     }
 
     /**
      * 赠送游戏界面
      */
     public void gamePresentGame(String jsonGame) {
-        f.a().a(GameUri.GAME_PRESENT_GAME)
-                .a("actionTarget", jsonGame)
-                .j();
+        ARouter.getInstance().build(GameUri.GAME_PRESENT_GAME)
+                .withString("actionTarget", jsonGame)
+                .navigation();
     }
 
     /**
      * 游戏礼包码界面
      */
     public void actionCodeActivity(long id) {
-        f.a().a(GameUri.GAME_ACTION_CODE)
-                .a("giftid", id)
-                .j();
+        ARouter.getInstance().build(GameUri.GAME_ACTION_CODE)
+                .withLong("giftid", id)
+                .navigation();
     }
 
     /**
@@ -124,10 +124,10 @@ public class GameModule {
      */
     public void gameModSelected(String gameId, String gameName) {
         // gameId is sent under "pkgName" and gameName under "jsonModFeeds".
-        f.a().a(GameUri.GAME_MOD_SELECTED)
-                .a("pkgName", gameId)
-                .a("jsonModFeeds", gameName)
-                .j();
+        ARouter.getInstance().build(GameUri.GAME_MOD_SELECTED)
+                .withString("pkgName", gameId)
+                .withString("jsonModFeeds", gameName)
+                .navigation();
     }
 
     /**
@@ -142,28 +142,28 @@ public class GameModule {
         // Keys differ from parameter names: dynamicId goes under "moreDownlaodCount" (spelled that
         // way), vm under "vercode", isRaw under "isSupportBox", pid under "roomId" and name under
         // "roomName".
-        f.a().a(GameUri.GAME_DETAIL_DOWNLOAD)
-                .a("downloadUrl", downloadLink)
-                .a("pkgName", packageName)
-                .a("gameId", gameId)
-                .a("moreDownlaodCount", dynamicId)
-                .a("gameName", gameName)
-                .a("gameIcon", gameIcon)
-                .a("vercode", vm)
-                .a("isSupportBox", isRaw)
-                .a("roomId", pid)
-                .a("roomName", name)
-                .a("gameDownloadFeeds", jsonFeed)
-                .j();
+        ARouter.getInstance().build(GameUri.GAME_DETAIL_DOWNLOAD)
+                .withString("downloadUrl", downloadLink)
+                .withString("pkgName", packageName)
+                .withString("gameId", gameId)
+                .withInt("moreDownlaodCount", dynamicId)
+                .withString("gameName", gameName)
+                .withString("gameIcon", gameIcon)
+                .withInt("vercode", vm)
+                .withBoolean("isSupportBox", isRaw)
+                .withString("roomId", pid)
+                .withString("roomName", name)
+                .withString("gameDownloadFeeds", jsonFeed)
+                .navigation();
     }
 
     /**
      * 游戏反馈界面
      */
     public void feedback(int type) {
-        f.a().a(GameUri.FEED_BACK)
-                .a("feedFromType", type)
-                .j();
+        ARouter.getInstance().build(GameUri.FEED_BACK)
+                .withInt("feedFromType", type)
+                .navigation();
     }
 
 

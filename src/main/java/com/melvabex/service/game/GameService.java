@@ -3,13 +3,13 @@ package com.melvabex.service.game;
 import android.support.v4.app.Fragment;
 import android.view.View;
 
-import com.alibaba.android.arouter.facade.template.c;
+import com.alibaba.android.arouter.facade.template.IProvider;
 
 /**
  * Implemented by the object registered at GameUri.GAME_PROVIDER, which is assigned into
  * GameModule.gameService.
  */
-public interface GameService extends c {
+public interface GameService extends IProvider {
 
     /**
      * 获取礼包界面View

@@ -1,6 +1,6 @@
 package com.melvabex.service.market;
 
-import com.ixtatec.assistant.f;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 /**
  * 好评引导界面
@@ -29,7 +29,7 @@ public class MarketModule {
     }
 
     private MarketModule() {
-        f.a().a(this);
+        ARouter.getInstance().inject(this);
     }
 
     public IMarketService getPayService() {
@@ -51,8 +51,8 @@ public class MarketModule {
 
 
     public void startMarketListActivity() {
-        f.a().a(MarketUri.MARKET_LIST)
-                .j();
+        ARouter.getInstance().build(MarketUri.MARKET_LIST)
+                .navigation();
     }
 
     /**
@@ -60,24 +60,24 @@ public class MarketModule {
      * count, while 1 and 2 both carry JSON under "intent_score_json".
      */
     public void startScoreLessActivtiyWithInt(int num) {
-        f.a().a(MarketUri.SCORE_LESS_VIEW)
-                .a("type", 0)
-                .a("intent_score_count", num)
-                .j();
+        ARouter.getInstance().build(MarketUri.SCORE_LESS_VIEW)
+                .withInt("type", 0)
+                .withInt("intent_score_count", num)
+                .navigation();
     }
 
     public void startScoreLessActivtiyWithJson(String num) {
-        f.a().a(MarketUri.SCORE_LESS_VIEW)
-                .a("type", 1)
-                .a("intent_score_json", num)
-                .j();
+        ARouter.getInstance().build(MarketUri.SCORE_LESS_VIEW)
+                .withInt("type", 1)
+                .withString("intent_score_json", num)
+                .navigation();
     }
 
     public void startScoreLessActivtiyWithPayJson(String num) {
-        f.a().a(MarketUri.SCORE_LESS_VIEW)
-                .a("type", 2)
-                .a("intent_score_json", num)
-                .j();
+        ARouter.getInstance().build(MarketUri.SCORE_LESS_VIEW)
+                .withInt("type", 2)
+                .withString("intent_score_json", num)
+                .navigation();
     }
 
 }

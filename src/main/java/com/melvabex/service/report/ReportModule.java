@@ -1,6 +1,6 @@
 package com.melvabex.service.report;
 
-import com.ixtatec.assistant.f;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 public class ReportModule {
     public static final int TYPE_NOVEL = 5;
@@ -15,14 +15,14 @@ public class ReportModule {
     }
 
     private ReportModule() {
-        f.a().a(this);
+        ARouter.getInstance().inject(this);
     }
 
     public void reportPage(int type, String primaryKey, String roomId) {
-        f.a().a(ReportUri.REPORT_PAGE)
-                .a("type", type)
-                .a("primaryKey", primaryKey)
-                .a("roomId", roomId)
-                .j();
+        ARouter.getInstance().build(ReportUri.REPORT_PAGE)
+                .withInt("type", type)
+                .withString("primaryKey", primaryKey)
+                .withString("roomId", roomId)
+                .navigation();
     }
 }

@@ -8,7 +8,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.drawable.Drawable;
 
-import com.alibaba.android.arouter.facade.template.c;
+import com.alibaba.android.arouter.facade.template.IProvider;
 
 import java.io.File;
 import java.io.InputStream;
@@ -19,7 +19,7 @@ import java.util.Set;
  * 沙盒服务接口
  *
  */
-public interface ISandboxService extends c {
+public interface ISandboxService extends IProvider {
 
     void attachBaseContext(Context context);
 

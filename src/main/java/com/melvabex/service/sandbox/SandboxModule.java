@@ -1,5 +1,6 @@
 package com.melvabex.service.sandbox;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
@@ -9,7 +10,6 @@ import android.content.pm.ResolveInfo;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
-import com.ixtatec.assistant.f;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -45,7 +45,7 @@ public class SandboxModule {
     }
 
     private SandboxModule() {
-        f.a().a(this);
+        ARouter.getInstance().inject(this);
     }
 
     public ISandboxService getSandboxService() {
@@ -350,6 +350,6 @@ public class SandboxModule {
 
     public void test(){
         // Navigates to a literal path that is not defined in any Uri class here.
-        f.a().a("/sandbox/test").j();
+        ARouter.getInstance().build("/sandbox/test").navigation();
     }
 }

@@ -1,6 +1,6 @@
 package com.melvabex.service.search;
 
-import com.ixtatec.assistant.Router;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 public class SearchModule {
 
@@ -26,6 +26,6 @@ public class SearchModule {
 
     public void searchPage(int tabId ) {
 
-        Router.getInstance().build("/search/detail").withInt("tabId",tabId).navigation();
+        ARouter.getInstance().build("/search/detail").withInt("tabId",tabId).navigation();
     }
 }

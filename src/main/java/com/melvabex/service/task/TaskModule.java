@@ -1,8 +1,8 @@
 package com.melvabex.service.task;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import android.app.Activity;
 
-import com.ixtatec.assistant.Router;
 import com.melvabex.common.bean.CelebrateRewardsBean;
 import com.melvabex.common.bean.QueryTaskStatusBean;
 
@@ -17,7 +17,7 @@ public class TaskModule {
      * instance is handed to any caller.
      */
     private TaskModule() {
-        Router.getInstance().inject(this);
+        ARouter.getInstance().inject(this);
     }
 
     public static TaskModule getInstance() {
@@ -48,12 +48,12 @@ public class TaskModule {
      * to currentActivity.
      */
     public void cardListActivity(Activity currentActivity, String requestTime, int requestCode) {
-        Router.getInstance().build(TaskUri.CARD_TASK_ACTIVITY).withString("result",requestTime).navigation(currentActivity,requestCode);
+        ARouter.getInstance().build(TaskUri.CARD_TASK_ACTIVITY).withString("result",requestTime).navigation(currentActivity,requestCode);
 
     }
 
     public void chargeInfoActivity() {
-        Router.getInstance().build(TaskUri.CHARGE_INFO_ACTIVITY).navigation();
+        ARouter.getInstance().build(TaskUri.CHARGE_INFO_ACTIVITY).navigation();
     }
 
     /**
@@ -61,7 +61,7 @@ public class TaskModule {
      * go as objects, the rest as primitives.
      */
     public void taskFinishActivity(QueryTaskStatusBean extrasData, ArrayList<CelebrateRewardsBean.RewardsBean> celebrateRewardsData, boolean showTaskTips, int startActivityCode) {
-        Router.getInstance().build(TaskUri.TASK_FINISH_ACTIVITY)
+        ARouter.getInstance().build(TaskUri.TASK_FINISH_ACTIVITY)
                 .withObject("extrasData",extrasData)
                 .withObject("celebrateRewardsData",celebrateRewardsData)
                 .withBoolean("showTaskTips",showTaskTips)
@@ -70,7 +70,7 @@ public class TaskModule {
     }
 
     public void taskListActivity() {
-        Router.getInstance().build(TaskUri.TASK_LIST_ACTIVITY).navigation();
+        ARouter.getInstance().build(TaskUri.TASK_LIST_ACTIVITY).navigation();
 
     }
 }

@@ -1,10 +1,10 @@
 package com.melvabex.service.thirdshare;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import android.app.Activity;
 import android.content.Context;
 
-import com.ixtatec.assistant.Postcard;
-import com.ixtatec.assistant.Router;
+import com.alibaba.android.arouter.facade.Postcard;
 import com.melvabex.common.GlobalApp;
 import com.melvabex.common.track.TrackAgent;
 
@@ -59,7 +59,7 @@ public class ShareModule {
     }
 
     public void startShowShareBitmap(String title, Map<String, String> icon) {
-        Router.getInstance().build(ShareUri.SHOW_THIRD_SHARE)
+        ARouter.getInstance().build(ShareUri.SHOW_THIRD_SHARE)
                 .withInt(PARAMS_SHARE_TYPE_KEY, IMAGE_SHARE_TYPE)
                 .withString(ICON, title)
                 .navigation();
@@ -77,7 +77,7 @@ public class ShareModule {
     public void startShowShareActivity(String title, String desc, String url, String icon, Map<String, String> keyValue) {
         // Same value as COMMONT_SHARE_TYPE, marking a link share.
         int shareTtype = 1;
-        Postcard withInt = Router.getInstance()
+        Postcard withInt = ARouter.getInstance()
                 .build(ShareUri.SHOW_THIRD_SHARE)
                 .withString(TITLE, title)
                 .withString(DESC, desc)
@@ -103,7 +103,7 @@ public class ShareModule {
     public void startShowGGShareActivity(Activity currentActivity, String title, String desc, String url, String icon, int requestCode, int actionType,
                                          String actionTarget) {
 
-        Router.getInstance()
+        ARouter.getInstance()
                 .build(ShareUri.SHOW_GG_SHARE)
                 .withString(TITLE, title)
                 .withString(CONTENT, desc)
@@ -118,7 +118,7 @@ public class ShareModule {
      * Goes to the share task list, which receives taskTypeId under that key.
      */
     public void startShareTaskList(int taskTypeId) {
-        Router.getInstance().build(ShareUri.SHOW_SHARE_TASK_LIST)
+        ARouter.getInstance().build(ShareUri.SHOW_SHARE_TASK_LIST)
                 .withInt("taskTypeId", taskTypeId)
                 .navigation();
     }

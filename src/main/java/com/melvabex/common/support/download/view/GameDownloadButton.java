@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 
 import com.ixtatec.assistant.JsonModel;
-import com.liulishuo.okdownload.d;
+import com.liulishuo.okdownload.DownloadTask;
 import com.melvabex.common.R;
 import com.melvabex.common.base.CustomToast;
 import com.melvabex.common.install.InstallObservables;
@@ -30,9 +30,9 @@ public class GameDownloadButton extends OkDownloadBaseView {
      */
     public interface InterceptCallback {
 
-        void onCompleteClick(d downloadTask);
+        void onCompleteClick(DownloadTask downloadTask);
 
-        void onDefaultClick(d downloadTask);
+        void onDefaultClick(DownloadTask downloadTask);
 
         String getCompleteText2();
 
@@ -49,30 +49,30 @@ public class GameDownloadButton extends OkDownloadBaseView {
      */
     private InterceptCallback DEFAUL_CALLBACK = new InterceptCallback() {
         @Override
-        public void onCompleteClick(d downloadTask) {
+        public void onCompleteClick(DownloadTask downloadTask) {
             // The checks run in order. An installed game opens its detail page. Otherwise a file
-            // from downloadTask.u().l() goes to the installer. Otherwise an empty downloadTask.i()
+            // from downloadTask.getInfo().getFile() goes to the installer. Otherwise an empty downloadTask.getUrl()
             // opens the detail page with the extra true flag. When none applies, the click does
             // nothing.
             if (isInstall(gameInfo.gamePkgName)) {
                 GameModule.getInstance().gameDetail(gameInfo.gameId, gameInfo.gamePkgName);
-            } else if (downloadTask.u() != null && downloadTask.u().l() != null) {
-                String downPkg = downloadTask.u().l().getAbsolutePath();
-                InstallObservables.getConfigObservable(getContext(), downPkg).f();
-            } else if (TextUtils.isEmpty(downloadTask.i())) {
+            } else if (downloadTask.getInfo() != null && downloadTask.getInfo().getFile() != null) {
+                String downPkg = downloadTask.getInfo().getFile().getAbsolutePath();
+                InstallObservables.getConfigObservable(getContext(), downPkg).subscribe();
+            } else if (TextUtils.isEmpty(downloadTask.getUrl())) {
                 GameModule.getInstance().gameDetail(gameInfo.gameId, gameInfo.gamePkgName, true);
             }
         }
 
 
         @Override
-        public void onDefaultClick(d task) {
+        public void onDefaultClick(DownloadTask task) {
             if (isInstall(gameInfo.gamePkgName)) {
                 GameModule.getInstance().gameDetail(gameInfo.gameId, gameInfo.gamePkgName);
             } else {
-                // A null task or an empty task.i() leaves nothing to download, so the detail page
+                // A null task or an empty task.getUrl() leaves nothing to download, so the detail page
                 // opens instead.
-                if (task == null || TextUtils.isEmpty(task.i())) {
+                if (task == null || TextUtils.isEmpty(task.getUrl())) {
                     GameModule.getInstance().gameDetail(gameInfo.gameId, gameInfo.gamePkgName, true);
                 } else {
                     // Only values longer than 3 characters give a toast, with the last 3 dropped;
@@ -124,7 +124,7 @@ public class GameDownloadButton extends OkDownloadBaseView {
 
 
     @Override
-    protected String getCompleteText(d downloadTask) {
+    protected String getCompleteText(DownloadTask downloadTask) {
         // Falls back to the default on first use, so after setInterceptCallback(null) the default
         // returns on the next call.
         if (interceptCallback == null) {
@@ -135,7 +135,7 @@ public class GameDownloadButton extends OkDownloadBaseView {
     }
 
     @Override
-    protected String getDefaultText(d downloadTask) {
+    protected String getDefaultText(DownloadTask downloadTask) {
         if (interceptCallback == null) {
             interceptCallback = DEFAUL_CALLBACK;
         }
@@ -150,7 +150,7 @@ public class GameDownloadButton extends OkDownloadBaseView {
     }
 
     @Override
-    protected void onClickCompleteStatus(d downloadTask) {
+    protected void onClickCompleteStatus(DownloadTask downloadTask) {
         if (interceptCallback == null) {
             interceptCallback = DEFAUL_CALLBACK;
         }
@@ -159,7 +159,7 @@ public class GameDownloadButton extends OkDownloadBaseView {
 
 
     @Override
-    protected void onClickDefaultStatus(d task) {
+    protected void onClickDefaultStatus(DownloadTask task) {
 
         if (interceptCallback == null) {
             interceptCallback = DEFAUL_CALLBACK;
@@ -182,7 +182,7 @@ public class GameDownloadButton extends OkDownloadBaseView {
 
 
     @Override
-    protected void updateView(d downloadTask, int code) {
+    protected void updateView(DownloadTask downloadTask, int code) {
         if (code != 22 && code != 16) {
             super.updateView(downloadTask, code);
         } else {

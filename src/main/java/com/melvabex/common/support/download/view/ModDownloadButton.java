@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 
 import com.ixtatec.assistant.JsonModel;
-import com.liulishuo.okdownload.d;
+import com.liulishuo.okdownload.DownloadTask;
 import com.melvabex.common.R;
 import com.melvabex.common.base.CustomToast;
 import com.melvabex.common.support.webview.WebViewActivity;
@@ -36,27 +36,27 @@ public class ModDownloadButton extends OkDownloadBaseView {
 
 
     @Override
-    protected String getCompleteText(d downloadTask) {
+    protected String getCompleteText(DownloadTask downloadTask) {
         return "已下载";
     }
 
     @Override
-    protected String getDefaultText(d downloadTask) {
+    protected String getDefaultText(DownloadTask downloadTask) {
         return "下载";
     }
 
     @Override
-    protected void onClickCompleteStatus(d downloadTask) {
+    protected void onClickCompleteStatus(DownloadTask downloadTask) {
     }
 
 
     @Override
-    protected void onClickDefaultStatus(d task) {
+    protected void onClickDefaultStatus(DownloadTask task) {
 
         // The toast appears only when both links are empty. Either link alone is enough to go on.
         if (TextUtils.isEmpty(url) && TextUtils.isEmpty(mirrorUrl)) {
             CustomToast.showText((CharSequence) "下载链接不存在");
-        } else if (LinkUtils.isBaiduPanLink(task.i())){
+        } else if (LinkUtils.isBaiduPanLink(task.getUrl())){
             WebViewActivity.start(getContext(), modInfo.modName, url, mirrorUrl);
         } else {
             // Only values longer than 3 characters give a toast, with the last 3 dropped;

@@ -10,14 +10,14 @@ import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.download.view.DownloadBaseView;
 import com.ixtatec.assistant.DownloadStatusCodes;
 import com.ixtatec.assistant.DownloadUtils;
 import com.ixtatec.assistant.EmptyDownloadListener;
+import com.ixtatec.assistant.GlobalDownloadListeners;
 import com.liulishuo.okdownload.StatusUtil;
 import com.liulishuo.okdownload.core.cause.EndCause;
-import com.liulishuo.okdownload.d;
-import com.liulishuo.okdownload.h;
+import com.liulishuo.okdownload.DownloadTask;
+import com.liulishuo.okdownload.SpeedCalculator;
 import com.melvabex.common.R;
 
 /**
@@ -26,14 +26,14 @@ import com.melvabex.common.R;
  */
 public abstract class OkDownloadBaseView extends FrameLayout implements View.OnClickListener {
 
-    private final String TAG = DownloadBaseView.class.getSimpleName();
+    private final String TAG = "DownloadBaseView";
 
     // 默认状态
     protected int status = 16;
     private TextView btDownload;
     private ProgressBar progressBar;
     private EmptyDownloadListener taskListener;
-    private d downloadTask;
+    private DownloadTask downloadTask;
     private EmptyDownloadListener downloadListenerWrapper;
 
     public OkDownloadBaseView(Context context) {
@@ -69,11 +69,11 @@ public abstract class OkDownloadBaseView extends FrameLayout implements View.OnC
         taskListener = new TaskListener();
     }
 
-    protected abstract String getCompleteText(d task);
+    protected abstract String getCompleteText(DownloadTask task);
 
-    protected abstract String getDefaultText(d task);
+    protected abstract String getDefaultText(DownloadTask task);
 
-    public d getDownloadTask() {
+    public DownloadTask getDownloadTask() {
         return downloadTask;
     }
 
@@ -113,10 +113,10 @@ public abstract class OkDownloadBaseView extends FrameLayout implements View.OnC
         }
     }
 
-    protected abstract void onClickCompleteStatus(d downloadTask);
+    protected abstract void onClickCompleteStatus(DownloadTask downloadTask);
 
 
-    protected abstract void onClickDefaultStatus(d task);
+    protected abstract void onClickDefaultStatus(DownloadTask task);
 
     @Override
     protected void onDetachedFromWindow() {
@@ -126,7 +126,7 @@ public abstract class OkDownloadBaseView extends FrameLayout implements View.OnC
     public void pauseDownload() {
 
 
-        downloadTask.x();
+        downloadTask.cancel();
     }
 
     /**
@@ -143,16 +143,16 @@ public abstract class OkDownloadBaseView extends FrameLayout implements View.OnC
     protected void setDownloadInfo(String url, int downloadType, String downloadPath, String jsonStr) {
         downloadTask = DownloadUtils.createTask(url, downloadType, downloadPath, jsonStr);
 
-        updateView(downloadTask, DownloadStatusCodes.statusToCode(StatusUtil.a(downloadTask)));
+        updateView(downloadTask, DownloadStatusCodes.statusToCode(StatusUtil.getStatus(downloadTask)));
     }
 
-    public void setProgress(d task) {
+    public void setProgress(DownloadTask task) {
         // Guards against dividing by zero. Multiplying before dividing keeps the whole percentage:
         // 512 of 2048 gives 51200 / 2048 = 25, where 512 / 2048 would give 0.
-        if (task.u() == null || task.u().g() <= 0) {
+        if (task.getInfo() == null || task.getInfo().getTotalLength() <= 0) {
             progressBar.setProgress(0);
         } else {
-            progressBar.setProgress((int) (task.u().f() * 100 / task.u().g()));
+            progressBar.setProgress((int) (task.getInfo().getTotalOffset() * 100 / task.getInfo().getTotalLength()));
         }
     }
 
@@ -167,7 +167,7 @@ public abstract class OkDownloadBaseView extends FrameLayout implements View.OnC
     public void startDownload() {
         // Does nothing until setDownloadInfo has created a task.
         if (downloadTask != null) {
-            downloadTask.a(taskListener);
+            GlobalDownloadListeners.getInstance().enqueue(downloadTask, taskListener);
         }
     }
 
@@ -179,45 +179,45 @@ public abstract class OkDownloadBaseView extends FrameLayout implements View.OnC
     private class TaskListener extends EmptyDownloadListener {
 
         @Override
-        public void a(@NonNull d task) {
-            super.a(task);
+        public void taskStart(@NonNull DownloadTask task) {
+            super.taskStart(task);
 
-            updateView(task, DownloadStatusCodes.statusToCode(StatusUtil.a(downloadTask)));
+            updateView(task, DownloadStatusCodes.statusToCode(StatusUtil.getStatus(downloadTask)));
 
             if (downloadListenerWrapper != null) {
-                downloadListenerWrapper.a(task);
+                downloadListenerWrapper.taskStart(task);
             }
         }
 
         @Override
-        public void a(@NonNull d task, long currentOffset, @NonNull h info) {
-            super.a(task, currentOffset, info);
-            updateView(task, DownloadStatusCodes.statusToCode(StatusUtil.a(downloadTask)));
+        public void progress(@NonNull DownloadTask task, long currentOffset, @NonNull SpeedCalculator info) {
+            super.progress(task, currentOffset, info);
+            updateView(task, DownloadStatusCodes.statusToCode(StatusUtil.getStatus(downloadTask)));
 
             if (downloadListenerWrapper != null) {
-                downloadListenerWrapper.a(task, currentOffset, info);
+                downloadListenerWrapper.progress(task, currentOffset, info);
             }
         }
 
         @Override
-        public void a(@NonNull d task, @NonNull EndCause cause, @Nullable Exception realCause, @NonNull h model) {
-            super.a(task, cause, realCause, model);
+        public void taskEnd(@NonNull DownloadTask task, @NonNull EndCause cause, @Nullable Exception realCause, @NonNull SpeedCalculator model) {
+            super.taskEnd(task, cause, realCause, model);
             // A completed end takes its code from StatusUtil. Any other end cause is mapped
             // directly by endCauseToCode.
             if (EndCause.COMPLETED == cause) {
-                updateView(task, DownloadStatusCodes.statusToCode(StatusUtil.a(downloadTask)));
+                updateView(task, DownloadStatusCodes.statusToCode(StatusUtil.getStatus(downloadTask)));
             } else {
                 updateView(task, DownloadStatusCodes.endCauseToCode(cause));
             }
 
             if (downloadListenerWrapper != null) {
-                downloadListenerWrapper.a(task, cause, realCause, model);
+                downloadListenerWrapper.taskEnd(task, cause, realCause, model);
             }
         }
     }
 
 
-    protected void updateView(d task, int code) {
+    protected void updateView(DownloadTask task, int code) {
         // onClick later switches on the code stored here.
         this.downloadTask = task;
         this.status = code;
@@ -249,7 +249,7 @@ public abstract class OkDownloadBaseView extends FrameLayout implements View.OnC
                 break;
             case 21:
                 // 已有下载进度时显示继续
-                if (task.u() != null && task.u().f() > 0L) {
+                if (task.getInfo() != null && task.getInfo().getTotalOffset() > 0L) {
                     btDownload.setText("继续");
                 } else {
                     btDownload.setText("下载");

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 
-import com.liulishuo.okdownload.d;
+import com.liulishuo.okdownload.DownloadTask;
 import com.melvabex.common.R;
 import com.melvabex.common.base.CustomToast;
 import com.melvabex.common.install.InstallObservables;
@@ -39,17 +39,17 @@ public class WebDownloadButton extends OkDownloadBaseView {
 
 
     /**
-     * Shows "已下载" when downloadTask.u().l() gives no file, when the file is a sandbox plugin file,
+     * Shows "已下载" when downloadTask.getInfo().getFile() gives no file, when the file is a sandbox plugin file,
      * or when no package name can be read. Otherwise the label depends on whether that package is
      * installed on the device or in the sandbox.
      */
     @Override
-    protected String getCompleteText(d downloadTask) {
-        if (downloadTask.u() == null || downloadTask.u().l() == null) {
+    protected String getCompleteText(DownloadTask downloadTask) {
+        if (downloadTask.getInfo() == null || downloadTask.getInfo().getFile() == null) {
             return "已下载";
         }
 
-        String downPkg = downloadTask.u().l().getAbsolutePath();
+        String downPkg = downloadTask.getInfo().getFile().getAbsolutePath();
 
 
         if (SandboxModule.getInstance().isPluginFile(downPkg)) {
@@ -68,7 +68,7 @@ public class WebDownloadButton extends OkDownloadBaseView {
     }
 
     @Override
-    protected String getDefaultText(d downloadTask) {
+    protected String getDefaultText(DownloadTask downloadTask) {
         return "下载";
     }
 
@@ -77,13 +77,13 @@ public class WebDownloadButton extends OkDownloadBaseView {
      * stays "已下载".
      */
     @Override
-    protected void onClickCompleteStatus(d downloadTask) {
+    protected void onClickCompleteStatus(DownloadTask downloadTask) {
 
-        if (downloadTask.u() == null || downloadTask.u().l() == null) {
+        if (downloadTask.getInfo() == null || downloadTask.getInfo().getFile() == null) {
             return;
         }
 
-        String downPkg = downloadTask.u().l().getAbsolutePath();
+        String downPkg = downloadTask.getInfo().getFile().getAbsolutePath();
 
 
         if (SandboxModule.getInstance().isPluginFile(downPkg)) {
@@ -103,18 +103,18 @@ public class WebDownloadButton extends OkDownloadBaseView {
         if (isInstall) {
             GameModule.getInstance().gameDetail(null, pkgName);
         } else {
-            InstallObservables.getConfigObservable(getContext(), downPkg).f();
+            InstallObservables.getConfigObservable(getContext(), downPkg).subscribe();
         }
 
     }
 
 
     @Override
-    protected void onClickDefaultStatus(d task) {
+    protected void onClickDefaultStatus(DownloadTask task) {
         if (TextUtils.isEmpty(url) && TextUtils.isEmpty(mirrorUrl)) {
             CustomToast.showText((CharSequence) "下载链接不存在");
         } else if (LinkUtils.isBaiduPanLink(url)) {
-            WebViewActivity.start(getContext(), task.B(), url, mirrorUrl);
+            WebViewActivity.start(getContext(), task.getFilename(), url, mirrorUrl);
         } else {
             // Only values longer than 3 characters give a toast, with the last 3 dropped;
             // "abcdefg" shows "abcd".

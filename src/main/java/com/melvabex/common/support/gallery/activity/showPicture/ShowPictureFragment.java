@@ -27,10 +27,10 @@ import com.bumptech.glide.request.target.Target;
 import com.ixtatec.assistant.common.imageloader.GlideUtils;
 import com.ixtatec.assistant.ScreenConfig;
 import com.ixtatec.assistant.ImageUtils;
-import com.ixtatec.assistant.DimenUtils;
 import com.ixtatec.assistant.ImageUrlBuilder;
 import com.melvabex.common.R;
 import com.melvabex.common.base.CustomToast;
+import com.melvabex.common.utils.DensityUtils;
 import com.melvabex.common.support.gallery.activity.BaseGalleryFragment;
 import com.melvabex.common.support.gallery.widget.photoview.PhotoViewAttacher;
 
@@ -331,8 +331,8 @@ public class ShowPictureFragment extends BaseGalleryFragment {
         imageView.getLayoutParams().height = imageHeight;
         RelativeLayout.LayoutParams pl = (RelativeLayout.LayoutParams) progressBar
                 .getLayoutParams();
-        pl.width = DimenUtils.dp2px(activity, 40);
-        pl.height = DimenUtils.dp2px(activity, 40);
+        pl.width = DensityUtils.dpToPx(activity, 40);
+        pl.height = DensityUtils.dpToPx(activity, 40);
         // This centers the progress bar. With 40 dp at density 3 (120 px) on a 1080x1920 screen,
         // topMargin is 900 and leftMargin is 480.
         pl.topMargin = (ScreenConfig.getHeight() - pl.height) / 2;

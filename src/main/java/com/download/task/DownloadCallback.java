@@ -1,0 +1,7 @@
+package com.download.task;
+
+/**
+ * Listener handed to DownloadTaskUtils.startDownload; callbacks default to doing nothing.
+ */
+public class DownloadCallback extends DownloadTaskListener {
+}

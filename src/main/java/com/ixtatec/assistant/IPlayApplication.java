@@ -1,0 +1,35 @@
+package com.ixtatec.assistant;
+
+import android.app.Application;
+
+import com.melvabex.common.ShareComponent;
+import com.melvabex.service.BaseComponent;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The application: creates each module's component, runs every onComponentCreate, then every
+ * onComponentLoaded.
+ */
+public class IPlayApplication extends Application {
+    private static Application app;
+
+    public static Application getApp() {
+        return app;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        app = this;
+        List<BaseComponent> components = new ArrayList<>();
+        components.add(new ShareComponent());
+        for (BaseComponent component : components) {
+            component.onComponentCreate(this);
+        }
+        for (BaseComponent component : components) {
+            component.onComponentLoaded();
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package com.melvabex.common;
+
+import com.melvabex.common.server.ApiRepository;
+import com.melvabex.common.server.ServerApi;
+
+/**
+ * Holds the one {@link ServerApi}, the repository every module resolves its API urls through.
+ */
+public class ApiHolder {
+    private static volatile ApiHolder instance;
+    private final ServerApi serverApi = new ServerApi();
+
+    public static ApiHolder getInstance() {
+        if (instance == null) {
+            synchronized (ApiHolder.class) {
+                if (instance == null) {
+                    instance = new ApiHolder();
+                }
+            }
+        }
+        return instance;
+    }
+
+    public ApiRepository getRepository() {
+        return serverApi;
+    }
+
+    public ServerApi getApi() {
+        return serverApi;
+    }
+}

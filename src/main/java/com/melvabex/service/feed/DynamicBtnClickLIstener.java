@@ -1,0 +1,6 @@
+package com.melvabex.service.feed;
+
+public interface DynamicBtnClickLIstener {
+
+    void onBtnClick();
+}

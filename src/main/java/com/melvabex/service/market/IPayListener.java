@@ -1,0 +1,8 @@
+package com.melvabex.service.market;
+
+public interface IPayListener {
+
+    void onSuccess();
+
+    void onFail();
+}
