@@ -1,7 +1,5 @@
 package com.belradex.im;
 
-import com.ixtatec.assistant.IoScheduler;
-import com.ixtatec.assistant.MainScheduler;
 import com.belradex.dao.MessageDao;
 import com.belradex.dao.MessageModel;
 import com.belradex.dao.ThreadType;
@@ -24,6 +22,8 @@ import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.packet.Stanza;
 import org.jxmpp.jid.impl.JidCreate;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 /**
  * Builds an XMPP message from a MessageModel, sends it over the shared XmppManager connection, and
  * reports each state change of that message through one Observable.
@@ -182,7 +182,7 @@ public class ChatSender {
                     );
                 }
             }
-        }).subscribeOn(IoScheduler.newThread())
-                .observeOn(MainScheduler.mainThread());
+        }).subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 }

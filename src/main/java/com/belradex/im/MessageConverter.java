@@ -34,6 +34,7 @@ import org.jxmpp.jid.Jid;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
+import org.jxmpp.jid.impl.JidCreate;
 public class MessageConverter {
 
     public static Single<MessageModel> parseMessage(final Message message) {
@@ -42,10 +43,10 @@ public class MessageConverter {
     }
 
     public static Single<MessageModel> parseMessageFor(final Message message, final String defaultEntityId) {
-        return Single.a(new SingleOnSubscribe<MessageModel>() {
+        return Single.create(new SingleOnSubscribe<MessageModel>() {
             @SuppressLint("CheckResult")
             @Override
-            public void a(SingleEmitter<MessageModel> emitter) throws Exception {
+            public void subscribe(SingleEmitter<MessageModel> emitter) throws Exception {
                 XmppType.Type xmppType = XmppType.typeOf(message);
                 if (xmppType != XmppType.Type.unknow) {
 
@@ -55,7 +56,7 @@ public class MessageConverter {
                     StandardExtensionElement element = (StandardExtensionElement) message.getExtension(ExtensionKeys.ELEMENT_NAME, ExtensionKeys.NAMESPACE);
                     if (element != null && element.getFirstElement(ExtensionKeys.FROM_JID) != null) {
                         String fromJidString = element.getFirstElement(ExtensionKeys.FROM_JID).getText();
-                        fromJid = org.jxmpp.jid.impl.a.c(fromJidString);
+                        fromJid = JidCreate.from(fromJidString);
                     }
                     if (xmppType == XmppType.Type.chat) {
                         threadId = fromJid.asBareJid().toString();
@@ -137,7 +138,7 @@ public class MessageConverter {
                                 emitter.onSuccess(model);
                             } else {
                                 ComponentHub.getInstance().userLoader.observeCachedUser(fromJid.asBareJid().toString())
-                                        .c(new Consumer() {
+                                        .subscribe(new Consumer() {
                                             public void onUserLoaded(User user) {
                                                 model.setUserId(user.getId());
                                                 finalThreadModel.addUser(user);
@@ -158,7 +159,7 @@ public class MessageConverter {
                     }
                 }
             }
-        }).b(Schedulers.io()).a(AndroidSchedulers.mainThread());
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     public static Single<MessageModel> parseSentMessage(Message message) {

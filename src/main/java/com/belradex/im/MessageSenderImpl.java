@@ -1,7 +1,5 @@
 package com.belradex.im;
 
-import com.ixtatec.assistant.IoScheduler;
-import com.ixtatec.assistant.MainScheduler;
 import com.belradex.dao.MessageModel;
 import com.belradex.dao.ThreadModel;
 import com.belradex.im.bean.MessageDetail;
@@ -25,6 +23,8 @@ import org.jivesoftware.smackx.httpfileupload.UploadProgressListener;
 import org.jxmpp.jid.DomainBareJid;
 
 import io.reactivex.functions.Consumer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 /**
  * Front end over ChatSender. Methods that create a message add it to the thread first, and file
  * and image methods also emit it locally before the upload starts.
@@ -55,8 +55,8 @@ public class MessageSenderImpl implements MessageSender {
                     }
                 });
             }
-        }).subscribeOn(IoScheduler.ioThread())
-                .observeOn(MainScheduler.mainThread());
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
 
@@ -123,8 +123,8 @@ public class MessageSenderImpl implements MessageSender {
                     }
                 });
             }
-        }).subscribeOn(IoScheduler.ioThread())
-                .observeOn(MainScheduler.mainThread());
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     @Override
@@ -182,8 +182,8 @@ public class MessageSenderImpl implements MessageSender {
                     }
                 });
             }
-        }).subscribeOn(IoScheduler.ioThread())
-                .observeOn(MainScheduler.mainThread());
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     @Override
@@ -205,8 +205,8 @@ public class MessageSenderImpl implements MessageSender {
                     }
                 });
             }
-        }).subscribeOn(IoScheduler.ioThread())
-                .observeOn(MainScheduler.mainThread());
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     @Override
@@ -274,8 +274,8 @@ public class MessageSenderImpl implements MessageSender {
                     }
                 });
             }
-        }).subscribeOn(IoScheduler.ioThread())
-                .observeOn(MainScheduler.mainThread());
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     @Override
@@ -335,8 +335,8 @@ public class MessageSenderImpl implements MessageSender {
                     }
                 });
             }
-        }).subscribeOn(IoScheduler.ioThread())
-                .observeOn(MainScheduler.mainThread());
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     @Override
@@ -365,7 +365,7 @@ public class MessageSenderImpl implements MessageSender {
                     }
                 });
             }
-        }).subscribeOn(IoScheduler.ioThread()).observeOn(MainScheduler.mainThread());
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
 
     }
 
@@ -393,7 +393,7 @@ public class MessageSenderImpl implements MessageSender {
                     }
                 });
             }
-        }).subscribeOn(IoScheduler.ioThread()).observeOn(MainScheduler.mainThread());
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     @Override
@@ -421,7 +421,7 @@ public class MessageSenderImpl implements MessageSender {
                     }
                 });
             }
-        }).subscribeOn(IoScheduler.ioThread()).observeOn(MainScheduler.mainThread());
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     @Override
@@ -443,8 +443,8 @@ public class MessageSenderImpl implements MessageSender {
                     }
                 });
             }
-        }).subscribeOn(IoScheduler.ioThread())
-                .observeOn(MainScheduler.mainThread());
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     @Override
@@ -472,6 +472,6 @@ public class MessageSenderImpl implements MessageSender {
                     }
                 });
             }
-        }).subscribeOn(IoScheduler.ioThread()).observeOn(MainScheduler.mainThread());
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 }

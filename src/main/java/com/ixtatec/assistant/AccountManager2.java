@@ -61,7 +61,7 @@ public class AccountManager2 {
     }
 
     public void refreshProfile() {
-        ApiProvider.getInstance().getService().getProfile().subscribe(new BaseResultObserver<ProfileData>() {
+        ApiProvider.getInstance().getService().getMineProfile().subscribe(new BaseResultObserver<ProfileData>() {
             @Override
             public void onResult(BaseResult<ProfileData> result) {
                 ProfileData data = result.getData();

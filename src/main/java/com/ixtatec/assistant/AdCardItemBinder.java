@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.melvabex.common.GlobalApp;
-import com.melvabex.common.multitype.BaseItemBinder;
+import me.drakeet.multitype.ItemViewBinder;
 import com.melvabex.common.weigdt.FlowLayout;
 import com.melvabex.feed.R;
 import com.melvabex.feed.m.ADCardWithoutCorner;
@@ -20,7 +20,7 @@ import com.melvabex.feed.m.ADCardWithoutCorner;
  * Binds ADCardWithoutCorner items. Close opens a reason panel, and confirming with a reason chosen
  * asks the listener to delete the card.
  */
-public class AdCardItemBinder extends BaseItemBinder {
+public class AdCardItemBinder extends ItemViewBinder {
     private CardActionListener listener;
 
     //关闭理由

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.melvabex.common.GlobalApp;
-import com.melvabex.common.multitype.ItemViewBinder;
+import me.drakeet.multitype.ItemViewBinder;
 import com.melvabex.common.weigdt.FlowLayout;
 import com.melvabex.feed.R;
 import com.melvabex.feed.m.AdCard;

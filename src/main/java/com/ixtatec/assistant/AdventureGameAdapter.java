@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.ixtatec.assistant.common.imageloader.GlideUtils;
-import com.melvabex.common.AppContext;
+import com.melvabex.common.GlobalApp;
 import com.melvabex.common.utils.DensityUtils2;
 import com.melvabex.common.weigdt.RoundCornerImageView;
 import com.melvabex.favorites.R;
@@ -70,7 +70,7 @@ public class AdventureGameAdapter extends RecyclerView.Adapter {
     public void bindAdventureGame(AdventureViewHolder holder, final int position) {
 
         // Converts 4dp to pixels on every bind.
-        int cornerRadius = DensityUtils2.dp2px(AppContext.CONTEXT, 4.0F);
+        int cornerRadius = DensityUtils2.dp2px(GlobalApp.CONTEXT, 4.0F);
 
         holder.picView.setRadius(cornerRadius);
 

@@ -4,9 +4,10 @@ import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.melvabex.common.AppContext;
+import com.ixtatec.assistant.common.imageloader.GlideUtils;
+import com.melvabex.common.GlobalApp;
 import com.melvabex.common.support.webview.WebViewActivity;
-import com.melvabex.common.track.TrackInfo;
+import com.melvabex.common.track.TrackState;
 import com.melvabex.common.utils.DensityUtils;
 import com.melvabex.common.weigdt.AutoScrollViewPager;
 import com.melvabex.common.weigdt.LinePageIndicator;
@@ -43,7 +44,7 @@ public class BannerPagerAdapter extends PagerAdapter {
         this.bannerView = bannerView;
         banners = new ArrayList<>();
         // A 5dp radius converted to pixels once and shared by every page.
-        cornerRadius = DensityUtils.dp2px(AppContext.CONTEXT, 5.0F);
+        cornerRadius = DensityUtils.dpToPx(GlobalApp.CONTEXT, 5.0F);
     }
 
     /**
@@ -83,11 +84,11 @@ public class BannerPagerAdapter extends PagerAdapter {
             //曝光事件
             Map<String, Object> args = new HashMap<>();
             args.put("pageName",FavoriteHomeFragment.class.getSimpleName());
-            args.put("tagId",TrackInfo.state);
+            args.put("tagId",TrackState.state);
             args.put("bannerId",banner.getId());
             ShareModule.getInstance().logEvent("Action_banner_display",args);
-            imageView.setRadius(cornerRadius);
-            ImageLoader2.loadImage(container.getContext(), banner.getBannerImage(), imageView, R.drawable.common_place_bg, R.drawable.common_place_bg);
+            imageView.setRadius((int) cornerRadius);
+            GlideUtils.loadImageViewLoading(container.getContext(), banner.getBannerImage(), imageView, R.drawable.common_place_bg, R.drawable.common_place_bg);
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -100,7 +101,7 @@ public class BannerPagerAdapter extends PagerAdapter {
                         Map<String, Object> args = new HashMap<>();
                         args.put("pageName",FavoriteHomeFragment.class.getSimpleName());
                         args.put("gameId",banner.getGameId());
-                        args.put("tagId",TrackInfo.state);
+                        args.put("tagId",TrackState.state);
                         args.put("bannerId",banner.getId());
                         ShareModule.getInstance().logEvent("Action_jump_game_detail",args);
                         //点击事件
@@ -111,7 +112,7 @@ public class BannerPagerAdapter extends PagerAdapter {
                         Map<String, Object> args = new HashMap<>();
                         args.put("pageName",FavoriteHomeFragment.class.getSimpleName());
                         args.put("dynamicId",banner.getDynamicId());
-                        args.put("tagId",TrackInfo.state);
+                        args.put("tagId",TrackState.state);
                         args.put("bannerId",banner.getId());
                         ShareModule.getInstance().logEvent("Action_jump_dynamic_detail",args);
                         //点击事件
@@ -122,7 +123,7 @@ public class BannerPagerAdapter extends PagerAdapter {
                         Map<String, Object> args = new HashMap<>();
                         // Type 3 click events carry no game or dynamic id.
                         args.put("pageName",FavoriteHomeFragment.class.getSimpleName());
-                        args.put("tagId",TrackInfo.state);
+                        args.put("tagId",TrackState.state);
                         args.put("bannerId",banner.getId());
                         ShareModule.getInstance().logEvent("Action_banner_click",args);
                     }

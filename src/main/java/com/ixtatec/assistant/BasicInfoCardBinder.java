@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.melvabex.common.GlobalApp;
-import com.melvabex.common.multitype.BaseItemBinder;
+import me.drakeet.multitype.ItemViewBinder;
 import com.melvabex.game.R;
 import com.melvabex.game.bean.BasicInfo;
 
@@ -20,7 +20,7 @@ import com.melvabex.game.bean.BasicInfo;
  * Shows the game's description and basic info fields, with a button that expands the description
  * and reveals the extra info block.
  */
-public class BasicInfoCardBinder extends BaseItemBinder {
+public class BasicInfoCardBinder extends ItemViewBinder {
 
     @NonNull
     @Override

@@ -14,7 +14,7 @@ public class CancelAdTask implements TaskAction {
 
         Bundle bundle = (Bundle)args[0];
 
-        TaskApiManager.getInstance().getApi().cancelAdTask("/forum/task/cancel_ad_task",
+        TaskApiManager.getInstance().getTaskRepository().getFindTipsRange("/forum/task/cancel_ad_task",
                 bundle.getInt("adSource"), bundle.getInt("adCount")).subscribe(new BaseResultObserver<FindTipsBean>() {
             @Override
             public void onResult(BaseResult<FindTipsBean> result) {

@@ -21,13 +21,13 @@ public class CarbonCopyListener implements CarbonCopyReceivedListener {
     @Override
     public void onCarbonCopyReceived(final CarbonExtension.Direction direction, Message message, Message message1) {
         // The whole carbon copy and its wrapping message are logged as XML.
-        Log.e("<XMPP_CarbonCopy>", "newIncomingMessage : from = " + direction.toString() + " CarbonCopy = " + message.toXML().toString() + " WrappingMessage = " + message1.toXML());
+        Log.e("<XMPP_CarbonCopy>", "newIncomingMessage : from = " + direction.toString() + " CarbonCopy = " + message.toXML(null).toString() + " WrappingMessage = " + message1.toXML(null));
 
         // Copies of messages this account sent from another client are posted as
         // CarbonCopyMessage. Received copies go through the normal parser and are posted as
         // ReceiveMessage. Any other direction is dropped.
         if (CarbonExtension.Direction.sent == direction) {
-            MessageConverter.parseSentMessage(message).a(new Consumer() {
+            MessageConverter.parseSentMessage(message).subscribe(new Consumer() {
 
                 @Override
                 public void accept(Object o) throws Exception {
@@ -41,7 +41,7 @@ public class CarbonCopyListener implements CarbonCopyReceivedListener {
                 }
             });
         } else if (CarbonExtension.Direction.received == direction) {
-            MessageConverter.parseMessage(message).a(new Consumer() {
+            MessageConverter.parseMessage(message).subscribe(new Consumer() {
 
                 @Override
                 public void accept(Object o) throws Exception {

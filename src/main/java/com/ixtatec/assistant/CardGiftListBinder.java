@@ -10,7 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.melvabex.common.multitype.ItemViewBinder;
+import me.drakeet.multitype.ItemViewBinder;
 import com.melvabex.game.R;
 import com.melvabex.game.bean.SortableGiftBagList;
 

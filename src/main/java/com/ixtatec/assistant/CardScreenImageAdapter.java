@@ -1,5 +1,6 @@
 package com.ixtatec.assistant;
 
+import com.ixtatec.assistant.common.imageloader.GlideUtils;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -45,7 +46,7 @@ public class CardScreenImageAdapter extends RecyclerView.Adapter {
             holder.verticalImage.setVisibility(View.GONE);
             // The 4dp corner radius is converted to pixels for the screen density.
             holder.landscapeImage.setRadius(DensityUtils2.dp2px(GlobalApp.CONTEXT,4.0F));
-            ImageLoader2.loadImage(GlobalApp.CONTEXT, urls.get(position), holder.landscapeImage,R.drawable.common_place_bg,R.drawable.common_place_bg);
+            GlideUtils.loadImageViewLoading(GlobalApp.CONTEXT, urls.get(position), holder.landscapeImage,R.drawable.common_place_bg,R.drawable.common_place_bg);
             holder.landscapeImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -57,7 +58,7 @@ public class CardScreenImageAdapter extends RecyclerView.Adapter {
             holder.landscapeImage.setVisibility(View.GONE);
             holder.verticalImage.setVisibility(View.VISIBLE);
             holder.verticalImage.setRadius(DensityUtils2.dp2px(GlobalApp.CONTEXT,4.0F));
-            ImageLoader2.loadImage(GlobalApp.CONTEXT, urls.get(position), holder.verticalImage,R.drawable.common_place_bg,R.drawable.common_place_bg);
+            GlideUtils.loadImageViewLoading(GlobalApp.CONTEXT, urls.get(position), holder.verticalImage,R.drawable.common_place_bg,R.drawable.common_place_bg);
             holder.verticalImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

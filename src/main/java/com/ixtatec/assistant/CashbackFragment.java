@@ -249,7 +249,7 @@ public class CashbackFragment extends BaseFragment {
         // Dismissed in onResult. onError here only calls super.
         showLoadingDialog();
 
-        TaskApiManager.getInstance().getApi().applyCash(selectedCashId).subscribe(new BaseResultObserver<ApplyCashResultBean>() {
+        TaskApiManager.getInstance().getTaskRepository().withdrawCash(selectedCashId).subscribe(new BaseResultObserver<ApplyCashResultBean>() {
 
             @Override
             public void onResult(@NonNull BaseResult<ApplyCashResultBean> value) {
@@ -304,7 +304,7 @@ public class CashbackFragment extends BaseFragment {
         if (showLoading) {
             progressLayout.showLoading();
         }
-        TaskApiManager.getInstance().getApi().getCashbackPage(tab.getTabUrl()).subscribe(new BaseResultObserver<CashbackPageBean>() {
+        TaskApiManager.getInstance().getTaskRepository().getCashbackPage(tab.getTabUrl()).subscribe(new BaseResultObserver<CashbackPageBean>() {
 
             @Override
             public void onResult(@NonNull BaseResult<CashbackPageBean> value) {

@@ -10,12 +10,12 @@ import android.widget.TextView;
 
 import com.ixtatec.assistant.common.imageloader.GlideUtils;
 import com.melvabex.common.GlobalApp;
-import com.melvabex.common.multitype.ItemViewBinder;
-import com.melvabex.common.utils.DisplayUtils;
+import me.drakeet.multitype.ItemViewBinder;
 import com.melvabex.common.weigdt.RoundCornerImageView;
 import com.melvabex.feed.R;
 import com.melvabex.feed.bean.FeedChannelInfo;
 
+import com.melvabex.common.utils.DensityUtils2;
 /**
  * Shows a FeedChannelInfo row with a type-specific icon, the title and the room id. Taps are
  * forwarded to the listener.
@@ -89,7 +89,7 @@ public class ChannelInfoViewBinder extends ItemViewBinder {
             desc = (TextView) view.findViewById(R.id.tv_channel_desc);
             // Set once per holder from 4dp converted to pixels, so the corner scales with screen
             // density; at density 3.0 it becomes 12px.
-            gameIcon.setRadius(DisplayUtils.dpToPx(GlobalApp.CONTEXT, 4.0F));
+            gameIcon.setRadius(DensityUtils2.dpToPx(GlobalApp.CONTEXT, 4.0F));
         }
     }
 }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.melvabex.common.base.BaseResult;
 import com.melvabex.common.base.CustomToast;
 import com.melvabex.common.base.bean.Data;
-import com.melvabex.common.multitype.ItemViewBinder;
+import me.drakeet.multitype.ItemViewBinder;
 import com.melvabex.common.server.BaseResultObserver;
 import com.melvabex.common.utils.AppPreferences;
 import com.melvabex.game.GameManager;
@@ -56,7 +56,7 @@ public class ChatGroupBinder extends ItemViewBinder {
                         if (savedGroup == null || !savedGroup.isJoined()) {
                             // The stored total room id equals the bean's room id here because of
                             // the check above.
-                            GameManager.getInstance().getService().joinGroup(AppPreferences.getTotalRoomId())
+                            GameManager.getInstance().getService().joinUserRoom(AppPreferences.getTotalRoomId())
                                     .subscribe(new BaseResultObserver<Data>() {
 
                                         @Override

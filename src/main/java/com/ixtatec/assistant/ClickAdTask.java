@@ -13,7 +13,7 @@ public class ClickAdTask implements TaskAction {
     public void run(Object... args) {
 
         Bundle bundle = (Bundle)args[0];
-        TaskApiManager.getInstance().getApi().clickAd("/forum/task/click_ad",
+        TaskApiManager.getInstance().getTaskRepository().getFindTips("/forum/task/click_ad",
                 bundle.getInt("adSource")).subscribe(new BaseResultObserver<FindTipsBean>() {
             @Override
             public void onResult(BaseResult<FindTipsBean> result) {

@@ -143,7 +143,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             // The like state changes only after the server answers, so the icon
                             // and count stay unchanged until then. The loading dialog stays up
                             // until onResult runs.
-                            FeedStateManager.getInstance().getStore().like(2, comment.getCommentId()).subscribe(new BaseResultObserver<Data>() {
+                            FeedStateManager.getInstance().getStore().likeDynamicComment(2, comment.getCommentId()).subscribe(new BaseResultObserver<Data>() {
                                 @Override
                                 public void onResult(BaseResult<Data> response) {
                                     activity.dismissLoading();
@@ -167,7 +167,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             return;
                         } else {
                             activity.showLoading();
-                            FeedStateManager.getInstance().getStore().unlike(2, comment.getCommentId()).subscribe(new BaseResultObserver<Data>() {
+                            FeedStateManager.getInstance().getStore().unlikeDynamicComment(2, comment.getCommentId()).subscribe(new BaseResultObserver<Data>() {
                                 @Override
                                 public void onResult(BaseResult<Data> response) {
                                     activity.dismissLoading();

@@ -7,16 +7,19 @@ import com.belradex.im.ConnectionStatus;
 import org.jivesoftware.smack.ConnectionListener;
 import org.jivesoftware.smack.XMPPConnection;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.subjects.BehaviorSubject;
+import io.reactivex.schedulers.Schedulers;
 /**
  * Maps Smack connection callbacks onto ConnectionStatus values pushed into statusSubject.
  */
 public class ConnectionStatusListener implements ConnectionListener {
     public final String logTag = "<XMPP_XMPPManager>";
-    public io.reactivex.subjects.a<ConnectionStatus> statusSubject = io.reactivex.subjects.a.g();
+    public BehaviorSubject<ConnectionStatus> statusSubject = BehaviorSubject.create();
 
     public ConnectionStatusListener() {
         Log.e(logTag, "XMPPConnectionListener...");
-        statusSubject.b(AppSchedulers.single()).a(AndroidSchedulers.mainThread());
+        statusSubject.subscribeOn(Schedulers.single()).observeOn(AndroidSchedulers.mainThread());
 
     }
 
@@ -51,7 +54,6 @@ public class ConnectionStatusListener implements ConnectionListener {
     /**
      * The delay in seconds is not passed on; only Reconnecting is sent.
      */
-    @Override
     public void reconnectingIn(int seconds) {
         Log.e(logTag, "reconnectingIn... ");
         statusSubject.onNext(ConnectionStatus.Reconnecting);
@@ -60,13 +62,11 @@ public class ConnectionStatusListener implements ConnectionListener {
     /**
      * A successful reconnect reports Connected, the same as a first connect, not Authenticated.
      */
-    @Override
     public void reconnectionSuccessful() {
         Log.e(logTag, "reconnectionSuccessful...");
         statusSubject.onNext(ConnectionStatus.Connected);
     }
 
-    @Override
     public void reconnectionFailed(Exception e) {
         Log.e(logTag, "reconnectionFailed "+e.getMessage());
         statusSubject.onNext(ConnectionStatus.Error);

@@ -14,7 +14,7 @@ import com.melvabex.chat.R;
 import com.melvabex.chat.bean.DiamondMsg;
 import com.melvabex.chat.view.SendStateView;
 import com.melvabex.common.GlobalApp;
-import com.melvabex.common.multitype.ItemViewBinder;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * Binds a DiamondMsg into the send-side diamond layout, including the send state shown by

@@ -8,7 +8,6 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.text.format.Formatter;
-import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +20,9 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.ixtatec.assistant.common.imageloader.GlideUtils;
+import com.liulishuo.okdownload.DownloadTask;
+import com.liulishuo.okdownload.OkDownload;
+import com.liulishuo.okdownload.core.breakpoint.BreakpointInfo;
 import com.liulishuo.okdownload.StatusUtil;
 import com.liulishuo.okdownload.core.cause.EndCause;
 import com.liulishuo.okdownload.core.cause.ResumeFailedCause;
@@ -31,7 +33,6 @@ import com.melvabex.common.install.ApkInstaller;
 import com.melvabex.common.server.BaseResultObserver;
 import com.melvabex.common.utils.PackageUtils;
 import com.melvabex.common.utils.PermissionUtils;
-import com.melvabex.downmanager.DownManagerClient;
 import com.melvabex.downmanager.R;
 import com.melvabex.downmanager.bean.RecommonBean;
 import com.melvabex.downmanager.bean.down.DownloadInfo;
@@ -78,7 +79,7 @@ public class DownloadManagerFragment extends BaseFragment {
 
     private void loadRecommend() {
 
-        DownManagerClient.getInstance().getService().getRecommend().subscribe(new BaseResultObserver<RecommonBean>() {
+        new GameRepository().getRandomRecommendGame().subscribe(new BaseResultObserver<RecommonBean>() {
             @Override public void onResult(BaseResult<RecommonBean> baseResult) {
                 // A null result or null data leaves the footer unchanged.
                 if (baseResult != null && baseResult.getData() != null) {
@@ -111,10 +112,10 @@ public class DownloadManagerFragment extends BaseFragment {
         }
     }
 
-    public void onTaskUpdated(com.liulishuo.okdownload.d task, String from, int code) {
+    public void onTaskUpdated(DownloadTask task, String from, int code) {
         // Callbacks can still arrive for a task after the user deleted it. Ignoring them keeps the
         // deleted row from being added back.
-        if (deletedUrls.contains(task.i())) {
+        if (deletedUrls.contains(task.getUrl())) {
             return;
         }
         long preTime = 0;
@@ -122,7 +123,7 @@ public class DownloadManagerFragment extends BaseFragment {
         int index = 0;
         for (Iterator<DownloadInfo> it = downloadInfos.iterator(); it.hasNext(); ) {
             DownloadInfo info = it.next();
-            if (TextUtils.equals(task.i(), info.getUrl())) {
+            if (TextUtils.equals(task.getUrl(), info.getUrl())) {
                 preTime = info.getPreTime();
                 preOffset = info.getPreOffset();
                 it.remove();
@@ -131,9 +132,8 @@ public class DownloadManagerFragment extends BaseFragment {
             index++;
         }
         try {
-            String fileName = task.A();
-            DownloadFileInfo info = (DownloadFileInfo) task.u();
-            DownloadInfo downloadInfo = new DownloadInfo(fileName, info, code);
+            DownloadFileInfo info = new DownloadFileInfo(task);
+            DownloadInfo downloadInfo = new DownloadInfo(info.getExtra(), info, code);
             long currTime = System.currentTimeMillis();
             long speed = (downloadInfo.getCurrOffsetSize() - preOffset) / (currTime - preTime);
             if (speed <= 0) {
@@ -165,25 +165,26 @@ public class DownloadManagerFragment extends BaseFragment {
 
     public void reloadDownloads() {
         downloadInfos.clear();
-        SparseArray<DownloadFileInfo> downList = com.liulishuo.okdownload.f.j().c().a();
+        List<OkTaskRecord> downList = DownloadDao.queryOkTasks(getContext());
         for (int i = 0; i < downList.size(); i++) {
-            DownloadFileInfo info = downList.valueAt(i);
+            DownloadFileInfo info = new DownloadFileInfo(downList.get(i),
+                    OkDownload.with().breakpointStore().get(downList.get(i).taskId));
             try {
-                int status = info.getStatus();
-                // Only entries with status 1 or 4369 are listed. An exception on one entry skips
-                // only that entry.
+                int status = info.getDownloadType();
+                // Only games (type 1) and web files (type 4369) are listed. An exception on one
+                // entry skips only that entry.
                 if (1 == status || 4369 == status) {
                     // 16 is the code used when the entry has no file, so StatusUtil cannot be
                     // asked.
                     int code = 16;
                     if (info.getFile() != null) {
-                        code = DownloadStatusCodes.statusToCode(StatusUtil.a(info.getUrl(),
+                        code = DownloadStatusCodes.statusToCode(StatusUtil.getStatus(info.getUrl(),
                                 info.getFile().getParentFile().getAbsolutePath(), info.getFilename()));
                     }
-                    DownloadInfo downloadInfo = new DownloadInfo(info.getDisplayName(), info, code);
-                    // A status 1 entry is hidden when the installed package already has the same
-                    // versionCode. Status 4369 entries are always listed.
-                    if (1 != status || !isInstalledVersion(downloadInfo.getGameExtra().packageName, downloadInfo.getGameExtra().versionCode)) {
+                    DownloadInfo downloadInfo = new DownloadInfo(info.getExtra(), info, code);
+                    // A type 1 entry is hidden when the installed package already has the same
+                    // versionCode. Type 4369 entries are always listed.
+                    if (1 != status || !isInstalledVersion(downloadInfo.getGameExtra().gamePkgName, downloadInfo.getGameExtra().vercode)) {
                         downloadInfos.add(downloadInfo);
                     }
                 }
@@ -254,7 +255,7 @@ public class DownloadManagerFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
         // Registered once the view exists and removed only in onDestroy, so updates keep arriving
         // between onDestroyView and onDestroy.
-        com.liulishuo.okdownload.c.b().a(taskListener);
+        GlobalDownloadListeners.getInstance().attach(taskListener);
     }
 
     @Override
@@ -266,7 +267,7 @@ public class DownloadManagerFragment extends BaseFragment {
 
     @Override public void onDestroy() {
         super.onDestroy();
-        com.liulishuo.okdownload.c.b().b(taskListener);
+        GlobalDownloadListeners.getInstance().detach(taskListener);
     }
 
     @Override
@@ -329,7 +330,7 @@ public class DownloadManagerFragment extends BaseFragment {
             DownloadInfo downloadInfo = getDownloadInfo(i);
             holder.titleView.setText(downloadInfo.getTitle());
             if (downloadInfo.getDownloadType() == 1) {
-                GlideUtils.loadImageViewLoading(getActivity(), downloadInfo.getGameExtra().iconUrl, holder.downloadIcon, com.melvabex.downmanager.R.mipmap.app_gg_logo, com.melvabex.downmanager.R.mipmap.app_gg_logo);
+                GlideUtils.loadImageViewLoading(getActivity(), downloadInfo.getGameExtra().gameIcon, holder.downloadIcon, com.melvabex.downmanager.R.mipmap.app_gg_logo, com.melvabex.downmanager.R.mipmap.app_gg_logo);
             } else {
                 holder.downloadIcon.setImageResource(com.melvabex.downmanager.R.mipmap.app_gg_logo);
             }
@@ -361,7 +362,7 @@ public class DownloadManagerFragment extends BaseFragment {
                         if (StorageUtils.isExternalStorageLow(downloadInfo.getTotalSize())) {
                             CustomToast.showResource(com.melvabex.downmanager.R.string.downmanager_str_download_available_less);
                         } else {
-                            DownloadUtils.createTask(downloadInfo.getUrl(), downloadInfo.getDownloadType(), downloadInfo.getTitle(), downloadInfo.getExtra()).w();
+                            GlobalDownloadListeners.getInstance().enqueue(DownloadUtils.createTask(downloadInfo.getUrl(), downloadInfo.getDownloadType(), downloadInfo.getTitle(), downloadInfo.getExtra()), null);
                         }
                         break;
                     case 22:
@@ -370,7 +371,7 @@ public class DownloadManagerFragment extends BaseFragment {
                         if (downloadInfo.getDownloadType() == 1) {
                             showLoadingDialog();
                             Disposable disposable = ApkInstaller.installFile(getActivity(), downloadInfo.getFilePath())
-                                    .c(s -> {
+                                    .subscribe(s -> {
                                         installRetryCount = 0;
                                         dismissLoadingDialog();
                                     });
@@ -386,7 +387,7 @@ public class DownloadManagerFragment extends BaseFragment {
             // Only type 1 rows with a non-empty gameId open the game detail page.
             if (downloadInfo.getDownloadType() == 1 && !TextUtils.isEmpty(downloadInfo.getGameExtra().gameId)) {
                 view.setOnClickListener(v -> {
-                    GameModule.getInstance().gameDetail(downloadInfo.getGameExtra().gameId, downloadInfo.getGameExtra().packageName);
+                    GameModule.getInstance().gameDetail(downloadInfo.getGameExtra().gameId, downloadInfo.getGameExtra().gamePkgName);
                 });
             }
 
@@ -503,17 +504,17 @@ public class DownloadManagerFragment extends BaseFragment {
             Handler handler = new Handler(getContext().getMainLooper());
             handler.post(() -> {
                 DownloadUtils.createTaskWithExtras(info.getUrl(), info.getDownloadType(), info.getFileName(),
-                        info.getTitle(), info.getExtra()).x();
+                        info.getTitle(), info.getExtra()).cancel();
                 actionView.setText(R.string.common_download_continue);
             });
         }
 
         public void pauseDownload(DownloadInfo info, TextView actionView) {
-            // Same as resumeDownload, but calls w() on the rebuilt task.
+            // Same as resumeDownload, but enqueues the rebuilt task.
             Handler handler = new Handler(getContext().getMainLooper());
             handler.post(() -> {
-                DownloadUtils.createTaskWithExtras(info.getUrl(), info.getDownloadType(), info.getFileName(),
-                        info.getTitle(), info.getExtra()).w();
+                GlobalDownloadListeners.getInstance().enqueue(DownloadUtils.createTaskWithExtras(info.getUrl(), info.getDownloadType(), info.getFileName(),
+                        info.getTitle(), info.getExtra()), null);
                 actionView.setText(R.string.download_pause);
             });
         }
@@ -522,24 +523,24 @@ public class DownloadManagerFragment extends BaseFragment {
     /**
      * Forwards okdownload callbacks into onTaskUpdated on the fragment.
      */
-    private class TaskListener implements com.liulishuo.okdownload.a {
+    private class TaskListener implements com.liulishuo.okdownload.DownloadListener {
 
         public TaskListener() {
         }
 
         /**
-         * Both this callback and b with a current offset refresh the row, using StatusUtil to
-         * derive the code from the task's current state.
+         * Both this callback and fetchProgress refresh the row, using StatusUtil to derive the code
+         * from the task's current state.
          */
         @Override
-        public void a(@NonNull com.liulishuo.okdownload.d task) {
-            int code = DownloadStatusCodes.statusToCode(StatusUtil.a(task));
+        public void taskStart(@NonNull DownloadTask task) {
+            int code = DownloadStatusCodes.statusToCode(StatusUtil.getStatus(task));
             onTaskUpdated(task, null, code);
         }
 
         @Override
-        public void b(@NonNull com.liulishuo.okdownload.d task, int blockIndex, long currentOffset) {
-            int code = DownloadStatusCodes.statusToCode(StatusUtil.a(task));
+        public void fetchProgress(@NonNull DownloadTask task, int blockIndex, long currentOffset) {
+            int code = DownloadStatusCodes.statusToCode(StatusUtil.getStatus(task));
             onTaskUpdated(task, null, code);
         }
 
@@ -547,7 +548,7 @@ public class DownloadManagerFragment extends BaseFragment {
          * This callback and the ones below do not update the list.
          */
         @Override
-        public void c(@NonNull com.liulishuo.okdownload.d task, int blockIndex, long currentOffset) {
+        public void fetchEnd(@NonNull DownloadTask task, int blockIndex, long currentOffset) {
 
         }
 
@@ -555,39 +556,39 @@ public class DownloadManagerFragment extends BaseFragment {
          * Ending callbacks derive the code from the EndCause instead of from StatusUtil.
          */
         @Override
-        public void a(@NonNull com.liulishuo.okdownload.d task, @NonNull EndCause cause, @Nullable Exception realCause) {
+        public void taskEnd(@NonNull DownloadTask task, @NonNull EndCause cause, @Nullable Exception realCause) {
             onTaskUpdated(task, null, DownloadStatusCodes.endCauseToCode(cause));
         }
 
         @Override
-        public void a(@NonNull com.liulishuo.okdownload.d task, int blockCount, int responseCode, @NonNull Map<String, List<String>> responseHeaderFields) {
+        public void connectEnd(@NonNull DownloadTask task, int blockCount, int responseCode, @NonNull Map<String, List<String>> responseHeaderFields) {
         }
 
         @Override
-        public void a(@NonNull com.liulishuo.okdownload.d task, int blockIndex, long contentLength) {
+        public void fetchStart(@NonNull DownloadTask task, int blockIndex, long contentLength) {
         }
 
         @Override
-        public void a(@NonNull com.liulishuo.okdownload.d task, int blockCount, @NonNull Map<String, List<String>> responseHeaderFields) {
-
-        }
-
-        @Override
-        public void b(@NonNull com.liulishuo.okdownload.d task, int blockIndex, @NonNull Map<String, List<String>> requestHeaderFields) {
-
-        }
-
-        @Override public void a(@NonNull com.liulishuo.okdownload.d task, @NonNull DownloadFileInfo info, @NonNull ResumeFailedCause cause) {
+        public void connectTrialEnd(@NonNull DownloadTask task, int blockCount, @NonNull Map<String, List<String>> responseHeaderFields) {
 
         }
 
         @Override
-        public void a(@NonNull com.liulishuo.okdownload.d task, @NonNull Map<String, List<String>> requestHeaderFields) {
+        public void connectStart(@NonNull DownloadTask task, int blockIndex, @NonNull Map<String, List<String>> requestHeaderFields) {
+
+        }
+
+        @Override public void downloadFromBeginning(@NonNull DownloadTask task, @NonNull BreakpointInfo info, @NonNull ResumeFailedCause cause) {
 
         }
 
         @Override
-        public void a(@NonNull com.liulishuo.okdownload.d task, @NonNull DownloadFileInfo info) {
+        public void connectTrialStart(@NonNull DownloadTask task, @NonNull Map<String, List<String>> requestHeaderFields) {
+
+        }
+
+        @Override
+        public void downloadFromBreakpoint(@NonNull DownloadTask task, @NonNull BreakpointInfo info) {
 
         }
     }

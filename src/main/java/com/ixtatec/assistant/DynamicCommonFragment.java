@@ -139,7 +139,7 @@ public class DynamicCommonFragment extends BaseFragment implements GiftEventList
         if (firstLoad) {
             progressLayout.showLoading();
         }
-        FeedStateManager.getInstance().getStore().getUserDynamics(userId, page).subscribe(new BaseResultObserver<FollowBean>() {
+        FeedStateManager.getInstance().getStore().getUserDynamicList(userId, page).subscribe(new BaseResultObserver<FollowBean>() {
             @Override
             public void onResult(BaseResult<FollowBean> result) {
                 if (result == null || result.getRc() != 0) {

@@ -55,7 +55,7 @@ public class FavoriteFeedFragment extends BaseFragment {
         // state.
         if (AccountModule.getInstance().isLogined()) {
             CustomGameManager.getInstance().getGameApi()
-                    .getFavoriteFeed()
+                    .fetchMainPage()
                     .subscribe(new BaseResultObserver<FavoriteBean>() {
                         @Override
                         public void onResult(BaseResult<FavoriteBean> favoriteBeanBaseResult) {

@@ -33,7 +33,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import io.reactivex.ab;
 import io.reactivex.Single;
 import io.reactivex.SingleOnSubscribe;
 
@@ -62,7 +61,7 @@ public class FavoriteHomeFragment extends BaseFragment {
         loadBanners();
     }
     private void loadBanners(){
-        CustomGameManager.getInstance().getGameApi().getBanners().subscribe(new BaseResultObserver<FavoriteBannerDataBean>() {
+        CustomGameManager.getInstance().getGameApi().fetchSimpleRecommend().subscribe(new BaseResultObserver<FavoriteBannerDataBean>() {
             @Override
             public void onResult(BaseResult<FavoriteBannerDataBean> baseResult) {
                 // Banners are passed on only when the list is non-empty. Otherwise whatever the
@@ -86,7 +85,7 @@ public class FavoriteHomeFragment extends BaseFragment {
      * Called once per view creation. The cache is updated only when a non-empty list arrives.
      */
     private void loadCustomGames() {
-        CustomGameManager.getInstance().getGameApi().getCustomGames().subscribe(new BaseResultObserver<AdventureGameInfoList>() {
+        CustomGameManager.getInstance().getGameApi().fetchCenterGames().subscribe(new BaseResultObserver<AdventureGameInfoList>() {
             @Override
             public void onResult(final BaseResult<AdventureGameInfoList> baseResult) {
                 if(baseResult.isSuccessful()){
@@ -102,7 +101,7 @@ public class FavoriteHomeFragment extends BaseFragment {
     //上报页面
     private void reportPageView() {
         HashMap parma = new HashMap();
-        logPageView("FavoriteListFragment", parma);
+        logPageSuccess("FavoriteListFragment", parma);
     }
 
     //同步收藏数据
@@ -120,21 +119,21 @@ public class FavoriteHomeFragment extends BaseFragment {
             }
             CustomGameManager.getInstance()
                     .getGameApi()
-                    .syncCollectedGames(collectionGameIds, isFirstSync)
+                    .fetchCollectSync(collectionGameIds, isFirstSync)
                     .subscribe(new BaseResultObserver<CollectSyncBean>() {
                         @Override
                         public void onResult(final BaseResult<CollectSyncBean> collectSyncBeanBaseResult) {
                             if (collectSyncBeanBaseResult.isSuccessful() && collectSyncBeanBaseResult.getData() != null &&
                                     collectSyncBeanBaseResult.getData().getGames() != null &&
                                     collectSyncBeanBaseResult.getData().getGames().size() != 0) {
-                                // The merge into FavoriteGameStore runs through RxTransformer. The
+                                // The merge into FavoriteGameStore runs through RxSchedulers. The
                                 // emitted list has no consumer; the chain exists only for the
                                 // merge.
-                                addDisposable(Single.a((SingleOnSubscribe<Object>) emitter -> {
+                                addDisposable(Single.create((SingleOnSubscribe<Object>) emitter -> {
                                     List<FavoriteGameInfo> favoriteGameInfos = collectSyncBeanBaseResult.getData().getGames();
                                     FavoriteGameStore.mergeGames(favoriteGameInfos);//合并收藏的游戏
                                     emitter.onSuccess(favoriteGameInfos);
-                                }).a((ab) RxTransformer::transform).a());
+                                }).compose(RxSchedulers::applySingle).subscribe());
                             }
                         }
                     });
@@ -144,7 +143,7 @@ public class FavoriteHomeFragment extends BaseFragment {
     private void loadLocalGames() {
         // Builds one InstalledGameInfo per sandbox package, and the finished list goes to
         // gameView.
-        addDisposable(Single.a((SingleOnSubscribe<List<InstalledGameInfo>>) emitter -> {
+        addDisposable(Single.create((SingleOnSubscribe<List<InstalledGameInfo>>) emitter -> {
                 List<IPackageInfo> packageInfos = SandboxModule.getInstance().getLocalPackagesNew();//获取沙盒的数据
                 // 获取Mod信息
                 String requestModFeeds = MmkvStore.getInstance().getString("requestModFeeds");
@@ -181,14 +180,14 @@ public class FavoriteHomeFragment extends BaseFragment {
 
                 }
                 emitter.onSuccess(installedGameInfos);
-        }).a((ab) RxTransformer::transform).a((Consumer<List<InstalledGameInfo>>) installedGameInfos -> {
+        }).compose(RxSchedulers::applySingle).subscribe((Consumer<List<InstalledGameInfo>>) installedGameInfos -> {
                gameView.setMyGameView(installedGameInfos);
         }));
     }
 
     @Override
     public void onVisible() {
-        onPageStart("FavoriteListFragment");
+        logPageStart("FavoriteListFragment");
         loadContent();
     }
 
@@ -215,6 +214,6 @@ public class FavoriteHomeFragment extends BaseFragment {
     @Override
     public void onInvisible() {
         super.onInvisible();
-        onPageEnd("FavoriteListFragment");
+        logPageEnd("FavoriteListFragment");
     }
 }

@@ -7,7 +7,7 @@ import com.melvabex.common.card.m.OfficialGameCard;
 import com.melvabex.common.card.m.PictureCard;
 import com.melvabex.common.card.m.ScriptCard;
 import com.melvabex.common.card.m.TextCard;
-import com.melvabex.common.multitype.MultiTypeAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 import com.melvabex.feed.bean.ChannelType;
 import com.melvabex.feed.bean.DynamicGiftInfoResponse;
 import com.melvabex.feed.bean.FeedChannelInfo;
@@ -23,6 +23,8 @@ import com.melvabex.feed.m.GiftSendersCard;
 import com.melvabex.feed.m.PictureNovelCard;
 import com.melvabex.feed.m.TitleCard;
 import com.melvabex.feed.m.WebCard;
+
+import java.util.List;
 
 /**
  * Multi-type adapter that maps each card or bean class to the binder that draws it.
@@ -63,5 +65,13 @@ public class FeedTypeAdapter extends MultiTypeAdapter {
         register(ChannelType.class,new ChannelTypeViewBinder());
         register(FeedChannelInfo.class,new ChannelInfoViewBinder(feedCallback));
         register(ChannelCard.class,new ChannelCardViewBinder(feedCallback));
+    }
+
+    /**
+     * Shows items in place of what the list showed before.
+     */
+    public void setData(List<?> items) {
+        setItems(items);
+        notifyDataSetChanged();
     }
 }

@@ -1,5 +1,7 @@
 package com.ixtatec.assistant;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import java.io.File;
@@ -18,6 +20,8 @@ import okhttp3.Response;
  * listener on the main thread.
  */
 class FileDownloader {
+    private static final Handler MAIN_HANDLER = new Handler(Looper.getMainLooper());
+
     /**
      * An empty name uses the URL's last path segment. The listener may be null.
      */
@@ -28,11 +32,11 @@ class FileDownloader {
         new OkHttpClient().newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, final IOException e) {
-                ThreadUtils.runOnMainThread(new Runnable() {
+                MAIN_HANDLER.post(new Runnable() {
                     @Override
                     public void run() {
                         if (listener != null) {
-                            listener.onDownloadFailed(url, e);
+                            listener.log(url, e);
                         }
                     }
                 });
@@ -71,31 +75,31 @@ class FileDownloader {
                             continue;
                         }
 
-                        ThreadUtils.runOnMainThread(new Runnable() {
+                        MAIN_HANDLER.post(new Runnable() {
                             @Override
                             public void run() {
                                 if (listener != null) {
-                                    listener.onDownloadProgress(url, progress);
+                                    listener.log(url, progress);
                                 }
                             }
                         });
                     }
 
                     final File file1 = file;
-                    ThreadUtils.runOnMainThread(new Runnable() {
+                    MAIN_HANDLER.post(new Runnable() {
                         @Override
                         public void run() {
                             if (listener != null) {
-                                listener.onDownloadFinished(url, file1.getAbsolutePath());
+                                listener.log(url, file1.getAbsolutePath());
                             }
                         }
                     });
                 } catch (final Exception e) {
-                    ThreadUtils.runOnMainThread(new Runnable() {
+                    MAIN_HANDLER.post(new Runnable() {
                         @Override
                         public void run() {
                             if (listener != null) {
-                                listener.onDownloadFailed(url, e);
+                                listener.log(url, e);
                             }
                         }
                     });

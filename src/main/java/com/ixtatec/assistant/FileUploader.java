@@ -30,6 +30,8 @@ import org.jivesoftware.smackx.httpfileupload.element.Slot;
 import org.jivesoftware.smackx.httpfileupload.element.SlotRequest_V0_2;
 import org.jxmpp.jid.DomainBareJid;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 /**
  * Uploads a file by XMPP HTTP File Upload: request a slot, PUT the bytes to its put URL, then
  * return its get URL.
@@ -181,9 +183,9 @@ public class FileUploader {
      * path and the get URL, twice.
      */
     public io.reactivex.Observable<UploadResult> upload(File uploadFile, UploadProgressListener listener, DomainBareJid domainnamesrv) {
-        return io.reactivex.Observable.a(new io.reactivex.ObservableOnSubscribe<UploadResult>() {
+        return io.reactivex.Observable.create(new io.reactivex.ObservableOnSubscribe<UploadResult>() {
             @Override
-            public void a(ObservableEmitter<UploadResult> e) {
+            public void subscribe(ObservableEmitter<UploadResult> e) {
                 XMPPTCPConnection connection = XmppManager.getInstance().getConnection();
                 // With no connection nothing is emitted: no item, no completion and no error.
                 if (connection != null) {
@@ -204,7 +206,7 @@ public class FileUploader {
                     }
                 }
             }
-        }).b(AppSchedulers.io())
-                .a(AndroidSchedulers.mainThread());
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 }

@@ -17,10 +17,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Shows follow-feed entries. It acts as the CardListener for each item view, so loading calls from
+ * Shows follow-feed entries. It acts as the CardActionListener for each item view, so loading calls from
  * an item reach the activity.
  */
-public class FollowAdapter extends RecyclerView.Adapter implements CardListener {
+public class FollowAdapter extends RecyclerView.Adapter implements CardActionListener {
 
     private List<FollowBean.Dynamics> items = new ArrayList<>();
     private BaseActivity activity;

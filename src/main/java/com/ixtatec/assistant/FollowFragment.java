@@ -163,7 +163,7 @@ public class FollowFragment extends AdCardFragment implements View.OnClickListen
             if (dynamics.size() <= 0) {
                 progressLayout.showLoading();
             }
-            FeedStateManager.getInstance().getStore().getFollowDynamics(slide, lastStamp, tagId, page)
+            FeedStateManager.getInstance().getStore().getFollowingsDynamic(slide, lastStamp, tagId, page)
                     .subscribe(new BaseResultObserver<FollowBean>() {
                         @Override
                         public void onResult(BaseResult<FollowBean> result) {

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.melvabex.common.multitype.ItemViewBinder;
+import me.drakeet.multitype.ItemViewBinder;
 import com.melvabex.feed.bean.FeedVideoCard;
 import com.melvabex.feed.widgets.FollowVideoView;
 
@@ -23,14 +23,14 @@ public class FollowVideoAdapter extends ItemViewBinder<FeedVideoCard, FollowVide
 
     @NonNull
     @Override
-    protected FollowVideoHolder createHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
-        // The listener goes into the view once, at creation. Recycled holders keep it; bindHolder
+    protected FollowVideoHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+        // The listener goes into the view once, at creation. Recycled holders keep it; onBindViewHolder
         // only passes new card data through setFollowVideoView.
         return new FollowVideoHolder(new FollowVideoView(parent.getContext(),itemClickListener));
     }
 
     @Override
-    protected void bindHolder(@NonNull FollowVideoHolder holder, @NonNull FeedVideoCard card){
+    protected void onBindViewHolder(@NonNull FollowVideoHolder holder, @NonNull FeedVideoCard card){
         holder.videoView.setFollowVideoView(card);
     }
 
@@ -38,7 +38,7 @@ public class FollowVideoAdapter extends ItemViewBinder<FeedVideoCard, FollowVide
         FollowVideoView videoView;
         public FollowVideoHolder(View v) {
             super(v);
-            // This cast is valid because createHolder only ever passes a FollowVideoView.
+            // This cast is valid because onCreateViewHolder only ever passes a FollowVideoView.
             videoView = (FollowVideoView) v;
         }
     }

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import com.melvabex.common.card.m.GameCard;
 import com.melvabex.common.card.v.GameCardView;
-import com.melvabex.common.multitype.ItemViewBinder;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * Builds a GameCardView in code with the listener and leaves all content binding to its bindView.

@@ -6,26 +6,77 @@ import com.melvabex.game.bean.PluginInfo;
 import java.util.Set;
 
 /**
- * Receives game detail events. Implementers must provide every method.
+ * Receives game detail events from the detail page's cards, its bottom bar and the mod list.
+ * Each implementer overrides the events it handles; the others do nothing.
  */
 public interface GameDetailCallback {
-    void onGiftBag(GameGiftBagInfo bag);
+    default void onGiftBag(GameGiftBagInfo bag) {
+    }
 
-    void onPlugin(PluginInfo plugin);
+    default void onPlugin(PluginInfo plugin) {
+    }
 
-    void onText(String text);
+    default void onText(String text) {
+    }
 
-    void onRetry();
+    default void onRetry() {
+    }
 
-    void onShare();
+    default void onShare() {
+    }
 
-    void onDismiss();
+    default void onDismiss() {
+    }
 
-    void onFollow();
+    default void onFollow() {
+    }
 
-    void onLike();
+    default void onLike() {
+    }
 
-    void onReport();
+    default void onReport() {
+    }
 
-    void onPlugins(Set<PluginInfo> plugins);
+    default void onPlugins(Set<PluginInfo> plugins) {
+    }
+
+    /** The score card's "write a comment". */
+    default void onComment() {
+    }
+
+    /** The bottom bar's launch button. */
+    default void onPluginMenu() {
+    }
+
+    /** The bottom bar's menu button. */
+    default void onOptionMenu() {
+    }
+
+    /** The bottom bar's download button. */
+    default void onDownload() {
+    }
+
+    default void onStartDownload() {
+    }
+
+    default void onRefreshPlugins() {
+    }
+
+    default void refreshPlugins() {
+    }
+
+    default void ensureInstalled() {
+    }
+
+    default void onPrepare() {
+    }
+
+    default void onLaunchStart() {
+    }
+
+    default void onLaunchStop() {
+    }
+
+    default void onTaskStart() {
+    }
 }

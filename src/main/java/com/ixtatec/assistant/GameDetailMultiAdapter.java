@@ -1,6 +1,6 @@
 package com.ixtatec.assistant;
 
-import com.melvabex.common.multitype.MultiTypeAdapter;
+import me.drakeet.multitype.MultiTypeAdapter;
 import com.melvabex.game.bean.GameDetailInfo;
 import com.melvabex.game.bean.GameGiftBagInfo;
 import com.melvabex.game.bean.GameNoticeInfo;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.download.task.DownloadTaskInfo;
 import com.melvabex.common.GlobalApp;
-import com.melvabex.common.multitype.ItemViewBinder;
+import me.drakeet.multitype.ItemViewBinder;
 import com.melvabex.common.support.download.view.GameDownloadButton;
 import com.melvabex.common.support.webview.WebViewActivity;
 import com.melvabex.common.utils.LinkUtils;

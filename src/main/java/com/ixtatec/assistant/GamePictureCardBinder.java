@@ -1,5 +1,6 @@
 package com.ixtatec.assistant;
 
+import com.ixtatec.assistant.common.imageloader.GlideUtils;
 import static com.melvabex.common.GlobalApp.CONTEXT;
 
 import android.support.annotation.NonNull;
@@ -11,9 +12,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.melvabex.common.multitype.ItemViewBinder;
+import me.drakeet.multitype.ItemViewBinder;
 import com.melvabex.common.utils.DensityUtils2;
-import com.melvabex.common.weigdt.MoreActionPopup;
+import com.melvabex.common.weigdt.MoreActionMenu;
 import com.melvabex.common.weigdt.RoundCornerImageView;
 import com.melvabex.common.weigdt.StarBar;
 import com.melvabex.game.R;
@@ -49,7 +50,7 @@ public class GamePictureCardBinder extends ItemViewBinder {
             holder.icon.setDirectionAndRadius(radius,
                     RoundCornerImageView.DIRECTION_TOP_LEFT, RoundCornerImageView.DIRECTION_TOP_RIGHT);
 
-            ImageLoader2.loadImage(CONTEXT, gameInfo.getGameIcon(),
+            GlideUtils.loadImageViewLoading(CONTEXT, gameInfo.getGameIcon(),
                     holder.icon, R.drawable.common_place_bg, R.drawable.common_place_bg);
 
             holder.starBar.setIntegerMark(true);
@@ -70,7 +71,7 @@ public class GamePictureCardBinder extends ItemViewBinder {
             holder.moreButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    MoreActionPopup.show(
+                    MoreActionMenu.show(
                             CONTEXT,
                             4,
                             gameInfo.getGameId(),

@@ -3,11 +3,11 @@ package com.ixtatec.assistant;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
-import com.melvabex.common.AppContext;
+import com.melvabex.common.GlobalApp;
 import com.melvabex.common.base.BaseResult;
 import com.melvabex.common.base.bean.Data;
 import com.melvabex.common.server.CommonRequest;
-import com.melvabex.common.server.ResultFilters;
+import com.melvabex.common.server.ResultPredicates;
 import com.melvabex.common.utils.PackageUtils;
 import com.melvabex.downmanager.DownloadGameRequest;
 import com.melvabex.downmanager.bean.ApkBean;
@@ -23,7 +23,6 @@ import java.util.List;
 import java.util.Set;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
 /**
  * Builds the upgrade check, download and random recommendation requests. Each is sent through
@@ -39,9 +38,9 @@ public class GameRepository extends UpgradeViewModel {
     public Observable<BaseResult<SandBoxSelfGameData>> getUpgradeGames() {
         // Final so the callback below can read it. It is fully built before getApi is called.
         final List<ApkBean> list = new ArrayList<>();
-        PackageManager packageManager = AppContext.CONTEXT.getPackageManager();
+        PackageManager packageManager = GlobalApp.CONTEXT.getPackageManager();
         try {
-            List<PackageInfo> android = PackageUtils.getInstalledPackages(AppContext.CONTEXT);
+            List<PackageInfo> android = PackageUtils.getInstalledPackages(GlobalApp.CONTEXT);
             for (PackageInfo pi : android) {
                 ApkBean bean = new ApkBean();
                 bean.ver_code = pi.versionCode;
@@ -74,10 +73,10 @@ public class GameRepository extends UpgradeViewModel {
         }
         // This runs even when collection threw part way. The request then carries only the entries
         // added before the exception, possibly none.
-        return getApi("gameApiGetUpgradeGames", new Function<String, Observable<BaseResult<SandBoxSelfGameData>>>() {
+        return getApi("gameApiGetUpgradeGames", new Mapper<String, Observable<BaseResult<SandBoxSelfGameData>>>() {
             @Override
-            public Observable<BaseResult<SandBoxSelfGameData>> apply(String api) throws Exception {
-                return gameService.getUpgradeGames(api, fillRequest(new UpgradeGamesRequest(list))).a(AndroidSchedulers.mainThread()).b(Schedulers.io());
+            public Observable<BaseResult<SandBoxSelfGameData>> map(String api) throws Exception {
+                return gameService.getUpgradeGames(api, fillRequest(new UpgradeGamesRequest(list))).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io());
             }
         });
     }
@@ -87,21 +86,21 @@ public class GameRepository extends UpgradeViewModel {
      * Both arguments are final because the callback captures them.
      */
     public Observable<BaseResult<Data>> downloadGame(final String gameId, final String pkgName) {
-        return getApi("downloadGame", new Function<String, Observable<BaseResult<Data>>>() {
+        return getApi("downloadGame", new Mapper<String, Observable<BaseResult<Data>>>() {
             @Override
-            public Observable<BaseResult<Data>> apply(String api) throws Exception {
-                return gameService.downloadGame(api, fillRequest(new DownloadGameRequest(gameId, pkgName))).a(AndroidSchedulers.mainThread()).b(Schedulers.io());
+            public Observable<BaseResult<Data>> map(String api) throws Exception {
+                return gameService.downloadGame(api, fillRequest(new DownloadGameRequest(gameId, pkgName))).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io());
             }
         });
     }
 
     public Observable<BaseResult<RecommonBean>> getRandomRecommendGame() {
-        return getApi("randomRecommendGame", new Function<String, Observable<BaseResult<RecommonBean>>>() {
+        return getApi("randomRecommendGame", new Mapper<String, Observable<BaseResult<RecommonBean>>>() {
             @Override
-            public Observable<BaseResult<RecommonBean>> apply(String apiName) throws Exception {
+            public Observable<BaseResult<RecommonBean>> map(String apiName) throws Exception {
                 // Unlike the other two calls, this result is first filtered by
-                // ResultFilters.getNonNullSuccessPredicate().
-                return gameService.getRandomRecommend(apiName, fillRequest(new CommonRequest())).a(ResultFilters.<RecommonBean>getNonNullSuccessPredicate()).a(AndroidSchedulers.mainThread()).b(Schedulers.io());
+                // ResultPredicates.getNonNullSuccessPredicate().
+                return gameService.getRandomRecommend(apiName, fillRequest(new CommonRequest())).filter(ResultPredicates.getNonNullSuccessPredicate()).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io());
             }
         });
 

@@ -13,7 +13,7 @@ import com.melvabex.task.TaskApiManager;
 public class GetDoingTasksTask implements TaskAction {
     @Override
     public void run(Object... args) {
-        TaskApiManager.getInstance().getApi().getDoingTasks("/forum/task/get_doing_tasks_v2").subscribe(new BaseResultObserver<TaskTipsBean>() {
+        TaskApiManager.getInstance().getTaskRepository().getDoingTasks("/forum/task/get_doing_tasks_v2").subscribe(new BaseResultObserver<TaskTipsBean>() {
             @Override
             public void onResult(BaseResult<TaskTipsBean> result) {
 

@@ -196,7 +196,7 @@ public class GiftBagAdapter extends RecyclerView.Adapter {
      */
     private void requestCode(final int giftBagStatues, String url, int id){
         // giftBagStatues picks the follow-up: 10001 means claim, 10002 means tao.
-        GameManager.getInstance().getService().getGiftCode(url,id)
+        GameManager.getInstance().getService().fetchCode(url,id)
                 .subscribe(new BaseResultObserver<GetCodeData>() {
                     @Override
                     public void onResult(BaseResult<GetCodeData> result) {

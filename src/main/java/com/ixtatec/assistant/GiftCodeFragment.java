@@ -100,7 +100,7 @@ public class GiftCodeFragment extends BaseFragment implements SwipeRefreshLayout
      * 获取激活码列表信息
      */
     private void requestCodes() {
-        ApiProvider.getInstance().getService().getGiftCodes(codeKey, page).subscribe(new BaseResultObserver<SaveNumberBoxData>() {
+        ApiProvider.getInstance().getService().getSaveNumberBox(codeKey, page).subscribe(new BaseResultObserver<SaveNumberBoxData>() {
             @Override
             public void onResult(BaseResult<SaveNumberBoxData> result) {
                 // Responses can arrive after the fragment is detached. Views and resources are
@@ -437,7 +437,7 @@ public class GiftCodeFragment extends BaseFragment implements SwipeRefreshLayout
 
                     showLoadingState();
 
-                    ApiProvider.getInstance().getService().deleteGiftCodes(deleteUrl, selectedIds).subscribe(new BaseResultObserver<Data>() {
+                    ApiProvider.getInstance().getService().updateSettings(deleteUrl, selectedIds).subscribe(new BaseResultObserver<Data>() {
                         @Override
                         public void onResult(BaseResult<Data> result) {
                             // Only rc 0 counts as success. The selected codes are then dropped

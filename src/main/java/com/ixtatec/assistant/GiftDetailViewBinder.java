@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.ixtatec.assistant.common.imageloader.GlideUtils;
 import com.melvabex.common.GlobalApp;
-import com.melvabex.common.multitype.ItemViewBinder;
+import me.drakeet.multitype.ItemViewBinder;
 import com.melvabex.feed.R;
 import com.melvabex.feed.bean.DynamicGiftInfoResponse;
 

@@ -14,7 +14,7 @@ import com.ixtatec.assistant.common.imageloader.GlideUtils;
 import com.melvabex.chat.R;
 import com.melvabex.chat.bean.GiftMsg;
 import com.melvabex.common.GlobalApp;
-import com.melvabex.common.multitype.ItemViewBinder;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * Binds a GiftMsg: the note text, the sender avatar, the gift image and a formatted gift line.

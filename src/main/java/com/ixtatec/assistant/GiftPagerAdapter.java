@@ -10,19 +10,19 @@ import android.view.ViewGroup;
 
 import com.melvabex.common.GlobalApp;
 import com.melvabex.common.R;
-import com.melvabex.common.bean.GiftPage;
+import com.melvabex.common.bean.GiftGroup;
 import com.melvabex.gift.GiftPanelCallback;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Builds one five-column gift grid per GiftPage. All grids share one callback, so a single
+ * Builds one five-column gift grid per GiftGroup. All grids share one callback, so a single
  * selection spans every page.
  */
 public class GiftPagerAdapter extends PagerAdapter{
 
-    private List<GiftPage> pages;
+    private List<GiftGroup> pages;
     private List<String> titles;
     private GiftPanelCallback listener;
     /**
@@ -39,7 +39,7 @@ public class GiftPagerAdapter extends PagerAdapter{
     }
 
 
-    public GiftPage getPage(int position) {
+    public GiftGroup getPage(int position) {
         return pages.get(position);
     }
 
@@ -57,7 +57,7 @@ public class GiftPagerAdapter extends PagerAdapter{
      * Copies into this adapter's own lists, so later changes to the caller's lists are not seen.
      * pages and titles are read by the same position, so they must be the same length.
      */
-    public void setData(List<GiftPage> pages, List<String> titles) {
+    public void setData(List<GiftGroup> pages, List<String> titles) {
         this.pages.clear();
         this.pages.addAll(pages);
         this.titles.clear();
@@ -85,7 +85,7 @@ public class GiftPagerAdapter extends PagerAdapter{
         // The page is added to the container only when viewPager is set; otherwise the bare view
         // is returned unattached.
         View view = View.inflate(container.getContext(), R.layout.common_gift_page_layout, null);
-        GiftPage page = getPage(position);
+        GiftGroup page = getPage(position);
         if(viewPager != null) {
             RecyclerView rv = (RecyclerView) view.findViewById(R.id.rv_gift_container);
             // Five gifts per row.

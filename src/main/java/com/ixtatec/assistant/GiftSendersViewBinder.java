@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.melvabex.common.GlobalApp;
-import com.melvabex.common.multitype.ItemViewBinder;
+import me.drakeet.multitype.ItemViewBinder;
 import com.melvabex.feed.FeedGiftListDetailActivity;
 import com.melvabex.feed.m.GiftSendersCard;
 import com.melvabex.feed.v.GiftSendersView;

@@ -141,7 +141,7 @@ public class GroupDynamicFragment extends BaseFragment implements GiftEventListe
         if (firstLoad) {
             progressLayout.showLoading();
         }
-        FeedStateManager.getInstance().getStore().getGroupDynamics(roomId, page, state).subscribe(new BaseResultObserver<FollowBean>() {
+        FeedStateManager.getInstance().getStore().getRoomDynamicList(roomId, page, state).subscribe(new BaseResultObserver<FollowBean>() {
             @Override
             public void onResult(BaseResult<FollowBean> result) {
                 if (result == null || result.getRc() != 0) {

@@ -14,7 +14,7 @@ import com.ixtatec.assistant.common.imageloader.GlideUtils;
 import com.melvabex.chat.R;
 import com.melvabex.chat.bean.GroupDynamicMsg;
 import com.melvabex.common.AppGlobal;
-import com.melvabex.common.multitype.BaseItemBinder;
+import me.drakeet.multitype.ItemViewBinder;
 import com.melvabex.common.utils.DensityUtils;
 import com.melvabex.common.weigdt.RoundCornerImageView;
 
@@ -23,7 +23,7 @@ import com.melvabex.common.weigdt.RoundCornerImageView;
  * description. Holders are reused, so every bind sets each view state it touches in both
  * directions.
  */
-public class GroupDynamicViewBinder2 extends BaseItemBinder {
+public class GroupDynamicViewBinder2 extends ItemViewBinder {
 
     private MessageClickListener listener;
 

@@ -15,14 +15,14 @@ import com.melvabex.chat.R;
 import com.melvabex.chat.bean.GroupGiftMsg;
 import com.melvabex.chat.view.SendStateView;
 import com.melvabex.common.AppGlobal;
-import com.melvabex.common.multitype.BaseItemBinder;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * Binds a GroupGiftMsg: sender avatar and role badge, gift icons, recipient line, gift
  * description, note and send state. Holders are reused, so each bind overwrites every view it
  * uses.
  */
-public class GroupGiftViewBinder2 extends BaseItemBinder {
+public class GroupGiftViewBinder2 extends ItemViewBinder {
 
     private MessageClickListener listener;
 

@@ -15,13 +15,13 @@ import com.melvabex.chat.R;
 import com.melvabex.chat.bean.GroupPictureMsg;
 import com.melvabex.chat.view.SendStateView;
 import com.melvabex.common.AppGlobal;
-import com.melvabex.common.multitype.BaseItemBinder;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * Binds a GroupPictureMsg: avatar, role badge, picture and send state. Click and long press are
  * attached to the picture itself, not to the whole row.
  */
-public class GroupPictureViewBinder2 extends BaseItemBinder {
+public class GroupPictureViewBinder2 extends ItemViewBinder {
 
     private MessageClickListener listener;
 

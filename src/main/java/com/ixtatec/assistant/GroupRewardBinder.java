@@ -14,7 +14,7 @@ import com.ixtatec.assistant.common.imageloader.GlideUtils;
 import com.melvabex.chat.R;
 import com.melvabex.chat.bean.GroupRewardMsg;
 import com.melvabex.common.GlobalApp;
-import com.melvabex.common.multitype.ItemBinder;
+import me.drakeet.multitype.ItemViewBinder;
 
 import java.util.Locale;
 
@@ -22,7 +22,7 @@ import java.util.Locale;
  * Binds a received group reward message: avatar, optional title before the nickname, a role icon,
  * the score line and a note. Every callback goes through the listener, which may be null.
  */
-public class GroupRewardBinder extends ItemBinder {
+public class GroupRewardBinder extends ItemViewBinder {
 
     private MessageClickListener listener;
 

@@ -14,13 +14,13 @@ import com.melvabex.chat.R;
 import com.melvabex.chat.bean.GroupRewardMsg;
 import com.melvabex.chat.view.SendStateView;
 import com.melvabex.common.AppGlobal;
-import com.melvabex.common.multitype.BaseItemBinder;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * Binds a GroupRewardMsg: note, avatar, role badge, score line and send state. Only head click and
  * long press are wired, so a plain tap on the row reports nothing.
  */
-public class GroupRewardViewBinder extends BaseItemBinder {
+public class GroupRewardViewBinder extends ItemViewBinder {
 
     private MessageClickListener listener;
 

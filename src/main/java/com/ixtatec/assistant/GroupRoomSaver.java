@@ -72,6 +72,6 @@ public class GroupRoomSaver implements Consumer {
         saveRooms(result.getData().getUserNovelRoomInfo(), roomIds, 1);
         saveRooms(result.getData().getUserRoomInfo(), roomIds, 0);
 
-        ComponentHub.getInstance().groupManager.joinRooms(roomIds).a();
+        ComponentHub.getInstance().threadLoader.createThreads(roomIds).subscribe();
     }
 }

@@ -13,7 +13,7 @@ import com.ixtatec.assistant.common.imageloader.GlideUtils;
 import com.melvabex.chat.R;
 import com.melvabex.chat.bean.GroupTextMsg;
 import com.melvabex.common.GlobalApp;
-import com.melvabex.common.multitype.ItemBinder;
+import me.drakeet.multitype.ItemViewBinder;
 import com.melvabex.common.support.autolinklibrary.AutoLinkClickListener;
 import com.melvabex.common.support.autolinklibrary.AutoLinkMode;
 import com.melvabex.common.support.autolinklibrary.AutoLinkTextView;
@@ -26,7 +26,7 @@ import java.util.Locale;
  * Binds a received group text message. The text goes through emotion rendering and link detection,
  * and a tapped URL opens in WebViewActivity.
  */
-public class GroupTextBinder extends ItemBinder {
+public class GroupTextBinder extends ItemViewBinder {
 
     private MessageClickListener listener;
 

@@ -13,7 +13,7 @@ import com.melvabex.chat.R;
 import com.melvabex.chat.bean.GroupTextMsg;
 import com.melvabex.chat.view.SendStateView;
 import com.melvabex.common.AppGlobal;
-import com.melvabex.common.multitype.BaseItemBinder;
+import me.drakeet.multitype.ItemViewBinder;
 import com.melvabex.common.support.autolinklibrary.AutoLinkMode;
 import com.melvabex.common.support.autolinklibrary.AutoLinkOnClickListener;
 import com.melvabex.common.support.autolinklibrary.AutoLinkTextView;
@@ -24,7 +24,7 @@ import com.melvabex.common.utils.TextParseUtils;
  * Binds a GroupTextMsg: parsed message text with tappable links, avatar, role badge and send
  * state. Holders are reused, so each bind overwrites every view it uses.
  */
-public class GroupTextViewBinder extends BaseItemBinder {
+public class GroupTextViewBinder extends ItemViewBinder {
 
     private MessageClickListener listener;
 

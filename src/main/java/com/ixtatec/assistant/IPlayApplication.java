@@ -25,6 +25,10 @@ public class IPlayApplication extends Application {
         app = this;
         List<BaseComponent> components = new ArrayList<>();
         components.add(new ShareComponent());
+        components.add(new com.melvabex.downmanager.DownloadManagerComponent());
+        components.add(new com.melvabex.login.AccountComponent());
+        components.add(new com.melvabex.favorites.FavoriteComponent());
+        components.add(new com.melvabex.chat.ChatComponent());
         for (BaseComponent component : components) {
             component.onComponentCreate(this);
         }

@@ -21,7 +21,7 @@ public class ImBootstrap {
      */
     public static void start() {
         ChatManager2.getInstance().setAccount(new ImAccount());
-        XmppManager.getInstance().disconnect();
+        XmppManager.getInstance().disconnect2();
     }
 
     public static void sendMessage(Context context, final String jid, String pwd,

@@ -22,8 +22,8 @@ public class IncomingMessageListener implements IncomingChatMessageListener {
 
     @Override
     public void newIncomingMessage(EntityBareJid entityBareJid, Message message, Chat chat) {
-        Log.e("<XMPP_Incoming>", "newIncomingMessage : from = " + entityBareJid.toString() + " Message = " + message.toXML().toString() + " Chat = " + chat.toString());
-        MessageConverter.parseMessage(message).a(new Consumer() {
+        Log.e("<XMPP_Incoming>", "newIncomingMessage : from = " + entityBareJid.toString() + " Message = " + message.toXML(null).toString() + " Chat = " + chat.toString());
+        MessageConverter.parseMessage(message).subscribe(new Consumer() {
 
             @Override
             public void accept(Object o) throws Exception {

@@ -13,13 +13,13 @@ import com.ixtatec.assistant.common.imageloader.GlideUtils;
 import com.melvabex.chat.R;
 import com.melvabex.chat.bean.InviteMsg;
 import com.melvabex.common.GlobalApp;
-import com.melvabex.common.multitype.ItemBinder;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * Binds a received room invitation: sender avatar, room icon, a title built from the sender and
  * room names, and the room description.
  */
-public class InviteBinder extends ItemBinder {
+public class InviteBinder extends ItemViewBinder {
 
     private MessageClickListener listener;
 

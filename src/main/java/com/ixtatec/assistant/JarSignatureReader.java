@@ -12,6 +12,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import net.lingala.zip4j.core.ZipFile;
+import net.lingala.zip4j.model.FileHeader;
+
 /**
  * Reads MD5 digests of the signature files under META-INF in an archive. Results are keyed
  * CERT_SF, CERT_RSA and MANIFEST_MF.
@@ -54,11 +57,11 @@ public class JarSignatureReader {
         signatures.put("CERT_RSA", "");
         signatures.put("MANIFEST_MF", "");
 
-        ArchiveFile jarFile = new ArchiveFile(filePath);
+        ZipFile jarFile = new ZipFile(filePath);
 
-        List<ArchiveEntry> sfEntries = jarFile.getEntries();
-        for (ArchiveEntry signatureFileEntry : sfEntries) {
-            String entryname = signatureFileEntry.getName();
+        List<FileHeader> sfEntries = jarFile.getFileHeaders();
+        for (FileHeader signatureFileEntry : sfEntries) {
+            String entryname = signatureFileEntry.getFileName();
             // Only entries whose names start with META-INF are examined; all others are skipped.
             if (!entryname.startsWith("META-INF")) continue;
             // If several entries match the same suffix, each later match overwrites the earlier

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import com.melvabex.common.card.m.LinkCard;
 import com.melvabex.common.card.v.LinkCardView;
-import com.melvabex.common.multitype.ItemViewBinder;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * Builds a LinkCardView in code with the listener. All content binding is left to its bindView.

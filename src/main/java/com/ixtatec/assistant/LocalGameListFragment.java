@@ -31,11 +31,10 @@ import com.melvabex.common.install.ApkInstaller;
 import com.melvabex.common.install.InstallConfig;
 import com.melvabex.common.install.PackageFile;
 import com.melvabex.common.server.BaseResultObserver;
-import com.melvabex.common.utils.FormatUtils;
+import com.melvabex.common.utils.DateUtils;
 import com.melvabex.common.utils.PackageUtils;
 import com.melvabex.common.utils.PermissionUtils;
 import com.melvabex.downmanager.R;
-import com.melvabex.downmanager.RetrofitDownClient;
 import com.melvabex.downmanager.bean.RecommonBean;
 import com.melvabex.service.feed.FeedModule;
 import com.melvabex.service.sandbox.SandboxModule;
@@ -46,7 +45,9 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Lists local package files after dropping duplicates and sorting them, with a recommendation
@@ -193,7 +194,7 @@ public class LocalGameListFragment extends BaseFragment implements PackageFileSc
       recommendView = (LinearLayout) LayoutInflater.from(getContext())
           .inflate(R.layout.downmanager_recommend_play, null);
     }
-    RetrofitDownClient.getInstance().getApi().getRecommonData().subscribe(new BaseResultObserver<RecommonBean>() {
+    new GameRepository().getRandomRecommendGame().subscribe(new BaseResultObserver<RecommonBean>() {
       @Override
       public void onResult(BaseResult<RecommonBean> result) {
         // A missing result or missing data leaves the footer as it was.
@@ -364,8 +365,8 @@ public class LocalGameListFragment extends BaseFragment implements PackageFileSc
     SandboxModule.getInstance().getSandboxService().installPackage(packageFile.installConfig.packageName, packageFile.installConfig.apkAbsolutePath);
     if (packageFile.isGzip) {
       Disposable disposable = ApkInstaller.prepareInstall(getActivity(), packageFile.installConfig)
-          .subscribeOn(BackgroundScheduler.get())
-          .observeOn(MainThreadScheduler.get())
+          .subscribeOn(Schedulers.io())
+          .observeOn(AndroidSchedulers.mainThread())
           .subscribe(result -> {
             // The dialog may already be gone, for example closed with the back key, by the time
             // the result arrives.
@@ -401,7 +402,7 @@ public class LocalGameListFragment extends BaseFragment implements PackageFileSc
         ".gazip") : packageFile.installConfig.label));
     mTvSource.setText("路径:" + packageFile.getParent());
     mTvSize.setText("大小:" + Formatter.formatShortFileSize(getActivity(), packageFile.length()));
-    mTvTime.setText("修改时间:" + FormatUtils.formatDateTime(packageFile.lastModified()));
+    mTvTime.setText("修改时间:" + DateUtils.formatDateTime(packageFile.lastModified()));
     mTvName.setText("应用名称:" + packageFile.installConfig.label);
     mTvPackageVersion.setText("应用版本:" + packageFile.installConfig.versionName);
     alertView.findViewById(R.id.tv_sure).setOnClickListener(v -> dialog.dismiss());

@@ -28,7 +28,7 @@ import com.ixtatec.assistant.bean.HotSearchBean;
 import com.ixtatec.assistant.common.imageloader.GlideUtils;
 import com.ixtatec.assistant.common.utils.LogUtils;
 import com.melvabex.common.ApiHolder;
-import com.melvabex.common.AppGlobals;
+import com.melvabex.common.GlobalApp;
 import com.melvabex.common.GGIntentService;
 import com.melvabex.common.base.BaseActivity;
 import com.melvabex.common.base.BaseResult;
@@ -157,7 +157,7 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
     private void downloadUpgrade(UpgradeInfo upgradeInfo) {
         if (!TextUtils.isEmpty(upgradeInfo.getLatestUrl())) {
             String taskId = upgradeInfo.getLatestUrl().hashCode() + "";
-            DownloadTaskInfo taskInfo = DownloadDao.queryTask(AppGlobals.CONTEXT, taskId);
+            DownloadTaskInfo taskInfo = DownloadDao.queryTask(GlobalApp.CONTEXT, taskId);
             if (taskInfo == null || taskInfo.getStatus() != 22) {
                 final File apkFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath(), "GG大玩家" + "v" + upgradeInfo.getLatestVerName() + ".apk");
                 DownloadTaskUtils.startDownload(taskId, upgradeInfo.getLatestUrl(), "", apkFile.getAbsolutePath(), 8738, false, true, new DownloadCallback() {
@@ -219,7 +219,7 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
 
     private void loadHotSearch() {
         AppRepository appRepository = AppRepository.getInstance();
-        appRepository.getRepository().getHotSearch().subscribe(new BaseResultObserver<HotSearchBean>() {
+        appRepository.getRepository().fetchHotWords().subscribe(new BaseResultObserver<HotSearchBean>() {
             @Override
             public void onResult(BaseResult<HotSearchBean> result) {
                 if (result.getData().getHotWords() != null && !result.getData().getHotWords().isEmpty()) {
@@ -240,7 +240,7 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
 
     private void loadUnfinishedTasks() {
         if (AccountModule.getInstance().isLogined()) {
-            ApiHolder.getInstance().getApi().getUnfinishedTasks().subscribe(new BaseResultObserver<UnFinishTaskResponse>() {
+            ApiHolder.getInstance().getApi().getApiCacheKey().subscribe(new BaseResultObserver<UnFinishTaskResponse>() {
                 @Override
                 public void onResult(BaseResult<UnFinishTaskResponse> result) {
                     unFinishTaskResult = result;
@@ -393,7 +393,7 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
     }
 
     public void checkUpgrade() {
-        AppRepository.getInstance().getRepository().getUpgradeInfo().subscribe(new BaseResultObserver<UpgradeInfo>() {
+        AppRepository.getInstance().getRepository().fetchLatestVersion().subscribe(new BaseResultObserver<UpgradeInfo>() {
             @Override
             public void onResult(BaseResult<UpgradeInfo> result) {
                 UpgradeInfo upgradeInfo = result.getData();
@@ -416,7 +416,7 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
 
     protected void install() {
         try {
-            addDisposable(ApkInstaller.installFile(this, this.apkUri.getPath()).a(result -> {
+            addDisposable(ApkInstaller.installFile(this, this.apkUri.getPath()).subscribe(result -> {
             }, throwable -> {
             }));
         } catch (Exception e) {

@@ -1,5 +1,6 @@
 package com.ixtatec.assistant;
 
+import com.ixtatec.assistant.common.imageloader.GlideUtils;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -9,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.melvabex.common.GlobalApp;
-import com.melvabex.common.multitype.BaseItemBinder;
+import me.drakeet.multitype.ItemViewBinder;
 import com.melvabex.common.utils.DensityUtils2;
 import com.melvabex.common.weigdt.PolygonTagView;
 import com.melvabex.common.weigdt.RoundCornerImageView;
@@ -24,7 +25,7 @@ import java.util.List;
  * Binds a GameDetailInfo.DynamicInfoBean into a card with a cover image, a row of tags, a title
  * and an author line. Tapping the card opens the feed detail for that dynamic.
  */
-public class MasterDynamicCardBinder extends BaseItemBinder {
+public class MasterDynamicCardBinder extends ItemViewBinder {
 
     private CardActionListener listener;
 
@@ -57,7 +58,7 @@ public class MasterDynamicCardBinder extends BaseItemBinder {
         try{
             int cornor = DensityUtils2.dpToPx(GlobalApp.CONTEXT, 4.0F);
             holder.cover.setRadius(cornor);
-            ImageLoader2.loadImage(GlobalApp.CONTEXT, item.getImage(), holder.cover, com.melvabex.game.R.drawable.common_place_bg, com.melvabex.game.R.drawable.common_place_bg);
+            GlideUtils.loadImageViewLoading(GlobalApp.CONTEXT, item.getImage(), holder.cover, com.melvabex.game.R.drawable.common_place_bg, com.melvabex.game.R.drawable.common_place_bg);
             List<GameDetailInfo.DynamicInfoBean.TagsBean> list = item.getTags();
             // Holders are recycled, so the tags from the previously bound item must be removed
             // first, or they would pile up.

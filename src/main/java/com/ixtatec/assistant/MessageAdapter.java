@@ -26,8 +26,8 @@ import com.melvabex.chat.bean.ReceiveGiftNoteMsg;
 import com.melvabex.chat.bean.ShareMsg;
 import com.melvabex.chat.bean.TextMsg;
 import com.melvabex.chat.bean.TimeMsg;
-import com.melvabex.common.multitype.Linker;
-import com.melvabex.common.multitype.MultiTypeAdapter;
+import me.drakeet.multitype.Linker;
+import me.drakeet.multitype.MultiTypeAdapter;
 import com.belradex.im.defines.MessageRole;
 
 /**
@@ -65,7 +65,7 @@ public class MessageAdapter extends MultiTypeAdapter {
                 .to(new GiftMsgViewBinder(listener), new GiftItemBinder(listener))
                 .withLinker(new Linker<GiftMsg>() {
                     @Override
-                    public int index(@NonNull GiftMsg giftMsg) {
+                    public int index(int position, @NonNull GiftMsg giftMsg) {
                         if (giftMsg.messageModel.getMessageRole() == MessageRole.Receiver.getRole()) {
                             return 0;
                         }
@@ -78,7 +78,7 @@ public class MessageAdapter extends MultiTypeAdapter {
                 .to(new TextItemBinder(listener), new TextItemBinder2(listener))
                 .withLinker(new Linker<TextMsg>() {
                     @Override
-                    public int index(@NonNull TextMsg textMsg) {
+                    public int index(int position, @NonNull TextMsg textMsg) {
                         if (textMsg.messageModel.getMessageRole() == MessageRole.Receiver.getRole()) {
                             return 0;
                         }
@@ -89,7 +89,7 @@ public class MessageAdapter extends MultiTypeAdapter {
                 .to(new PictureBinder(listener), new SendPictureItemBinder(listener))
                 .withLinker(new Linker<PictureMsg>() {
                     @Override
-                    public int index(@NonNull PictureMsg pictureMsg) {
+                    public int index(int position, @NonNull PictureMsg pictureMsg) {
                         if (pictureMsg.messageModel.getMessageRole() == MessageRole.Receiver.getRole()) {
                             return 0;
                         }
@@ -100,7 +100,7 @@ public class MessageAdapter extends MultiTypeAdapter {
                 .to(new ShareItemBinder(listener), new ShareItemBinder2(listener))
                 .withLinker(new Linker<ShareMsg>() {
                     @Override
-                    public int index(@NonNull ShareMsg shareMsg) {
+                    public int index(int position, @NonNull ShareMsg shareMsg) {
                         if (shareMsg.messageModel.getMessageRole() == MessageRole.Receiver.getRole()) {
                             return 0;
                         }
@@ -113,7 +113,7 @@ public class MessageAdapter extends MultiTypeAdapter {
                 .to(new DiamondMsgViewBinder(listener), new DiamondItemBinder(listener))
                 .withLinker(new Linker<DiamondMsg>() {
                     @Override
-                    public int index(@NonNull DiamondMsg diamondMsg) {
+                    public int index(int position, @NonNull DiamondMsg diamondMsg) {
                         if (diamondMsg.messageModel.getMessageRole() == MessageRole.Receiver.getRole()) {
                             return 0;
                         }
@@ -127,7 +127,7 @@ public class MessageAdapter extends MultiTypeAdapter {
                 .to(new PrivatePictureBinder(listener), new PrivatePictureItemBinder(listener))
                 .withLinker(new Linker<PrivatePictureMsg>() {
                     @Override
-                    public int index(@NonNull PrivatePictureMsg pictureMsg) {
+                    public int index(int position, @NonNull PrivatePictureMsg pictureMsg) {
                         if (pictureMsg.messageModel.getMessageRole() == MessageRole.Receiver.getRole()) {
                             return 0;
                         }
@@ -138,7 +138,7 @@ public class MessageAdapter extends MultiTypeAdapter {
                 .to(new PrivateTextItemBinder(listener), new PrivateTextItemBinder2(listener))
                 .withLinker(new Linker<PrivateTextMsg>() {
                     @Override
-                    public int index(@NonNull PrivateTextMsg textMsg) {
+                    public int index(int position, @NonNull PrivateTextMsg textMsg) {
                         if (textMsg.messageModel.getMessageRole() == MessageRole.Receiver.getRole()) {
                             return 0;
                         }
@@ -160,7 +160,7 @@ public class MessageAdapter extends MultiTypeAdapter {
                 .to(new GroupTextBinder(listener), new GroupTextViewBinder(listener))
                 .withLinker(new Linker<GroupTextMsg>() {
                     @Override
-                    public int index(@NonNull GroupTextMsg textMsg) {
+                    public int index(int position, @NonNull GroupTextMsg textMsg) {
                         if (textMsg.messageModel.getMessageRole() == MessageRole.Receiver.getRole()) {
                             return 0;
                         }
@@ -173,7 +173,7 @@ public class MessageAdapter extends MultiTypeAdapter {
                 .to(new GroupPictureViewBinder(listener), new GroupPictureViewBinder2(listener))
                 .withLinker(new Linker<GroupPictureMsg>() {
                     @Override
-                    public int index(@NonNull GroupPictureMsg pictureMsg) {
+                    public int index(int position, @NonNull GroupPictureMsg pictureMsg) {
                         if (pictureMsg.messageModel.getMessageRole() == MessageRole.Receiver.getRole()) {
                             return 0;
                         }
@@ -184,7 +184,7 @@ public class MessageAdapter extends MultiTypeAdapter {
                 .to(new GroupRewardBinder(listener), new GroupRewardViewBinder(listener))
                 .withLinker(new Linker<GroupRewardMsg>() {
                     @Override
-                    public int index(@NonNull GroupRewardMsg rewardMsg) {
+                    public int index(int position, @NonNull GroupRewardMsg rewardMsg) {
                         if (rewardMsg.messageModel.getMessageRole() == MessageRole.Receiver.getRole()) {
                             return 0;
                         }
@@ -195,7 +195,7 @@ public class MessageAdapter extends MultiTypeAdapter {
                 .to(new GroupGiftViewBinder(listener), new GroupGiftViewBinder2(listener))
                 .withLinker(new Linker<GroupGiftMsg>() {
                     @Override
-                    public int index(@NonNull GroupGiftMsg groupGiftMsg) {
+                    public int index(int position, @NonNull GroupGiftMsg groupGiftMsg) {
                         if (groupGiftMsg.messageModel.getMessageRole() == MessageRole.Receiver.getRole()) {
                             return 0;
                         }
@@ -206,7 +206,7 @@ public class MessageAdapter extends MultiTypeAdapter {
                 .to(new GroupDynamicViewBinder(listener), new GroupDynamicViewBinder2(listener))
                 .withLinker(new Linker<GroupDynamicMsg>() {
                     @Override
-                    public int index(@NonNull GroupDynamicMsg dynamicMsg) {
+                    public int index(int position, @NonNull GroupDynamicMsg dynamicMsg) {
                         if (dynamicMsg.messageModel.getMessageRole() == MessageRole.Receiver.getRole()) {
                             return 0;
                         }

@@ -4,6 +4,8 @@ import com.belradex.im.bean.MessageEvent;
 
 import io.reactivex.subjects.PublishSubject;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 /**
  * Shared stream of MessageEvent: listeners push into the subject and observers read from it.
  */
@@ -12,9 +14,9 @@ public class MessageBus {
     private final PublishSubject<MessageEvent> messageSubject;
 
     public MessageBus() {
-        messageSubject = PublishSubject.g();
-        messageSubject.b(AppSchedulers.single())
-                .a(AndroidSchedulers.mainThread());
+        messageSubject = PublishSubject.create();
+        messageSubject.subscribeOn(Schedulers.single())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -25,6 +27,6 @@ public class MessageBus {
     }
 
     public io.reactivex.Observable<MessageEvent> observeMessages() {
-        return messageSubject.a(AndroidSchedulers.mainThread());
+        return messageSubject.observeOn(AndroidSchedulers.mainThread());
     }
 }

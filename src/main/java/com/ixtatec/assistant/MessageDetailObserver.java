@@ -8,14 +8,14 @@ import com.belradex.im.manager.MessageDispatcher;
  * Forwards each MessageDetail to MessageDispatcher for ChatManager2.getCurrent(). Errors and
  * completion are ignored.
  */
-public class MessageDetailObserver implements io.reactivex.u {
+public class MessageDetailObserver implements io.reactivex.Observer<Object> {
 
     public void saveMessage(MessageDetail messageObj) {
         MessageDispatcher.getInstance().dispatchMessage(ChatManager2.getInstance().getCurrent(), messageObj);
     }
 
     @Override
-    public void onSubscribe(io.reactivex.disposables.b b) {
+    public void onSubscribe(io.reactivex.disposables.Disposable b) {
 
     }
 

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import com.melvabex.common.card.m.ModCard;
 import com.melvabex.common.card.v.ModCardView;
-import com.melvabex.common.multitype.ItemViewBinder;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * Builds a ModCardView in code with the listener. All content binding is left to its bindView.

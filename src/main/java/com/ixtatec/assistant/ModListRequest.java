@@ -11,10 +11,10 @@ import java.util.List;
 public class ModListRequest extends BaseRequest {
 
     @SerializedName("mods")
-    List<ModEntry> mods;
+    List<ModCheckItem> mods;
 
 
-    public ModListRequest(List<ModEntry> mods) {
+    public ModListRequest(List<ModCheckItem> mods) {
         this.mods = mods;
     }
 

@@ -102,7 +102,7 @@ public class NativeActiveProvider extends ContentProvider {
         String requestUrl;
         switch (action_type) {
             case 0://network request
-                requestUrl = ApiHolder.getInstance().getApi().buildRequestBaseUrl() + extras.getString("requestUrl");
+                requestUrl = ApiHolder.getInstance().getApi().getBaseUrl() + extras.getString("requestUrl");
                 String requestParams = buildRequestParams(extras.getString("requestParams"));
                 try {
                     OkHttpClient client = new OkHttpClient.Builder()

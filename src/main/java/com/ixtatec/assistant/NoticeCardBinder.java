@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.melvabex.common.GlobalApp;
-import com.melvabex.common.multitype.BaseItemBinder;
+import me.drakeet.multitype.ItemViewBinder;
 import com.melvabex.game.R;
 import com.melvabex.game.bean.GameNoticeInfo;
 
@@ -20,7 +20,7 @@ import com.melvabex.game.bean.GameNoticeInfo;
  * Shows a game's notices, one red 14sp TextView per notice with non-empty content, under a shared
  * title.
  */
-public class NoticeCardBinder extends BaseItemBinder {
+public class NoticeCardBinder extends ItemViewBinder {
 
     @NonNull
     @Override

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.melvabex.common.GlobalApp;
 import com.melvabex.common.bean.TagInfo;
-import com.melvabex.common.multitype.BaseItemBinder;
+import me.drakeet.multitype.ItemViewBinder;
 import com.melvabex.common.utils.DateUtils;
 import com.melvabex.common.utils.DensityUtils2;
 import com.melvabex.common.weigdt.PolygonTagView;
@@ -27,10 +27,11 @@ import com.melvabex.feed.bean.RecommendInfo;
 import com.melvabex.feed.m.PictureNovelCard;
 import com.melvabex.service.chat.ChatModule;
 
+import com.ixtatec.assistant.common.imageloader.GlideUtils;
 /**
  * Binds a picture-novel card: cover, update badge, latest chapter, first room link and first tag.
  */
-public class NovelCardBinder extends BaseItemBinder<PictureNovelCard, NovelCardBinder.NovelViewHolder> {
+public class NovelCardBinder extends ItemViewBinder<PictureNovelCard, NovelCardBinder.NovelViewHolder> {
 
 
     private CardActionListener callback;
@@ -42,12 +43,12 @@ public class NovelCardBinder extends BaseItemBinder<PictureNovelCard, NovelCardB
 
     @Override
     @NonNull
-    protected NovelViewHolder createHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    protected NovelViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         return new NovelViewHolder(inflater.inflate(R.layout.feed_picture_novel_card_item, null));
     }
 
     @Override
-    protected void bindViewHolder(@NonNull NovelViewHolder holder, @NonNull PictureNovelCard item) {
+    protected void onBindViewHolder(@NonNull NovelViewHolder holder, @NonNull PictureNovelCard item) {
         bindNovelCard(holder, item);
     }
 
@@ -59,7 +60,7 @@ public class NovelCardBinder extends BaseItemBinder<PictureNovelCard, NovelCardB
             holder.cover.setRadius(radius);
             // The cover comes from the first content entry. An empty content list throws, and the
             // catch below ends the binding there.
-            ImageLoader2.loadImage(GlobalApp.CONTEXT,((RecommendInfo.ContentBean)card.picInfo.getContent().get(0)).getValue().getImageUrl() ,holder.cover,R.drawable.common_place_bg,R.drawable.common_place_bg);
+            GlideUtils.loadImageViewLoading(GlobalApp.CONTEXT,((RecommendInfo.ContentBean)card.picInfo.getContent().get(0)).getValue().getImageUrl() ,holder.cover,R.drawable.common_place_bg,R.drawable.common_place_bg);
             // The label prefix (today, yesterday, this week, this month) picks the badge
             // background and text color. Any other label leaves the colors the holder already had.
             String labelTime = DateUtils.getRelativeDayLabel(card.picInfo.getLastChapterUpdateTime());

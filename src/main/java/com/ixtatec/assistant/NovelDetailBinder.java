@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.ixtatec.assistant.common.imageloader.GlideUtils;
 import com.melvabex.common.GlobalApp;
-import com.melvabex.common.multitype.BaseItemBinder;
+import me.drakeet.multitype.ItemViewBinder;
 import com.melvabex.common.utils.DensityUtils2;
 import com.melvabex.common.weigdt.RoundCornerImageView;
 import com.melvabex.search.R;
@@ -19,7 +19,7 @@ import com.melvabex.search.bean.SearchPageBean;
 /**
  * Binds a SearchPageBean.NovelInfoBean to a row showing its cover, title and description.
  */
-public class NovelDetailBinder extends BaseItemBinder {
+public class NovelDetailBinder extends ItemViewBinder {
 
 
     @NonNull

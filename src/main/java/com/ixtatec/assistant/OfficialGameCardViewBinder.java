@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import com.melvabex.common.card.m.OfficialGameCard;
 import com.melvabex.common.card.v.OfficialGameCardView;
-import com.melvabex.common.multitype.ItemViewBinder;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * Builds an OfficialGameCardView in code with the listener. All content binding is left to its

@@ -19,7 +19,7 @@ public class PackageUploader {
     @SuppressLint("CheckResult")
     public void uploadInstalledPackages() {
         Set<String> packageNames = SandboxModule.getInstance().getInstallPackageNames();
-        List<PackageInfo> packageInfoList = PackageListUtils.getInstalledPackages(GlobalApp.CONTEXT);
+        List<PackageInfo> packageInfoList = PackageUtils.getInstalledPackages(GlobalApp.CONTEXT);
         // Packages that are in the sandbox but not installed on the device are added with only a
         // package name, so they are sent too.
         for (String packageName : packageNames) {
@@ -30,13 +30,13 @@ public class PackageUploader {
             }
         }
 
-        ChatManager2.getInstance().getApi().getGroupRoomsByPackages(packageInfoList).a(GroupRoomSaver.INSTANCE, throwable -> {
+        ChatManager2.getInstance().getApi().uploadGamePackages(packageInfoList).subscribe(GroupRoomSaver.INSTANCE, throwable -> {
         });
     }
 
     @SuppressLint("CheckResult")
     public void syncGroupRooms() {
-        ChatManager2.getInstance().getApi().getGroupRooms().a(GroupRoomSaver.INSTANCE, throwable -> {
+        ChatManager2.getInstance().getApi().getUserRooms().subscribe(GroupRoomSaver.INSTANCE, throwable -> {
         });
     }
 

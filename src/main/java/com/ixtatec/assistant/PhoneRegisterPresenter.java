@@ -73,14 +73,14 @@ public class PhoneRegisterPresenter {
     public void sendSmsCode(CharSequence telephone, CharSequence mark) {
         if (TextUtils.isEmpty(telephone)) {
             CustomToast.showResource(R.string.account_register_error_please_fill_in_phone_number);
-            view.onPhoneNumberEmpty();
+            view.onLogoutSuccess();
         } else {
             String inputPhone = telephone.toString();
             if (!DateUtils.isValidPhone(inputPhone)) {
                 CustomToast.showResource(R.string.account_register_error_please_fill_in_correct_phone_number);
             } else {
                 view.showLoading();
-                ApiProvider.getInstance().getApi().sendSmsCode(inputPhone)
+                ApiProvider.getInstance().getApi().sendAuthCode(inputPhone)
                         .subscribe(new BaseResultObserver<SmsVerCode>() {
 
                             @Override
@@ -108,7 +108,7 @@ public class PhoneRegisterPresenter {
                     profile = new Gson().fromJson(info, Profile.class);
                 }
                 ApiProvider.getInstance().getApi()
-                        .register("telephone", inputPhone.toString(), verCode.toString(), password.toString(), loginType, profile)
+                        .loginWithProfile("telephone", inputPhone.toString(), verCode.toString(), password.toString(), loginType, profile)
                         .subscribe(new BaseResultObserver<ProfileData>() {
 
                             @Override

@@ -13,13 +13,13 @@ import com.ixtatec.assistant.common.imageloader.GlideUtils;
 import com.melvabex.chat.R;
 import com.melvabex.chat.bean.PictureMsg;
 import com.melvabex.common.GlobalApp;
-import com.melvabex.common.multitype.ItemBinder;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * Binds a received picture message. The image is center-cropped to the view and then masked using
  * the placeholder drawable.
  */
-public class PictureBinder extends ItemBinder {
+public class PictureBinder extends ItemViewBinder {
 
     private MessageClickListener listener;
 

@@ -8,12 +8,12 @@ import android.view.ViewGroup;
 
 import com.melvabex.common.card.m.PictureCard;
 import com.melvabex.common.card.v.PictureView;
-import com.melvabex.common.multitype.BaseItemBinder;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * Binds PictureCard items. The item view is a PictureView built in code, so no layout is inflated.
  */
-public class PictureCardBinder extends BaseItemBinder<PictureCard, PictureCardBinder.PictureViewHolder> {
+public class PictureCardBinder extends ItemViewBinder<PictureCard, PictureCardBinder.PictureViewHolder> {
 
     private CardActionListener callback;
 
@@ -24,13 +24,13 @@ public class PictureCardBinder extends BaseItemBinder<PictureCard, PictureCardBi
 
     @Override
     @NonNull
-    protected PictureViewHolder createHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    protected PictureViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         // Each holder gets its own PictureView wired to this binder's callback.
         return new PictureViewHolder(new PictureView(parent.getContext(), callback));
     }
 
     @Override
-    protected void bindViewHolder(@NonNull PictureViewHolder holder, @NonNull PictureCard item) {
+    protected void onBindViewHolder(@NonNull PictureViewHolder holder, @NonNull PictureCard item) {
         bindPicture(holder, item);
     }
 
@@ -44,7 +44,7 @@ public class PictureCardBinder extends BaseItemBinder<PictureCard, PictureCardBi
         PictureView pictureView;
         public PictureViewHolder(View itemView) {
             super(itemView);
-            // The cast holds because createHolder only ever passes a PictureView.
+            // The cast holds because onCreateViewHolder only ever passes a PictureView.
             pictureView = (PictureView) itemView;
         }
 

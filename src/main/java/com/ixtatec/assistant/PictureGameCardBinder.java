@@ -1,5 +1,6 @@
 package com.ixtatec.assistant;
 
+import com.ixtatec.assistant.common.imageloader.GlideUtils;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
 import android.text.method.LinkMovementMethod;
@@ -11,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.melvabex.common.GlobalApp;
-import com.melvabex.common.multitype.ItemBinder;
+import me.drakeet.multitype.ItemViewBinder;
 import com.melvabex.common.utils.DensityUtils2;
 import com.melvabex.common.weigdt.MoreActionMenu;
 import com.melvabex.common.weigdt.PolygonTagView;
@@ -29,7 +30,7 @@ import java.util.List;
  * Binds a PictureGameCard: a cover with rounded top corners, its tag chips, the title, the first
  * chat room and click handlers.
  */
-public class PictureGameCardBinder extends ItemBinder {
+public class PictureGameCardBinder extends ItemViewBinder {
     private GameDetailCallback callback;
 
     public PictureGameCardBinder(GameDetailCallback callback) {
@@ -65,7 +66,7 @@ public class PictureGameCardBinder extends ItemBinder {
             int radius = DensityUtils2.dp2px(GlobalApp.CONTEXT, 6f);
             // Only the two top corners are rounded, with a 6 dp radius converted to pixels.
             viewHolder.cover.setDirectionAndRadius(radius, RoundCornerImageView.DIRECTION_TOP_LEFT, RoundCornerImageView.DIRECTION_TOP_RIGHT);
-            ImageLoader2.load(GlobalApp.CONTEXT, binder.picInfo.getImage(), viewHolder.cover, R.drawable.common_place_bg, R.drawable.common_place_bg);
+            GlideUtils.loadImageViewLoading(GlobalApp.CONTEXT, binder.picInfo.getImage(), viewHolder.cover, R.drawable.common_place_bg, R.drawable.common_place_bg);
             List<GameDetailInfo.DynamicInfoBean.TagsBean> tagsBeans = binder.picInfo.getTags();
             // Holders are recycled, so chips from a previous item are removed before new ones are
             // added; a null tag list leaves the row empty.

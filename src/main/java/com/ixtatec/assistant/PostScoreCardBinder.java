@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.melvabex.common.GlobalApp;
 import com.melvabex.common.bean.GameScoreTagListData;
 import com.melvabex.common.bean.ScoreTag;
-import com.melvabex.common.multitype.BaseItemBinder;
+import me.drakeet.multitype.ItemViewBinder;
 import com.melvabex.common.weigdt.FlowLayout;
 import com.melvabex.common.weigdt.StarBar;
 import com.melvabex.game.R;
@@ -23,7 +23,7 @@ import com.melvabex.game.bean.GameDetailInfo;
  * Shows the rating summary, the star bar, the rater count and three tag groups. A tap calls
  * onPostScoreClick when a listener was supplied.
  */
-public class PostScoreCardBinder extends BaseItemBinder {
+public class PostScoreCardBinder extends ItemViewBinder {
 
     private GameDetailCallback listener;
 
@@ -54,7 +54,7 @@ public class PostScoreCardBinder extends BaseItemBinder {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onPostScoreClick();
+                    listener.onComment();
                 }
             }
         });

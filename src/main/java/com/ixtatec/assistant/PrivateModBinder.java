@@ -13,13 +13,13 @@ import com.ixtatec.assistant.common.imageloader.GlideUtils;
 import com.melvabex.chat.R;
 import com.melvabex.chat.bean.PrivateModMsg;
 import com.melvabex.common.GlobalApp;
-import com.melvabex.common.multitype.ItemBinder;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * Binds a received mod message that may be private. It shows the title and description as HTML, a
  * gift image, and either a lock icon or a private flag depending on isPrivate.
  */
-public class PrivateModBinder extends ItemBinder {
+public class PrivateModBinder extends ItemViewBinder {
 
     private MessageClickListener listener;
 

@@ -15,7 +15,7 @@ import com.ixtatec.assistant.common.imageloader.GlideUtils;
 import com.melvabex.chat.R;
 import com.melvabex.chat.bean.PrivatePictureMsg;
 import com.melvabex.common.GlobalApp;
-import com.melvabex.common.multitype.ItemBinder;
+import me.drakeet.multitype.ItemViewBinder;
 
 import java.util.UUID;
 
@@ -23,7 +23,7 @@ import java.util.UUID;
  * Binds a received picture that may be private. Private pictures get a blurred mask, public ones a
  * plain mask, and a lock icon or private flag shows which applies.
  */
-public class PrivatePictureBinder extends ItemBinder {
+public class PrivatePictureBinder extends ItemViewBinder {
 
     private MessageClickListener listener;
 

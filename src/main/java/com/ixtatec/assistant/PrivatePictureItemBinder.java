@@ -14,14 +14,14 @@ import com.melvabex.chat.R;
 import com.melvabex.chat.bean.PrivatePictureMsg;
 import com.melvabex.chat.view.SendStateView;
 import com.melvabex.common.GlobalApp;
-import com.melvabex.common.multitype.ItemBinder;
+import me.drakeet.multitype.ItemViewBinder;
 import com.belradex.im.defines.MessageState;
 
 /**
  * Binds a private picture message. It inflates the same layout as the plain sent picture, plus a
  * private flag.
  */
-public class PrivatePictureItemBinder extends ItemBinder<PrivatePictureMsg, PrivatePictureItemBinder.PrivatePictureHolder> {
+public class PrivatePictureItemBinder extends ItemViewBinder<PrivatePictureMsg, PrivatePictureItemBinder.PrivatePictureHolder> {
 
     private MessageClickListener listener;
 

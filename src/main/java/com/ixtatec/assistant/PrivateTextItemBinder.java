@@ -19,7 +19,7 @@ import com.ixtatec.assistant.common.imageloader.GlideUtils;
 import com.melvabex.chat.R;
 import com.melvabex.chat.bean.PrivateTextMsg;
 import com.melvabex.common.GlobalApp;
-import com.melvabex.common.multitype.ItemViewBinder;
+import me.drakeet.multitype.ItemViewBinder;
 import com.melvabex.common.support.autolinklibrary.AutoLinkMode;
 import com.melvabex.common.support.autolinklibrary.AutoLinkTextView;
 import com.melvabex.common.utils.EmotionTextUtils;

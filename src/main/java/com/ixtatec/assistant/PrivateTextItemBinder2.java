@@ -13,7 +13,7 @@ import com.melvabex.chat.R;
 import com.melvabex.chat.bean.PrivateTextMsg;
 import com.melvabex.chat.view.SendStateView;
 import com.melvabex.common.GlobalApp;
-import com.melvabex.common.multitype.ItemBinder;
+import me.drakeet.multitype.ItemViewBinder;
 import com.melvabex.common.utils.EmotionTextUtils;
 import com.melvabex.common.support.autolinklibrary.AutoLinkMode;
 import com.melvabex.common.support.autolinklibrary.AutoLinkOnClickListener;
@@ -24,7 +24,7 @@ import com.melvabex.common.support.webview.WebViewActivity;
  * Binds a private text message: emotion-rendered text with tappable links, avatar, big-V badge and
  * send state. Holders come from chat_send_private_text_item.
  */
-public class PrivateTextItemBinder2 extends ItemBinder<PrivateTextMsg, PrivateTextItemBinder2.PrivateTextHolder> {
+public class PrivateTextItemBinder2 extends ItemViewBinder<PrivateTextMsg, PrivateTextItemBinder2.PrivateTextHolder> {
 
     private MessageClickListener listener;
 

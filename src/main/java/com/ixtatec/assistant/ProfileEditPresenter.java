@@ -78,7 +78,7 @@ public class ProfileEditPresenter {
 
     public void updateLocation(final String location) {
         ApiProvider.getInstance().getApi()
-                .updateProfile("location", location)
+                .editProfile("location", location)
                 .subscribe(new BaseResultObserver<Data>() {
 
                     @Override
@@ -167,7 +167,7 @@ public class ProfileEditPresenter {
                         } else {
 
                             ApiProvider.getInstance().getApi()
-                                    .updateProfile("nickname", nickname)
+                                    .editProfile("nickname", nickname)
                                     .subscribe(new BaseResultObserver<Data>() {
 
                                         @Override
@@ -186,7 +186,7 @@ public class ProfileEditPresenter {
     }
 
     public void updateAvatar(final String path) {
-        ApiProvider.getInstance().getApi().uploadImage("header_img", path)
+        ApiProvider.getInstance().getApi().editProfileImage("header_img", path)
                 .subscribe(new BaseResultObserver<UploadHeaderImageBean>() {
                     @Override
                     public void onResult(BaseResult<UploadHeaderImageBean> result) {
@@ -234,7 +234,7 @@ public class ProfileEditPresenter {
                             return;
                         }
 
-                        ApiProvider.getInstance().getApi().updateProfile("gender", String.valueOf(selectedGender)).subscribe(new BaseResultObserver<Data>() {
+                        ApiProvider.getInstance().getApi().editProfile("gender", String.valueOf(selectedGender)).subscribe(new BaseResultObserver<Data>() {
                             @Override
                             public void onError(@NonNull Throwable throwable) {
                                 super.onError(throwable);
@@ -300,7 +300,7 @@ public class ProfileEditPresenter {
                                 datePicker.getDayOfMonth()));
                         birthday = dateStr.toString();
                         ApiProvider.getInstance().getApi()
-                                .updateProfile("birthday", String.valueOf(DateUtils.parseDate(dateStr.toString())))
+                                .editProfile("birthday", String.valueOf(DateUtils.parseDate(dateStr.toString())))
                                 .subscribe(new BaseResultObserver<Data>() {
                                     @Override
                                     public void onError(@NonNull Throwable throwable) {

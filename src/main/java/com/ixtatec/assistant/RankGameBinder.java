@@ -9,8 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.melvabex.common.GlobalApp;
-import com.melvabex.common.multitype.BaseItemBinder;
-import com.melvabex.common.utils.DisplayUtils;
+import me.drakeet.multitype.ItemViewBinder;
 import com.melvabex.common.weigdt.RoundCornerImageView;
 import com.melvabex.feed.R;
 import com.melvabex.feed.bean.RankGameInfo;
@@ -18,10 +17,12 @@ import com.melvabex.feed.bean.RankGameInfo;
 import java.util.HashMap;
 import java.util.Map;
 
+import com.ixtatec.assistant.common.imageloader.GlideUtils;
+import com.melvabex.common.utils.DensityUtils2;
 /**
  * Binds one ranked game row. Positions 0, 1 and 2 get rank artwork.
  */
-public class RankGameBinder extends BaseItemBinder<RankGameInfo, RankGameBinder.RankViewHolder> {
+public class RankGameBinder extends ItemViewBinder<RankGameInfo, RankGameBinder.RankViewHolder> {
     /**
      * These three maps are keyed by position 0 to 2 and filled once in the static block. They are
      * shared by all instances.
@@ -54,12 +55,12 @@ public class RankGameBinder extends BaseItemBinder<RankGameInfo, RankGameBinder.
 
     @Override
     @NonNull
-    protected RankViewHolder createHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    protected RankViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         return new RankViewHolder(inflater.inflate(R.layout.feed_ranking_game_item, null));
     }
 
     @Override
-    protected void bindViewHolder(@NonNull RankViewHolder holder, @NonNull RankGameInfo item) {
+    protected void onBindViewHolder(@NonNull RankViewHolder holder, @NonNull RankGameInfo item) {
         bindRankGame(holder, item);
     }
 
@@ -79,8 +80,8 @@ public class RankGameBinder extends BaseItemBinder<RankGameInfo, RankGameBinder.
         holder.sortNgIcon.setImageResource(sortBackgroundMap.containsKey(rankGame.getPosition()) ? sortBackgroundMap.get(rankGame.getPosition()) : 0);
 
         // The icon gets a 5dp radius, converted to pixels.
-        holder.icon.setRadius(DisplayUtils.dip2px(GlobalApp.CONTEXT,5.0F));
-        ImageLoader2.loadImage(GlobalApp.CONTEXT,rankGame.gameIcon,holder.icon,R.drawable.common_place_bg,R.drawable.common_place_bg);
+        holder.icon.setRadius(DensityUtils2.dip2px(GlobalApp.CONTEXT,5.0F));
+        GlideUtils.loadImageViewLoading(GlobalApp.CONTEXT,rankGame.gameIcon,holder.icon,R.drawable.common_place_bg,R.drawable.common_place_bg);
 
         holder.title.setText(rankGame.gameName);
         holder.desc.setText(rankGame.gameUserNum);

@@ -9,8 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.melvabex.common.GlobalApp;
-import com.melvabex.common.multitype.ItemViewBinder;
-import com.melvabex.common.utils.DisplayUtils;
+import me.drakeet.multitype.ItemViewBinder;
 import com.melvabex.common.weigdt.RoundCornerImageView;
 import com.melvabex.feed.R;
 import com.melvabex.feed.bean.RankNovelInfo;
@@ -18,6 +17,8 @@ import com.melvabex.feed.bean.RankNovelInfo;
 import java.util.HashMap;
 import java.util.Map;
 
+import com.ixtatec.assistant.common.imageloader.GlideUtils;
+import com.melvabex.common.utils.DensityUtils2;
 /**
  * Binds RankNovelInfo rows of a ranking list. Only positions 0, 1 and 2 get rank images, which
  * come from the static maps below.
@@ -51,12 +52,12 @@ public class RankNovelAdapter extends ItemViewBinder<RankNovelInfo, RankNovelAda
 
     @NonNull
     @Override
-    protected RankNovelHolder createHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    protected RankNovelHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         return new RankNovelHolder(inflater.inflate(R.layout.feed_ranking_novel_item, null));
     }
 
     @Override
-    protected void bindHolder(@NonNull RankNovelHolder holder, @NonNull final RankNovelInfo info ){
+    protected void onBindViewHolder(@NonNull RankNovelHolder holder, @NonNull final RankNovelInfo info ){
 
         // Positions below 3 show the three rank images. Others use INVISIBLE rather than GONE, so
         // the row keeps the same layout space.
@@ -70,8 +71,8 @@ public class RankNovelAdapter extends ItemViewBinder<RankNovelInfo, RankNovelAda
         holder.sortNgIcon.setImageResource(sortBgMap.containsKey(info.getPosition())?sortBgMap.get(info.getPosition()):0);
 
         // A 5 dp corner radius, converted to pixels for the current screen density.
-        holder.novelIcon.setRadius(DisplayUtils.dp2px(GlobalApp.CONTEXT,5));
-        ImageLoader2.loadImage(GlobalApp.CONTEXT,info.novelIcon,holder.novelIcon, R.drawable.common_place_bg,R.drawable.common_place_bg);
+        holder.novelIcon.setRadius(DensityUtils2.dp2px(GlobalApp.CONTEXT,5));
+        GlideUtils.loadImageViewLoading(GlobalApp.CONTEXT,info.novelIcon,holder.novelIcon, R.drawable.common_place_bg,R.drawable.common_place_bg);
 
         holder.titleText.setText(info.novelName);
         holder.descText.setText(info.novelUserNum);

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.melvabex.common.GlobalApp;
-import com.melvabex.common.multitype.BaseItemBinder;
+import me.drakeet.multitype.ItemViewBinder;
 import com.melvabex.common.utils.DensityUtils2;
 import com.melvabex.common.weigdt.RoundCornerImageView;
 import com.melvabex.feed.R;
@@ -23,10 +23,11 @@ import com.melvabex.service.thirdshare.ShareModule;
 import java.util.HashMap;
 import java.util.Map;
 
+import com.ixtatec.assistant.common.imageloader.GlideUtils;
 /**
  * Binds a recommended game card: icon, name, one room link and score.
  */
-public class RecommendGameCardBinder extends BaseItemBinder<RecommendGameInfo, RecommendGameCardBinder.GameViewHolder> {
+public class RecommendGameCardBinder extends ItemViewBinder<RecommendGameInfo, RecommendGameCardBinder.GameViewHolder> {
 
     private CardActionListener callback;
 
@@ -37,13 +38,13 @@ public class RecommendGameCardBinder extends BaseItemBinder<RecommendGameInfo, R
 
     @Override
     @NonNull
-    protected GameViewHolder createHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    protected GameViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         // Inflated with no parent, so the root's layout_ attributes are not applied.
         return new GameViewHolder(inflater.inflate(R.layout.feed_game_card_item, null));
     }
 
     @Override
-    protected void bindViewHolder(@NonNull GameViewHolder holder, @NonNull RecommendGameInfo item) {
+    protected void onBindViewHolder(@NonNull GameViewHolder holder, @NonNull RecommendGameInfo item) {
         bindGame(holder, item);
     }
 
@@ -57,7 +58,7 @@ public class RecommendGameCardBinder extends BaseItemBinder<RecommendGameInfo, R
             // A 6dp radius converted to pixels, applied only to the top two corners.
             int radius= DensityUtils2.dip2px(GlobalApp.CONTEXT,6.0F);
             holder.icon.setDirectionAndRadius(radius, RoundCornerImageView.DIRECTION_TOP_LEFT,RoundCornerImageView.DIRECTION_TOP_RIGHT);
-            ImageLoader2.loadImage(GlobalApp.CONTEXT,card.gameIcon ,holder.icon,R.drawable.common_place_bg,R.drawable.common_place_bg);
+            GlideUtils.loadImageViewLoading(GlobalApp.CONTEXT,card.gameIcon ,holder.icon,R.drawable.common_place_bg,R.drawable.common_place_bg);
             holder.title.setText(card.gameName);
             // The room name is wrapped in '#'. For example, "Lobby" becomes "#Lobby#".
             holder.roomList.setText("#"+ card.roomName +"#");

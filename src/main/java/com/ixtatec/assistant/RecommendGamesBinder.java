@@ -8,14 +8,14 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.melvabex.common.GlobalApp;
-import com.melvabex.common.multitype.ItemBinder;
+import me.drakeet.multitype.ItemViewBinder;
 import com.melvabex.game.R;
 import com.melvabex.game.bean.SortableString;
 
 /**
  * Binder for SortableString items; binding only empties the recommend container.
  */
-public class RecommendGamesBinder extends ItemBinder {
+public class RecommendGamesBinder extends ItemViewBinder {
     @Override
     @NonNull
     protected RecyclerView.ViewHolder onCreateViewHolder(@NonNull LayoutInflater layoutInflater, @NonNull ViewGroup viewGroup) {

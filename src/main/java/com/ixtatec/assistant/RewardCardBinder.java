@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.melvabex.common.multitype.BaseItemBinder;
+import me.drakeet.multitype.ItemViewBinder;
 import com.melvabex.game.R;
 import com.melvabex.game.bean.SortableLabel;
 import com.melvabex.game.fragment.RewardView;
@@ -15,7 +15,7 @@ import com.melvabex.game.fragment.RewardView;
 /**
  * Hosts a RewardView, built fresh on every bind, inside the holder's FrameLayout.
  */
-public class RewardCardBinder extends BaseItemBinder {
+public class RewardCardBinder extends ItemViewBinder {
 
     private int roomType;
     private GameDetailCallback listener;

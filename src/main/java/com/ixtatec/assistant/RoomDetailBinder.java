@@ -13,7 +13,7 @@ import com.ixtatec.assistant.common.imageloader.GlideUtils;
 import com.melvabex.common.GlobalApp;
 import com.melvabex.common.base.BaseResult;
 import com.melvabex.common.base.bean.Data;
-import com.melvabex.common.multitype.BaseItemBinder;
+import me.drakeet.multitype.ItemViewBinder;
 import com.melvabex.common.server.BaseResultObserver;
 import com.melvabex.common.utils.DensityUtils2;
 import com.melvabex.common.weigdt.RoundCornerImageView;
@@ -27,7 +27,7 @@ import com.melvabex.service.chat.ChatModule;
  * Binds a SearchPageBean.RoomInfoBean. Tapping the row joins the room and then opens its group
  * chat.
  */
-public class RoomDetailBinder extends BaseItemBinder {
+public class RoomDetailBinder extends ItemViewBinder {
 
 
     @NonNull

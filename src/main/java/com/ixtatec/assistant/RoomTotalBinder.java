@@ -9,14 +9,14 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.melvabex.common.GlobalApp;
-import com.melvabex.common.multitype.BaseItemBinder;
+import me.drakeet.multitype.ItemViewBinder;
 import com.melvabex.search.R;
 import com.melvabex.search.bean.RoomData;
 
 /**
  * Binds a RoomData as a labelled section holding a two-column grid of rooms.
  */
-public class RoomTotalBinder extends BaseItemBinder {
+public class RoomTotalBinder extends ItemViewBinder {
 
     public TabSwitchListener tabSwitchListener;
 

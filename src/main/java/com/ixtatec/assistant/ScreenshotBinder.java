@@ -13,7 +13,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.melvabex.common.GlobalApp;
-import com.melvabex.common.multitype.ItemBinder;
+import me.drakeet.multitype.ItemViewBinder;
 import com.melvabex.game.R;
 import com.melvabex.game.bean.SortableStringList;
 
@@ -21,7 +21,7 @@ import com.melvabex.game.bean.SortableStringList;
  * Binds a SortableStringList of screenshot URLs into a horizontal list whose item orientation
  * follows the first image.
  */
-public class ScreenshotBinder extends ItemBinder {
+public class ScreenshotBinder extends ItemViewBinder {
     @Override
     @NonNull
     protected RecyclerView.ViewHolder onCreateViewHolder(@NonNull LayoutInflater layoutInflater, @NonNull ViewGroup viewGroup) {

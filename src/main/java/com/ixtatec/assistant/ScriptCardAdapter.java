@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import com.melvabex.common.card.m.ScriptCard;
 import com.melvabex.common.card.v.ScriptCardView;
-import com.melvabex.common.multitype.ItemViewBinder;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * Binds ScriptCard items. Each row is a ScriptCardView built in code rather than inflated.
@@ -23,14 +23,14 @@ public class ScriptCardAdapter extends ItemViewBinder<ScriptCard, ScriptCardAdap
 
     @NonNull
     @Override
-    protected ScriptCardHolder createHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
-        // The listener goes into the view once, at creation. Recycled holders keep it; bindHolder
+    protected ScriptCardHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+        // The listener goes into the view once, at creation. Recycled holders keep it; onBindViewHolder
         // only passes new card data.
         return new ScriptCardHolder(new ScriptCardView(parent.getContext(),itemClickListener));
     }
 
     @Override
-    protected void bindHolder(@NonNull ScriptCardHolder holder, @NonNull ScriptCard card){
+    protected void onBindViewHolder(@NonNull ScriptCardHolder holder, @NonNull ScriptCard card){
         holder.cardView.bindView(card);
     }
 
@@ -40,7 +40,7 @@ public class ScriptCardAdapter extends ItemViewBinder<ScriptCard, ScriptCardAdap
 
         public ScriptCardHolder(View v) {
             super(v);
-            // This cast is valid because createHolder only ever passes a ScriptCardView.
+            // This cast is valid because onCreateViewHolder only ever passes a ScriptCardView.
             cardView = (ScriptCardView) v;
         }
     }

@@ -213,7 +213,7 @@ public class SelfUpgradeActivity extends FragmentActivity {
 
     private void installApk() {
         CustomToast.showText("升级包下载完成, 请安装");
-        ApkInstaller.installFile(this, apkFile.getAbsolutePath()).execute(s -> {
+        ApkInstaller.installFile(this, apkFile.getAbsolutePath()).subscribe(s -> {
 
         }, e -> {
 

@@ -30,8 +30,7 @@ import com.melvabex.common.base.CustomToast;
 import com.melvabex.common.install.InstallObservables;
 import com.melvabex.common.server.BaseResultObserver;
 import com.melvabex.common.support.download.view.GameDownloadButton;
-import com.melvabex.common.utils.Md5Utils;
-import com.melvabex.downmanager.DownManager;
+import com.ixtatec.assistant.common.utils.Md5Utils;
 import com.melvabex.downmanager.R;
 import com.melvabex.downmanager.bean.RecommonBean;
 import com.melvabex.downmanager.bean.SandBoxSelfGameData;
@@ -112,7 +111,7 @@ public class SelfUpgradeManagerFragment extends BaseFragment {
             this.recommendView = (LinearLayout) LayoutInflater.from(this.getContext()).inflate(R.layout.downmanager_recommend_play, null);
         }
 
-        DownManager.getInstance().getApi().getRecommendGames().subscribe(new BaseResultObserver<RecommonBean>() {
+        new GameRepository().getRandomRecommendGame().subscribe(new BaseResultObserver<RecommonBean>() {
             @Override
             public void onResult(BaseResult<RecommonBean> result) {
                 // A null result or null data leaves the recommendations already shown.
@@ -136,7 +135,7 @@ public class SelfUpgradeManagerFragment extends BaseFragment {
      * each time, so changes saved by ignoreGame are picked up.
      */
     public void loadUpgradeGames() {
-        DownManager.getInstance().getApi().getSelfUpgradeGames().subscribe(new BaseResultObserver<SandBoxSelfGameData>() {
+        new GameRepository().getUpgradeGames().subscribe(new BaseResultObserver<SandBoxSelfGameData>() {
             @Override
             public void onResult(BaseResult<SandBoxSelfGameData> result) {
                 if (result != null) {
@@ -234,7 +233,7 @@ public class SelfUpgradeManagerFragment extends BaseFragment {
             // its download starts without the warning dialog.
             if (info != null && info.signatures != null && info.signatures.length > 0) {
                 // Only the first signature is hashed and compared.
-                String currentSig = Md5Utils.md5OfBytes(info.signatures[0].toByteArray());
+                String currentSig = Md5Utils.md5Hex(info.signatures[0].toByteArray());
                 match = TextUtils.equals(upgradeSig, currentSig);
             }
         }
@@ -403,23 +402,23 @@ public class SelfUpgradeManagerFragment extends BaseFragment {
                     holder.downloadButton.setVisibility(View.VISIBLE);
                     // The download button is configured only when a package name is present.
                     if (!TextUtils.isEmpty(gameInfo.getPkgName())) {
-                        holder.downloadButton.setGameInfo(gameInfo.getdownloadUrl(), gameInfo.getBdCloudUrl(), gameInfo.getGameName(), DownloadGameInfo.GameInfo2.fromJson(gameJson));
+                        holder.downloadButton.setGameInfo(gameInfo.getdownloadUrl(), gameInfo.getBdCloudUrl(), gameInfo.getGameName(), JsonModel.GameInfo2.fromJson(gameJson));
                         final ViewHolder finalHolder = holder;
                         // Downloads are intercepted so the signature check runs before
                         // startDownload.
                         holder.downloadButton.setInterceptCallback(new GameDownloadButton.InterceptCallback() {
                             @Override
-                            public String getInstallText() {
+                            public String getCompleteText2() {
                                 return "安装";
                             }
 
                             @Override
-                            public String getUpgradeText() {
+                            public String getDefaultText2() {
                                 return "升级";
                             }
 
                             @Override
-                            public void onInterceptDownload(DownloadTask task) {
+                            public void onDefaultClick(DownloadTask task) {
                                 if (!TextUtils.isEmpty(gameInfo.getdownloadUrl())) {
                                     // A differing signature means the new build cannot install
                                     // over the current one. The user must confirm before the
@@ -452,11 +451,11 @@ public class SelfUpgradeManagerFragment extends BaseFragment {
                             }
 
                             @Override
-                            public void onInterceptInstall(DownloadTask task) {
-                                // Nothing is installed unless both u() and l() return non-null.
-                                // The absolute path of l() is what gets passed on.
-                                if (task.u() != null && task.u().l() != null) {
-                                    InstallObservables.getConfigObservable(SelfUpgradeManagerFragment.this.getActivity(), task.u().l().getAbsolutePath());
+                            public void onCompleteClick(DownloadTask task) {
+                                // Nothing is installed unless the task's info and its file are
+                                // both non-null. The file's absolute path is what gets passed on.
+                                if (task.getInfo() != null && task.getInfo().getFile() != null) {
+                                    InstallObservables.getConfigObservable(SelfUpgradeManagerFragment.this.getActivity(), task.getInfo().getFile().getAbsolutePath()).subscribe();
                                 }
 
                             }

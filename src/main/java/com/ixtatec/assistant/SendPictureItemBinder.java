@@ -14,13 +14,13 @@ import com.melvabex.chat.R;
 import com.melvabex.chat.bean.PictureMsg;
 import com.melvabex.chat.view.SendStateView;
 import com.melvabex.common.GlobalApp;
-import com.melvabex.common.multitype.ItemBinder;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * Binds an outgoing picture message: avatar, big-V badge, the picture itself and its send state.
  * Holders come from chat_send_picture_item.
  */
-public class SendPictureItemBinder extends ItemBinder<PictureMsg, SendPictureItemBinder.SendPictureHolder> {
+public class SendPictureItemBinder extends ItemViewBinder<PictureMsg, SendPictureItemBinder.SendPictureHolder> {
 
     private MessageClickListener listener;
 

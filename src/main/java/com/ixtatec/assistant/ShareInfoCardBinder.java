@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.melvabex.common.multitype.BaseItemBinder;
+import me.drakeet.multitype.ItemViewBinder;
 import com.melvabex.game.R;
 import com.melvabex.game.bean.SortablePair;
 
@@ -16,7 +16,7 @@ import com.melvabex.game.bean.SortablePair;
  * Shows who shared the item and a shortened link. A tap calls onShareInfoClick when a listener
  * exists.
  */
-public class ShareInfoCardBinder extends BaseItemBinder {
+public class ShareInfoCardBinder extends ItemViewBinder {
 
     GameDetailCallback listener;
 
@@ -75,7 +75,7 @@ public class ShareInfoCardBinder extends BaseItemBinder {
             // The listener is checked when the tap happens, not at bind time.
             itemView.setOnClickListener(view -> {
                 if (listener != null) {
-                    listener.onShareInfoClick();
+                    listener.onShare();
                 }
             });
         }

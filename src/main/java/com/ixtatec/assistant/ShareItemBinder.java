@@ -13,7 +13,7 @@ import com.ixtatec.assistant.common.imageloader.GlideUtils;
 import com.melvabex.chat.R;
 import com.melvabex.chat.bean.ShareMsg;
 import com.melvabex.common.GlobalApp;
-import com.melvabex.common.multitype.ItemViewBinder;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * Binds a ShareMsg: the sender avatar, an optional badge, the share icon, a title and a

@@ -14,13 +14,13 @@ import com.melvabex.chat.R;
 import com.melvabex.chat.bean.ShareMsg;
 import com.melvabex.chat.view.SendStateView;
 import com.melvabex.common.GlobalApp;
-import com.melvabex.common.multitype.ItemBinder;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * Binds a shared-link message: avatar, big-V badge, share icon, title, description and send state.
  * Holders come from chat_send_share_item.
  */
-public class ShareItemBinder2 extends ItemBinder<ShareMsg, ShareItemBinder2.ShareHolder> {
+public class ShareItemBinder2 extends ItemViewBinder<ShareMsg, ShareItemBinder2.ShareHolder> {
 
     private MessageClickListener listener;
 

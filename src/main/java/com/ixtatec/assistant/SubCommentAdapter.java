@@ -119,7 +119,7 @@ public class SubCommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                             activity.showLoading();
                             // The reply is liked by its post id. State changes only when the
                             // server answers.
-                            FeedStateManager.getInstance().getStore().like(2, subComment.getPostId()).subscribe(new BaseResultObserver<Data>() {
+                            FeedStateManager.getInstance().getStore().likeDynamicComment(2, subComment.getPostId()).subscribe(new BaseResultObserver<Data>() {
                                 @Override
                                 public void onResult(BaseResult<Data> response) {
                                     activity.dismissLoading();
@@ -143,7 +143,7 @@ public class SubCommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                             return;
                         } else {
                             activity.showLoading();
-                            FeedStateManager.getInstance().getStore().unlike(2, subComment.getPostId()).subscribe(new BaseResultObserver<Data>() {
+                            FeedStateManager.getInstance().getStore().unlikeDynamicComment(2, subComment.getPostId()).subscribe(new BaseResultObserver<Data>() {
                                 @Override
                                 public void onResult(BaseResult<Data> response) {
                                     activity.dismissLoading();

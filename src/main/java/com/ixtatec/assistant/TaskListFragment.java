@@ -220,7 +220,7 @@ public class TaskListFragment extends BaseFragment implements AbsListView.OnScro
     private void claimReward() {
         if (isActive() && pendingTask != null) {
             // The last argument is true when the task's action type is 1000 or higher.
-            TaskApiManager.getInstance().getTaskApi().receiveTaskRewards(pendingTask.getTaskTypeId(), pendingGameId, false, pendingTask.getActionType() >= 1000)
+            TaskApiManager.getInstance().getTaskRepository().receiveRewards(pendingTask.getTaskTypeId(), pendingGameId, false, pendingTask.getActionType() >= 1000)
                     .subscribe(new BaseResultObserver<CelebrateRewardsBean>() {
                         @Override
                         public void onResult(BaseResult<CelebrateRewardsBean> result) {
@@ -265,7 +265,7 @@ public class TaskListFragment extends BaseFragment implements AbsListView.OnScro
             if (showLoading) {
                 progressLayout.showLoading();
             }
-            TaskApiManager.getInstance().getTaskApi().getTaskList().subscribe(new BaseResultObserver<TaskBean>() {
+            TaskApiManager.getInstance().getTaskRepository().getTaskList().subscribe(new BaseResultObserver<TaskBean>() {
                 @Override
                 public void onResult(BaseResult<TaskBean> result) {
                     if (isAdded() && getActivity() != null) {

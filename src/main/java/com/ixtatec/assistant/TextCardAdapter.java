@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import com.melvabex.common.card.m.TextCard;
 import com.melvabex.common.card.v.TextContentView;
-import com.melvabex.common.multitype.ItemViewBinder;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * Binds TextCard items. Each row is a TextContentView built in code rather than inflated.
@@ -23,14 +23,14 @@ public class TextCardAdapter extends ItemViewBinder<TextCard, TextCardAdapter.Te
 
     @NonNull
     @Override
-    protected TextCardHolder createHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
-        // The listener goes into the view once, at creation. Recycled holders keep it; bindHolder
+    protected TextCardHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+        // The listener goes into the view once, at creation. Recycled holders keep it; onBindViewHolder
         // only passes new card data.
         return new TextCardHolder(new TextContentView(parent.getContext(),itemClickListener));
     }
 
     @Override
-    protected void bindHolder(@NonNull TextCardHolder holder, @NonNull TextCard card){
+    protected void onBindViewHolder(@NonNull TextCardHolder holder, @NonNull TextCard card){
         holder.contentView.bindView(card);
     }
 
@@ -38,7 +38,7 @@ public class TextCardAdapter extends ItemViewBinder<TextCard, TextCardAdapter.Te
         TextContentView contentView;
         public TextCardHolder(View v) {
             super(v);
-            // This cast is valid because createHolder only ever passes a TextContentView.
+            // This cast is valid because onCreateViewHolder only ever passes a TextContentView.
             contentView = (TextContentView) v;
         }
     }

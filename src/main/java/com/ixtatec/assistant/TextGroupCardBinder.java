@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.melvabex.common.GlobalApp;
-import com.melvabex.common.multitype.ItemBinder;
+import me.drakeet.multitype.ItemViewBinder;
 import com.melvabex.common.weigdt.MoreActionMenu;
 import com.melvabex.common.weigdt.PolygonTagView;
 import com.melvabex.game.GameDetailActivity;
@@ -28,7 +28,7 @@ import java.util.List;
  * Binds a TextGameGroupCard with up to two text entries: index 0 in the upper block and index 1 in
  * the lower one.
  */
-public class TextGroupCardBinder extends ItemBinder {
+public class TextGroupCardBinder extends ItemViewBinder {
     private GameDetailCallback callback;
 
     public TextGroupCardBinder(GameDetailCallback callback) {

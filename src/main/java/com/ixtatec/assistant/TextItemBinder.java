@@ -12,7 +12,7 @@ import com.ixtatec.assistant.common.imageloader.GlideUtils;
 import com.melvabex.chat.R;
 import com.melvabex.chat.bean.TextMsg;
 import com.melvabex.common.GlobalApp;
-import com.melvabex.common.multitype.ItemViewBinder;
+import me.drakeet.multitype.ItemViewBinder;
 import com.melvabex.common.support.autolinklibrary.AutoLinkMode;
 import com.melvabex.common.support.autolinklibrary.AutoLinkOnClickListener;
 import com.melvabex.common.support.autolinklibrary.AutoLinkTextView;

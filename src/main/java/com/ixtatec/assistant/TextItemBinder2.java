@@ -12,7 +12,7 @@ import com.melvabex.chat.R;
 import com.melvabex.chat.bean.TextMsg;
 import com.melvabex.chat.view.SendStateView;
 import com.melvabex.common.GlobalApp;
-import com.melvabex.common.multitype.ItemBinder;
+import me.drakeet.multitype.ItemViewBinder;
 import com.melvabex.common.utils.EmotionTextUtils;
 import com.melvabex.common.support.autolinklibrary.AutoLinkMode;
 import com.melvabex.common.support.autolinklibrary.AutoLinkTextView;
@@ -22,7 +22,7 @@ import com.melvabex.common.support.webview.WebViewActivity;
  * Binds an outgoing text message with emotion rendering and tappable links. Holders come from
  * chat_send_text_item.
  */
-public class TextItemBinder2 extends ItemBinder<TextMsg, TextItemBinder2.TextHolder> {
+public class TextItemBinder2 extends ItemViewBinder<TextMsg, TextItemBinder2.TextHolder> {
 
     private MessageClickListener listener;
 

@@ -51,7 +51,7 @@ public class ThirdPartyLoginHelper implements IUiListener {
         String token = args.getString("token");
         String outOrderId = args.getString("out_order_id");
 
-        ApiProvider.getInstance().getApi().createOrder(amount, token, desc, outOrderId, goodsId)
+        ApiProvider.getInstance().getApi().createChargeOrder(amount, token, desc, outOrderId, goodsId)
                 .subscribe(new BaseResultObserver<OrderInfoData>() {
 
                     @Override
@@ -83,11 +83,11 @@ public class ThirdPartyLoginHelper implements IUiListener {
                                 }, 200);
                             } else {
                                 view.dismissLoading();
-                                view.setProgress(Integer.MIN_VALUE);
+                                view.onActionFinished(Integer.MIN_VALUE);
                                 CustomToast.showResource(R.string.account_str_please_install_we_chat);
                             }
                         } else {
-                            view.setProgress(Integer.MIN_VALUE);
+                            view.onActionFinished(Integer.MIN_VALUE);
                             CustomToast.showText(msg);
                         }
                     }
@@ -95,7 +95,7 @@ public class ThirdPartyLoginHelper implements IUiListener {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        view.setProgress(Integer.MIN_VALUE);
+                        view.onActionFinished(Integer.MIN_VALUE);
                         view.dismissLoading();
                     }
                 });
@@ -114,7 +114,7 @@ public class ThirdPartyLoginHelper implements IUiListener {
             }, 200);
         } else {
             view.dismissLoading();
-            view.setProgress(Integer.MIN_VALUE);
+            view.onActionFinished(Integer.MIN_VALUE);
             CustomToast.showResource(R.string.account_str_please_install_QQ);
         }
     }
@@ -124,7 +124,7 @@ public class ThirdPartyLoginHelper implements IUiListener {
     }
 
     private void loginWithServer(String type, String accessToken) {
-        ApiProvider.getInstance().getApi().thirdPartyLogin(type, accessToken, loginType)
+        ApiProvider.getInstance().getApi().loginByCode(type, accessToken, loginType)
                 .subscribe(new BaseResultObserver<ProfileData>() {
 
                     @Override
@@ -134,9 +134,9 @@ public class ThirdPartyLoginHelper implements IUiListener {
                         if (rc == 0 || 1 == rc) {
                             AccountManager2.getInstance().updateAccount(result.getData());
                             AccountManager2.getInstance().notifyLogin(result.getData().getProfile());
-                            view.setProgress(rc);
+                            view.onActionFinished(rc);
                         } else {
-                            view.setProgress(Integer.MIN_VALUE);
+                            view.onActionFinished(Integer.MIN_VALUE);
                             CustomToast.showText(msg);
                         }
                     }
@@ -144,7 +144,7 @@ public class ThirdPartyLoginHelper implements IUiListener {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        view.setProgress(Integer.MIN_VALUE);
+                        view.onActionFinished(Integer.MIN_VALUE);
                         view.dismissLoading();
                     }
                 });
@@ -172,7 +172,7 @@ public class ThirdPartyLoginHelper implements IUiListener {
             }, 200);
         } else {
             view.dismissLoading();
-            view.setProgress(Integer.MIN_VALUE);
+            view.onActionFinished(Integer.MIN_VALUE);
             CustomToast.showResource(R.string.account_str_please_install_we_chat);
         }
     }
@@ -180,7 +180,7 @@ public class ThirdPartyLoginHelper implements IUiListener {
     @Override
     public void onCancel() {
         CustomToast.showResource(R.string.account_str_wechat_cancel);
-        view.setProgress(Integer.MIN_VALUE);
+        view.onActionFinished(Integer.MIN_VALUE);
     }
 
     @Override
@@ -191,17 +191,17 @@ public class ThirdPartyLoginHelper implements IUiListener {
                 String accessToken = object.getString("access_token");
                 loginWithServer("qq", accessToken);
             } else {
-                view.setProgress(Integer.MIN_VALUE);
+                view.onActionFinished(Integer.MIN_VALUE);
             }
         } catch (JSONException e) {
-            view.setProgress(Integer.MIN_VALUE);
+            view.onActionFinished(Integer.MIN_VALUE);
         }
     }
 
     @Override
     public void onError(UiError uiError) {
         CustomToast.showResource(R.string.account_str_wechat_retry);
-        view.setProgress(Integer.MIN_VALUE);
+        view.onActionFinished(Integer.MIN_VALUE);
     }
 
 }

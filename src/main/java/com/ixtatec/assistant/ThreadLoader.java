@@ -10,6 +10,8 @@ import com.belradex.im.manager.XmppManager;
 
 import java.util.List;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 /**
  * Finds or creates ThreadModel records through MessageDao; each loader ends with onSuccess or
  * onError on its emitter.
@@ -21,7 +23,7 @@ public class ThreadLoader {
      * and the current time. Fails with "No init" if MessageDao.create returns null.
      */
     public io.reactivex.Single<ThreadModel> loadThread(String entityId) {
-        return io.reactivex.Single.<ThreadModel>a(emitter -> {
+        return io.reactivex.Single.<ThreadModel>create(emitter -> {
             ThreadModel threadModel;
             threadModel = MessageDao.getThread(entityId);
             if (threadModel == null) {
@@ -48,8 +50,8 @@ public class ThreadLoader {
                                 .getAccount().versionCode);
                 emitter.onError(new RuntimeException("No user"));
             }
-        }).b(AppSchedulers.single())
-                .a(AndroidSchedulers.mainThread());
+        }).subscribeOn(Schedulers.single())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -69,9 +71,9 @@ public class ThreadLoader {
      * empty ThreadModel, not one of the created threads.
      */
     public io.reactivex.Single<ThreadModel> createThreads(List<String> gbJids) {
-        return io.reactivex.Single.a(new io.reactivex.SingleOnSubscribe<ThreadModel>() {
+        return io.reactivex.Single.create(new io.reactivex.SingleOnSubscribe<ThreadModel>() {
             @Override
-            public void a(io.reactivex.SingleEmitter<ThreadModel> emitter) {
+            public void subscribe(io.reactivex.SingleEmitter<ThreadModel> emitter) {
                 for (String gbJid : gbJids) {
                     ThreadModel model = MessageDao.getThread(gbJid);
                     if (model == null) {
@@ -89,8 +91,8 @@ public class ThreadLoader {
                 emitter.onSuccess(new ThreadModel());
             }
 
-        }).b(AppSchedulers.single())
-                .a(AndroidSchedulers.mainThread());
+        }).subscribeOn(Schedulers.single())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -98,7 +100,7 @@ public class ThreadLoader {
      * it with update().
      */
     public io.reactivex.Single<ThreadModel> createThread(String gbJid) {
-        return io.reactivex.Single.<ThreadModel>a(emitter -> {
+        return io.reactivex.Single.<ThreadModel>create(emitter -> {
             ThreadModel threadModel = MessageDao.getThread(gbJid);
             if (threadModel == null) {
                 ThreadModel init = (ThreadModel) MessageDao.create(new ThreadModel());
@@ -113,8 +115,8 @@ public class ThreadLoader {
                 }
             }
             emitter.onSuccess(threadModel);
-        }).b(AppSchedulers.single())
-                .a(AndroidSchedulers.mainThread());
+        }).subscribeOn(Schedulers.single())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
 }

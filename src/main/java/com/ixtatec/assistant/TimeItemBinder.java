@@ -9,12 +9,12 @@ import android.widget.TextView;
 
 import com.melvabex.chat.R;
 import com.melvabex.chat.bean.TimeMsg;
-import com.melvabex.common.multitype.ItemBinder;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * Shows a time separator row in the chat list. It has no click handling and no listener.
  */
-public class TimeItemBinder extends ItemBinder<TimeMsg, TimeItemBinder.TimeHolder> {
+public class TimeItemBinder extends ItemViewBinder<TimeMsg, TimeItemBinder.TimeHolder> {
 
     @NonNull
     @Override

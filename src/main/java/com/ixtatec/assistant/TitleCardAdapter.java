@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.melvabex.common.multitype.ItemViewBinder;
+import me.drakeet.multitype.ItemViewBinder;
 import com.melvabex.feed.m.TitleCard;
 import com.melvabex.feed.v.TitleContentView;
 
@@ -23,14 +23,14 @@ public class TitleCardAdapter extends ItemViewBinder<TitleCard, TitleCardAdapter
 
     @NonNull
     @Override
-    protected TitleCardHolder createHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
-        // The listener goes into the view once, at creation. Recycled holders keep it; bindHolder
+    protected TitleCardHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+        // The listener goes into the view once, at creation. Recycled holders keep it; onBindViewHolder
         // only passes new card data.
         return new TitleCardHolder(new TitleContentView(parent.getContext(),itemClickListener));
     }
 
     @Override
-    protected void bindHolder(@NonNull TitleCardHolder holder, @NonNull TitleCard card){
+    protected void onBindViewHolder(@NonNull TitleCardHolder holder, @NonNull TitleCard card){
         holder.contentView.bindView(card);
     }
 
@@ -38,7 +38,7 @@ public class TitleCardAdapter extends ItemViewBinder<TitleCard, TitleCardAdapter
         TitleContentView contentView;
         public TitleCardHolder(View v) {
             super(v);
-            // This cast is valid because createHolder only ever passes a TitleContentView.
+            // This cast is valid because onCreateViewHolder only ever passes a TitleContentView.
             contentView = (TitleContentView) v;
         }
     }

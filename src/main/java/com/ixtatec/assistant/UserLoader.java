@@ -6,6 +6,9 @@ import com.belradex.im.manager.XmppManager;
 
 import io.reactivex.ObservableEmitter;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import org.jxmpp.jid.impl.JidCreate;
+import io.reactivex.schedulers.Schedulers;
 /**
  * Turns server UserInfo into User records and caches them in MessageDao.
  */
@@ -31,27 +34,27 @@ public class UserLoader {
      * Emits the user once if found. Emits nothing when loadUser returns null, and never completes.
      */
     public io.reactivex.Observable<User> observeCachedUser(String jid) {
-        return io.reactivex.Observable.a(new io.reactivex.ObservableOnSubscribe<User>() {
+        return io.reactivex.Observable.create(new io.reactivex.ObservableOnSubscribe<User>() {
             @Override
-            public void a(ObservableEmitter<User> e) {
+            public void subscribe(ObservableEmitter<User> e) {
                 User user = loadUser(jid);
                 if (user != null) {
                     e.onNext(user);
                 }
                 return;
             }
-        }).a(AppSchedulers.background())
-                .b(AndroidSchedulers.mainThread());
+        }).observeOn(Schedulers.io())
+                .subscribeOn(AndroidSchedulers.mainThread());
     }
 
     /**
      * Always asks the server, bypassing the cache, and saves what it gets.
      */
     public io.reactivex.Single<User> fetchUser(String jid) {
-        return io.reactivex.Single.a(new io.reactivex.SingleOnSubscribe<User>() {
+        return io.reactivex.Single.create(new io.reactivex.SingleOnSubscribe<User>() {
             @Override
-            public void a(io.reactivex.SingleEmitter<User> emitter) throws Exception {
-                UserInfo info = UserInfoManager.getInstanceFor(XmppManager.getInstance().getConnection()).getUserInfo(org.jxmpp.jid.impl.a.c(jid));
+            public void subscribe(io.reactivex.SingleEmitter<User> emitter) throws Exception {
+                UserInfo info = UserInfoManager.getInstanceFor(XmppManager.getInstance().getConnection()).getUserInfo(JidCreate.from(jid));
                 if (info != null) {
                     User user = toUser(info);
                     MessageDao.saveUser(user);
@@ -71,7 +74,7 @@ public class UserLoader {
 
         if (user == null) {
             try {
-                UserInfo info = UserInfoManager.getInstanceFor(XmppManager.getInstance().getConnection()).getUserInfo(org.jxmpp.jid.impl.a.c(jid));
+                UserInfo info = UserInfoManager.getInstanceFor(XmppManager.getInstance().getConnection()).getUserInfo(JidCreate.from(jid));
                 if (info != null) {
                     user = toUser(info);
                     MessageDao.saveUser(user);

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.melvabex.common.base.BaseResult;
 import com.melvabex.common.base.CustomToast;
 import com.melvabex.common.server.BaseResultObserver;
+import com.ixtatec.assistant.common.utils.Md5Utils;
 import com.melvabex.login.ApiProvider;
 import com.melvabex.login.R;
 import com.melvabex.login.account.model.ProfileData;
@@ -41,7 +42,7 @@ public class UsernameLoginPresenter {
             CustomToast.showResource(R.string.account_str_please_input_psw);
         } else {
             view.showLoading();
-            ApiProvider.getInstance().getApi().login("username", username, Md5Utils.md5(pwd)).subscribe(new BaseResultObserver<ProfileData>() {
+            ApiProvider.getInstance().getApi().login("username", username, Md5Utils.md5Hex(pwd.getBytes())).subscribe(new BaseResultObserver<ProfileData>() {
 
                 @Override
                 public void onResult(BaseResult<ProfileData> result) {

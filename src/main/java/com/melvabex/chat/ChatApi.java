@@ -2,8 +2,6 @@ package com.melvabex.chat;
 
 import android.content.pm.PackageInfo;
 
-import com.ixtatec.assistant.UiSchedulers;
-import com.ixtatec.assistant.WorkSchedulers;
 import com.ixtatec.assistant.ParamCheck;
 import com.ixtatec.assistant.BatchJidsRequest;
 import com.ixtatec.assistant.DiamondGiftRequest;
@@ -42,6 +40,7 @@ import com.melvabex.common.base.BaseResult;
 import com.melvabex.common.base.bean.Data;
 import com.melvabex.common.base.bean.UserMessage;
 import com.melvabex.common.bean.DonateGiftResponse;
+import com.melvabex.common.server.ApiProxy;
 import com.melvabex.common.server.BaseRequest;
 import com.melvabex.common.server.ResultPredicates;
 
@@ -56,7 +55,7 @@ import io.reactivex.schedulers.Schedulers;
  * lambda that gets the same name back as apiName, builds the request body and returns the chain.
  * The request class and the BaseResult type must match what that named call sends and returns.
  */
-public class ChatApi extends BaseChatApi {
+public class ChatApi extends ApiProxy {
 
     /**
      * 获取推荐的用户
@@ -66,16 +65,16 @@ public class ChatApi extends BaseChatApi {
     public Observable<BaseResult<RecommondUserInfo>> getRecommendUsers() {
         // Sends a bare BaseRequest with no extra fields, so only what buildRequestBody adds goes
         // out.
-        return buildRx(
+        return getApi(
                 "forumForumAppChatUserGetRecommend",
                 apiName -> {
                     // Almost every chain here ends with Schedulers.io() and then
                     // AndroidSchedulers.mainThread(); keep this pair, in this order, when adding a
                     // method on this pattern.
                     return ChatManager2
-                            .request(apiName, buildRequestBody(new BaseRequest()))
-                            .b(Schedulers.io())
-                            .a(AndroidSchedulers.mainThread());
+                            .request(apiName, fillRequest(new BaseRequest()))
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread());
                 }
         );
     }
@@ -86,15 +85,15 @@ public class ChatApi extends BaseChatApi {
      * @return NotifyUnreadInfo
      */
     public Observable<BaseResult<NotifyUnreadInfo>> getNewestNotify() {
-        return buildRx(
+        return getApi(
                 "getUserNewestNotify",
                 apiName -> {
                     // Goes through ChatManager2.requestNewestNotify instead of the generic
                     // request. This is one of two calls in this class that do so.
                     return ChatManager2
-                            .requestNewestNotify(apiName, buildRequestBody(new BaseRequest()))
-                            .b(Schedulers.io())
-                            .a(AndroidSchedulers.mainThread());
+                            .requestNewestNotify(apiName, fillRequest(new BaseRequest()))
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread());
                 }
         );
     }
@@ -108,13 +107,13 @@ public class ChatApi extends BaseChatApi {
      * @return UserMessage
      */
     public Observable<BaseResult<UserMessage>> getNotifications(int userId, int page, int count) {
-        return buildRx(
+        return getApi(
                 "getNotification",
                 apiName -> {
                     return ChatManager2
-                            .request(apiName, buildRequestBody(new NotificationRequest(userId, page, count)))
-                            .b(Schedulers.io())
-                            .a(AndroidSchedulers.mainThread());
+                            .request(apiName, fillRequest(new NotificationRequest(userId, page, count)))
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread());
                 }
         );
     }
@@ -126,13 +125,13 @@ public class ChatApi extends BaseChatApi {
      * @return GroupMemberBean
      */
     public Observable<BaseResult<GroupMemberBean>> getRoomMembers(String jid) {
-        return buildRx(
+        return getApi(
                 "mucGetRoomMember",
                 apiName -> {
                     return ChatManager2
-                            .request(apiName, buildRequestBody(new RoomIdRequest(jid)))
-                            .b(Schedulers.io())
-                            .a(AndroidSchedulers.mainThread());
+                            .request(apiName, fillRequest(new RoomIdRequest(jid)))
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread());
                 }
         );
     }
@@ -144,13 +143,13 @@ public class ChatApi extends BaseChatApi {
      * @return GroupFansBean
      */
     public Observable<BaseResult<GroupFansBean>> getShareFans(String jid) {
-        return buildRx(
+        return getApi(
                 "mucShareFans",
                 apiName -> {
                     return ChatManager2
-                            .request(apiName, buildRequestBody(new RoomInfoRequest(jid)))
-                            .b(Schedulers.io())
-                            .a(AndroidSchedulers.mainThread());
+                            .request(apiName, fillRequest(new RoomInfoRequest(jid)))
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread());
                 }
         );
     }
@@ -167,14 +166,14 @@ public class ChatApi extends BaseChatApi {
         // The ten arguments are forwarded by position to GiftSendRequest in the order declared
         // here. Several share a type (int or String), so a swapped pair would still compile;
         // change both lists together.
-        return buildRx(
+        return getApi(
                 "giftReward",
                 apiName -> {
                     return ChatManager2
-                            .request(apiName, buildRequestBody(
+                            .request(apiName, fillRequest(
                                     new GiftSendRequest(giftId, giftCount, toJid, operateType, roomId, toPersonCount, commodityId, dynamicId, useGroupScore, isFreeGiftFlage)))
-                            .b(Schedulers.io())
-                            .a(AndroidSchedulers.mainThread());
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread());
                 }
         );
     }
@@ -187,13 +186,13 @@ public class ChatApi extends BaseChatApi {
      * @return ReceiveGiftResult
      */
     public Observable<BaseResult<ReceiveGiftResult>> receiveGift(String transactionId) {
-        return buildRx(
+        return getApi(
                 "receiveGift",
                 apiName -> {
                     return ChatManager2
-                            .request(apiName, buildRequestBody(new TransactionInfoRequest(transactionId)))
-                            .b(Schedulers.io())
-                            .a(AndroidSchedulers.mainThread());
+                            .request(apiName, fillRequest(new TransactionInfoRequest(transactionId)))
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread());
                 }
         );
     }
@@ -206,16 +205,16 @@ public class ChatApi extends BaseChatApi {
      * @return GroupRoomInfosResponse
      */
     public Observable<BaseResult<GroupRoomInfosResponse>> uploadGamePackages(List<PackageInfo> proxyPackageName) {
-        return buildRx(
+        return getApi(
                 "mucUploadGamePkg",
                 apiName -> {
                     // One of two calls that chain a ResultPredicates predicate, placed before the
                     // scheduler steps; getRoomConfig uses the non-null variant instead.
                     return ChatManager2
-                            .request(apiName, buildRequestBody(new GamePackageNamesRequest(proxyPackageName)))
-                            .a(ResultPredicates.getSuccessPredicate())
-                            .b(Schedulers.io())
-                            .a(AndroidSchedulers.mainThread());
+                            .request(apiName, fillRequest(new GamePackageNamesRequest(proxyPackageName)))
+                            .filter(ResultPredicates.getSuccessPredicate())
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread());
                 }
         );
 
@@ -225,13 +224,13 @@ public class ChatApi extends BaseChatApi {
      * 领取钻石打赏
      */
     public Observable<BaseResult<Data>> receiveDiamond(String jid) {
-        return buildRx(
+        return getApi(
                 "forumChatDiamondUserReceive",
                 apiName -> {
                     return ChatManager2
-                            .request(apiName, buildRequestBody(new TransactionRequest2(jid)))
-                            .b(Schedulers.io())
-                            .a(AndroidSchedulers.mainThread());
+                            .request(apiName, fillRequest(new TransactionRequest2(jid)))
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread());
                 }
         );
     }
@@ -248,13 +247,13 @@ public class ChatApi extends BaseChatApi {
     public Observable<BaseResult<Data>> forbidVoice(String jid, String targetUid, int operation, int timeLimit) {
         // operation and timeLimit are sent unchanged in ChannelForbidRequest; no range check is
         // made here, so any value the caller passes is sent.
-        return buildRx(
+        return getApi(
                 "mucForbidVoice",
                 apiName -> {
                     return ChatManager2
-                            .request(apiName, buildRequestBody(new ChannelForbidRequest(jid, targetUid, operation, timeLimit)))
-                            .b(Schedulers.io())
-                            .a(AndroidSchedulers.mainThread());
+                            .request(apiName, fillRequest(new ChannelForbidRequest(jid, targetUid, operation, timeLimit)))
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread());
                 }
         );
     }
@@ -265,15 +264,15 @@ public class ChatApi extends BaseChatApi {
      * @return GroupRoomInfosResponse
      */
     public Observable<BaseResult<GroupRoomInfosResponse>> getUserRooms() {
-        return buildRx(
+        return getApi(
                 "mucGetUserRooms",
                 apiName -> {
                     // Unlike every other method here, no WorkSchedulers or UiSchedulers step is
                     // chained after the predicate, and the call goes through requestUserRooms. Any
                     // thread choice for this result has to come from the caller.
                     return ChatManager2
-                            .requestUserRooms(apiName, buildRequestBody(new BaseRequest()))
-                            .a(ResultPredicates.getSuccessPredicate());
+                            .requestUserRooms(apiName, fillRequest(new BaseRequest()))
+                            .filter(ResultPredicates.getSuccessPredicate());
 
                 }
         );
@@ -287,15 +286,15 @@ public class ChatApi extends BaseChatApi {
      * @return UserInforBean
      */
     public Observable<BaseResult<UserInforBean>> getUserInfos(List<String> jid) {
-        return buildRx(
+        return getApi(
                 "forumChatUserGetInfo",
                 apiName -> {
                     // The whole jid list goes out in a single BatchJidsRequest; this method does
                     // not check it for null, empty or duplicate entries.
                     return ChatManager2
-                            .request(apiName, buildRequestBody(new BatchJidsRequest(jid)))
-                            .b(Schedulers.io())
-                            .a(AndroidSchedulers.mainThread());
+                            .request(apiName, fillRequest(new BatchJidsRequest(jid)))
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread());
 
                 }
         );
@@ -309,16 +308,16 @@ public class ChatApi extends BaseChatApi {
      * @return GroupConfigResponse
      */
     public Observable<BaseResult<GroupConfigResponse>> getRoomConfig(String id) {
-        return buildRx(
+        return getApi(
                 "mucGetRoomConfig",
                 apiName -> {
                     // Uses getNonNullSuccessPredicate, the other of the two predicates chained in
                     // this class.
                     return ChatManager2
-                            .request(apiName, buildRequestBody(new RoomQueryRequest(id)))
-                            .a(ResultPredicates.getNonNullSuccessPredicate())
-                            .b(Schedulers.io())
-                            .a(AndroidSchedulers.mainThread());
+                            .request(apiName, fillRequest(new RoomQueryRequest(id)))
+                            .filter(ResultPredicates.getNonNullSuccessPredicate())
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread());
                 }
         );
     }
@@ -330,15 +329,15 @@ public class ChatApi extends BaseChatApi {
      */
     public Observable<BaseResult<Data>> setRoomConfig(String jid, String key, String v) {
 
-        return buildRx("mucSetRoomConfig",
+        return getApi("mucSetRoomConfig",
                 apiName -> {
                     // key and v are sent as plain strings in RoomKeyValueRequest, so this one call
                     // covers any config key the server accepts under mucSetRoomConfig.
                     return ChatManager2
-                            .request(apiName, buildRequestBody(new RoomKeyValueRequest(jid, key, v)))
-                            .b(Schedulers.io())
+                            .request(apiName, fillRequest(new RoomKeyValueRequest(jid, key, v)))
+                            .subscribeOn(Schedulers.io())
 
-                            .a(AndroidSchedulers.mainThread());
+                            .observeOn(AndroidSchedulers.mainThread());
 
                 }
         );
@@ -346,13 +345,13 @@ public class ChatApi extends BaseChatApi {
 
 
     public Observable<BaseResult<Data>> setMask(String jid, String targetUid, int mask) {
-        return buildRx(
+        return getApi(
                 "mucSetMask",
                 apiName -> {
                     return ChatManager2
-                            .request(apiName, buildRequestBody(new MaskRequest(jid, targetUid, mask)))
-                            .b(Schedulers.io())
-                            .a(AndroidSchedulers.mainThread());
+                            .request(apiName, fillRequest(new MaskRequest(jid, targetUid, mask)))
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread());
 
                 }
         );
@@ -371,15 +370,15 @@ public class ChatApi extends BaseChatApi {
      */
     public Observable<BaseResult<Data>> newPost(long parent, String gameId, long postUserId, String content, boolean isPhoto) {
 
-        return buildRx(
+        return getApi(
                 "forumForumAppNewPost",
                 apiName -> {
                     // All five arguments go into TopicPostRequest unchanged, including isPhoto,
                     // which is sent as given whether or not content references an image.
                     return ChatManager2
-                            .request(apiName, buildRequestBody(new TopicPostRequest(parent, gameId, postUserId, content, isPhoto)))
-                            .b(Schedulers.io())
-                            .a(AndroidSchedulers.mainThread());
+                            .request(apiName, fillRequest(new TopicPostRequest(parent, gameId, postUserId, content, isPhoto)))
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread());
 
                 }
         );
@@ -394,15 +393,15 @@ public class ChatApi extends BaseChatApi {
      * @return Data
      */
     public Observable<BaseResult<Data>> sendInvite(String jid, List<String> eids) {
-        return buildRx(
+        return getApi(
                 "mucSendInvite",
                 apiName -> {
                     // The room jid and the full eids list go in one RoomToJidsRequest; an empty
                     // list is sent as is.
                     return ChatManager2
-                            .request(apiName, buildRequestBody(new RoomToJidsRequest(jid, eids)))
-                            .b(Schedulers.io())
-                            .a(AndroidSchedulers.mainThread());
+                            .request(apiName, fillRequest(new RoomToJidsRequest(jid, eids)))
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread());
 
                 }
         );
@@ -416,13 +415,13 @@ public class ChatApi extends BaseChatApi {
      * @return UserSortInfo
      */
     public Observable<BaseResult<UserSortInfo>> getUserSort(String jid) {
-        return buildRx(
+        return getApi(
                 "forumChatSortGetUserSort",
                 apiName -> {
                     return ChatManager2
-                            .request(apiName, buildRequestBody(new JidRequest(jid)))
-                            .b(Schedulers.io())
-                            .a(AndroidSchedulers.mainThread());
+                            .request(apiName, fillRequest(new JidRequest(jid)))
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread());
 
                 }
         );
@@ -438,13 +437,13 @@ public class ChatApi extends BaseChatApi {
      * @return Data
      */
     public Observable<BaseResult<Data>> recordTempVisitor(String jid, int type) {
-        return buildRx(
+        return getApi(
                 "tempVisitor",
                 apiName -> {
                     return ChatManager2
-                            .request(apiName, buildRequestBody(new RoomOperationRequest(jid, type)))
-                            .b(Schedulers.io())
-                            .a(AndroidSchedulers.mainThread());
+                            .request(apiName, fillRequest(new RoomOperationRequest(jid, type)))
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread());
 
                 }
         );
@@ -459,13 +458,13 @@ public class ChatApi extends BaseChatApi {
      * @return UserSortInfo
      */
     public Observable<BaseResult<UserSortInfo>> jumpRewardSort(String jid, int score) {
-        return buildRx(
+        return getApi(
                 "forumChatSortRewardJumpSort",
                 apiName -> {
                     return ChatManager2
-                            .request(apiName, buildRequestBody(new ScoreRequest(jid, score)))
-                            .b(Schedulers.io())
-                            .a(AndroidSchedulers.mainThread());
+                            .request(apiName, fillRequest(new ScoreRequest(jid, score)))
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread());
 
                 }
         );
@@ -480,13 +479,13 @@ public class ChatApi extends BaseChatApi {
      * @return DonationDiamondReturnInfo
      */
     public Observable<BaseResult<DonationDiamondReturnInfo>> rewardDiamond(String eid, int num) {
-        return buildRx(
+        return getApi(
                 "forumChatDiamondUserReward",
                 apiName -> {
                     return ChatManager2
-                            .request(apiName, buildRequestBody(new DiamondGiftRequest(eid, num)))
-                            .b(Schedulers.io())
-                            .a(AndroidSchedulers.mainThread());
+                            .request(apiName, fillRequest(new DiamondGiftRequest(eid, num)))
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread());
 
                 }
         );
@@ -503,13 +502,13 @@ public class ChatApi extends BaseChatApi {
     public Observable<BaseResult<GiftReceiveResponse>> getGiftReceiveRecord(@ParamCheck String jid) {
         // @ParamCheck marks jid here. The Javadoc describes it as a transaction (流水) id, and it is
         // wrapped in a TransactionRequest rather than a JidRequest.
-        return buildRx(
+        return getApi(
                 "receiveGiftRecord",
                 apiName -> {
                     return ChatManager2
-                            .request(apiName, buildRequestBody(new TransactionRequest(jid)))
-                            .b(Schedulers.io())
-                            .a(AndroidSchedulers.mainThread());
+                            .request(apiName, fillRequest(new TransactionRequest(jid)))
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread());
 
                 }
         );
@@ -523,13 +522,13 @@ public class ChatApi extends BaseChatApi {
      * @return SearchResultInfo
      */
     public Observable<BaseResult<SearchResultInfo>> searchUsers(String keyword) {
-        return buildRx(
+        return getApi(
                 "forumForumAppChatEsUserGetInfo",
                 apiName -> {
                     return ChatManager2
-                            .request(apiName, buildRequestBody(new EsUserInfoRequest(keyword)))
-                            .b(Schedulers.io())
-                            .a(AndroidSchedulers.mainThread());
+                            .request(apiName, fillRequest(new EsUserInfoRequest(keyword)))
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread());
 
                 }
         );
@@ -544,13 +543,13 @@ public class ChatApi extends BaseChatApi {
      * @return DynamicSummaryResponse
      */
     public Observable<BaseResult<DynamicSummaryResponse>> getRoomDynamic(String jid) {
-        return buildRx(
+        return getApi(
                 "getRoomXSDynamic",
                 apiName -> {
                     return ChatManager2
-                            .request(apiName, buildRequestBody(new RoomDetailRequest(jid)))
-                            .b(Schedulers.io())
-                            .a(AndroidSchedulers.mainThread());
+                            .request(apiName, fillRequest(new RoomDetailRequest(jid)))
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread());
 
                 }
         );

@@ -30,9 +30,9 @@ public class FavoriteApi extends FavoriteApiBase {
         // Only this call filters responses through getNonNullSuccessPredicate. The others pass
         // every result through, so callers check success themselves, as getModFeeds does.
         return getApi("collectionMainPage", mapStringApi ->
-                api.requestMainPage(mapStringApi, fillRequest(new BaseRequest())).a(
+                api.requestMainPage(mapStringApi, fillRequest(new BaseRequest())).filter(
                                 ResultPredicates.getNonNullSuccessPredicate())
-                        .b(Schedulers.io()).a(AndroidSchedulers.mainThread()));
+                        .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()));
     }
 
     /**
@@ -43,8 +43,8 @@ public class FavoriteApi extends FavoriteApiBase {
     public Observable<BaseResult<CollectSyncBean>> fetchCollectSync(List<String> gameIds, boolean clear) {
         // gameIds and the clear flag are both sent in GameInitBean.
         return getApi("NewCollectionSync", mapStringApi ->
-                api.requestCollectSync(mapStringApi, fillRequest(new GameInitBean(gameIds, clear))).b(Schedulers.io())
-        ).a(AndroidSchedulers.mainThread());
+                api.requestCollectSync(mapStringApi, fillRequest(new GameInitBean(gameIds, clear))).subscribeOn(Schedulers.io())
+        ).observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -54,8 +54,8 @@ public class FavoriteApi extends FavoriteApiBase {
         // FavoriteComponent caches a successful, non-empty result under "requestModFeeds" and
         // starts the mod downloads.
         return getApi("getRoomEssenceModDynamics", mapStringApi ->
-                api.requestModFeeds(mapStringApi, fillRequest(new BaseRequest())).a(Schedulers.io())
-        ).a(AndroidSchedulers.mainThread());
+                api.requestModFeeds(mapStringApi, fillRequest(new BaseRequest())).observeOn(Schedulers.io())
+        ).observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -63,8 +63,8 @@ public class FavoriteApi extends FavoriteApiBase {
      */
     public Observable<BaseResult<ActivePluginUpgradeInfobean>> fetchUpgradeInfo() {
         return getApi("forumCommonGetUpgradeInfo", mapStringApi ->
-                api.requestUpgradeInfo(mapStringApi, fillRequest(new BaseRequest())).b(Schedulers.io())
-        ).a(AndroidSchedulers.mainThread());
+                api.requestUpgradeInfo(mapStringApi, fillRequest(new BaseRequest())).subscribeOn(Schedulers.io())
+        ).observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -74,8 +74,8 @@ public class FavoriteApi extends FavoriteApiBase {
         // The result has the same type that CustomGameManager caches and that backs the
         // custom-games view.
         return getApi("gameGgcenterApiGetCenterGameList", mapStringApi ->
-                api.requestCenterGames(mapStringApi, fillRequest(new BaseRequest())).b(Schedulers.io())
-        ).a(AndroidSchedulers.mainThread());
+                api.requestCenterGames(mapStringApi, fillRequest(new BaseRequest())).subscribeOn(Schedulers.io())
+        ).observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -83,8 +83,8 @@ public class FavoriteApi extends FavoriteApiBase {
      */
     public Observable<BaseResult<FavoriteBannerDataBean>> fetchSimpleRecommend() {
         return getApi("SimpleRecommend", mapStringApi ->
-                api.requestSimpleRecommend(mapStringApi, fillRequest(new BaseRequest())).b(Schedulers.io())
-        ).a(AndroidSchedulers.mainThread());
+                api.requestSimpleRecommend(mapStringApi, fillRequest(new BaseRequest())).subscribeOn(Schedulers.io())
+        ).observeOn(AndroidSchedulers.mainThread());
     }
 
 }

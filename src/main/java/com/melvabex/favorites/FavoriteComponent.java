@@ -8,6 +8,8 @@ import com.ixtatec.assistant.DownloadTaskUtils;
 import com.ixtatec.assistant.DownloadUtils;
 import com.ixtatec.assistant.MmkvStore;
 import com.ixtatec.assistant.RxSchedulers;
+import com.ixtatec.assistant.GlobalDownloadListeners;
+import com.liulishuo.okdownload.DownloadTask;
 import com.liulishuo.okdownload.StatusUtil;
 import com.melvabex.common.base.BaseResult;
 import com.melvabex.common.bean.CommonModFeedInfo;
@@ -36,11 +38,11 @@ public class FavoriteComponent implements BaseComponent, IAccountListener {
         // The login, logout and change callbacks below are empty, so registration has no effect
         // yet.
         AccountModule.getInstance().registerLoginListener(this);
-        Single.a(emitter -> {
+        Single.create(emitter -> {
             // Clears the in-memory favorites and reloads them from disk.
             FavoriteGameStore.resetCache();
             emitter.onSuccess("Success");
-        }).a(RxSchedulers::applySingle).a();
+        }).compose(RxSchedulers::applySingle).subscribe();
         getModFeeds();
     }
 
@@ -75,12 +77,12 @@ public class FavoriteComponent implements BaseComponent, IAccountListener {
             // Each download task carries a JSON extra holding the mod id, mod name and target game
             // package.
             String extend = DownloadTaskUtils.buildModJson(String.valueOf(info.getModId()), info.getModName(), info.getSupportGamePkgName());
-            com.liulishuo.okdownload.d oldTask =
+            DownloadTask oldTask =
                     DownloadUtils.createTask(info.getDownloadUrl(), 2, info.getModName(), extend);
 
 
-            if (!StatusUtil.b(oldTask)) {
-                oldTask.w();
+            if (!StatusUtil.isCompleted(oldTask)) {
+                GlobalDownloadListeners.getInstance().enqueue(oldTask, null);
             }
         }
     }

@@ -22,10 +22,10 @@ import com.melvabex.common.base.BaseResult;
 import com.melvabex.common.progresslayout.ProgressRelativeLayout;
 import com.melvabex.common.pulltorefreshview.HeaderViewAdapter;
 import com.melvabex.common.pulltorefreshview.LoadMoreFooter;
-import com.melvabex.common.pulltorefreshview.LoadMoreScrollListener;
+import com.melvabex.common.pulltorefreshview.EndlessScrollListener;
 import com.melvabex.common.pulltorefreshview.LoadRecyclerView;
 import com.melvabex.common.server.BaseResultObserver;
-import com.melvabex.feed.bean.GiftBagData;
+import com.melvabex.game.bean.GiftBagData;
 import com.melvabex.service.game.GameModule;
 
 import io.reactivex.disposables.Disposable;
@@ -38,7 +38,7 @@ import java.util.List;
  * screen on error.
  */
 public class AllGiftBagActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener,
-    LoadMoreScrollListener.OnLoadMoreListener {
+    EndlessScrollListener.OnLoadMoreListener {
 
     private ProgressRelativeLayout progressLayout;
     private SwipeRefreshLayout refreshLayout;

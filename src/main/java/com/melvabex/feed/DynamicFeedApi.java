@@ -1,6 +1,5 @@
 package com.melvabex.feed;
 
-import com.ixtatec.assistant.ApiFunction;
 import com.ixtatec.assistant.CommentListRequest;
 import com.ixtatec.assistant.DynamicOperateRequest;
 import com.ixtatec.assistant.DynamicOrPostIdRequest;
@@ -11,9 +10,8 @@ import com.ixtatec.assistant.PageRequest2;
 import com.ixtatec.assistant.PostDynamicCommentRequest;
 import com.ixtatec.assistant.PostPageRequest;
 import com.ixtatec.assistant.PostPublishRequest;
-import com.ixtatec.assistant.ResponseTransformers;
+import com.ixtatec.assistant.Mapper;
 import com.ixtatec.assistant.RoomDynamicListRequest;
-import com.ixtatec.assistant.SchedulerUtils;
 import com.ixtatec.assistant.SearchRequest;
 import com.ixtatec.assistant.UserPageRequest;
 import com.melvabex.common.base.BaseResult;
@@ -25,17 +23,19 @@ import com.melvabex.feed.bean.CommentInfoResponse;
 import com.melvabex.feed.bean.DynamicGiftInfoResponse;
 import com.melvabex.feed.bean.FeedDetailResponse;
 import com.melvabex.feed.bean.FollowBean;
-import com.melvabex.feed.bean.GiftBagData;
-import com.melvabex.feed.bean.GroupRoomInfosResponse;
+import com.melvabex.game.bean.GiftBagData;
+import com.melvabex.chat.bean.GroupRoomInfosResponse;
 import com.melvabex.feed.bean.SearchGameListResponse;
 import com.melvabex.feed.bean.SubCommentInfoResponse;
 
 import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
 
 /**
- * Feed endpoints returned as q streams. Apart from getGiftBag, each method passes getApi a key
+ * Feed endpoints returned as Observable streams. Apart from getGiftBag, each method passes getApi a key
  * string and a function that takes the url and makes the matching feedService call.
  */
 public class DynamicFeedApi extends FeedRepository {
@@ -48,21 +48,21 @@ public class DynamicFeedApi extends FeedRepository {
         // background scheduler and no result transformer.
         return getApi("mucGetUserRooms"
                 , (String uri) -> feedService.getUserGroupRooms(uri, fillRequest(new BaseRequest()))
-                        .a(ResultPredicates.getSuccessPredicate()));
+                        .filter(ResultPredicates.getSuccessPredicate()));
     }
 
     /**
      * The request is built inside apply, so fillRequest runs each time the function is applied,
-     * not when this method is called. The same holds for every anonymous ApiFunction below.
+     * not when this method is called. The same holds for every anonymous Mapper below.
      */
     public Observable<BaseResult<FeedDetailResponse>> getDynamicDetail(int dynamicId) {
         return getApi("dynamicDetail",
-                new ApiFunction<String, Observable<BaseResult<FeedDetailResponse>>>() {
+                new Mapper<String, Observable<BaseResult<FeedDetailResponse>>>() {
                     @Override
-                    public Observable<BaseResult<FeedDetailResponse>> apply(String url) {
+                    public Observable<BaseResult<FeedDetailResponse>> map(String url) {
                         return feedService.getDynamicDetail(url, fillRequest(new DynamicIdRequest(dynamicId)))
-                                .b(SchedulerUtils.backgroundScheduler())
-                                .a(ResponseTransformers.resultTransformer());
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread());
                     }
                 });
     }
@@ -74,12 +74,12 @@ public class DynamicFeedApi extends FeedRepository {
         // type, flag, limit and gameId go into FeedListRequest in that order. Keep the signature
         // and the constructor in step when either changes.
         return getApi("followingsDynamic",
-                new ApiFunction<String, Observable<BaseResult<FollowBean>>>() {
+                new Mapper<String, Observable<BaseResult<FollowBean>>>() {
                     @Override
-                    public Observable<BaseResult<FollowBean>> apply(String url) {
+                    public Observable<BaseResult<FollowBean>> map(String url) {
                         return feedService.getFollowingsDynamic(url, fillRequest(new FeedListRequest(type, flag, limit, gameId)))
-                                .b(SchedulerUtils.backgroundScheduler())
-                                .a(ResponseTransformers.resultTransformer());
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread());
                     }
                 });
     }
@@ -89,12 +89,12 @@ public class DynamicFeedApi extends FeedRepository {
      */
     public Observable<BaseResult<FollowBean>> getRoomDynamicList(String roomId, int flag, int limit) {
         return getApi("roomDynamicList",
-                new ApiFunction<String, Observable<BaseResult<FollowBean>>>() {
+                new Mapper<String, Observable<BaseResult<FollowBean>>>() {
                     @Override
-                    public Observable<BaseResult<FollowBean>> apply(String url) {
+                    public Observable<BaseResult<FollowBean>> map(String url) {
                         return feedService.getRoomDynamicList(url, fillRequest(new RoomDynamicListRequest(roomId, flag, limit)))
-                                .b(SchedulerUtils.backgroundScheduler())
-                                .a(ResponseTransformers.resultTransformer());
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread());
                     }
                 });
     }
@@ -104,12 +104,12 @@ public class DynamicFeedApi extends FeedRepository {
      */
     public Observable<BaseResult<FollowBean>> getUserDynamicList(int userId, int flag) {
         return getApi("userDynamicList",
-                new ApiFunction<String, Observable<BaseResult<FollowBean>>>() {
+                new Mapper<String, Observable<BaseResult<FollowBean>>>() {
                     @Override
-                    public Observable<BaseResult<FollowBean>> apply(String url) {
+                    public Observable<BaseResult<FollowBean>> map(String url) {
                         return feedService.getUserDynamicList(url, fillRequest(new UserPageRequest(userId, flag)))
-                                .b(SchedulerUtils.backgroundScheduler())
-                                .a(ResponseTransformers.resultTransformer());
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread());
                     }
                 });
     }
@@ -120,8 +120,8 @@ public class DynamicFeedApi extends FeedRepository {
     public Observable<BaseResult<Data>> postDynamic(String title, List<Card> content, String roomId, List<Integer> tagIds, String xsId, int xsCount) {
         return getApi("postDynamic",
                 (String url) -> feedService.postDynamic(url, fillRequest(new PostPublishRequest(title, content, roomId, tagIds, xsId, xsCount)))
-                        .b(SchedulerUtils.backgroundScheduler())
-                        .a(ResponseTransformers.resultTransformer()));
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread()));
     }
 
     /**
@@ -130,13 +130,13 @@ public class DynamicFeedApi extends FeedRepository {
      */
     public Observable<BaseResult<CommentInfoResponse>> getCommentList(int dyId, int flag, boolean isHot, String containSub) {
         return getApi("commentList",
-                new ApiFunction<String, Observable<BaseResult<CommentInfoResponse>>>() {
+                new Mapper<String, Observable<BaseResult<CommentInfoResponse>>>() {
                     @Override
-                    public Observable<BaseResult<CommentInfoResponse>> apply(String url) throws Exception {
+                    public Observable<BaseResult<CommentInfoResponse>> map(String url) throws Exception {
                         return feedService.getCommentList(url, fillRequest(new CommentListRequest(dyId, flag, isHot, containSub)))
-                                .a(ResultPredicates.getSuccessPredicate())
-                                .b(SchedulerUtils.backgroundScheduler())
-                                .a(ResponseTransformers.resultTransformer());
+                                .filter(ResultPredicates.getSuccessPredicate())
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread());
                     }
                 });
     }
@@ -148,12 +148,12 @@ public class DynamicFeedApi extends FeedRepository {
         // Like and unlike send the same DynamicOrPostIdRequest(dyId, parent) and differ only in
         // key and service method. Mirror a change to one in the other.
         return getApi("likeDynamicComment",
-                new ApiFunction<String, Observable<BaseResult<Data>>>() {
+                new Mapper<String, Observable<BaseResult<Data>>>() {
                     @Override
-                    public Observable<BaseResult<Data>> apply(String url) {
+                    public Observable<BaseResult<Data>> map(String url) {
                         return feedService.likeDynamicComment(url, fillRequest(new DynamicOrPostIdRequest(dyId, parent)))
-                                .b(SchedulerUtils.backgroundScheduler())
-                                .a(ResponseTransformers.resultTransformer());
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread());
                     }
                 });
     }
@@ -163,12 +163,12 @@ public class DynamicFeedApi extends FeedRepository {
      */
     public Observable<BaseResult<Data>> unlikeDynamicComment(int dyId, int parent) {
         return getApi("unlikeDynamicComment",
-                new ApiFunction<String, Observable<BaseResult<Data>>>() {
+                new Mapper<String, Observable<BaseResult<Data>>>() {
                     @Override
-                    public Observable<BaseResult<Data>> apply(String url) {
+                    public Observable<BaseResult<Data>> map(String url) {
                         return feedService.unlikeDynamicComment(url, fillRequest(new DynamicOrPostIdRequest(dyId, parent)))
-                                .b(SchedulerUtils.backgroundScheduler())
-                                .a(ResponseTransformers.resultTransformer());
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread());
                     }
                 });
     }
@@ -184,12 +184,12 @@ public class DynamicFeedApi extends FeedRepository {
      */
     public Observable<BaseResult<Data>> postDynamicComment(int did, String msg, String avatar, int replyId) {
         return getApi("postDynamicComment",
-                new ApiFunction<String, Observable<BaseResult<Data>>>() {
+                new Mapper<String, Observable<BaseResult<Data>>>() {
                     @Override
-                    public Observable<BaseResult<Data>> apply(String url) throws Exception {
+                    public Observable<BaseResult<Data>> map(String url) throws Exception {
                         return feedService.postDynamicComment(url, fillRequest(new PostDynamicCommentRequest(did, msg, avatar, replyId)))
-                                .b(SchedulerUtils.backgroundScheduler())
-                                .a(ResponseTransformers.resultTransformer());
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread());
                     }
                 });
     }
@@ -202,12 +202,12 @@ public class DynamicFeedApi extends FeedRepository {
      */
     public Observable<BaseResult<DynamicGiftInfoResponse>> getDynamicGiftList(int flag, int dynamicId) {
         return getApi("DynamicGiftList",
-                new ApiFunction<String, Observable<BaseResult<DynamicGiftInfoResponse>>>() {
+                new Mapper<String, Observable<BaseResult<DynamicGiftInfoResponse>>>() {
                     @Override
-                    public Observable<BaseResult<DynamicGiftInfoResponse>> apply(String url) throws Exception {
+                    public Observable<BaseResult<DynamicGiftInfoResponse>> map(String url) throws Exception {
                         return feedService.getDynamicGiftList(url, fillRequest(new DynamicPageRequest(dynamicId, flag)))
-                                .b(SchedulerUtils.backgroundScheduler())
-                                .a(ResponseTransformers.resultTransformer());
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread());
                     }
                 });
     }
@@ -215,12 +215,12 @@ public class DynamicFeedApi extends FeedRepository {
 
     public Observable<BaseResult<SearchGameListResponse>> searchGame(String name, int flag) {
         return getApi("searchGame",
-                new ApiFunction<String, Observable<BaseResult<SearchGameListResponse>>>() {
+                new Mapper<String, Observable<BaseResult<SearchGameListResponse>>>() {
                     @Override
-                    public Observable<BaseResult<SearchGameListResponse>> apply(String url) {
+                    public Observable<BaseResult<SearchGameListResponse>> map(String url) {
                         return feedService.searchGame(url, fillRequest(new SearchRequest(name, flag)))
-                                .b(SchedulerUtils.backgroundScheduler())
-                                .a(ResponseTransformers.resultTransformer());
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread());
                     }
                 });
     }
@@ -231,13 +231,13 @@ public class DynamicFeedApi extends FeedRepository {
      */
     public Observable<BaseResult<SubCommentInfoResponse>> getPostCommentList(int id, int page) {
         return getApi("postCommentList",
-                new ApiFunction<String, Observable<BaseResult<SubCommentInfoResponse>>>() {
+                new Mapper<String, Observable<BaseResult<SubCommentInfoResponse>>>() {
                     @Override
-                    public Observable<BaseResult<SubCommentInfoResponse>> apply(String url) throws Exception {
+                    public Observable<BaseResult<SubCommentInfoResponse>> map(String url) throws Exception {
                         return feedService.getPostCommentList(url, fillRequest(new PostPageRequest(id, page)))
-                                .a(ResultPredicates.getSuccessPredicate())
-                                .b(SchedulerUtils.backgroundScheduler())
-                                .a(ResponseTransformers.resultTransformer());
+                                .filter(ResultPredicates.getSuccessPredicate())
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread());
                     }
                 });
     }
@@ -247,12 +247,12 @@ public class DynamicFeedApi extends FeedRepository {
      */
     public Observable<BaseResult<Data>> addEssence(int dynamicId, int state) {
         return getApi("addEssence",
-                new ApiFunction<String, Observable<BaseResult<Data>>>() {
+                new Mapper<String, Observable<BaseResult<Data>>>() {
                     @Override
-                    public Observable<BaseResult<Data>> apply(String url) throws Exception {
+                    public Observable<BaseResult<Data>> map(String url) throws Exception {
                         return feedService.addEssence(url, fillRequest(new DynamicOperateRequest(dynamicId, state)))
-                                .b(SchedulerUtils.backgroundScheduler())
-                                .a(ResponseTransformers.resultTransformer());
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread());
                     }
                 });
     }
@@ -264,8 +264,8 @@ public class DynamicFeedApi extends FeedRepository {
      */
     public Observable<BaseResult<GiftBagData>> getGiftBag(String groupId, int page) {
         return feedService.getGiftBag(groupId, fillRequest(new PageRequest2(page)))
-                .a(ResultPredicates.getNonNullSuccessPredicate())
-                .b(SchedulerUtils.backgroundScheduler())
-                .a(ResponseTransformers.resultTransformer());
+                .filter(ResultPredicates.getNonNullSuccessPredicate())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 }

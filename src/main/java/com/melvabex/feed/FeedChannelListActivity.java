@@ -17,9 +17,9 @@ import com.melvabex.common.base.BaseResult;
 import com.melvabex.common.base.CustomToast;
 import com.melvabex.common.card.m.Card;
 import com.melvabex.common.server.BaseResultObserver;
-import com.melvabex.feed.bean.ChannelTitle;
+import com.melvabex.feed.bean.ChannelType;
 import com.melvabex.feed.bean.FeedChannelInfo;
-import com.melvabex.feed.bean.GroupRoomInfosResponse;
+import com.melvabex.chat.bean.GroupRoomInfosResponse;
 import com.belradex.im.bean.GroupRoomInfo;
 
 import java.util.ArrayList;
@@ -68,7 +68,7 @@ public class FeedChannelListActivity extends BaseActivity implements View.OnClic
     }
 
     /**
-     * A raw List is used because it mixes ChannelTitle headers with FeedChannelInfo rows. An empty
+     * A raw List is used because it mixes ChannelType headers with FeedChannelInfo rows. An empty
      * section gets no header, and the game section always precedes the novel one. A null response
      * leaves the adapter untouched.
      */
@@ -76,7 +76,7 @@ public class FeedChannelListActivity extends BaseActivity implements View.OnClic
         if (groupRoomInfosResponse != null) {
             List list = new ArrayList<>();
             if (groupRoomInfosResponse.getUserRoomInfo() != null && groupRoomInfosResponse.getUserRoomInfo().size() > 0) {
-                list.add(new ChannelTitle("游戏频道"));
+                list.add(new ChannelType("游戏频道"));
                 for (GroupRoomInfo info : groupRoomInfosResponse.getUserRoomInfo()) {
                     // 1 marks entries from the game section; novel entries below use 2.
                     FeedChannelInfo channelInfo = new FeedChannelInfo(
@@ -91,7 +91,7 @@ public class FeedChannelListActivity extends BaseActivity implements View.OnClic
             }
 
             if (groupRoomInfosResponse.getUserNovelRoomInfo() != null && groupRoomInfosResponse.getUserNovelRoomInfo().size() > 0) {
-                list.add(new ChannelTitle("小说频道"));
+                list.add(new ChannelType("小说频道"));
                 for (GroupRoomInfo info : groupRoomInfosResponse.getUserNovelRoomInfo()) {
                     FeedChannelInfo channelInfo = new FeedChannelInfo(
                             2,
@@ -104,7 +104,7 @@ public class FeedChannelListActivity extends BaseActivity implements View.OnClic
                 }
             }
 
-            channelAdapter.setCards(list);
+            channelAdapter.setData(list);
         }
     }
 

@@ -117,7 +117,7 @@ public class FeedCommentDetailActivity extends BaseActivity implements SwipeRefr
     }
 
     private void loadComments() {
-        FeedStateManager.getInstance().getStore().getSubComments(commentId,pageNo).subscribe(new BaseResultObserver<SubCommentInfoResponse>() {
+        FeedStateManager.getInstance().getStore().getPostCommentList(commentId,pageNo).subscribe(new BaseResultObserver<SubCommentInfoResponse>() {
             @Override
             public void onResult(BaseResult<SubCommentInfoResponse> result) {
                 if(result != null && result.getRc() == 0) {
@@ -195,7 +195,7 @@ public class FeedCommentDetailActivity extends BaseActivity implements SwipeRefr
         authorName.setText(parentComment.getNickname());
         favorLayout.setVisibility(View.INVISIBLE);
         postTimeView.setText(DateUtils.formatDateTime(parentComment.getPostTime()));
-        contentView.setText(EmotionTextUtils.applyEmotionSpans(GlobalApp.CONTEXT, authorName, parentComment.getMessage()));
+        contentView.setText(EmotionTextUtils.applyEmotionHtml(GlobalApp.CONTEXT, authorName, parentComment.getMessage()));
         sortTypeView.setOnClickListener(this);
         // emptyView is looked up only here, so it is set once a response carries a parent comment.
         emptyView = headerView.findViewById(R.id.comment_empty_view);
@@ -205,7 +205,7 @@ public class FeedCommentDetailActivity extends BaseActivity implements SwipeRefr
     private void sendComment(String content) {
         // commentId is sent as the parent, so the new comment is posted as a reply to this comment
         // under dynamicId.
-        FeedStateManager.getInstance().getStore().postComment(dynamicId, content, "",commentId).subscribe(new BaseResultObserver<Data>() {
+        FeedStateManager.getInstance().getStore().postDynamicComment(dynamicId, content, "",commentId).subscribe(new BaseResultObserver<Data>() {
             @Override
             public void onResult(BaseResult<Data> result) {
                 // Any exception while handling the reply is caught and printed, so it does not

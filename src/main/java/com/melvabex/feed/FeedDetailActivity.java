@@ -18,8 +18,8 @@ import com.ixtatec.assistant.CardActionListener;
 import com.ixtatec.assistant.CommentAdapter;
 import com.ixtatec.assistant.FeedDetailCallback;
 import com.ixtatec.assistant.FeedTypeAdapter;
-import com.ixtatec.assistant.ImagePreviewLauncher;
 import com.melvabex.common.ApiHolder;
+import com.melvabex.common.support.gallery.activity.showPicture.GalleryShowPictureActivity;
 import com.melvabex.common.GlobalApp;
 import com.melvabex.common.base.BaseActivity;
 import com.melvabex.common.base.BaseResult;
@@ -111,7 +111,7 @@ public class FeedDetailActivity extends BaseActivity implements View.OnClickList
      * in cards.
      */
     private void openPictureViewer(PictureCard item) {
-        List<String> urls = new ArrayList<String>();
+        ArrayList<String> urls = new ArrayList<String>();
         int index = -1;
         for (Card someCard : cards) {
             if (someCard instanceof PictureCard) {
@@ -122,7 +122,7 @@ public class FeedDetailActivity extends BaseActivity implements View.OnClickList
                 }
             }
         }
-        ImagePreviewLauncher.launch(GlobalApp.CONTEXT, urls, index);
+        GalleryShowPictureActivity.start(GlobalApp.CONTEXT, urls, index);
     }
 
     FeedOtherOperationView otherOperationView;
@@ -243,7 +243,7 @@ public class FeedDetailActivity extends BaseActivity implements View.OnClickList
     private void loadFeedDetail() {
         progressLayout.showLoading();
 
-        FeedStateManager.getInstance().getStore().getFeedDetail(dynamicId).subscribe(new BaseResultObserver<FeedDetailResponse>() {
+        FeedStateManager.getInstance().getStore().getDynamicDetail(dynamicId).subscribe(new BaseResultObserver<FeedDetailResponse>() {
             @Override
             public void onResult(BaseResult<FeedDetailResponse> result) {
                 // A successful result is the only path that assigns feedDetail; methods that read
@@ -286,7 +286,7 @@ public class FeedDetailActivity extends BaseActivity implements View.OnClickList
      * as they are. A null result or non-zero rc changes nothing.
      */
     private void loadComments() {
-        FeedStateManager.getInstance().getStore().getComments(dynamicId, commentPage, false, "weight")
+        FeedStateManager.getInstance().getStore().getCommentList(dynamicId, commentPage, false, "weight")
                 .subscribe(new BaseResultObserver<CommentInfoResponse>() {
                     @Override
                     public void onResult(BaseResult<CommentInfoResponse> result) {
@@ -393,7 +393,7 @@ public class FeedDetailActivity extends BaseActivity implements View.OnClickList
             bottomLayout.initViewAndListener(this,rootView,FeedDetailActivity.this,giftContainer);
             otherOperationView.setUserType(feedDetail.getDynamic().getUserType(),fromType);
         }
-        cardAdapter.setCards(cards);
+        cardAdapter.setData(cards);
     }
 
     /**
@@ -481,7 +481,7 @@ public class FeedDetailActivity extends BaseActivity implements View.OnClickList
             CustomToast.showText("您需要重新登录");
             AccountModule.getInstance().login();
         } else {
-            ApiHolder.getInstance().getApi().followUser(feedDetail.dynamic.getAuthorUserId(), 1).subscribe(new BaseResultObserver<FollowIsBean>() {
+            ApiHolder.getInstance().getApi().subscribeForum(feedDetail.dynamic.getAuthorUserId(), 1).subscribe(new BaseResultObserver<FollowIsBean>() {
                 @Override
                 public void onResult(BaseResult<FollowIsBean> result) {
                     feedDetail.dynamic.setIsFollingAuthor(true);
@@ -541,7 +541,7 @@ public class FeedDetailActivity extends BaseActivity implements View.OnClickList
     @Override
     public void setEssence() {
         showLoading();
-        FeedStateManager.getInstance().getStore().operateFeed(dynamicId, 0).subscribe(new BaseResultObserver<Data>() {
+        FeedStateManager.getInstance().getStore().addEssence(dynamicId, 0).subscribe(new BaseResultObserver<Data>() {
             @Override
             public void onResult(BaseResult<Data> result) {
                 dismissLoading();
@@ -577,7 +577,7 @@ public class FeedDetailActivity extends BaseActivity implements View.OnClickList
     @Override
     public void deleteFeed() {
         showLoading();
-        FeedStateManager.getInstance().getStore().operateFeed(dynamicId, 1).subscribe(new BaseResultObserver<Data>() {
+        FeedStateManager.getInstance().getStore().addEssence(dynamicId, 1).subscribe(new BaseResultObserver<Data>() {
             @Override
             public void onResult(BaseResult<Data> result) {
                 dismissLoading();
@@ -660,7 +660,7 @@ public class FeedDetailActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onItemMoreActionClick(Card card, View anchorView) {
-        com.melvabex.common.weigdt.MoreActionPopup.show(GlobalApp.CONTEXT, 2, dynamicId + "", "", anchorView);
+        com.melvabex.common.weigdt.MoreActionMenu.show(GlobalApp.CONTEXT, 2, dynamicId + "", "", anchorView);
     }
 
     /**是否需要快速定位到评论区*/

@@ -95,7 +95,7 @@ public class FeedDonationGiftActivity extends BaseActivity  implements GiftActio
      */
     protected void donateGift() {
         showLoadingDialog();
-        ApiHolder.getInstance().getApi().donateGift(selectedGift.giftId, giftCount,
+        ApiHolder.getInstance().getApi().giftReward(selectedGift.giftId, giftCount,
                 jid == null ? "" : jid,
                 jid == null ? 7 : 1, "", sourceType, "", dynamicId, 0)
                 .subscribe(new BaseResultObserver<DonateGiftResponse>() {

@@ -11,10 +11,8 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.ixtatec.assistant.FeedTypeAdapter;
-import com.melvabex.common.ContextHolder;
 import com.melvabex.common.base.BaseActivity;
 import com.melvabex.common.base.BaseResult;
-import com.melvabex.common.base.ToastUtil;
 import com.melvabex.common.server.BaseResultObserver;
 import com.melvabex.feed.bean.DynamicGiftInfoResponse;
 
@@ -23,6 +21,8 @@ import java.util.List;
 
 import io.reactivex.disposables.Disposable;
 
+import com.melvabex.common.base.CustomToast;
+import com.melvabex.common.GlobalApp;
 /**
  * Shows the gifts of one dynamic in a three-column grid. It needs a non-zero "dynamicId" extra;
  * without one it closes at once.
@@ -57,7 +57,7 @@ public class FeedGiftListDetailActivity extends BaseActivity {
 
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setHasFixedSize(true);
-        recyclerView.setLayoutManager(new GridLayoutManager(ContextHolder.CONTEXT, 3));
+        recyclerView.setLayoutManager(new GridLayoutManager(GlobalApp.CONTEXT, 3));
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -78,12 +78,12 @@ public class FeedGiftListDetailActivity extends BaseActivity {
                 // A null result shows a generic failure toast. A non-zero rc shows the server's
                 // own message instead.
                 if (data == null) {
-                    ToastUtil.showText("数据加载失败");
+                    CustomToast.showText("数据加载失败");
                     return;
                 }
 
                     if (data.getRc() != 0) {
-                        ToastUtil.showText(data.getMsg());
+                        CustomToast.showText(data.getMsg());
                     } else {
                         // While isRefresh is set, the list is emptied before the page is added, so
                         // the result replaces earlier items instead of appending to them.
@@ -93,7 +93,7 @@ public class FeedGiftListDetailActivity extends BaseActivity {
 
                         gifts.addAll(data.getData().getDynamicGifts());
                         // The adapter is handed the same list instance on every result.
-                        adapter.setGifts(gifts);
+                        adapter.setData(gifts);
                     }
 
             }

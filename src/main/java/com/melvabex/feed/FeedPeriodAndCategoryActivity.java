@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import com.melvabex.common.ContextHolder;
 import com.melvabex.common.base.BaseActivity;
 import com.melvabex.common.bean.RankGameAndNovelConfigInfo;
 import com.melvabex.common.utils.AppPreferences;
@@ -18,6 +17,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import com.melvabex.common.GlobalApp;
 /**
  * Picker for a rank period and a category. It returns the chosen ids through setResult, plus their
  * names when they match a loaded entry.
@@ -56,7 +56,7 @@ public class FeedPeriodAndCategoryActivity extends BaseActivity implements View.
                 List<RankGameAndNovelConfigInfo.RankPeriodsBean> rankPeriods = data.getRankPeroids();
                 for (int i = 0; i < rankPeriods.size(); i++) {
                     final RankGameAndNovelConfigInfo.RankPeriodsBean bean = rankPeriods.get(i);
-                    TextView tvFilter = (TextView) View.inflate(ContextHolder.CONTEXT, R.layout.feed_rank_config_tag_item, null);
+                    TextView tvFilter = (TextView) View.inflate(GlobalApp.CONTEXT, R.layout.feed_rank_config_tag_item, null);
                     // The id is kept as the view tag. The click handler and the highlight loop
                     // cast it back to Integer.
                     tvFilter.setTag(bean.getRankPeriodId());
@@ -75,7 +75,7 @@ public class FeedPeriodAndCategoryActivity extends BaseActivity implements View.
                 List<RankGameAndNovelConfigInfo.CategorysBean> categorys = data.getCategories();
                 for (int j = 0; j < categorys.size(); j++) {
                     final RankGameAndNovelConfigInfo.CategorysBean bean = categorys.get(j);
-                    TextView tvFilter = (TextView) View.inflate(ContextHolder.CONTEXT, R.layout.feed_rank_config_tag_item, null);
+                    TextView tvFilter = (TextView) View.inflate(GlobalApp.CONTEXT, R.layout.feed_rank_config_tag_item, null);
                     tvFilter.setTag(bean.getCategoryId());
                     tvFilter.setText(bean.getCategoryName());
                     tvFilter.setOnClickListener(new View.OnClickListener() {

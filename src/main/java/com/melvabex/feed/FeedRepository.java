@@ -9,6 +9,6 @@ import com.melvabex.common.server.RetrofitClient;
 public class FeedRepository extends ApiProxy {
     FeedService2 feedService ;
     {
-        feedService = RetrofitClient.getClient(getBaseUrl()).create(FeedService2.class);
+        feedService = RetrofitClient.create(getBaseUrl()).createService(FeedService2.class);
     }
 }

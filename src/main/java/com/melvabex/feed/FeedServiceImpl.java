@@ -9,12 +9,12 @@ import android.widget.ImageView;
 import com.ixtatec.assistant.DynamicCommonFragment;
 import com.ixtatec.assistant.FollowFragment;
 import com.ixtatec.assistant.GroupDynamicFragment;
-import com.melvabex.common.ContextHolder;
 import com.melvabex.feed.widgets.RecommendGameAndNovelView;
 import com.melvabex.service.feed.AdChangeObserver;
 import com.melvabex.service.feed.DynamicBtnClickLIstener;
 import com.melvabex.service.feed.FeedService;
 
+import com.melvabex.common.GlobalApp;
 /**
  * FeedService implementation. It creates feed fragments and forwards state to the FeedStateManager
  * singleton.
@@ -50,7 +50,7 @@ public class FeedServiceImpl implements FeedService{
     @Override
     public View createRecommendGameAndCardView(String cardData) {
         // Built with the application-wide context from ContextHolder, not the caller's context.
-        RecommendGameAndNovelView view = new RecommendGameAndNovelView(ContextHolder.CONTEXT);
+        RecommendGameAndNovelView view = new RecommendGameAndNovelView(GlobalApp.CONTEXT);
         view.loadData(cardData);
         return view;
     }
@@ -85,6 +85,6 @@ public class FeedServiceImpl implements FeedService{
     public void onOffsetChanged(int verticalOffset, int totalRange) {
         // FeedStateManager must already have a holder. A null holder throws NullPointerException
         // here.
-        FeedStateManager.getInstance().getHolder().onOffsetChanged(verticalOffset, totalRange);
+        FeedStateManager.getInstance().getHolder().notifyListeners(verticalOffset, totalRange);
     }
 }

@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.ixtatec.assistant.common.imageloader.GlideUtils;
 import com.melvabex.common.base.BaseActivity;
 import com.melvabex.common.base.BaseResult;
-import com.melvabex.common.base.ToastUtil;
 import com.melvabex.common.server.BaseResultObserver;
 import com.melvabex.feed.bean.GameInfo;
 import com.melvabex.feed.bean.SearchGameListResponse;
@@ -25,6 +24,7 @@ import com.melvabex.feed.widgets.LoadMoreWrapper;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.melvabex.common.base.CustomToast;
 /**
  * Searches games by keyword with a load-more footer. Tapping a game finishes with it as the "info"
  * extra and RESULT_OK.
@@ -76,7 +76,7 @@ public class GameListActivity extends BaseActivity implements View.OnClickListen
                     if (!isFinishing()) {
                         dismissLoading();
                         if (data.getRc() != 0) {
-                            ToastUtil.showText(data.getMsg());
+                            CustomToast.showText(data.getMsg());
                         } else {
                             // Mode 0 replaces the list and mode 2 appends. Any other mode leaves
                             // the list as it is but still resets loading.

@@ -119,7 +119,7 @@ public class ImageBrowserActivity extends AppCompatActivity implements View.OnCl
                 //去拍照
                 case 5001: {
                     if (resultCode == RESULT_CANCELED) {
-                        ActivityUtils.openCamera(ImageBrowserActivity.this, ActivityUtils.photoUri);
+                        ActivityUtils.openCamera(ImageBrowserActivity.this);
                     } else {
                         //拍照之后
                         finishWithResult("action_reselect", ActivityUtils.photoUri);

@@ -525,7 +525,7 @@ public class PublishFeedActivity extends BaseActivity implements View.OnClickLis
                       // right away.
                       AccountModule.getInstance().changeAccount();
                       showGiftReceiveDialog();
-                      Map<String, String> params = new HashMap<>();
+                      Map<String, Object> params = new HashMap<>();
                       params.put("pageName", GiftFragment.class.getSimpleName());
                       params.put("goodsId", giftInfo.giftId);
                       // Logs the cost in diamonds when score is 0, otherwise in points; e.g.

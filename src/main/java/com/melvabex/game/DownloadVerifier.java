@@ -2,12 +2,12 @@ package com.melvabex.game;
 
 import android.text.TextUtils;
 
-import com.ixtatec.assistant.acq;
-import com.ixtatec.assistant.DownloadFileInfo;
+import io.reactivex.functions.Consumer;
+import com.liulishuo.okdownload.core.breakpoint.BreakpointInfo;
 import com.ixtatec.assistant.DownloadUtils;
 import com.ixtatec.assistant.JarSignatureReader;
 import com.liulishuo.okdownload.StatusUtil;
-import com.liulishuo.okdownload.d;
+import com.liulishuo.okdownload.DownloadTask;
 import com.melvabex.common.base.BaseResult;
 import com.melvabex.common.base.bean.Data;
 import com.melvabex.common.base.CustomToast;
@@ -31,30 +31,30 @@ public class DownloadVerifier {
     public void verify(DownloadInfo downloadInfo) {
         if (!pendingGameIds.contains(downloadInfo.getGameId())) {
             pendingGameIds.add(downloadInfo.getGameId());
-            w request = Single.a((io.reactivex.SingleOnSubscribe<Object>) emitter -> {
+            Single<Object> request = Single.create((io.reactivex.SingleOnSubscribe<Object>) emitter -> {
                 try {
-                    d task = new d
-                            .a(((DownloadLink) downloadInfo.getDownloadLinks().getDirect().get(0)).getUrl(), DownloadUtils.getDownloadDir(1).getAbsolutePath(), null)
-                            .a();
-                    DownloadFileInfo info = StatusUtil.d(task);
-                    if (info == null || info.l() == null) {
+                    DownloadTask task = new DownloadTask
+                            .Builder(((DownloadLink) downloadInfo.getDownloadLinks().getDirect().get(0)).getUrl(), DownloadUtils.getDownloadDir(1).getAbsolutePath(), null)
+                            .build();
+                    BreakpointInfo info = StatusUtil.getCurrentInfo(task);
+                    if (info == null || info.getFile() == null) {
                         BaseResult<Data> result = (BaseResult) GameManager
                                 .getInstance()
                                 .getService()
-                                .verifySignature(downloadInfo.getGameId(), "", "")
-                                .a()
-                                .d();
+                                .openGame(downloadInfo.getGameId(), "", "")
+                                .execute()
+                                .body();
                         if (result != null && !TextUtils.isEmpty(result.getMsg())) {
                             CustomToast.showText((CharSequence) result.getMsg());
                         }
                     } else {
-                        Map<String, String> signatures = JarSignatureReader.readSignatureEntries(info.l().getAbsolutePath());
+                        Map<String, String> signatures = JarSignatureReader.readSignatureEntries(info.getFile().getAbsolutePath());
                         BaseResult<Data> result = (BaseResult) GameManager
                                 .getInstance()
                                 .getService()
-                                .verifySignature(downloadInfo.getGameId(), signatures.get("CERT_SF"), signatures.get("MANIFEST_MF"))
-                                .a()
-                                .d();
+                                .openGame(downloadInfo.getGameId(), signatures.get("CERT_SF"), signatures.get("MANIFEST_MF"))
+                                .execute()
+                                .body();
                         if (result != null && !TextUtils.isEmpty(result.getMsg())) {
                             CustomToast.showText((CharSequence) result.getMsg());
                         }
@@ -63,14 +63,14 @@ public class DownloadVerifier {
                     // a failed check is ignored
                 }
                 emitter.onSuccess(downloadInfo.getGameId());
-            }).b(Schedulers.io())
-                    .a(AndroidSchedulers.mainThread());
+            }).subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread());
             // the check runs after a five-minute delay; the game id is released once it finishes
-            Single.a(5L, TimeUnit.MINUTES)
-                    .a((acq<Long>) delay -> {
-                        request.a((acq<String>) value -> {
+            Single.timer(5L, TimeUnit.MINUTES)
+                    .subscribe((Consumer<Long>) delay -> {
+                        request.subscribe((Consumer<Object>) value -> {
                             pendingGameIds.remove(downloadInfo.getGameId());
-                        }, (acq<Throwable>) error -> {
+                        }, (Consumer<Throwable>) error -> {
                             pendingGameIds.remove(downloadInfo.getGameId());
                         });
                     });

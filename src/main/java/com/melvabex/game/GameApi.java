@@ -20,7 +20,7 @@ import com.ixtatec.assistant.PageOnlyRequest;
 import com.ixtatec.assistant.GameRequest;
 import com.ixtatec.assistant.RoomRequest;
 import com.ixtatec.assistant.RoomJoinRequest;
-import com.ixtatec.assistant.StatusRequest;
+import com.ixtatec.assistant.OpenGameRequest;
 import com.melvabex.common.base.BaseResult;
 import com.melvabex.common.base.bean.Data;
 import com.melvabex.common.bean.AwardRankingBean;
@@ -41,7 +41,7 @@ import com.melvabex.game.bean.SendCommentResponse;
 import com.melvabex.game.bean.SubCommentInfoResponse;
 
 import io.reactivex.Observable;
-import retrofit2.b;
+import retrofit2.Call;
 
 import retrofit2.http.Body;
 import retrofit2.http.POST;
@@ -103,13 +103,13 @@ public interface GameApi {
     Observable<BaseResult<MoreDownloadInfo>> fetchMoreDownloads(@Url String url, @Body GameRequest requestBody);
 
     @POST
-    b<BaseResult<Data>> requestStatus(@Url String url, @Body StatusRequest requestBody);
+    Call<BaseResult<Data>> requestStatus(@Url String url, @Body OpenGameRequest requestBody);
 
     @POST
     Observable<BaseResult<AwardRankingBean>> fetchRanking(@Url String url, @Body RoomRequest requestBody);
 
     @POST
-    Observable<BaseResult<Data>> submitFeedback(@Url String url ,@Body RoomJoinRequest requestBody);
+    Observable<BaseResult<Data>> joinRoom(@Url String url ,@Body RoomJoinRequest requestBody);
 
     @POST
     Observable<BaseResult<Data>> deleteAction(@Url String url,@Body TargetRequest requestBody);

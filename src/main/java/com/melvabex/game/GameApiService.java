@@ -4,7 +4,7 @@ import android.os.Build;
 
 import com.ixtatec.assistant.PkgVersionRequest;
 import com.ixtatec.assistant.ModListRequest;
-import com.ixtatec.assistant.LocalModEntry;
+import com.ixtatec.assistant.ModCheckItem;
 import com.ixtatec.assistant.DeveloperModsRequest;
 import com.ixtatec.assistant.FeedbackRequest;
 import com.ixtatec.assistant.GameIdRequest;
@@ -48,7 +48,7 @@ import io.reactivex.Observable;
 
 import java.util.List;
 
-import retrofit2.b;
+import retrofit2.Call;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
@@ -64,7 +64,7 @@ public class GameApiService extends GameServiceBase {
      * @param pageNum  分页
      */
     public Observable<BaseResult<SubCommentInfoResponse>> getSubComments(int id, int pageNum) {
-        return getApi("gameCommentDetail", s -> api.fetchSubComments(s, fillRequest(new CommentPageRequest(id, pageNum))).b(Schedulers.io()).a(AndroidSchedulers.mainThread()));
+        return getApi("gameCommentDetail", s -> api.fetchSubComments(s, fillRequest(new CommentPageRequest(id, pageNum))).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()));
     }
 
     /**
@@ -75,7 +75,7 @@ public class GameApiService extends GameServiceBase {
      * @return 问题/常见问题
      */
     public Observable<BaseResult<CommonQuestionPageBean>> getCommonQuestions(int type, String gameId) {
-        return getApi("forumFeedbackGetCommon", s -> api.getGameFeed(s, fillRequest(new GameFeedRequest(type, gameId))).b(Schedulers.io()).a(AndroidSchedulers.mainThread()));
+        return getApi("forumFeedbackGetCommon", s -> api.fetchQuestions(s, fillRequest(new GameFeedRequest(type, gameId))).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()));
     }
 
     /**
@@ -85,7 +85,7 @@ public class GameApiService extends GameServiceBase {
      * @return 礼包码详情
      */
     public Observable<BaseResult<GiftDetail>> getGiftCodeDetail(long gpid) {
-        return getApi("forumGiftPackageGiftCodeDetail", s -> api.fetchGiftDetail(s, fillRequest(new GpIdDetailRequest(gpid))).b(Schedulers.io()).a(AndroidSchedulers.mainThread()));
+        return getApi("forumGiftPackageGiftCodeDetail", s -> api.fetchGiftDetail(s, fillRequest(new GpIdDetailRequest(gpid))).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()));
     }
 
     /**
@@ -95,7 +95,7 @@ public class GameApiService extends GameServiceBase {
      * @return 礼包列表
      */
     public Observable<BaseResult<GameGiftGroupData>> getGameGiftPackage(String gameId) {
-        return getApi("forumGiftPackageGameGiftPackage", s -> api.fetchGiftGroups(s, fillRequest(new GameIdQueryRequest(gameId))).b(Schedulers.io()).a(AndroidSchedulers.mainThread()));
+        return getApi("forumGiftPackageGameGiftPackage", s -> api.fetchGiftGroups(s, fillRequest(new GameIdQueryRequest(gameId))).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()));
     }
 
     /**
@@ -106,7 +106,7 @@ public class GameApiService extends GameServiceBase {
      * @return 评论列表
      */
     public Observable<BaseResult<CommentInfoResponse>> getGameComments(String gameId, int pageNum) {
-        return getApi("gameCommentList", s -> api.fetchComments(s, fillRequest(new GameCommentsRequest(gameId, pageNum))).b(Schedulers.io()).a(AndroidSchedulers.mainThread()));
+        return getApi("gameCommentList", s -> api.fetchComments(s, fillRequest(new GameCommentsRequest(gameId, pageNum))).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()));
     }
 
     /**
@@ -119,7 +119,7 @@ public class GameApiService extends GameServiceBase {
      * @return 返回刚添加的评论
      */
     public Observable<BaseResult<SendCommentResponse>> submitScore(String gameId, int score, List<Integer> tagList, String comment) {
-        return getApi("scoreGame", s -> api.sendComment(s, fillRequest(new CommentRequest(gameId, score, tagList, comment, Build.MODEL))).b(Schedulers.io()).a(AndroidSchedulers.mainThread()));
+        return getApi("scoreGame", s -> api.sendComment(s, fillRequest(new CommentRequest(gameId, score, tagList, comment, Build.MODEL))).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()));
     }
 
     /**
@@ -129,7 +129,7 @@ public class GameApiService extends GameServiceBase {
      * @param gpid   礼包id
      */
     public Observable<BaseResult<GetCodeData>> fetchCode(String gameId, long gpid) {
-        return api.fetchCode(gameId, fillRequest(new GpIdRequest(gpid))).b(Schedulers.io()).a(AndroidSchedulers.mainThread());
+        return api.fetchCode(gameId, fillRequest(new GpIdRequest(gpid))).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -140,7 +140,7 @@ public class GameApiService extends GameServiceBase {
      * @return 奖励排行榜
      */
     public Observable<BaseResult<AwardRankingBean>> getAwardRanking(String packageName, String activityKey) {
-        return api.fetchRanking(packageName, fillRequest(new RoomRequest(activityKey))).b(Schedulers.io()).a(AndroidSchedulers.mainThread());
+        return api.fetchRanking(packageName, fillRequest(new RoomRequest(activityKey))).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
 
     }
 
@@ -151,14 +151,14 @@ public class GameApiService extends GameServiceBase {
      * @param gameId      游戏id
      */
     public Observable<BaseResult<GameDetailInfo>> getGameDetail(String packageName, String gameId, int type) {
-        return getApi("gameDetail", s -> api.fetchGameDetail(s, fillRequest(new DynamicReportRequest(packageName, gameId, type))).b(Schedulers.io()).a(AndroidSchedulers.mainThread()));
+        return getApi("gameDetail", s -> api.fetchGameDetail(s, fillRequest(new DynamicReportRequest(packageName, gameId, type))).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()));
     }
 
     /**
      * 提交意见反馈
      */
     public Observable<BaseResult<Data>> submitFeedback(String platform, String content, String contact, int gameId, String packageName) {
-        return getApi("forumFeedbackSubmit", s -> api.submitFeedback(s, fillRequest(new FeedbackRequest(platform, content, contact, gameId, packageName))).b(Schedulers.io()).a(AndroidSchedulers.mainThread()));
+        return getApi("forumFeedbackSubmit", s -> api.postAction(s, fillRequest(new FeedbackRequest(platform, content, contact, gameId, packageName))).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()));
     }
 
     /**
@@ -167,15 +167,15 @@ public class GameApiService extends GameServiceBase {
      * @param localModList 本地插件列表
      * @return 检查后返回有效插件列表
      */
-    public Observable<BaseResult<CheckPluginResult>> checkLocalMods(List<LocalModEntry> localModList) {
-        return getApi("dealUserLocalMod", s -> api.checkPlugin(s, fillRequest(new ModListRequest(localModList))).a(ResultPredicates.getNonNullSuccessPredicate()));
+    public Observable<BaseResult<CheckPluginResult>> checkLocalMods(List<ModCheckItem> localModList) {
+        return getApi("dealUserLocalMod", s -> api.checkPlugin(s, fillRequest(new ModListRequest(localModList))).filter(ResultPredicates.getNonNullSuccessPredicate()));
     }
 
     /**
      * 上报进入游戏（启动游戏）
      */
-    public b<BaseResult<Data>> openGame(String packageName, String gameId, String type) {
-        return api.requestStatus("/download_score/open_game", fillRequest(new OpenGameRequest(packageName, gameId, type)));
+    public Call<BaseResult<Data>> openGame(String gameId, String certSf, String manifestMf) {
+        return api.requestStatus("/download_score/open_game", fillRequest(new OpenGameRequest(gameId, certSf, manifestMf)));
     }
 
 
@@ -183,7 +183,7 @@ public class GameApiService extends GameServiceBase {
      * 点赞评论
      */
     public Observable<BaseResult<Data>> likeComment(int targetId, int targetIdType) {
-        return getApi("likeGameComment", s -> api.updateAction(s, fillRequest(new TargetRequest(targetId, targetIdType))).b(Schedulers.io()).a(AndroidSchedulers.mainThread()));
+        return getApi("likeGameComment", s -> api.updateAction(s, fillRequest(new TargetRequest(targetId, targetIdType))).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()));
     }
 
     /**
@@ -193,7 +193,7 @@ public class GameApiService extends GameServiceBase {
      * @param content   回复的内容
      */
     public Observable<BaseResult<Data>> replyComment(int commentId, String content) {
-        return getApi("replyGameComment", s -> api.reportEvent(s, fillRequest(new CommentReplyRequest(commentId, content))).b(Schedulers.io()).a(AndroidSchedulers.mainThread()));
+        return getApi("replyGameComment", s -> api.reportEvent(s, fillRequest(new CommentReplyRequest(commentId, content))).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()));
     }
 
     /**
@@ -202,21 +202,21 @@ public class GameApiService extends GameServiceBase {
      * @param gameId 游戏id
      */
     public Observable<BaseResult<MoreDownloadInfo>> getMoreDownloads(String gameId) {
-        return getApi("gameMoreDownload", s -> api.fetchMoreDownloads(s, fillRequest(new GameRequest(gameId))).b(Schedulers.io()).a(AndroidSchedulers.mainThread()));
+        return getApi("gameMoreDownload", s -> api.fetchMoreDownloads(s, fillRequest(new GameRequest(gameId))).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()));
     }
 
     /**
      * 获取礼包列表
      */
     public Observable<BaseResult<GiftBagData>> getGiftBags(String packageName, int page) {
-        return api.fetchGiftBags(packageName, fillRequest(new PageOnlyRequest(page))).b(Schedulers.io()).a(AndroidSchedulers.mainThread());
+        return api.fetchGiftBags(packageName, fillRequest(new PageOnlyRequest(page))).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
      * 取消点赞
      */
     public Observable<BaseResult<Data>> unlikeComment(int targetId, int targetIdType) {
-        return getApi("unlikeGameComment", s -> api.deleteAction(s, fillRequest(new TargetRequest(targetId, targetIdType))).b(Schedulers.io()).a(AndroidSchedulers.mainThread()));
+        return getApi("unlikeGameComment", s -> api.deleteAction(s, fillRequest(new TargetRequest(targetId, targetIdType))).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()));
     }
 
     /**
@@ -225,7 +225,7 @@ public class GameApiService extends GameServiceBase {
      * @param packageName 包名
      */
     public Observable<BaseResult<AddScoreEntity>> receiveScore(String packageName) {
-        return api.addScore("/download_score/receive", fillRequest(new GameIdRequest(packageName))).b(Schedulers.io()).a(AndroidSchedulers.mainThread());
+        return api.addScore("/download_score/receive", fillRequest(new GameIdRequest(packageName))).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -242,21 +242,21 @@ public class GameApiService extends GameServiceBase {
      * 获取开发者游戏接口
      */
     public Observable<BaseResult<DeveloperGameResponse>> fetchDeveloperGame(int developerId, int pageIndex) {
-        return getApi("getDeveloperGame", s -> api.fetchDeveloperGames(s, fillRequest(new DeveloperModsRequest(developerId, pageIndex))).b(Schedulers.io()).a(AndroidSchedulers.mainThread()));
+        return getApi("getDeveloperGame", s -> api.fetchDeveloperGames(s, fillRequest(new DeveloperModsRequest(developerId, pageIndex))).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()));
     }
 
     /**
      * 加入用户房间
      */
     public Observable<BaseResult<Data>> joinUserRoom(String roomKey) {
-        return getApi("userJoinRoom", s -> (api.joinRoom(s, fillRequest(new RoomJoinRequest(roomKey)))).a(AndroidSchedulers.mainThread()).b(Schedulers.io()));
+        return getApi("userJoinRoom", s -> (api.joinRoom(s, fillRequest(new RoomJoinRequest(roomKey)))).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()));
     }
 
     /**
      * 用户积分记录
      */
     public Observable<BaseResult<GamePresentScoreEntity>> getPresentScore(String key, int pageIndex) {
-        return api.fetchPresentScore(key, fillRequest(new PageRequest3(pageIndex))).b(Schedulers.io()).a(AndroidSchedulers.mainThread());
+        return api.fetchPresentScore(key, fillRequest(new PageRequest3(pageIndex))).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
 

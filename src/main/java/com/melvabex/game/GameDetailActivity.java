@@ -40,7 +40,7 @@ import com.ixtatec.assistant.ThreadMessageSink;
 import com.ixtatec.assistant.MainScheduler;
 import com.ixtatec.assistant.IoScheduler;
 import com.ixtatec.assistant.ModCheckItem;
-import com.ixtatec.assistant.SortableItem;
+import com.ixtatec.assistant.SortPositionProvider;
 import com.ixtatec.assistant.common.imageloader.GlideUtils;
 import com.ixtatec.assistant.common.utils.UtilJsonParse;
 import com.ixtatec.assistant.ConfigPrefs;
@@ -65,7 +65,6 @@ import com.melvabex.common.server.BaseResultObserver;
 import com.melvabex.common.track.AdEvents;
 import com.melvabex.common.track.LauncherEvents;
 import com.melvabex.common.utils.DialogUtils;
-import com.melvabex.common.utils.DisplayUtils;
 import com.melvabex.common.utils.FileUtils2;
 import com.melvabex.common.utils.FormatUtils;
 import com.melvabex.common.utils.Md5Utils;
@@ -176,7 +175,7 @@ public class GameDetailActivity extends BaseActivity implements View.OnClickList
      */
     private PluginSelectDialog pluginDialog;
 
-    List<SortableItem> itemList = new ArrayList<>();
+    List<SortPositionProvider> itemList = new ArrayList<>();
 
     private List<PluginInfo> pluginList = new ArrayList<>();
     // installed plugins, uniq with package name and vercode
@@ -228,7 +227,7 @@ public class GameDetailActivity extends BaseActivity implements View.OnClickList
         boolean isGiftCode = false;
         boolean isMod = false;
         for (int i = 0; i < itemList.size(); i++) {
-            SortableItem item = itemList.get(i);
+            SortPositionProvider item = itemList.get(i);
             if (item.getSoretPosition() == 10
                     || item.getSoretPosition() == 50) {
                 if (indicatorMap.size() == 0) {
@@ -414,7 +413,7 @@ public class GameDetailActivity extends BaseActivity implements View.OnClickList
         if (data == null || data.getGpInfos() == null || data.getGpInfos().size() == 0) {
             return;
         }
-        for (SortableItem item : itemList) {
+        for (SortPositionProvider item : itemList) {
             if (item instanceof SortableGiftBagList) {
                 itemList.remove(item);
                 break;
@@ -906,7 +905,7 @@ public class GameDetailActivity extends BaseActivity implements View.OnClickList
                 }
             }).into(blurBackground);
         }
-        iconView.setRadius(DisplayUtils.dp2px(GlobalApp.CONTEXT, 10));
+        iconView.setRadius(DensityUtils2.dp2px(GlobalApp.CONTEXT, 10));
         if (TextUtils.isEmpty(gameDetailInfo.getGameInfo().getGameIcon())) {
             iconView.setImageDrawable(SandboxModule.getInstance().getAppIcon(pkgName));
         } else {
@@ -1038,7 +1037,7 @@ public class GameDetailActivity extends BaseActivity implements View.OnClickList
 
     }
 
-    public int compareItems(SortableItem one, SortableItem other) {
+    public int compareItems(SortPositionProvider one, SortPositionProvider other) {
         return one.getSoretPosition() - other.getSoretPosition();
     }
 
@@ -1229,7 +1228,7 @@ public class GameDetailActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public int compare(Object o1, Object o2) {
-        return compareItems((SortableItem) o1, (SortableItem) o2);
+        return compareItems((SortPositionProvider) o1, (SortPositionProvider) o2);
     }
 
     @Override

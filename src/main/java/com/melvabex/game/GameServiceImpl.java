@@ -14,7 +14,7 @@ public class GameServiceImpl implements GameService {
     }
 
     @Override
-    public void a(Context context) {
+    public void init(Context context) {
     }
 
     @Override

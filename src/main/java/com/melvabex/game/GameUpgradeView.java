@@ -81,7 +81,7 @@ public class GameUpgradeView extends FrameLayout {
                     () -> {
                                 DownloadTaskInfo info = DownloadDao.queryTask(getContext(),gameInfo.getPkgName());
                                 if(info != null){
-                                    ApkInstaller.installFile(getContext(), info.getFilePath()).f();
+                                    ApkInstaller.installFile(getContext(), info.getFilePath()).subscribe();
                                 }
                             }
 

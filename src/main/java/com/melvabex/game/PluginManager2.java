@@ -85,9 +85,9 @@ public class PluginManager2 {
     }
 
     public void installAndLaunch(PluginInfo pluginInfo, final String pkgName, final BaseActivity baseActivity) {
-        Observable.a(new ObservableOnSubscribe<PluginInfo>() {
+        Observable.create(new ObservableOnSubscribe<PluginInfo>() {
             @Override
-            public void a(ObservableEmitter<PluginInfo> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<PluginInfo> emitter) throws Exception {
                 boolean nativePlugin = GameManager.getInstance().getFileManager().isNativePackage(pluginInfo.getModPkgName());
                 if (nativePlugin) {
                     // 安装原生包
@@ -99,7 +99,7 @@ public class PluginManager2 {
                             Map<String, Object> attributes = new HashMap<>();
                             attributes.put(LauncherEvents.keyPkgName, pkgName);
                             ShareModule.getInstance().logEvent(LauncherEvents.actionLauncherWithoutInstall, attributes);
-                            ApkInstaller.installFile(baseActivity, packageInfo.applicationInfo.sourceDir).start();
+                            ApkInstaller.installFile(baseActivity, packageInfo.applicationInfo.sourceDir).subscribe();
                         }
                     } else {
                         Map<String, Object> attributes = new HashMap<>();
@@ -134,7 +134,7 @@ public class PluginManager2 {
                     }
                 }
             }
-        }).b(it -> {
+        }).doOnNext(it -> {
             StringBuilder builder = new StringBuilder();
             File nxteam = new File(Environment.getExternalStorageDirectory(), "nxteam");
             File file = new File(nxteam, "plugin-center.apk");
@@ -151,9 +151,9 @@ public class PluginManager2 {
                 CustomToast.showText((CharSequence) builder.toString());
             }
         })
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .a(info -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(info -> {
                     baseActivity.dismissLoading();
                     applyLaunchConfig(pkgName);
                     SandboxModule.getInstance().launcher(pkgName);
@@ -194,7 +194,7 @@ public class PluginManager2 {
         }
 
         // 已经下载完成的插件文件
-        for (IModInfo item : GameManager.getInstance().getPluginManager().getDownloadedMods(packageName)) {
+        for (IModInfo item : GameManager.getInstance().getPluginManager().getLocalMods(packageName)) {
             PluginInfo pluginInfo = new PluginInfo(item);
             pluginInfo.setType(2);
             if (!mMds.contains(pluginInfo.getModPkgName() + pluginInfo.getModVercode())) {

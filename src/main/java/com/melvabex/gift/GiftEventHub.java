@@ -15,7 +15,7 @@ public class GiftEventHub {
 
     public static void dispatchEvent(int event) {
         for (GiftEventListener l : listeners) {
-            l.onGiftEvent(event);
+            l.onGiftSent(event);
         }
     }
 

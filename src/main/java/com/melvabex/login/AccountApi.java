@@ -2,11 +2,8 @@ package com.melvabex.login;
 
 import com.ixtatec.assistant.DataRequest;
 import com.ixtatec.assistant.DiamondHistoryRequest;
-import com.ixtatec.assistant.HttpPost;
-import com.ixtatec.assistant.PostBody;
-import com.ixtatec.assistant.RedBagRequest;
+import com.ixtatec.assistant.RedBagListRequest;
 import com.ixtatec.assistant.SaveNumberBoxRequest;
-import com.ixtatec.assistant.TargetUrl;
 import com.melvabex.common.base.BaseResult;
 import com.melvabex.common.base.bean.Data;
 import com.melvabex.common.bean.UpgradeInfo;
@@ -23,7 +20,7 @@ import com.melvabex.login.account.LoginWithProfileBody;
 import com.melvabex.login.account.PersonalGiftsRequest;
 import com.melvabex.login.account.SendAuthCodeBody;
 import com.melvabex.login.account.UserPageBody;
-import com.melvabex.login.account.FollowIsBean;
+import com.melvabex.common.bean.FollowIsBean;
 import com.melvabex.login.account.GiftHistoryBean;
 import com.melvabex.login.account.MyGamesBean;
 import com.melvabex.login.account.UploadHeaderImageBean;
@@ -42,84 +39,87 @@ import com.melvabex.login.account.weidgt.MyGamesBody;
 import com.melvabex.login.account.weidgt.UserPageBean;
 
 import io.reactivex.Observable;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
+import retrofit2.http.Url;
 
 import java.util.Map;
 
 public interface AccountApi {
 
-    @HttpPost
-    Observable<BaseResult<Data>> fetchData(@TargetUrl String url, @PostBody DataRequest request);
+    @POST
+    Observable<BaseResult<Data>> fetchData(@Url String url, @Body DataRequest request);
 
-    @HttpPost
-    Observable<BaseResult<DiamondHistoryData>> fetchDiamondHistory(@TargetUrl String url, @PostBody DiamondHistoryRequest body);
+    @POST
+    Observable<BaseResult<DiamondHistoryData>> fetchDiamondHistory(@Url String url, @Body DiamondHistoryRequest body);
 
-    @HttpPost
-    Observable<BaseResult<RedBagBean>> fetchRedBag(@TargetUrl String url, @PostBody RedBagRequest body);
+    @POST
+    Observable<BaseResult<RedBagBean>> fetchRedBag(@Url String url, @Body RedBagListRequest body);
 
-    @HttpPost
-    Observable<BaseResult<SaveNumberBoxData>> fetchSaveNumberBox(@TargetUrl String url, @PostBody SaveNumberBoxRequest body);
+    @POST
+    Observable<BaseResult<SaveNumberBoxData>> fetchSaveNumberBox(@Url String url, @Body SaveNumberBoxRequest body);
 
-    @HttpPost
-    Observable<BaseResult<Data>> submitRequest(@TargetUrl String url, @PostBody BaseRequest request);
+    @POST
+    Observable<BaseResult<Data>> submitRequest(@Url String url, @Body BaseRequest request);
 
-    @HttpPost
-    Observable<BaseResult<ScoreHistoryData>> fetchScoreHistory(@TargetUrl String appendUrl, @PostBody ScoreHistoryRequest body);
+    @POST
+    Observable<BaseResult<ScoreHistoryData>> fetchScoreHistory(@Url String appendUrl, @Body ScoreHistoryRequest body);
 
-    @HttpPost
-    Observable<BaseResult<EditProfileResult>> editProfile(@TargetUrl String appendUrl, @PostBody EditProfileRequest body);
+    @POST
+    Observable<BaseResult<EditProfileResult>> editProfile(@Url String appendUrl, @Body EditProfileRequest body);
 
-    @HttpPost
-    Observable<BaseResult<FollowIsBean>> fetchFollowStatus(@TargetUrl String appendUrl, @PostBody FollowIsRequest request);
+    @POST
+    Observable<BaseResult<FollowIsBean>> fetchFollowStatus(@Url String appendUrl, @Body FollowIsRequest request);
 
-    @HttpPost
-    Observable<BaseResult<AttentionOrMyFansBean>> fetchAttentionOrFans(@TargetUrl String appendUrl, @PostBody AttentionOrMyFansRequest header);
+    @POST
+    Observable<BaseResult<AttentionOrMyFansBean>> fetchAttentionOrFans(@Url String appendUrl, @Body AttentionOrMyFansRequest header);
 
-    @HttpPost
-    Observable<BaseResult<GiftHistoryBean>> fetchGiftHistory(@TargetUrl String appendUrl, @PostBody GiftHistoryBody body);
+    @POST
+    Observable<BaseResult<GiftHistoryBean>> fetchGiftHistory(@Url String appendUrl, @Body GiftHistoryBody body);
 
-    @HttpPost
-    Observable<BaseResult<ProfileData>> fetchProfileQuery(@TargetUrl String appendUrl, @PostBody LoginBody body);
+    @POST
+    Observable<BaseResult<ProfileData>> fetchProfileQuery(@Url String appendUrl, @Body LoginBody body);
 
-    @HttpPost
-    Observable<BaseResult<UserPageBean>> fetchUserPage(@TargetUrl String appendUrl , @PostBody UserPageBody body);
+    @POST
+    Observable<BaseResult<UserPageBean>> fetchUserPage(@Url String appendUrl , @Body UserPageBody body);
 
-    @HttpPost
-    Observable<BaseResult<PersonalGiftsBean>> fetchPersonalGifts(@TargetUrl String appendUrl , @PostBody PersonalGiftsRequest body);
+    @POST
+    Observable<BaseResult<PersonalGiftsBean>> fetchPersonalGifts(@Url String appendUrl , @Body PersonalGiftsRequest body);
 
-    @HttpPost
-    Observable<BaseResult<ProfileData>> fetchProfileDetail(@TargetUrl String appendUrl, @PostBody LoginWithProfileBody request);
+    @POST
+    Observable<BaseResult<ProfileData>> fetchProfileDetail(@Url String appendUrl, @Body LoginWithProfileBody request);
 
-    @HttpPost
-    Observable<BaseResult<Data>> submitForm(@TargetUrl String appendUrl, @PostBody FormSubmission submission);
+    @POST
+    Observable<BaseResult<Data>> submitForm(@Url String appendUrl, @Body FormSubmission submission);
 
-    @HttpPost
-    Observable<BaseResult<SmsVerCode>> fetchSmsCode(@TargetUrl String appendUrl, @PostBody SendAuthCodeBody body);
+    @POST
+    Observable<BaseResult<SmsVerCode>> fetchSmsCode(@Url String appendUrl, @Body SendAuthCodeBody body);
 
-    @HttpPost
-    Observable<BaseResult<ProfileData>> fetchProfileSummary(@TargetUrl String appendUrl, @PostBody LoginByCodeBody body);
+    @POST
+    Observable<BaseResult<ProfileData>> fetchProfileSummary(@Url String appendUrl, @Body LoginByCodeBody body);
 
-    @HttpPost
-    Observable<BaseResult<OrderInfoData>> fetchOrderInfo(@TargetUrl String appendUrl, @PostBody ChargeOrderBody body);
+    @POST
+    Observable<BaseResult<OrderInfoData>> fetchOrderInfo(@Url String appendUrl, @Body ChargeOrderBody body);
 
-    @HttpPost
-    Observable<BaseResult<MyGamesBean>> fetchMyGames(@TargetUrl String appendUrl, @PostBody MyGamesBody body);
+    @POST
+    Observable<BaseResult<MyGamesBean>> fetchMyGames(@Url String appendUrl, @Body MyGamesBody body);
 
-    @HttpPost
-    Observable<BaseResult<Data>> postFields(@TargetUrl String appendUrl, @PostBody Map<String, Object> body);
+    @POST
+    Observable<BaseResult<Data>> postFields(@Url String appendUrl, @Body Map<String, Object> body);
 
-    @HttpPost
-    Observable<BaseResult<ProfileData>> loadProfile(@TargetUrl String appendUrl, @PostBody BaseRequest body);
+    @POST
+    Observable<BaseResult<ProfileData>> loadProfile(@Url String appendUrl, @Body BaseRequest body);
 
-    @HttpPost
-    Observable<BaseResult<UploadHeaderImageBean>> uploadHeaderImage(@TargetUrl String appendUrl, @PostBody Map<String, Object> body);
+    @POST
+    Observable<BaseResult<UploadHeaderImageBean>> uploadHeaderImage(@Url String appendUrl, @Body Map<String, Object> body);
 
-    @HttpPost
-    Observable<BaseResult<Data>> updateProfile(@TargetUrl String url, @PostBody BaseRequest body);
+    @POST
+    Observable<BaseResult<Data>> updateProfile(@Url String url, @Body BaseRequest body);
 
-    @HttpPost
-    Observable<BaseResult<ScanQrResultBean>> scanQrCode(@TargetUrl String url, @PostBody BaseRequest body);
+    @POST
+    Observable<BaseResult<ScanQrResultBean>> scanQrCode(@Url String url, @Body BaseRequest body);
 
-    @HttpPost
-    Observable<BaseResult<UpgradeInfo>> checkUpgrade(@TargetUrl String url, @PostBody BaseRequest body);
+    @POST
+    Observable<BaseResult<UpgradeInfo>> checkUpgrade(@Url String url, @Body BaseRequest body);
 
 }

@@ -1,8 +1,5 @@
 package com.melvabex.search;
 
-import com.ixtatec.assistant.ApiRequest;
-import com.ixtatec.assistant.RequestPayload;
-import com.ixtatec.assistant.TokenParam;
 import com.melvabex.common.base.BaseResult;
 import com.melvabex.common.base.bean.Data;
 import com.melvabex.search.bean.SearchPageBean;
@@ -10,6 +7,9 @@ import com.melvabex.search.bean.SearchPageRequest;
 import com.melvabex.search.bean.UserJoinRoomRequest;
 
 import io.reactivex.Observable;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
+import retrofit2.http.Url;
 
 /**
  * Service created by RetrofitClient in SearchRepositoryBase. Every call sends the user token
@@ -18,11 +18,11 @@ import io.reactivex.Observable;
 public interface SearchApi {
 
     // 加入房间
-    @ApiRequest
-    Observable<BaseResult<Data>> userJoinRoom(@TokenParam String uToken, @RequestPayload UserJoinRoomRequest request);
+    @POST
+    Observable<BaseResult<Data>> userJoinRoom(@Url String uToken, @Body UserJoinRoomRequest request);
 
     // 搜索
-    @ApiRequest
-    Observable<BaseResult<SearchPageBean>> searchPage(@TokenParam String uToken,@RequestPayload SearchPageRequest request);
+    @POST
+    Observable<BaseResult<SearchPageBean>> searchPage(@Url String uToken,@Body SearchPageRequest request);
 
 }

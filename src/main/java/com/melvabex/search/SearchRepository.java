@@ -13,7 +13,7 @@ public class SearchRepository extends SearchRepositoryBase {
     public io.reactivex.Observable<BaseResult<Data>> joinRoom(String roomId) {
         // getApi passes in the token; the payload goes through fillRequest before it is sent.
         return getApi("userJoinRoom", token -> searchApi.userJoinRoom(token,fillRequest(new UserJoinRoomRequest(roomId)))
-            .a(AndroidSchedulers.mainThread()).b(Schedulers.io()));
+            .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()));
     }
 
     /**
@@ -40,6 +40,6 @@ public class SearchRepository extends SearchRepositoryBase {
                 break;
         }
         return getApi("searchPage", token -> searchApi.searchPage(token,fillRequest(new SearchPageRequest(key, queryType, page)))
-            .a(AndroidSchedulers.mainThread()).b(Schedulers.io()));
+            .observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()));
     }
 }

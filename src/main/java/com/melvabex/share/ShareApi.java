@@ -1,6 +1,6 @@
 package com.melvabex.share;
 
-import com.ixtatec.assistant.Post;
+import retrofit2.http.POST;
 import com.ixtatec.assistant.TaskTypeRequest;
 import com.ixtatec.assistant.IdRequest;
 import com.melvabex.common.base.BaseResult;
@@ -13,9 +13,9 @@ import retrofit2.http.Body;
 import retrofit2.http.Url;
 public interface ShareApi {
 
-    @Post
+    @POST
     Observable<BaseResult<ShareListPageBean>> fetchShareList(@Url String method, @Body TaskTypeRequest request);
 
-    @Post
+    @POST
     Observable<BaseResult<Data>> reportShare(@Url String url, @Body IdRequest idRequest);
 }

@@ -1,8 +1,8 @@
 package com.melvabex.share;
 
-import com.ixtatec.assistant.IoThread;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import com.ixtatec.assistant.IdRequest;
-import com.ixtatec.assistant.MainThread;
 import com.ixtatec.assistant.TaskTypeRequest;
 import com.melvabex.common.base.BaseResult;
 import com.melvabex.common.base.bean.Data;
@@ -28,14 +28,14 @@ public class ShareRepository extends ApiProxy {
 
         // The request passes through fillRequest before it is posted, so common fields are added
         // on every call.
-        return api.fetchShareList("/forum/task/get_share_list", fillRequest(new TaskTypeRequest(taskTypeId))).b(IoThread.io()).a(MainThread.mainThread());
+        return api.fetchShareList("/forum/task/get_share_list", fillRequest(new TaskTypeRequest(taskTypeId))).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
 
     public Observable<BaseResult<Data>> reportShare(int id) {
         // Reports a share by id through the same fillRequest step and threading chain as
         // fetchShareList.
-        return api.reportShare("/forum/task/share", fillRequest(new IdRequest(id))).b(IoThread.io()).a(MainThread.mainThread());
+        return api.reportShare("/forum/task/share", fillRequest(new IdRequest(id))).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
 
     }
 }

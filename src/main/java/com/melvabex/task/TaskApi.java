@@ -3,14 +3,11 @@ package com.melvabex.task;
 import com.ixtatec.assistant.AdCountRequest;
 import com.ixtatec.assistant.AdSourceRequest;
 import com.ixtatec.assistant.CashIdRequest;
-import com.ixtatec.assistant.DynamicUrl;
 import com.ixtatec.assistant.FirstShowChargeRequest;
 import com.ixtatec.assistant.GameIdsRequest;
-import com.ixtatec.assistant.HttpPost;
 import com.ixtatec.assistant.JidRequest2;
 import com.ixtatec.assistant.PageRequest;
 import com.ixtatec.assistant.ReceiveRewardsRequest;
-import com.ixtatec.assistant.RequestBody;
 import com.melvabex.common.base.BaseResult;
 import com.melvabex.common.base.bean.Data;
 import com.melvabex.common.bean.CelebrateRewardsBean;
@@ -26,6 +23,9 @@ import com.melvabex.task.bean.TaskTabBean;
 import com.melvabex.task.bean.UnlockModBean;
 
 import io.reactivex.Observable;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
+import retrofit2.http.Url;
 
 /**
  * Each method POSTs its request object as the body to the URL given in accessUrl. No path is fixed
@@ -33,42 +33,42 @@ import io.reactivex.Observable;
  */
 public interface TaskApi {
 
-    @HttpPost
-    Observable<BaseResult<UnlockModBean>> receiveUnlockMods(@DynamicUrl String accessUrl, @RequestBody GameIdsRequest request);
+    @POST
+    Observable<BaseResult<UnlockModBean>> receiveUnlockMods(@Url String accessUrl, @Body GameIdsRequest request);
 
-    @HttpPost
-    Observable<BaseResult<ModListBean>> getModListApi(@DynamicUrl String accessUrl, @RequestBody PageRequest request);
+    @POST
+    Observable<BaseResult<ModListBean>> getModListApi(@Url String accessUrl, @Body PageRequest request);
 
-    @HttpPost
-    Observable<BaseResult<CelebrateRewardsBean>> receiveRewardsApi(@DynamicUrl String accessUrl, @RequestBody ReceiveRewardsRequest request);
+    @POST
+    Observable<BaseResult<CelebrateRewardsBean>> receiveRewardsApi(@Url String accessUrl, @Body ReceiveRewardsRequest request);
 
-    @HttpPost
-    Observable<BaseResult<FindTipsBean>> getFindTipsRangeApi(@DynamicUrl String accessUrl, @RequestBody AdCountRequest request);
+    @POST
+    Observable<BaseResult<FindTipsBean>> getFindTipsRangeApi(@Url String accessUrl, @Body AdCountRequest request);
 
-    @HttpPost
-    Observable<BaseResult<FindTipsBean>> getFindTipsApi(@DynamicUrl String accessUrl, @RequestBody AdSourceRequest request);
+    @POST
+    Observable<BaseResult<FindTipsBean>> getFindTipsApi(@Url String accessUrl, @Body AdSourceRequest request);
 
-    @HttpPost
-    Observable<BaseResult<ApplyCashResultBean>> withdrawCashApi(@DynamicUrl String accessUrl, @RequestBody CashIdRequest request);
+    @POST
+    Observable<BaseResult<ApplyCashResultBean>> withdrawCashApi(@Url String accessUrl, @Body CashIdRequest request);
 
     /**
      * Both the cache and the card screen fetch the doing tasks through this call.
      */
-    @HttpPost
-    Observable<BaseResult<TaskTipsBean>> getDoingTasksApi(@DynamicUrl String accessUrl, @RequestBody FirstShowChargeRequest request);
+    @POST
+    Observable<BaseResult<TaskTipsBean>> getDoingTasksApi(@Url String accessUrl, @Body FirstShowChargeRequest request);
 
-    @HttpPost
-    Observable<BaseResult<Data>> submitTaskDataApi(@DynamicUrl String accessUrl, @RequestBody JidRequest2 request);
+    @POST
+    Observable<BaseResult<Data>> submitTaskDataApi(@Url String accessUrl, @Body JidRequest2 request);
 
-    @HttpPost
-    Observable<BaseResult<CashbackPageBean>> getCashbackPageApi(@DynamicUrl String accessUrl, @RequestBody BaseRequest request);
+    @POST
+    Observable<BaseResult<CashbackPageBean>> getCashbackPageApi(@Url String accessUrl, @Body BaseRequest request);
 
-    @HttpPost
-    Observable<BaseResult<CashbackTabBean>> getCashbackTabsApi(@DynamicUrl String accessUrl, @RequestBody BaseRequest request);
+    @POST
+    Observable<BaseResult<CashbackTabBean>> getCashbackTabsApi(@Url String accessUrl, @Body BaseRequest request);
 
-    @HttpPost
-    Observable<BaseResult<TaskTabBean>> getTaskTabsApi(@DynamicUrl String accessUrl, @RequestBody BaseRequest request);
+    @POST
+    Observable<BaseResult<TaskTabBean>> getTaskTabsApi(@Url String accessUrl, @Body BaseRequest request);
 
-    @HttpPost
-    Observable<BaseResult<TaskBean>> getTaskListApi(@DynamicUrl String accessUrl, @RequestBody BaseRequest request);
+    @POST
+    Observable<BaseResult<TaskBean>> getTaskListApi(@Url String accessUrl, @Body BaseRequest request);
 }

@@ -36,77 +36,77 @@ public class TaskRepository extends TaskViewModel {
         // Methods using getApi pass a key name and receive the URL to call in the lambda. The
         // others post to the path the caller supplies.
         return getApi("forumGetCashPageInfos", url -> taskApi.getCashbackTabsApi(url, fillRequest(new BaseRequest()))
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread()));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()));
     }
 
     public Observable<BaseResult<ModListBean>> getModList(int page) {
         return getApi("forumTaskGetModList", url -> taskApi.getModListApi(url, fillRequest(new PageRequest(page)))
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread()));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()));
     }
 
     public Observable<BaseResult<CelebrateRewardsBean>> receiveRewards(int taskId, String shareData, boolean isNewShare, boolean isAd) {
         // The isAd flag only selects the endpoint. The request body is the same for both paths.
         String api = isAd ? "/forum/task/receive_ad_task_v2" : "/forum/task/receive_rewards";
         return taskApi.receiveRewardsApi(api, fillRequest(new ReceiveRewardsRequest(taskId, shareData, isNewShare)))
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<BaseResult<CashbackPageBean>> getCashbackPage(String api) {
         return taskApi.getCashbackPageApi(api, fillRequest(new BaseRequest()))
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<BaseResult<FindTipsBean>> getFindTips(String api, int topicId) {
         return taskApi.getFindTipsApi(api, fillRequest(new AdSourceRequest(topicId)))
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<BaseResult<FindTipsBean>> getFindTipsRange(String api, int topicId, int count) {
         return taskApi.getFindTipsRangeApi(api, fillRequest(new AdCountRequest(topicId, count)))
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<BaseResult<Data>> submitTaskData(String api ,String jid) {
         return taskApi.submitTaskDataApi(api, fillRequest(new JidRequest2(jid)))
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<BaseResult<TaskTabBean>> getTaskTabs() {
         return getApi("forumTaskAchieveGetTab", url -> taskApi.getTaskTabsApi(url, fillRequest(new BaseRequest()))
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread()));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()));
     }
 
     public Observable<BaseResult<TaskTipsBean>> getDoingTasks(String api) {
         // The caller gives the full path. Both the card screen and TaskTipsCache use the same
         // doing-tasks path.
         return taskApi.getDoingTasksApi(api,fillRequest(new FirstShowChargeRequest()))
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<BaseResult<TaskBean>> getTaskList() {
         return getApi("forumTaskGetListV3",url -> taskApi.getTaskListApi(url, fillRequest(new BaseRequest()))
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread()));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()));
     }
 
     public Observable<BaseResult<ApplyCashResultBean>> withdrawCash(String cashId) {
         return getApi("forumGetCashGetMoney", url ->taskApi.withdrawCashApi(url, fillRequest(new CashIdRequest(cashId)))
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread()));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()));
     }
 
     public Observable<BaseResult<UnlockModBean>> receiveMods(String gameIds) {
         return getApi("forumTaskReceiveMods", url -> taskApi.receiveUnlockMods(url, fillRequest(new GameIdsRequest(gameIds)))
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread()));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()));
     }
 }

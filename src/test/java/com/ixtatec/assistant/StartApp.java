@@ -17,6 +17,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -45,10 +46,18 @@ public class StartApp {
             Activity activity = Robolectric.buildActivity(cls, next).setup().get();
             started.add(activity);
             for (int i = 0; i < 100; i++) {
-                shadowOf(Looper.getMainLooper()).idle();
+                // the main looper's clock moves with the wall clock, so delayed work runs
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
                 Thread.sleep(20);
             }
             shot(activity, new File(screens, started.size() + "-" + cls.getSimpleName() + ".png"));
+            View agree = activity.findViewById(R.id.txtId_agree);
+            if (agree != null && agree.isShown()) {
+                // first start: the user agreement covers the screen until it is accepted
+                agree.performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                shot(activity, new File(screens, started.size() + "-" + cls.getSimpleName() + "-agreed.png"));
+            }
             next = shadowOf(activity).getNextStartedActivity();
         }
         System.out.println("Screens reached: " + started.size());

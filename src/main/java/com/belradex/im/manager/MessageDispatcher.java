@@ -18,7 +18,7 @@ public class MessageDispatcher {
 
     @SuppressLint("CheckResult")
     private MessageDispatcher() {
-        ComponentHub.getInstance().messageBus.observeMessages().c(new Consumer() {
+        ComponentHub.getInstance().messageBus.observeMessages().subscribe(new Consumer() {
             public void onEvent(com.belradex.im.bean.MessageEvent result) {
                 if (result != null && result.message != null && result.thread != null) {
                     if (ThreadType.SYSTEM==result.thread.getThreadType()) {

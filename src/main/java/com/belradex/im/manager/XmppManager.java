@@ -7,6 +7,7 @@ import com.ixtatec.assistant.IncomingMessageListener;
 import com.ixtatec.assistant.ConnectionStatusListener;
 import com.ixtatec.assistant.UserDataIQProvider;
 import com.belradex.im.ConnectionStatus;
+import com.belradex.im.ImAccount;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -52,7 +53,7 @@ public class XmppManager {
 
     public static void connect(String jid, String password, int priority) {
         reconnectionManager.start();
-        instance.connectAsync(jid, password, priority).f();
+        instance.connectAsync(jid, password, priority).subscribe();
     }
 
     private static XMPPTCPConnectionConfiguration buildConfiguration(String jid, String password) {
@@ -62,13 +63,16 @@ public class XmppManager {
                     .setSecurityMode(ConnectionConfiguration.SecurityMode.required)
                     .setXmppDomain(Constants.XMPP_DOMAIN)
                     .setHostAddress(InetAddress.getByName(Constants.SERVER_HOST))
-                    .setPort(5222)
+                    .setPort(Constants.SERVER_PORT)
                     .setResource("Android")
-                    .setUsernameAndPassword(jid, password)
+                    .setUsernameAndPassword(ImAccount.toUserName(jid), password)
                     .setConnectTimeout(10000)
                     .setCompressionEnabled(true)
-                    .setDebuggerEnabled(true)
+                    .enableDefaultDebugger()
                     .setSendPresence(false);
+            if (TrustStore.sslContext() != null) {
+                builder.setCustomSSLContext(TrustStore.sslContext());
+            }
         } catch (XmppStringprepException e) {
             e.printStackTrace();
         } catch (UnknownHostException e) {
@@ -91,7 +95,7 @@ public class XmppManager {
 
     public void disconnect2() {
         if (getChatManager() != null) {
-            getChatManager().removeListener(incomingListener);
+            getChatManager().removeIncomingListener(incomingListener);
         }
         if (getConnection() != null) {
             Presence presence = new Presence(Presence.Type.unavailable);
@@ -109,28 +113,28 @@ public class XmppManager {
 
     public void reconnect(String jid, String password, int priority) {
         if (connection != null) {
-            connectAsync(jid, password, priority).f();
+            connectAsync(jid, password, priority).subscribe();
         }
     }
 
     // Builds a fresh connection unless an authenticated, stream-managed session already exists.
     public Observable<String> connectAsync(final String jid, final String password, final int priority) {
-        return q
-                .a(new ObservableOnSubscribe<String>() {
+        return Observable
+                .create(new ObservableOnSubscribe<String>() {
                     @Override
-                    public void a(ObservableEmitter<String> emitter) {
+                    public void subscribe(ObservableEmitter<String> emitter) {
                         if (!isSessionReady()) {
                             if (connection != null && connection.isConnected()) {
                                 connection.removeConnectionListener(connectionListener);
                                 connection.disconnect();
                             }
                             connection = new XMPPTCPConnection(buildConfiguration(jid, password));
-                            connection.setPacketReplyTimeout(10000);
+                            connection.setReplyTimeout(10000);
                             enablePing();
                             registerProviders();
                             connection.addConnectionListener(connectionListener);
                             connection.setFromMode(XMPPConnection.FromMode.USER);
-                            connectionListener.statusSubject.c(new Consumer() {
+                            connectionListener.statusSubject.subscribe(new Consumer() {
                                 public void onStatus(ConnectionStatus connectionStatus) {
                                     if (connectionStatus == ConnectionStatus.Authenticated) {
                                         try {
@@ -163,7 +167,7 @@ public class XmppManager {
                                 @Override
                                 public void newOutgoingMessage(EntityBareJid entityBareJid, Message message, Chat chat) {
                                     Log.e("<XMPP_XMPPManager>", entityBareJid.asEntityBareJid().toString() + message
-                                            .toXML());
+                                            .toXML(null));
                                 }
                             });
                             try {
@@ -177,7 +181,7 @@ public class XmppManager {
                         }
                     }
                 })
-                .b(Schedulers.io()).a(AndroidSchedulers.mainThread());
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     public boolean isSessionReady() {

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 
+import com.melvabex.ggpay.domesticpay.PayObserveManager;
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.openapi.IWXAPI;
@@ -60,6 +61,7 @@ public class WXPayEntryActivity extends WechatCallbackActivity {
             // 5: pay response
             if (resp.getType() == 5) {
                 int errCode = resp.errCode;
+                PayObserveManager.getInstance().postResult(errCode == 0 ? 0 : -1, "wechat", resp.errStr);
             }
             finish();
         }

@@ -54,7 +54,7 @@ public class GiftMsg extends MessageDetail {
 
             User findUser = MessageDao.findUserByJid(toJid);
             if(findUser == null) {
-                ComponentHub.getInstance().userComponent.fetchUser(toJid).subscribe(user1 -> {
+                ComponentHub.getInstance().userLoader.fetchUser(toJid).subscribe(user1 -> {
                     if(user1 != null) {
                         this.targetNickname = user1.getNickName();
                     }

@@ -4,6 +4,8 @@ import android.support.v7.app.AppCompatActivity;
 
 import com.melvabex.service.thirdshare.ShareModule;
 
+import java.util.Map;
+
 /**
  * Base of every screen: reports each page's start and end to the tracker.
  */
@@ -19,5 +21,19 @@ public class BaseTrackActivity extends AppCompatActivity {
     protected void onPause() {
         super.onPause();
         ShareModule.getInstance().onPageEnd(this, getClass().getSimpleName());
+    }
+
+    private final PageTracker pageTracker = new PageTracker();
+
+    protected void pageStart(String className) {
+        pageTracker.logPageStart(className);
+    }
+
+    protected void pageSuccess(String className, Map<String, Object> extra) {
+        pageTracker.logPageSuccess(className, extra);
+    }
+
+    protected void pageEnd(String className) {
+        pageTracker.logPageEnd(className);
     }
 }

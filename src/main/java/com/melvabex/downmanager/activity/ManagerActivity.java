@@ -15,7 +15,7 @@ import com.ixtatec.assistant.SelfUpgradeManagerFragment;
 import com.ixtatec.assistant.UpgradeCountListener;
 import com.melvabex.common.base.BaseActivity;
 import com.melvabex.common.base.BaseFragment;
-import com.melvabex.common.utils.DisplayUtils;
+import com.melvabex.common.utils.DensityUtils;
 import com.melvabex.common.weigdt.PagerSlidingTabStrip;
 import com.melvabex.downmanager.R;
 
@@ -125,7 +125,7 @@ public class ManagerActivity extends BaseActivity
     private void initView() {
         tabStrip = findViewById(R.id.tb_title);
         tabStrip.setHorizontalFadingEdgeEnabled(false);
-        tabStrip.setTextSize(DisplayUtils.dip2px(this, 14.0F));
+        tabStrip.setTextSize(DensityUtils.dpToPx(this, 14.0F));
         viewPager = findViewById(R.id.viewPager);
         pagerAdapter = new TabPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);

@@ -68,7 +68,7 @@ public class ActivePluginActivity extends BaseActivity {
     private void checkUpgrade() {
         contentLayout.showLoading();
         try {
-            CustomGameManager.getInstance().getGameApi().getActivePluginUpgradeInfo().subscribe(new BaseResultObserver<ActivePluginUpgradeInfobean>() {
+            CustomGameManager.getInstance().getGameApi().fetchUpgradeInfo().subscribe(new BaseResultObserver<ActivePluginUpgradeInfobean>() {
                 @Override
                 public void onResult(BaseResult<ActivePluginUpgradeInfobean> result) {
                     contentLayout.showContent();
@@ -99,12 +99,12 @@ public class ActivePluginActivity extends BaseActivity {
                             if (vercode > localvercode) {
                                 TaskRouter.route(url, activeFile.getParent(), "temp.apk", new LogSink() {
                                     @Override
-                                    public void onProgress(String url, int progress) {
+                                    public void log(String url, int progress) {
 
                                     }
 
                                     @Override
-                                    public void onComplete(String url, String path) {
+                                    public void log(String url, String path) {
                                         File downloadResultFile = new File(path);
                                         if (downloadResultFile != null && downloadResultFile.exists()) {
                                             FileUtils.copyFile(activeFile, downloadResultFile);
@@ -118,7 +118,7 @@ public class ActivePluginActivity extends BaseActivity {
                                     }
 
                                     @Override
-                                    public void onError(String url, Exception e) {
+                                    public void log(String url, Exception e) {
 
                                     }
                                 });

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.ixtatec.assistant.HiddenPackagePrefs;
+import com.ixtatec.assistant.HiddenGameStore;
 import com.melvabex.common.base.BaseActivity;
 import com.melvabex.common.utils.PackageUtils;
 import com.melvabex.favorites.R;
@@ -67,7 +67,7 @@ public class AddAppActivity extends BaseActivity implements View.OnClickListener
         for (IPackageInfo packageInfo : packageInfoList) {
             installedPkgNames.add(packageInfo.getPkgName());
         }
-        hiddenPkgNames = HiddenPackagePrefs.getHiddenPackages();
+        hiddenPkgNames = HiddenGameStore.getHiddenGames();
         Iterator<String> iterator = installedPkgNames.iterator();
         while (iterator.hasNext()) {
             String pkgName = iterator.next();
@@ -131,14 +131,14 @@ public class AddAppActivity extends BaseActivity implements View.OnClickListener
             viewHolder.addButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    tempHiddenPkgNames = HiddenPackagePrefs.getHiddenPackages();
+                    tempHiddenPkgNames = HiddenGameStore.getHiddenGames();
                     Iterator<String> iterator = tempHiddenPkgNames.iterator();
                     while (iterator.hasNext()) {
                         String pkgName = iterator.next();
                         if (pkgName.equals(candidateApps.get(position).packageName))
                             iterator.remove();
                     }
-                    HiddenPackagePrefs.setHiddenPackages(tempHiddenPkgNames);
+                    HiddenGameStore.saveHiddenGames(tempHiddenPkgNames);
                     installApp(pkgInfo);
                 }
             });

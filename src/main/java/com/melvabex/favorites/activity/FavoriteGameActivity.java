@@ -16,7 +16,7 @@ import com.melvabex.common.pulltorefreshview.LoadRecyclerView;
 import com.melvabex.favorites.FavoriteGameStore;
 import com.melvabex.favorites.R;
 import com.melvabex.favorites.bean.FavoriteGameInfo;
-import com.melvabex.service.sandbox.IPackageInfo;
+import android.content.pm.PackageInfo;
 import com.melvabex.service.sandbox.SandboxModule;
 import com.melvabex.xrefresh.XRefreshView;
 import com.melvabex.xrefresh.smileyloadingview.SmileyHeaderView;
@@ -49,7 +49,7 @@ public class FavoriteGameActivity extends BaseActivity implements View.OnClickLi
         Iterator<FavoriteGameInfo> iterator = favoriteGames.iterator();
         while (iterator.hasNext()) {
             FavoriteGameInfo game = iterator.next();
-            IPackageInfo packageInfo = SandboxModule.getInstance().getPackageInfo(game.getPkgName());
+            PackageInfo packageInfo = SandboxModule.getInstance().getPackageInfo(game.getPkgName());
             if (packageInfo != null) {
                 iterator.remove();
             }

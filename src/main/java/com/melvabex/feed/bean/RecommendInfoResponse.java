@@ -1,5 +1,7 @@
 package com.melvabex.feed.bean;
 
+import com.melvabex.favorites.bean.FavoriteBannerDataBean;
+
 import com.melvabex.common.base.bean.Data;
 
 import java.io.Serializable;
@@ -10,7 +12,7 @@ import java.util.List;
  */
 
 public class RecommendInfoResponse extends Data {
-    private List<BannerInfo> banners;
+    private List<FavoriteBannerDataBean.MainBannerInfo> banners;
     private int flag1;
     private int flag2;
     private int flag3;
@@ -22,7 +24,7 @@ public class RecommendInfoResponse extends Data {
      */
     private List<RecommendWrapperInfo> recommend;
 
-    public List<BannerInfo> getBanners() {
+    public List<FavoriteBannerDataBean.MainBannerInfo> getBanners() {
         return banners;
     }
 
@@ -50,7 +52,7 @@ public class RecommendInfoResponse extends Data {
         return recommend;
     }
 
-    public void setBanners(List<BannerInfo> banners) {
+    public void setBanners(List<FavoriteBannerDataBean.MainBannerInfo> banners) {
         this.banners = banners;
     }
 

@@ -38,6 +38,7 @@ public class PluginFileHelper {
         Intent intent = new Intent(activity, PluginListActivity.class);
         Bundle bundle = new Bundle();
         bundle.putInt("fileType", fileType);
+        intent.putExtras(bundle);
         activity.startActivityForResult(intent, requestCode);
     }
 }

@@ -24,7 +24,7 @@ public class GiftSendersView extends RelativeLayout {
     private CardActionListener listener;
 
     public GiftSendersView(Context context) {
-        this(context,null);
+        this(context, (AttributeSet) null);
     }
 
     public GiftSendersView(Context context, AttributeSet attrs) {

@@ -15,7 +15,7 @@ public class HtmlCardContentView extends RelativeLayout {
     private WebView wv_content;
 
     public HtmlCardContentView(Context context) {
-        this(context,null);
+        this(context, (AttributeSet) null);
     }
 
     public HtmlCardContentView(Context context, AttributeSet attrs) {

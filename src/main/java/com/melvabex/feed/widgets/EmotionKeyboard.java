@@ -20,18 +20,18 @@ import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.melvabex.common.utils.DisplayUtils;
 import com.melvabex.common.utils.EmotionTextUtils;
 import com.melvabex.common.utils.EmotionUtils;
 import com.melvabex.common.utils.KeyboardUtils;
 import com.melvabex.common.weigdt.CirclePageIndicator;
-import com.melvabex.common.weigdt.EmotionItemAdapter;
+import com.ixtatec.assistant.EmotionAdapter;
 import com.melvabex.common.weigdt.GridPagerAdapter;
 import com.melvabex.feed.R;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import com.melvabex.common.utils.DensityUtils2;
 /**
  * Drives an emoji panel and a color-expression panel under an input box. It builds paged grids,
  * inserts chosen entries at the cursor and handles delete. rootView must come from an Activity.
@@ -107,8 +107,8 @@ public class EmotionKeyboard implements View.OnClickListener, AdapterView.OnItem
 
 
         // Casts the context, so a non-Activity context throws here.
-        int screenWidth = DisplayUtils.getScreenWidth((Activity) context);
-        int padding = DisplayUtils.dp2px(context, 8);
+        int screenWidth = DensityUtils2.getScreenWidth((Activity) context);
+        int padding = DensityUtils2.dp2px(context, 8);
         // Seven columns need eight paddings (two edges plus six gaps), e.g. (1080 - 8 × 24) / 7 =
         // 126. Height is three rows plus four paddings: 126 × 3 + 96 = 474.
         int gvWidth = (screenWidth - 8 * padding) / 7;
@@ -220,7 +220,7 @@ public class EmotionKeyboard implements View.OnClickListener, AdapterView.OnItem
 
     /**
      * Emoji page with seven columns. Item clicks go to onItemClick, which expects an
-     * EmotionItemAdapter.
+     * EmotionAdapter.
      */
     private GridView createEmotionGridView(List<String> emotions, int screenWidth
             , int padding, int itemWidth, int itemHeight) {
@@ -232,7 +232,7 @@ public class EmotionKeyboard implements View.OnClickListener, AdapterView.OnItem
         gv.setHorizontalSpacing(padding);
         gv.setVerticalSpacing(padding);
         gv.setLayoutParams(new ViewGroup.LayoutParams(screenWidth, itemHeight));
-        EmotionItemAdapter adapter = new EmotionItemAdapter(context, emotions, itemWidth);
+        EmotionAdapter adapter = new EmotionAdapter(context, emotions, itemWidth);
         gv.setAdapter(adapter);
 
         gv.setOnItemClickListener(this);
@@ -408,7 +408,7 @@ public class EmotionKeyboard implements View.OnClickListener, AdapterView.OnItem
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (editText != null) {
-            EmotionItemAdapter adapter = (EmotionItemAdapter) parent.getAdapter();
+            EmotionAdapter adapter = (EmotionAdapter) parent.getAdapter();
             if (position == adapter.getCount() - 1) {
                 editText.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
             } else {

@@ -223,7 +223,7 @@ public class FeedDetailBottomLayout extends RelativeLayout implements View.OnCli
 
         ApiHolder.getInstance()
                 .getApi()
-                .donateGift(giftInfo.giftId, giftCount, detail.getJid(), 7, detail.getJid(), toPersonCount, "", detail.dynamicId, 0)
+                .giftReward(giftInfo.giftId, giftCount, detail.getJid(), 7, detail.getJid(), toPersonCount, "", detail.dynamicId, 0)
                 .subscribe(new BaseResultObserver<DonateGiftResponse>() {
                     @Override
                     public void onResult(BaseResult<DonateGiftResponse> donateGiftBaseResult) {
@@ -335,7 +335,7 @@ public class FeedDetailBottomLayout extends RelativeLayout implements View.OnCli
                     refreshView();
                     ApiHolder.getInstance()
                             .getApi()
-                            .removeCollect(1, detail.dynamicId + "")
+                            .deleteCollection(1, detail.dynamicId + "")
                             .subscribe(new BaseResultObserver<Data>() {
 
                                 @Override
@@ -348,7 +348,7 @@ public class FeedDetailBottomLayout extends RelativeLayout implements View.OnCli
                     refreshView();
                     ApiHolder.getInstance()
                             .getApi()
-                            .addCollect(1, detail.dynamicId + "")
+                            .collect(1, detail.dynamicId + "")
                             .subscribe(new BaseResultObserver<Data>() {
 
                                 @Override
@@ -367,7 +367,7 @@ public class FeedDetailBottomLayout extends RelativeLayout implements View.OnCli
                 // server answers.
                 if (detail.isLiked()) {
                     activity.showLoading();
-                    FeedStateManager.getInstance().getStore().cancelLike(1, detail.getDynamicId()).subscribe(new BaseResultObserver<Data>() {
+                    FeedStateManager.getInstance().getStore().unlikeDynamicComment(1, detail.getDynamicId()).subscribe(new BaseResultObserver<Data>() {
                         @Override
                         public void onResult(BaseResult<Data> baseResult) {
                             activity.dismissLoading();
@@ -380,7 +380,7 @@ public class FeedDetailBottomLayout extends RelativeLayout implements View.OnCli
                     });
                 } else {
                     activity.showLoading();
-                    FeedStateManager.getInstance().getStore().like(1, detail.getDynamicId()).subscribe(new BaseResultObserver<Data>() {
+                    FeedStateManager.getInstance().getStore().likeDynamicComment(1, detail.getDynamicId()).subscribe(new BaseResultObserver<Data>() {
                         @Override
                         public void onResult(BaseResult<Data> baseResult) {
                             activity.dismissLoading();

@@ -114,7 +114,7 @@ public class FeedFileView extends RelativeLayout implements View.OnClickListener
                     filePath = data.getStringExtra("filePath");
                     File file = new File(filePath);
                     fileTitle = file.getName();
-                    Pair<Integer, Object> info = PluginFileHelper.resolvePluginFile(filePath);
+                    Pair<Integer, ?> info = PluginFileHelper.getFileInfo(filePath);
                     if(info == null){
                         CustomToast.showText("请选择有效文件");
                         currentType = 0;
@@ -187,8 +187,8 @@ public class FeedFileView extends RelativeLayout implements View.OnClickListener
                             if (targetFile.length() > 200 * 1024) {
                                 // Icons over 200 KB (204,800 bytes) are compressed first, and
                                 // onSuccess then uploads the compressed file.
-                                ImagePicker.getInstance(GlobalApp.CONTEXT)
-                                        .setSource(targetFile) // 文件路径
+                                ImagePicker.with(GlobalApp.CONTEXT)
+                                        .load(targetFile) // 文件路径
                                         .setMode(1)
                                         .setListener(this)
                                         .start();

@@ -207,13 +207,13 @@ public class FeedIMELayout extends FrameLayout implements View.OnClickListener, 
                     }
                 }
                 break;
-            // The photo comes from the shared ActivityUtils.cameraUri rather than from the result
+            // The photo comes from the shared ActivityUtils.photoUri rather than from the result
             // intent.
             case 5001:
                 if (resultCode == Activity.RESULT_CANCELED) {
-                    ActivityUtils.deleteTempUri(getContext(), ActivityUtils.cameraUri);
+                    ActivityUtils.deleteFile(getContext(), ActivityUtils.photoUri);
                 } else {
-                    imgUri = ActivityUtils.cameraUri;
+                    imgUri = ActivityUtils.photoUri;
                     showLocalImg(imgUri);
                 }
                 break;
@@ -246,7 +246,7 @@ public class FeedIMELayout extends FrameLayout implements View.OnClickListener, 
                 // Set before the camera opens. The camera callback then overwrites it with whether
                 // capture succeeded.
                 isShow = true;
-                ActivityUtils.openCamera(mContext);
+                ActivityUtils.openCamera((Activity) mContext);
                 // 打开相机后回调
                 ActivityUtils.setCameraCallback(new ActivityUtils.CameraCallback() {
                     @Override
@@ -309,9 +309,9 @@ public class FeedIMELayout extends FrameLayout implements View.OnClickListener, 
     }
 
     private void gotoCompressImage() {
-        File originFile = new File(ActivityUtils.getPathFromUri(GlobalApp.CONTEXT, imgUri));
-        ImagePicker.getInstance(GlobalApp.CONTEXT)
-                .setSource(originFile) // 文件路径
+        File originFile = new File(ActivityUtils.getFilePath(GlobalApp.CONTEXT, imgUri));
+        ImagePicker.with(GlobalApp.CONTEXT)
+                .load(originFile) // 文件路径
                 .setMode(1)
                 .setListener(this)
                 .start();
@@ -342,11 +342,11 @@ public class FeedIMELayout extends FrameLayout implements View.OnClickListener, 
     private void gotoSendComment() {
         // "image" is absent from the bundle when no photo was attached.
         FeedStateManager.getInstance().getStore()
-                .postComment(bundle.getInt("topic_id"), bundle.getString("message"), bundle.getString("image"), 0)
+                .postDynamicComment(bundle.getInt("topic_id"), bundle.getString("message"), bundle.getString("image"), 0)
                 .subscribe(new BaseResultObserver<Data>() {
                     @Override
                     public void onResult(BaseResult<Data> result) {
-                        KeyboardUtils.hideSoftInput(getContext(), mEtNoteContent);
+                        KeyboardUtils.hideKeyboard(getContext(), mEtNoteContent);
                         try {
                             String msg = result.getMsg();
                             int rc = result.getRc();

@@ -154,7 +154,7 @@ public class FeedLinkView extends RelativeLayout implements CompressListener, Ti
     @SuppressLint("CheckResult")
     private void checkFile(String result) {
         try {
-            Pair<Integer, Object> pair = PluginFileHelper.resolvePluginFile(result);
+            Pair<Integer, ?> pair = PluginFileHelper.getFileInfo(result);
             if (pair != null) {
                 // currentType is overwritten with the type the file resolved to, not the tab the
                 // user picked. The listener branches below rely on this value.
@@ -179,7 +179,7 @@ public class FeedLinkView extends RelativeLayout implements CompressListener, Ti
             // TYPE_GAME has no icon step, so "#" stands in to satisfy the non-empty check. Without
             // it, the finished file upload would never reach the listener.
             iconUrl = currentType == TYPE_GAME ? "#" : null;
-            QiniuUploader.getInstance().upload(qiniuUploadFilePath, qiniuUploadRemoteFolder, qiniuUploadFileType).c(new Consumer<QiniuUploader.UploadResult>() {
+            QiniuUploader.getInstance().upload(qiniuUploadFilePath, qiniuUploadRemoteFolder, qiniuUploadFileType).subscribe(new Consumer<QiniuUploader.UploadResult>() {
                 @Override
                 public void accept(QiniuUploader.UploadResult uploadResult) throws Exception {
                     if (activity == null || activity.isFinishing()) {
@@ -481,7 +481,7 @@ public class FeedLinkView extends RelativeLayout implements CompressListener, Ti
                 qiniuUploadRemoteFolder = "gg/icon/";
                 qiniuUploadFileType = ".png";
                 activity.showLoading();
-                QiniuUploader.getInstance().upload(qiniuUploadFilePath, qiniuUploadRemoteFolder, qiniuUploadFileType).c(uploadResult -> {
+                QiniuUploader.getInstance().upload(qiniuUploadFilePath, qiniuUploadRemoteFolder, qiniuUploadFileType).subscribe(uploadResult -> {
                     // The temporary PNG is deleted as soon as the upload finishes, before the
                     // activity check, so it is removed even when the screen has gone.
                     if (uploadResult.code == 2) {
@@ -540,8 +540,8 @@ public class FeedLinkView extends RelativeLayout implements CompressListener, Ti
                     }
                 }
             }
-        }).b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread()).a(new Consumer<Boolean>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Boolean>() {
             @Override
             public void accept(Boolean verified) throws Exception {
                 if (!verified) {
@@ -612,7 +612,7 @@ public class FeedLinkView extends RelativeLayout implements CompressListener, Ti
      * pairing that checkFile starts.
      */
     private void uploadIcon(File file) {
-        QiniuUploader.getInstance().upload(file.getAbsolutePath(), "gg/icon/", ".png").c(new Consumer<QiniuUploader.UploadResult>() {
+        QiniuUploader.getInstance().upload(file.getAbsolutePath(), "gg/icon/", ".png").subscribe(new Consumer<QiniuUploader.UploadResult>() {
             @Override
             public void accept(QiniuUploader.UploadResult uploadResult) throws Exception {
                 if (uploadResult.code == 2) {

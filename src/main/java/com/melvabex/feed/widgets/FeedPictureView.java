@@ -87,9 +87,9 @@ public class FeedPictureView extends RelativeLayout implements View.OnClickListe
                 try {
                     ImagePicker
                             .with(GlobalApp.CONTEXT)
-                            .file(new File(ActivityUtils.getFilePath(GlobalApp.CONTEXT, uri)))
-                            .limit(1)
-                            .callback(new UploadCallback())
+                            .load(new File(ActivityUtils.getFilePath(GlobalApp.CONTEXT, uri)))
+                            .setMode(1)
+                            .setListener(new UploadCallback())
                             .start();
                 } catch (Exception e) {
 
@@ -97,7 +97,7 @@ public class FeedPictureView extends RelativeLayout implements View.OnClickListe
 
             } else if (requestCode == 5001) {
                 if (resultCode == Activity.RESULT_CANCELED) {
-                    ActivityUtils.clearPhotoUri(GlobalApp.CONTEXT, ActivityUtils.photoUri);
+                    ActivityUtils.deleteFile(GlobalApp.CONTEXT, ActivityUtils.photoUri);
                 } else {
                     // The 5001 branch reads the stored ActivityUtils.photoUri instead of the
                     // intent.
@@ -105,9 +105,9 @@ public class FeedPictureView extends RelativeLayout implements View.OnClickListe
                     try {
                         ImagePicker
                                 .with(GlobalApp.CONTEXT)
-                                .file(new File(ActivityUtils.getFilePath(GlobalApp.CONTEXT, sourceUri)))
-                                .limit(1)
-                                .callback(new UploadCallback())
+                                .load(new File(ActivityUtils.getFilePath(GlobalApp.CONTEXT, sourceUri)))
+                                .setMode(1)
+                                .setListener(new UploadCallback())
                                 .start();
                     } catch (Exception e) {
 
@@ -122,9 +122,9 @@ public class FeedPictureView extends RelativeLayout implements View.OnClickListe
         if (v == iv_feed_photo) {
             // activity comes from setActivity, so that must be called before either button is
             // tapped.
-            ActivityUtils.takePhoto(activity);
+            ActivityUtils.openCamera(activity);
         } else if (v == iv_feed_album) {
-            ActivityUtils.pickAlbum(activity);
+            ActivityUtils.openGallery(activity);
         }
     }
 

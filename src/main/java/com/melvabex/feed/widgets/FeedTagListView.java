@@ -143,7 +143,7 @@ public class FeedTagListView extends RelativeLayout implements View.OnClickListe
             }
         } else if (v == rl_gift_select_tag) {
             // listener is assigned in initData, so the gift row should only be tapped after that.
-            listener.onGiftSelectClick();
+            listener.onFeedMenuDismissed();
         }
     }
 

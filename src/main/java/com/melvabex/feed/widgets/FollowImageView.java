@@ -6,10 +6,10 @@ import android.view.LayoutInflater;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.ixtatec.assistant.ImageLoader2;
 import com.melvabex.feed.R;
 import com.melvabex.feed.bean.FollowBean;
 
+import com.ixtatec.assistant.common.imageloader.GlideUtils;
 public class FollowImageView extends RelativeLayout {
 
 
@@ -35,7 +35,7 @@ public class FollowImageView extends RelativeLayout {
         follow_picture.setBackground(getResources().getDrawable(R.drawable.common_place_bg));
         // Expects the value map to hold the URL under "imageUrl" as a String; any other type fails
         // the cast.
-        ImageLoader2.load(getContext(),((String)detailContent.getValue().get("imageUrl")),follow_picture,0,0);
+        GlideUtils.loadImageViewLoading(getContext(),((String)detailContent.getValue().get("imageUrl")),follow_picture,0,0);
 
     }
 

@@ -13,7 +13,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ixtatec.assistant.CardActionListener;
-import com.ixtatec.assistant.ImageLoader2;
 import com.melvabex.common.base.BaseResult;
 import com.melvabex.common.base.bean.Data;
 import com.melvabex.common.base.CustomToast;
@@ -29,6 +28,7 @@ import com.melvabex.feed.bean.FollowBean;
 import com.melvabex.feed.FeedStateManager;
 import com.melvabex.service.account.AccountModule;
 
+import com.ixtatec.assistant.common.imageloader.GlideUtils;
 /**
  * One dynamic card in the follow feed. setFollowItemView binds the data, and the child views send
  * their clicks to onClick here.
@@ -82,7 +82,7 @@ public class FollowItemView extends LinearLayout implements View.OnClickListener
                 listener.showLoading();
                 // dynamic_id must parse as an int. Otherwise parseInt throws NumberFormatException
                 // and no request is sent.
-                FeedStateManager.getInstance().getStore().cancelLike(1, Integer.parseInt(dynamic.getDynamic_id())).subscribe(new BaseResultObserver<Data>() {
+                FeedStateManager.getInstance().getStore().unlikeDynamicComment(1, Integer.parseInt(dynamic.getDynamic_id())).subscribe(new BaseResultObserver<Data>() {
                     @Override
                     public void onResult(BaseResult<Data> result) {
                         listener.dismissLoading();
@@ -118,7 +118,7 @@ public class FollowItemView extends LinearLayout implements View.OnClickListener
                 listener.showLoading();
 
                 //点赞
-                FeedStateManager.getInstance().getStore().likeDynamic(1, Integer.parseInt(dynamic.getDynamic_id())).subscribe(new BaseResultObserver<Data>() {
+                FeedStateManager.getInstance().getStore().likeDynamicComment(1, Integer.parseInt(dynamic.getDynamic_id())).subscribe(new BaseResultObserver<Data>() {
                     @Override
                     public void onResult(BaseResult<Data> result) {
                         listener.dismissLoading();
@@ -220,7 +220,7 @@ public class FollowItemView extends LinearLayout implements View.OnClickListener
         this.type = type;
         this.dynamic = dynamic;
         if (dynamic != null) {
-            ImageLoader2.displayImage(getContext(), dynamic.avatar, follow_portrait, R.drawable.common_icon_default_head, R.drawable.common_icon_default_head);
+            GlideUtils.loadImageViewLoading(getContext(), dynamic.avatar, follow_portrait, R.drawable.common_icon_default_head, R.drawable.common_icon_default_head);
             // nickname must be non-null, because StringBuilder rejects null. With room title
             // "room", nickname "nick" becomes "nick（room）", using full-width parentheses.
             StringBuilder sb = new StringBuilder(dynamic.nickname);
@@ -279,7 +279,7 @@ public class FollowItemView extends LinearLayout implements View.OnClickListener
                     case 2:
                         // An image entry without imageUrl adds nothing but still leaves
                         // follow_detail visible.
-                        if (!TextUtils.isEmpty(detailContent.getValue().get("imageUrl"))) {
+                        if (!TextUtils.isEmpty((String) detailContent.getValue().get("imageUrl"))) {
                             // Inflated with a null parent, so the root layout params from XML are
                             // dropped and addView applies the container's defaults.
                             FollowImageView imageView = (FollowImageView) LayoutInflater.from(getContext()).inflate(R.layout.feed_follow_image_view_root, null);
@@ -293,7 +293,7 @@ public class FollowItemView extends LinearLayout implements View.OnClickListener
                         textView.setTextColor(getResources().getColor(R.color.feed_factory_666666));
                         // Size is in sp, so it follows the user's font scale.
                         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-                        textView.setText(EmotionTextUtils.applyEmotionHtml(getContext(), textView, detailContent.getValue().get("text")));
+                        textView.setText(EmotionTextUtils.applyEmotionHtml(getContext(), textView, (String) detailContent.getValue().get("text")));
                         // 1.2 extra plus a 1.2 multiplier on line height. Text is capped at three
                         // lines with a trailing ellipsis.
                         textView.setLineSpacing(1.2f, 1.2f);
@@ -302,9 +302,9 @@ public class FollowItemView extends LinearLayout implements View.OnClickListener
                         follow_detail.addView(textView);
                         break;
                     case 10:
-                        if (!TextUtils.isEmpty(detailContent.getValue().get("videoPic"))) {
+                        if (!TextUtils.isEmpty((String) detailContent.getValue().get("videoPic"))) {
                             FollowVideoView followVideoView = (FollowVideoView) LayoutInflater.from(getContext()).inflate(R.layout.feed_follow_video_view_root, null);
-                            followVideoView.setFollowVideoView(FeedVideoCard.create(detailContent.getValue()));
+                            followVideoView.setFollowVideoView((FeedVideoCard) FeedVideoCard.create(detailContent.getValue()));
                             follow_detail.addView(followVideoView);
                         }
 

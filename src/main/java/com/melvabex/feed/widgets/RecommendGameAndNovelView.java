@@ -131,7 +131,7 @@ public class RecommendGameAndNovelView extends RelativeLayout implements CardAct
     /**
      * Expects a JSON array of CommonRecommendInfo. Type 2 becomes a game card, type 1 a novel
      * card, and other types are dropped. list is cleared first; if parsing throws, including a
-     * null result from empty JSON, the exception is only printed and updateItems is skipped.
+     * null result from empty JSON, the exception is only printed and setData is skipped.
      */
     public void loadData(String toJson) {
         try {
@@ -181,7 +181,7 @@ public class RecommendGameAndNovelView extends RelativeLayout implements CardAct
 
             // The adapter receives the same list the span lookup reads, which keeps spans and
             // positions aligned.
-            adapter.updateItems(list);
+            adapter.setData(list);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -187,7 +187,7 @@ public class GameAllGiftsActivity extends BaseActivity {
         setViewVisible(contentLayout, false);
         setViewVisible(errorLayout, false);
         progressLayout.showLoading();
-        GameManager.getInstance().getService().getGameGifts(gameId).subscribe(new BaseResultObserver<GameGiftGroupData>() {
+        GameManager.getInstance().getService().getGameGiftPackage(gameId).subscribe(new BaseResultObserver<GameGiftGroupData>() {
 
             @Override
             public void onResult(BaseResult<GameGiftGroupData> response) {

@@ -16,7 +16,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.ixtatec.assistant.ClipboardUtils;
-import com.ixtatec.assistant.DownloadGameData;
+import com.ixtatec.assistant.JsonModel;
 import com.ixtatec.assistant.common.imageloader.GlideUtils;
 import com.melvabex.common.GlobalApp;
 import com.melvabex.common.base.BaseActivity;
@@ -220,7 +220,7 @@ public class GameDetailActivationCodeActivity extends BaseActivity implements Vi
      * @param downloadBtn
      */
     private void bindDownloadButton(GameDownloadButton downloadBtn, GameInfo.NewDownloadInfo newDownloadInfo) {
-        DownloadGameData.GameInfo2 gameInfo2 = new DownloadGameData.GameInfo2(newDownloadInfo.getPkgName(), newDownloadInfo.getGameId(), newDownloadInfo.getIconUrl(), newDownloadInfo.getVerCode(),
+        JsonModel.GameInfo2 gameInfo2 = new JsonModel.GameInfo2(newDownloadInfo.getPkgName(), newDownloadInfo.getGameId(), newDownloadInfo.getIconUrl(), newDownloadInfo.getVerCode(),
                 true);
         downloadBtn.setGameInfo(newDownloadInfo.getDownloadUrl(), newDownloadInfo.getBdCloudUrl(), newDownloadInfo.getGameName(), gameInfo2);
     }
@@ -393,7 +393,7 @@ public class GameDetailActivationCodeActivity extends BaseActivity implements Vi
     private void loadGiftDetail() {
         rootLayout.showLoading();
         setViewVisible(dataErrorLayout, false);
-        GameManager.getInstance().getService().getGiftDetail(giftId).subscribe(new BaseResultObserver<GiftDetail>() {
+        GameManager.getInstance().getService().getGiftCodeDetail(giftId).subscribe(new BaseResultObserver<GiftDetail>() {
             @Override
             public void onResult(BaseResult<GiftDetail> r) {
                 rootLayout.showContent();
@@ -474,7 +474,7 @@ public class GameDetailActivationCodeActivity extends BaseActivity implements Vi
      * @param action
      */
     private void requestActivationCode(final int action, String path, int giftId) {
-        GameManager.getInstance().getService().getGiftCode(path, giftId).subscribe(new BaseResultObserver<GetCodeData>() {
+        GameManager.getInstance().getService().fetchCode(path, giftId).subscribe(new BaseResultObserver<GetCodeData>() {
             @Override
             public void onResult(BaseResult<GetCodeData> r) {
                 dismissLoading();

@@ -59,7 +59,7 @@ public class GameDetailDownlaodActivity extends BaseActivity {
             ChatGroupBean chatGroupBean = new ChatGroupBean(AppPreferences.getTotalRoomId(), "总群");
             feedList.add(chatGroupBean);
         }
-        adapter.setData(feedList);
+        adapter.setItems(feedList);
     }
 
     /**

@@ -101,7 +101,7 @@ public class GameDetailRewardDialogActivity extends BaseActivity {
      * other rc only shows the server message, so the dialog stays open for another try.
      */
     private void submitReward(final int rewardScore, final String remark) {
-        ApiHolder.getInstance().getService().rewardScore(selectedScore, roomId, remark)
+        ApiHolder.getInstance().getApi().rewardScore(selectedScore, roomId, remark)
                 .subscribe(new BaseResultObserver<ScoreGoodInfoData>() {
                     @Override
                     public void onResult(BaseResult<ScoreGoodInfoData> contentBeanBaseResult) {

@@ -57,7 +57,7 @@ public class GameDetailRewordListActivity extends BaseActivity implements SwipeR
 
     private void loadRankings() {
 
-        GameManager.getInstance().getService().loadRewardRank(loadMoreUrl, roomId)
+        GameManager.getInstance().getService().getAwardRanking(loadMoreUrl, roomId)
                 .subscribe(new BaseResultObserver<AwardRankingBean>() {
                     @Override
                     public void onResult(BaseResult<AwardRankingBean> awardRankingBeanBaseResult) {

@@ -57,7 +57,7 @@ public class GameDeveloperGameListActivity extends BaseActivity implements Swipe
      * the error view reuse the current page and mode.
      */
     private void loadGameList() {
-        GameManager.getInstance().getService().getDeveloperGames(developerId, pageIndex).subscribe(new BaseResultObserver<DeveloperGameResponse>() {
+        GameManager.getInstance().getService().fetchDeveloperGame(developerId, pageIndex).subscribe(new BaseResultObserver<DeveloperGameResponse>() {
             @Override
             public void onResult(BaseResult<DeveloperGameResponse> value) {
                 if (value != null && value.getRc() == 0) {
@@ -86,7 +86,7 @@ public class GameDeveloperGameListActivity extends BaseActivity implements Swipe
                 } else {
                     // A null result or any rc other than 0 clears the footer and the refresh
                     // spinner, then swaps in the error view.
-                    loadMoreHelper.showMessage("");
+                    loadMoreHelper.showNoMore("");
                     refreshLayout.setRefreshing(false);
                     progressLayout.showError(R.drawable.common_ic_net_error,
                             getResources().getString(R.string.common_progressActivityErrorButton),
@@ -143,7 +143,7 @@ public class GameDeveloperGameListActivity extends BaseActivity implements Swipe
         loadMoreHelper = new LoadMoreFooter(this, recyclerView);
         headerViewAdapter.addFooterView(loadMoreHelper.getView());
         recyclerView.setAdapter(headerViewAdapter);
-        loadMoreHelper.showMessage("");
+        loadMoreHelper.showNoMore("");
         developerNameView.setText(developerName);
         backButton.setOnClickListener(this);
     }

@@ -170,7 +170,7 @@ public class GamePresentGameScoreActivity extends BaseActivity implements Endles
      */
     private void receiveScore(String gameId) {
         showLoading();
-        GameManager.getInstance().getService().receiveGameScore(gameId)
+        GameManager.getInstance().getService().receiveScore(gameId)
                 .subscribe(new com.melvabex.common.server.ApiObserver<AddScoreEntity>() {
                     @Override
                     public void onResult(BaseResult<AddScoreEntity> addScoreEntityBaseResult) {
@@ -254,7 +254,7 @@ public class GamePresentGameScoreActivity extends BaseActivity implements Endles
     private void loadData() {
         if (headerInited)
             showLoadingView();
-        GameManager.getInstance().getService().getPresentGameScore(actionTarget, page).subscribe(new com.melvabex.common.server.ApiObserver<GamePresentScoreEntity>() {
+        GameManager.getInstance().getService().getPresentScore(actionTarget, page).subscribe(new com.melvabex.common.server.ApiObserver<GamePresentScoreEntity>() {
 
             @Override
             public void onResult(BaseResult<GamePresentScoreEntity> gamePresentScoreEntityBaseResult) {

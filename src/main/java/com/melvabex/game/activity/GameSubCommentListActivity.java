@@ -169,7 +169,7 @@ public class GameSubCommentListActivity extends BaseActivity implements SwipeRef
                                 refreshLayout.setRefreshing(false);
                             }
                         } else {
-                            loadMoreFooter.showMessage("");
+                            loadMoreFooter.showNoMore("");
                         }
 
                     }
@@ -194,7 +194,7 @@ public class GameSubCommentListActivity extends BaseActivity implements SwipeRef
      */
     private void sendSubComment(String content) {
         showLoading();
-        GameManager.getInstance().getService().postSubComment(commentId, content)
+        GameManager.getInstance().getService().replyComment(commentId, content)
                 .subscribe(new BaseResultObserver<Data>() {
                     @Override
                     public void onResult(BaseResult<Data> baseResult) {
@@ -278,7 +278,7 @@ public class GameSubCommentListActivity extends BaseActivity implements SwipeRef
         wrapperAdapter.addHeaderView(headerView);
         wrapperAdapter.addFooterView(loadMoreFooter.getView());
         recyclerView.setAdapter(wrapperAdapter);
-        loadMoreFooter.showMessage("");
+        loadMoreFooter.showNoMore("");
         // Keeps the soft keyboard closed when the window opens.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         inputMenu.init(this, 3);

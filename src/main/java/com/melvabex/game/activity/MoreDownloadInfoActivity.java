@@ -32,7 +32,7 @@ public class MoreDownloadInfoActivity extends BaseActivity implements View.OnCli
 
     private void loadMoreDownloadInfo() {
         showLoading();
-        GameManager.getInstance().getService().getMoreDownloadInfo(gameId).subscribe(new BaseResultObserver<MoreDownloadInfo>() {
+        GameManager.getInstance().getService().getMoreDownloads(gameId).subscribe(new BaseResultObserver<MoreDownloadInfo>() {
             @Override
             public void onResult(BaseResult<MoreDownloadInfo> res) {
                 // Skips all UI work once the activity is finishing, so a response that arrives

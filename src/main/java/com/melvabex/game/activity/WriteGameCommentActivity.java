@@ -151,7 +151,7 @@ public class WriteGameCommentActivity extends BaseActivity implements View.OnCli
         }
         showLoading();
         // The rating is sent doubled and truncated to int: 3.5 stars becomes 7, and 2.3 becomes 4.
-        GameManager.getInstance().getService().sendGameComment(gameInfo.getGameId(), (int) (score * 2), tags, text).subscribe(new BaseResultObserver<SendCommentResponse>() {
+        GameManager.getInstance().getService().submitScore(gameInfo.getGameId(), (int) (score * 2), tags, text).subscribe(new BaseResultObserver<SendCommentResponse>() {
             @Override
             public void onResult(BaseResult<SendCommentResponse> response) {
                 dismissLoading();

@@ -3,7 +3,7 @@ package com.melvabex.game.bean;
 import android.text.TextUtils;
 
 import com.google.gson.annotations.SerializedName;
-import com.ixtatec.assistant.Sortable;
+import com.ixtatec.assistant.SortPositionProvider;
 import com.melvabex.common.base.bean.Data;
 import com.melvabex.common.bean.CommonModFeedInfo;
 import com.melvabex.common.bean.CommonRecommendInfo;
@@ -207,7 +207,7 @@ public class GameDetailInfo extends Data {
      * One dynamic post entry. The room and tags lists may be null or empty; nothing in this class
      * fills them by default.
      */
-    public static class DynamicInfoBean implements Sortable, Serializable {
+    public static class DynamicInfoBean implements SortPositionProvider, Serializable {
 
         private static final long serialVersionUID = -8869201507001826359L;
 
@@ -921,7 +921,7 @@ public class GameDetailInfo extends Data {
     /**
      * Rating summary for the game. markScore is a float and is not checked against markCount here.
      */
-    public static class PostScoreData implements Sortable, Serializable {
+    public static class PostScoreData implements SortPositionProvider, Serializable {
 
         private static final long serialVersionUID = 2417405743027195590L;
 

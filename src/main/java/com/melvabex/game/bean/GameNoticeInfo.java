@@ -1,6 +1,6 @@
 package com.melvabex.game.bean;
 
-import com.ixtatec.assistant.Sortable;
+import com.ixtatec.assistant.SortPositionProvider;
 
 import java.io.Serializable;
 import java.util.List;
@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * Always sorts at 15, between DynamicInfoBean's 10 and PostScoreData's 20 or 31.
  */
-public class GameNoticeInfo implements Sortable, Serializable {
+public class GameNoticeInfo implements SortPositionProvider, Serializable {
 
     private List<Notice> notice;
 

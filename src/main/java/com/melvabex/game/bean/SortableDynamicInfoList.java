@@ -1,11 +1,11 @@
 package com.melvabex.game.bean;
 
-import com.ixtatec.assistant.SortableItem;
+import com.ixtatec.assistant.SortPositionProvider;
 
 import java.util.List;
 
 public class SortableDynamicInfoList
-        implements SortableItem {
+        implements SortPositionProvider {
     public List<GameDetailInfo.DynamicInfoWrapperBean> items;
 
     public SortableDynamicInfoList(List<GameDetailInfo.DynamicInfoWrapperBean> items) {

@@ -1,8 +1,8 @@
 package com.melvabex.game.bean;
 
-import com.ixtatec.assistant.SortableItem;
+import com.ixtatec.assistant.SortPositionProvider;
 
-public class SortableLabel implements SortableItem {
+public class SortableLabel implements SortPositionProvider {
 
     public String text;
 

@@ -1,8 +1,8 @@
 package com.melvabex.game.bean;
 
-import com.ixtatec.assistant.SortableItem;
+import com.ixtatec.assistant.SortPositionProvider;
 
-public class SortablePair implements SortableItem {
+public class SortablePair implements SortPositionProvider {
 
     public String first;
     public String second;

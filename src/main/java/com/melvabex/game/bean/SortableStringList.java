@@ -1,10 +1,10 @@
 package com.melvabex.game.bean;
 
-import com.ixtatec.assistant.SortableItem;
+import com.ixtatec.assistant.SortPositionProvider;
 
 import java.util.List;
 
-public class SortableStringList implements SortableItem {
+public class SortableStringList implements SortPositionProvider {
 
     public List<String> items;
 

@@ -130,7 +130,7 @@ public class FeedbackFragment extends BaseFragment implements View.OnClickListen
                 prefs.edit().putString("user_contact", contactText).apply();
 
                 showLoadingDialog();
-                GameManager.getInstance().getService().commitFeedback(selectedTypeId, contactText, contactText,
+                GameManager.getInstance().getService().submitFeedback(selectedTypeId, detailText, contactText,
                         questionInfo.getFeedFromType(), questionInfo.getGameId()).subscribe(
                         new BaseResultObserver<Data>() {
                             @Override

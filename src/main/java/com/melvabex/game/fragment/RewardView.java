@@ -147,7 +147,7 @@ public class RewardView extends FrameLayout implements View.OnClickListener {
         GameManager
                 .getInstance()
                 .getService()
-                .getRewardRanking("/ggdawanjia/group_chat/reward_rank", roomId)
+                .getAwardRanking("/ggdawanjia/group_chat/reward_rank", roomId)
                 .subscribe(new BaseResultObserver<AwardRankingBean>() {
                     @Override
                     public void onError(@NonNull Throwable throwable) {

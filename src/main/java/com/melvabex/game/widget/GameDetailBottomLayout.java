@@ -128,12 +128,12 @@ public class GameDetailBottomLayout extends RelativeLayout implements View.OnCli
         // setPkgNameAndGameId.
         if (v == tv_download_or_install) {
             if (isInstall || isInstallInPhone) {
-                listener.onLaunchClick();
+                listener.onPluginMenu();
             } else {
                 if (isDownloadFinish) {
                     listener.onText(infoByAppDownloadId.getFilePath());
                 } else {
-                    listener.onDownloadClick();
+                    listener.onDownload();
                 }
             }
         } else if (v == iv_chat) {
@@ -141,7 +141,7 @@ public class GameDetailBottomLayout extends RelativeLayout implements View.OnCli
             ChatModule.getInstance().launcherGroupDynamic(roomId);
             logClick2Group();
         } else if (v == menu_opt) {
-            listener.onMenuClick();
+            listener.onOptionMenu();
         }
     }
 

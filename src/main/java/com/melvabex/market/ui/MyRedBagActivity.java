@@ -16,9 +16,9 @@ import com.melvabex.common.base.CustomToast;
 import com.melvabex.common.progresslayout.ProgressRelativeLayout;
 import com.melvabex.common.server.BaseResultObserver;
 import com.melvabex.common.utils.StyleUtils;
-import com.melvabex.market.MarketApi;
+import com.melvabex.login.ApiProvider;
 import com.melvabex.market.R;
-import com.melvabex.market.bean.RedBagBean;
+import com.melvabex.login.account.model.RedBagBean;
 import com.melvabex.xrefresh.XRefreshView;
 import com.melvabex.xrefresh.smileyloadingview.SmileyHeaderView;
 
@@ -108,7 +108,7 @@ public class MyRedBagActivity extends BaseActivity implements View.OnClickListen
         if (isShowLoading) {
             showLoading4();
         }
-        MarketApi.getInstance().getApi().getRedBagList(isRefreshing ? 1 : pageIndex).subscribe(new BaseResultObserver<RedBagBean>() {
+        ApiProvider.getInstance().getApi().getRedBagList(isRefreshing ? 1 : pageIndex).subscribe(new BaseResultObserver<RedBagBean>() {
             @Override
             public void onResult(BaseResult<RedBagBean> value) {
                 try {

@@ -22,10 +22,10 @@ import com.melvabex.common.pulltorefreshview.HeaderViewAdapter;
 import com.melvabex.common.pulltorefreshview.LoadMoreFooter;
 import com.melvabex.common.pulltorefreshview.LoadRecyclerView;
 import com.melvabex.common.server.BaseResultObserver;
-import com.melvabex.market.MarketApi;
+import com.melvabex.login.ApiProvider;
 import com.melvabex.market.R;
-import com.melvabex.market.bean.ScoreHistory;
-import com.melvabex.market.bean.ScoreHistoryData;
+import com.melvabex.login.account.model.ScoreHistory;
+import com.melvabex.login.account.model.ScoreHistoryData;
 import com.melvabex.service.account.AccountModule;
 
 import java.util.ArrayList;
@@ -120,7 +120,7 @@ public class MyScoreActivity extends BaseActivity implements SwipeRefreshLayout.
         }
         Bundle bundle = new Bundle();
         bundle.putInt("page", page);
-        MarketApi.getInstance().getApi().getScoreHistory(page).subscribe(new BaseResultObserver<ScoreHistoryData>() {
+        ApiProvider.getInstance().getApi().getScoreHistory(page).subscribe(new BaseResultObserver<ScoreHistoryData>() {
             @Override
             public void onResult(BaseResult<ScoreHistoryData> value) {
                 // A null result, or null data, leaves the list and the refresh spinner as they

@@ -22,7 +22,7 @@ import com.melvabex.common.bean.CelebrateRewardsBean;
 import com.melvabex.common.utils.DensityUtils2;
 import com.melvabex.common.utils.ScreenUtils;
 import com.melvabex.market.R;
-import com.melvabex.market.bean.QueryTaskStatusBean;
+import com.melvabex.common.bean.QueryTaskStatusBean;
 
 import java.util.ArrayList;
 import java.util.HashMap;

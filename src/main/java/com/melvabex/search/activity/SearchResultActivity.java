@@ -197,7 +197,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
             return;
         }
         progressLayout.showLoading();
-        SearchServiceProvider.getInstance().getSearchApi().search(keyword, page, 0)
+        SearchServiceProvider.getInstance().getSearchApi().searchPage(keyword, 0, page)
                 .subscribe(new BaseResultObserver<SearchPageBean>() {
                     @Override
                     public void onResult(BaseResult<SearchPageBean> searchPageBeanBaseResult) {

@@ -114,7 +114,7 @@ public class ShareEventActivity extends AppCompatActivity implements View.OnClic
 
     @Override
     public void onClick(View v) {
-        String redirectUrl = ApiHolder.getInstance().getApiConfig().getBaseUrl() + "/api/redirect";
+        String redirectUrl = ApiHolder.getInstance().getRepository().getBaseUrl() + "/api/redirect";
 
         int viewId = v.getId();
         if (viewId == R.id.root) {

@@ -97,7 +97,7 @@ public class ShareTaskListActivity extends BaseActivity implements IUiListener {
             progressLayout.showLoading();
         }
         int useId = getIntent().getIntExtra("taskTypeId", 0);
-        ShareApiClient.getInstance().getApi().getShareTaskList(useId)
+        ShareApiClient.getInstance().getApi().fetchShareList(useId)
                 .subscribe(new BaseResultObserver<ShareListPageBean>() {
                     @Override
                     public void onResult(BaseResult<ShareListPageBean> result) {
@@ -191,7 +191,7 @@ public class ShareTaskListActivity extends BaseActivity implements IUiListener {
     private void claimReward() {
         showLoading();
         ShareApiClient.getInstance().getApi()
-                .completeShareTask(taskTypeId)
+                .reportShare(taskTypeId)
                 .subscribe(new BaseResultObserver<Data>() {
                     @Override
                     public void onResult(BaseResult<Data> result) {

@@ -59,8 +59,8 @@ public class ModRewardsActivity extends BaseDialogActivity implements View.OnCli
     private void loadGifts() {
         TaskApiManager
                 .getInstance()
-                .getApi()
-                .getModGifts(pageCount)
+                .getTaskRepository()
+                .getModList(pageCount)
                 .subscribe(new BaseResultObserver<ModListBean>() {
                     @Override
                     public void onResult(BaseResult<ModListBean> result) {

@@ -77,7 +77,7 @@ public class MyTaskAndAchievementActivity extends BaseActivity implements ViewPa
         progressLayout.showLoading();
         TaskApiManager
                 .getInstance()
-                .getApi()
+                .getTaskRepository()
                 .getTaskTabs()
                 .subscribe(new BaseResultObserver<TaskTabBean>() {
                     @Override

@@ -103,7 +103,7 @@ public class TaskUnlockedModActivity extends BaseActivity implements View.OnClic
      */
     private void unlockMods(String gameids) {
         showLoading();
-        TaskApiManager.getInstance().getTaskApi().unlockMods(gameIds).subscribe(new BaseResultObserver<UnlockModBean>() {
+        TaskApiManager.getInstance().getTaskRepository().receiveMods(gameIds).subscribe(new BaseResultObserver<UnlockModBean>() {
             @Override
             public void onResult(BaseResult<UnlockModBean> result) {
                 dismissLoading();
@@ -163,7 +163,7 @@ public class TaskUnlockedModActivity extends BaseActivity implements View.OnClic
         Bundle args = new Bundle();
 
         args.putInt("pageNum", firstPage ? 1 : pageIndex);
-        TaskApiManager.getInstance().getTaskApi().getModList(firstPage ? 1 : pageIndex).subscribe(new BaseResultObserver<ModListBean>() {
+        TaskApiManager.getInstance().getTaskRepository().getModList(firstPage ? 1 : pageIndex).subscribe(new BaseResultObserver<ModListBean>() {
             @Override
             public void onResult(BaseResult<ModListBean> result) {
                 loadingLayout.showContent();

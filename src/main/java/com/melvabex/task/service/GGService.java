@@ -10,10 +10,10 @@ import android.os.Looper;
 import android.os.Message;
 import android.support.annotation.Nullable;
 
-import com.ixtatec.assistant.TaskAction;
-import com.ixtatec.assistant.TaskBundleAction;
-import com.ixtatec.assistant.TaskDataAction;
-import com.ixtatec.assistant.TaskSimpleAction;
+import com.ixtatec.assistant.CancelAdTask;
+import com.ixtatec.assistant.ClickAdTask;
+import com.ixtatec.assistant.GetDoingTasksTask;
+import com.ixtatec.assistant.NoOpTask;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -39,23 +39,23 @@ public class GGService extends Service {
         }
         public void handleMessage(Message msg){
             super.handleMessage(msg);
-            // Codes 0 and 2 both run TaskAction. Any other code, including -1 for a missing extra,
+            // Codes 0 and 2 both run NoOpTask. Any other code, including -1 for a missing extra,
             // does nothing.
             switch (msg.what){
                 case 10 :
-                    new TaskSimpleAction().run();
+                    new GetDoingTasksTask().run();
                     break;
                 case 3 :
-                    new TaskDataAction().run(msg.obj);
+                    new ClickAdTask().run(msg.obj);
                     break;
                 case 0:
-                    new TaskAction().run();
+                    new NoOpTask().run();
                     break;
                 case 6 :
-                    new TaskBundleAction().run(msg.obj);
+                    new CancelAdTask().run(msg.obj);
                     break;
                 case 2:
-                    new TaskAction().run();
+                    new NoOpTask().run();
                     break;
             }
         }

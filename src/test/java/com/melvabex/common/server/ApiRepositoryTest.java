@@ -69,18 +69,26 @@ public class ApiRepositoryTest {
 
     @Test
     public void apiTableIsCachedOnDiskForTwelveHours() throws Throwable {
-        // The app's start fetched the table and wrote it to disk.
         Backend.awaitAppStart();
         Backend.resetSingletons();
-        int before = server.apiTableRequests();
+        // The first call keeps the table on disk; from then on the server can't give it.
         Backend.await(new ServerApi().getApiCacheKey());
-        assertEquals("a fresh disk copy is used", before, server.apiTableRequests());
+        server.setReply(BackendServer.API_TABLE_PATH, 1, "down");
+        try {
+            assertTrue("a fresh disk copy is used", Backend.await(new ServerApi().getApiCacheKey()).isSuccessful());
 
-        for (File cached : new File(GlobalApp.CONTEXT.getCacheDir(), "caches").listFiles()) {
-            cached.setLastModified(System.currentTimeMillis() - TimeUnit.HOURS.toMillis(13));
+            for (File cached : new File(GlobalApp.CONTEXT.getCacheDir(), "caches").listFiles()) {
+                cached.setLastModified(System.currentTimeMillis() - TimeUnit.HOURS.toMillis(13));
+            }
+            try {
+                Backend.await(new ServerApi().getApiCacheKey());
+                fail("a copy older than 12 hours must be fetched again");
+            } catch (NullPointerException expected) {
+                // the server refused the table, so the key has no URL
+            }
+        } finally {
+            server.clearReply(BackendServer.API_TABLE_PATH);
         }
-        Backend.await(new ServerApi().getApiCacheKey());
-        assertEquals("a copy older than 12 hours is fetched again", before + 1, server.apiTableRequests());
     }
 
     @Test

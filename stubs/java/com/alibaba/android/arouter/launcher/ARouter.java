@@ -43,12 +43,15 @@ public final class ARouter {
     }
 
     /**
-     * Fills the @Autowired fields of target through its generated X$$ARouter$$Autowired class.
+     * Fills the @Autowired fields of target through its generated X$$ARouter$$Autowired class (none
+     * for a class without such fields).
      */
     public void inject(Object target) {
         try {
             Class<?> syringe = Class.forName(target.getClass().getName() + "$$ARouter$$Autowired");
             ((ISyringe) syringe.newInstance()).inject(target);
+        } catch (ClassNotFoundException e) {
+            // like ARouter: a class without @Autowired fields has no syringe and nothing to fill
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException("No autowired class for " + target.getClass().getName(), e);
         }

@@ -99,7 +99,7 @@ public class ActionActivity extends BaseActivity implements ProgressView {
             switch (resultCode) {
                 case 0:
                     CustomToast.showText("充值成功");
-                    setResult(Activity.RESULT_OK);
+                    ActionActivity.this.setResult(Activity.RESULT_OK);
                     break;
                 case Integer.MIN_VALUE:
                 case -1:

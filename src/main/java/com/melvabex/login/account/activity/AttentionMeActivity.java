@@ -32,7 +32,7 @@ import com.melvabex.common.pulltorefreshview.LoadMoreFooter;
 import com.melvabex.common.server.BaseResultObserver;
 import com.melvabex.login.ApiProvider;
 import com.melvabex.login.R;
-import com.melvabex.login.account.FollowIsBean;
+import com.melvabex.common.bean.FollowIsBean;
 import com.melvabex.login.account.model.AttentionOrMyFansBean;
 import com.melvabex.login.account.model.AttentionOrMyFansBean.UsersBean;
 
@@ -376,7 +376,7 @@ public class AttentionMeActivity extends BaseActivity
    * only by a toast.
    */
   private void follow(int userId) {
-    ApiProvider.getInstance().getApiService().followUser(userId, 1).subscribe(new BaseResultObserver<FollowIsBean>() {
+    ApiProvider.getInstance().getApiService().subscribe(userId, 1).subscribe(new BaseResultObserver<FollowIsBean>() {
       @Override public void onResult(BaseResult<FollowIsBean> result) {
         CustomToast.showText("关注成功");
       }
@@ -460,7 +460,7 @@ public class AttentionMeActivity extends BaseActivity
   public void requestUsers() {
     ApiProvider.getInstance()
         .getApiService()
-        .getAttentionList(userId,1, pageIndex)
+        .getFollowList(userId,1, pageIndex)
         .subscribe(new BaseResultObserver<AttentionOrMyFansBean>() {
           @Override public void onResult(BaseResult<AttentionOrMyFansBean> result) {
             // A reply can arrive after the screen is closing, so views are left alone then.

@@ -71,7 +71,7 @@ public class InviterCodeActivity extends BaseActivity {
     private void shareInviteCode() {
         Bitmap bitmap = captureView(findViewById(R.id.root));
         String path = saveBitmap(bitmap);
-        ShareModule.getInstance().startShowShareBitmap(path, new HashMap<String, Object>());
+        ShareModule.getInstance().startShowShareBitmap(path, new HashMap<String, String>());
     }
 
 

@@ -81,7 +81,7 @@ public class LoginAndRegisterActivity extends BaseActivity implements View.OnCli
         // Nothing is done once the activity is finishing. rc 0 marks the user as not new and
         // refreshes the profile, and any other rc shows the server message. Either way the dialogs
         // close and the activity finishes.
-        ApiProvider.getInstance().getLoginApi().sendInviteCode(invite).subscribe(new BaseResultObserver<Data>() {
+        ApiProvider.getInstance().getLoginApi().getInvitationCode(invite).subscribe(new BaseResultObserver<Data>() {
             @Override
             public void onResult(BaseResult<Data> result) {
                 try {
@@ -144,7 +144,7 @@ public class LoginAndRegisterActivity extends BaseActivity implements View.OnCli
         }
         View layout = LayoutInflater.from(getContext()).inflate(R.layout.account_dialog_invite_layout, null);
         EditText editText = layout.findViewById(R.id.et_invite_content);
-        showDialog = DialogUtils.showDialogWithSize(layout, this, WIDTH, HEIGHT);
+        showDialog = DialogUtils.showSizedDialog(layout, this, WIDTH, HEIGHT);
         // Outside touches cannot close the dialog, so the user must choose OK or cancel.
         showDialog.setCanceledOnTouchOutside(false);
         layout.findViewById(R.id.invite_code_activity).setOnClickListener((view -> {

@@ -32,7 +32,7 @@ import com.melvabex.common.pulltorefreshview.LoadRecyclerView;
 import com.melvabex.common.server.BaseResultObserver;
 import com.melvabex.login.ApiProvider;
 import com.melvabex.login.R;
-import com.melvabex.login.account.FollowIsBean;
+import com.melvabex.common.bean.FollowIsBean;
 import com.melvabex.login.account.model.AttentionOrMyFansBean;
 
 import io.reactivex.disposables.Disposable;
@@ -118,7 +118,7 @@ public class MyFansActivity extends BaseActivity implements SwipeRefreshLayout.O
     private void requestFanList () {
         // pageIndex starts at 0 and advances only after a page that reports a next page; the
         // second argument is always 0.
-        ApiProvider.getInstance().getApi().getFansList(userId,0,pageIndex).subscribe(new BaseResultObserver<AttentionOrMyFansBean>() {
+        ApiProvider.getInstance().getApi().getFollowList(userId,0,pageIndex).subscribe(new BaseResultObserver<AttentionOrMyFansBean>() {
             @Override
             public void onResult(BaseResult<AttentionOrMyFansBean> baseResult) {
                 // Runs before the try, so the loading overlay is hidden even when handling below
@@ -231,7 +231,7 @@ public class MyFansActivity extends BaseActivity implements SwipeRefreshLayout.O
 
     private void followUser(int touserId) {
         // The subscription goes to addDisposable, like the list request.
-        ApiProvider.getInstance().getApi().follow(touserId,1).subscribe(new BaseResultObserver<FollowIsBean>() {
+        ApiProvider.getInstance().getApi().subscribe(touserId,1).subscribe(new BaseResultObserver<FollowIsBean>() {
             @Override
             public void onResult(BaseResult<FollowIsBean> baseResult) {
                 CustomToast.showText("关注成功");

@@ -68,7 +68,6 @@ public class MyGameActivity extends BaseActivity implements View.OnClickListener
         refreshView.setXRefreshViewListener(new XRefreshView.RefreshListener() {
             @Override
             public void onRefresh(boolean pullDown) {
-                super.onRefresh(pullDown);
                 // Ignores another pull while a page-0 request is still open. onResult clears the
                 // flag.
                 if (isRefreshing) return;
@@ -79,7 +78,6 @@ public class MyGameActivity extends BaseActivity implements View.OnClickListener
 
             @Override
             public void onLoadMore(boolean auto) {
-                super.onLoadMore(auto);
                 isRefreshing = false;
                 page = page + 1;
                 loadGames(page);

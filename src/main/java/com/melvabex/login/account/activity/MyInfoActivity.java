@@ -294,7 +294,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
             }
             // Every value comes from the views rather than from the stored profile, so whatever is
             // on screen is sent. Gender is sent as the code derived from the gender text.
-            ApiProvider.getInstance().getApi().editProfile(nicknameView.getText().toString(), getGenderCode(), date, qqView.getText().toString(), wechatView.getText().toString(), locationView.getText().toString(), addressView.getText().toString()).subscribe(new BaseResultObserver<EditProfileResult>() {
+            ApiProvider.getInstance().getApi().saveUserInfo(nicknameView.getText().toString(), getGenderCode(), date, qqView.getText().toString(), wechatView.getText().toString(), locationView.getText().toString(), addressView.getText().toString()).subscribe(new BaseResultObserver<EditProfileResult>() {
                         @Override
                         public void onResult(BaseResult<EditProfileResult> baseResult) {
                             // Once the screen is finishing, the reply is ignored and neither the

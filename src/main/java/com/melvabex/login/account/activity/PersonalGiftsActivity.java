@@ -91,7 +91,7 @@ public class PersonalGiftsActivity extends BaseActivity implements View.OnClickL
 
         // Only the low 32 bits of userId are sent, because the value goes through int and back to
         // long. For example, 4294967297 becomes 1.
-        ApiProvider.getInstance().getApi().getPersonalGifts(
+        ApiProvider.getInstance().getApi().getUserGifts(
                 (long) new Long(userId).intValue()
         ).subscribe(new BaseResultObserver<PersonalGiftsBean>() {
             @Override
@@ -197,7 +197,7 @@ public class PersonalGiftsActivity extends BaseActivity implements View.OnClickL
         giftContainer.setVisibility(View.GONE);
         showLoadingDialog();
 
-        ApiHolder.getInstance().getApi().donateGift(info.giftId, giftCount, jid
+        ApiHolder.getInstance().getApi().giftReward(info.giftId, giftCount, jid
                 , 1, "", price, "", 0, 0)
                 .subscribe(new BaseResultObserver<DonateGiftResponse>() {
                     @Override
@@ -210,7 +210,7 @@ public class PersonalGiftsActivity extends BaseActivity implements View.OnClickL
                             accountInfo.setScore(result.getData().getScore());
                             accountInfo.setDiamond(result.getData().getDiamond());
                             AccountModule.getInstance().changeProfile(accountInfo);
-                            Map<String, String> map = new HashMap<>();
+                            Map<String, Object> map = new HashMap<>();
                             map.put("pageName", GiftFragment.class.getSimpleName());
                             map.put("goodsId", info.giftId);
                             // The cost is logged in diamonds when the gift has no score price,

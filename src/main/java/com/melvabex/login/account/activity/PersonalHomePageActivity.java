@@ -30,7 +30,7 @@ import com.melvabex.common.base.bean.Data;
 import com.melvabex.common.base.CustomToast;
 import com.melvabex.common.bean.FollowIsBean;
 import com.melvabex.common.server.BaseResultObserver;
-import com.melvabex.common.utils.DensityUtils;
+import com.melvabex.common.utils.ScreenUtils;
 import com.melvabex.login.R;
 import com.melvabex.login.account.weidgt.ChangeTextViewSpace;
 import com.melvabex.login.account.weidgt.UserPageBean;
@@ -154,7 +154,7 @@ public class PersonalHomePageActivity extends BaseActivity implements CodeClickL
         drawerLayout = ((DrawerLayout) findViewById(R.id.drawer_layout));
         navigationView = ((NavigationView) findViewById(R.id.nav));
         ViewGroup.LayoutParams layoutParams = navigationView.getLayoutParams();
-        layoutParams.width = DensityUtils.getScreenWidth(this);
+        layoutParams.width = ScreenUtils.getScreenWidth(this);
         navigationView.setLayoutParams(layoutParams);
         View headerView = navigationView.inflateHeaderView(R.layout.account_menu_head);
         drawerCloseButton = headerView.findViewById(R.id.account_slide_close);
@@ -325,7 +325,7 @@ public class PersonalHomePageActivity extends BaseActivity implements CodeClickL
             } else {
                 showLoading();
                 int oriStatus = followed ? 0 : 1;
-                ApiHolder.getInstance().getCommonApi().followUser(Long.valueOf(userId).intValue(), oriStatus).subscribe(new BaseResultObserver<FollowIsBean>() {
+                ApiHolder.getInstance().getApi().subscribeForum(Long.valueOf(userId).intValue(), oriStatus).subscribe(new BaseResultObserver<FollowIsBean>() {
                     @Override
                     public void onResult(BaseResult<FollowIsBean> response) {
                         dismissLoading();

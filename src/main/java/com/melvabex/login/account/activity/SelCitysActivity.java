@@ -1,5 +1,7 @@
 package com.melvabex.login.account.activity;
 
+import android.text.TextUtils;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -14,6 +16,7 @@ import com.ixtatec.assistant.CityListAdapter;
 import com.ixtatec.assistant.HotCityAdapter;
 import com.ixtatec.assistant.AccountManager2;
 import com.ixtatec.assistant.LogSink;
+import com.melvabex.common.server.ApiRepository;
 import com.melvabex.common.base.BaseActivity;
 import com.melvabex.common.base.CustomToast;
 import com.melvabex.common.weigdt.DisScrollGridView;
@@ -93,20 +96,22 @@ public class SelCitysActivity extends BaseActivity implements AdapterView.OnItem
     }
 
     private void fetchCityData() throws IOException {
-        String target = "https://forum.example:444/static/data/cities";
+        // The city list comes from the server the base-URL setting names, when it is set.
+        String server = System.getProperty(ApiRepository.BASE_URL_PROPERTY);
+        String target = TextUtils.isEmpty(server) ? "https://forum.example:444/static/data/cities" : server + "/static/data/cities";
         String dir = getExternalCacheDir().getPath();
         String ggCities = "ggcitys";
         TaskRouter.route(target, dir, ggCities, new LogSink() {
             @Override
-            public void onProgress(String target, int code) {
+            public void log(String target, int code) {
 
             }
             @Override
-            public void onError(String target, Exception e) {
+            public void log(String target, Exception e) {
 
             }
             @Override
-            public void onSuccess(String target, String file) {
+            public void log(String target, String file) {
                 String fileText = readFileText(file, "utf-8");
                 AccountManager2.getInstance().saveCityData(fileText);
             }

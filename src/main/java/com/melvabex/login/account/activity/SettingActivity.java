@@ -22,7 +22,7 @@ import android.widget.Toast;
 import com.ixtatec.assistant.AccountManager2;
 import com.ixtatec.assistant.AppConfig;
 import com.ixtatec.assistant.CacheManager;
-import com.ixtatec.assistant.common.net.DeviceUtils;
+import com.ixtatec.assistant.common.utils.DeviceUtils;
 import com.melvabex.common.base.BaseActivity;
 import com.melvabex.common.base.BaseResult;
 import com.melvabex.common.base.CustomToast;
@@ -286,7 +286,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         ApiProvider
                 .getInstance()
                 .getApi()
-                .checkUpgrade()
+                .getLatestVersion()
                 .subscribe(new BaseResultObserver<UpgradeInfo>() {
                     @Override
                     public void onResult(BaseResult<UpgradeInfo> result) {

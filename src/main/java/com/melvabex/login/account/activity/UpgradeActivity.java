@@ -25,7 +25,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.download.task.DownloadListener;
+import com.download.task.DownloadTaskListener;
 import com.download.task.DownloadTaskInfo;
 import com.ixtatec.assistant.DownloadTaskUtils;
 import com.melvabex.common.base.CustomToast;
@@ -247,7 +247,7 @@ public class UpgradeActivity extends FragmentActivity {
                 8738,
                 false,
                 true,
-                new DownloadListener() {
+                new DownloadTaskListener() {
                     @Override
                     public void onComplete(DownloadTaskInfo info, String filePath) {
                         // Completion only counts if the file is over 1024 bytes, has this package

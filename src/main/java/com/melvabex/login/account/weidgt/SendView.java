@@ -23,7 +23,7 @@ import com.melvabex.common.base.CustomToast;
 import com.melvabex.common.base.bean.Data;
 import com.melvabex.common.server.BaseResultObserver;
 import com.melvabex.common.utils.DensityUtils2;
-import com.melvabex.common.utils.DisplayUtils;
+import com.melvabex.common.utils.DensityUtils2;
 import com.melvabex.common.utils.EmotionTextUtils;
 import com.melvabex.common.utils.EmotionUtils;
 import com.melvabex.common.weigdt.CirclePageIndicator;
@@ -95,7 +95,7 @@ public class SendView extends LinearLayout implements View.OnClickListener,Adapt
 
         // Worked numbers: width 1080 and padding 24 give itemWidth (1080 - 192) / 7 = 126, from 7
         // columns plus 8 paddings, and height 126 * 3 + 96 = 474 for 3 rows plus 4 paddings.
-        int padding = DisplayUtils.dip2px(context, 8);
+        int padding = DensityUtils2.dip2px(context, 8);
         // 表情布局的子view的宽度
         int itemWidth = (width - padding * 8) / 7;
         // 表情布局的高度
@@ -163,7 +163,7 @@ public class SendView extends LinearLayout implements View.OnClickListener,Adapt
             if (content != null && !TextUtils.isEmpty(content.trim())) {
                 // post_id and topic_id are 0 until setData() runs; mGameId is null and mIsGame
                 // false until setGameReplyData() runs.
-                ApiProvider.getInstance().getApiService().sendReply(post_id, mGameId,topic_id, content,mIsGame).subscribe(new BaseResultObserver<Data>() {
+                ApiProvider.getInstance().getApiService().newPost(post_id, mGameId,topic_id, content,mIsGame).subscribe(new BaseResultObserver<Data>() {
                     @Override
                     public void onResult(BaseResult<Data> result) {
                         // Both branches show the server's message, so the user sees the outcome

@@ -1,0 +1,5 @@
+package com.belradex.im;
+
+public enum ConnectionStatus {
+    Connected, Authenticated, Disconnected, Error, Reconnecting
+}

@@ -1,0 +1,5 @@
+package com.belradex.im.defines;
+
+public enum EventType {
+    ReceiveMessage, CarbonCopyMessage
+}

@@ -1,0 +1,14 @@
+package com.ixtatec.assistant;
+
+import java.io.File;
+
+/**
+ * Progress of an {@link ImagePicker} compression.
+ */
+public interface CompressListener {
+    void onStart();
+
+    void onSuccess(File file);
+
+    void onError(Throwable e);
+}

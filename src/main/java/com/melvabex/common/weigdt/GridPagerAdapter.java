@@ -1,0 +1,41 @@
+package com.melvabex.common.weigdt;
+
+import android.support.v4.view.PagerAdapter;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+
+import java.util.List;
+
+/**
+ * Pages of emoji grids for a ViewPager.
+ */
+public class GridPagerAdapter extends PagerAdapter {
+    private final List<GridView> grids;
+
+    public GridPagerAdapter(List<GridView> grids) {
+        this.grids = grids;
+    }
+
+    @Override
+    public int getCount() {
+        return grids.size();
+    }
+
+    @Override
+    public boolean isViewFromObject(View view, Object object) {
+        return view == object;
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        GridView grid = grids.get(position);
+        container.addView(grid);
+        return grid;
+    }
+
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        container.removeView((View) object);
+    }
+}

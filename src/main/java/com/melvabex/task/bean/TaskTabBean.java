@@ -1,0 +1,43 @@
+package com.melvabex.task.bean;
+
+import com.melvabex.common.base.bean.Data;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * The tabs of the task and achievement centre.
+ */
+public class TaskTabBean extends Data {
+
+    private List<TabListBean> tabList;
+
+    public List<TabListBean> getTabList() {
+        return tabList;
+    }
+
+    public void setTabList(List<TabListBean> tabList) {
+        this.tabList = tabList;
+    }
+
+    public static class TabListBean implements Serializable {
+        private int tabId;
+        private String tabName;
+
+        public int getTabId() {
+            return tabId;
+        }
+
+        public void setTabId(int tabId) {
+            this.tabId = tabId;
+        }
+
+        public String getTabName() {
+            return tabName;
+        }
+
+        public void setTabName(String tabName) {
+            this.tabName = tabName;
+        }
+    }
+}

@@ -1,0 +1,70 @@
+package com.melvabex.chat;
+
+import com.ixtatec.assistant.Backend;
+import com.ixtatec.stubs.BackendServer;
+import com.ixtatec.stubs.ChannelService;
+
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.Properties;
+
+/**
+ * Test helper: the chat server (stubs/xmpp/start.sh, which installs and starts ejabberd when
+ * needed), its settings as system properties, the backend stand-in and its channel service.
+ */
+public final class ChatServers {
+    private static final String SERVICE_KEY = "chat.test.channelService";
+
+    public static synchronized ChannelService start() throws Exception {
+        Process p = new ProcessBuilder("bash", "stubs/xmpp/start.sh").redirectErrorStream(false).start();
+        Properties props = new Properties();
+        try (BufferedReader r = new BufferedReader(new InputStreamReader(p.getInputStream(), StandardCharsets.UTF_8))) {
+            props.load(r);
+        }
+        if (p.waitFor() != 0 || props.getProperty("assistant.xmpp.domain") == null) {
+            throw new IllegalStateException("stubs/xmpp/start.sh failed");
+        }
+        for (String name : props.stringPropertyNames()) {
+            System.setProperty(name, props.getProperty(name));
+        }
+        BackendServer backend = Backend.start();
+        Object previous = System.getProperties().get(SERVICE_KEY);
+        if (previous instanceof ChannelService && ((ChannelService) previous).isReady()) {
+            return (ChannelService) previous;
+        }
+        if (previous != null) {
+            previous.getClass().getMethod("stop").invoke(previous);
+        }
+        ChannelService service = new ChannelService(backend, System.getProperty("assistant.xmpp.host"),
+                Integer.getInteger("assistant.xmpp.component.port"), System.getProperty("assistant.xmpp.domain"),
+                System.getProperty("assistant.xmpp.component.secret"));
+        service.start();
+        System.getProperties().put(SERVICE_KEY, service);
+        return service;
+    }
+
+    public static String jid(long uid) {
+        return uid + "@" + System.getProperty("assistant.xmpp.domain");
+    }
+
+    /** Another user's client (a second device), logged in with the stand-in's chat password. */
+    public static XMPPTCPConnection peer(long uid) throws Exception {
+        XMPPTCPConnection connection = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
+                .setXmppDomain(System.getProperty("assistant.xmpp.domain"))
+                .setHostAddress(InetAddress.getByName(System.getProperty("assistant.xmpp.host")))
+                .setPort(Integer.getInteger("assistant.xmpp.port"))
+                .setSecurityMode(ConnectionConfiguration.SecurityMode.required)
+                .setCustomSSLContext(com.belradex.im.manager.TrustStore.sslContext())
+                .setUsernameAndPassword(String.valueOf(uid), "im" + uid)
+                .setResource("peer")
+                .build());
+        connection.connect().login();
+        return connection;
+    }
+}

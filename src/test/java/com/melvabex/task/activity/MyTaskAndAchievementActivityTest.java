@@ -1,0 +1,53 @@
+package com.melvabex.task.activity;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.ixtatec.assistant.Backend;
+import com.ixtatec.assistant.Downloads;
+import com.ixtatec.stubs.BackendServer;
+import com.melvabex.market.ui.Views;
+import com.melvabex.service.task.TaskModule;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class MyTaskAndAchievementActivityTest {
+    private static BackendServer server;
+
+    @BeforeClass
+    public static void startBackend() {
+        server = Backend.start();
+    }
+
+    @Test
+    public void theTaskCentreListsTasksAndClaimingARewardCreditsItOnTheServer() throws Exception {
+        int scoreBefore = server.userScore();
+        TaskModule.getInstance().taskListActivity();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        MyTaskAndAchievementActivity activity = Robolectric.buildActivity(MyTaskAndAchievementActivity.class, intent).setup().get();
+        View root = activity.getWindow().getDecorView();
+
+        assertNotNull(Downloads.await(() -> Views.withText(root, "分享游戏")));
+        assertNotNull(Views.withText(root, "成就"));
+        View row = (View) Views.withText(root, "每日登录").getParent();
+        TextView claim = Views.withText(row, "可领取");
+        claim.performClick();
+
+        Intent celebrate = Downloads.await(() -> shadowOf(activity).getNextStartedActivity());
+        assertEquals(CelebrateRewardActivity.class.getName(), celebrate.getComponent().getClassName());
+        assertEquals(3, server.task(11).get("status").getAsInt());
+        assertEquals(scoreBefore + 10, server.userScore());
+        assertNotNull(Downloads.await(() -> Views.withText(root, "已完成")));
+    }
+}

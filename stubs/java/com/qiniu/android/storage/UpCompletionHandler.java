@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the Qiniu Android SDK (not served): called once an upload has ended.
+ */
+package com.qiniu.android.storage;
+
+import com.qiniu.android.http.ResponseInfo;
+
+import org.json.JSONObject;
+
+public interface UpCompletionHandler {
+    void complete(String key, ResponseInfo info, JSONObject response);
+}
