@@ -19,7 +19,7 @@ import com.melvabex.chat.R;
 import com.melvabex.chat.activity.ChatCommonActivity;
 import com.melvabex.chat.bean.AttentionOwnBean;
 import com.melvabex.chat.bean.GroupData;
-import com.melvabex.common.utils.CustomPopWindow;
+import com.melvabex.common.utils.CustomPopupWindow;
 import com.melvabex.common.utils.DensityUtils;
 import com.melvabex.common.utils.ScreenUtils;
 import com.belradex.dao.MessageDao;
@@ -42,7 +42,7 @@ public class AttentionListAdapter extends BaseExpandableListAdapter {
      * Shared by the delete popup and the busy-status popup. Each click replaces it, so a dismiss
      * inside a popup's own handler acts on the popup created most recently.
      */
-    private CustomPopWindow popupWindow;
+    private CustomPopupWindow popupWindow;
     /**
      * Reloaded from MessageDao each time the service row is bound.
      */
@@ -95,7 +95,7 @@ public class AttentionListAdapter extends BaseExpandableListAdapter {
     }
 
     //控件下方剩余空间不足以放下弹窗时返回true
-    public boolean shouldPopAbove(int[] location, CustomPopWindow mPopupWindow) {
+    public boolean shouldPopAbove(int[] location, CustomPopupWindow mPopupWindow) {
         // Example: with a 1920 screen height, a view top at 1700 and a margin term of 40, 180 is
         // left, so a popup taller than 180 goes above.
         return
@@ -227,7 +227,7 @@ public class AttentionListAdapter extends BaseExpandableListAdapter {
                             }
                         });
 
-                        popupWindow = new CustomPopWindow.Builder(context)
+                        popupWindow = new CustomPopupWindow.Builder(context)
                                 .setView(deleteView)
                                 .setFocusable(true)
                                 .setOutsideTouchable(true)
@@ -297,7 +297,7 @@ public class AttentionListAdapter extends BaseExpandableListAdapter {
                         });
                         TextView textView = (TextView) view.findViewById(R.id.tv_num);
                         textView.setText(attentionOwnBean.onlineCount + "");
-                        popupWindow = new CustomPopWindow.Builder(context)
+                        popupWindow = new CustomPopupWindow.Builder(context)
                                 .setView(view)
                                 .setFocusable(true)
                                 .setOutsideTouchable(true)

@@ -52,7 +52,7 @@ public class BlurredMaskTransform extends BitmapTransformation {
 
         // The blur works on a fresh ARGB_8888 copy, so the input bitmap is not passed to the blur
         // itself. The radius is 20.
-        return ImageBlurUtils.blur(blurredBitmap, (int) 20f, true);
+        return BlurUtils.blur(blurredBitmap, (int) 20f, true);
     }
 
     @Override

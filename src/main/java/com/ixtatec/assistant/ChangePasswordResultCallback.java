@@ -10,7 +10,7 @@ import org.json.JSONObject;
  * 解析修改密码
  *
  */
-class ChangePasswordResultCallback implements AuthRepository.RequestListener {
+class ChangePasswordResultCallback implements AuthRepository.AuthCallback {
     /**
      * Handles the change-password result; the loading dialog is closed first on every path.
      */

@@ -207,7 +207,7 @@ public class ChannelMemberAdapter extends BaseExpandableListAdapter {
                         notifyDataSetChanged();
                         popupWindow.dismiss();
                         callback.onShow();
-                        ChatManager2.getInstance().getApi().setMemberMasked(channelId, member.getUserId(), 0).subscribe(new BaseResultObserver<Data>() {
+                        ChatManager2.getInstance().getApi().setMask(channelId, member.getUserId(), 0).subscribe(new BaseResultObserver<Data>() {
                             @Override
                             public void onResult(BaseResult<Data> data) {
                                 callback.onHide();

@@ -17,7 +17,7 @@ import com.melvabex.common.base.CustomToast;
 import com.melvabex.common.base.LoadListener;
 import com.melvabex.common.base.bean.Data;
 import com.melvabex.common.server.BaseResultObserver;
-import com.melvabex.common.utils.CustomPopWindow;
+import com.melvabex.common.utils.CustomPopupWindow;
 import com.melvabex.common.utils.DensityUtils;
 import com.melvabex.common.utils.ScreenUtils;
 
@@ -38,7 +38,7 @@ public class ChannelMemberAdapter2 extends RecyclerView.Adapter {
     /**
      * Replaced on each shut-up tag click, and the unblock click dismisses the latest one.
      */
-    private CustomPopWindow popupWindow;
+    private CustomPopupWindow popupWindow;
     private LoadListener requestCallback;
 
     public ChannelMemberAdapter2(Context context, List<GroupMemberBean.Member> data, LoadListener listener) {
@@ -93,7 +93,7 @@ public class ChannelMemberAdapter2 extends RecyclerView.Adapter {
                         // onShow precedes the request, and both onResult and onError call onHide,
                         // so each show is paired with one hide.
                         requestCallback.onShow();
-                        ChatManager2.getInstance().getApi().forbidUser(members.get(position).getUserId(),
+                        ChatManager2.getInstance().getApi().forbidVoice(members.get(position).getUserId(),
                                 members.get(position).getUserId(), 1, 0)
                                 .subscribe(new BaseResultObserver<Data>() {
                                     @Override
@@ -111,7 +111,7 @@ public class ChannelMemberAdapter2 extends RecyclerView.Adapter {
                     }
                 });
 
-                popupWindow = new CustomPopWindow.Builder(context)
+                popupWindow = new CustomPopupWindow.Builder(context)
                         .setView(view)
                         .setFocusable(true)
                         .setOutsideTouchable(true)
@@ -147,7 +147,7 @@ public class ChannelMemberAdapter2 extends RecyclerView.Adapter {
     }
 
     //控件下方剩余空间不足以放下弹窗时返回true
-    public boolean shouldPopAbove(int[] location, CustomPopWindow mPopupWindow) {
+    public boolean shouldPopAbove(int[] location, CustomPopupWindow mPopupWindow) {
         // Example: with a 1920 screen height, a view top at 1700 and a margin term of 40, a popup
         // taller than 180 goes above.
         return

@@ -123,7 +123,7 @@ public class ChatGroupMessageFragment
     }
 
     private void loadNotifyUnread() {
-        ChatManager2.getInstance().getApi().getNotifyUnread()
+        ChatManager2.getInstance().getApi().getNewestNotify()
                 .subscribe(new BaseResultObserver<NotifyUnreadInfo>() {
 
                     @Override
@@ -207,8 +207,8 @@ public class ChatGroupMessageFragment
             refreshUnreadCount();
             refreshLastPrivateMessage();
         }
-        trackPageStart("ChatGroupMessageFragment");
-        trackPageShow("ChatGroupMessageFragment", null);
+        logPageStart("ChatGroupMessageFragment");
+        logPageSuccess("ChatGroupMessageFragment", null);
     }
 
     @Override
@@ -334,6 +334,6 @@ public class ChatGroupMessageFragment
     @Override
     public void onInvisible() {
         super.onInvisible();
-        trackPageEnd("ChatGroupMessageFragment");
+        logPageEnd("ChatGroupMessageFragment");
     }
 }

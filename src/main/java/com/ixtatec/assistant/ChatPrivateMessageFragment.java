@@ -139,7 +139,7 @@ public class ChatPrivateMessageFragment
     }
 
     private void fetchUserInfo(List<String> threadIds) {
-        ChatManager2.getInstance().getApi().getUserInfo(threadIds)
+        ChatManager2.getInstance().getApi().getUserInfos(threadIds)
                 .subscribe(new BaseResultObserver<UserInforBean>() {
                     @Override
                     public void onResult(BaseResult<UserInforBean> result) {
@@ -147,7 +147,7 @@ public class ChatPrivateMessageFragment
                         if (userInforList != null) {
                             if (!initialized) {
                                 initialized = true;
-                                trackPageShow("ChatPrivateMessageFragment", null);
+                                logPageSuccess("ChatPrivateMessageFragment", null);
                             }
                             for (UserInforBean.UserInfo info : userInforList) {
                                 busyStates.put(info.getJid(), info.getBusyStateDict());
@@ -206,7 +206,7 @@ public class ChatPrivateMessageFragment
     public void onVisible() {
         MessageDispatcher.getInstance().addMessageListener(this);
         loadThreads();
-        trackPageStart("ChatPrivateMessageFragment");
+        logPageStart("ChatPrivateMessageFragment");
     }
 
     @Override
@@ -264,6 +264,6 @@ public class ChatPrivateMessageFragment
     @Override
     public void onInvisible() {
         super.onInvisible();
-        trackPageEnd("ChatPrivateMessageFragment");
+        logPageEnd("ChatPrivateMessageFragment");
     }
 }

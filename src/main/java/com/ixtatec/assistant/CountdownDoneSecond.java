@@ -14,10 +14,10 @@ class CountdownDoneSecond implements Runnable {
 
     @Override
     public void run() {
-        owner.owner.errorHint.setEnabled(true);
-        owner.owner.errorHint.setText("点击获取");
+        owner.owner.tvErrorHint.setEnabled(true);
+        owner.owner.tvErrorHint.setText("点击获取");
         // 到时间了，请求验证码 按钮可用
-        owner.owner.errorHint.setVisibility(View.VISIBLE);
+        owner.owner.tvErrorHint.setVisibility(View.VISIBLE);
         BaseAuthView.cancelable = true;
     }
 }

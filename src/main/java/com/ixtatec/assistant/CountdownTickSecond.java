@@ -15,18 +15,18 @@ class CountdownTickSecond implements Runnable {
 
     @Override
     public void run() {
-        owner.owner.errorHint.setEnabled(false);
-        owner.owner.errorHint
+        owner.owner.tvErrorHint.setEnabled(false);
+        owner.owner.tvErrorHint
                 .setText(owner.owner.context
                         .getString(ResourceUtil
                                         .getStringId(owner.owner.context,
                                                 "ipay_sms_code_countdown"),
-                                String.valueOf(owner.owner.retryCounter[0])));
+                                String.valueOf(owner.owner.resendNumber[0])));
         // This decrements after display, so the value shown is the value before the decrement.
-        owner.owner.retryCounter[0]--;
+        owner.owner.resendNumber[0]--;
 
         Message m = owner.owner.handler.obtainMessage(1);
-        m.arg1 = owner.owner.retryCounter[0];
+        m.arg1 = owner.owner.resendNumber[0];
 
         owner.owner.handler.sendMessageDelayed(m,
                 1000L);

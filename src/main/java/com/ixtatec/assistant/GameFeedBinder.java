@@ -101,7 +101,7 @@ public class GameFeedBinder extends ItemViewBinder {
         holder.downloadButton.setInterceptCallback(new GameDownloadButton.InterceptCallback() {
 
             @Override
-            public void onDefaultClick(com.liulishuo.okdownload.d task) {
+            public void onDefaultClick(com.liulishuo.okdownload.DownloadTask task) {
                 // Pan links are opened in the web view instead of being downloaded directly
                 if (LinkUtils.isBaiduPanLink(finalMirrorUrl)) {
                     WebViewActivity.start(holder.downloadButton.getContext(), gameFeed.getTitle(), gameFeed.getDownloadUrl(), gameFeed.getMirrorUrl());
@@ -121,7 +121,7 @@ public class GameFeedBinder extends ItemViewBinder {
             }
 
             @Override
-            public void onCompleteClick(com.liulishuo.okdownload.d task) {
+            public void onCompleteClick(com.liulishuo.okdownload.DownloadTask task) {
                 holder.downloadButton.getDefaultCallback().onCompleteClick(task);
             }
         });

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.ixtatec.assistant.common.imageloader.GlideUtils;
 import com.melvabex.chat.R;
 import com.melvabex.chat.bean.GroupDynamicMsg;
-import com.melvabex.common.AppGlobal;
+import com.melvabex.common.GlobalApp;
 import me.drakeet.multitype.ItemViewBinder;
 import com.melvabex.common.utils.DensityUtils;
 import com.melvabex.common.weigdt.RoundCornerImageView;
@@ -41,7 +41,7 @@ public class GroupDynamicViewBinder2 extends ItemViewBinder {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onHeadClick(msg, v);
+                    listener.onAvatarClick(msg, v);
                 }
             }
         });
@@ -50,7 +50,7 @@ public class GroupDynamicViewBinder2 extends ItemViewBinder {
             @Override
             public boolean onLongClick(View v) {
                 if (listener != null) {
-                    listener.onItemLongClick(msg, v);
+                    listener.onContentLongClick(msg, v);
                 }
                 // Returning true consumes the long press so the click listener on the same layout
                 // does not fire as well.
@@ -62,7 +62,7 @@ public class GroupDynamicViewBinder2 extends ItemViewBinder {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onItemClick(msg, v);
+                    listener.onContentClick(msg, v);
                 }
             }
         });
@@ -85,7 +85,7 @@ public class GroupDynamicViewBinder2 extends ItemViewBinder {
 
     protected void bindItem(@NonNull DynamicViewHolder holder, @NonNull final GroupDynamicMsg msg) {
 
-        GlideUtils.loadCircleImage(AppGlobal.CONTEXT,msg.getHeadUrl(),holder.headImage, R.drawable.chat_icon_default_head,R.drawable.chat_icon_default_head);
+        GlideUtils.loadCircleImage(GlobalApp.CONTEXT,msg.getHeadUrl(),holder.headImage, R.drawable.chat_icon_default_head,R.drawable.chat_icon_default_head);
 
         // INVISIBLE keeps the badge's space, so the row does not shift between users with and
         // without it.
@@ -104,7 +104,7 @@ public class GroupDynamicViewBinder2 extends ItemViewBinder {
         }
 
         // Example: 6dp at density 2.0 gives 12px. Only the two top corners are rounded.
-        int radium = DensityUtils.dp2px(AppGlobal.CONTEXT, 6.0F);
+        int radium = DensityUtils.dpToPx(GlobalApp.CONTEXT, 6.0F);
         holder.contentImage.setDirectionAndRadius(radium, RoundCornerImageView.DIRECTION_TOP_LEFT, RoundCornerImageView.DIRECTION_TOP_RIGHT);
 
         // Colour and visibility are set in both branches so a recycled row never keeps the other
@@ -116,7 +116,7 @@ public class GroupDynamicViewBinder2 extends ItemViewBinder {
         } else {
             holder.title.setTextColor(0xffffffff);
             holder.contentImage.setVisibility(View.VISIBLE);
-            GlideUtils.loadImageView(AppGlobal.CONTEXT, msg.imageUrl, holder.contentImage);
+            GlideUtils.loadImageView(GlobalApp.CONTEXT, msg.imageUrl, holder.contentImage);
         }
 
         holder.desc.setText(msg.desc);

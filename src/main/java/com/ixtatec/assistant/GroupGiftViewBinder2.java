@@ -14,7 +14,7 @@ import com.ixtatec.assistant.common.imageloader.GlideUtils;
 import com.melvabex.chat.R;
 import com.melvabex.chat.bean.GroupGiftMsg;
 import com.melvabex.chat.view.SendStateView;
-import com.melvabex.common.AppGlobal;
+import com.melvabex.common.GlobalApp;
 import me.drakeet.multitype.ItemViewBinder;
 
 /**
@@ -39,7 +39,7 @@ public class GroupGiftViewBinder2 extends ItemViewBinder {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onHeadClick(msg, v);
+                    listener.onAvatarClick(msg, v);
                 }
             }
         });
@@ -48,7 +48,7 @@ public class GroupGiftViewBinder2 extends ItemViewBinder {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onItemClick(msg, v);
+                    listener.onContentClick(msg, v);
                 }
             }
         });
@@ -57,7 +57,7 @@ public class GroupGiftViewBinder2 extends ItemViewBinder {
             @Override
             public boolean onLongClick(View v) {
                 if (listener != null) {
-                    listener.onItemLongClick(msg, v);
+                    listener.onContentLongClick(msg, v);
                 }
                 // Consumes the long press so the layout's click listener does not fire as well.
                 return true;
@@ -85,8 +85,8 @@ public class GroupGiftViewBinder2 extends ItemViewBinder {
         holder.note.setText(msg.desc);
         // The small icon always loads giftUrl, including for giftType 2, where the large icon uses
         // a fixed drawable instead.
-        GlideUtils.loadImageView(AppGlobal.CONTEXT, msg.giftUrl, holder.smallGiftIcon);
-        GlideUtils.loadCircleImage(AppGlobal.CONTEXT, msg.getHeadUrl(), holder.headImage, R.drawable.chat_icon_default_head, R.drawable.chat_icon_default_head);
+        GlideUtils.loadImageView(GlobalApp.CONTEXT, msg.giftUrl, holder.smallGiftIcon);
+        GlideUtils.loadCircleImage(GlobalApp.CONTEXT, msg.getHeadUrl(), holder.headImage, R.drawable.chat_icon_default_head, R.drawable.chat_icon_default_head);
         holder.bigVIcon.setVisibility(msg.isBigV()? View.VISIBLE:View.INVISIBLE);
         // The name stays hidden whatever the role; text and badge are still set.
         holder.nickName.setVisibility(View.GONE);
@@ -109,11 +109,11 @@ public class GroupGiftViewBinder2 extends ItemViewBinder {
             holder.memberDesc.setText("@全体成员");
             holder.giftDesc.setText("全员礼物");
         }else {
-            GlideUtils.loadImageView(AppGlobal.CONTEXT,msg.giftUrl,holder.giftIcon);
+            GlideUtils.loadImageView(GlobalApp.CONTEXT,msg.giftUrl,holder.giftIcon);
             holder.memberDesc.setText("@" + msg.targetNickname);
             // giftName and giftCount fill the format arguments of the string resource;
             // Html.fromHtml then renders its markup as styled text.
-            holder.giftDesc.setText(Html.fromHtml(AppGlobal.CONTEXT.getString(R.string.chat_str_group_donate_gift_desc, msg.giftName, msg.giftCount)));
+            holder.giftDesc.setText(Html.fromHtml(GlobalApp.CONTEXT.getString(R.string.chat_str_group_donate_gift_desc, msg.giftName, msg.giftCount)));
         }
         // Send state is refreshed on every bind because the holder may last have shown another
         // message.

@@ -15,7 +15,7 @@ import com.melvabex.common.base.LoadListener;
 import com.melvabex.common.base.bean.Data;
 import com.melvabex.common.server.BaseResultObserver;
 import com.melvabex.common.utils.DensityUtils;
-import com.melvabex.common.utils.PopupDialog;
+import com.melvabex.common.utils.CustomPopupWindow;
 import com.melvabex.common.utils.ScreenUtils;
 import com.melvabex.common.GlobalApp;
 
@@ -31,7 +31,7 @@ public class GroupMemberAdapter2 extends BaseAdapter {
     private String roomId;
     private MemberSelectListener clickListener;
     private LoadListener callback;
-    private PopupDialog popupDialog;
+    private CustomPopupWindow popupDialog;
 
     public void setClickListener(MemberSelectListener clickListener) {
         this.clickListener = clickListener;
@@ -129,7 +129,7 @@ public class GroupMemberAdapter2 extends BaseAdapter {
                         // built on each tap of a tag.
                         popupDialog.dismiss();
                         callback.onShow();
-                        ChatManager2.getInstance().getApi().maskMember(roomId, member.getUserId(), 0)
+                        ChatManager2.getInstance().getApi().setMask(roomId, member.getUserId(), 0)
                                 .subscribe(new BaseResultObserver<Data>() {
                                     @Override
                                     public void onResult(BaseResult<Data> result) {
@@ -147,7 +147,7 @@ public class GroupMemberAdapter2 extends BaseAdapter {
                                 });
                     }
                 });
-                popupDialog = new PopupDialog.Builder(GlobalApp.CONTEXT).setContentView(view).setFocusable(true).setOutsideTouchable(true).build();
+                popupDialog = new CustomPopupWindow.Builder(GlobalApp.CONTEXT).setView(view).setFocusable(true).setOutsideTouchable(true).create();
                 int[] location = new int[2];
                 v.getLocationOnScreen(location);
                 // Gravity 0 places the popup by raw screen coordinates. Both branches share the
@@ -180,7 +180,7 @@ public class GroupMemberAdapter2 extends BaseAdapter {
      * popup's height. With a 1920 screen, an anchor y of 1700 and a margin that converts to 40,
      * 180 remains, so a popup 200 high is shown above.
      */
-    public boolean shouldShowAbove(int[] location, PopupDialog popupDialog) {
+    public boolean shouldShowAbove(int[] location, CustomPopupWindow popupDialog) {
         if (ScreenUtils.getScreenHeight(GlobalApp.CONTEXT) - location[1] - DensityUtils.pxToDp(GlobalApp.CONTEXT, 60.0F) < popupDialog.getHeight()) {
             return true;
         }

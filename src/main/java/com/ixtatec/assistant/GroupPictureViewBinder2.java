@@ -14,7 +14,7 @@ import com.ixtatec.assistant.common.imageloader.GlideUtils;
 import com.melvabex.chat.R;
 import com.melvabex.chat.bean.GroupPictureMsg;
 import com.melvabex.chat.view.SendStateView;
-import com.melvabex.common.AppGlobal;
+import com.melvabex.common.GlobalApp;
 import me.drakeet.multitype.ItemViewBinder;
 
 /**
@@ -33,7 +33,7 @@ public class GroupPictureViewBinder2 extends ItemViewBinder {
      * A new mask transform instance is built on every bind.
      */
     private MaskTransform createPlaceholder() {
-        return new MaskTransform(AppGlobal.CONTEXT, R.drawable.chat_send_picture_placeholder);
+        return new MaskTransform(GlobalApp.CONTEXT, R.drawable.chat_send_picture_placeholder);
     }
 
     /**
@@ -45,7 +45,7 @@ public class GroupPictureViewBinder2 extends ItemViewBinder {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onHeadClick(msg, v);
+                    listener.onAvatarClick(msg, v);
                 }
             }
         });
@@ -54,7 +54,7 @@ public class GroupPictureViewBinder2 extends ItemViewBinder {
             @Override
             public boolean onLongClick(View v) {
                 if (listener != null) {
-                    listener.onItemLongClick(msg, v);
+                    listener.onContentLongClick(msg, v);
                 }
                 // Consumes the long press so the picture's click listener does not also fire.
                 return true;
@@ -65,7 +65,7 @@ public class GroupPictureViewBinder2 extends ItemViewBinder {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onItemClick(msg, v);
+                    listener.onContentClick(msg, v);
                 }
             }
         });
@@ -85,7 +85,7 @@ public class GroupPictureViewBinder2 extends ItemViewBinder {
 
     protected void bindItem(@NonNull PictureViewHolder holder, @NonNull GroupPictureMsg msg) {
 
-        GlideUtils.loadCircleImage(AppGlobal.CONTEXT, msg.getHeadUrl(), holder.headImage, R.drawable.chat_icon_default_head, R.drawable.chat_icon_default_head);
+        GlideUtils.loadCircleImage(GlobalApp.CONTEXT, msg.getHeadUrl(), holder.headImage, R.drawable.chat_icon_default_head, R.drawable.chat_icon_default_head);
         holder.bigVIcon.setVisibility(msg.isBigV() ? View.VISIBLE : View.INVISIBLE);
         // The name stays hidden whatever the role; its text and badge are still set.
         holder.nickName.setVisibility(View.GONE);
@@ -104,10 +104,10 @@ public class GroupPictureViewBinder2 extends ItemViewBinder {
         // The same drawable serves as placeholder and error image, so a failed load looks like a
         // picture still loading. Glide applies the transforms in order: CenterCrop fills the view
         // bounds first, then the mask is applied to the cropped bitmap.
-        Glide.with(AppGlobal.CONTEXT).load(msg.imgUrl)
+        Glide.with(GlobalApp.CONTEXT).load(msg.imgUrl)
                 .placeholder(R.drawable.chat_send_picture_placeholder)
                 .error(R.drawable.chat_send_picture_placeholder)
-                .transform(new CenterCrop(AppGlobal.CONTEXT), createPlaceholder())
+                .transform(new CenterCrop(GlobalApp.CONTEXT), createPlaceholder())
                 .into(holder.picture);
 
         // Refreshed every bind because a reused holder may have shown another message's state.

@@ -13,7 +13,7 @@ import com.ixtatec.assistant.common.imageloader.GlideUtils;
 import com.melvabex.chat.R;
 import com.melvabex.chat.bean.GroupRewardMsg;
 import com.melvabex.chat.view.SendStateView;
-import com.melvabex.common.AppGlobal;
+import com.melvabex.common.GlobalApp;
 import me.drakeet.multitype.ItemViewBinder;
 
 /**
@@ -38,7 +38,7 @@ public class GroupRewardViewBinder extends ItemViewBinder {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onHeadClick(msg,v);
+                    listener.onAvatarClick(msg,v);
                 }
             }
         });
@@ -47,7 +47,7 @@ public class GroupRewardViewBinder extends ItemViewBinder {
             @Override
             public boolean onLongClick(View v) {
                 if (listener != null) {
-                    listener.onItemLongClick(msg,v);
+                    listener.onContentLongClick(msg,v);
                 }
                 // Consumes the long press; no click listener is set on this layout.
                 return true;
@@ -71,7 +71,7 @@ public class GroupRewardViewBinder extends ItemViewBinder {
     protected void bindItem(@NonNull RewardViewHolder holder, @NonNull GroupRewardMsg msg) {
 
         holder.note.setText(msg.desc);
-        GlideUtils.loadCircleImage(AppGlobal.CONTEXT,msg.getHeadUrl(),holder.headImage, R.drawable.chat_icon_default_head,R.drawable.chat_icon_default_head);
+        GlideUtils.loadCircleImage(GlobalApp.CONTEXT,msg.getHeadUrl(),holder.headImage, R.drawable.chat_icon_default_head,R.drawable.chat_icon_default_head);
 
         holder.bigVIcon.setVisibility(msg.isBigV()? View.VISIBLE:View.INVISIBLE);
         // The name stays hidden whatever the role; its text and badge are still set.
@@ -87,7 +87,7 @@ public class GroupRewardViewBinder extends ItemViewBinder {
             holder.nickName.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
         }
         // msg.score fills the format argument of the score string resource.
-        holder.score.setText(AppGlobal.CONTEXT.getString(R.string.chat_str_group_reward_score,msg.score));
+        holder.score.setText(GlobalApp.CONTEXT.getString(R.string.chat_str_group_reward_score,msg.score));
         holder.sendState.updateMessageState(msg,listener);
         bindListeners(holder,msg);
 

@@ -12,13 +12,13 @@ import com.ixtatec.assistant.common.imageloader.GlideUtils;
 import com.melvabex.chat.R;
 import com.melvabex.chat.bean.GroupTextMsg;
 import com.melvabex.chat.view.SendStateView;
-import com.melvabex.common.AppGlobal;
+import com.melvabex.common.GlobalApp;
 import me.drakeet.multitype.ItemViewBinder;
 import com.melvabex.common.support.autolinklibrary.AutoLinkMode;
 import com.melvabex.common.support.autolinklibrary.AutoLinkOnClickListener;
 import com.melvabex.common.support.autolinklibrary.AutoLinkTextView;
 import com.melvabex.common.support.webview.WebViewActivity;
-import com.melvabex.common.utils.TextParseUtils;
+import com.melvabex.common.utils.EmotionTextUtils;
 
 /**
  * Binds a GroupTextMsg: parsed message text with tappable links, avatar, role badge and send
@@ -37,7 +37,7 @@ public class GroupTextViewBinder extends ItemViewBinder {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onHeadClick(msg, v);
+                    listener.onAvatarClick(msg, v);
                 }
             }
         });
@@ -48,7 +48,7 @@ public class GroupTextViewBinder extends ItemViewBinder {
             @Override
             public boolean onLongClick(View v) {
                 if (listener != null) {
-                    listener.onItemLongClick(msg, v);
+                    listener.onContentLongClick(msg, v);
                 }
                 return true;
             }
@@ -68,7 +68,7 @@ public class GroupTextViewBinder extends ItemViewBinder {
     }
 
     protected void bindItem(@NonNull final TextViewHolder holder, @NonNull GroupTextMsg msg) {
-        holder.content.setText(TextParseUtils.parse(AppGlobal.CONTEXT, holder.content, msg.text));
+        holder.content.setText(EmotionTextUtils.applyEmotionHtml(GlobalApp.CONTEXT, holder.content, msg.text));
 
         // Set again every bind; holder is captured for its context. Only MODE_URL matches open a
         // page, so taps on other modes, including MODE_CUSTOM, do nothing.
@@ -83,7 +83,7 @@ public class GroupTextViewBinder extends ItemViewBinder {
             }
         });
 
-        GlideUtils.loadCircleImage(AppGlobal.CONTEXT, msg.getHeadUrl(), holder.headImage, R.drawable.chat_icon_default_head, R.drawable.chat_icon_default_head);
+        GlideUtils.loadCircleImage(GlobalApp.CONTEXT, msg.getHeadUrl(), holder.headImage, R.drawable.chat_icon_default_head, R.drawable.chat_icon_default_head);
         holder.bigVIcon.setVisibility(msg.isBigV() ? View.VISIBLE : View.INVISIBLE);
         // The name stays hidden whatever the role; its text and badge are still set.
         holder.nickName.setVisibility(View.GONE);

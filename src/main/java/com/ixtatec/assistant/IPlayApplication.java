@@ -29,6 +29,7 @@ public class IPlayApplication extends Application {
         components.add(new com.melvabex.login.AccountComponent());
         components.add(new com.melvabex.favorites.FavoriteComponent());
         components.add(new com.melvabex.chat.ChatComponent());
+        components.add(new com.melvabex.game.GameComponent());
         for (BaseComponent component : components) {
             component.onComponentCreate(this);
         }

@@ -39,7 +39,7 @@ public class InviteMemberAdapter extends RecyclerView.Adapter {
 
     public void bindMember(final MemberViewHolder holder, final int position) {
         holder.nameText.setText(this.fans.get(position).getNickname());
-        GlideUtils.loadImageView(context, fans.get(position).getAvarta(), holder.portrait);
+        GlideUtils.loadImageView(context, fans.get(position).getAvatar(), holder.portrait);
         // Restores the stored flag, since a recycled holder still shows the checkbox state of its
         // previous fan.
         holder.checkBox.setChecked(fans.get(position).isChecked());

@@ -11,7 +11,7 @@ import org.json.JSONObject;
 /**
  * Handles the login result; the loading dialog is closed first on every path.
  */
-class LoginResultCallback implements AuthRepository.RequestListener {
+class LoginResultCallback implements AuthRepository.AuthCallback {
     final LoginPage page;
 
     LoginResultCallback(LoginPage target) {

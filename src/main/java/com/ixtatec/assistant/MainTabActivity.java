@@ -144,6 +144,9 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
                 hasUpgrade = true;
             }
             upgradeInfo.setHasUpdataInfo(hasUpgrade);
+            if (!hasUpgrade) {
+                return;
+            }
             if (upgradeInfo.getEnforce() == 1) {
                 SelfUpgradeActivity.start2(this, upgradeInfo);
             } else {

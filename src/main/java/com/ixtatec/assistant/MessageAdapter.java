@@ -26,6 +26,8 @@ import com.melvabex.chat.bean.ReceiveGiftNoteMsg;
 import com.melvabex.chat.bean.ShareMsg;
 import com.melvabex.chat.bean.TextMsg;
 import com.melvabex.chat.bean.TimeMsg;
+import java.util.List;
+
 import me.drakeet.multitype.Linker;
 import me.drakeet.multitype.MultiTypeAdapter;
 import com.belradex.im.defines.MessageRole;
@@ -218,6 +220,20 @@ public class MessageAdapter extends MultiTypeAdapter {
         // one item list alongside chat messages.
         register(ChannelHeader.class, new ChannelHeaderBinder());
         register(ChannelItem.class, new ChannelItemBinder());
+    }
+
+    /** Replaces the items and redraws the list. */
+    public void setData(List<?> data) {
+        setItems(data);
+        notifyDataSetChanged();
+    }
+
+    public List<?> getData() {
+        return getItems();
+    }
+
+    public int getDataCount() {
+        return getItems().size();
     }
 
     /**

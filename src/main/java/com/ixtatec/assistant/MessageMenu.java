@@ -17,7 +17,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.ixtatec.assistant.common.utils.ScreenUtils;
+import com.melvabex.common.utils.ScreenUtils;
 import com.melvabex.chat.R;
 import com.melvabex.chat.bean.GroupTextMsg;
 import com.melvabex.chat.bean.PictureMsg;
@@ -138,9 +138,8 @@ public class MessageMenu {
         anchorLocation[0] += anchorView.getWidth() / 2;
         anchorLocation[1] += anchorView.getHeight() / 2;
         int[] popupPosition = new int[2];
-        ScreenUtils helper = new ScreenUtils(anchorView.getContext());
         // Despite its name, this holds the screen width, not the popup's.
-        int popupWidth = helper.getScreenWidth();//获取屏幕宽度
+        int popupWidth = ScreenUtils.getScreenWidth(anchorView.getContext());//获取屏幕宽度
         // The popup is not attached yet, so it must be measured to know its size. UNSPECIFIED lets
         // it take its natural wrap_content size.
         popupView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);//调用测量的方法
@@ -157,14 +156,14 @@ public class MessageMenu {
             popupPosition[0] = anchorLocation[0] - notificationWidth + popupView.getMeasuredWidth() / 2;
         }
         //判断如果小于屏高度的一半，在中心点的下方显示，如果大于屏高度一半的在上方显示
-        if (anchorLocation[1] <= helper.getScreenHeight() / 2) {
+        if (anchorLocation[1] <= ScreenUtils.getScreenHeight(anchorView.getContext()) / 2) {
             // The popup fits below the centre, so its top goes at the centre. Otherwise it is
             // pinned to the bottom edge. Example: screen 1920, centre y 900, popup height 300
             // gives top 900.
-            if (anchorLocation[1] + notificationHeight <= helper.getScreenHeight()) {
+            if (anchorLocation[1] + notificationHeight <= ScreenUtils.getScreenHeight(anchorView.getContext())) {
                 popupPosition[1] = anchorLocation[1];
             } else {
-                popupPosition[1] = helper.getScreenHeight() - notificationHeight;
+                popupPosition[1] = ScreenUtils.getScreenHeight(anchorView.getContext()) - notificationHeight;
             }
         } else {
             //如果中心点的y坐标小于popview的高度，就贴着屏幕顶部显示

@@ -151,7 +151,7 @@ public class MyNotifyFragment extends BaseFragment {
             loadNotifications(page);
             firstLoad = false;
         }
-        reportPageStart("MyNotifyFragment");
+        logPageStart("MyNotifyFragment");
 
     }
 
@@ -161,7 +161,7 @@ public class MyNotifyFragment extends BaseFragment {
         ChatManager2.getInstance().getApi().getNotifications(Long.valueOf(AccountModule.getInstance().getUid()).intValue(), page, 10)
                 .subscribe(new BaseResultObserver<UserMessage>() {
                     @Override
-                    public void onSuccess(BaseResult<UserMessage> result) {
+                    public void onResult(BaseResult<UserMessage> result) {
                         // Responses can arrive after the fragment is detached, and its views must
                         // not be touched then.
                         if (!isAdded() || getActivity() == null) {
@@ -199,7 +199,7 @@ public class MyNotifyFragment extends BaseFragment {
                         } else {
                             if (!statReported) {
                                 statReported = true;
-                                reportEvent("MyNotifyFragment", new HashMap<>());
+                                logPageSuccess("MyNotifyFragment", new HashMap<>());
                             }
                             if (emptyLayout.getVisibility() == View.VISIBLE) {
                                 emptyLayout.setVisibility(View.GONE);
@@ -241,8 +241,8 @@ public class MyNotifyFragment extends BaseFragment {
     @Override
     public void onInvisible() {
         super.onInvisible();
-        // Pairs with reportPageStart in onVisible.
-        reportPageEnd("MyNotifyFragment");
+        // Pairs with logPageStart in onVisible.
+        logPageEnd("MyNotifyFragment");
 
     }
 

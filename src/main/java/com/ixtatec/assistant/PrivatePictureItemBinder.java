@@ -70,7 +70,7 @@ public class PrivatePictureItemBinder extends ItemViewBinder<PrivatePictureMsg, 
 
     @NonNull
     @Override
-    protected PrivatePictureHolder createHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    protected PrivatePictureHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View container = inflater.inflate(R.layout.chat_send_picture_item, parent, false);
         return new PrivatePictureHolder(container);
     }

@@ -57,7 +57,7 @@ public class PrivateTextItemBinder2 extends ItemViewBinder<PrivateTextMsg, Priva
 
     @NonNull
     @Override
-    protected PrivateTextHolder createHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    protected PrivateTextHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View container = inflater.inflate(R.layout.chat_send_private_text_item, parent, false);
         return new PrivateTextHolder(container);
     }

@@ -101,13 +101,13 @@ public class RegisterPage extends BaseAuthView implements View.OnClickListener {
                     new InputFilter.LengthFilter(6)
             });
 
-            errorHint = (TextView) rootView
+            tvErrorHint = (TextView) rootView
                     .findViewById(ResourceUtil.getId(context, "tv_register_ui_verification_code"));
             // RegisterPhoneWatcher enables this label only while its text equals "点击获取". Any other
             // text, such as the countdown, keeps it disabled.
-            errorHint.setText("点击获取");
-            errorHint.setEnabled(false);
-            errorHint.setOnClickListener(this);
+            tvErrorHint.setText("点击获取");
+            tvErrorHint.setEnabled(false);
+            tvErrorHint.setOnClickListener(this);
 
             nextButton = (TextView) rootView
                     .findViewById(ResourceUtil.getId(context, "tv_register_ui_next_step"));
@@ -118,16 +118,16 @@ public class RegisterPage extends BaseAuthView implements View.OnClickListener {
             String inputText = codeInput.getText().toString();
             if (!TextUtils.isEmpty(inputPhone) && inputPhone.length() == 11) {
                 // The label is enabled only when dismissable is true. Otherwise the countdown text
-                // built from retryCounter[0] replaces it.
+                // built from resendNumber[0] replaces it.
                 if (dismissable) {
-                    errorHint.setText("点击获取");
-                    errorHint.setEnabled(true);
+                    tvErrorHint.setText("点击获取");
+                    tvErrorHint.setEnabled(true);
                 }
             }
 
             if (!dismissable) {
-                errorHint.setText(context.getString(ResourceUtil.getStringId(context, "ipay_sms_code_countdown"),
-                        String.valueOf(retryCounter[0])));
+                tvErrorHint.setText(context.getString(ResourceUtil.getStringId(context, "ipay_sms_code_countdown"),
+                        String.valueOf(resendNumber[0])));
                 // The check just below sets nextButton again from the inputs, so this value does
                 // not last past show().
                 nextButton.setEnabled(dismissable);

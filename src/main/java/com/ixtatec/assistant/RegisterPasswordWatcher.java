@@ -30,29 +30,29 @@ class RegisterPasswordWatcher implements TextWatcher {
         // Both fields are re-read on every change, so edits to either field give the same result.
         // Only the confirmation's length is checked; the password's length follows from the
         // equality check.
-        String password = page.passwordInput.getText().toString();
-        String cPassword = page.confirmInput.getText().toString();
+        String password = page.etinputPassword.getText().toString();
+        String cPassword = page.etinputConfirm.getText().toString();
         // The three checks run in order and later ones overwrite the hint. With password "abcdef"
         // and confirmation "abc", the last check replaces the mismatch text with the at-least-six
         // text. An empty confirmation also leaves the button disabled.
         if (TextUtils.isEmpty(cPassword) == false && cPassword.length() >= 6 && cPassword.equals(password)) {
-            page.errorHint2.setVisibility(View.GONE);
-            page.submitButton.setEnabled(true);
+            page.tvErrorHint2.setVisibility(View.GONE);
+            page.tvSubmit.setEnabled(true);
         } else {
-            page.errorHint2.setVisibility(View.VISIBLE);
-            page.errorHint2.setText(page.context.getString(ResourceUtil.getStringId(page.context, "ipay_ui_input_different")));
-            page.submitButton.setEnabled(false);
+            page.tvErrorHint2.setVisibility(View.VISIBLE);
+            page.tvErrorHint2.setText(page.context.getString(ResourceUtil.getStringId(page.context, "ipay_ui_input_different")));
+            page.tvSubmit.setEnabled(false);
         }
         // 显示 两次密码输入不同
         if (TextUtils.isEmpty(cPassword) == false && cPassword.equals(password) == false) {
-            page.errorHint2.setVisibility(View.VISIBLE);
-            page.errorHint2.setText(page.context.getString(ResourceUtil.getStringId(page.context, "ipay_ui_input_different")));
-            page.submitButton.setEnabled(false);
+            page.tvErrorHint2.setVisibility(View.VISIBLE);
+            page.tvErrorHint2.setText(page.context.getString(ResourceUtil.getStringId(page.context, "ipay_ui_input_different")));
+            page.tvSubmit.setEnabled(false);
         }
         // 显示密码长度不得低于6位
         if (TextUtils.isEmpty(cPassword) == false && cPassword.length() < 6) {
-            page.errorHint2.setVisibility(View.VISIBLE);
-            page.errorHint2.setText(page.context.getString(ResourceUtil.getStringId(page.context, "ipay_ui_input_at_least_six")));
+            page.tvErrorHint2.setVisibility(View.VISIBLE);
+            page.tvErrorHint2.setText(page.context.getString(ResourceUtil.getStringId(page.context, "ipay_ui_input_at_least_six")));
         }
     }
 }

@@ -9,7 +9,7 @@ import org.json.JSONObject;
 /**
  * 响应注册结果
  * */
-class RegisterResultCallback implements AuthRepository.RequestListener {
+class RegisterResultCallback implements AuthRepository.AuthCallback {
     /**
      * Handles the register request result; the loading dialog is closed first on every path.
      */

@@ -100,14 +100,14 @@ public class RetrievePasswordPage extends BaseAuthView implements View.OnClickLi
                     new InputFilter.LengthFilter(6)
             });
 
-            errorHint = (TextView) rootView
+            tvErrorHint = (TextView) rootView
                     .findViewById(ResourceUtil
                             .getId(context, "tv_retrieve_password_ui_verification_code"));
             // RetrievePhoneWatcher enables this label only while its text equals "点击获取". The
             // countdown text keeps it disabled.
-            errorHint.setText("点击获取");
-            errorHint.setEnabled(false);
-            errorHint.setOnClickListener(this);
+            tvErrorHint.setText("点击获取");
+            tvErrorHint.setEnabled(false);
+            tvErrorHint.setOnClickListener(this);
 
             nextButton = (TextView) rootView
                     .findViewById(ResourceUtil.getId(context, "tv_retrieve_password_ui_next_step"));
@@ -119,16 +119,16 @@ public class RetrievePasswordPage extends BaseAuthView implements View.OnClickLi
 
             if (!TextUtils.isEmpty(inputPhone) && inputPhone.length() == 11) {
                 // The label is enabled only when cancelable is true. Otherwise the countdown text
-                // built from retryCounter[0] replaces it.
+                // built from resendNumber[0] replaces it.
                 if (cancelable) {
-                    errorHint.setText("点击获取");
-                    errorHint.setEnabled(true);
+                    tvErrorHint.setText("点击获取");
+                    tvErrorHint.setEnabled(true);
                 }
             }
 
             if (!cancelable) {
-                errorHint.setText(context.getString(ResourceUtil.getStringId(context, "ipay_sms_code_countdown"),
-                        String.valueOf(retryCounter[0])));
+                tvErrorHint.setText(context.getString(ResourceUtil.getStringId(context, "ipay_sms_code_countdown"),
+                        String.valueOf(resendNumber[0])));
                 // The check just below sets nextButton again from the inputs, so this value does
                 // not last past show().
                 nextButton.setEnabled(cancelable);

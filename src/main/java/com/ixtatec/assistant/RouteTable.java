@@ -31,6 +31,10 @@ public class RouteTable {
         router.register("/favorite/provider", com.melvabex.favorites.FavoriteServiceImpl.class);
         router.register("/search/detail", com.melvabex.search.activity.SearchActivity.class);
         router.register("/chat/provider", com.melvabex.chat.ChatService.class);
+        router.register("/chat/chatpage", com.melvabex.chat.activity.ChatCommonActivity.class);
+        router.register("/chat/dynamicPage", com.melvabex.chat.activity.GroupDynamicActivity.class);
+        router.register("/chat/channel_list", com.melvabex.chat.activity.ChatChannelListActivity.class);
+        router.register("/chat/messageCenter", com.ixtatec.assistant.ChatGroupMessageFragment.class);
         router.register("/feed/serviceProvider", com.melvabex.feed.FeedServiceImpl.class);
         router.register("/feed/detail", com.melvabex.feed.FeedDetailActivity.class);
         router.register("/feed/commentDetail", com.melvabex.feed.FeedCommentDetailActivity.class);
@@ -45,5 +49,10 @@ public class RouteTable {
         router.register("/game/all_gifts", com.melvabex.game.activity.GameAllGiftsActivity.class);
         router.register("/game/gift_bag", com.melvabex.game.activity.GiftBagActivity.class);
         router.register("/game/feedback", com.melvabex.game.activity.FeedBackActivity.class);
+        router.register("/game/detail", com.melvabex.game.GameDetailActivity.class);
+        router.register("/game/present", com.melvabex.game.activity.GamePresentGameScoreActivity.class);
+        router.register("/game/mod_selected", com.melvabex.game.activity.GameModSelectedActivity.class);
+        router.register("/game/detail_download", com.melvabex.game.activity.GameDetailDownlaodActivity.class);
+        router.register("/game/sub_comment", com.melvabex.game.activity.GameSubCommentListActivity.class);
     }
 }

@@ -70,7 +70,7 @@ public class SendPictureItemBinder extends ItemViewBinder<PictureMsg, SendPictur
 
     @NonNull
     @Override
-    protected SendPictureHolder createHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    protected SendPictureHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View container = inflater.inflate(R.layout.chat_send_picture_item, parent, false);
         return new SendPictureHolder(container);
     }

@@ -33,7 +33,7 @@ public class ShareItemBinder2 extends ItemViewBinder<ShareMsg, ShareItemBinder2.
 
     @NonNull
     @Override
-    protected ShareHolder createHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    protected ShareHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View container = inflater.inflate(R.layout.chat_send_share_item, parent, false);
         return new ShareHolder(container);
     }

@@ -74,7 +74,7 @@ public class TextItemBinder extends ItemViewBinder<TextMsg, TextItemBinder.TextH
         // mention links do nothing here.
         holder.contentText.setAutoLinkOnClickListener(new AutoLinkOnClickListener() {
             @Override
-            public void onAutoLinkClick(AutoLinkMode autoLinkMode, String originText) {
+            public void onAutoLinkTextClick(AutoLinkMode autoLinkMode, String originText) {
                 if (autoLinkMode == AutoLinkMode.MODE_URL) {
                     // Opened with the item view's context and a null first String argument.
                     // originText is the matched link text.

@@ -53,7 +53,7 @@ public class TextItemBinder2 extends ItemViewBinder<TextMsg, TextItemBinder2.Tex
 
     @NonNull
     @Override
-    protected TextHolder createHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    protected TextHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View container = inflater.inflate(R.layout.chat_send_text_item, parent, false);
         return new TextHolder(container);
     }

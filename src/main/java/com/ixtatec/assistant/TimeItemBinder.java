@@ -18,7 +18,7 @@ public class TimeItemBinder extends ItemViewBinder<TimeMsg, TimeItemBinder.TimeH
 
     @NonNull
     @Override
-    protected TimeHolder createHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    protected TimeHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View container = inflater.inflate(R.layout.common_time_item, parent, false);
         return new TimeHolder(container);
     }

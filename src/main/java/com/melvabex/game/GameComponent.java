@@ -7,10 +7,11 @@ import android.support.annotation.Nullable;
 import com.ixtatec.assistant.JsonModel;
 import com.ixtatec.assistant.DownloadStatusCodes;
 import com.ixtatec.assistant.EmptyDownloadListener;
-import com.liulishuo.okdownload.c;
+import com.ixtatec.assistant.DownloadTaskTags;
+import com.ixtatec.assistant.GlobalDownloadListeners;
 import com.liulishuo.okdownload.core.cause.EndCause;
-import com.liulishuo.okdownload.d;
-import com.liulishuo.okdownload.h;
+import com.liulishuo.okdownload.DownloadTask;
+import com.liulishuo.okdownload.SpeedCalculator;
 import com.melvabex.common.GlobalApp;
 import com.melvabex.common.install.ApkInstaller;
 import com.melvabex.service.BaseComponent;
@@ -29,31 +30,31 @@ public class GameComponent implements BaseComponent {
 
     @Override
     public void onComponentLoaded() {
-        c.b().a(new EmptyDownloadListener() {
+        GlobalDownloadListeners.getInstance().attach(new EmptyDownloadListener() {
 
             @Override
-            public void a(@NonNull d task, @NonNull EndCause cause, @Nullable Exception realCause, @NonNull h model) {
-                if (task.u() == null || task.u().l() == null) {
+            public void taskEnd(@NonNull DownloadTask task, @NonNull EndCause cause, @Nullable Exception realCause, @NonNull SpeedCalculator model) {
+                if (task.getInfo() == null || task.getInfo().getFile() == null) {
                     return;
                 }
                 if (DownloadStatusCodes.endCauseToCode(cause) == 22) {
-                    Single.a((SingleOnSubscribe<Object>) e -> {
-                        if (2 == task.C()) {
-                            GameManager.getInstance().getPluginManager().installPlugin(JsonModel.ModInfo.fromJson(task.u().n()), task.u().l().getAbsolutePath());
-                        } else if (4369 == task.C()) {
-                            if (SandboxModule.getInstance().isPluginFile(task.u().l().getAbsolutePath())) {
-                                GameManager.getInstance().getPluginManager().installPlugin(JsonModel.ModInfo.fromJson(task.u().n()), task.u().l().getAbsolutePath());
+                    Single.create((SingleOnSubscribe<Object>) e -> {
+                        if (2 == DownloadTaskTags.getResType(task)) {
+                            GameManager.getInstance().getPluginManager().installPlugin(JsonModel.ModInfo.fromJson(DownloadTaskTags.getExtras(task)), task.getInfo().getFile().getAbsolutePath());
+                        } else if (4369 == DownloadTaskTags.getResType(task)) {
+                            if (SandboxModule.getInstance().isPluginFile(task.getInfo().getFile().getAbsolutePath())) {
+                                GameManager.getInstance().getPluginManager().installPlugin(JsonModel.ModInfo.fromJson(DownloadTaskTags.getExtras(task)), task.getInfo().getFile().getAbsolutePath());
                             } else {
-                                ApkInstaller.installFile(GlobalApp.CONTEXT, task.u().l().getAbsolutePath())
-                                        .a(b -> {
+                                ApkInstaller.installFile(GlobalApp.CONTEXT, task.getInfo().getFile().getAbsolutePath())
+                                        .subscribe(b -> {
                                         }, err -> {
                                         });
                             }
                         }
 
-                    }).b(Schedulers.io())
-                            .a(AndroidSchedulers.mainThread())
-                            .a();
+                    }).subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe();
                 }
             }
         });

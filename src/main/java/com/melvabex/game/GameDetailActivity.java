@@ -37,14 +37,13 @@ import com.download.task.DownloadTaskInfo;
 import com.download.task.DownloadTaskListener;
 import com.google.gson.Gson;
 import com.ixtatec.assistant.ThreadMessageSink;
-import com.ixtatec.assistant.MainScheduler;
-import com.ixtatec.assistant.IoScheduler;
 import com.ixtatec.assistant.ModCheckItem;
 import com.ixtatec.assistant.SortPositionProvider;
 import com.ixtatec.assistant.common.imageloader.GlideUtils;
 import com.ixtatec.assistant.common.utils.UtilJsonParse;
 import com.ixtatec.assistant.ConfigPrefs;
 import com.ixtatec.assistant.DownloadUtils;
+import com.ixtatec.assistant.GlobalDownloadListeners;
 import com.ixtatec.assistant.DownloadTaskUtils;
 import com.ixtatec.assistant.ImageUtils;
 import com.ixtatec.assistant.GameDetailMultiAdapter;
@@ -109,7 +108,9 @@ import com.belradex.im.manager.MessageDispatcher;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -488,7 +489,7 @@ public class GameDetailActivity extends BaseActivity implements View.OnClickList
             String key = feedInfo.getModPkgName() + feedInfo.getModVercode();
             if (!installedKeys.contains(key)) {
                 String jsonString = DownloadTaskUtils.buildModJson(String.valueOf(feedInfo.getModId()), feedInfo.getModName(), pkgName);
-                DownloadUtils.createTask(feedInfo.getDownloadUrl(), 2, feedInfo.getModName(), jsonString).start();
+                GlobalDownloadListeners.getInstance().enqueue(DownloadUtils.createTask(feedInfo.getDownloadUrl(), 2, feedInfo.getModName(), jsonString), null);
             }
         }
     }
@@ -607,7 +608,7 @@ public class GameDetailActivity extends BaseActivity implements View.OnClickList
             if (!TextUtils.isEmpty(text.toString())) {
                 CustomToast.showText(text.toString());
             }
-        }).subscribeOn(IoScheduler.get()).observeOn(MainScheduler.get()).subscribe(targetPlugin -> {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(targetPlugin -> {
             dismissLoading();
             applyCompatSettings(pkgName);
             SandboxModule.getInstance().launcher(pkgName);
@@ -650,7 +651,7 @@ public class GameDetailActivity extends BaseActivity implements View.OnClickList
                     }
 
                 });
-                GameManager.getInstance().getPluginManager().downloadMod(pkgName, pluginInfo.getModPkgName(), pluginInfo.getModName(), pluginInfo.getModId(), pluginInfo.getModDownloadUrl());
+                GameManager.getInstance().getPluginManager().startDownload(pkgName, pluginInfo.getModPkgName(), pluginInfo.getModName(), pluginInfo.getModId(), pluginInfo.getModDownloadUrl());
             }
         }
     }
@@ -1286,7 +1287,7 @@ public class GameDetailActivity extends BaseActivity implements View.OnClickList
             mods.add(mod);
         }
 
-        for (IModInfo mod : GameManager.getInstance().getPluginManager().getMods(pkgName)) {
+        for (IModInfo mod : GameManager.getInstance().getPluginManager().getLocalMods(pkgName)) {
             if (!addedMods.containsKey(mod.getPkgName() + mod.getVercode())) {
                 mods.add(mod);
                 addedMods.put(mod.getPkgName() + mod.getVercode(), mod);
@@ -1296,7 +1297,7 @@ public class GameDetailActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void onBackupSelected() {
+    public void onVirtualEngineSelected() {
         GameDetailBackUpActivity.start(GlobalApp.CONTEXT, pkgName);
     }
 

@@ -59,6 +59,10 @@ public class StartApp {
                 shot(activity, new File(screens, started.size() + "-" + cls.getSimpleName() + "-agreed.png"));
             }
             next = shadowOf(activity).getNextStartedActivity();
+            while (next != null && next.getComponent() == null) {
+                // system screens (the permission request) are not the app's
+                next = shadowOf(activity).getNextStartedActivity();
+            }
         }
         System.out.println("Screens reached: " + started.size());
     }

@@ -1,6 +1,7 @@
 package com.melvabex.favorites;
 
 import com.ixtatec.assistant.Backend;
+import com.ixtatec.assistant.ShellTests;
 import com.melvabex.service.favorite.FavoriteModule;
 
 import org.junit.Before;
@@ -31,7 +32,10 @@ public class FavoriteServiceImplTest {
     }
 
     @Test
-    public void aGameAddedByAnotherModuleIsKeptAndCanBeDeleted() {
+    public void aGameAddedByAnotherModuleIsKeptAndCanBeDeleted() throws Exception {
+        // the start reloads the store in the background; let it finish first
+        Backend.awaitAppStart();
+        ShellTests.run(500);
         FavoriteModule favorites = FavoriteModule.getInstance();
         favorites.addFavoriteGame("g1", "com.example.g1", "游戏一", "", 3, "1.2", 8f,
                 Collections.singletonList("动作"), "", true, "", "");

@@ -52,11 +52,25 @@ public final class AccountTests {
 
     /** All texts the activity's screen shows, after laying it out at phone size. */
     public static List<String> screenTexts(android.app.Activity activity) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
         View decor = activity.getWindow().getDecorView();
         decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         decor.layout(0, 0, 1080, 1920);
         return texts(decor);
+    }
+
+    /** The texts of every row the list's adapter binds. */
+    @SuppressWarnings("unchecked")
+    public static List<String> rowTexts(android.support.v7.widget.RecyclerView list) {
+        android.support.v7.widget.RecyclerView.Adapter<android.support.v7.widget.RecyclerView.ViewHolder> adapter = list.getAdapter();
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            android.support.v7.widget.RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
+            adapter.bindViewHolder(holder, i);
+            out.addAll(texts(holder.itemView));
+        }
+        return out;
     }
 
     /** All texts shown under the view. */

@@ -1147,17 +1147,49 @@ public class BackendServer {
             }
             return obj("pluginInfos", verdicts);
         });
+        keys.put("gameApiGetBackupKey", req -> {
+            synchronized (store) {
+                // One key per user and package, kept so that a restore finds the key of its backup.
+                JsonObject caller = caller(req);
+                String pkg = str(req, "pkgName");
+                if (!store.has("backupKeys")) {
+                    store.add("backupKeys", new JsonObject());
+                }
+                JsonObject keysOf = store.getAsJsonObject("backupKeys");
+                String id = caller.get("uid").getAsString() + "/" + pkg;
+                if (!keysOf.has(id)) {
+                    keysOf.addProperty(id, java.util.UUID.randomUUID().toString().replace("-", ""));
+                }
+                JsonObject data = new JsonObject();
+                data.addProperty("uid", caller.get("uid").getAsString());
+                data.addProperty("imei", "");
+                data.addProperty("key", keysOf.get(id).getAsString());
+                JsonObject files = new JsonObject();
+                for (String part : new String[]{"data", "sdcardData", "sdcardRoot"}) {
+                    JsonObject set = new JsonObject();
+                    JsonArray include = new JsonArray();
+                    if (!"sdcardRoot".equals(part)) {
+                        include.add(pkg);
+                    }
+                    set.add("include", include);
+                    set.add("exclude", new JsonArray());
+                    files.add(part, set);
+                }
+                data.add("backUpRule", obj("files", files));
+                return data;
+            }
+        });
         keys.put("mucRewardScore", req -> {
             synchronized (store) {
                 int count = req.has("count") ? req.get("count").getAsInt() : 0;
                 String roomId = req.has("id") ? req.get("id").getAsString() : "";
-                JsonObject scores = store.getAsJsonObject("userScores");
-                String user = req.has("token") && !req.get("token").isJsonNull() ? req.get("token").getAsString() : "";
-                int have = scores.has(user) ? scores.get(user).getAsInt() : 0;
+                JsonObject caller = caller(req);
+                String user = caller.get("nickname").getAsString();
+                int have = caller.get("score").getAsInt();
                 if (count <= 0 || count > have) {
                     throw new Refused(10030, "积分不足");
                 }
-                scores.addProperty(user, have - count);
+                caller.addProperty("score", have - count);
                 if (!store.has("rewards")) {
                     store.add("rewards", new JsonObject());
                 }

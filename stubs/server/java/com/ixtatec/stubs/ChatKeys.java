@@ -272,6 +272,7 @@ final class ChatKeys {
             o.addProperty("censor", false);
             o.addProperty("hotIndex", i(m, "hotIndex"));
             o.addProperty("masked", contains(room.getAsJsonArray("masked"), jid(m.get("uid").getAsLong())) ? 1 : 0);
+            o.addProperty("forbidden", contains(room.getAsJsonArray("forbidden"), jid(m.get("uid").getAsLong())) ? 1 : 0);
             if (i(m, "role") >= 2) {
                 admins++;
             }

@@ -373,7 +373,7 @@ public abstract class BaseChatFragment extends BaseFragment implements SwipeRefr
     public void loadThread() {
         chatManager = ChatManager2.getInstance();
         inputMenu.setVisibility(View.GONE);
-        addDisposable(ComponentHub.getInstance().threadLoader.load(roomId, getChatType()).subscribe(new Consumer<ThreadModel>() {
+        addDisposable(ComponentHub.getInstance().threadLoader.loadThreadOfType(roomId, getChatType()).subscribe(new Consumer<ThreadModel>() {
             @Override
             public void accept(ThreadModel model) {
                 thread = model;
@@ -538,7 +538,7 @@ public abstract class BaseChatFragment extends BaseFragment implements SwipeRefr
     protected void donateGift() {
         giftContainer.setVisibility(View.GONE);
         showLoadingDialog();
-        ChatApi.getInstance().getGiftService().sendGift(SelectedGift.giftId, giftCount,
+        com.melvabex.chat.ChatManager2.getInstance().getApi().rewardGift(SelectedGift.giftId, giftCount,
                 targetUser == null ? "" : targetUser.getEntityID(), donateType, roomId, giftCount, "", 0, 0, privateFlag).subscribe(new BaseResultObserver<DonateGiftResponse>() {
             @Override
             public void onResult(BaseResult<DonateGiftResponse> response) {
@@ -765,7 +765,7 @@ public abstract class BaseChatFragment extends BaseFragment implements SwipeRefr
             // imgUrl in the picture branches below is used as a local file path for the resend.
             chatManager.getSender().resendMessage(chatManager.getCurrentThread(), detail.messageModel).subscribe(new MessageDetailObserver());
         } else if (detail instanceof PictureMsg) {//重发带有图片的消息
-            chatManager.getSender().resendImage(chatManager.getCurrentThread(), detail.messageModel, new File(((PictureMsg) detail).imgUrl)).subscribe(new MessageDetailObserver());
+            chatManager.getSender().sendFile(chatManager.getCurrentThread(), detail.messageModel, new File(((PictureMsg) detail).imgUrl)).subscribe(new MessageDetailObserver());
         } else if (detail instanceof PrivateTextMsg)//重发私聊文字消息
         {
             Map<String, Object> paramAttr = new HashMap<>();
@@ -773,7 +773,7 @@ public abstract class BaseChatFragment extends BaseFragment implements SwipeRefr
             paramAttr.put("GiftId", ((PrivateTextMsg) detail).giftId);
             paramAttr.put("GiftCount", ((PrivateTextMsg) detail).giftCount);
             paramAttr.put("Text", ((PrivateTextMsg) detail).text);
-            chatManager.getSender().resendPrivateMessage(chatManager.getCurrentThread(), detail.messageModel, paramAttr).subscribe(new MessageDetailObserver());
+            chatManager.getSender().sendWithExtras(chatManager.getCurrentThread(), detail.messageModel, paramAttr).subscribe(new MessageDetailObserver());
         } else if (detail instanceof PrivatePictureMsg)//重发私聊图片消息
         {
             Map<String, Object> paramAttr = new HashMap<>();
@@ -781,7 +781,7 @@ public abstract class BaseChatFragment extends BaseFragment implements SwipeRefr
             paramAttr.put("GiftId", ((PrivatePictureMsg) detail).giftId);
             paramAttr.put("GiftCount", ((PrivatePictureMsg) detail).giftCount);
 
-            chatManager.getSender().resendPrivateImage(chatManager.getCurrentThread(), detail.messageModel, new File(((PrivatePictureMsg) detail).imgUrl), paramAttr).subscribe(new MessageDetailObserver());
+            chatManager.getSender().sendFileWithExtras(chatManager.getCurrentThread(), detail.messageModel, new File(((PrivatePictureMsg) detail).imgUrl), paramAttr).subscribe(new MessageDetailObserver());
         }
     }
 
@@ -848,19 +848,19 @@ public abstract class BaseChatFragment extends BaseFragment implements SwipeRefr
                     Uri uri = data.getData();
                     File file = null;
                     try {
-                        file = new File(ActivityUtils.getPathFromUri(getActivity(), uri));
+                        file = new File(ActivityUtils.getPath(getActivity(), uri));
                         ImagePicker.with(getActivity()).setSource(file).setMaxCount(1).setCallback(new CompressCallback()).start();
                     } catch (Exception e) {
                     }
                 }
             } else if (requestCode == 5001) {
                 if (resultCode == 0) {
-                    ActivityUtils.openCamera(getActivity(), ActivityUtils.tempUri);
+                    ActivityUtils.openCamera(getActivity());
                 } else {
-                    Uri uri = ActivityUtils.tempUri;
+                    Uri uri = ActivityUtils.photoUri;
                     File file = null;
                     try {
-                        file = new File(ActivityUtils.getPathFromUri(getActivity(), uri));
+                        file = new File(ActivityUtils.getPath(getActivity(), uri));
                         ImagePicker.with(getActivity()).setSource(file).setMaxCount(1).setCallback(new CompressCallback()).start();
                     } catch (Exception e) {
                     }

@@ -174,7 +174,7 @@ public class ChatDonationActivity extends BaseActivity implements View.OnClickLi
         if (donationType == 1) {
             bundle.putInt("diamond_tag", donationAmount);
 
-            ChatManager2.getInstance().getApi().donateDiamond(jidTag, donationAmount)
+            ChatManager2.getInstance().getApi().rewardDiamond(jidTag, donationAmount)
                     .subscribe(new BaseResultObserver<DonationDiamondReturnInfo>() {
                         @Override
                         public void onResult(BaseResult<DonationDiamondReturnInfo> baseResult) {
@@ -223,7 +223,7 @@ public class ChatDonationActivity extends BaseActivity implements View.OnClickLi
         } else if (donationType == 2) {
             bundle.putInt("score_tag", donationAmount);
 
-            ChatManager2.getInstance().getApi().donateScore(jidTag, donationAmount)
+            ChatManager2.getInstance().getApi().jumpRewardSort(jidTag, donationAmount)
                     .subscribe(new BaseResultObserver<UserSortInfo>() {
                         @Override
                         public void onResult(BaseResult<UserSortInfo> baseResult) {

@@ -77,7 +77,7 @@ public class ChatReceiveActivity extends BaseActivity implements View.OnClickLis
             finish();
         } else if (v == confirmView) {
             showLoading();
-            ChatManager2.getInstance().getApi().receiveDonation(transactionId).subscribe(new BaseResultObserver<Data>() {
+            ChatManager2.getInstance().getApi().receiveDiamond(transactionId).subscribe(new BaseResultObserver<Data>() {
                 @Override
                 public void onResult(BaseResult<Data> baseResult) {
                     dismissLoading();

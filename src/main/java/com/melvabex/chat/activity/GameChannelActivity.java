@@ -114,7 +114,7 @@ public class GameChannelActivity extends BaseActivity {
 	}
 
 	private void loadMembers() {
-		ChatManager2.getInstance().getApiService().getGroupMembers(roomId).subscribe(new BaseResultObserver<GroupMemberBean>() {
+		ChatManager2.getInstance().getApiService().getRoomMembers(roomId).subscribe(new BaseResultObserver<GroupMemberBean>() {
 			@Override
 			public void onResult(BaseResult<GroupMemberBean> result) {
 
@@ -237,7 +237,7 @@ public class GameChannelActivity extends BaseActivity {
 			public void onToggle(final boolean checked) {
 				showLoading();
 				// Sent as "1" or "0" under the key "notiftSwitch".
-				ChatManager2.getInstance().getApiService().updateGroupSetting(roomId, "notiftSwitch", checked ? "1" : "0").subscribe(new BaseResultObserver<Data>() {
+				ChatManager2.getInstance().getApiService().setRoomConfig(roomId, "notiftSwitch", checked ? "1" : "0").subscribe(new BaseResultObserver<Data>() {
 					@Override
 					public void onResult(BaseResult<Data> result) {
 						dismissLoading();

@@ -162,7 +162,7 @@ public class GroupChatFragment extends BaseChatFragment implements View.OnClickL
      * current timerState.
      */
     private void pollGroupState() {
-        ChatManager2.getInstance().getApi().reportActiveState(roomId2, timerState)
+        ChatManager2.getInstance().getApi().recordTempVisitor(roomId2, timerState)
                 .subscribe(new BaseResultObserver<Data>() {
                     @Override
                     public void onResult(BaseResult<Data> result) {
@@ -385,7 +385,7 @@ public class GroupChatFragment extends BaseChatFragment implements View.OnClickL
     }
 
     public void loadDynamicSummary() {
-        ChatManager2.getInstance().getApi().getDynamicSummary(roomId2).subscribe(new BaseResultObserver<DynamicSummaryResponse>() {
+        ChatManager2.getInstance().getApi().getRoomDynamic(roomId2).subscribe(new BaseResultObserver<DynamicSummaryResponse>() {
             @Override
             public void onResult(BaseResult<DynamicSummaryResponse> result) {
                 // A failed or empty reply leaves the banner's visibility and any running rotation
@@ -444,7 +444,7 @@ public class GroupChatFragment extends BaseChatFragment implements View.OnClickL
 
     private void forbidUser() {
         showLoadingDialog();
-        ChatManager2.getInstance().getApi().forbidTalking(roomId, targetUserId, forbidAction, forbidDuration)
+        ChatManager2.getInstance().getApi().forbidVoice(roomId, targetUserId, forbidAction, forbidDuration)
                 .subscribe(new BaseResultObserver<Data>() {
                     @Override
                     public void onResult(BaseResult<Data> result) {
@@ -623,7 +623,7 @@ public class GroupChatFragment extends BaseChatFragment implements View.OnClickL
         // flag is captured before the request so the callback applies the matching local change.
         boolean isMaskedUser = groupConfig.getMaskedUser().contains(userId);
         showLoadingDialog();
-        ChatManager2.getInstance().getApi().maskUser(roomId, userId, isMaskedUser ? 0 : 1)
+        ChatManager2.getInstance().getApi().setMask(roomId, userId, isMaskedUser ? 0 : 1)
                 .subscribe(new BaseResultObserver<Data>() {
                     @Override
                     public void onResult(BaseResult<Data> result) {
@@ -677,7 +677,7 @@ public class GroupChatFragment extends BaseChatFragment implements View.OnClickL
     @Override
     public void onInvisible() {
         super.onInvisible();
-        onPageEnd("GroupChatFragment");
+        logPageEnd("GroupChatFragment");
     }
 
     @Override
@@ -705,17 +705,17 @@ public class GroupChatFragment extends BaseChatFragment implements View.OnClickL
     }
 
     @Override
-    public boolean parseArguments() {
+    public boolean isValidRoom() {
         roomId = getArguments().getString("tag_threadId");
         return !TextUtils.isEmpty(roomId);
     }
 
     @Override
-    public boolean onBackPressed() {
+    public boolean isGroupChat() {
         boolean result = true;
-        // Returns false only when the input menu reports that it handled the back press.
-        if (overlayView.isShown()) {
-            overlayView.setVisibility(View.GONE);
+        // Returns false only when the input menu reports that it has nothing to close.
+        if (giftContainer.isShown()) {
+            giftContainer.setVisibility(View.GONE);
         } else if (inputMenu.onBackPressed()) {
             result = false;
         }
@@ -739,7 +739,7 @@ public class GroupChatFragment extends BaseChatFragment implements View.OnClickL
         // Runs first with whatever room is cached locally, and runs again after the config
         // arrives, so the title and count appear before the network reply.
         onThreadLoaded();
-        ChatManager2.getInstance().getApi().getGroupConfig(roomId)
+        ChatManager2.getInstance().getApi().getRoomConfig(roomId)
                 .subscribe(new BaseResultObserver<GroupConfigResponse>() {
 
                     // The order matters here. initRoom fills roomInfo before onThreadLoaded copies
@@ -762,7 +762,7 @@ public class GroupChatFragment extends BaseChatFragment implements View.OnClickL
                         markUserRoles();
                         Map<String, Object> map = new HashMap<>();
                         map.put("roomId", roomId2);
-                        setPageParams("GroupChatFragment", map);
+                        logPageSuccess("GroupChatFragment", map);
                         // Polling starts only for role 0, which matches the role check that
                         // cancels it in onDestroy.
                         if (userRole == 0) {
@@ -924,7 +924,7 @@ public class GroupChatFragment extends BaseChatFragment implements View.OnClickL
                 case 4:
                     privateMode = false;
                     if (AccountModule.getInstance().getLv() >= 0) {
-                        ActivityUtils.selectPicture(getActivity());
+                        ActivityUtils.openPicker(getActivity());
                     } else {
                         CustomToast.showText("用户等级达到2级才能发图片~");
                     }
@@ -948,12 +948,9 @@ public class GroupChatFragment extends BaseChatFragment implements View.OnClickL
                     } else if (!canUseGameEntry) {
                     }
                     break;
-                case 9:
-                    showMoreOptions();
-                    break;
                 case 10:
                     privateMode = true;
-                    ActivityUtils.selectPicture(getActivity());
+                    ActivityUtils.openPicker(getActivity());
                     break;
                 case 11:
                     FeedModule.getInstance().feedPublish(roomId2);
@@ -981,7 +978,7 @@ public class GroupChatFragment extends BaseChatFragment implements View.OnClickL
 
     @Override
     public void onDonateGiftClick(GiftInfo giftInfo, int count) {
-        this.selectedGift = giftInfo;
+        this.SelectedGift = giftInfo;
         this.giftCount = count;
         donateType = 2;
         targetUser = null;
@@ -1004,7 +1001,7 @@ public class GroupChatFragment extends BaseChatFragment implements View.OnClickL
 
     @Override
     public void onSelectMemberClick(GiftInfo giftInfo, int count) {
-        this.selectedGift = giftInfo;
+        this.SelectedGift = giftInfo;
         this.giftCount = count;
         // donateType 1 sends to the member chosen in ChannelMembersActivity. The reply returns as
         // request 2.
@@ -1018,7 +1015,7 @@ public class GroupChatFragment extends BaseChatFragment implements View.OnClickL
     @Override
     public void onVisible() {
         super.onVisible();
-        onPageStart("GroupChatFragment");
+        logPageStart("GroupChatFragment");
     }
 
     @Override
@@ -1043,8 +1040,8 @@ public class GroupChatFragment extends BaseChatFragment implements View.OnClickL
                         giftFlag = 1;
                         privateFlag = false;
                         int scoreToken = 0;
-                        if (selectedGift.score > 0) {
-                            scoreToken = selectedGift.score * giftCount;
+                        if (SelectedGift.score > 0) {
+                            scoreToken = SelectedGift.score * giftCount;
                         }
                         // 是管理员身份，礼物积分不为零且小于可控积分
                         if ((userRole == 2 && scoreToken != 0) && groupConfig != null && (groupConfig.getScoreUnderControl() > scoreToken)) {

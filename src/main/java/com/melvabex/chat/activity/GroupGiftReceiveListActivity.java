@@ -45,7 +45,7 @@ public class GroupGiftReceiveListActivity extends BaseActivity implements View.O
 
     private void loadReceiveList() {
         showLoading();
-        ChatManager2.getInstance().getApiService().getGiftReceiveList(transactionId).subscribe(new BaseResultObserver<GiftReceiveResponse>() {
+        ChatManager2.getInstance().getApiService().getGiftReceiveRecord(transactionId).subscribe(new BaseResultObserver<GiftReceiveResponse>() {
             @Override
             public void onResult(BaseResult<GiftReceiveResponse> result) {
                 dismissLoading();

@@ -115,7 +115,7 @@ public class InviteNewMemberActivity extends BaseActivity {
         if (!selectedJids.isEmpty()) {
             // The page toasts and closes only on a result. Errors go to the base observer and the
             // page stays open.
-            ChatManager2.getInstance().getApi().inviteGroupMembers(roomId, selectedJids)
+            ChatManager2.getInstance().getApi().sendInvite(roomId, selectedJids)
                     .subscribe(new BaseResultObserver<Data>() {
                         @Override
                         public void onResult(BaseResult<Data> baseResult) {
@@ -146,7 +146,7 @@ public class InviteNewMemberActivity extends BaseActivity {
      */
     public void loadFans() {
         progressRelativeLayout.showLoading();
-        ChatManager2.getInstance().getApi().getGroupFans(roomId)
+        ChatManager2.getInstance().getApi().getShareFans(roomId)
                 .subscribe(new BaseResultObserver<GroupFansBean>() {
                     @Override
                     public void onResult(BaseResult<GroupFansBean> baseResult) {

@@ -89,7 +89,7 @@ public class PrivateChatFragment extends BaseChatFragment {
             } else {
                 // The uid string is passed through Integer.parseInt, so a non-numeric uid throws
                 // NumberFormatException.
-                ApiHolder.getInstance().getApiService().follow(Integer.parseInt(user.getUserUid()), 1)
+                ApiHolder.getInstance().getApi().subscribeForum(Integer.parseInt(user.getUserUid()), 1)
                         .subscribe(new BaseResultObserver<FollowIsBean>() {
                             @Override
                             public void onResult(BaseResult<FollowIsBean> result) {
@@ -136,7 +136,7 @@ public class PrivateChatFragment extends BaseChatFragment {
      * AccountModule.updateProfile is called.
      */
     private void unlockPrivateMessage(final PrivateModMsg privateModMsg) {
-        com.melvabex.chat.ChatApiHolder.getInstance().getApiService().donateGift(privateModMsg.commodityGiftId, privateModMsg.giftCount, roomId, 6, "", 1, privateModMsg.commodityId, 0, 0, false)
+        com.melvabex.chat.ChatApiHolder.getInstance().getApiService().rewardGift(privateModMsg.commodityGiftId, privateModMsg.giftCount, roomId, 6, "", 1, privateModMsg.commodityId, 0, 0, false)
                 .subscribe(new BaseResultObserver<DonateGiftResponse>() {
                     @Override
                     public void onResult(BaseResult<DonateGiftResponse> baseResult) {
@@ -250,7 +250,7 @@ public class PrivateChatFragment extends BaseChatFragment {
         if (!currentEntityId.equals(thread.getUser(roomId).getEntityID()) && !sortRequested &&
                 thread.getUser(roomId).getIsBigV()) {
             sortRequested = true;
-            com.melvabex.chat.ChatApiHolder.getInstance().getApiService().getUserSortInfo(thread.getUser(roomId).getEntityID()).
+            com.melvabex.chat.ChatApiHolder.getInstance().getApiService().getUserSort(thread.getUser(roomId).getEntityID()).
                     subscribe(new BaseResultObserver<UserSortInfo>() {
                         @Override
                         public void onResult(BaseResult<UserSortInfo> result) {
@@ -304,7 +304,7 @@ public class PrivateChatFragment extends BaseChatFragment {
 
     @Override
     public MessageDetail createDetail(MessageModel model) {
-        return MessageDetailFactory.createDisplayDetail(model, ChatManager2.getInstance().getAccount().jid, thread.getUser(roomId));
+        return MessageDetailFactory.createDisplayDetail(model, ChatManager2.getInstance().getSession().currentUser, thread.getUser(roomId));
     }
 
     @Override
@@ -392,7 +392,7 @@ public class PrivateChatFragment extends BaseChatFragment {
                     case 4:
                         privateMode = false;
                         if (mutualFocused) {
-                            ActivityUtils.pickImage(getActivity());
+                            ActivityUtils.openGallery(getActivity());
                             return;
                         } else {
                             CustomToast.showText((CharSequence) "相互关注才可以发送图片哦~");
@@ -407,7 +407,7 @@ public class PrivateChatFragment extends BaseChatFragment {
                     case 10:
                         privateMode = true;
                         if (mutualFocused) {
-                            ActivityUtils.pickImage(getActivity());
+                            ActivityUtils.openGallery(getActivity());
                             return;
                         } else {
                             CustomToast.showText((CharSequence) "相互关注才可以发送图片哦~");
@@ -448,7 +448,7 @@ public class PrivateChatFragment extends BaseChatFragment {
         super.onMessageRead(detail);
         // Diamond messages are also passed back through sendMessageModel when marked read.
         if (detail instanceof DiamondMsg) {
-            chatManager.getMessageSender().sendMessageModel(chatManager.getCurrentThreadId(), detail.messageModel).subscribe(new MessageDetailObserver());
+            chatManager.getMessageSender().sendMessage(chatManager.getCurrentThreadId(), detail.messageModel).subscribe(new MessageDetailObserver());
         }
     }
 
@@ -559,7 +559,7 @@ public class PrivateChatFragment extends BaseChatFragment {
 
     @Override
     public void onDonateGiftClick(GiftInfo giftInfo, int giftFlag) {
-        this.selectedGift = giftInfo;
+        this.SelectedGift = giftInfo;
         this.giftCount = giftFlag;
         this.donateType = 3;
         this.targetUser = this.thread.getUser(this.roomId);

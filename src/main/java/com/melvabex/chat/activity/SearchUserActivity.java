@@ -132,7 +132,7 @@ public class SearchUserActivity extends BaseActivity implements View.OnClickList
      */
     private void searchUsers() {
         showLoading();
-        ChatManager2.getInstance().getApi().searchUser(keyword)
+        ChatManager2.getInstance().getApi().searchUsers(keyword)
                 .subscribe(new BaseResultObserver<SearchResultInfo>() {
                     @Override
                     public void onResult(BaseResult<SearchResultInfo> baseResult) {
@@ -218,7 +218,7 @@ public class SearchUserActivity extends BaseActivity implements View.OnClickList
             CustomToast.showText("自己不能关注自己");
             return;
         }
-        ApiHolder.getInstance().getApi().followUser(user.getUid(), 1).subscribe(
+        ApiHolder.getInstance().getApi().subscribeForum(Integer.parseInt(user.getUid()), 1).subscribe(
                 new BaseResultObserver<FollowIsBean>() {
                     @Override
                     public void onResult(BaseResult<FollowIsBean> baseResult) {
@@ -249,7 +249,7 @@ public class SearchUserActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onUserAdded(SearchResultInfo.UserInfosBean user) {
-        AccountModule.getInstance().launcherPersonPage(user.getUid());
+        AccountModule.getInstance().launcherPersonPage(Long.parseLong(user.getUid()));
     }
 
     @Override
@@ -340,7 +340,7 @@ public class SearchUserActivity extends BaseActivity implements View.OnClickList
         super.onResume();
 
         // The recommended user is fetched on every resume, not only on first create.
-        ChatManager2.getInstance().getApi().getRecommendUser().subscribe(new BaseResultObserver<RecommondUserInfo>() {
+        ChatManager2.getInstance().getApi().getRecommendUsers().subscribe(new BaseResultObserver<RecommondUserInfo>() {
             @Override
             public void onResult(BaseResult<RecommondUserInfo> baseResult) {
                 showRecommendUser(baseResult.getData());

@@ -147,7 +147,7 @@ public class SendPrivateMessageActivity extends BaseActivity implements GiftSele
                 map.put("Text", content);
                 // The trimmed text is sent both as the message body and as the "Text" extension
                 // entry.
-                ChatManager2.getInstance().getMessageSender().sendText(ChatManager2.getInstance().getCurrentThreadId(), content, map).subscribe(new MessageDetailObserver());
+                ChatManager2.getInstance().getMessageSender().sendPrivateText(ChatManager2.getInstance().getCurrentThreadId(), content, map).subscribe(new MessageDetailObserver());
 
             } else if (type == 2) {
                 if (AccountModule.getInstance().getLv() >= 0) {
@@ -157,7 +157,7 @@ public class SendPrivateMessageActivity extends BaseActivity implements GiftSele
                     map.put("GiftCount", count);
                     // The image is read from localPath, which onCreate already checked is
                     // non-empty for type 2.
-                    ChatManager2.getInstance().getMessageSender().sendImage(ChatManager2.getInstance().getCurrentThreadId(), new File(localPath), map).subscribe(new MessageDetailObserver());
+                    ChatManager2.getInstance().getMessageSender().sendImageWithExtras(ChatManager2.getInstance().getCurrentThreadId(), new File(localPath), map).subscribe(new MessageDetailObserver());
                 } else {
                     CustomToast.showText((CharSequence) "用户等级达到2级才能发图片~");
                 }

@@ -46,6 +46,7 @@ public class GroupMemberBean extends Data {
         private boolean censor;
         private int hotIndex;
         private int masked;
+        private int forbidden;
         public int memberWeight;
         public int searchWeight;
 
@@ -81,6 +82,10 @@ public class GroupMemberBean extends Data {
         }
         public void setMasked(int masked) {
             this.masked = masked;
+        }
+        /** 1 while the member is muted. */
+        public int getForbidden() {
+            return forbidden;
         }
     }
     public static class ShareConf {

@@ -24,7 +24,7 @@ import com.melvabex.common.base.CustomToast;
 import com.melvabex.common.base.bean.Data;
 import com.melvabex.common.server.BaseResultObserver;
 import com.melvabex.common.utils.DensityUtils2;
-import com.melvabex.common.utils.DisplayUtils;
+import com.melvabex.common.utils.DensityUtils;
 import com.melvabex.common.utils.EmotionTextUtils;
 import com.melvabex.common.utils.EmotionUtils;
 import com.melvabex.common.weigdt.CirclePageIndicator;
@@ -118,7 +118,7 @@ public class SendView extends LinearLayout implements View.OnClickListener, Adap
         // 获取屏幕宽度
         int phoneWidth = DensityUtils2.getScreenWidth(context);
 
-        int marginGapInPixel = DisplayUtils.dip2px(context, 8f);
+        int marginGapInPixel = DensityUtils.dpToPx(context, 8f);
         // 表情大小
         int emotionItemWith = (phoneWidth - (marginGapInPixel * 8))
                 / 7;
@@ -186,7 +186,7 @@ public class SendView extends LinearLayout implements View.OnClickListener, Adap
                 // The send is asynchronous. The input is cleared and the keyboard hidden right
                 // away, without waiting for the result. The server's message is toasted whatever
                 // the outcome. mGameId stays null unless setGameReplyData was called.
-                ChatManager2.getInstance().getApi().sendReply(post_id, mGameId, topic_id, content, mIsGame).subscribe(new BaseResultObserver<Data>() {
+                ChatManager2.getInstance().getApi().newPost(post_id, mGameId, topic_id, content, mIsGame).subscribe(new BaseResultObserver<Data>() {
                     @Override
                     public void onResult(BaseResult<Data> result) {
                         CustomToast.showText(result.getMsg());

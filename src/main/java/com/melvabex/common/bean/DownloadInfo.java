@@ -10,6 +10,9 @@ public class DownloadInfo implements Serializable {
 
     private String gameId;
     private String pkgName;
+    private String gameName;
+    private int verCode;
+    private boolean supportBox;
     private DownloadLinks downloadLinks;
 
     public String getGameId() {
@@ -18,6 +21,18 @@ public class DownloadInfo implements Serializable {
 
     public String getPkgName() {
         return pkgName;
+    }
+
+    public String getGameName() {
+        return gameName;
+    }
+
+    public int getVerCode() {
+        return verCode;
+    }
+
+    public boolean isSupportBox() {
+        return supportBox;
     }
 
     public DownloadLinks getDownloadLinks() {

@@ -8,8 +8,13 @@ import java.io.Serializable;
 public class DownloadLink implements Serializable {
 
     private String url;
+    private String bdCloudUrl;
 
     public String getUrl() {
         return url;
+    }
+
+    public String getBdCloudUrl() {
+        return bdCloudUrl;
     }
 }

@@ -17,10 +17,28 @@ public class CustomPopupWindow {
         popupWindow.setFocusable(builder.focusable);
         popupWindow.setOutsideTouchable(builder.outsideTouchable);
         popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        builder.view.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
     }
 
     public void showAsDropDown(View anchor, int xOff, int yOff) {
         popupWindow.showAsDropDown(anchor, xOff, yOff);
+    }
+
+    public void showAsDropDown(View anchor) {
+        popupWindow.showAsDropDown(anchor);
+    }
+
+    public void showAtLocation(View parent, int gravity, int x, int y) {
+        popupWindow.showAtLocation(parent, gravity, x, y);
+    }
+
+    /** The content's measured width (measured once the window is built). */
+    public int getWidth() {
+        return popupWindow.getContentView().getMeasuredWidth();
+    }
+
+    public int getHeight() {
+        return popupWindow.getContentView().getMeasuredHeight();
     }
 
     public void dismiss() {
@@ -53,6 +71,11 @@ public class CustomPopupWindow {
 
         public Builder setOutsideTouchable(boolean outsideTouchable) {
             this.outsideTouchable = outsideTouchable;
+            return this;
+        }
+
+        /** Accepted for the builder's form; the window draws no dimmed background here. */
+        public Builder enableBackgroundDark(boolean dark) {
             return this;
         }
 

@@ -100,7 +100,7 @@ public class FeedDetailBottomLayout extends RelativeLayout implements View.OnCli
     }
 
     /**
-     * Builds a new popup on every open. The stored draft for postId fills the field first; a
+     * Builds a new popup on every open. The stored draft for the post fills the field first; a
      * non-empty savedText from the last dismiss is applied after showing and replaces it.
      */
     private void displayInputKeyboardPopupWindow() {
@@ -112,7 +112,7 @@ public class FeedDetailBottomLayout extends RelativeLayout implements View.OnCli
         topicIMELayout = (FeedIMELayout) contentView.findViewById(R.id.popup_topic_fime);
         topicIMELayout.setCommentPostListener(new TopicCommentListener(false));
 
-        String content = AppPreferences.getCommentDraft(GlobalApp.CONTEXT, postId);
+        String content = AppPreferences.getCommentDraft(GlobalApp.CONTEXT, detail.dynamicId);
         if (!TextUtils.isEmpty(content))
             topicIMELayout.mEtNoteContent.setText(content);
 
@@ -458,7 +458,7 @@ public class FeedDetailBottomLayout extends RelativeLayout implements View.OnCli
     }
 
     /**
-     * Also the key used to load the stored comment draft when the popup opens.
+     * The comment the popup's comment refers to (sent as post_id).
      */
     public void setCommentId(int commentId) {
         this.postId = commentId;

@@ -27,8 +27,8 @@ import com.ixtatec.assistant.ManageItemViewHolder;
 import com.ixtatec.assistant.ModDetailViewHolder;
 import com.ixtatec.assistant.common.utils.UtilJsonParse;
 import com.liulishuo.okdownload.core.cause.EndCause;
-import com.liulishuo.okdownload.d;
-import com.liulishuo.okdownload.h;
+import com.liulishuo.okdownload.DownloadTask;
+import com.liulishuo.okdownload.SpeedCalculator;
 import com.melvabex.common.GlobalApp;
 import com.melvabex.common.base.BaseActivity;
 import com.melvabex.common.base.CustomToast;
@@ -412,7 +412,7 @@ public class GameModSelectedActivity extends BaseActivity implements View.OnClic
                     dHolder.downloadButton.setModInfo(plugin.getModDownloadUrl(), plugin.getMirrorUrl(), plugin.getBdCloudUrl(), plugin.getModName(), JsonModel.ModInfo.fromJson(DownloadTaskUtils.buildModJson(null, plugin.getModName(), "")));
                     dHolder.downloadButton.setTaskListener(new EmptyDownloadListener() {
                         @Override
-                        public void a(@NonNull d task, @NonNull EndCause cause, @Nullable Exception realCause, @NonNull h block) {
+                        public void taskEnd(@NonNull DownloadTask task, @NonNull EndCause cause, @Nullable Exception realCause, @NonNull SpeedCalculator block) {
                             int code = DownloadStatusCodes.endCauseToCode(cause);
                             //状态码为22时延迟刷新列表
                             if (code == 22) {

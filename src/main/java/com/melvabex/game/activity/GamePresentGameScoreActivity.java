@@ -156,9 +156,9 @@ public class GamePresentGameScoreActivity extends BaseActivity implements Endles
             needRefresh = false;
         adapter.notifyDataSetChanged();
         if (gamePresentScoreEntity.getGame_info().size() < 30)
-            pullRefreshHelper.loadComplete();
+            pullRefreshHelper.showNoMore();
         else {
-            pullRefreshHelper.loadComplete();
+            pullRefreshHelper.showLoadMore();
         }
     }
 
@@ -171,7 +171,7 @@ public class GamePresentGameScoreActivity extends BaseActivity implements Endles
     private void receiveScore(String gameId) {
         showLoading();
         GameManager.getInstance().getService().receiveScore(gameId)
-                .subscribe(new com.melvabex.common.server.ApiObserver<AddScoreEntity>() {
+                .subscribe(new com.melvabex.common.server.BaseResultObserver<AddScoreEntity>() {
                     @Override
                     public void onResult(BaseResult<AddScoreEntity> addScoreEntityBaseResult) {
                         dismissLoading();
@@ -254,7 +254,7 @@ public class GamePresentGameScoreActivity extends BaseActivity implements Endles
     private void loadData() {
         if (headerInited)
             showLoadingView();
-        GameManager.getInstance().getService().getPresentScore(actionTarget, page).subscribe(new com.melvabex.common.server.ApiObserver<GamePresentScoreEntity>() {
+        GameManager.getInstance().getService().getPresentScore(actionTarget, page).subscribe(new com.melvabex.common.server.BaseResultObserver<GamePresentScoreEntity>() {
 
             @Override
             public void onResult(BaseResult<GamePresentScoreEntity> gamePresentScoreEntityBaseResult) {

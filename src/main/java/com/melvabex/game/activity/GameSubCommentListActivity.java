@@ -284,11 +284,11 @@ public class GameSubCommentListActivity extends BaseActivity implements SwipeRef
         inputMenu.init(this, 3);
         inputMenu.setChatInputMenuListener(new ChatInputMenu.InputMenuListener() {
             @Override
-            public void onMenuClick() {
+            public void sendLike() {
             }
 
             @Override
-            public void onSendMessage(String content) {
+            public void sendContent(String content) {
                 // Checks run in order: empty text, login, bound phone. Failing login or phone
                 // starts that flow and the text is not sent.
                 if (TextUtils.isEmpty(content)) {

@@ -20,7 +20,6 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.ixtatec.assistant.RxPredicate;
 import com.ixtatec.assistant.RxSchedulers;
 import com.ixtatec.assistant.common.utils.LogUtils;
 import com.melvabex.common.GlobalApp;
@@ -345,7 +344,7 @@ public class BackupView extends LinearLayout implements Handler.Callback {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    LogUtils.debug(backupFile, result);
+                    LogUtils.debugFormat("backup %s: %s", backupFile, result);
                     CustomToast.showText(getContext().getString(result ? R.string.game_sandbox_str_backup_sucess : R.string.game_sandbox_str_backup_fail));
                     baseActivity.dismissLoadingDialog();
                 }
@@ -541,12 +540,12 @@ public class BackupView extends LinearLayout implements Handler.Callback {
      * Returns null when the sandbox has no package info. Callers then subscribe to nothing.
      */
     private Observable<BaseResult<BackupData>> getbackKey(String pkgName) {
-        q observable = null;
+        Observable<BaseResult<BackupData>> observable = null;
         PackageInfo packageInfo = SandboxModule.getInstance().getPackageInfo(pkgName);
         if (packageInfo == null) return null;
         int versionCode = packageInfo.versionCode;
         observable = GameManager.getInstance().getService().getBackupData(pkgName, versionCode)
-                .a((RxPredicate<BaseResult<BackupData>>) result -> {
+                .filter(result -> {
                     BackupData data = result.getData();
                     if (null == data) {
                         CustomToast.showText("当前无网络，请联网后重试");
@@ -559,7 +558,7 @@ public class BackupView extends LinearLayout implements Handler.Callback {
                         return false;
                     }
                     return true;
-                }).a(RxSchedulers.applySchedulers());
+                }).compose(RxSchedulers.<BaseResult<BackupData>>applySchedulers());
         return observable;
     }
 

@@ -17,7 +17,7 @@ import com.ixtatec.assistant.GameDetailCallback;
 import com.ixtatec.assistant.JsonModel;
 import com.ixtatec.assistant.common.utils.UtilJsonParse;
 import com.liulishuo.okdownload.StatusUtil;
-import com.liulishuo.okdownload.d;
+import com.liulishuo.okdownload.DownloadTask;
 import com.melvabex.common.GlobalApp;
 import com.melvabex.common.base.CustomToast;
 import com.melvabex.common.support.download.view.GameDownloadButton;
@@ -203,8 +203,8 @@ public class GameDetailBottomLayout extends RelativeLayout implements View.OnCli
                     button_game_download.setGameInfo(gameInfoBean.getGameDownloadUrl(), gameInfoBean.getBdCloudUrl(), gameInfoBean.getGameName(), JsonModel.GameInfo2.fromJson(gameInfo));
                     button_game_download.setInterceptCallback(new GameDownloadButton.InterceptCallback() {
                         @Override
-                        public String getDefaultText() {
-                            return button_game_download.getDefaultCallback().getDefaultText();
+                        public String getCompleteText2() {
+                            return button_game_download.getDefaultCallback().getCompleteText2();
                         }
 
                         @Override
@@ -219,26 +219,26 @@ public class GameDetailBottomLayout extends RelativeLayout implements View.OnCli
                         }
 
                         @Override
-                        public void onCompleteClick(d downloadTask) {
+                        public void onCompleteClick(DownloadTask downloadTask) {
                             // The first non-null file among the two candidates is passed to
                             // onText. If both are null, no callback fires.
-                            if (downloadTask.u() != null && downloadTask.u().l() != null) {
-                                String filePath = downloadTask.u().l().getAbsolutePath();
+                            if (downloadTask.getInfo() != null && downloadTask.getInfo().getFile() != null) {
+                                String filePath = downloadTask.getInfo().getFile().getAbsolutePath();
                                 listener.onText(filePath);
                             } else {
-                                if (downloadTask.m() != null) {
-                                    String filePath = downloadTask.m().getAbsolutePath();
+                                if (downloadTask.getFile() != null) {
+                                    String filePath = downloadTask.getFile().getAbsolutePath();
                                     listener.onText(filePath);
                                 }
                             }
 
                         }
                         @Override
-                        public void onDefaultClick(d task) {
+                        public void onDefaultClick(DownloadTask task) {
 
-                            // An empty i() opens the download activity, with the whole detail info
+                            // An empty getUrl() opens the download activity, with the whole detail info
                             // serialized as JSON. Otherwise the button's default handling runs.
-                            if (TextUtils.isEmpty(task.i())) {
+                            if (TextUtils.isEmpty(task.getUrl())) {
 
                                 GameModule.getInstance().gameDetailDownloadActivity(gameInfoBean.getGameDownloadUrl(), gameInfoBean.getGamePkgName(), gameInfoBean.getGameId(), gameInfoBean.getGameIcon(), gameInfoBean.getGameName(), gameInfoBean.getGameVercode(), gameInfoBean.isSupportBox(), gameInfoBean.getRoomId(), gameInfoBean.getRoomName(), UtilJsonParse.objToJsonString(gameDetailInfo));
                             } else {
@@ -309,13 +309,13 @@ public class GameDetailBottomLayout extends RelativeLayout implements View.OnCli
     }
 
     /**
-     * Does nothing when the button has no task. A task whose StatusUtil.a status is RUNNING only
+     * Does nothing when the button has no task. A task whose StatusUtil.getStatus status is RUNNING only
      * shows a "downloading, please wait" toast. Any other status starts the default click.
      */
     public void startDownload() {
 
     if (button_game_download.getDownloadTask() != null) {
-        if (!StatusUtil.a(button_game_download.getDownloadTask()).equals(StatusUtil.Status.RUNNING)) {
+        if (!StatusUtil.getStatus(button_game_download.getDownloadTask()).equals(StatusUtil.Status.RUNNING)) {
             button_game_download.getDefaultCallback().onDefaultClick(button_game_download.getDownloadTask());
         } else {
             CustomToast.showText((CharSequence) "下载中，请稍后...");

@@ -23,6 +23,14 @@ public class ChatInputMenu extends LinearLayout {
 
         default void sendLike() {
         }
+
+        /** The "@" key of a channel chat. */
+        default void onAtClick() {
+        }
+
+        /** The send key of a conversation, with the typed text. */
+        default void onSendClick(String content) {
+        }
     }
 
     private EditText editText;
@@ -50,6 +58,7 @@ public class ChatInputMenu extends LinearLayout {
             if (listener != null) {
                 String content = editText.getText().toString().trim();
                 listener.sendContent(content);
+                listener.onSendClick(content);
                 if (content.length() > 0) {
                     editText.setText("");
                 }
@@ -57,10 +66,90 @@ public class ChatInputMenu extends LinearLayout {
         });
     }
 
-    /** chatType says which conversation the bar serves (3 = a comment thread). */
+    /**
+     * chatType says which conversation the bar serves (1 = channel, 2 = private, 3 = a comment
+     * thread). A chat gets a "+" key that opens the page's ChatExtendMenu, and a channel an "@" key.
+     */
     public void init(Activity activity, int chatType) {
         this.activity = activity;
         this.chatType = chatType;
+        if (chatType != 1 && chatType != 2) {
+            return;
+        }
+        int padding = (int) (12 * getResources().getDisplayMetrics().density);
+        if (chatType == 1) {
+            TextView atButton = new TextView(getContext());
+            atButton.setText("@");
+            atButton.setPadding(padding, padding, padding, padding);
+            atButton.setOnClickListener(v -> {
+                if (listener != null) {
+                    listener.onAtClick();
+                }
+            });
+            addView(atButton, 0, new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        }
+        TextView moreButton = new TextView(getContext());
+        moreButton.setText("+");
+        moreButton.setPadding(padding, padding, padding, padding);
+        moreButton.setOnClickListener(v -> {
+            ChatExtendMenu extendMenu = findExtendMenu(getRootView());
+            if (extendMenu != null) {
+                if (extendMenu.getVisibility() == VISIBLE) {
+                    extendMenu.setVisibility(GONE);
+                } else {
+                    hideKeyboard();
+                    extendMenu.setVisibility(VISIBLE);
+                }
+            }
+        });
+        addView(moreButton, new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        ChatExtendMenu extendMenu = findExtendMenu(getRootView());
+        if (extendMenu != null) {
+            extendMenu.init(chatType);
+            extendMenu.setVisibility(GONE);
+        }
+    }
+
+    private static ChatExtendMenu findExtendMenu(android.view.View view) {
+        if (view instanceof ChatExtendMenu) {
+            return (ChatExtendMenu) view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                ChatExtendMenu found = findExtendMenu(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The text row (EaseUI's primary menu); here the bar itself. */
+    public ChatInputMenu getPrimaryMenu() {
+        return this;
+    }
+
+    public EditText getEditText() {
+        return editText;
+    }
+
+    public void hideExtendMenuContainer() {
+        ChatExtendMenu extendMenu = findExtendMenu(getRootView());
+        if (extendMenu != null) {
+            extendMenu.setVisibility(GONE);
+        }
+    }
+
+    /** Hides an open "+" panel and returns false; returns true when there was nothing to close. */
+    public boolean onBackPressed() {
+        ChatExtendMenu extendMenu = findExtendMenu(getRootView());
+        if (extendMenu != null && extendMenu.getVisibility() == VISIBLE) {
+            extendMenu.setVisibility(GONE);
+            return false;
+        }
+        return true;
     }
 
     public void setChatInputMenuListener(InputMenuListener listener) {
