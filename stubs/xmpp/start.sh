@@ -43,6 +43,12 @@ command -v keytool >/dev/null 2>&1 || { echo "keytool (JDK) is needed" >&2; exit
 
 mkdir -p "$RUN/spool" "$RUN/logs" "$RUN/upload"
 if [ -f "$PROPS" ] && ctl status >/dev/null 2>&1; then
+  # accounts added to the seed since the server was started
+  known=" $(ctl registered_users "$DOMAIN" | tr '\n' ' ') "
+  for account in $ACCOUNTS; do
+    user="${account%%:*}"
+    case "$known" in *" $user "*) ;; *) ctl register "$user" "$DOMAIN" "${account#*:}" >/dev/null ;; esac
+  done
   cat "$PROPS"
   exit 0
 fi

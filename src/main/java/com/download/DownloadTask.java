@@ -271,13 +271,18 @@ public class DownloadTask extends Observable implements Runnable {
     }
 
     // resume from other status
-    public void resume() {
+    public synchronized void resume() {
         // Status 7 with error code 0 comes only from the constructor's fail call, and resume()
         // ignores such a task.
         if (status == 7 && this.errorCode == 0) {
 
         } else {
             if (running) {
+                // Paused but its thread has not left the read loop yet: queued again, and run()
+                // starts it over when that thread ends.
+                if (status == 4) {
+                    status = 1;
+                }
                 notifyStatus();
             } else {
                 if (status == 5) {
@@ -383,9 +388,16 @@ public class DownloadTask extends Observable implements Runnable {
             fail(17, "unknown error " + t.toString());
         } finally {
             // Clears running and dequeues the task however run ends, so a later resume() can
-            // schedule it again.
-            running = false;
+            // schedule it again; a resume() that came while this thread was stopping does so now.
+            boolean resumed;
+            synchronized (this) {
+                running = false;
+                resumed = status == 1;
+            }
             getExecutor().remove(this);
+            if (resumed) {
+                resume();
+            }
         }
     }
     

@@ -87,10 +87,16 @@ public class MessageConverter {
                             offlineTime = delayInformation.getStamp().getTime();
                         }
 
-                        ThreadModel threadModel = MessageDao.findThread(threadId);
-                        if (threadModel == null) {
-                            threadModel = new ThreadModel();
-                            MessageDao.insertEntity(threadModel);
+                        ThreadModel threadModel;
+                        // Messages are parsed on several io threads at once: one lookup-or-create
+                        // at a time, so a burst from one peer lands in a single thread.
+                        synchronized (MessageConverter.class) {
+                            threadModel = MessageDao.findThread(threadId);
+                            if (threadModel == null) {
+                                threadModel = new ThreadModel();
+                                threadModel.setEntityID(threadId);
+                                MessageDao.insertEntity(threadModel);
+                            }
                         }
                         final ThreadModel finalThreadModel = threadModel;
 

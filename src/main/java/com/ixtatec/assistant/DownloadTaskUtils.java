@@ -37,15 +37,15 @@ public class DownloadTaskUtils {
      */
     public static void deleteDownloadFile(DownloadTask task) {
         int id = OkDownload.with().breakpointStore().findOrCreateId(task);
-        // The file and the record are removed only when StatusUtil returns info for the task.
-        // Otherwise nothing is deleted.
+        // The breakpoint file and info are removed when StatusUtil returns info for the task (a
+        // finished task has none left); the app's own record of the task is removed either way.
         BreakpointInfo info = StatusUtil.getCurrentInfo(task);
         if (info != null) {
             File temp = info.getFile();
             temp.delete();
             OkDownload.with().breakpointStore().remove(id);
-            DownloadDao.deleteOkTask(OkDownload.with().context(), id);
         }
+        DownloadDao.deleteOkTask(OkDownload.with().context(), id);
     }
 
     /**

@@ -1,5 +1,7 @@
 package com.ixtatec.assistant;
 
+import com.xiaomi.push.protobuf.ConfigMessages;
+
 class StatsConfigListener extends com.xiaomi.push.service.i.a {
     final StatsCollector owner;
 

@@ -182,8 +182,11 @@ public class XRefreshView extends LinearLayout {
         hasLoadCompleted = hideFooter;
     }
 
+    /**
+     * Ends a load of more; more may still follow.
+     */
     public void stopLoadMore() {
-        stopLoadMore(true);
+        loadingMore = false;
     }
 
     private void loadMore() {

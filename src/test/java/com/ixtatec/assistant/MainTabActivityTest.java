@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.ixtatec.stubs.BackendServer;
 import com.melvabex.common.utils.AppPreferences;
 import com.melvabex.login.AccountTests;
@@ -25,6 +26,7 @@ import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -96,9 +98,19 @@ public class MainTabActivityTest {
     }
 
     @Test
-    public void aForcedVersionOpensTheUpgradeThatCannotBeDismissed() throws Exception {
-        server.setLatestVersion(541, "5.4.1", 1);
+    public void theSameVersionShowsNothingAndAForcedOneOpensTheUpgradeThatCannotBeDismissed() throws Exception {
+        server.setLatestVersion(539, "5.3.9", 1);
         try {
+            JsonObject before = server.lastRequest("gameApiGetLatestVersionInfo");
+            MainTabActivity same = ShellTests.startApp();
+            ShellTests.waitFor(() -> server.lastRequest("gameApiGetLatestVersionInfo") != before);
+            ShellTests.run(1000);
+            assertFalse(same.findViewById(R.id.ll_update).isShown());
+            for (Intent started; (started = ShellTests.nextStarted()) != null; ) {
+                assertNotEquals(SelfUpgradeActivity.class.getName(), started.getComponent().getClassName());
+            }
+
+            server.setLatestVersion(541, "5.4.1", 1);
             ShellTests.startApp();
             Intent[] next = new Intent[1];
             ShellTests.waitFor(() -> (next[0] = ShellTests.nextStarted()) != null
@@ -147,7 +159,7 @@ public class MainTabActivityTest {
     }
 
     @Test
-    public void theHeaderOpensLoginSearchAndTheMall() throws Exception {
+    public void theHeaderOpensLoginOrTheUsersPageSearchAndTheMall() throws Throwable {
         MainTabActivity main = ShellTests.startApp();
         while (ShellTests.nextStarted() != null) {
             // drop what the start opened
@@ -155,6 +167,12 @@ public class MainTabActivityTest {
 
         main.findViewById(R.id.iv_user_header).performClick();
         assertEquals("com.melvabex.login.account.activity.LoginAndRegisterActivity", ShellTests.nextStarted().getComponent().getClassName());
+
+        AccountTests.signIn("bob", "secret");
+        main.findViewById(R.id.iv_user_header).performClick();
+        Intent personal = ShellTests.nextStarted();
+        assertEquals("com.melvabex.login.account.activity.PersonalHomePageActivity", personal.getComponent().getClassName());
+        assertEquals(7L, personal.getLongExtra("uid", 0));
 
         main.findViewById(R.id.ll_search).performClick();
         Intent search = ShellTests.nextStarted();

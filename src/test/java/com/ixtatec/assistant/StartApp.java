@@ -24,8 +24,8 @@ import java.util.List;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Starts the app as a device would (README: "Start the app"): the backend stand-in, the
- * Application, the manifest's launcher activity and every activity it goes on to start; a PNG of
+ * Starts the app as a device would (README: "Start the app"): the backend stand-in, the chat
+ * server with its channel service, the Application, the manifest's launcher activity and every activity it goes on to start; a PNG of
  * each screen goes to target/screens/. Not part of the test run (its name is no test name).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -34,7 +34,8 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        Backend.start();
+        // the backend stand-in, the chat server and its channel service (chat starts at login)
+        com.melvabex.chat.ChatServers.start();
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("Application started: " + app.getClass().getName());
         File screens = new File("target/screens");

@@ -36,6 +36,16 @@ public final class GameTests {
         return Robolectric.buildActivity(page, next).setup().visible().get();
     }
 
+    /** The laid-out row of the list that shows the text. */
+    public static android.view.View rowWith(android.view.ViewGroup list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (ShellTests.texts(list.getChildAt(i)).contains(text)) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row shows " + text + ": " + ShellTests.texts(list));
+    }
+
     /** Routes /sandbox/provider to the fake and starts the sandbox facade again. */
     public static void useSandbox(String... installedPkgs) throws Exception {
         FakeSandboxService.packages.clear();

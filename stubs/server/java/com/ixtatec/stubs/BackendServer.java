@@ -82,6 +82,21 @@ public class BackendServer {
         keys.put("getConfig", req -> store.get("config"));
         keys.put("getHotWords", req -> obj("hotWords", store.get("hotWords")));
         keys.put("gameApiGetLatestVersionInfo", req -> latestVersion());
+        keys.put("gameReportPlayTime", req -> {
+            // each report is kept; a game's total play time is the sum of its reports
+            synchronized (store) {
+                if (!store.has("playTimes")) {
+                    store.add("playTimes", new JsonArray());
+                }
+                JsonObject report = new JsonObject();
+                report.add("gameId", req.get("gameId"));
+                report.add("pkgName", req.get("pkgName"));
+                report.add("playTime", req.get("playTime"));
+                report.add("token", req.get("token"));
+                store.getAsJsonArray("playTimes").add(report);
+                return new JsonObject();
+            }
+        });
         keys.put("forumTaskGetUnreceivedScore", req -> {
             JsonObject data = obj("score", tasks().get("score"));
             data.add("actionList", unreceived());
@@ -195,10 +210,15 @@ public class BackendServer {
     }
 
     /**
-     * Serves /files/* at about this many bytes per second (0: at once).
+     * Serves /files/* at about this many bytes per second (0: at once). A change also applies to
+     * transfers under way, so a test can hold a download and then let the rest through.
      */
     public synchronized void setFileRate(int bytesPerSecond) {
         fileRate = bytesPerSecond;
+    }
+
+    private synchronized int currentFileRate() {
+        return fileRate;
     }
 
     /**
@@ -711,7 +731,8 @@ public class BackendServer {
     private void handle(HttpExchange exchange) throws IOException {
         try {
             String path = exchange.getRequestURI().getPath();
-            if ("GET".equals(exchange.getRequestMethod()) && (path.startsWith("/files/") || path.startsWith("/static/"))) {
+            boolean head = "HEAD".equals(exchange.getRequestMethod());
+            if (("GET".equals(exchange.getRequestMethod()) || head) && (path.startsWith("/files/") || path.startsWith("/static/"))) {
                 byte[] data;
                 synchronized (this) {
                     data = files.get(path.substring(path.startsWith("/files/") ? "/files/".length() : 1));
@@ -723,17 +744,24 @@ public class BackendServer {
                 int status = 200;
                 String range = exchange.getRequestHeaders().getFirst("Range");
                 if (data != null && range != null && range.matches("bytes=\\d+-\\d*")) {
-                    // a resumed download: the rest of the file from the asked offset
+                    // a resumed download or a probe (bytes=0-0): the asked part of the file
                     int from = Integer.parseInt(range.substring(6, range.indexOf('-')));
-                    if (from > 0 && from < data.length) {
-                        exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (data.length - 1) + "/" + data.length);
-                        data = java.util.Arrays.copyOfRange(data, from, data.length);
+                    String end = range.substring(range.indexOf('-') + 1);
+                    int to = end.isEmpty() ? data.length - 1 : Math.min(Integer.parseInt(end), data.length - 1);
+                    if (from < data.length && from <= to) {
+                        exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + data.length);
+                        data = java.util.Arrays.copyOfRange(data, from, to + 1);
                         status = 206;
                     }
                 }
                 exchange.getResponseHeaders().set("Accept-Ranges", "bytes");
-                if (data != null && rate > 0) {
-                    sendSlowly(exchange, status, data, rate);
+                if (head) {
+                    exchange.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
+                    exchange.getResponseHeaders().set("Content-Length", String.valueOf(data == null ? 0 : data.length));
+                    exchange.sendResponseHeaders(data == null ? 404 : status, -1);
+                    exchange.close();
+                } else if (data != null && rate > 0) {
+                    sendSlowly(exchange, status, data);
                 } else if (data != null) {
                     send(exchange, status, "application/vnd.android.package-archive", data);
                 } else {
@@ -796,15 +824,20 @@ public class BackendServer {
     /**
      * Sends a file at about bytesPerSecond, in 4 KB pieces; a client that goes away ends it.
      */
-    private static void sendSlowly(HttpExchange exchange, int status, byte[] body, int bytesPerSecond) throws IOException {
+    private void sendSlowly(HttpExchange exchange, int status, byte[] body) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
         exchange.sendResponseHeaders(status, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
-            for (int offset = 0; offset < body.length; offset += 4096) {
-                int n = Math.min(4096, body.length - offset);
+            for (int offset = 0; offset < body.length; offset += 256) {
+                int n = Math.min(256, body.length - offset);
                 out.write(body, offset, n);
                 out.flush();
-                Thread.sleep(Math.max(1, n * 1000L / bytesPerSecond));
+                // the pause after each piece follows the rate set now; 0 sends the rest at once
+                long start = System.currentTimeMillis();
+                int rate;
+                while ((rate = currentFileRate()) > 0 && System.currentTimeMillis() - start < n * 1000L / rate) {
+                    Thread.sleep(5);
+                }
             }
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
@@ -989,6 +1022,7 @@ public class BackendServer {
                 comment.addProperty("replyCount", 0);
                 comment.addProperty("liked", false);
                 comment.add("subComments", new JsonArray());
+                comment.add("userTags", new JsonArray());
                 game.getAsJsonArray("comments").add(comment);
                 JsonObject score = game.getAsJsonObject("postScoreInfo");
                 score.addProperty("totalPerson", game.getAsJsonArray("comments").size());
@@ -1087,14 +1121,24 @@ public class BackendServer {
         });
         paths.put("/gift_package/occupy", req -> claimCode(req, false));
         paths.put("/gift_package/pan", req -> claimCode(req, true));
-        keys.put("forumFeedbackGetCommon", req -> store.get("feedbackPage"));
+        keys.put("forumFeedbackGetCommon", req -> {
+            JsonObject page = store.getAsJsonObject("feedbackPage").deepCopy();
+            JsonObject showMsg = new JsonObject();
+            showMsg.addProperty("isShow", false);
+            showMsg.addProperty("msg", "");
+            page.add("showMsg", showMsg);
+            return page;
+        });
         keys.put("forumFeedbackSubmit", req -> {
             synchronized (store) {
                 if (!store.has("feedbacks")) {
                     store.add("feedbacks", new JsonArray());
                 }
                 store.getAsJsonArray("feedbacks").add(req);
-                return new JsonObject();
+                JsonObject showMsg = new JsonObject();
+                showMsg.addProperty("isShow", true);
+                showMsg.addProperty("msg", "感谢您的反馈");
+                return obj("showMsg", showMsg);
             }
         });
         keys.put("gameMoreDownload", req -> {
@@ -1434,7 +1478,7 @@ public class BackendServer {
             codes.remove(phone);
             JsonObject user = userBy("telephone", phone);
             if (user == null) {
-                JsonObject current = request.has("isBind") && request.get("isBind").getAsInt() == 1 ? callerOrNull(request) : null;
+                JsonObject current = request.has("isBind") && request.get("isBind").getAsInt() != 0 ? callerOrNull(request) : null;
                 user = current != null ? current : newUser("用户" + phone.substring(phone.length() - 4));
                 user.addProperty("telephone", phone);
             }
@@ -1735,10 +1779,39 @@ public class BackendServer {
         keys.put("SimpleRecommend", req -> obj("banners", favorites().get("banners")));
         keys.put("gameGgcenterApiGetCenterGameList", req -> obj("games", favorites().get("centerGames")));
         keys.put("forumCommonGetUpgradeInfo", req -> obj("upgradeInfo", favorites().get("pluginUpgradeInfo")));
-        keys.put("getRoomEssenceModDynamics", req -> obj("modInfo", favorites().get("modFeeds")));
+        keys.put("getRoomEssenceModDynamics", this::modFeeds);
+        for (JsonElement mod : favorites().getAsJsonArray("modFeeds")) {
+            String file = mod.getAsJsonObject().get("downloadFile").getAsString();
+            putFile(file, ("stand-in mod " + file).getBytes(StandardCharsets.UTF_8));
+        }
         keys.put("collectionMainPage", req -> favorites().get("mainPage"));
         keys.put("NewCollectionSync", this::collectionSync);
         keys.put("searchPage", this::searchPage);
+    }
+
+    /**
+     * The mods for the games in the caller's collection (by token), each with the URL of its file.
+     */
+    private JsonObject modFeeds(JsonObject req) {
+        synchronized (store) {
+            String token = req.has("token") && !req.get("token").isJsonNull() ? req.get("token").getAsString() : "";
+            JsonArray ids = favorites().getAsJsonObject("collections").getAsJsonArray(token);
+            java.util.Set<String> packages = new java.util.HashSet<>();
+            for (JsonElement g : favorites().getAsJsonArray("catalog")) {
+                if (ids != null && ids.contains(g.getAsJsonObject().get("gameId"))) {
+                    packages.add(g.getAsJsonObject().get("pkgName").getAsString());
+                }
+            }
+            JsonArray mods = new JsonArray();
+            for (JsonElement m : favorites().getAsJsonArray("modFeeds")) {
+                JsonObject mod = m.getAsJsonObject().deepCopy();
+                if (packages.contains(mod.get("supportGamePkgName").getAsString())) {
+                    mod.addProperty("downloadUrl", getBaseUrl() + "/files/" + mod.remove("downloadFile").getAsString());
+                    mods.add(mod);
+                }
+            }
+            return obj("modInfo", mods);
+        }
     }
 
     /**

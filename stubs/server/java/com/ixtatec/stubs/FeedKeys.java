@@ -152,7 +152,17 @@ final class FeedKeys {
         out.addProperty("collectCount", d.getAsJsonArray("collects").size());
         out.addProperty("isFollingAuthor", me != null && has(me.getAsJsonArray("follows"), i(d, "userId")));
         out.addProperty("giftCount", giftCount(i(d, "dynamicId")));
-        out.add("giftSenderAvatar", new JsonArray());
+        JsonArray senders = new JsonArray();
+        List<Long> seen = new ArrayList<>();
+        for (JsonObject t : giftsTo(i(d, "dynamicId"))) {
+            long from = t.get("from").getAsLong();
+            if (!seen.contains(from)) {
+                seen.add(from);
+                JsonObject user = b.user(from);
+                senders.add(user != null && user.has("avatarUrl") ? user.get("avatarUrl").getAsString() : "");
+            }
+        }
+        out.add("giftSenderAvatar", senders);
         out.addProperty("shareUrl", b.getBaseUrl() + "/dynamic/" + i(d, "dynamicId"));
         JsonArray rooms = new JsonArray();
         JsonObject room = new JsonObject();
@@ -463,11 +473,12 @@ final class FeedKeys {
         return data;
     }
 
+    /** /gift_package/all_games: pages count from 0, 20 games a page (AllGiftBagActivity's size). */
     private JsonObject allGiftGames(JsonObject req) {
-        int page = Math.max(1, i(req, "page"));
+        int page = Math.max(0, i(req, "page"));
         JsonArray all = feed().getAsJsonArray("giftGames");
         JsonArray rows = new JsonArray();
-        for (int n = (page - 1) * PAGE; n < Math.min(all.size(), page * PAGE); n++) {
+        for (int n = page * 20; n < Math.min(all.size(), (page + 1) * 20); n++) {
             rows.add(all.get(n));
         }
         JsonObject data = new JsonObject();

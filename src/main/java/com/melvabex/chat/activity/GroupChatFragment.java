@@ -444,7 +444,8 @@ public class GroupChatFragment extends BaseChatFragment implements View.OnClickL
 
     private void forbidUser() {
         showLoadingDialog();
-        ChatManager2.getInstance().getApi().forbidVoice(roomId, targetUserId, forbidAction, forbidDuration)
+        // The request's operation is the other way round: 0 mutes, 1 lifts (ChannelForbidRequest).
+        ChatManager2.getInstance().getApi().forbidVoice(roomId, targetUserId, forbidAction == 1 ? 0 : 1, forbidDuration)
                 .subscribe(new BaseResultObserver<Data>() {
                     @Override
                     public void onResult(BaseResult<Data> result) {
@@ -821,9 +822,10 @@ public class GroupChatFragment extends BaseChatFragment implements View.OnClickL
         if (groupConfig == null) {
             return;
         }
-        if (messageDetail instanceof TextMsg) {
-            TextMsg textMsg = (TextMsg) messageDetail;
-            String content = textMsg.text;
+        if (messageDetail instanceof TextMsg || messageDetail instanceof GroupTextMsg) {
+            // Channel texts arrive as GroupTextMsg, which is not a TextMsg.
+            String content = messageDetail instanceof TextMsg ? ((TextMsg) messageDetail).text
+                    : ((GroupTextMsg) messageDetail).text;
             // 当群内消息提到自己，显示@me提示，5秒后隐藏
             if (content.contains(mentionText2)) {
                 atMeText.setVisibility(View.VISIBLE);

@@ -247,7 +247,7 @@ public class PrivateChatFragment extends BaseChatFragment {
      * once per fragment, and only when that user is not the current entity and getIsBigV is true.
      */
     private void loadMessages() {
-        if (!currentEntityId.equals(thread.getUser(roomId).getEntityID()) && !sortRequested &&
+        if (!TextUtils.equals(currentEntityId, thread.getUser(roomId).getEntityID()) && !sortRequested &&
                 thread.getUser(roomId).getIsBigV()) {
             sortRequested = true;
             com.melvabex.chat.ChatApiHolder.getInstance().getApiService().getUserSort(thread.getUser(roomId).getEntityID()).
@@ -288,7 +288,7 @@ public class PrivateChatFragment extends BaseChatFragment {
      * already following.
      */
     private void addConcernMsg() {
-        if (currentEntityId.equals(thread.getUser(roomId).getEntityID()) ||
+        if (TextUtils.equals(currentEntityId, thread.getUser(roomId).getEntityID()) ||
                 thread.getUser(roomId).isFollow() || failedMessages.containsKey(-1L)) {
             return;
         }
@@ -387,6 +387,10 @@ public class PrivateChatFragment extends BaseChatFragment {
             @Override
             public void onItemClick(int itemId, View view) {
                 switch (itemId) {
+                    case 3:
+                        // Diamonds for the partner; the result comes back as request code 2.
+                        ChatDonationActivity.start(PrivateChatFragment.this, 1, thread.getUser(roomId).getEntityID(), 2);
+                        return;
                     // Items 4 and 10 both pick an image, differing only in privateMode (false or
                     // true); both require mutual following.
                     case 4:

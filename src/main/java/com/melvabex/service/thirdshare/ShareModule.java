@@ -93,6 +93,10 @@ public class ShareModule {
         if (keyValue.containsKey("actionTarget")) {
             withInt.withString(ACTION_TARGET, keyValue.get("actionTarget"));
         }
+        // A post's id lets the share screen offer sharing into a channel.
+        if (keyValue.containsKey("dynamic_id")) {
+            withInt.withInt("dynamic_id", Integer.parseInt(keyValue.get("dynamic_id")));
+        }
         withInt.navigation();
     }
 

@@ -2,14 +2,20 @@ package com.melvabex.search.activity;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 
+import com.google.gson.JsonObject;
+import com.ixtatec.assistant.AccountManager2;
 import com.ixtatec.assistant.Backend;
 import com.ixtatec.assistant.ConfigPrefs;
 import com.ixtatec.assistant.MainTabActivity;
 import com.ixtatec.assistant.ShellTests;
+import com.ixtatec.stubs.BackendServer;
+import com.melvabex.login.AccountTests;
 import com.melvabex.search.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -22,14 +28,20 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * Search from the main screen's search bar: the search page, its history, the results page and a
- * "more" list, against the backend's searchPage.
+ * "more" list, against the backend's searchPage; joining a room from a result.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityTest {
+    private static BackendServer server;
 
     @BeforeClass
     public static void startBackend() {
-        Backend.start();
+        server = Backend.start();
+    }
+
+    @After
+    public void tearDown() {
+        AccountManager2.getInstance().logout();
     }
 
     @Before
@@ -39,7 +51,7 @@ public class SearchActivityTest {
     }
 
     @Test
-    public void aSearchShowsResultsHistoryAndTheMoreList() throws Exception {
+    public void aSearchShowsResultsHistoryTheMoreListAndJoinsARoom() throws Throwable {
         MainTabActivity main = ShellTests.startApp();
         while (ShellTests.nextStarted() != null) {
             // drop what the start opened
@@ -67,5 +79,21 @@ public class SearchActivityTest {
         RecyclerView games = detail.findViewById(R.id.detail_recyclerView);
         ShellTests.waitFor(() -> ShellTests.texts(games).contains("像素冒险"));
         assertTrue(ShellTests.texts(detail.getWindow().getDecorView()).contains("更多游戏"));
+
+        AccountTests.signIn("bob", "secret");
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (ShellTests.texts(row).contains("像素冒险交流")) {
+                row.findViewById(com.ixtatec.assistant.R.id.rl_layout).performClick();
+            }
+        }
+        Intent[] chat = new Intent[1];
+        ShellTests.waitFor(() -> (chat[0] = ShellTests.nextStarted()) != null);
+        JsonObject join = server.lastRequest("userJoinRoom");
+        assertEquals("r101", join.get("roomId").getAsString());
+        assertEquals(AccountManager2.getInstance().getToken(), join.get("token").getAsString());
+        assertEquals("com.melvabex.chat.activity.ChatCommonActivity", chat[0].getComponent().getClassName());
+        assertEquals("r101", chat[0].getStringExtra("tag_threadId"));
+        assertEquals(1, chat[0].getIntExtra("chat_type", 0));
     }
 }

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.ixtatec.assistant.Backend;
+import com.melvabex.share.R;
 import com.ixtatec.stubs.BackendServer;
 import com.melvabex.service.thirdshare.ShareModule;
 
@@ -16,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
+import static com.melvabex.login.AccountTests.latestToast;
 import static com.melvabex.login.AccountTests.texts;
 import static com.melvabex.login.AccountTests.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -33,7 +35,7 @@ public class ShareTaskListActivityTest {
     }
 
     @Test
-    public void theShareTasksAreListedNotYetShared() throws Throwable {
+    public void theShareTasksAreListedAndAShareThatDidNotHappenIsNotReported() throws Throwable {
         ShareModule.getInstance().startShareTaskList(3);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         ShareTaskListActivity activity = Robolectric.buildActivity(ShareTaskListActivity.class, intent).setup().visible().get();
@@ -44,5 +46,12 @@ public class ShareTaskListActivityTest {
         assertTrue(shown.contains("分享游戏助手到QQ"));
         assertEquals(2, shown.stream().filter("未分享"::equals).count());
         assertEquals(3, server.lastRequest("/forum/task/get_share_list").get("taskTypeId").getAsInt());
+
+        android.widget.ListView list = activity.findViewById(R.id.list);
+        list.getChildAt(0).findViewById(R.id.txtId_share).performClick();
+        assertEquals("您未安装微信，请选择其他方式分享", latestToast());
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertEquals(null, server.lastRequest("/forum/task/share"));
+        assertEquals(2, texts(screen).stream().filter("未分享"::equals).count());
     }
 }

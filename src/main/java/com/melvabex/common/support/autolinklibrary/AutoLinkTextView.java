@@ -43,6 +43,9 @@ public class AutoLinkTextView extends TextView {
     }
 
     public void addAutoLinkMode(AutoLinkMode... autoLinkModes) {
+        if (!(getMovementMethod() instanceof LinkTouchMovementMethod)) {
+            setMovementMethod(new LinkTouchMovementMethod());
+        }
         for (AutoLinkMode mode : autoLinkModes) {
             if (!modes.contains(mode)) {
                 modes.add(mode);
@@ -98,11 +101,11 @@ public class AutoLinkTextView extends TextView {
         }
         SpannableStringBuilder builder = new SpannableStringBuilder(text);
         for (AutoLinkMode mode : modes) {
-            String regex = regexOf(mode);
-            if (regex == null) {
+            Pattern pattern = patternOf(mode);
+            if (pattern == null) {
                 continue;
             }
-            Matcher matcher = Pattern.compile(regex).matcher(text);
+            Matcher matcher = pattern.matcher(text);
             while (matcher.find()) {
                 int start = matcher.start();
                 int end = matcher.end();
@@ -125,24 +128,23 @@ public class AutoLinkTextView extends TextView {
                 }, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
         }
-        setMovementMethod(new LinkTouchMovementMethod());
         super.setText(builder, BufferType.SPANNABLE);
     }
 
-    private String regexOf(AutoLinkMode mode) {
+    private Pattern patternOf(AutoLinkMode mode) {
         switch (mode) {
             case MODE_URL:
-                return Patterns.WEB_URL.pattern();
+                return Patterns.WEB_URL;
             case MODE_MENTION:
-                return MENTION_PATTERN;
+                return Pattern.compile(MENTION_PATTERN);
             case MODE_HASHTAG:
-                return HASHTAG_PATTERN;
+                return Pattern.compile(HASHTAG_PATTERN);
             case MODE_PHONE:
-                return AutoLinkPatterns.phonePattern;
+                return Patterns.PHONE;
             case MODE_EMAIL:
-                return AutoLinkPatterns.emailPattern;
+                return Patterns.EMAIL_ADDRESS;
             case MODE_CUSTOM:
-                return customRegex;
+                return customRegex == null ? null : Pattern.compile(customRegex);
             default:
                 return null;
         }

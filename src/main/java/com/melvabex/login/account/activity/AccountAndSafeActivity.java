@@ -40,15 +40,15 @@ public class AccountAndSafeActivity extends BaseActivity  implements View.OnClic
     }
 
     private void refreshBindState(){
-        int bindqq = AccountManager2.getInstance().getWechatBindedFlag();
+        int bindqq = AccountManager2.getInstance().getProfile2().isBindQQ() ? 1 : 0;
         qqBindText.setText(bindqq==1?getString(R.string.account_binded):getString(R.string.account_bind));
         qqLayout.setOnClickListener(bindqq==1?null:this);
 
-        int bindwx = AccountManager2.getInstance().getWechatBinded();
+        int bindwx = AccountManager2.getInstance().getProfile2().isBindWechat() ? 1 : 0;
         wxBindText.setText(bindwx==1?getString(R.string.account_binded):getString(R.string.account_bind));
         wxLayout.setOnClickListener(bindwx==1?null:this);
 
-        int bindPhone = AccountManager2.getInstance().getPhoneBinded();
+        int bindPhone = AccountManager2.getInstance().getProfile2().isBindPhone() ? 1 : 0;
         phoneBindText.setText(bindPhone==1?getString(R.string.account_binded):getString(R.string.account_bind));
         phoneLayout.setOnClickListener(bindPhone==1?null:this);
     }
@@ -56,19 +56,16 @@ public class AccountAndSafeActivity extends BaseActivity  implements View.OnClic
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (Activity.RESULT_OK == resultCode) {
-            switch (requestCode) {
-                case 117:
-                    refreshBindState();
-                    break;
-            }
-        }
+        // The bind screens return no RESULT_OK, so the rows are read again from the profile.
+        refreshBindState();
     }
 
     @Override
     public void onClick(View v) {
         if(v.getId()==R.id.ll_qq){
             ActionActivity.start(this, 115, "qq", "EarnScoreActivity", 2);
+        }else if(v.getId()==R.id.ll_wx){
+            ActionActivity.start(this, 116, "wechat", "EarnScoreActivity", 1);
         }else if(v.getId()==R.id.ll_phone){
 
             BindTelActivity.start(this, 4,new Gson().toJson(AccountManager2.getInstance().getProfile2()), null);

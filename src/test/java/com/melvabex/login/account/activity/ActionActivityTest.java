@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.ixtatec.assistant.Backend;
+import com.ixtatec.assistant.wxapi.WXEntryActivity;
 import com.ixtatec.stubs.BackendServer;
 import com.melvabex.service.account.AccountModule;
 
@@ -52,6 +53,10 @@ public class ActionActivityTest {
         ActionActivity activity = start("wechat");
         assertEquals("请先安装微信", latestToast());
         assertTrue(activity.isFinishing());
+        assertFalse(AccountModule.getInstance().isLogined());
+        // WeChat's callback screen gets nothing from the stand-in, so no code comes from it.
+        Robolectric.buildActivity(WXEntryActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertFalse(AccountModule.getInstance().isLogined());
 
         activity.sendBroadcast(new Intent("we_chat_result").putExtra("error_code", 0).putExtra("we_chat_code", "WX-CODE-1"));

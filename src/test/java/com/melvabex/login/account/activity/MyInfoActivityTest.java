@@ -1,11 +1,18 @@
 package com.melvabex.login.account.activity;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
 
+import com.ixtatec.assistant.AccountManager2;
 import com.ixtatec.assistant.Backend;
 import com.ixtatec.assistant.R;
 import com.ixtatec.stubs.BackendServer;
+import com.melvabex.login.AccountTests;
 import com.melvabex.service.account.AccountModule;
 
 import org.junit.Before;
@@ -13,11 +20,24 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
 
 import static com.melvabex.login.AccountTests.signIn;
 import static com.melvabex.login.AccountTests.waitFor;
+import static com.melvabex.login.AccountTests.latestToast;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyInfoActivityTest {
@@ -42,5 +62,53 @@ public class MyInfoActivityTest {
         assertEquals("Neo", server.user(8).get("nickname").getAsString());
         AccountModule.getInstance().updateProfile();
         waitFor(() -> "Neo".equals(AccountModule.getInstance().getNickname()));
+    }
+
+    @Test
+    public void newAvatarIsUploadedAndAPickedCityIsSaved() throws Throwable {
+        signIn("dave", "dave123");
+        MyInfoActivity activity = Robolectric.buildActivity(MyInfoActivity.class).setup().get();
+
+        // The avatar: gallery, then the crop screen, whose answer is the cropped picture's file.
+        activity.findViewById(R.id.rl_user_head).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        ShadowActivity.IntentForResult gallery = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, gallery.intent.getAction());
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "head.jpg");
+        byte[] jpeg = {(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xE0, 1, 2, 3, 4, 5, (byte) 0xFF, (byte) 0xD9};
+        Files.write(picture.toPath(), jpeg);
+        shadowOf(activity).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        ShadowActivity.IntentForResult clip = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(ClipPictureActivity.class.getName(), clip.intent.getComponent().getClassName());
+        assertEquals(119, clip.requestCode);
+        shadowOf(activity).receiveResult(clip.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        waitFor(() -> server.user(9).get("avatarUrl").getAsString().endsWith(".jpg"));
+        String avatarUrl = server.user(9).get("avatarUrl").getAsString();
+        waitFor(() -> avatarUrl.equals(AccountModule.getInstance().getAvatarUrl()));
+        try (InputStream in = new URL(avatarUrl).openStream()) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[256];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, n);
+            }
+            assertArrayEquals(jpeg, out.toByteArray());
+        }
+
+        // The city: the first visit fetches the list from the stand-in, the next one shows it.
+        activity.findViewById(R.id.rl_location).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        Robolectric.buildActivity(SelCitysActivity.class, pick.intent).setup();
+        assertEquals("位置信息错误,请稍后再试", latestToast());
+        waitFor(() -> AccountManager2.getInstance().getCityData() != null);
+        SelCitysActivity cities = Robolectric.buildActivity(SelCitysActivity.class, pick.intent).setup().get();
+        java.util.List<String> shown = AccountTests.screenTexts(cities);
+        assertTrue(shown.toString(), shown.contains("保定"));
+        GridView hot = cities.findViewById(R.id.gv_hot_city);
+        hot.performItemClick(null, 1, 1);
+        assertEquals(Activity.RESULT_OK, shadowOf(cities).getResultCode());
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(cities).getResultIntent());
+        TextView location = activity.findViewById(R.id.tv_location);
+        waitFor(() -> "上海".equals(location.getText().toString()));
+        assertEquals("上海", server.user(9).get("location").getAsString());
     }
 }

@@ -1,6 +1,7 @@
 package com.melvabex.login.account.activity;
 
 import android.app.Dialog;
+import android.widget.TextView;
 
 import com.ixtatec.assistant.AccountManager2;
 import com.ixtatec.assistant.Backend;
@@ -14,12 +15,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import static com.melvabex.login.AccountTests.latestToast;
 import static com.melvabex.login.AccountTests.signIn;
 import static com.melvabex.login.AccountTests.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
@@ -57,5 +62,24 @@ public class SettingActivityTest {
             server.clearReply("forumUserMinePage");
         }
         assertFalse(AccountModule.getInstance().isLogined());
+    }
+
+    @Test
+    public void updateCheckFromSettings() throws Throwable {
+        SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        activity.findViewById(R.id.ll_checkout_new_version).performClick();
+        waitFor(() -> "已是最新版本".equals(latestToast()));
+
+        server.setLatestVersion(540, "5.4.0", 0);
+        try {
+            activity.findViewById(R.id.ll_checkout_new_version).performClick();
+            waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+            Robolectric.buildActivity(UpgradeActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
+            Dialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            assertTrue(dialog.isShowing());
+            assertEquals("修复已知问题", ((TextView) dialog.findViewById(R.id.tv_description)).getText().toString().trim());
+        } finally {
+            server.setLatestVersion(539, "5.3.9", 0);
+        }
     }
 }

@@ -1,0 +1,109 @@
+package com.ixtatec.assistant;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.melvabex.chat.activity.GroupDynamicActivity;
+import com.melvabex.common.ApiHolder;
+import com.melvabex.common.base.BaseActivity;
+import com.melvabex.feed.FeedStateManager;
+import com.melvabex.service.chat.ChatDefine;
+import com.melvabex.service.feed.AdChangeObserver;
+import com.melvabex.service.feed.FeedModule;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static com.melvabex.login.AccountTests.signIn;
+import static com.melvabex.login.AccountTests.texts;
+import static com.melvabex.login.AccountTests.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The feed lists other modules take from the feed provider: a room's posts and the followed users' timeline. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1600dp")
+public class GroupDynamicFragmentTest {
+
+    /** Stands for a screen that holds the followed users' timeline (the app has none). */
+    public static class Host extends BaseActivity {
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        Backend.start();
+        Backend.resetSingletons();
+    }
+
+    private static Host host(Fragment fragment) {
+        Host host = Robolectric.buildActivity(Host.class).setup().visible().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        return host;
+    }
+
+    @Test
+    public void aRoomsPostsAreListedAndAPullShowsNewOnes() throws Throwable {
+        signIn("dave", "dave123");
+        ARouter.getInstance().build(ChatDefine.CHAT_DYNAMIC_PAGE).withString("roomId", "r101").navigation();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        View screen = Robolectric.buildActivity(GroupDynamicActivity.class, intent).setup().visible().get().getWindow().getDecorView();
+        waitFor(() -> texts(screen).contains("新版本攻略"));
+        assertTrue(texts(screen).contains("求组队"));
+
+        Backend.await(FeedStateManager.getInstance().getStore().postDynamic("周末副本", new ArrayList<>(), "r101", new ArrayList<>(), "", 0));
+        View refresh = screen.findViewById(R.id.follow_srl);
+        long now = SystemClock.uptimeMillis();
+        refresh.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 10, 400, 0));
+        waitFor(() -> texts(screen).contains("周末副本"));
+    }
+
+    @Test
+    public void theFollowedUsersTimelineShowsTheirPosts() throws Throwable {
+        signIn("erin", "erin123");
+        Backend.await(ApiHolder.getInstance().getApi().subscribeForum(8, 1));
+        List<Integer> adPages = new ArrayList<>();
+        FeedModule.getInstance().registerAdChangeObserver(new AdChangeObserver() {
+            @Override
+            public void onVisiableAd(int tagId) {
+                adPages.add(tagId);
+            }
+
+            @Override
+            public void onRefreshAd(int tagId) {
+            }
+
+            @Override
+            public void onClick(float rawX, float rawY) {
+            }
+        });
+        Fragment fragment = FeedModule.getInstance().getFollowFragment();
+        Bundle arguments = new Bundle();
+        arguments.putInt("tagId", 0);
+        fragment.setArguments(arguments);
+        View screen = host(fragment).getWindow().getDecorView();
+
+        waitFor(() -> texts(screen).stream().anyMatch(t -> t.contains("新版本攻略")));
+        assertTrue(texts(screen).stream().noneMatch(t -> t.contains("求组队")));
+        assertEquals(1, adPages.size());
+        assertEquals(2, FeedModule.getInstance().getTabThemeType());
+        assertSame(fragment, FeedModule.getInstance().getFeedService().getDynamicClickListener());
+        assertTrue(ShadowLog.getLogsForTag("TCAgent").stream().anyMatch(l -> l.msg.startsWith("event Action_Page_Start") && l.msg.contains("FollowFragment")));
+    }
+}

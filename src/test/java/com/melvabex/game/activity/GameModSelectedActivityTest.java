@@ -1,0 +1,45 @@
+package com.melvabex.game.activity;
+
+import android.support.v7.widget.RecyclerView;
+
+import com.ixtatec.assistant.Backend;
+import com.ixtatec.assistant.ShellTests;
+import com.melvabex.game.GameTests;
+import com.melvabex.game.R;
+import com.melvabex.login.AccountTests;
+import com.melvabex.service.game.GameModule;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Launching a sandbox game with a chosen mod (/game/mod_selected, as the my-games list opens it).
+ * The sandbox engine needs a device, so the sandbox facade is served by a fake that records the
+ * launch.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GameModSelectedActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        Backend.start();
+        Backend.resetSingletons();
+        GameTests.useSandbox("com.example.pixel");
+    }
+
+    @Test
+    public void theChosenEntryLaunchesTheGameInTheSandbox() throws Throwable {
+        GameModule.getInstance().gameModSelected("com.example.pixel", "");
+        GameModSelectedActivity page = GameTests.follow(GameModSelectedActivity.class);
+        RecyclerView mods = page.findViewById(R.id.rv_mod_list);
+        assertTrue(AccountTests.screenTexts(page).contains("原生版(支持内存搜索)"));
+        GameTests.rowWith(mods, "原生版(支持内存搜索)").performClick();
+        page.findViewById(R.id.tv_sure).performClick();
+        ShellTests.waitFor(() -> GameTests.Sandbox.launched.contains("com.example.pixel"));
+        assertTrue(page.isFinishing());
+    }
+}

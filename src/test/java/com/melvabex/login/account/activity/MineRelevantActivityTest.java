@@ -1,0 +1,87 @@
+package com.melvabex.login.account.activity;
+
+import android.content.Intent;
+import android.support.design.widget.NavigationView;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.ixtatec.assistant.Backend;
+import com.ixtatec.assistant.R;
+import com.melvabex.login.AccountTests;
+import com.melvabex.service.account.AccountModule;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+import static com.melvabex.login.AccountTests.rowTexts;
+import static com.melvabex.login.AccountTests.signIn;
+import static com.melvabex.login.AccountTests.waitFor;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class MineRelevantActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        Backend.start();
+        Backend.resetSingletons();
+    }
+
+    private PersonalHomePageActivity ownPage() throws Throwable {
+        signIn("bob", "secret");
+        AccountModule.getInstance().launcherPersonPage(7);
+        Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return Robolectric.buildActivity(PersonalHomePageActivity.class, page).setup().get();
+    }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    public void walletPagesShowScoreDiamondsAndRedBags() throws Throwable {
+        PersonalHomePageActivity home = ownPage();
+        RecyclerView menu = ((NavigationView) home.findViewById(R.id.nav)).getHeaderView(0).findViewById(R.id.account_slide_rv);
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) menu.getAdapter();
+        RecyclerView.ViewHolder item = adapter.createViewHolder(menu, adapter.getItemViewType(3));
+        adapter.bindViewHolder(item, 3);
+        item.itemView.findViewById(R.id.personal_slide_icon_root).performClick();
+        MineRelevantActivity wallet = Robolectric.buildActivity(MineRelevantActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        List<String> texts = AccountTests.screenTexts(wallet);
+        assertTrue(texts.toString(), texts.contains("积分余额为：120") && texts.contains("钻石余额为：30"));
+
+        wallet.findViewById(R.id.layId_my_score).performClick();
+        MyScoreActivity score = Robolectric.buildActivity(MyScoreActivity.class, shadowOf(wallet).getNextStartedActivity()).setup().get();
+        RecyclerView scoreRows = score.findViewById(R.id.rv_my_score);
+        waitFor(() -> rowTexts(scoreRows).contains("每日签到"));
+
+        wallet.findViewById(R.id.layId_my_diamond).performClick();
+        MyDiamondActivity diamond = Robolectric.buildActivity(MyDiamondActivity.class, shadowOf(wallet).getNextStartedActivity()).setup().get();
+        RecyclerView diamondRows = diamond.findViewById(R.id.rv_my_score);
+        waitFor(() -> rowTexts(diamondRows).contains("充值"));
+
+        wallet.findViewById(R.id.layId_my_red_bag).performClick();
+        MyRedBagActivity redBags = Robolectric.buildActivity(MyRedBagActivity.class, shadowOf(wallet).getNextStartedActivity()).setup().get();
+        TextView count = redBags.findViewById(R.id.my_red_bag_count);
+        waitFor(() -> "共有2个可用红包".equals(count.getText().toString()));
+    }
+
+    @Test
+    public void giftsAndGiftHistory() throws Throwable {
+        PersonalHomePageActivity home = ownPage();
+        waitFor(() -> "Bob".equals(((TextView) home.findViewById(R.id.tv_personal_user_name)).getText().toString()));
+        home.findViewById(R.id.ll_personal_gifts).performClick();
+        PersonalGiftsActivity gifts = Robolectric.buildActivity(PersonalGiftsActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        RecyclerView giftRows = gifts.findViewById(R.id.gifts_rv);
+        waitFor(() -> rowTexts(giftRows).contains("鲜花") && rowTexts(giftRows).contains("2"));
+
+        gifts.findViewById(R.id.bt_right).performClick();
+        GiftHistoryActivity history = Robolectric.buildActivity(GiftHistoryActivity.class, shadowOf(gifts).getNextStartedActivity()).setup().visible().get();
+        waitFor(() -> AccountTests.screenTexts(history).contains("共送出5个礼物"));
+    }
+}
