@@ -8,7 +8,8 @@
 # Idempotent: when the server already answers, it only prints the properties file.
 # Settings (environment): XMPP_DOMAIN (chat.ixtatec.local), XMPP_HOST (localhost), XMPP_PORT (5222),
 # XMPP_COMPONENT_PORT (5275), XMPP_HTTP_PORT (5443), XMPP_RUN (/tmp/ixtatec-xmpp), XMPP_ACCOUNTS
-# ("user:password ..."), BACKEND_SEED.
+# ("user:password ..."), BACKEND_SEED, XMPP_NODE (ixtatec-chat@localhost; a second server beside the
+# first needs its own node, run directory and ports).
 set -euo pipefail
 HERE="$(cd "$(dirname "$0")" && pwd)"
 DOMAIN="${XMPP_DOMAIN:-chat.ixtatec.local}"
@@ -18,7 +19,7 @@ PORT="${XMPP_PORT:-5222}"
 COMPONENT_PORT="${XMPP_COMPONENT_PORT:-5275}"
 HTTP_PORT="${XMPP_HTTP_PORT:-5443}"
 RUN="${XMPP_RUN:-/tmp/ixtatec-xmpp}"
-NODE="ixtatec-chat@localhost"
+NODE="${XMPP_NODE:-ixtatec-chat@localhost}"
 # chat accounts: every account user of the backend stand-in's seed (uid, password "im"+uid, as
 # the stand-in's profiles hand out) and the customer-service account
 SEED="${BACKEND_SEED:-$HERE/../server/seed.json}"

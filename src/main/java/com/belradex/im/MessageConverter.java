@@ -101,7 +101,6 @@ public class MessageConverter {
                         final ThreadModel finalThreadModel = threadModel;
 
                         threadModel.setTimeStamp(offlineTime);
-                        threadModel.setLastMessageId(model.getId());
                         if (xmppType == XmppType.Type.groupchat) {
                             threadModel.setThreadType(ThreadType.GROUP);
                         } else if (xmppType == XmppType.Type.systemchat) {

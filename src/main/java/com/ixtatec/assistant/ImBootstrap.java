@@ -30,6 +30,12 @@ public class ImBootstrap {
         ImInitializer.init(context);
         // With an empty jid nothing connects and no account is set, but ImInitializer.init has
         // already run.
+        // A second start for the account already signed in (the login seen twice) would log the
+        // same resource in again and make the server drop the first session.
+        ImAccount current = ChatManager2.getInstance().getAccount();
+        if (current != null && !TextUtils.isEmpty(jid) && TextUtils.equals(current.jid, jid)) {
+            return;
+        }
         if (!TextUtils.isEmpty(jid)) {
             XmppManager.connect(ImAccount.toJid(jid), pwd, currentVersionCode);
             // The connection and the database both get the jid in its ImAccount.toJid form.

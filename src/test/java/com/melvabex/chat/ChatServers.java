@@ -1,6 +1,12 @@
 package com.melvabex.chat;
 
+import android.os.Looper;
+
+import com.belradex.dao.DatabaseManager;
+import com.belradex.im.manager.ChatManager2;
+import com.belradex.im.manager.MessageDispatcher;
 import com.ixtatec.assistant.Backend;
+import com.ixtatec.assistant.ImBootstrap;
 import com.ixtatec.stubs.BackendServer;
 import com.ixtatec.stubs.ChannelService;
 
@@ -10,8 +16,10 @@ import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.Properties;
 
 /**
@@ -33,6 +41,10 @@ public final class ChatServers {
         for (String name : props.stringPropertyNames()) {
             System.setProperty(name, props.getProperty(name));
         }
+        if (Looper.getMainLooper() != null) {
+            // an earlier test ran in this sandbox (before the first one there is no main looper yet)
+            endEarlierSession();
+        }
         BackendServer backend = Backend.start();
         Object previous = System.getProperties().get(SERVICE_KEY);
         if (previous instanceof ChannelService && ((ChannelService) previous).isReady()) {
@@ -47,6 +59,29 @@ public final class ChatServers {
         service.start();
         System.getProperties().put(SERVICE_KEY, service);
         return service;
+    }
+
+    /**
+     * Robolectric keeps statics between tests while each test gets a fresh application, and no
+     * test destroys its pages: a chat session an earlier test left signed in (account, connection,
+     * database of the earlier application) is ended, and the earlier pages' message listeners,
+     * which would take this test's messages, are dropped with the dispatcher holding them.
+     */
+    private static void endEarlierSession() throws Exception {
+        ImBootstrap.start();
+        ChatManager2.getInstance().setThread(null);
+        DatabaseManager.close();
+        Field instance = MessageDispatcher.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        Object previous = instance.get(null);
+        if (previous != null) {
+            for (String name : new String[]{"messageListeners", "statusListeners"}) {
+                Field listeners = MessageDispatcher.class.getDeclaredField(name);
+                listeners.setAccessible(true);
+                ((List<?>) listeners.get(previous)).clear();
+            }
+            instance.set(null, null);
+        }
     }
 
     public static String jid(long uid) {

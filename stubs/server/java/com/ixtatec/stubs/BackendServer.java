@@ -458,6 +458,14 @@ public class BackendServer {
         return new Refused(rc, msg, data);
     }
 
+    /** An answer whose data carries only the message the app shows (showMsg). */
+    private static JsonObject shown(String msg) {
+        JsonObject showMsg = new JsonObject();
+        showMsg.addProperty("isShow", true);
+        showMsg.addProperty("msg", msg);
+        return obj("showMsg", showMsg);
+    }
+
     private static Refused refuse(int rc, String msg) {
         return refuse(rc, msg, new JsonObject());
     }
@@ -922,6 +930,28 @@ public class BackendServer {
         return null;
     }
 
+    /** The comment (targetIdType 0) or reply (targetIdType 1) a like is for. */
+    private JsonObject likeTarget(JsonObject req) {
+        int id = req.has("targetId") ? req.get("targetId").getAsInt() : -1;
+        if (req.has("targetIdType") && req.get("targetIdType").getAsInt() == 1) {
+            for (Map.Entry<String, JsonElement> e : store.getAsJsonObject("gamePages").entrySet()) {
+                for (JsonElement c : e.getValue().getAsJsonObject().getAsJsonArray("comments")) {
+                    for (JsonElement r : c.getAsJsonObject().getAsJsonArray("subComments")) {
+                        if (r.getAsJsonObject().get("subCommentId").getAsInt() == id) {
+                            return r.getAsJsonObject();
+                        }
+                    }
+                }
+            }
+            throw new Refused(1, "回复不存在");
+        }
+        JsonObject c = commentById(id);
+        if (c == null) {
+            throw new Refused(1, "评论不存在");
+        }
+        return c;
+    }
+
     private JsonObject giftById(long gpId) {
         for (Map.Entry<String, JsonElement> e : store.getAsJsonObject("gamePages").entrySet()) {
             for (JsonElement g : e.getValue().getAsJsonObject().getAsJsonArray("gifts")) {
@@ -1031,29 +1061,25 @@ public class BackendServer {
         });
         Api like = req -> {
             synchronized (store) {
-                JsonObject c = commentById(req.has("targetId") ? req.get("targetId").getAsInt() : -1);
-                if (c == null) {
-                    throw new Refused(1, "评论不存在");
-                }
+                JsonObject c = likeTarget(req);
+                String count = c.has("likeNum") ? "likeNum" : "likeCount";
                 if (!c.get("liked").getAsBoolean()) {
                     c.addProperty("liked", true);
-                    c.addProperty("likeCount", c.get("likeCount").getAsInt() + 1);
+                    c.addProperty(count, c.get(count).getAsInt() + 1);
                 }
-                return new JsonObject();
+                return shown("点赞成功");
             }
         };
         keys.put("likeGameComment", like);
         keys.put("unlikeGameComment", req -> {
             synchronized (store) {
-                JsonObject c = commentById(req.has("targetId") ? req.get("targetId").getAsInt() : -1);
-                if (c == null) {
-                    throw new Refused(1, "评论不存在");
-                }
+                JsonObject c = likeTarget(req);
+                String count = c.has("likeNum") ? "likeNum" : "likeCount";
                 if (c.get("liked").getAsBoolean()) {
                     c.addProperty("liked", false);
-                    c.addProperty("likeCount", Math.max(0, c.get("likeCount").getAsInt() - 1));
+                    c.addProperty(count, Math.max(0, c.get(count).getAsInt() - 1));
                 }
-                return new JsonObject();
+                return shown("已取消点赞");
             }
         });
         keys.put("replyGameComment", req -> {
@@ -1156,6 +1182,13 @@ public class BackendServer {
                     g.add("gameName", info.get("gameName"));
                     g.add("gameIcon", info.get("gameIcon"));
                     g.add("gamePkgName", info.get("gamePkgName"));
+                    g.add("gameVercode", info.get("gameVercode"));
+                    g.add("gameDownloadUrl", info.get("gameDownloadUrl"));
+                    JsonArray tags = new JsonArray();
+                    if (info.has("gameCategory")) {
+                        tags.add(info.get("gameCategory"));
+                    }
+                    g.add("gameTagsList", tags);
                     g.add("markScore", e.getValue().getAsJsonObject().getAsJsonObject("postScoreInfo").get("markScore"));
                     list.add(g);
                 }

@@ -5,7 +5,7 @@ import android.content.pm.PackageManager;
 
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.ixtatec.assistant.PackageHelper;
-import com.melvabex.common.AppGlobals;
+import com.melvabex.common.GlobalApp;
 import com.melvabex.common.utils.AppUtils;
 import com.melvabex.sandbox.DefaultUser;
 import com.melvabex.sandbox.SandboxApps;
@@ -29,7 +29,7 @@ import java.util.concurrent.ConcurrentMap;
 
 public class LocalGameCache {
 
-    public static final String cacheFilePath = AppGlobals.CONTEXT.getFilesDir().getAbsolutePath() + File.separator + "localsandboxgame" + File.separator + "localgame";
+    public static final String cacheFilePath = GlobalApp.CONTEXT.getFilesDir().getAbsolutePath() + File.separator + "localsandboxgame" + File.separator + "localgame";
     private static final ConcurrentMap<String, LocalPackageInfo> gameInfoMap = new ConcurrentHashMap<>();
 
     /**
@@ -39,7 +39,7 @@ public class LocalGameCache {
      * t=9) becomes C, A, B.
      */
     public static List<IPackageInfo> sortPackages(List<IPackageInfo> packages) {
-        final Set<String> pluginNeedUpdate = SandboxApps.getPluginNeedUpdatePackages(AppGlobals.CONTEXT, DefaultUser.userId);
+        final Set<String> pluginNeedUpdate = SandboxApps.getPluginNeedUpdatePackages(GlobalApp.CONTEXT, DefaultUser.userId);
         Collections.sort(packages, (lhs, rhs) -> {
             if (pluginNeedUpdate.contains(lhs.getPkgName()) && pluginNeedUpdate.contains(rhs.getPkgName())) {
                 if (lhs.getLastUpdatetime() < rhs.getLastUpdatetime()) {
@@ -72,7 +72,7 @@ public class LocalGameCache {
      * If the package is not found, the cache is left untouched.
      */
     public static void refreshPackage(String pkgName) {
-        PackageHelper utilPackage = new PackageHelper(AppGlobals.CONTEXT);
+        PackageHelper utilPackage = new PackageHelper(GlobalApp.CONTEXT);
         LocalPackageInfo packageInfo = new LocalPackageInfo();
         try {
             PackageInfo pkgInfo = utilPackage.getPackageInfo(pkgName, 0);
@@ -166,7 +166,7 @@ public class LocalGameCache {
         // ConcurrentModificationException.
         for (String key : keySet) {
             // An entry is kept if the package is installed either in the sandbox or on the device.
-            if (!SandboxApps.isInstalled(AppGlobals.CONTEXT, DefaultUser.userId, key)
+            if (!SandboxApps.isInstalled(GlobalApp.CONTEXT, DefaultUser.userId, key)
                     && !AppUtils.isAppInstalled(key)) {
                 gameInfoMap.remove(key);
             }

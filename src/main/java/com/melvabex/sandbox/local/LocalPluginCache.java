@@ -5,7 +5,7 @@ import android.content.pm.PackageInfo;
 import android.text.TextUtils;
 
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-import com.melvabex.common.AppGlobals;
+import com.melvabex.common.GlobalApp;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -22,7 +22,7 @@ import java.util.concurrent.ConcurrentMap;
 
 public class LocalPluginCache {
 
-    public static final String cacheFilePath = AppGlobals.CONTEXT.getFilesDir().getAbsolutePath() + File.separator + "localsandboxplugin" + File.separator + "localplugin";
+    public static final String cacheFilePath = GlobalApp.CONTEXT.getFilesDir().getAbsolutePath() + File.separator + "localsandboxplugin" + File.separator + "localplugin";
     private static final ConcurrentMap<String, LocalPluginInfo> pluginInfoMap = new ConcurrentHashMap<>();
 
     /**

@@ -3,8 +3,8 @@ package com.melvabex.sandbox.local;
 import android.text.TextUtils;
 
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-import com.ixtatec.assistant.ZipArchive;
-import com.ixtatec.assistant.ZipOptions;
+import net.lingala.zip4j.core.ZipFile;
+import net.lingala.zip4j.model.ZipParameters;
 import com.melvabex.sandbox.DefaultUser;
 import com.melvabex.sandbox.CryptoHelper;
 import com.melvabex.sandbox.hook.SandboxPaths;
@@ -20,8 +20,8 @@ import net.lingala.zip4j.exception.ZipException;
 
 public class SandboxDataZipper {
 
-    public static ZipOptions createZipParameters(String password) {
-        ZipOptions param = new ZipOptions();
+    public static ZipParameters createZipParameters(String password) {
+        ZipParameters param = new ZipParameters();
         param.setCompressionMethod(8); //压缩方式
         param.setCompressionLevel(5); //压缩级别
         param.setEncryptFiles(true);
@@ -37,7 +37,7 @@ public class SandboxDataZipper {
      * becomes the folder inside the zip. For example, rootPath "/d/p/" and filePath "files/a.db"
      * add "/d/p/files/a.db" under folder "files".
      */
-    private static void addFilesToZip(String rootPath, String zipName, String filePath, ZipArchive zipFile, ZipOptions param, String packageName, List<String> includes, List<String> excludes) throws Exception {
+    private static void addFilesToZip(String rootPath, String zipName, String filePath, ZipFile zipFile, ZipParameters param, String packageName, List<String> includes, List<String> excludes) throws Exception {
         // Exclude mode: a match on a directory skips its whole subtree.
         if (includes.isEmpty() && !excludes.isEmpty()) {
             File file = new File(rootPath + (TextUtils.isEmpty(filePath) ? "" : filePath));
@@ -98,7 +98,7 @@ public class SandboxDataZipper {
         // no entries.
         String srcDataPath = CryptoHelper.decrypt(packageName);
         File dstDataFile = new File(dstDir, "data.zip");
-        ZipArchive zipFile = new ZipArchive(dstDataFile);
+        ZipFile zipFile = new ZipFile(dstDataFile);
         // Entry names are stored in GBK.
         zipFile.setFileNameCharset("GBK");
         if (!TextUtils.isEmpty(srcDataPath)) {
@@ -112,7 +112,7 @@ public class SandboxDataZipper {
 
         String srcSdcardDataPath = SandboxPaths.getSdcardDataPath(DefaultUser.userId, packageName);
         File dstSdcardDataFile = new File(dstDir, "SdcardData.zip");
-        ZipArchive sdcardZipFile = new ZipArchive(dstSdcardDataFile);
+        ZipFile sdcardZipFile = new ZipFile(dstSdcardDataFile);
         sdcardZipFile.setFileNameCharset("GBK");
         if (!TextUtils.isEmpty(srcSdcardDataPath)) {
             File srcSdcardDataFile = new File(srcSdcardDataPath);
@@ -122,7 +122,7 @@ public class SandboxDataZipper {
 
         String sdcardRoot = SandboxPaths.getSdcardRootPath(DefaultUser.userId) + "Android/data/";
         File dstSdcardRootFile = new File(dstDir, "SdcardRoot.zip");
-        ZipArchive sdcardRootZipFile = new ZipArchive(dstSdcardRootFile);
+        ZipFile sdcardRootZipFile = new ZipFile(dstSdcardRootFile);
         sdcardRootZipFile.setFileNameCharset("GBK");
         if (!TextUtils.isEmpty(sdcardRoot)) {
             File srcSdcardRootFile = new File(sdcardRoot);
@@ -214,7 +214,7 @@ public class SandboxDataZipper {
     }
 
     private static void extractArchive(String dstDir, String srcArchive, String password) throws ZipException {
-        ZipArchive zipFile = new ZipArchive(srcArchive);
+        ZipFile zipFile = new ZipFile(srcArchive);
         // A file that is not a valid zip is skipped silently and does not throw.
         if (zipFile.isValidZipFile()) {
             // Every entry name is checked before anything is written, so one bad entry stops the

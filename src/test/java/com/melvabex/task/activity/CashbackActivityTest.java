@@ -34,9 +34,16 @@ public class CashbackActivityTest {
         int before = server.cashApplications().size();
         CashbackActivity activity = Robolectric.buildActivity(CashbackActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), CashbackActivity.class)).setup().get();
-        View root = activity.getWindow().getDecorView();
+        // Both tabs' pages are attached and show the balance ("12.50元" contains "50元"), so look
+        // only inside the withdraw tab's page, once its own amounts are listed.
+        View root = Downloads.await(() -> {
+            android.support.v4.app.Fragment page = activity.getSupportFragmentManager()
+                    .findFragmentByTag("android:switcher:" + R.id.viewPager + ":0");
+            return page == null ? null : page.getView();
+        });
 
         assertNotNull(Downloads.await(() -> Views.withText(root, "50元")));
+        assertNotNull(Views.withText(root, "10元"));
         assertNotNull(Views.withText(root, "12.50元"));
         Views.withText(root, "申请").performClick();
 

@@ -27,6 +27,8 @@ import com.melvabex.common.utils.DensityUtils2;
 import com.melvabex.common.utils.EmotionTextUtils;
 import com.melvabex.common.utils.EmotionUtils;
 import com.melvabex.common.weigdt.CirclePageIndicator;
+import com.melvabex.common.weigdt.GridPagerAdapter;
+import com.melvabex.chat.view.ForumIMElayout;
 import com.melvabex.login.ApiProvider;
 import com.melvabex.login.R;
 
@@ -51,7 +53,7 @@ public class SendView extends LinearLayout implements View.OnClickListener,Adapt
     private List<View> emjoyPages=new ArrayList<>();
 
 
-    private EmotionPagerAdapter mEmotionPagerAdapter;
+    private GridPagerAdapter mEmotionPagerAdapter;
 
     private EditText mEtNoteContent;
 
@@ -123,7 +125,7 @@ public class SendView extends LinearLayout implements View.OnClickListener,Adapt
             GridView gridView = createEmotionGridView(emotionNames, width, padding, itemWidth, height);
             emotionPages.add(gridView);
         }
-        mEmotionPagerAdapter = new EmotionPagerAdapter(emotionPages);
+        mEmotionPagerAdapter = new GridPagerAdapter(emotionPages);
         // The pager gets the same fixed size as each grid page.
         LayoutParams params = new LayoutParams(width, height);
         mVpEmotionDashboard.setLayoutParams(params);

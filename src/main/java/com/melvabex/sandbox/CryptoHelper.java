@@ -1,0 +1,12 @@
+package com.melvabex.sandbox;
+
+import com.melvabex.sandbox.hook.SandboxPaths;
+
+/**
+ * Where a sandboxed game keeps its private data, for the default user.
+ */
+public class CryptoHelper {
+    public static String decrypt(String packageName) {
+        return SandboxPaths.getDataDir(DefaultUser.userId, packageName);
+    }
+}

@@ -1,0 +1,69 @@
+package com.melvabex.sandbox.hook;
+
+import android.content.Context;
+
+import com.melvabex.sandbox.SandboxEnv;
+
+import java.io.File;
+
+/**
+ * The sandbox's own storage, under the host's data folder (root = dataDir/hostRootPath):
+ * app/PKG/base.apk and app/PKG/lib (installed packages), data/user/USER/PKG (private data),
+ * storage/emulated/USER (the guest's sdcard), plugins/USER/PKG (mods and plugins),
+ * system (the package registry and settings).
+ */
+public class SandboxPaths {
+
+    public static File getRoot() {
+        Context context = SandboxEnv.getContext();
+        return new File(context.getApplicationInfo().dataDir, SandboxEnv.getHostRootPath());
+    }
+
+    public static File getAppDir(String packageName) {
+        return new File(new File(getRoot(), "app"), packageName);
+    }
+
+    public static String getApkPath(String packageName) {
+        return new File(getAppDir(packageName), "base.apk").getAbsolutePath();
+    }
+
+    public static String getNativeLibraryDir(String packageName) {
+        return new File(getAppDir(packageName), "lib").getAbsolutePath();
+    }
+
+    public static File getUserDir(int userId) {
+        return new File(new File(getRoot(), "data/user"), String.valueOf(userId));
+    }
+
+    public static String getDataDir(int userId, String packageName) {
+        return new File(getUserDir(userId), packageName).getAbsolutePath();
+    }
+
+    public static String getExternalStorageRoot(int userId) {
+        return new File(getRoot(), "storage/emulated/" + userId).getAbsolutePath();
+    }
+
+    public static String getSdcardRootPath(int userId) {
+        return getExternalStorageRoot(userId) + File.separator;
+    }
+
+    public static String getSdcardDataPath(int userId, String packageName) {
+        return getSdcardRootPath(userId) + "Android/data/" + packageName + File.separator;
+    }
+
+    public static String getExternalDataDir(int userId, String packageName) {
+        return new File(getSdcardRootPath(userId) + "Android/data/" + packageName).getAbsolutePath();
+    }
+
+    public static File getPluginDir(int userId, String packageName) {
+        return new File(new File(new File(getRoot(), "plugins"), String.valueOf(userId)), packageName);
+    }
+
+    public static File getSystemDir() {
+        return new File(getRoot(), "system");
+    }
+
+    public static File getPackagesFile() {
+        return new File(getSystemDir(), "packages.json");
+    }
+}
