@@ -65,7 +65,10 @@ public class AccountManager2 {
             @Override
             public void onResult(BaseResult<ProfileData> result) {
                 ProfileData data = result.getData();
-                if (data != null && data.getProfile() != null) {
+                // The answer may come after a logout or another sign-in (it carries the token of
+                // the moment it was sent); it then describes an account no longer signed in.
+                if (data != null && data.getProfile() != null && isLoggedIn()
+                        && (profile == null || profile.getUid() == 0 || profile.getUid() == data.getProfile().getUid())) {
                     setProfileAndNotify(data.getProfile());
                     // This runs after setProfileAndNotify so getProfile2 returns the fresh
                     // profile. A user who has not got the new-user gift is saved as new (1).

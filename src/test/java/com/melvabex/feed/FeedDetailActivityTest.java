@@ -86,6 +86,7 @@ public class FeedDetailActivityTest {
         activity.findViewById(R.id.rl_zan_layout).performClick();
         waitFor(() -> "1".equals(likes.getText().toString()));
 
+        server.forgetRequest("doCollect");
         activity.findViewById(R.id.iv_feed_collect).performClick();
         waitFor(() -> server.lastRequest("doCollect") != null);
         assertEquals("2", server.lastRequest("doCollect").get("operateId").getAsString());
@@ -190,6 +191,7 @@ public class FeedDetailActivityTest {
         activity.findViewById(R.id.iv_feed_gift).performClick();
         waitFor(() -> texts(screen).contains("鲜花"));
         clickable(screen, "鲜花").performClick();
+        server.forgetRequest("giftReward");
         activity.findViewById(R.id.tv_donate_gift).performClick();
         waitFor(() -> AccountModule.getInstance().getScore() == server.user(7).get("score").getAsInt() && server.lastRequest("giftReward") != null);
         assertEquals(1, server.lastRequest("giftReward").get("dynamicId").getAsInt());

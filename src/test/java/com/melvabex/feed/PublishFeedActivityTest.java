@@ -150,6 +150,7 @@ public class PublishFeedActivityTest {
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         }
 
+        server.forgetRequest("postDynamic");
         activity.findViewById(R.id.tv_publish_feed).performClick();
         waitFor(activity::isFinishing);
         JsonArray content = server.lastRequest("postDynamic").getAsJsonArray("content");

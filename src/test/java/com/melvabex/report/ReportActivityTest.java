@@ -34,6 +34,7 @@ public class ReportActivityTest {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         ReportActivity activity = Robolectric.buildActivity(ReportActivity.class, intent).setup().visible().get();
 
+        server.forgetRequest("tipoff");
         activity.findViewById(R.id.report_confirm).performClick();
         waitFor(activity::isFinishing);
 

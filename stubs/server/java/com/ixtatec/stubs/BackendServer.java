@@ -157,6 +157,14 @@ public class BackendServer {
     }
 
     /**
+     * Forgets the last body posted to the key or path, so a test waiting for its own request is
+     * not answered by one an earlier test made.
+     */
+    public synchronized void forgetRequest(String keyOrPath) {
+        lastRequests.remove(pathOf(keyOrPath));
+    }
+
+    /**
      * Makes the key or path answer {"rc":rc,"msg":msg,"data":null} until clearReply.
      */
     public synchronized void setReply(String key, int rc, String msg) {

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.belradex.im.defines.MessageRole;
 import com.google.gson.JsonObject;
 import com.ixtatec.assistant.Backend;
 import com.ixtatec.assistant.MessageAdapter;
@@ -68,7 +69,7 @@ public class DiamondChatTest {
             assertEquals(frankBefore - 5, diamond(server, 11));
             shadowOf(frankChat).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(donation).getResultIntent());
             RecyclerView frankList = frankChat.findViewById(R.id.rv_chat_content);
-            AccountTests.waitFor(() -> diamondRow(frankList) >= 0);
+            AccountTests.waitFor(() -> diamondRow(frankList, MessageRole.Sender) >= 0);
             // job 6: Frank doesn't follow Gina yet; the chat offers it
             int concern = row(frankList, ConcernMsg.class);
             RecyclerView.ViewHolder prompt = bind(frankList, concern);
@@ -86,8 +87,8 @@ public class DiamondChatTest {
         try {
             ChatCommonActivity ginaChat = open(ChatServers.jid(11));
             RecyclerView list = ginaChat.findViewById(R.id.rv_chat_content);
-            AccountTests.waitFor(() -> diamondRow(list) >= 0);
-            click(list, diamondRow(list));
+            AccountTests.waitFor(() -> diamondRow(list, MessageRole.Receiver) >= 0);
+            click(list, diamondRow(list, MessageRole.Receiver));
             ShadowActivity.IntentForResult claim = shadowOf(ginaChat).getNextStartedActivityForResult();
             assertEquals(ChatReceiveActivity.class.getName(), claim.intent.getComponent().getClassName());
             ChatReceiveActivity receive = Robolectric.buildActivity(ChatReceiveActivity.class, claim.intent).setup().get();
@@ -96,7 +97,7 @@ public class DiamondChatTest {
             AccountTests.waitFor(() -> shadowOf(receive).getResultCode() == Activity.RESULT_OK);
             assertEquals(ginaBefore + 5, diamond(server, 12));
             shadowOf(ginaChat).receiveResult(claim.intent, Activity.RESULT_OK, shadowOf(receive).getResultIntent());
-            AccountTests.waitFor(() -> ((DiamondMsg) ((MessageAdapter) list.getAdapter()).getItems().get(diamondRow(list))).hasReceive);
+            AccountTests.waitFor(() -> ((DiamondMsg) ((MessageAdapter) list.getAdapter()).getItems().get(diamondRow(list, MessageRole.Receiver))).hasReceive);
         } finally {
             ChatModule.getInstance().logout();
         }
@@ -111,10 +112,12 @@ public class DiamondChatTest {
         return activity;
     }
 
-    private static int diamondRow(RecyclerView list) {
+    /** The newest 5-diamond row sent (or received) here; older ones may be stored from earlier runs. */
+    private static int diamondRow(RecyclerView list, MessageRole role) {
         java.util.List<?> items = ((MessageAdapter) list.getAdapter()).getItems();
         for (int i = items.size() - 1; i >= 0; i--) {
-            if (items.get(i) instanceof DiamondMsg && ((DiamondMsg) items.get(i)).count == 5) {
+            if (items.get(i) instanceof DiamondMsg && ((DiamondMsg) items.get(i)).count == 5
+                    && ((DiamondMsg) items.get(i)).messageModel.getMessageRole() == role.getRole()) {
                 return i;
             }
         }

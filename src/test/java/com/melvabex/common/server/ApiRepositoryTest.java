@@ -42,6 +42,8 @@ public class ApiRepositoryTest {
 
     @Test
     public void keyResolvesToItsUrlAndRequestCarriesDeviceCallerAndToken() throws Throwable {
+        // the application's own start-up getConfig must not land after this one
+        Backend.awaitAppStart();
         BaseResult<Config> result = Backend.await(new ServerApi().getConfig());
 
         assertTrue(result.isSuccessful());

@@ -66,6 +66,7 @@ public class FavoriteGameActivityTest {
         FavoriteModule.getInstance().addFavoriteGame("102", "com.example.farm", "农场", "", 150, "1.5.0", 0f,
                 Collections.emptyList(), "", false, "", "");
 
+        server.forgetRequest("NewCollectionSync");
         MainTabActivity main = ShellTests.startApp();
         ShellTests.waitFor(() -> server.lastRequest("NewCollectionSync") != null);
         JsonObject sent = server.lastRequest("NewCollectionSync");

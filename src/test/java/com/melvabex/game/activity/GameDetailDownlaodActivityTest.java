@@ -48,6 +48,7 @@ public class GameDetailDownlaodActivityTest {
         GameDetailDownlaodActivity page = GameTests.follow(GameDetailDownlaodActivity.class);
         RecyclerView list = page.findViewById(R.id.game_feeds_rv);
         assertTrue(AccountTests.screenTexts(page).contains("G友互助(像素冒险交流)"));
+        server.forgetRequest("userJoinRoom");
         GameTests.rowWith(list, "G友互助(总群)").performClick();
         ShellTests.waitFor(() -> server.lastRequest("userJoinRoom") != null);
         assertEquals("game-total-room", server.lastRequest("userJoinRoom").get("roomId").getAsString());

@@ -81,6 +81,7 @@ public class SearchActivityTest {
         assertTrue(ShellTests.texts(detail.getWindow().getDecorView()).contains("更多游戏"));
 
         AccountTests.signIn("bob", "secret");
+        server.forgetRequest("userJoinRoom");
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
             if (ShellTests.texts(row).contains("像素冒险交流")) {

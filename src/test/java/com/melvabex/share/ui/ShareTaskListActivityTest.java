@@ -48,6 +48,7 @@ public class ShareTaskListActivityTest {
         assertEquals(3, server.lastRequest("/forum/task/get_share_list").get("taskTypeId").getAsInt());
 
         android.widget.ListView list = activity.findViewById(R.id.list);
+        server.forgetRequest("/forum/task/share");
         list.getChildAt(0).findViewById(R.id.txtId_share).performClick();
         assertEquals("您未安装微信，请选择其他方式分享", latestToast());
         org.robolectric.shadows.ShadowLooper.idleMainLooper();

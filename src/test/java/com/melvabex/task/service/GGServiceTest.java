@@ -32,6 +32,7 @@ public class GGServiceTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GGService.class)
                 .putExtra("action_code", 3)
                 .putExtra("extra_data", extra);
+        server.forgetRequest("/forum/task/click_ad");
         Robolectric.buildService(GGService.class, intent).create().startCommand(0, 1);
 
         Downloads.await(() -> server.lastRequest("/forum/task/click_ad"));

@@ -44,6 +44,7 @@ public class SettingActivityTest {
         activity.findViewById(R.id.tb_download_wifi).performClick();
         assertTrue(AppPreferences.isDownloadWifiOnly() != wifiOnly);
 
+        server.forgetRequest("forumUserLogout");
         activity.findViewById(R.id.btn_logout).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.tv_ok).performClick();

@@ -1,0 +1,162 @@
+package com.melvabex.sandbox.service;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ServiceInfo;
+
+import com.melvabex.sandbox.SandboxEnv;
+import com.melvabex.sandbox.c.proxy.ActivityProxy;
+import com.melvabex.sandbox.c.proxy.ServiceProxy;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The engine's server side in the host's main process: owns the package manager, hands guest
+ * components to the stub proxies (a guest activity runs in ActivityProxy$P0.., a service in
+ * ServiceProxy$P0..), keeps which package runs in which guest process and reports events to the
+ * app's callback.
+ */
+public class PackageBroadcaster {
+    public static final String EXTRA_TARGET_INTENT = "_sandbox_|_intent_";
+    public static final String EXTRA_USER_ID = "_sandbox_|_user_id_";
+    public static final String EXTRA_PACKAGE = "_sandbox_|_package_";
+    private static PackageBroadcaster instance;
+    private static ServiceCallback serviceCallback;
+    private final Context context;
+    private final AltPackageManager packageManager;
+    /** package -> guest process index it runs in */
+    private final Map<String, Integer> processes = new HashMap<>();
+
+    private PackageBroadcaster(Context context) {
+        this.context = context;
+        this.packageManager = new AltPackageManager(context);
+    }
+
+    /**
+     * One engine per application; a new application (as in each Robolectric test) gets a new one.
+     */
+    public static synchronized PackageBroadcaster getInstance(Context context) {
+        Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        if (instance == null || instance.context != app) {
+            instance = new PackageBroadcaster(app);
+        }
+        return instance;
+    }
+
+    public static PackageBroadcaster get(Context context) {
+        return getInstance(context);
+    }
+
+    public static void registerCallback(ServiceCallback callback) {
+        serviceCallback = callback;
+    }
+
+    public static ServiceCallback getServiceCallback() {
+        return serviceCallback;
+    }
+
+    public Context getContext() {
+        return context;
+    }
+
+    public AltPackageManager getPackageManager() {
+        return packageManager;
+    }
+
+    public AltPackageManager getAltPackageManager() {
+        return packageManager;
+    }
+
+    /**
+     * The guest process a package runs in; a package not running gets the next free index.
+     */
+    public synchronized int prepareProcess(String packageName) {
+        Integer index = processes.get(packageName);
+        if (index == null) {
+            index = 0;
+            while (processes.containsValue(index)) {
+                index++;
+            }
+            processes.put(packageName, index);
+            if (serviceCallback != null) {
+                serviceCallback.onAppProcessStart(packageName);
+            }
+        }
+        return index;
+    }
+
+    public synchronized boolean isAppRunning(String packageName) {
+        return processes.containsKey(packageName);
+    }
+
+    /**
+     * Forgets the package's guest process; the process itself is killed by the hook layer in it.
+     */
+    public synchronized void forceStop(int userId, String packageName) {
+        if (processes.remove(packageName) != null && serviceCallback != null) {
+            serviceCallback.onAppExit(packageName);
+        }
+    }
+
+    /**
+     * Starts a guest activity: the real intent rides in the stub activity of the package's guest
+     * process, where the engine's instrumentation swaps it for the game's own activity.
+     */
+    public boolean startActivity(int userId, Intent intent) {
+        ComponentName component = intent.getComponent();
+        if (component == null || !packageManager.isInstalled(userId, component.getPackageName())) {
+            return false;
+        }
+        int index = prepareProcess(component.getPackageName());
+        Intent stub = new Intent();
+        stub.setClassName(context.getPackageName(), ActivityProxy.stubName(index));
+        stub.putExtra(EXTRA_TARGET_INTENT, intent);
+        stub.putExtra(EXTRA_USER_ID, userId);
+        stub.putExtra(EXTRA_PACKAGE, component.getPackageName());
+        stub.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(stub);
+        if (serviceCallback != null) {
+            serviceCallback.onPackageStart(component.getPackageName());
+        }
+        return true;
+    }
+
+    /**
+     * Starts a guest service through the stub service of its guest process. The intent must name
+     * a service of a package installed for userId.
+     */
+    public ComponentName startServiceAsUser(int userId, Intent intent) {
+        ComponentName component = intent.getComponent();
+        if (component == null || !hasService(userId, component)) {
+            return null;
+        }
+        int index = prepareProcess(component.getPackageName());
+        Intent stub = new Intent();
+        stub.setClassName(context.getPackageName(), ServiceProxy.stubName(index));
+        stub.putExtra(EXTRA_TARGET_INTENT, intent);
+        stub.putExtra(EXTRA_USER_ID, userId);
+        stub.putExtra(EXTRA_PACKAGE, component.getPackageName());
+        return context.startService(stub);
+    }
+
+    private boolean hasService(int userId, ComponentName component) {
+        PackageInfo info = packageManager.getPackageInfo(userId, component.getPackageName(), PackageManager.GET_SERVICES);
+        if (info == null || info.services == null) {
+            return false;
+        }
+        for (ServiceInfo service : info.services) {
+            if (component.getClassName().equals(service.name)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public int getSandboxId() {
+        return SandboxEnv.getProcessIndex();
+    }
+}

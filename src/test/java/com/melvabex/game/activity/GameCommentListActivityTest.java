@@ -1,0 +1,81 @@
+package com.melvabex.game.activity;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.ixtatec.assistant.AccountManager2;
+import com.ixtatec.assistant.Backend;
+import com.ixtatec.assistant.ShellTests;
+import com.ixtatec.stubs.BackendServer;
+import com.melvabex.game.GameDetailActivity;
+import com.melvabex.game.GameTests;
+import com.melvabex.game.R;
+import com.melvabex.login.AccountTests;
+import com.melvabex.service.game.GameModule;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * A game's comments: opened from the detail page's score card, liked and unliked; a comment's
+ * replies read and answered through /game/sub_comment.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GameCommentListActivityTest {
+    private BackendServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = Backend.start();
+        Backend.resetSingletons();
+        GameTests.useSandbox();
+    }
+
+    @After
+    public void tearDown() {
+        AccountManager2.getInstance().logout();
+    }
+
+    @Test
+    public void theScoreCardOpensTheCommentsWhichCanBeLikedAndUnliked() throws Throwable {
+        AccountTests.signIn("bob", "secret");
+        GameModule.getInstance().gameDetail("101", "com.example.pixel");
+        GameDetailActivity detail = GameTests.follow(GameDetailActivity.class);
+        RecyclerView cards = detail.findViewById(R.id.rv_game_content);
+        ShellTests.waitFor(() -> AccountTests.screenTexts(detail).contains("操作流畅(0)"));
+        GameTests.rowWith(cards, "操作流畅(0)").performClick();
+
+        GameCommentListActivity page = GameTests.follow(GameCommentListActivity.class);
+        RecyclerView comments = page.findViewById(R.id.rv_game_comment_layout);
+        ShellTests.waitFor(() -> AccountTests.screenTexts(page).contains("很好玩的游戏"));
+        View row = GameTests.rowWith(comments, "很好玩的游戏");
+        TextView likes = row.findViewById(R.id.tv_favourt_count);
+        row.findViewById(R.id.iv_favourt).performClick();
+        ShellTests.waitFor(() -> server.lastRequest("likeGameComment") != null && "3".equals(likes.getText().toString()));
+        assertEquals(1, server.lastRequest("likeGameComment").get("targetId").getAsInt());
+        row.findViewById(R.id.iv_favourt).performClick();
+        ShellTests.waitFor(() -> server.lastRequest("unlikeGameComment") != null && "2".equals(likes.getText().toString()));
+    }
+
+    @Test
+    public void aReplyIsPostedAndListedUnderTheComment() throws Throwable {
+        AccountTests.signIn("bob", "secret");
+        GameModule.getInstance().gameSubComment(1, 0);
+        GameSubCommentListActivity page = GameTests.follow(GameSubCommentListActivity.class);
+        ShellTests.waitFor(() -> AccountTests.screenTexts(page).contains("同意"));
+        ViewGroup input = page.findViewById(R.id.input_menu);
+        ((TextView) input.getChildAt(0)).setText("第二关也好玩");
+        input.getChildAt(1).performClick();
+        ShellTests.waitFor(() -> AccountTests.screenTexts(page).contains("第二关也好玩"));
+        assertEquals("第二关也好玩", server.lastRequest("replyGameComment").get("content").getAsString());
+        assertTrue(AccountTests.screenTexts(page).contains("同意"));
+    }
+}
