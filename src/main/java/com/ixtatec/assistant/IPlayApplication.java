@@ -1,9 +1,16 @@
 package com.ixtatec.assistant;
 
 import android.app.Application;
+import android.content.Context;
+
+import com.alibaba.android.arouter.launcher.ARouter;
 
 import com.melvabex.common.ShareComponent;
+import com.melvabex.sandbox.local.LocalGameCache;
+import com.melvabex.sandbox.local.LocalPluginCache;
 import com.melvabex.service.BaseComponent;
+import com.melvabex.service.sandbox.SandboxInitializer;
+import com.melvabex.service.sandbox.SandboxModule;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,6 +24,18 @@ public class IPlayApplication extends Application {
 
     public static Application getApp() {
         return app;
+    }
+
+    /**
+     * The sandbox engine sets up before anything else runs in the process; it is reached through
+     * its route, so the routes are registered here already.
+     */
+    @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        ARouter.init(this);
+        RouteTable.registerAll(ARouter.getInstance());
+        SandboxModule.getInstance().attachBaseContext(base);
     }
 
     @Override
@@ -33,6 +52,18 @@ public class IPlayApplication extends Application {
         for (BaseComponent component : components) {
             component.onComponentCreate(this);
         }
+        SandboxModule.getInstance().initApplication(this, getPackageName(), new SandboxEngineCallback());
+        SandboxModule.getInstance().initialize(this, new SandboxInitializer() {
+            @Override
+            public void onMainProcess() {
+                LocalGameCache.load();
+                LocalPluginCache.load();
+            }
+
+            @Override
+            public void onSandboxProcess() {
+            }
+        }, new SandboxUiCallback());
         for (BaseComponent component : components) {
             component.onComponentLoaded();
         }

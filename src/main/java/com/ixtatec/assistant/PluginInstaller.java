@@ -44,7 +44,7 @@ public class PluginInstaller {
         //1.安装center模块
         try {
             if (PluginFiles.hasNewerVersion(context, PluginType.center)) {
-                pipeStream(remote, pkg, PluginFiles.getPluginFile(PluginType.center));
+                pipeStream(remote, pkg, new FileInputStream(PluginFiles.getPluginFile(PluginType.center)));
             } else {
                 pipeStream(remote, pkg, context.getAssets().open(PluginType.center.getFileName()));
             }
@@ -55,7 +55,7 @@ public class PluginInstaller {
             try {
                 if (PluginFiles.hasNewerVersion(context, PluginType.lvl)) {
                     try {
-                        remote.installPlugin(pkg, readAllBytes(PluginFiles.getPluginFile(PluginType.lvl)));
+                        remote.installPlugin(pkg, readFileBytes(PluginFiles.getPluginFile(PluginType.lvl)));
                     } catch (RemoteException e) {
                     }
                     return;

@@ -31,6 +31,7 @@ public class RouteTable {
         router.register("/favorite/provider", com.melvabex.favorites.FavoriteServiceImpl.class);
         router.register("/search/detail", com.melvabex.search.activity.SearchActivity.class);
         router.register("/chat/provider", com.melvabex.chat.ChatService.class);
+        router.register("/sandbox/provider", com.melvabex.sandbox.ISandboxServiceImpl.class);
         router.register("/chat/chatpage", com.melvabex.chat.activity.ChatCommonActivity.class);
         router.register("/chat/dynamicPage", com.melvabex.chat.activity.GroupDynamicActivity.class);
         router.register("/chat/channel_list", com.melvabex.chat.activity.ChatChannelListActivity.class);

@@ -4,10 +4,12 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.PackageParser;
+import android.content.pm.ResolveInfo;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -251,6 +253,52 @@ public class AltPackageManager {
             SandboxLog.warn("cannot read the manifest of %s", e, packageName);
         }
         return null;
+    }
+
+    /**
+     * The activities of sandbox packages whose intent filters take intent (an explicit component
+     * or package narrows the search).
+     */
+    public List<ResolveInfo> queryIntentActivities(int userId, Intent intent) {
+        List<ResolveInfo> result = new ArrayList<>();
+        ComponentName explicit = intent.getComponent();
+        String only = explicit != null ? explicit.getPackageName() : intent.getPackage();
+        for (String name : getInstalledPackageNames(userId)) {
+            if (only != null && !only.equals(name)) {
+                continue;
+            }
+            AltPackage pkg = getPackage(name);
+            try {
+                PackageParser.Package parsed = new PackageParser().parsePackage(new File(pkg.apkPath), 0);
+                for (PackageParser.Activity activity : parsed.activities) {
+                    ActivityInfo info = activity.info;
+                    fixApplicationInfo(userId, info.applicationInfo, pkg);
+                    if (explicit != null) {
+                        if (explicit.getClassName().equals(activity.className)) {
+                            ResolveInfo resolve = new ResolveInfo();
+                            resolve.activityInfo = info;
+                            result.add(resolve);
+                        }
+                        continue;
+                    }
+                    for (IntentFilter filter : activity.intents) {
+                        int match = filter.match(intent.getAction(), intent.resolveTypeIfNeeded(context.getContentResolver()),
+                                intent.getScheme(), intent.getData(), intent.getCategories(), "AltPackageManager");
+                        if (match >= 0) {
+                            ResolveInfo resolve = new ResolveInfo();
+                            resolve.activityInfo = info;
+                            resolve.filter = filter;
+                            resolve.match = match;
+                            result.add(resolve);
+                            break;
+                        }
+                    }
+                }
+            } catch (Exception e) {
+                SandboxLog.warn("cannot read the manifest of %s", e, name);
+            }
+        }
+        return result;
     }
 
     /**

@@ -1,0 +1,41 @@
+package com.melvabex.sandbox;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Builds a small game APK for the tests with aapt (installed on the machine and in CI).
+ */
+final class TestApks {
+
+    static File game(File dir, String packageName, int versionCode, String label) throws Exception {
+        dir.mkdirs();
+        File manifest = new File(dir, "AndroidManifest.xml");
+        try (Writer out = new OutputStreamWriter(new FileOutputStream(manifest), StandardCharsets.UTF_8)) {
+            out.write("<manifest xmlns:android=\"http://schemas.android.com/apk/res/android\" package=\"" + packageName
+                    + "\" android:versionCode=\"" + versionCode + "\" android:versionName=\"1." + versionCode + "\">\n"
+                    + "  <application android:label=\"" + label + "\">\n"
+                    + "    <activity android:name=\".MainActivity\">\n"
+                    + "      <intent-filter>\n"
+                    + "        <action android:name=\"android.intent.action.MAIN\"/>\n"
+                    + "        <category android:name=\"android.intent.category.LAUNCHER\"/>\n"
+                    + "      </intent-filter>\n"
+                    + "    </activity>\n"
+                    + "  </application>\n"
+                    + "</manifest>\n");
+        }
+        File apk = new File(dir, packageName + ".apk");
+        Process aapt = new ProcessBuilder("aapt", "package", "-f", "-M", manifest.getAbsolutePath(),
+                "-I", "/usr/share/android-framework-res/framework-res.apk", "-F", apk.getAbsolutePath())
+                .redirectErrorStream(true).start();
+        if (!aapt.waitFor(60, TimeUnit.SECONDS) || aapt.exitValue() != 0 || !apk.isFile()) {
+            throw new IOException("aapt could not build " + apk);
+        }
+        return apk;
+    }
+}
