@@ -6,12 +6,12 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.PopupWindow;
 
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.melvabex.common.support.webview.WebViewActivity;
 import com.melvabex.favorites.R;
 import com.melvabex.favorites.activity.ActivePluginActivity;
 import com.melvabex.favorites.activity.AddAppActivity;
-import com.melvabex.service.sandbox.IPackageInfo;
+import com.melvabex.game.GameTests;
+import com.melvabex.sandbox.TestApks;
 import com.melvabex.service.sandbox.SandboxModule;
 
 import org.junit.After;
@@ -28,6 +28,7 @@ import java.util.Arrays;
 import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,10 +48,9 @@ public class FavoriteHomeFragmentTest {
         Backend.resetSingletons();
         ConfigPrefs.putBoolean("agreement_status", true);
         HiddenGameStore.saveHiddenGames(Collections.emptySet());
-        FakeSandboxService.packages.clear();
-        FakeSandboxService.packages.add(sandboxGame("com.example.pixel", "像素冒险"));
-        ARouter.getInstance().register("/sandbox/provider", FakeSandboxService.class);
         resetSandboxModule();
+        TestApks.install("com.example.pixel", 200, "像素冒险");
+        TestApks.install("com.example.farm", 150, "星际农场");
     }
 
     @After
@@ -59,20 +59,27 @@ public class FavoriteHomeFragmentTest {
     }
 
     @Test
-    public void theGridShowsTheSandboxGamesAndHidesOneOnLongPress() throws Exception {
+    public void theGridShowsTheSandboxGamesAndHidesOrRemovesOneOnLongPress() throws Exception {
         MainTabActivity main = ShellTests.startApp();
         RecyclerView grid = main.findViewById(R.id.favorite_game_rv);
-        ShellTests.waitFor(() -> ShellTests.texts(grid).equals(Arrays.asList("像素冒险", "添加")));
-        assertTrue(grid.getChildAt(0).findViewById(R.id.favorite_game_mod_tag).isShown());
+        ShellTests.waitFor(() -> ShellTests.texts(grid).containsAll(Arrays.asList("像素冒险", "星际农场", "添加")));
+        assertEquals("添加", ShellTests.texts(grid.getChildAt(2)).get(0));
+        assertFalse(grid.getChildAt(0).findViewById(R.id.favorite_game_mod_tag).isShown());
 
-        grid.getChildAt(1).performClick();
+        grid.getChildAt(2).performClick();
         assertEquals(AddAppActivity.class.getName(), ShellTests.nextStarted().getComponent().getClassName());
 
-        grid.getChildAt(0).performLongClick();
+        GameTests.rowWith(grid, "像素冒险").performLongClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         popup.getContentView().findViewById(R.id.shield_game_text).performClick();
-        ShellTests.waitFor(() -> ShellTests.texts(grid).equals(Collections.singletonList("添加")));
+        ShellTests.waitFor(() -> ShellTests.texts(grid).equals(Arrays.asList("星际农场", "添加")));
         assertTrue(HiddenGameStore.getHiddenGames().contains("com.example.pixel"));
+
+        grid.getChildAt(0).performLongClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.uninstall_f_sandbox_text).performClick();
+        ShellTests.waitFor(() -> ShellTests.texts(grid).equals(Collections.singletonList("添加")));
+        assertFalse(SandboxModule.getInstance().isInstalled("com.example.farm"));
+        assertTrue(SandboxModule.getInstance().isInstalled("com.example.pixel"));
     }
 
     @Test
@@ -122,19 +129,5 @@ public class FavoriteHomeFragmentTest {
         Field instance = SandboxModule.class.getDeclaredField("sandboxModule");
         instance.setAccessible(true);
         instance.set(null, null);
-    }
-
-    static IPackageInfo sandboxGame(String pkgName, String name) {
-        return new IPackageInfo() {
-            public int getVerCode() { return 1; }
-            public String getVerName() { return "1.0"; }
-            public long getLastUpdatetime() { return 0; }
-            public String getName() { return name; }
-            public String getIconUrl() { return ""; }
-            public String getPkgName() { return pkgName; }
-            public String getInstallPluginPkgName() { return null; }
-            public boolean hasMod() { return true; }
-            public String getGameId() { return ""; }
-        };
     }
 }

@@ -1,16 +1,14 @@
 package com.melvabex.game;
 
-import android.graphics.drawable.Drawable;
-
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.ixtatec.assistant.Backend;
 import com.ixtatec.assistant.ConfigPrefs;
 import com.ixtatec.assistant.ShellTests;
 import com.ixtatec.stubs.BackendServer;
+import com.melvabex.sandbox.TestApks;
 import com.melvabex.service.game.GameModule;
-import com.melvabex.service.sandbox.IModInfo;
-import com.melvabex.service.sandbox.IPluginInfo;
+import com.melvabex.service.sandbox.SandboxModule;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,12 +16,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 import static org.junit.Assert.assertEquals;
 
@@ -33,7 +25,7 @@ import static org.junit.Assert.assertEquals;
  */
 @RunWith(RobolectricTestRunner.class)
 public class GameDetailModCheckTest {
-    static File modFile;
+    private File modFile;
     private BackendServer server;
 
     @Before
@@ -42,13 +34,13 @@ public class GameDetailModCheckTest {
         Backend.resetSingletons();
         ConfigPrefs.putBoolean("agreement_status", true);
         GameTests.useSandbox("com.example.pixel");
-        ARouter.getInstance().register("/sandbox/provider", ModSandbox.class);
-        modFile = new File(RuntimeEnvironment.getApplication().getFilesDir(), "unsafe-mod.apk");
-        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(modFile))) {
-            zip.putNextEntry(new ZipEntry("META-INF/MANIFEST.MF"));
-            zip.write("Manifest-Version: 1.0\n".getBytes("UTF-8"));
-            zip.closeEntry();
-        }
+        modFile = TestApks.mod(new File(RuntimeEnvironment.getApplication().getFilesDir(), "mods"), "com.melvabex.game.unsafemod", "不安全的MOD", "com.example.pixel");
+        SandboxModule.getInstance().addLocalPlugin("com.example.pixel", modFile.getAbsolutePath(), "1", "不安全的MOD");
+    }
+
+    @After
+    public void tearDown() {
+        SandboxModule.getInstance().removeLocalPlugin("com.melvabex.game.unsafemod");
     }
 
     @Test
@@ -58,35 +50,5 @@ public class GameDetailModCheckTest {
         ShellTests.waitFor(() -> !modFile.exists());
         assertEquals("com.melvabex.game.unsafemod", server.lastRequest("dealUserLocalMod")
                 .getAsJsonArray("mods").get(0).getAsJsonObject().get("pkgName").getAsString());
-    }
-
-    public static class ModSandbox extends GameTests.Sandbox {
-        @Override
-        public List<IPluginInfo> getLocalPlugins(String packageName) {
-            if (!"com.example.pixel".equals(packageName) || !modFile.exists()) {
-                return new ArrayList<>();
-            }
-            return Collections.singletonList(new IPluginInfo() {
-                public String getPluginPkgName() { return "com.melvabex.game.unsafemod"; }
-                public String getSupportPkgName() { return packageName; }
-                public File getPluginFile() { return modFile; }
-            });
-        }
-
-        @Override
-        public IModInfo parsePlugin(String path) {
-            return new IModInfo() {
-                public String getLabel() { return "不安全的MOD"; }
-                public String getDesc() { return ""; }
-                public int getVercode() { return 3; }
-                public String getVername() { return "1.0"; }
-                public String getPkgName() { return "com.melvabex.game.unsafemod"; }
-                public String getMatchPkgs() { return "com.example.pixel"; }
-                public String getMatchVercode() { return "200"; }
-                public Drawable getIcon() { return null; }
-                public long getSize() { return new File(path).length(); }
-                public String getFilePath() { return path; }
-            };
-        }
     }
 }

@@ -2,25 +2,18 @@ package com.melvabex.game;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 
-import com.alibaba.android.arouter.launcher.ARouter;
-import com.ixtatec.assistant.FakeSandboxService;
 import com.ixtatec.assistant.ShellTests;
-import com.melvabex.service.sandbox.IPackageInfo;
+import com.melvabex.sandbox.TestApks;
 import com.melvabex.service.sandbox.SandboxModule;
 
 import org.robolectric.Robolectric;
 
-import java.io.File;
 import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.List;
 
 /**
- * Shared steps of the game page tests: follow a route to the page it opens, and a sandbox fake
- * (the engine needs a device) that knows which games are in it and records what was launched.
+ * Shared steps of the game page tests: follow a route to the page it opens, and games installed
+ * into the app's sandbox.
  */
 public final class GameTests {
 
@@ -46,63 +39,13 @@ public final class GameTests {
         throw new AssertionError("no row shows " + text + ": " + ShellTests.texts(list));
     }
 
-    /** Routes /sandbox/provider to the fake and starts the sandbox facade again. */
+    /** Starts the sandbox facade again and installs the games (built with aapt) into the app's sandbox. */
     public static void useSandbox(String... installedPkgs) throws Exception {
-        FakeSandboxService.packages.clear();
-        Sandbox.launched.clear();
-        for (String pkg : installedPkgs) {
-            FakeSandboxService.packages.add(game(pkg));
-        }
-        ARouter.getInstance().register("/sandbox/provider", Sandbox.class);
         Field instance = SandboxModule.class.getDeclaredField("sandboxModule");
         instance.setAccessible(true);
         instance.set(null, null);
-    }
-
-    public static class Sandbox extends FakeSandboxService {
-        public static final List<String> launched = new ArrayList<>();
-
-        @Override
-        public void launcher(String pkgName) {
-            launched.add(pkgName);
+        for (String pkg : installedPkgs) {
+            TestApks.install(pkg, 200, pkg);
         }
-
-        @Override
-        public void launcherRebuildPackage(String pkgName, String proxyLauncherName, File proxyFile, boolean isRebuildAPK) {
-            launched.add(pkgName + (proxyFile == null ? "" : ":" + proxyFile.getName()));
-        }
-
-        @Override
-        public PackageInfo getPackageInfo(String pkg) {
-            return getPackageInfo(pkg, 0);
-        }
-
-        @Override
-        public PackageInfo getPackageInfo(String pkg, int flags) {
-            if (!isInstalled(pkg)) {
-                return null;
-            }
-            PackageInfo info = new PackageInfo();
-            info.packageName = pkg;
-            info.versionCode = 200;
-            info.versionName = "2.0.0";
-            info.applicationInfo = new ApplicationInfo();
-            info.applicationInfo.packageName = pkg;
-            return info;
-        }
-    }
-
-    static IPackageInfo game(String pkgName) {
-        return new IPackageInfo() {
-            public int getVerCode() { return 200; }
-            public String getVerName() { return "2.0.0"; }
-            public long getLastUpdatetime() { return 0; }
-            public String getName() { return pkgName; }
-            public String getIconUrl() { return ""; }
-            public String getPkgName() { return pkgName; }
-            public String getInstallPluginPkgName() { return null; }
-            public boolean hasMod() { return false; }
-            public String getGameId() { return ""; }
-        };
     }
 }

@@ -3,12 +3,10 @@ package com.melvabex.favorites.activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.gson.JsonObject;
 import com.ixtatec.assistant.AccountManager2;
 import com.ixtatec.assistant.Backend;
 import com.ixtatec.assistant.ConfigPrefs;
-import com.ixtatec.assistant.FakeSandboxService;
 import com.ixtatec.assistant.MainTabActivity;
 import com.ixtatec.assistant.ShellTests;
 import com.ixtatec.stubs.BackendServer;
@@ -48,8 +46,6 @@ public class FavoriteGameActivityTest {
     public void setUp() throws Exception {
         Backend.resetSingletons();
         ConfigPrefs.putBoolean("agreement_status", true);
-        FakeSandboxService.packages.clear();
-        ARouter.getInstance().register("/sandbox/provider", FakeSandboxService.class);
         resetSandboxModule();
     }
 
