@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -72,6 +73,29 @@ public class GroupDynamicFragmentTest {
         refresh.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
         refresh.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 10, 400, 0));
         waitFor(() -> texts(screen).contains("周末副本"));
+    }
+
+    @Test
+    public void aSwipeUpAtTheEndOfARoomsPostsLoadsTheNextPage() throws Throwable {
+        signIn("otto", "secret");
+        for (int n = 1; n <= 11; n++) {
+            Backend.await(FeedStateManager.getInstance().getStore().postDynamic("翻页帖" + n, new ArrayList<>(), "r-paging", new ArrayList<>(), "", 0));
+        }
+        ARouter.getInstance().build(ChatDefine.CHAT_DYNAMIC_PAGE).withString("roomId", "r-paging").navigation();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        View screen = Robolectric.buildActivity(GroupDynamicActivity.class, intent).setup().visible().get().getWindow().getDecorView();
+        RecyclerView list = screen.findViewById(R.id.follow_lrv);
+        waitFor(() -> texts(screen).contains("翻页帖11"));
+        assertEquals(10, list.getAdapter().getItemCount());
+
+        View refresh = screen.findViewById(R.id.follow_srl);
+        list.scrollBy(0, 100000);
+        long now = SystemClock.uptimeMillis();
+        refresh.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 400, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 10, 10, 0));
+        waitFor(() -> list.getAdapter().getItemCount() == 11);
+        list.scrollBy(0, 100000);
+        assertTrue(texts(list).contains("翻页帖1"));
     }
 
     @Test
