@@ -11,12 +11,15 @@ import android.widget.EditText;
 import android.widget.GridView;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import com.ixtatec.assistant.Backend;
 import com.ixtatec.stubs.BackendServer;
 import com.melvabex.common.base.BaseResult;
 import com.melvabex.common.utils.AppPreferences;
 import com.melvabex.feed.bean.FollowBean;
+import com.melvabex.feed.file.PluginListActivity;
+import com.melvabex.sandbox.TestApks;
 import com.melvabex.service.feed.FeedModule;
 
 import org.junit.Before;
@@ -49,7 +52,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h1600dp")
+@Config(qualifiers = "w360dp-h1600dp", shadows = PageTitleWebView.class)
 public class PublishFeedActivityTest {
     private BackendServer server;
 
@@ -161,6 +164,7 @@ public class PublishFeedActivityTest {
         assertEquals("r101", content.get(2).getAsJsonObject().getAsJsonObject("value").get("roomId").getAsString());
         assertEquals(3, content.get(3).getAsJsonObject().get("id").getAsInt());
         assertEquals(page, content.get(3).getAsJsonObject().getAsJsonObject("value").get("linkUrl").getAsString());
+        assertEquals("通关指南", content.get(3).getAsJsonObject().getAsJsonObject("value").get("title").getAsString());
         String url = content.get(0).getAsJsonObject().getAsJsonObject("value").get("imageUrl").getAsString();
         HttpURLConnection picture = (HttpURLConnection) new URL(url).openConnection();
         assertEquals(200, picture.getResponseCode());
@@ -192,6 +196,43 @@ public class PublishFeedActivityTest {
         waitFor(() -> server.lastRequest("postDynamic") != null && "卡关求助".equals(server.lastRequest("postDynamic").get("title").getAsString()));
         assertEquals("1", server.lastRequest("postDynamic").get("xuanshangGiftId").getAsString());
         assertEquals(2002, server.lastRequest("postDynamic").getAsJsonArray("tagIds").get(0).getAsInt());
+    }
+
+    @Test
+    public void aVerifiedUserAttachesAModFileThatIsUploadedAndPublished() throws Throwable {
+        server.user(19).addProperty("isV", true);
+        try {
+            signIn("otto", "secret");
+            File mod = TestApks.mod(new File(RuntimeEnvironment.getApplication().getCacheDir(), "mods"), "com.example.pixel.mod.hd", "高清材质包", "com.example.pixel");
+            PublishFeedActivity activity = openPublish("r-files");
+            ((EditText) activity.findViewById(R.id.et_feed_title)).setText("材质包分享");
+            assertEquals(View.VISIBLE, activity.findViewById(R.id.iv_feed_file).getVisibility());
+            View menu = panel(activity, R.id.iv_feed_file);
+            menu.findViewById(R.id.tv_feed_file_title).performClick();
+            ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
+            assertEquals(PluginListActivity.class.getName(), picker.intent.getComponent().getClassName());
+            // the picker browses the device's /storage; it answers with the file chosen there
+            shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putExtra("filePath", mod.getAbsolutePath()));
+            assertTrue(texts(menu).contains(mod.getName()));
+            RecyclerView cards = activity.findViewById(R.id.rv_feed_content);
+            // "sure" takes the file once its upload has finished
+            waitFor(() -> {
+                menu.findViewById(R.id.tv_feed_sure).performClick();
+                return cards.getAdapter().getItemCount() == 1;
+            });
+
+            server.forgetRequest("postDynamic");
+            activity.findViewById(R.id.tv_publish_feed).performClick();
+            waitFor(activity::isFinishing);
+            JsonObject card = server.lastRequest("postDynamic").getAsJsonArray("content").get(0).getAsJsonObject();
+            assertEquals(4, card.get("id").getAsInt());
+            assertEquals("com.example.pixel.mod.hd", card.getAsJsonObject("value").get("modPkgName").getAsString());
+            assertEquals("com.example.pixel", card.getAsJsonObject("value").get("modGamePkgName").getAsString());
+            HttpURLConnection file = (HttpURLConnection) new URL(card.getAsJsonObject("value").get("modDownloadUrl").getAsString()).openConnection();
+            assertEquals(mod.length(), file.getContentLengthLong());
+        } finally {
+            server.user(19).remove("isV");
+        }
     }
 
     private static View clickable(View screen, String text) {

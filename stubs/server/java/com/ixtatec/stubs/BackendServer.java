@@ -1449,7 +1449,7 @@ public class BackendServer {
     private JsonObject profileOf(JsonObject user) {
         JsonObject p = new JsonObject();
         for (String f : new String[]{"uid", "nickname", "avatarUrl", "gender", "birthday", "location", "score", "diamond", "lv",
-                "inviteCode", "shortInviteCode", "hasGotNewUserGift", "telephone", "contactQq", "contactWechat", "contactAddress"}) {
+                "inviteCode", "shortInviteCode", "hasGotNewUserGift", "telephone", "contactQq", "contactWechat", "contactAddress", "isV"}) {
             if (user.has(f)) {
                 p.add(f, user.get(f));
             }
