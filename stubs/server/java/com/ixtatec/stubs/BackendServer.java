@@ -113,6 +113,7 @@ public class BackendServer {
         registerFavoriteAndSearchKeys();
         ChatKeys.register(this, keys);
         FeedKeys.register(this, keys, paths);
+        registerPresentScoreAndRewardRank();
 
         JsonObject latest = store.getAsJsonObject("latestVersion");
         putFile(apkName(latest.get("latestVerName").getAsString()), fakeApk(latest));
@@ -1907,5 +1908,138 @@ public class BackendServer {
             data.add(list[0], page(hits, pageNo, 10));
         }
         return data;
+    }
+
+    // ---- points for playing promoted games (/download_score/...) and a room's tippers
+
+    private void registerPresentScoreAndRewardRank() {
+        paths.put("/download_score/game_list", this::presentGames);
+        paths.put("/download_score/open_game", req -> {
+            synchronized (store) {
+                presentState(caller(req), "opened").add(req.get("gameId"));
+                return new JsonObject();
+            }
+        });
+        paths.put("/download_score/receive", this::receivePresentScore);
+        paths.put("/ggdawanjia/group_chat/reward_rank", this::rewardRank);
+    }
+
+    /** The user's promoted games played ("opened") or paid out ("received"). */
+    private static JsonArray presentState(JsonObject user, String list) {
+        if (!user.has("present")) {
+            user.add("present", new JsonObject());
+        }
+        JsonObject present = user.getAsJsonObject("present");
+        if (!present.has(list)) {
+            present.add(list, new JsonArray());
+        }
+        return present.getAsJsonArray(list);
+    }
+
+    /** The promoted games, 30 a page, each with the caller's status: 1 to play, 2 points to take, 0 taken. */
+    private JsonObject presentGames(JsonObject req) {
+        synchronized (store) {
+            JsonObject present = store.getAsJsonObject("presentScore");
+            JsonObject me = callerOrNull(req);
+            JsonArray games = present.getAsJsonArray("games");
+            JsonArray rows = new JsonArray();
+            int page = Math.max(1, req.has("page") ? req.get("page").getAsInt() : 1);
+            for (int n = (page - 1) * 30; n < Math.min(games.size(), page * 30); n++) {
+                JsonObject promoted = games.get(n).getAsJsonObject();
+                JsonObject game = downloadGame(promoted.get("gameId").getAsString());
+                JsonObject link = obj("url", new JsonPrimitive(fileUrl(game)));
+                link.add("bdCloudUrl", game.get("bdCloudUrl"));
+                JsonArray direct = new JsonArray();
+                direct.add(link);
+                JsonObject info = new JsonObject();
+                for (String f : new String[]{"gameId", "pkgName", "gameName", "verCode"}) {
+                    info.add(f, game.get(f));
+                }
+                info.add("downloadLinks", obj("direct", direct));
+                JsonObject card = obj("downloadInfo", info);
+                card.add("title", game.get("gameName"));
+                card.add("description", game.get("updateDesc"));
+                card.add("iconUrl", game.get("iconUrl"));
+                card.add("superscriptId", promoted.get("superscriptId"));
+                JsonObject row = obj("game_card", card);
+                row.add("game_id", game.get("gameId"));
+                row.add("score", promoted.get("score"));
+                boolean received = me != null && presentState(me, "received").contains(game.get("gameId"));
+                boolean opened = me != null && presentState(me, "opened").contains(game.get("gameId"));
+                row.addProperty("status", received ? 0 : opened ? 2 : 1);
+                rows.add(row);
+            }
+            JsonObject data = obj("game_info", rows);
+            data.add("header_img", present.get("header_img"));
+            data.add("tips", present.get("tips"));
+            return data;
+        }
+    }
+
+    /** Pays a promoted game's points once, after the game was played. */
+    private JsonObject receivePresentScore(JsonObject req) {
+        synchronized (store) {
+            JsonObject me = caller(req);
+            JsonElement gameId = req.get("game_id");
+            JsonObject promoted = null;
+            for (JsonElement g : store.getAsJsonObject("presentScore").getAsJsonArray("games")) {
+                if (g.getAsJsonObject().get("gameId").equals(gameId)) {
+                    promoted = g.getAsJsonObject();
+                }
+            }
+            if (promoted == null || !presentState(me, "opened").contains(gameId)) {
+                throw new Refused(1, "请先试玩游戏");
+            }
+            if (presentState(me, "received").contains(gameId)) {
+                throw new Refused(1, "积分已领取");
+            }
+            int score = promoted.get("score").getAsInt();
+            presentState(me, "received").add(gameId);
+            me.addProperty("score", me.get("score").getAsInt() + score);
+            JsonObject msg = obj("isShow", new JsonPrimitive(true));
+            msg.addProperty("msg", "领取成功，获得" + score + "积分");
+            JsonObject data = obj("gameId", gameId);
+            data.add("showMsg", msg);
+            return data;
+        }
+    }
+
+    /** A room's tippers (from mucRewardScore), most points first, 10 a page. */
+    private JsonObject rewardRank(JsonObject req) {
+        synchronized (store) {
+            String roomId = req.has("roomId") ? req.get("roomId").getAsString() : "";
+            JsonArray tips = store.has("rewards") && store.getAsJsonObject("rewards").has(roomId)
+                    ? store.getAsJsonObject("rewards").getAsJsonArray(roomId) : new JsonArray();
+            Map<String, JsonObject> byUser = new LinkedHashMap<>();
+            for (JsonElement t : tips) {
+                JsonObject tip = t.getAsJsonObject();
+                JsonObject rank = byUser.computeIfAbsent(tip.get("user").getAsString(), name -> {
+                    JsonObject r = obj("nicKName", new JsonPrimitive(name));
+                    r.addProperty("score", 0);
+                    for (JsonElement u : users()) {
+                        if (u.getAsJsonObject().get("nickname").getAsString().equals(name)) {
+                            r.add("uid", u.getAsJsonObject().get("uid"));
+                            r.add("avarta", u.getAsJsonObject().get("avatarUrl"));
+                        }
+                    }
+                    return r;
+                });
+                rank.addProperty("score", rank.get("score").getAsInt() + tip.get("score").getAsInt());
+                if (tip.has("remark") && !tip.get("remark").isJsonNull()) {
+                    rank.add("remark", tip.get("remark"));
+                }
+            }
+            java.util.List<JsonObject> ranks = new java.util.ArrayList<>(byUser.values());
+            ranks.sort((a, b) -> b.get("score").getAsInt() - a.get("score").getAsInt());
+            int page = Math.max(1, req.has("page") ? req.get("page").getAsInt() : 1);
+            JsonArray records = new JsonArray();
+            for (int n = (page - 1) * 10; n < Math.min(ranks.size(), page * 10); n++) {
+                records.add(ranks.get(n));
+            }
+            JsonObject data = obj("records", records);
+            data.addProperty("rewardUserCount", ranks.size());
+            data.addProperty("loadMoreUrl", ranks.size() > page * 10 ? "/ggdawanjia/group_chat/reward_rank?page=" + (page + 1) : "");
+            return data;
+        }
     }
 }
