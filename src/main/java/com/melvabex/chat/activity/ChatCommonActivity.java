@@ -60,6 +60,15 @@ public class ChatCommonActivity extends BaseActivity {
     }
 
     @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // the gallery and the camera are opened on this activity (ActivityUtils); the chat page sends the picture
+        if ((requestCode == 5001 || requestCode == 5002) && fragment != null) {
+            fragment.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    @Override
     public void onBackPressed() {
         // isGroupChat() is the fragment's back handler: true when it closed a panel itself.
         if (fragment == null || !fragment.isAdded() || !fragment.isGroupChat()) {
