@@ -94,4 +94,20 @@ public final class ChatPages {
         StandardExtensionElement child = e == null ? null : e.getFirstElement(name);
         return child == null ? null : child.getText();
     }
+
+    /** The clickable views (or their clickable parents) showing the text. */
+    public static List<View> clickables(View root, String text) {
+        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        List<View> out = new java.util.ArrayList<>();
+        for (View view : found) {
+            while (view != null && !view.hasOnClickListeners()) {
+                view = view.getParent() instanceof View ? (View) view.getParent() : null;
+            }
+            if (view != null) {
+                out.add(view);
+            }
+        }
+        return out;
+    }
 }

@@ -1908,4 +1908,7 @@ public class BackendServer {
         }
         return data;
     }
+
+    /** Set by the channel service: shows a gift given in a channel (giftReward with a room) to its members. */
+    public volatile java.util.function.Consumer<JsonObject> channelGifts;
 }

@@ -79,6 +79,7 @@ public class ChannelService {
             throw new IOException("component handshake refused: " + (first == null ? "closed" : first.name));
         }
         ready = true;
+        backend.channelGifts = this::announceGift;
         Thread thread = new Thread(() -> {
             try {
                 Node stanza;
@@ -207,6 +208,37 @@ public class ChannelService {
         }
         xml.append("</").append(EXT).append("></message>");
         write(xml.toString());
+    }
+
+    /** A gift given in a channel goes to every member, from its giver; given to all (GiftType 2) it can be claimed. */
+    private void announceGift(JsonObject t) {
+        String roomId = t.get("roomId").getAsString();
+        String from = jid(t.get("from").getAsString());
+        Map<String, String> values = new LinkedHashMap<>();
+        values.put("MessageType", "4");
+        values.put("Type", "groupchat");
+        values.put("RoomId", roomId);
+        values.put("ThreadId", roomId);
+        values.put("FromJid", from);
+        values.put("GiftId", t.get("giftId").getAsString());
+        values.put("GiftCount", t.get("giftCount").getAsString());
+        values.put("GiftType", t.get("giftType").getAsString());
+        values.put("TradeId", t.get("transactionId").getAsString());
+        if (t.has("toJid") && !t.get("toJid").isJsonNull() && !t.get("toJid").getAsString().isEmpty()) {
+            values.put("TargetJid", t.get("toJid").getAsString());
+        }
+        JsonObject giver = backend.user(t.get("from").getAsLong());
+        values.put("Desc", (giver == null ? from : giver.get("nickname").getAsString()) + "送出了礼物");
+        try {
+            for (String member : members(roomId)) {
+                sendMessage(roomId + "@" + service + "/channel", member, "[礼物]", values);
+            }
+        } catch (IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+        synchronized (this) {
+            log.add("gift " + from + " -> " + roomId);
+        }
     }
 
     // ---- data from the backend stand-in

@@ -452,13 +452,13 @@ final class ChatKeys {
         JsonObject caller = b.chatCaller(req);
         JsonObject gift = gift(s(req, "giftId"));
         int count = Math.max(1, i(req, "giftCount"));
-        int cost = i(gift, "diamond") * count;
-        int diamond = i(caller, "diamond");
-        if (cost > diamond) {
-            throw new BackendServer.ApiError(10031, "钻石不足");
+        // a gift without a diamond price is paid in points (as the gift panel shows it)
+        String purse = i(gift, "diamond") == 0 ? "score" : "diamond";
+        int cost = i(gift, purse) * count;
+        if (cost > i(caller, purse)) {
+            throw new BackendServer.ApiError(10031, "score".equals(purse) ? "积分不足" : "钻石不足");
         }
-        caller.addProperty("diamond", diamond - cost);
-        caller.addProperty("score", i(caller, "score") + i(gift, "score") * count);
+        caller.addProperty(purse, i(caller, purse) - cost);
         String id = "t" + nextId();
         JsonObject t = new JsonObject();
         t.addProperty("transactionId", id);
@@ -472,6 +472,11 @@ final class ChatKeys {
         t.addProperty("left", Math.max(count, i(req, "toPersonCount")));
         t.add("receivers", new JsonArray());
         chat().getAsJsonArray("transactions").add(t);
+        int type = i(req, "operateType");
+        if ((type == 1 || type == 2) && s(req, "roomId") != null && !s(req, "roomId").isEmpty() && b.channelGifts != null) {
+            t.addProperty("giftType", type);
+            b.channelGifts.accept(t);
+        }
         JsonObject data = new JsonObject();
         data.add("diamond", caller.get("diamond"));
         data.add("score", caller.get("score"));
@@ -593,7 +598,7 @@ final class ChatKeys {
     }
 
     private JsonElement userSort(JsonObject req) {
-        return sortOf(s(req, "jid"), b.chatCaller(req));
+        return sortOf(String.valueOf(uidOf(s(req, "jid"))), b.chatCaller(req));
     }
 
     private JsonElement jumpSort(JsonObject req) {
@@ -604,7 +609,8 @@ final class ChatKeys {
         }
         caller.addProperty("score", i(caller, "score") - score);
         JsonObject sorts = chat().getAsJsonObject("sorts");
-        String jid = s(req, "jid");
+        // the chat asks for the ranking by jid and donates by uid: one board per user
+        String jid = String.valueOf(uidOf(s(req, "jid")));
         JsonObject board = sorts.has(jid) ? sorts.getAsJsonObject(jid) : new JsonObject();
         sorts.add(jid, board);
         String me = caller.get("uid").getAsString();
