@@ -90,13 +90,18 @@ public final class ChatServers {
 
     /** Another user's client (a second device), logged in with the stand-in's chat password. */
     public static XMPPTCPConnection peer(long uid) throws Exception {
+        return peer(String.valueOf(uid), "im" + uid);
+    }
+
+    /** A client of another chat account (e.g. the customer service, "service"/"service"). */
+    public static XMPPTCPConnection peer(String user, String password) throws Exception {
         XMPPTCPConnection connection = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
                 .setXmppDomain(System.getProperty("assistant.xmpp.domain"))
                 .setHostAddress(InetAddress.getByName(System.getProperty("assistant.xmpp.host")))
                 .setPort(Integer.getInteger("assistant.xmpp.port"))
                 .setSecurityMode(ConnectionConfiguration.SecurityMode.required)
                 .setCustomSSLContext(com.belradex.im.manager.TrustStore.sslContext())
-                .setUsernameAndPassword(String.valueOf(uid), "im" + uid)
+                .setUsernameAndPassword(user, password)
                 .setResource("peer")
                 .build());
         connection.connect().login();
