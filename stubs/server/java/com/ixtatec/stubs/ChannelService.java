@@ -29,6 +29,7 @@ import javax.xml.stream.XMLStreamReader;
  * from roomId@channel.&lt;domain&gt;/channel, with Type=groupchat, ThreadId=roomId and FromJid=sender;</li>
  * <li>the jabber:user:data profile query, answered from the backend stand-in's chat users;</li>
  * <li>system messages (from system@channel.&lt;domain&gt;/notice, Type=systemchat).</li>
+ * <li>a gift given in a channel (the backend's giftReward with a room) shown to every member, from its giver.</li>
  * </ul>
  * Users are the backend stand-in's accounts (jid local part = uid); rooms and members come from
  * the "chat" part of its store.
