@@ -200,11 +200,10 @@ public abstract class BaseChatFragment extends BaseFragment implements SwipeRefr
                         MessageDetail detail = createDetail(messageModel);
                         if (detail != null) {
                             details.add(detail);
-                            if (messageModel.getMessageState() == MessageState.SendFail.getState()) {
-                                // Keyed by model id so that a later addMessage for the same id
-                                // updates this row in place instead of appending a copy.
-                                failedMessages.put(messageModel.getId(), detail);
-                            }
+                            // Keyed by model id so that a later addMessage for the same id (a
+                            // resend, or a message that arrived while this page loaded) updates
+                            // this row in place instead of appending a copy.
+                            failedMessages.put(messageModel.getId(), detail);
                         }
                     }
                     // Older pages go at the top of the list, above the messages already loaded.
