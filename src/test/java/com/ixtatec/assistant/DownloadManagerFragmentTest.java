@@ -93,6 +93,7 @@ public class DownloadManagerFragmentTest {
     @Test
     public void aGameDownloadShowsInTheListPausesResumesFinishesAndIsReported() throws Exception {
         ListView list = openDownloadList();
+        int reported = server.downloadCount("101");
         // the server sends the first 256 bytes, then holds the rest back for 4 s
         server.setFileRate(64);
         startDownload();
@@ -109,7 +110,7 @@ public class DownloadManagerFragmentTest {
         assertEquals("下载完成", desc(done));
         assertArrayEquals(apk, Files.readAllBytes(file.toPath()));
         // the finished game is reported to the server and handed to the installer
-        Downloads.await(() -> server.downloadCount("101") == 1 ? true : null);
+        Downloads.await(() -> server.downloadCount("101") == reported + 1 ? true : null);
         Intent install = Downloads.await(() -> shadowOf(app).getNextStartedActivity());
         assertEquals(DummyInstallActivity.class.getName(), install.getComponent().getClassName());
     }
