@@ -28,4 +28,14 @@ public class ApiHolder {
     public ServerApi getApi() {
         return serverApi;
     }
+
+    /** The Retrofit service of the one repository (the game plugins' own requests go through it). */
+    public com.melvabex.common.server.ApiService getApiService() {
+        return serverApi.getApiService();
+    }
+
+    /** What the server told the app at start: the API table. */
+    public ApiRepository getSettings() {
+        return serverApi;
+    }
 }

@@ -81,5 +81,13 @@ public interface ApiService {
     @POST
     Call<BaseResult<QueryTaskStatusBean>> queryTaskStatus(@Url String url, @Body Map<String, Object> body);
 
+    @POST
+    Call<okhttp3.ResponseBody> postJson(@Url String url, @Body okhttp3.RequestBody body);
 
+    /**
+     * A game plugin's own request (PluginProvider RequestApi): its JSON params go out as the body.
+     */
+    default Call<okhttp3.ResponseBody> requestApi(String url, String params) {
+        return postJson(url, okhttp3.RequestBody.create(com.ixtatec.assistant.JsonMediaTypes.jsonMediaType, params == null ? "{}" : params));
+    }
 }

@@ -228,16 +228,14 @@ public class SandboxDataZipper {
     }
 
     private static void checkEntriesInside(String dstDir, String srcArchive) throws ZipException {
-        java.util.zip.ZipFile archive = null;
         try {
             String base = new File(dstDir).getCanonicalPath();
             // The separator is appended so that a sibling such as "/a/bc" does not pass as being
             // inside "/a/b".
             String basePrefix = base.endsWith(File.separator) ? base : base + File.separator;
-            archive = new java.util.zip.ZipFile(srcArchive);
-            Enumeration<? extends java.util.zip.ZipEntry> entries = archive.entries();
-            while (entries.hasMoreElements()) {
-                String name = entries.nextElement().getName();
+            // zip4j reads the names from the central directory; the JDK's ZipFile refuses encrypted entries.
+            for (Object header : new ZipFile(srcArchive).getFileHeaders()) {
+                String name = ((net.lingala.zip4j.model.FileHeader) header).getFileName();
                 // Names like "../x" resolve outside base and cause a throw.
                 String target = new File(base, name).getCanonicalPath();
                 if (!target.equals(base) && !target.startsWith(basePrefix)) {
@@ -246,14 +244,6 @@ public class SandboxDataZipper {
             }
         } catch (IOException e) {
             throw new ZipException(e);
-        } finally {
-            if (archive != null) {
-                try {
-                    archive.close();
-                } catch (IOException e) {
-                    //ignore
-                }
-            }
         }
     }
 

@@ -100,7 +100,7 @@ public class PluginProvider extends AbstractPluginProvider {
                     obj.put(ProviderKey.FlipHideWindow.Key(), AppPreferences.isFlipHideFloatWindowPermission());
                     obj.put(ProviderKey.UseSystemWindow.Key(), AppPreferences.isSystemFloatWindow());
                     obj.put(ProviderKey.Config.Key(), AppPreferences.getGiftListJson());
-                    obj.put(ProviderKey.Api.Key(), BaseResult.toJson(ApiHolder.getInstance().getSettings().getApiConfig()));
+                    obj.put(ProviderKey.Api.Key(), BaseResult.toJson(ApiHolder.getInstance().getSettings().getApiResult()));
                 } catch (JSONException e) {
                 }
                 result.putString(ProviderKey.Result.Key(), obj.toString());
