@@ -9,7 +9,8 @@ import com.melvabex.service.sandbox.AbsUICallback;
 import java.util.Map;
 
 /**
- * Every report hook is a no-op; only the value-returning methods affect the sandbox.
+ * A game's start and exit time its play session (SessionTracker); the other report hooks are
+ * no-ops, and only the value-returning methods affect the sandbox.
  */
 public class SandboxUiCallback implements AbsUICallback {
     /**
@@ -35,6 +36,7 @@ public class SandboxUiCallback implements AbsUICallback {
 
     @Override
     public void reportPackageStart(String pkg) {
+        SessionTracker.startSession(pkg, System.currentTimeMillis());
 
     }
 
@@ -107,6 +109,7 @@ public class SandboxUiCallback implements AbsUICallback {
 
     @Override
     public void reportAppExit(String packageName) {
+        SessionTracker.endSession(packageName, System.currentTimeMillis());
 
     }
 

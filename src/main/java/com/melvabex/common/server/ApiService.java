@@ -90,4 +90,7 @@ public interface ApiService {
     default Call<okhttp3.ResponseBody> requestApi(String url, String params) {
         return postJson(url, okhttp3.RequestBody.create(com.ixtatec.assistant.JsonMediaTypes.jsonMediaType, params == null ? "{}" : params));
     }
+
+    @POST
+    Observable<BaseResult<Data>> reportPlayTime(@Url String url, @Body com.ixtatec.assistant.PlayTimeRequest request);
 }

@@ -154,4 +154,12 @@ public class ServerApi extends ApiRepository {
                 .observeOn(AndroidSchedulers.mainThread()));
     }
 
+    /**
+     * Reports how long a game ran in the sandbox (SessionTracker).
+     */
+    public Observable<BaseResult<Data>> reportPlayTime(String gameId, String pkgName, long playTime) {
+        return getApi("gameReportPlayTime", key -> getApiService().reportPlayTime(key, fillRequest(new com.ixtatec.assistant.PlayTimeRequest(gameId, pkgName, playTime)))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()));
+    }
 }

@@ -159,4 +159,40 @@ public class PackageBroadcaster {
     public int getSandboxId() {
         return SandboxEnv.getProcessIndex();
     }
+
+    // ---- crash reports (CrashManager) ----
+
+    /**
+     * A guest process as the crash manager sees it.
+     */
+    public static class ProcessRecord {
+        public int userId;
+        public String packageName;
+    }
+
+    /**
+     * The guests run in the app's own stub processes and no pid is kept per guest, so a crash
+     * notice from another pid maps to no game.
+     */
+    public ProcessRecord findProcessRecord(int pid) {
+        return null;
+    }
+
+    /**
+     * Whether the engine itself killed the process of that pid: it kills none.
+     */
+    public boolean wasKilled(int pid) {
+        return false;
+    }
+
+    /**
+     * One line per running game: its package and the stub process it runs in.
+     */
+    public synchronized String getActivityStackDump() {
+        StringBuilder dump = new StringBuilder();
+        for (Map.Entry<String, Integer> entry : processes.entrySet()) {
+            dump.append(entry.getKey()).append(" :p").append(entry.getValue()).append('\n');
+        }
+        return dump.toString();
+    }
 }
