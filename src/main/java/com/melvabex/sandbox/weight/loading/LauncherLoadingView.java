@@ -90,7 +90,7 @@ public class LauncherLoadingView extends LinearLayout {
                             : R.drawable.sandbox_launch_desc_bg_2);
                     textView.setPadding(padding, padding, padding, padding);
 
-                    desc = EmotionTextUtils.toEmotionText(getContext(), textView, desc.toString());
+                    desc = EmotionTextUtils.applyEmotionHtml(getContext(), textView, desc.toString());
                     textView.setText(desc);
 
                     ll_desc_root.addView(textView);
