@@ -22,4 +22,12 @@ public class NativeUtils {
     public static String redirectPath(String path) {
         return path;
     }
+
+    /**
+     * The address of one of the library's functions for a plugin: without the library there is
+     * none (0).
+     */
+    public static int nativeGetFuncPtr(int index, int flags) {
+        return 0;
+    }
 }

@@ -26,6 +26,7 @@ import com.melvabex.sandbox.hook.PluginCallback;
 import com.melvabex.sandbox.client.AltClient;
 import com.melvabex.sandbox.g.proxy.DummyService;
 import com.melvabex.sandbox.g.proxy.IABProxy;
+import com.ixtatec.plugin.pluginsdk.PluginContext;
 
 import java.io.File;
 import java.util.ArrayList;
