@@ -172,7 +172,7 @@ public class UriRedirector {
 				// mapped file exists.
 				if (file.getAbsolutePath().startsWith(root)) {
 					File converted = new File(
-							SandboxPaths.getSdcardRoot(userId) + file.getAbsolutePath().substring(root.length()));
+							SandboxPaths.getSdcardRootPath(userId) + file.getAbsolutePath().substring(root.length()));
 					if (converted.exists()) {// 判断虚拟空间的文件存在
 						uri = Uri.fromFile(converted);// 修改uri
 					}
@@ -188,7 +188,7 @@ public class UriRedirector {
 				AltPackageManager altPackageManager = PackageBroadcaster.get(context).getPackageManager();
 				// Routed through the proxy only when the provider's package is installed for this
 				// user in the sandbox.
-				if (targetAppProviderInfo != null && altPackageManager.isPackageInstalled(userId,targetAppProviderInfo.packageName)) {
+				if (targetAppProviderInfo != null && altPackageManager.isInstalled(userId,targetAppProviderInfo.packageName)) {
 					uri = ContentProviderProxy.buildProxyUri(userId, authority, uri);
 				}
 			}

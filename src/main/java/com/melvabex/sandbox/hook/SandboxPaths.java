@@ -66,4 +66,13 @@ public class SandboxPaths {
     public static File getPackagesFile() {
         return new File(getSystemDir(), "packages.json");
     }
+
+    /**
+     * The engine's package records, which tell whether a package lives in the sandbox; null
+     * before the engine is set up.
+     */
+    public static com.melvabex.sandbox.service.AltPackageManager getHost() {
+        android.content.Context context = com.melvabex.sandbox.SandboxEnv.getContext();
+        return context == null ? null : com.melvabex.sandbox.service.PackageBroadcaster.getInstance(context).getPackageManager();
+    }
 }

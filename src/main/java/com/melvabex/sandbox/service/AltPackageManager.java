@@ -353,4 +353,11 @@ public class AltPackageManager {
             SandboxLog.warn("package registry not saved", e);
         }
     }
+
+    /**
+     * Whether the package is installed in the sandbox (for any user).
+     */
+    public boolean isSandboxPackage(String packageName) {
+        return getPackage(packageName) != null;
+    }
 }
