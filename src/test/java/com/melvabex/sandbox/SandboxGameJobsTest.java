@@ -2,6 +2,9 @@ package com.melvabex.sandbox;
 
 import com.ixtatec.assistant.Backend;
 import com.ixtatec.assistant.JsonModel;
+import com.ixtatec.assistant.ShellTests;
+import com.ixtatec.stubs.BackendServer;
+import com.google.gson.JsonObject;
 import com.melvabex.game.GamePluginManager;
 import com.melvabex.sandbox.hook.SandboxPaths;
 import com.melvabex.sandbox.service.AltPackage;
@@ -43,9 +46,11 @@ public class SandboxGameJobsTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
+    private static BackendServer server;
+
     @BeforeClass
     public static void startBackend() {
-        Backend.start();
+        server = Backend.start();
     }
 
     @Before
@@ -112,6 +117,17 @@ public class SandboxGameJobsTest {
         assertTrue(state.hardenApkLoading);
         assertEquals("My Game", state.renamedLabel);
         assertNull(SandboxManager.getUserState(RuntimeEnvironment.getApplication(), DefaultUser.userId, "com.example.notinstalled"));
+    }
+
+    @Test
+    public void aGamesPlaySessionIsReportedWhenItExits() throws Exception {
+        SandboxModule.getInstance().launcher(GAME);
+        SandboxModule.getInstance().forceStopPackage(GAME);
+
+        ShellTests.waitFor(() -> server.lastRequest("gameReportPlayTime") != null);
+        JsonObject sent = server.lastRequest("gameReportPlayTime");
+        assertEquals(GAME, sent.get("pkgName").getAsString());
+        assertTrue(sent.get("playTime").getAsLong() >= 0);
     }
 
     /** A mod APK naming its game in the Target0 meta-data, built with aapt like the game. */
