@@ -75,4 +75,10 @@ public class SandboxConfig {
 	public static String getInitProviderAuthority() {
 		return processPrefix + ".init_provider";
 	}
+
+	/**
+	 * Account notifications of sandbox users go through the engine's notification service
+	 * (PackageBroadcaster.getNotificationService) instead of straight to the host's.
+	 */
+	public static boolean flagR = false;
 }

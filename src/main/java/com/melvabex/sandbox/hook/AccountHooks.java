@@ -39,8 +39,8 @@ public class AccountHooks {
 	}
 
 	/**
-	 * Delegates to removeAccountsByType, so a call also asks the service to remove every account
-	 * of that type and returns the service's result.
+	 * Delegates to removeAccountsByType, which asks the service whether an authenticator of that
+	 * type serves the user.
 	 */
 	public boolean isAccountBlocked(Account account) {
 		return removeAccountsByType(account.type);
@@ -120,7 +120,7 @@ public class AccountHooks {
 		try {
 			// A hidden type looks absent to the caller and yields null, just as a failure does.
 			if (!AccountTypeChecker.isHiddenType(account.type, false)) {
-				return service.getAuthToken(AltClient.getVuid(), account, authTokenType);
+				return service.peekAuthToken(AltClient.getVuid(), account, authTokenType);
 			}
 		} catch (RemoteException e) {
             e.printStackTrace();
@@ -157,7 +157,7 @@ public class AccountHooks {
 		} catch (Exception e) {
             e.printStackTrace();
 		}
-		service.addAccountAsync(AltClient.getVuid(), response, account, options, expectActivity);
+		service.confirmCredentials(AltClient.getVuid(), response, account, options, expectActivity);
 		} catch (RemoteException e) {
 			e.printStackTrace();
         }
@@ -176,7 +176,7 @@ public class AccountHooks {
 		} catch (Exception e) {
             e.printStackTrace();
 		}
-		service.getAuthTokenAsync(AltClient.getVuid(), response, account, authToken);
+		service.renameAccount(AltClient.getVuid(), response, account, authToken);
 		} catch (RemoteException e) {
 			e.printStackTrace();
         }
@@ -197,7 +197,7 @@ public class AccountHooks {
 		} catch (Exception e) {
             e.printStackTrace();
 		}
-		service.getAuthTokenWithOptionsAsync(AltClient.getVuid(), response, account, authTokenType, notifyOnAuthFailure,options);
+		service.updateCredentials(AltClient.getVuid(), response, account, authTokenType, notifyOnAuthFailure,options);
 		} catch (RemoteException e) {
 			e.printStackTrace();
         }
@@ -219,7 +219,7 @@ public class AccountHooks {
 		} catch (Exception e) {
             e.printStackTrace();
 		}
-		service.getAuthTokenFullAsync(AltClient.getVuid(),response,account, authTokenType, notifyAuthFailure, expectActivity, loginOptions);
+		service.getAuthToken(AltClient.getVuid(),response,account, authTokenType, notifyAuthFailure, expectActivity, loginOptions);
 		} catch (RemoteException e) {
 			e.printStackTrace();
         }
@@ -242,7 +242,7 @@ public class AccountHooks {
             e.printStackTrace();
 		}
         try {
-            service.hasFeaturesAsync(AltClient.getVuid(), response, account,value);
+            service.removeAccount(AltClient.getVuid(), response, account,value);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -286,7 +286,7 @@ public class AccountHooks {
 	public Map getAccountsMap(String key, String accountType) {
         try {
             if (!AccountTypeChecker.isHiddenType(accountType, false)) {
-                return service.getAccountsMap(AltClient.getVuid(), key, accountType);
+                return service.getAccountsVisibilityForPackage(AltClient.getVuid(), key, accountType);
             }
         } catch (RemoteException e) {
             e.printStackTrace();
@@ -307,7 +307,7 @@ public class AccountHooks {
             e.printStackTrace();
 		}
         try {
-            service.getAccountFeaturesAsync(AltClient.getVuid(), response, account, features);
+            service.hasFeatures(AltClient.getVuid(), response, account, features);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -326,7 +326,7 @@ public class AccountHooks {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-		service.getAuthTokenByTypeAsync(
+		service.getAuthTokenLabel(
 				AltClient.getVuid(), response, type, authToken);
 		} catch (RemoteException e) {
 			e.printStackTrace();
@@ -349,7 +349,7 @@ public class AccountHooks {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-		service.addAccountByTypeAsync(AltClient.getVuid(), response, type, authToken, features, expectActivity, options);
+		service.addAccount(AltClient.getVuid(), response, type, authToken, features, expectActivity, options);
 		} catch (RemoteException e) {
 			e.printStackTrace();
         }
@@ -368,7 +368,7 @@ public class AccountHooks {
             e.printStackTrace();
 		}
 		try {
-			service.getFeaturesByTypeAsync(AltClient.getVuid(), response, type, features);
+			service.getAccounts(AltClient.getVuid(), response, type, features);
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}
@@ -387,7 +387,7 @@ public class AccountHooks {
             e.printStackTrace();
 		}
 		try {
-			service.hasFeaturesByTypeAsync(AltClient.getVuid(), response, type, has);
+			service.editProperties(AltClient.getVuid(), response, type, has);
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}
@@ -396,7 +396,7 @@ public class AccountHooks {
 	public void setAccountSecret(String accountType, String secret) {
         try {
             if (!AccountTypeChecker.isHiddenType(accountType, false)) {
-                service.setAccountSecret(AltClient.getVuid(), accountType, secret);
+                service.invalidateAuthToken(AltClient.getVuid(), accountType, secret);
             }
         } catch (RemoteException e) {
             e.printStackTrace();
@@ -406,7 +406,7 @@ public class AccountHooks {
 	public boolean setAccountFlag(Account account, String flagName, int value) {
         try {
             if (!AccountTypeChecker.isHiddenType(account.type, false)) {
-                return service.setAccountFlag(AltClient.getVuid(), account, flagName, value);
+                return service.setAccountVisibility(AltClient.getVuid(), account, flagName, value);
             }
         } catch (RemoteException e) {
             e.printStackTrace();
@@ -431,7 +431,7 @@ public class AccountHooks {
 	public boolean addAccountExplicitlyWithMap(Account account, String password, Bundle extras, Map userDataMap) {
         try {
             return  !AccountTypeChecker.isHiddenType(account.type, false) &&
-					service.addAccountExplicitlyWithMap(AltClient.getVuid(), account, password, extras, userDataMap);
+					service.addAccountExplicitlyWithVisibility(AltClient.getVuid(), account, password, extras, userDataMap);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -444,7 +444,7 @@ public class AccountHooks {
 	 */
 	public boolean removeAccountsByType(String accountType) {
         try {
-			return service.removeAccountsByType(AltClient.getVuid(), accountType);
+			return service.hasAuthenticator(AltClient.getVuid(), accountType);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -457,7 +457,7 @@ public class AccountHooks {
 	public int getAccountFlag(Account account, String flagName) {
         try {
             if (!AccountTypeChecker.isHiddenType(account.type, false)) {
-                return service.getAccountFlag(AltClient.getVuid(), account, flagName);
+                return service.getAccountVisibility(AltClient.getVuid(), account, flagName);
             }
         } catch (RemoteException e) {
             e.printStackTrace();
@@ -501,7 +501,7 @@ public class AccountHooks {
 	public boolean removeAccount(Account account) {
         try {
             if (!AccountTypeChecker.isHiddenType(account.type, false)) {
-                return service.removeAccount(AltClient.getVuid(),account);
+                return service.accountAuthenticated2(AltClient.getVuid(),account);
             }
         } catch (RemoteException e) {
             e.printStackTrace();
@@ -511,7 +511,7 @@ public class AccountHooks {
 
 	public AuthenticatorDescription[] getAuthenticatorTypes() {
         try {
-            AuthenticatorDescription[] descriptions = service.getAuthenticatorTypes(AltClient.getVuid());
+            AuthenticatorDescription[] descriptions = service.getAuthenticatorTypes2(AltClient.getVuid());
             return filterAuthenticators(descriptions);
         } catch (RemoteException e) {
             e.printStackTrace();
@@ -531,7 +531,7 @@ public class AccountHooks {
 	public void clearUserData(Account account, String key) {
         try {
             if (!AccountTypeChecker.isHiddenType(account.type, false)) {
-                service.clearUserData(AltClient.getVuid(), account,key);
+                service.setPassword(AltClient.getVuid(), account,key);
             }
         } catch (RemoteException e) {
             e.printStackTrace();
@@ -544,7 +544,7 @@ public class AccountHooks {
 	public Map getUserDataMap(Account account) {
         try {
             if (!AccountTypeChecker.isHiddenType(account.type, false)) {
-                return service.getUserDataMap(AltClient.getVuid(), account);
+                return service.getAccountPackageVisibility(AltClient.getVuid(), account);
             }
         } catch (RemoteException e) {
             e.printStackTrace();

@@ -66,4 +66,27 @@ public class SandboxPaths {
     public static File getPackagesFile() {
         return new File(getSystemDir(), "packages.json");
     }
+
+    /**
+     * A config file of the sandbox in system/ (e.g. the accounts of its users).
+     */
+    public static File getConfigFile(String name) {
+        File dir = getSystemDir();
+        dir.mkdirs();
+        return new File(dir, name);
+    }
+
+    /**
+     * Points a sandbox package's ApplicationInfo at the sandbox's folders for userId (pkg null: the
+     * engine looks it up; a package not in the sandbox is left as it is).
+     */
+    public static void fixApplicationInfo(int userId, android.content.pm.ApplicationInfo info, com.melvabex.sandbox.service.AltPackage pkg) {
+        com.melvabex.sandbox.service.AltPackageManager manager = com.melvabex.sandbox.service.PackageBroadcaster.getInstance(SandboxEnv.getContext()).getPackageManager();
+        if (pkg == null) {
+            pkg = manager.getPackage(info.packageName);
+        }
+        if (pkg != null) {
+            manager.fixApplicationInfo(userId, info, pkg);
+        }
+    }
 }

@@ -353,4 +353,74 @@ public class AltPackageManager {
             SandboxLog.warn("package registry not saved", e);
         }
     }
+
+    private final Set<String> broadcastActions = new java.util.concurrent.CopyOnWriteArraySet<>();
+    private final List<UserObserver> userObservers = new CopyOnWriteArrayList<>();
+
+    /**
+     * A system broadcast action the engine passes on to its guests.
+     */
+    public void addBroadcastAction(String action) {
+        broadcastActions.add(action);
+    }
+
+    public void addUserObserver(UserObserver observer) {
+        userObservers.add(observer);
+    }
+
+    /**
+     * The host app itself is never treated as a package of the sandbox or of the device.
+     */
+    public boolean isIgnoredPackage(String packageName) {
+        return context.getPackageName().equals(packageName);
+    }
+
+    public boolean isSandboxPackage(int userId, String packageName) {
+        return isInstalled(userId, packageName);
+    }
+
+    public boolean isHostPackage(int userId, String packageName) {
+        try {
+            context.getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    /**
+     * The services of sandbox packages (of every user when userId is -1) whose intent filters
+     * take intent; GET_META_DATA in flags keeps each service's meta-data.
+     */
+    public List<ResolveInfo> queryIntentServices(int userId, String callingPackage, Intent intent, String resolvedType, int flags) {
+        List<ResolveInfo> result = new ArrayList<>();
+        String only = intent.getComponent() != null ? intent.getComponent().getPackageName() : intent.getPackage();
+        for (AltPackage pkg : getPackages()) {
+            if (only != null && !only.equals(pkg.packageName) || userId != -1 && !pkg.users.containsKey(userId)) {
+                continue;
+            }
+            int user = userId != -1 ? userId : pkg.users.keySet().iterator().next();
+            try {
+                PackageParser.Package parsed = new PackageParser().parsePackage(new File(pkg.apkPath), 0);
+                for (PackageParser.Service service : parsed.services) {
+                    for (IntentFilter filter : service.intents) {
+                        if (filter.match(intent.getAction(), resolvedType, intent.getScheme(), intent.getData(), intent.getCategories(), "AltPackageManager") >= 0) {
+                            ResolveInfo resolve = new ResolveInfo();
+                            resolve.serviceInfo = service.info;
+                            fixApplicationInfo(user, service.info.applicationInfo, pkg);
+                            if ((flags & PackageManager.GET_META_DATA) != 0) {
+                                service.info.metaData = service.metaData;
+                            }
+                            resolve.filter = filter;
+                            result.add(resolve);
+                            break;
+                        }
+                    }
+                }
+            } catch (Exception e) {
+                SandboxLog.warn("cannot read the manifest of %s", e, pkg.packageName);
+            }
+        }
+        return result;
+    }
 }

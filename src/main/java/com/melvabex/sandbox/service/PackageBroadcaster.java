@@ -159,4 +159,49 @@ public class PackageBroadcaster {
     public int getSandboxId() {
         return SandboxEnv.getProcessIndex();
     }
+
+    public static final String ACTION_GUEST_BROADCAST = "_sandbox_|_broadcast_";
+    private SandboxService notificationService;
+
+    public synchronized SandboxService getNotificationService() {
+        if (notificationService == null) {
+            notificationService = new SandboxService(context);
+        }
+        return notificationService;
+    }
+
+    /**
+     * Binds a service for userId: a device service directly, a guest service through the stub
+     * service of its guest process.
+     */
+    public boolean bindService(int userId, ServiceInfo serviceInfo, Intent intent, android.content.ServiceConnection connection, int flags) {
+        if (!packageManager.isInstalled(userId, serviceInfo.packageName)) {
+            return context.bindService(intent, connection, flags);
+        }
+        Intent stub = new Intent();
+        stub.setClassName(context.getPackageName(), ServiceProxy.stubName(prepareProcess(serviceInfo.packageName)));
+        stub.putExtra(EXTRA_TARGET_INTENT, intent);
+        stub.putExtra(EXTRA_USER_ID, userId);
+        stub.putExtra(EXTRA_PACKAGE, serviceInfo.packageName);
+        return context.bindService(stub, connection, flags);
+    }
+
+    /**
+     * Sends intent to the guests of userId: it rides, inside the host, in a broadcast only the
+     * host receives (a system action may not be sent by an app).
+     */
+    public void sendBroadcast(int userId, Intent intent) {
+        Intent carrier = new Intent(ACTION_GUEST_BROADCAST);
+        carrier.setPackage(context.getPackageName());
+        carrier.putExtra(EXTRA_TARGET_INTENT, intent);
+        carrier.putExtra(EXTRA_USER_ID, userId);
+        context.sendBroadcast(carrier);
+    }
+
+    /**
+     * An account type now has accounts in the sandbox; the engine runs no sync adapters, so there
+     * is nothing to start for it.
+     */
+    public void onAccountTypeAdded(String accountType) {
+    }
 }

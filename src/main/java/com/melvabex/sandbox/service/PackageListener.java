@@ -6,4 +6,10 @@ public interface PackageListener {
     void onPackageUpdated(String packageName);
 
     void onPackageRemoved(String packageName, boolean host);
+
+    default void onPackageReplaced(String packageName) {
+    }
+
+    default void onSandboxPackageReplaced(String packageName) {
+    }
 }
