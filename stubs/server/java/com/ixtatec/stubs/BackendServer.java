@@ -1034,6 +1034,9 @@ public class BackendServer {
                 JsonObject score = game.getAsJsonObject("postScoreInfo").deepCopy();
                 score.addProperty("totalPerson", comments.size());
                 detail.add("postScoreInfo", score);
+                if (game.has("updateGames")) {
+                    detail.add("updateGames", game.get("updateGames"));
+                }
                 return detail;
             }
         });
@@ -2044,4 +2047,9 @@ public class BackendServer {
     }
     /** Set by the channel service: shows a gift given in a channel (giftReward with a room) to its members. */
     public volatile java.util.function.Consumer<JsonObject> channelGifts;
+
+    /** The stored page of a game (a live view of the store: gameInfo, comments, updateGames, ...). */
+    public synchronized JsonObject gamePage(String gameId) {
+        return store.getAsJsonObject("gamePages").getAsJsonObject(gameId);
+    }
 }
