@@ -1,0 +1,59 @@
+package com.melvabex.game.activity;
+
+import android.os.Environment;
+import android.view.ViewGroup;
+
+import com.ixtatec.assistant.AccountManager2;
+import com.ixtatec.assistant.Backend;
+import com.ixtatec.assistant.ShellTests;
+import com.melvabex.common.utils.Md5Utils;
+import com.melvabex.game.GameTests;
+import com.melvabex.game.R;
+import com.melvabex.login.AccountTests;
+import com.melvabex.service.account.AccountModule;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.util.Collections;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The backup page of a game lists the saved backups and fills up to three slots with "add" entries. */
+@RunWith(RobolectricTestRunner.class)
+public class GameDetailBackUpActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        Backend.start();
+        Backend.resetSingletons();
+    }
+
+    @After
+    public void tearDown() {
+        AccountManager2.getInstance().logout();
+    }
+
+    @Test
+    public void aSavedBackupIsListedBesideTwoAddSlots() throws Throwable {
+        AccountTests.signIn("bob", "secret");
+        File folder = new File(Environment.getExternalStorageDirectory(), "sandbox/" + Md5Utils.md5OfString(String.valueOf(AccountModule.getInstance().getUid())) + "/com.example.pixel");
+        folder.mkdirs();
+        java.nio.file.Files.write(new File(folder, "关卡三.zip").toPath(), new byte[]{1, 2, 3});
+
+        GameDetailBackUpActivity.start(RuntimeEnvironment.getApplication(), "com.example.pixel");
+        GameDetailBackUpActivity page = GameTests.follow(GameDetailBackUpActivity.class);
+        ViewGroup slots = page.findViewById(R.id.layId_backup_root);
+        assertEquals("关卡三", ((android.widget.TextView) slots.findViewById(R.id.tv_backup_name)).getText().toString());
+        assertEquals(2, Collections.frequency(ShellTests.texts(slots), "+"));
+        slots.findViewById(R.id.ll_right_three_point).performClick();
+        assertNotNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_delete));
+    }
+}
