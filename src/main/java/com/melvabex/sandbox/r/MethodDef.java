@@ -28,4 +28,8 @@ public class MethodDef<T> {
     public Class<?>[] paramList() {
         return method.getParameterTypes();
     }
+
+    public T invoke(Object target, Object... args) {
+        return call(target, args);
+    }
 }

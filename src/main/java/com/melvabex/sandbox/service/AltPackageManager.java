@@ -353,4 +353,13 @@ public class AltPackageManager {
             SandboxLog.warn("package registry not saved", e);
         }
     }
+
+    public ResolveInfo resolveActivity(int userId, Intent intent, int flags) {
+        List<ResolveInfo> found = queryIntentActivities(userId, intent);
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    public boolean isPackageEnabled(int userId, String packageName) {
+        return isInstalled(userId, packageName);
+    }
 }

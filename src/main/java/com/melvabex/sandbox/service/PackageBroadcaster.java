@@ -159,4 +159,39 @@ public class PackageBroadcaster {
     public int getSandboxId() {
         return SandboxEnv.getProcessIndex();
     }
+
+    public boolean isUserRunning(int userId) {
+        for (int id : packageManager.getUserIds()) {
+            if (id == userId) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public boolean isAppRunning(int userId, String packageName) {
+        return packageManager.isInstalled(userId, packageName) && isAppRunning(packageName);
+    }
+
+    public AltPackageManager getPackageService() {
+        return packageManager;
+    }
+
+    public ComponentName startService(int userId, Intent intent) {
+        return startServiceAsUser(userId, intent);
+    }
+
+    public boolean launchActivity(int userId, Intent intent) {
+        return startActivity(userId, intent);
+    }
+
+    /**
+     * Delivers a guest broadcast to the receivers of the sandbox (they run in this host's
+     * processes), marked with the sandbox user it is for.
+     */
+    public void sendBroadcast(int userId, Intent intent) {
+        Intent out = new Intent(intent);
+        out.putExtra(EXTRA_USER_ID, userId);
+        context.sendBroadcast(out);
+    }
 }
