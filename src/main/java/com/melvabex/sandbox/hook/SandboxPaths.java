@@ -66,4 +66,8 @@ public class SandboxPaths {
     public static File getPackagesFile() {
         return new File(getSystemDir(), "packages.json");
     }
+
+    public static String getSettingsPath(int userId) {
+        return new File(getUserDir(userId), "settings.cfg").getAbsolutePath();
+    }
 }

@@ -35,7 +35,7 @@ public class SettingsCache {
      * Indexed by the table argument of the public methods: 0 is system, 1 is secure, 2 is global.
      * Any other value throws ArrayIndexOutOfBoundsException.
      */
-    private SparseArray<Map<String, String>>[] settingsTables = {systemSettings, secureSettings, globalSettings};
+    private SparseArray<Map<String, String>>[] settingsTables = new SparseArray[]{systemSettings, secureSettings, globalSettings};
 
     private PackageBroadcaster serviceHost;
     private ContentResolver resolver;
