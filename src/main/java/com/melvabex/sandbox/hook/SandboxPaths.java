@@ -98,4 +98,8 @@ public class SandboxPaths {
             manager.fixApplicationInfo(userId, info, pkg);
         }
     }
+
+    public static String getSettingsPath(int userId) {
+        return new File(getUserDir(userId), "settings.cfg").getAbsolutePath();
+    }
 }

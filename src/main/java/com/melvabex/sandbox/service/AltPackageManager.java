@@ -430,4 +430,12 @@ public class AltPackageManager {
         }
         return result;
     }
+    public ResolveInfo resolveActivity(int userId, Intent intent, int flags) {
+        List<ResolveInfo> found = queryIntentActivities(userId, intent);
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    public boolean isPackageEnabled(int userId, String packageName) {
+        return isInstalled(userId, packageName);
+    }
 }

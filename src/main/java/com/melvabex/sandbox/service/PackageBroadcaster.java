@@ -240,4 +240,29 @@ public class PackageBroadcaster {
      */
     public void onAccountTypeAdded(String accountType) {
     }
+
+    public boolean isUserRunning(int userId) {
+        for (int id : packageManager.getUserIds()) {
+            if (id == userId) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public boolean isAppRunning(int userId, String packageName) {
+        return packageManager.isInstalled(userId, packageName) && isAppRunning(packageName);
+    }
+
+    public AltPackageManager getPackageService() {
+        return packageManager;
+    }
+
+    public ComponentName startService(int userId, Intent intent) {
+        return startServiceAsUser(userId, intent);
+    }
+
+    public boolean launchActivity(int userId, Intent intent) {
+        return startActivity(userId, intent);
+    }
 }
