@@ -1,37 +1,14 @@
 package com.ixtatec.assistant;
 
 import android.support.annotation.NonNull;
-import android.support.v7.widget.RecyclerView;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
-import com.melvabex.chat.R;
 import com.melvabex.chat.bean.ReceiveGiftNoteMsg;
 
-import me.drakeet.multitype.ItemViewBinder;
-
 /** A channel gift was claimed: the notice line. */
-public class ReceiveGiftNoteProvider extends ItemViewBinder<ReceiveGiftNoteMsg, ReceiveGiftNoteProvider.NoteHolder> {
-
-    @NonNull
-    @Override
-    protected NoteHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
-        return new NoteHolder(inflater.inflate(R.layout.chat_item_note, parent, false));
-    }
+public class ReceiveGiftNoteProvider extends NoteLineProvider<ReceiveGiftNoteMsg> {
 
     @Override
-    protected void onBindViewHolder(@NonNull NoteHolder holder, @NonNull ReceiveGiftNoteMsg item) {
-        holder.noteText.setText(item.desc);
-    }
-
-    static class NoteHolder extends RecyclerView.ViewHolder {
-        final TextView noteText;
-
-        NoteHolder(@NonNull View itemView) {
-            super(itemView);
-            noteText = (TextView) itemView.findViewById(R.id.tv_chat_note);
-        }
+    protected CharSequence noteOf(@NonNull ReceiveGiftNoteMsg item) {
+        return item.desc;
     }
 }
