@@ -254,15 +254,7 @@ public class PackageBroadcaster {
         return packageManager.isInstalled(userId, packageName) && isAppRunning(packageName);
     }
 
-    public AltPackageManager getPackageService() {
-        return packageManager;
-    }
-
     public ComponentName startService(int userId, Intent intent) {
         return startServiceAsUser(userId, intent);
-    }
-
-    public boolean launchActivity(int userId, Intent intent) {
-        return startActivity(userId, intent);
     }
 }

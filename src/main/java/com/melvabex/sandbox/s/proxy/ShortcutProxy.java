@@ -25,15 +25,15 @@ public class ShortcutProxy extends Activity {
             finish();
             return;
         }
-        ResolveInfo resolveInfo = broadcaster.getPackageService().resolveActivity(info.userId, info.intent, 0);
+        ResolveInfo resolveInfo = broadcaster.getPackageManager().resolveActivity(info.userId, info.intent, 0);
         if (resolveInfo == null
                 || resolveInfo.activityInfo == null
-                || !broadcaster.getPackageService().isPackageEnabled(info.userId, resolveInfo.activityInfo.packageName)) {
+                || !broadcaster.getPackageManager().isPackageEnabled(info.userId, resolveInfo.activityInfo.packageName)) {
             HostConfig hostConfig = SandboxEnv.getHostConfig();
             final String appName = hostConfig.getAppName();
             Toast.makeText(getApplicationContext(), appName, Toast.LENGTH_LONG).show();
         } else {
-            broadcaster.launchActivity(info.userId, info.intent);
+            broadcaster.startActivity(info.userId, info.intent);
         }
         finish();
     }
