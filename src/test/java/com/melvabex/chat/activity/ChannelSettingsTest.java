@@ -1,5 +1,6 @@
 package com.melvabex.chat.activity;
 
+import com.melvabex.chat.ChatPages;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -75,7 +76,7 @@ public class ChannelSettingsTest {
 
             // invite a fan: the last cell of the member grid
             int last = members.getAdapter().getItemCount() - 1;
-            RecyclerView.ViewHolder cell = bind(members, last);
+            RecyclerView.ViewHolder cell = ChatPages.bind(members, last);
             assertTrue(AccountTests.texts(cell.itemView).contains("邀请"));
             cell.itemView.findViewById(R.id.channel_member_portrait).performClick();
             Intent inviteIntent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -83,7 +84,7 @@ public class ChannelSettingsTest {
             InviteNewMemberActivity invite = Robolectric.buildActivity(InviteNewMemberActivity.class, inviteIntent).setup().get();
             RecyclerView fans = invite.findViewById(R.id.invite_members_rv);
             AccountTests.waitFor(() -> AccountTests.rowTexts(fans).contains("Ivy"));
-            bind(fans, 0).itemView.findViewById(R.id.invite_member_item_root).performClick();
+            ChatPages.bind(fans, 0).itemView.findViewById(R.id.invite_member_item_root).performClick();
             invite.findViewById(R.id.invite_tv).performClick();
             String ivy = ChatServers.jid(13);
             AccountTests.waitFor(() -> invited(server, "r301").contains(ivy));
@@ -91,14 +92,6 @@ public class ChannelSettingsTest {
         } finally {
             ChatModule.getInstance().logout();
         }
-    }
-
-    @SuppressWarnings("unchecked")
-    private static RecyclerView.ViewHolder bind(RecyclerView list, int position) {
-        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
-        adapter.bindViewHolder(holder, position);
-        return holder;
     }
 
     private static JsonObject room(BackendServer server, String roomId) {

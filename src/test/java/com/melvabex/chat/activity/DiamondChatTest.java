@@ -1,5 +1,6 @@
 package com.melvabex.chat.activity;
 
+import com.melvabex.chat.ChatPages;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -72,7 +73,7 @@ public class DiamondChatTest {
             AccountTests.waitFor(() -> diamondRow(frankList, MessageRole.Sender) >= 0);
             // job 6: Frank doesn't follow Gina yet; the chat offers it
             int concern = row(frankList, ConcernMsg.class);
-            RecyclerView.ViewHolder prompt = bind(frankList, concern);
+            RecyclerView.ViewHolder prompt = ChatPages.bind(frankList, concern);
             prompt.itemView.findViewById(R.id.tv_follow).performClick();
             AccountTests.waitFor(() -> server.user(11).getAsJsonArray("follows").toString().matches(".*\\b12\\b.*"));
             AccountTests.waitFor(() -> "关注成功".equals(AccountTests.latestToast()));
@@ -134,16 +135,8 @@ public class DiamondChatTest {
         throw new AssertionError("no " + type.getSimpleName());
     }
 
-    @SuppressWarnings("unchecked")
-    private static RecyclerView.ViewHolder bind(RecyclerView list, int position) {
-        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
-        adapter.bindViewHolder(holder, position);
-        return holder;
-    }
-
     private static void click(RecyclerView list, int position) {
-        RecyclerView.ViewHolder holder = bind(list, position);
+        RecyclerView.ViewHolder holder = ChatPages.bind(list, position);
         View card = holder.itemView.findViewById(R.id.rl_diamond_layout);
         (card != null && card.hasOnClickListeners() ? card : holder.itemView).performClick();
     }
