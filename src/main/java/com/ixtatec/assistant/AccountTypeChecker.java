@@ -20,6 +20,16 @@ public class AccountTypeChecker {
     }
 
     public static boolean isHiddenPackage(String packageName) {
-        return GOOGLE_PACKAGES.contains(packageName);
+        return GOOGLE_PACKAGES.contains(packageName) || BLOCKED_PACKAGES.contains(packageName);
+    }
+
+    private static final Set<String> BLOCKED_PACKAGES = new java.util.concurrent.CopyOnWriteArraySet<>();
+
+    /**
+     * A plugin of the game initPkg (the one game of this guest process) hides these packages'
+     * accounts from it.
+     */
+    public static void blockPackages(String initPkg, String[] packageNames) {
+        BLOCKED_PACKAGES.addAll(Arrays.asList(packageNames));
     }
 }

@@ -30,4 +30,41 @@ public class NativeUtils {
     public static int nativeGetFuncPtr(int index, int flags) {
         return 0;
     }
+
+    /**
+     * Walks path and reports its total size as onResult(1, bytes), stopping early when the
+     * observer cancels (checked every cancelCheckThreshold() files).
+     */
+    public static void nativeScanFolder(NativeObserver observer, String path) {
+        long[] state = new long[2];
+        if (scan(new java.io.File(path), observer, state)) {
+            observer.onResult(1, state[0]);
+        }
+    }
+
+    private static boolean scan(java.io.File file, NativeObserver observer, long[] state) {
+        java.io.File[] children = file.listFiles();
+        if (children == null) {
+            state[0] += file.isFile() ? file.length() : 0;
+            int threshold = observer.cancelCheckThreshold();
+            return threshold <= 0 || ++state[1] % threshold != 0 || !observer.isCancled();
+        }
+        for (java.io.File child : children) {
+            if (!scan(child, observer, state)) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    public static void nativeRmDir(String path) {
+        com.melvabex.sandbox.p.FileUtils.rm(new java.io.File(path));
+    }
+
+    /**
+     * Guest processes left behind by a dead engine: the engine keeps no pids of its own, so there
+     * are none to kill.
+     */
+    public static void nativeKillOrphans(boolean killAll) {
+    }
 }

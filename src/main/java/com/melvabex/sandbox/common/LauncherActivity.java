@@ -23,7 +23,7 @@ import android.widget.Toast;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.ixtatec.assistant.DeviceInfoUtils;
 import com.ixtatec.assistant.VirtualPackageManager;
-import com.ixtatec.assistant.CacheSizeUtils;
+import com.melvabex.sandbox.SandboxManager;
 import com.ixtatec.assistant.ConfigPreferences;
 import com.melvabex.common.base.BaseActivity;
 import com.melvabex.module.sandbox.R;
@@ -76,9 +76,9 @@ public class LauncherActivity extends BaseActivity implements Handler.Callback {
             // launchIntent is present only when launchWithInfo ran with exposeExtra true.
             // Otherwise the package's default entry is started.
             if (launchIntent != null) {
-                broadcaster.startWithIntent(uid, launchIntent);
+                broadcaster.startActivity(uid, launchIntent);
             } else {
-                broadcaster.startPackage(uid, packageName);
+                SandboxManager.openHome(LauncherActivity.this, uid, packageName);
             }
             overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
         }
@@ -127,7 +127,7 @@ public class LauncherActivity extends BaseActivity implements Handler.Callback {
             VirtualPackageManager packageManager = new VirtualPackageManager(context);
             launchIntent = packageManager.getLaunchIntentForPackage(packageName);
             if (launchIntent != null) {
-                ResolveInfo resolveInfo = altPm.resolveComponent(userId, launchIntent, 0);
+                ResolveInfo resolveInfo = altPm.resolveActivity(userId, launchIntent, 0);
                 if (resolveInfo != null) {
                     launchWithInfo(context, userId, launchIntent, resolveInfo, applicationName, packageName, false);
                 }
@@ -163,7 +163,7 @@ public class LauncherActivity extends BaseActivity implements Handler.Callback {
             processName = packageName;
         }
 
-        if (broadcaster.prepareProcess(userId, packageName, processName)) {
+        if (broadcaster.prepareProcess(packageName) >= 0) {
             launched = true;
         }
 
@@ -175,9 +175,9 @@ public class LauncherActivity extends BaseActivity implements Handler.Callback {
         if (launched) {
             broadcaster.activatePackage(userId, packageName);
             if (exposeExtra) {
-                broadcaster.startWithIntent(userId, launchIntent);
+                broadcaster.startActivity(userId, launchIntent);
             } else {
-                broadcaster.startPackage(userId, packageName);
+                SandboxManager.openHome(context, userId, packageName);
             }
         } else {
             if (resolveInfo != null && resolveInfo.activityInfo != null) {
@@ -188,7 +188,7 @@ public class LauncherActivity extends BaseActivity implements Handler.Callback {
                 if (resolveInfo.activityInfo.targetActivity != null) {
                     ComponentName component = new ComponentName(resolveInfo.activityInfo.packageName,
                             resolveInfo.activityInfo.targetActivity);
-                    resolveInfo = altPm.resolveComponent(userId, new Intent().setComponent(component), 0);
+                    resolveInfo = altPm.resolveActivity(userId, new Intent().setComponent(component), 0);
                     if (launchIntent.getComponent() != null) {
                         launchIntent.setComponent(component);
                     }
@@ -234,7 +234,7 @@ public class LauncherActivity extends BaseActivity implements Handler.Callback {
     private void forceStopPackage() {
         PackageBroadcaster broadcaster = PackageBroadcaster.getInstance(this);
         final AltPackageManager altPackageManager = broadcaster.getAltPackageManager();
-        altPackageManager.clearPackageCache(uid, packageName);
+        broadcaster.forceStop(uid, packageName);
     }
 
     /**
@@ -287,7 +287,7 @@ public class LauncherActivity extends BaseActivity implements Handler.Callback {
                 finish();
             } else {
                 // If packageInfo is null, appLabel stays null.
-                packageInfo = CacheSizeUtils.getPackageInfo(this, packageName, 0);
+                packageInfo = SandboxManager.getPackageInfoWithFlags(this, packageName, 0);
                 if (packageInfo != null) {
                     appLabel = PackageLabels.getLabel(packageInfo);
                 }
@@ -319,7 +319,7 @@ public class LauncherActivity extends BaseActivity implements Handler.Callback {
                 Map<String,Object> map = new HashMap<>();
                 map.put("pkgName",packageName);
                 map.put("pageName","LauncherActivity");
-                pageStart("LauncherActivity",map);
+                pageStart("LauncherActivity");
                 pageSuccess("LauncherActivity",map);
             }
         }catch (Exception e){

@@ -108,7 +108,7 @@ public class DownloadHooks {
                 if (matcher.find()) {
                     final String packageName = matcher.group();
                     if (!TextUtils.isEmpty(packageName) &&
-                            SandboxPaths.getInstance().findPackage(packageName) != null) {
+                            SandboxPaths.getHost().getPackage(packageName) != null) {
                         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                             @Override
                             public void run() {

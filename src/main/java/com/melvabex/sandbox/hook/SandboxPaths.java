@@ -102,4 +102,29 @@ public class SandboxPaths {
     public static String getSettingsPath(int userId) {
         return new File(getUserDir(userId), "settings.cfg").getAbsolutePath();
     }
+
+    /**
+     * Where a cleared game's data folder is moved before it is deleted (same volume as data/).
+     */
+    public static String getBackupDir() {
+        return new File(getRoot(), "backup").getAbsolutePath();
+    }
+
+    /**
+     * The same for its sdcard folder (same volume as storage/).
+     */
+    public static String getBackupExternalDir() {
+        return new File(getRoot(), "storage/backup").getAbsolutePath();
+    }
+
+    /**
+     * The folder of a package's optimized dex: its app folder, so base.apk's dex is base.dex.
+     */
+    public static String getDexDir(String packageName, boolean create) {
+        File dir = getAppDir(packageName);
+        if (create) {
+            dir.mkdirs();
+        }
+        return dir.getAbsolutePath();
+    }
 }

@@ -41,7 +41,7 @@ public class AppOpsServiceHook extends ServiceHook {
                 return super.beforeCall(receiver, method, args, context);
             }
             String pkg = (String) args[this.uidIndex + 1];
-            if (SandboxPaths.getRegistry().isSandboxPackage(pkg)) {
+            if (SandboxPaths.getHost().isSandboxPackage(pkg)) {
                 args[this.uidIndex] = android.os.Process.myUid();
                 args[this.uidIndex + 1] = AltClient.getHostedPackage();
                 boolean isCorePkg = !AppWhiteList.whiteList.contains(AltClient.getInitPackage());

@@ -81,8 +81,8 @@ public class SandboxProvider extends ContentProvider {
         int uid = param.getInt("vuid");
         String packageName = param.getString("package");
         PackageStats stats = new PackageStats(packageName);
-        stats.cacheSize = folderSize(SandboxPaths.getDataDir(uid, packageName) + "cache/");
-        stats.externalCacheSize = folderSize(SandboxPaths.getExternalDataDir(uid, packageName) + "cache/");
+        stats.cacheSize = folderSize(SandboxPaths.getDataDir(uid, packageName) + "/cache/");
+        stats.externalCacheSize = folderSize(SandboxPaths.getExternalDataDir(uid, packageName) + "/cache/");
         stats.dataSize = folderSize(SandboxPaths.getDataDir(uid, packageName)) - stats.cacheSize;
         stats.externalDataSize = folderSize(SandboxPaths.getExternalDataDir(uid, packageName)) - stats.externalCacheSize;
         File file = new File(SandboxPaths.getApkPath(packageName).replace(".apk", ".dex"));
@@ -187,7 +187,7 @@ public class SandboxProvider extends ContentProvider {
     // Returns 0 when loaded, -2 when no file exists yet, -1 on read failure.
     private int loadMigrateStatuses() {
         migrateStatuses.clear();
-        File file = SandboxPaths.getMigrateFile("migrate_packages.ini");
+        File file = SandboxPaths.getConfigFile("migrate_packages.ini");
         if (!file.exists()) {
             return -2;
         }
@@ -207,7 +207,7 @@ public class SandboxProvider extends ContentProvider {
     }
 
     private void saveMigrateStatuses() {
-        File outputFile = SandboxPaths.getMigrateFile("migrate_packages.ini");
+        File outputFile = SandboxPaths.getConfigFile("migrate_packages.ini");
         try {
             FileOutputStream fileOutput = new FileOutputStream(outputFile, false);
             ObjectOutputStream out = new ObjectOutputStream(fileOutput);
@@ -230,7 +230,7 @@ public class SandboxProvider extends ContentProvider {
         boolean clear = p.getBoolean("clearStatus", false);
         if (!TextUtils.isEmpty(packageName) && loadMigrateStatuses() != -1) {
             if (status == 1) {
-                if (directorySize(new File(SandboxPaths.getDataDir(vuid, packageName, false))) <= 0) {
+                if (directorySize(new File(SandboxPaths.getDataDir(vuid, packageName))) <= 0) {
                     migrateStatuses.put(packageName, status);
                 } else {
                     migrateStatuses.put(packageName, 0);
@@ -256,7 +256,7 @@ public class SandboxProvider extends ContentProvider {
         if (loadMigrateStatuses() != -1) {
             Bundle bundle = new Bundle();
             if (!migrateStatuses.containsKey(packageName) || migrateStatuses.get(packageName).intValue() == 1) {
-                if (directorySize(new File(SandboxPaths.getDataDir(vuid, packageName, false))) <= 0) {
+                if (directorySize(new File(SandboxPaths.getDataDir(vuid, packageName))) <= 0) {
                     migrateStatuses.put(packageName, 1);
                     bundle.putInt("migrateStatus", 1);
                 } else {
@@ -290,7 +290,7 @@ public class SandboxProvider extends ContentProvider {
                     public void run() {
                         Bundle bundle = new Bundle();
                         bundle.putString("packageName", packageName);
-                        File apkFile = new File(SandboxPaths.getUserDir(vuid) + "migrateDir", packageName);
+                        File apkFile = new File(SandboxPaths.getUserDir(vuid) + "/migrateDir", packageName);
                         File dataFile = new File(SandboxPaths.getDataDir(vuid, packageName));
                         try {
                             if (!apkFile.exists()) {

@@ -438,4 +438,27 @@ public class AltPackageManager {
     public boolean isPackageEnabled(int userId, String packageName) {
         return isInstalled(userId, packageName);
     }
+
+    /**
+     * Copies src (a file or a folder with everything in it) into the folder dir, as dir/src's name.
+     */
+    public static void copyRecursive(File src, File dir) throws IOException {
+        File target = new File(dir, src.getName());
+        File[] children = src.listFiles();
+        if (children == null) {
+            FileUtils.copyToFile(new FileInputStream(src), target);
+            return;
+        }
+        target.mkdirs();
+        for (File child : children) {
+            copyRecursive(child, target);
+        }
+    }
+
+    /**
+     * Whether the package is locked against launching: the engine locks none.
+     */
+    public boolean isPackageFlagged(String packageName) {
+        return false;
+    }
 }

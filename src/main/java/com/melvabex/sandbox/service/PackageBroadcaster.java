@@ -257,4 +257,21 @@ public class PackageBroadcaster {
     public ComponentName startService(int userId, Intent intent) {
         return startServiceAsUser(userId, intent);
     }
+
+    /**
+     * A running game is brought back: it stays in the guest process it runs in.
+     */
+    public void activatePackage(int userId, String packageName) {
+        prepareProcess(packageName);
+    }
+
+    /**
+     * After a launch that did not come up: forgets every guest process, so the next launch
+     * starts afresh.
+     */
+    public synchronized void resetState() {
+        for (String packageName : new java.util.ArrayList<>(processes.keySet())) {
+            forceStop(0, packageName);
+        }
+    }
 }
