@@ -129,4 +129,12 @@ public class ActionMapper {
             intent.setExtrasClassLoader(loader);
         }
     }
+
+    /**
+     * Whether a service bound under that package was served by the host's stub proxies (see
+     * PackageBroadcaster.bindService): the binder they hand back wraps the service's own.
+     */
+    public static boolean isProxiedPackage(String packageName) {
+        return SandboxEnv.getContext().getPackageName().equals(packageName);
+    }
 }

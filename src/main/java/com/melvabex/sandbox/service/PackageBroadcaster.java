@@ -257,4 +257,37 @@ public class PackageBroadcaster {
     public ComponentName startService(int userId, Intent intent) {
         return startServiceAsUser(userId, intent);
     }
+    private AltJobManager jobManager;
+
+    private synchronized AltJobManager getJobManager() {
+        if (jobManager == null) {
+            jobManager = new AltJobManager(context);
+        }
+        return jobManager;
+    }
+
+    /**
+     * A job an app of userId schedules: it runs on the host scheduler through JobProxy. Returns
+     * the host job id.
+     */
+    public int scheduleJob(int userId, String packageName, int jobId, String className, android.os.PersistableBundle extras) {
+        return getJobManager().scheduleJob(userId, packageName, jobId, className, extras);
+    }
+
+    public android.util.Pair<AltJobManager.JobId, AltJobManager.JobConfig> getJob(int hostJobId) {
+        return getJobManager().getJob(hostJobId);
+    }
+
+    public void cancelJob(int userId, String packageName, int jobId) {
+        getJobManager().cancelJob(userId, packageName, jobId);
+    }
+
+    /**
+     * Binds the service intent names for userId (see the bindService above).
+     */
+    public boolean bindService(int userId, Intent intent, android.content.ServiceConnection connection, int flags) {
+        ServiceInfo serviceInfo = new ServiceInfo();
+        serviceInfo.packageName = intent.getComponent().getPackageName();
+        return bindService(userId, serviceInfo, intent, connection, flags);
+    }
 }

@@ -120,6 +120,19 @@ public class JobProxy extends Service {
                 conn.stopJob2();
             }
         }
+
+        // Network changes and transfer-byte queries are not relayed to the app, like work items.
+        @Override
+        public void onNetworkChanged(JobParameters params) {
+        }
+
+        @Override
+        public void getTransferredDownloadBytes(JobParameters params, JobWorkItem item) {
+        }
+
+        @Override
+        public void getTransferredUploadBytes(JobParameters params, JobWorkItem item) {
+        }
     };
 
 
@@ -256,6 +269,31 @@ public class JobProxy extends Service {
         @Override
         public void jobFinished(int jobId, boolean reschedule) throws RemoteException {
             callback.jobFinished(this.jobId, reschedule);
+        }
+
+        @Override
+        public void acknowledgeGetTransferredDownloadBytesMessage(int jobId, int workId, long transferredBytes) throws RemoteException {
+            callback.acknowledgeGetTransferredDownloadBytesMessage(this.jobId, workId, transferredBytes);
+        }
+
+        @Override
+        public void acknowledgeGetTransferredUploadBytesMessage(int jobId, int workId, long transferredBytes) throws RemoteException {
+            callback.acknowledgeGetTransferredUploadBytesMessage(this.jobId, workId, transferredBytes);
+        }
+
+        @Override
+        public void updateEstimatedNetworkBytes(int jobId, JobWorkItem item, long downloadBytes, long uploadBytes) throws RemoteException {
+            callback.updateEstimatedNetworkBytes(this.jobId, item, downloadBytes, uploadBytes);
+        }
+
+        @Override
+        public void updateTransferredNetworkBytes(int jobId, JobWorkItem item, long downloadBytes, long uploadBytes) throws RemoteException {
+            callback.updateTransferredNetworkBytes(this.jobId, item, downloadBytes, uploadBytes);
+        }
+
+        @Override
+        public void setNotification(int jobId, int notificationId, android.app.Notification notification, int jobEndNotificationPolicy) throws RemoteException {
+            callback.setNotification(this.jobId, notificationId, notification, jobEndNotificationPolicy);
         }
 
 
