@@ -791,7 +791,7 @@ public class AltAccountManager extends AccountService.Base implements PackageLis
                     if (authInfo == null) {
                         authInfo = this.authenticatorMaps.sandboxAuthenticators.get(account.type);
                     }
-                    if (authInfo != null && this.packageRegistry.isHostPackage(account.vuid, authInfo.serviceInfo.packageName)) {
+                    if (authInfo != null && (this.packageRegistry.isHostPackage(account.vuid, authInfo.serviceInfo.packageName) || this.packageRegistry.isSandboxPackage(account.vuid, authInfo.serviceInfo.packageName))) {
                         List<AltAccount> accounts = this.accountsByUser.get(account.vuid);
                         if (accounts == null) {
                             accounts = new ArrayList<>();
