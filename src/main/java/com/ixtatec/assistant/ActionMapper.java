@@ -137,4 +137,93 @@ public class ActionMapper {
     public static boolean isProxiedPackage(String packageName) {
         return SandboxEnv.getContext().getPackageName().equals(packageName);
     }
+
+    /**
+     * A guest activity start as its stub activity carries it (see PackageBroadcaster.startActivity):
+     * the real intent, its component and ActivityInfo, and the sandbox user. The host's stubs carry
+     * no caller, so callingPackage, sourceIntent and the plugin fields stay null, requestCode -1.
+     */
+    public static class StubInfo {
+        public int vuid;
+        public Intent intent;
+        public ComponentName component;
+        public android.content.pm.ComponentInfo info;
+        public String pluginPackage;
+        public String pluginProcess;
+        public String callingPackage;
+        public Intent sourceIntent;
+        public int requestCode = -1;
+        public int sourceFlags;
+    }
+
+    /**
+     * A broadcast for the guests as it rides in the host's carrier (PackageBroadcaster.sendBroadcast).
+     */
+    public static class BroadcastInfo {
+        public int vuid;
+        public String packageName;
+        public Intent intent;
+    }
+
+    /**
+     * The guest start a stub activity's intent carries, or null for any other intent (or when its
+     * activity is no longer installed).
+     */
+    public static StubInfo parseStubIntent(Intent stub) {
+        ComponentName stubComponent = stub.getComponent();
+        if (stubComponent == null || !stubComponent.getClassName().startsWith(com.melvabex.sandbox.c.proxy.ActivityProxy.class.getName() + "$")) {
+            return null;
+        }
+        Intent intent;
+        try {
+            intent = stub.getParcelableExtra(EXTRA_INTENT);
+        } catch (RuntimeException e) {
+            return null;
+        }
+        if (intent == null || intent.getComponent() == null) {
+            return null;
+        }
+        StubInfo info = new StubInfo();
+        info.intent = intent;
+        info.component = intent.getComponent();
+        info.vuid = stub.getIntExtra(EXTRA_USER_ID, 0);
+        android.content.pm.ResolveInfo resolved = com.melvabex.sandbox.service.PackageBroadcaster.getInstance(SandboxEnv.getContext())
+                .getPackageManager().resolveActivity(info.vuid, intent, 0);
+        if (resolved == null || resolved.activityInfo == null) {
+            return null;
+        }
+        info.info = resolved.activityInfo;
+        return info;
+    }
+
+    /**
+     * The guest broadcast in the host's carrier, or null for any other intent.
+     */
+    public static BroadcastInfo parseBroadcastIntent(Intent carrier) {
+        if (!com.melvabex.sandbox.service.PackageBroadcaster.ACTION_GUEST_BROADCAST.equals(carrier.getAction())) {
+            return null;
+        }
+        Intent intent;
+        try {
+            intent = carrier.getParcelableExtra(EXTRA_INTENT);
+        } catch (RuntimeException e) {
+            return null;
+        }
+        if (intent == null) {
+            return null;
+        }
+        BroadcastInfo info = new BroadcastInfo();
+        info.intent = intent;
+        info.vuid = carrier.getIntExtra(EXTRA_USER_ID, 0);
+        info.packageName = intent.getComponent() != null ? intent.getComponent().getPackageName() : intent.getPackage();
+        return info;
+    }
+
+    /**
+     * The guest intent ready for the guest's code: its extras read with the guest's class loader.
+     */
+    public static Intent restoreIntent(Intent intent, ClassLoader loader) {
+        setClassLoader(intent, loader);
+        return intent;
+    }
 }

@@ -67,4 +67,45 @@ public class NativeUtils {
      */
     public static void nativeKillOrphans(boolean killAll) {
     }
+
+    /**
+     * Where the guest's native libraries are looked up: without the library the class loader's
+     * own path stays in use.
+     */
+    public static void setNativeLibraryDir(String dir) {
+    }
+
+    /**
+     * Native file IO redirection needs the library: no path is redirected.
+     */
+    public static void nativeIORedirect(String from, String to) {
+    }
+
+    /**
+     * Patching getCallingUid needs the library: the uid stays the process's own.
+     */
+    public static void startForgeUid(int uid, java.lang.reflect.Method getCallingUid) {
+    }
+
+    public static void startNormalizeUid(int uid, java.lang.reflect.Method getCallingUid) {
+    }
+
+    /**
+     * Patching Process.sendSignal needs the library: signals go out as the framework sends them.
+     */
+    public static void nativeProcessMethods(boolean nativeVariant) {
+    }
+
+    /**
+     * The engine's own native libraries for the guest: there are none to load.
+     */
+    public static void loadNativeLibraries(android.content.Context context, boolean customLibraries) {
+    }
+
+    /**
+     * The native crash handler needs the library: Java crashes are still caught by the guest
+     * runtime's thread group.
+     */
+    public static void nativeRunCrashHandler() {
+    }
 }

@@ -241,7 +241,7 @@ public class LocalActivityService {
             // libraries.
             NativeUtils.setNativeLibraryDir(SandboxPaths.getPackages().getNativeLibraryDir(packageName));
             ApplicationInfo sourceApp = LoadedApk.mApplicationInfo.get(packageInfo);
-            // Captured before fixApplicationInfo runs, so onLoadedApkReady receives the value as
+            // Captured before fixApplicationInfo runs, so onPackageReady receives the value as
             // it stood before the fix-up.
             String libDir = sourceApp.nativeLibraryDir;
             SandboxPaths.fixApplicationInfo(AltClient.getVuid(), sourceApp, pkg);
@@ -428,7 +428,7 @@ public class LocalActivityService {
                 CompatibilityInfoHolder.set.invoke(compatObj, compatInfo);
             }
 
-            PluginManagerImpl.initCallback.onLoadedApkReady(packageInfo, libDir);
+            PluginManagerImpl.initCallback.onPackageReady(packageInfo, libDir);
 
             // special class loader for this package
             if ("com.newbility.monsterbook.aligames".equals(sourceApp.packageName)) {
@@ -454,7 +454,7 @@ public class LocalActivityService {
 
             app = LoadedApk.makeApplication.invoke(packageInfo, false, null);
 
-            PluginManagerImpl.initCallback.onApplicationCreated(packageInfo, app);
+            PluginManagerImpl.initCallback.onApplicationReady(packageInfo, app);
 
             // 恢复回原始的数据
             if (pkg.mockmode) {
@@ -2027,7 +2027,7 @@ public class LocalActivityService {
                     }
                 }
 
-                Intent fake = ActionMapper.createStubIntent(AltClient.getVuid(), shortcut);
+                Intent fake = ActionMapper.createShortcutIntent(AltClient.getVuid(), shortcut);
                 intent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, fake);
                 return intent;
             }

@@ -7,7 +7,7 @@ import android.app.Application;
  * ready (target is the LoadedApk), then its Application.
  */
 public interface PluginCallback {
-    void onPackageReady(Object target, String packageName);
+    void onPackageReady(Object target, String libraryPath);
 
     void onApplicationReady(Object target, Application application);
 }

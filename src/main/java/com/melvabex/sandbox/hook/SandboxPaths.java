@@ -127,4 +127,63 @@ public class SandboxPaths {
         }
         return dir.getAbsolutePath();
     }
+
+    /**
+     * The engine's package records as the guest runtime reads them.
+     */
+    public static com.melvabex.sandbox.service.AltPackageManager getPackages() {
+        return getHost();
+    }
+
+    /**
+     * The device-protected data folder of a package for userId (data/user_de/USER/PKG).
+     */
+    public static String getDeviceDataDir(int userId, String packageName) {
+        return new File(new File(new File(getRoot(), "data/user_de"), String.valueOf(userId)), packageName).getAbsolutePath();
+    }
+
+    /**
+     * A file of a package: in its data folder for userId (inData) or in its app folder.
+     */
+    public static String getPackageFile(String packageName, int userId, boolean inData, String name) {
+        return new File(inData ? getDataDir(userId, packageName) : getAppDir(packageName).getAbsolutePath(), name).getAbsolutePath();
+    }
+
+    /**
+     * The sandbox copy of a package's APK, which its harden-mode install path is redirected to.
+     */
+    public static String getPluginApkPath(String packageName) {
+        return getApkPath(packageName);
+    }
+
+    private static final UidPolicy uidPolicy = new UidPolicy();
+
+    public static UidPolicy getUidPolicy() {
+        return uidPolicy;
+    }
+
+    /**
+     * Which uid the guests see: every guest runs under the host's uid, which only the host's own
+     * package may show; no uid is forged (that needs the native library).
+     */
+    public static class UidPolicy {
+        public boolean isForgeUid() {
+            return false;
+        }
+
+        public boolean sharesHostUid(String packageName) {
+            return SandboxEnv.getContext().getPackageName().equals(packageName);
+        }
+
+        public boolean sharesHostUid(String[] packageNames) {
+            if (packageNames != null) {
+                for (String packageName : packageNames) {
+                    if (sharesHostUid(packageName)) {
+                        return true;
+                    }
+                }
+            }
+            return false;
+        }
+    }
 }

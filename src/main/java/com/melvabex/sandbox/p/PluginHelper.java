@@ -56,4 +56,14 @@ public class PluginHelper {
         }
         return plugins;
     }
+
+    public static boolean getDisplayCompatibility(int userId, String packageName) {
+        AltPackage.UserState state = SandboxManager.getUserState(GlobalApp.CONTEXT, userId, packageName);
+        return state != null && state.displayCompatibility;
+    }
+
+    public static boolean isHardenAPKLoadingMode(int userId, String packageName) {
+        AltPackage.UserState state = SandboxManager.getUserState(GlobalApp.CONTEXT, userId, packageName);
+        return state != null && state.hardenApkLoading;
+    }
 }

@@ -461,4 +461,33 @@ public class AltPackageManager {
     public boolean isPackageFlagged(String packageName) {
         return false;
     }
+
+    public String getNativeLibraryDir(String packageName) {
+        return SandboxPaths.getNativeLibraryDir(packageName);
+    }
+
+    /**
+     * Whether the package is in the sandbox (for any user).
+     */
+    public boolean isInstalled(String packageName) {
+        return isSandboxPackage(packageName);
+    }
+
+    /**
+     * Whether other is the package itself or a sandbox package sharing its user id (its
+     * sharedUserId), whose components then run in the same process.
+     */
+    public boolean isRelatedPackage(String packageName, String other) {
+        if (android.text.TextUtils.equals(packageName, other)) {
+            return true;
+        }
+        AltPackage a = getPackage(packageName);
+        AltPackage b = getPackage(other);
+        if (a == null || b == null) {
+            return false;
+        }
+        PackageInfo infoA = context.getPackageManager().getPackageArchiveInfo(a.apkPath, 0);
+        PackageInfo infoB = context.getPackageManager().getPackageArchiveInfo(b.apkPath, 0);
+        return infoA != null && infoB != null && infoA.sharedUserId != null && infoA.sharedUserId.equals(infoB.sharedUserId);
+    }
 }

@@ -35,13 +35,13 @@ public class PendingIntentActivityProxy extends Activity {
             // The result target is kept only when this is not the task root. record may be null
             // when no local activity service exists.
             if (info.resultTo != null && !isTaskRoot()) {
-                LocalActivityService service = LocalActivityService.get();
-                LocalActivityService.ActivityRecord record = service != null ? service.findActivityRecord(info.resultTo) : null;
+                LocalActivityService service = LocalActivityService.getInstance();
+                LocalActivityService.ActivityRecord record = service != null ? service.getActivityRecord(info.resultTo) : null;
                 ActionMapper.setClassLoader(info.intent, getClassLoader());
-                broadcaster.startActivity(this, info.userId, info.resultWho, info.resultTo, record, null, info.intent, null, -1);
+                broadcaster.startActivity(info.userId, info.intent);
             } else {
                 ActionMapper.setClassLoader(info.intent, getClassLoader());
-                broadcaster.startActivity(this, info.userId, null, null, null, null, info.intent, null, -1);
+                broadcaster.startActivity(info.userId, info.intent);
             }
 
         }

@@ -88,7 +88,7 @@ public class ServiceNotificationRemover extends Service {
         if (userId < 0) {
             service.startService(new Intent(service, ServiceNotificationRemover.class));
         } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
-            LocalActivityService.get().cancelJob(userId);
+            LocalActivityService.getInstance().cancelJob(userId);
         }
     }
 

@@ -1,0 +1,8 @@
+package com.melvabex.sandbox.service;
+
+/**
+ * A guest's notification as the engine keeps it (the answer of enqueueNotification and
+ * getNotificationRecord); the guest runtime only passes it on.
+ */
+public class AltNotificationRecord {
+}
