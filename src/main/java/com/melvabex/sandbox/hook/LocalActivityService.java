@@ -1255,6 +1255,12 @@ public class LocalActivityService {
                 return false;
             }
         }
+
+        @Override
+        public void shellCommand(FileDescriptor in, FileDescriptor out, FileDescriptor err, String[] args,
+                                 android.os.ShellCallback shellCallback, android.os.ResultReceiver resultReceiver) throws RemoteException {
+            wrappedBinder.shellCommand(in, out, err, args, shellCallback, resultReceiver);
+        }
     }
 
     public static interface PluginCallback {
