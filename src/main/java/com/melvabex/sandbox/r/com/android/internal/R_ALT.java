@@ -16,5 +16,7 @@ public class R_ALT {
         public static StaticFieldDef<Integer> AccountAuthenticator_smallIcon;
         public static StaticFieldDef<Integer> AccountAuthenticator_accountPreferences;
         public static StaticFieldDef<Integer> AccountAuthenticator_customTokens;
+        public static StaticFieldDef<int[]> Window;
+        public static StaticFieldDef<Integer> Window_windowFullscreen;
     }
 }
