@@ -16,7 +16,7 @@ public class AccountTypeChecker {
      * system: the account belongs to the host device rather than to a sandbox user.
      */
     public static boolean isHiddenType(String type, boolean system) {
-        return system && type != null && (type.equals("com.google") || type.startsWith("com.google."));
+        return (system || gmsDisabled) && type != null && (type.equals("com.google") || type.startsWith("com.google."));
     }
 
     public static boolean isHiddenPackage(String packageName) {
@@ -31,5 +31,15 @@ public class AccountTypeChecker {
      */
     public static void blockPackages(String initPkg, String[] packageNames) {
         BLOCKED_PACKAGES.addAll(Arrays.asList(packageNames));
+    }
+
+    private static volatile boolean gmsDisabled;
+
+    /**
+     * This process's game runs without the GMS framework: no Google account is shown to it,
+     * neither the device's nor a sandbox user's.
+     */
+    public static void disableGms() {
+        gmsDisabled = true;
     }
 }

@@ -81,4 +81,10 @@ public class SandboxConfig {
 	 * (PackageBroadcaster.getNotificationService) instead of straight to the host's.
 	 */
 	public static boolean flagR = false;
+
+	/**
+	 * A guest process shows its game's process name with its guest process number
+	 * (ProcessNaming.forVpid) in argv0 and to the debugger.
+	 */
+	public static boolean vpidProcessNames = false;
 }

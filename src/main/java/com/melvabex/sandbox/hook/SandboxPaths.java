@@ -72,6 +72,9 @@ public class SandboxPaths {
      * before the engine is set up.
      */
     public static com.melvabex.sandbox.service.AltPackageManager getHost() {
+        if (packageManager != null) {
+            return packageManager;
+        }
         android.content.Context context = com.melvabex.sandbox.SandboxEnv.getContext();
         return context == null ? null : com.melvabex.sandbox.service.PackageBroadcaster.getInstance(context).getPackageManager();
     }
@@ -126,5 +129,21 @@ public class SandboxPaths {
             dir.mkdirs();
         }
         return dir.getAbsolutePath();
+    }
+
+    private static com.melvabex.sandbox.service.AltPackageManager packageManager;
+
+    /**
+     * Extra rights the engine grants a guest process in its AltClientConfig: the engine grants
+     * none (PackageBroadcaster.initProcess sends no capabilities), so there is nothing to apply.
+     */
+    public static void applyCapabilities(android.os.Bundle granted) {
+    }
+
+    /**
+     * The engine's package manager this guest process was given; getHost() answers with it.
+     */
+    public static void attachPackageManager(com.melvabex.sandbox.service.AltPackageManager manager) {
+        packageManager = manager;
     }
 }

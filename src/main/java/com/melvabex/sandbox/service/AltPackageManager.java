@@ -461,4 +461,41 @@ public class AltPackageManager {
     public boolean isPackageFlagged(String packageName) {
         return false;
     }
+
+    /**
+     * The sandbox user userId, or null when there is none.
+     */
+    public AltUser getUser(int userId) {
+        for (int id : getUserIds()) {
+            if (id == userId) {
+                return new AltUser(userId);
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The content provider of a package installed for userId that serves authority (one of its
+     * ';'-separated authorities), or null.
+     */
+    public android.content.pm.ProviderInfo resolveContentProvider(int userId, String callingPackage, String authority, int flags) {
+        for (String name : getInstalledPackageNames(userId)) {
+            AltPackage pkg = getPackage(name);
+            try {
+                for (PackageParser.Provider provider : new PackageParser().parsePackage(new File(pkg.apkPath), 0).providers) {
+                    if (provider.info.authority != null && java.util.Arrays.asList(provider.info.authority.split(";")).contains(authority)) {
+                        fixApplicationInfo(userId, provider.info.applicationInfo, pkg);
+                        return provider.info;
+                    }
+                }
+            } catch (Exception e) {
+                SandboxLog.warn("cannot read the manifest of %s", e, name);
+            }
+        }
+        return null;
+    }
+
+    public boolean isPackageInstalled(int userId, String packageName) {
+        return isInstalled(userId, packageName);
+    }
 }

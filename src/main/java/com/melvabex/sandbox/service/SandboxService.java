@@ -29,4 +29,19 @@ public class SandboxService {
     public void cancelNotification(int userId, String packageName, int id, String tag) {
         notificationManager.cancel(hostTag(userId, packageName, tag), id);
     }
+
+    /**
+     * A guest receiver of DOWNLOAD_COMPLETE: the intent it gets, or null to drop it. The engine
+     * keeps no record of whose download it was, so every completion is passed on.
+     */
+    public android.content.Intent onDownloadComplete(int userId, android.content.Intent intent, android.content.ComponentName receiver) throws android.os.RemoteException {
+        return intent;
+    }
+
+    /**
+     * The store's download of a game that is already in the sandbox was dropped.
+     */
+    public void onDuplicateDownload(String packageName) throws android.os.RemoteException {
+        com.ixtatec.assistant.SandboxLog.info("dropped a duplicate download of %s", packageName);
+    }
 }
