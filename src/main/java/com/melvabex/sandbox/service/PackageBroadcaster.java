@@ -307,4 +307,59 @@ public class PackageBroadcaster {
             forceStop(0, packageName);
         }
     }
+
+    /** guest process index -> the AltClient that attached from it */
+    private final Map<Integer, com.melvabex.sandbox.client.AltClientInfo> clients = new HashMap<>();
+
+    /**
+     * A guest process asks who it is: the game that runs in guest process vpid (vuid, packageName
+     * and processName when the process knows them) for the user it is installed for, and the
+     * engine services it talks to. Null when no sandbox game runs there.
+     */
+    public AltClientConfig initProcess(int vpid, com.melvabex.sandbox.client.AltClientInfo info, int vuid, String packageName, String processName) {
+        synchronized (this) {
+            for (Map.Entry<String, Integer> entry : processes.entrySet()) {
+                if (packageName == null && entry.getValue() == vpid) {
+                    packageName = entry.getKey();
+                }
+            }
+        }
+        for (int id : packageManager.getUserIds()) {
+            if (vuid < 0 && packageName != null && packageManager.isInstalled(id, packageName)) {
+                vuid = id;
+            }
+        }
+        if (packageName == null || vuid < 0 || !packageManager.isInstalled(vuid, packageName)) {
+            return null;
+        }
+        synchronized (this) {
+            processes.put(packageName, vpid);
+            clients.put(vpid, info);
+        }
+        AltPackage.UserState state = packageManager.getPackage(packageName).getUserState(vuid);
+        AltClientConfig config = new AltClientConfig();
+        config.vuid = vuid;
+        config.vpid = vpid;
+        config.processName = processName != null ? processName : packageName;
+        config.hostedPackage = packageName;
+        config.initPackage = packageName;
+        config.corePackage = context.getPackageName();
+        config.isSupportGms = !state.noGmsFramework;
+        config.altServiceManager = getNotificationService();
+        config.altPackageManager = packageManager;
+        return config;
+    }
+
+    /**
+     * Brings the game back: its launch activity, in its running task when it has one. receiver
+     * (may be null) gets 0 when it was started, -1 when not.
+     */
+    public boolean launchActivityFromHistory(int userId, String packageName, android.os.ResultReceiver receiver) {
+        Intent launch = packageManager.getLaunchIntentForPackage(userId, packageName);
+        boolean started = launch != null && startActivity(userId, launch);
+        if (receiver != null) {
+            receiver.send(started ? 0 : -1, null);
+        }
+        return started;
+    }
 }
