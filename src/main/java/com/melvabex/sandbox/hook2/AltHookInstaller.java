@@ -1,13 +1,13 @@
 package com.melvabex.sandbox.hook2;
 
-import android.app.IAlarmManager;
 import android.content.Context;
 import android.os.IBinder;
 import android.os.IInterface;
-import android.os.Parcelable;
 
-import com.android.internal.app.IAppOpsService;
+import com.melvabex.sandbox.r.android.app.IAlarmManager;
 import com.melvabex.sandbox.r.android.os.ServiceManager;
+import com.melvabex.sandbox.r.com.android.internal.app.IAppOpsService;
+import com.melvabex.sandbox.service.AltClientConfig;
 
 /**
  * Puts the engine's service hooks in place: in a guest process (install) the alarm and app-ops
@@ -16,13 +16,13 @@ import com.melvabex.sandbox.r.android.os.ServiceManager;
  */
 public class AltHookInstaller {
 
-    public static void install(Context context, Parcelable config) {
-        new AlarmServiceHook(context, IAlarmManager.Stub.asInterface(getService(Context.ALARM_SERVICE))).install();
-        new AppOpsServiceHook(context, IAppOpsService.Stub.asInterface(getService(Context.APP_OPS_SERVICE))).install();
+    public static void install(Context context, AltClientConfig config) {
+        new AlarmServiceHook(context, asInterface(IAlarmManager.Stub.asInterface, Context.ALARM_SERVICE)).install();
+        new AppOpsServiceHook(context, asInterface(IAppOpsService.Stub.asInterface, Context.APP_OPS_SERVICE)).install();
     }
 
     public static void installForHost(Context context) {
-        new AppOpsServiceHook(context, IAppOpsService.Stub.asInterface(getService(Context.APP_OPS_SERVICE))).install();
+        new AppOpsServiceHook(context, asInterface(IAppOpsService.Stub.asInterface, Context.APP_OPS_SERVICE)).install();
     }
 
     /**
@@ -33,7 +33,11 @@ public class AltHookInstaller {
         return provider;
     }
 
-    private static IBinder getService(String name) {
-        return ServiceManager.getService != null ? ServiceManager.getService.invoke(name) : null;
+    /**
+     * The system service name as its binder interface, or null when it can't be reached.
+     */
+    private static IInterface asInterface(com.melvabex.sandbox.r.StaticMethodDef<IInterface> asInterface, String name) {
+        IBinder binder = ServiceManager.getService != null ? ServiceManager.getService.invoke(name) : null;
+        return binder != null && asInterface != null ? asInterface.invoke(binder) : null;
     }
 }

@@ -18,5 +18,6 @@ public class R_ALT {
         public static StaticFieldDef<Integer> AccountAuthenticator_customTokens;
         public static StaticFieldDef<int[]> Window;
         public static StaticFieldDef<Integer> Window_windowShowWallpaper;
+        public static StaticFieldDef<Integer> Window_windowFullscreen;
     }
 }
