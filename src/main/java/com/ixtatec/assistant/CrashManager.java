@@ -12,7 +12,6 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.melvabex.sandbox.NativeUtils;
-import com.melvabex.sandbox.client.AltClient;
 import com.melvabex.sandbox.p.PluginHelper;
 import com.melvabex.sandbox.service.PackageBroadcaster;
 import com.melvabex.sandbox.service.ServiceCallback;
@@ -117,7 +116,7 @@ public class CrashManager {
 						if (callback != null) {
 							callback.onCrashed(record.packageName, killed);
 						}
-						PluginHelper.increaseCrashRecord(AltClient.getVuid(), record.packageName);
+						PluginHelper.increaseCrashRecord(record.userId, record.packageName);
 						SandboxLog.error("<AltCrashManager> %s crashed(%s)", record.packageName, killed);
 					}
 				} catch (Exception e) {

@@ -43,6 +43,7 @@ public class PackageBroadcaster {
         Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         if (instance == null || instance.context != app) {
             instance = new PackageBroadcaster(app);
+            com.ixtatec.assistant.CrashManager.getInstance(app).setSandboxService(instance);
         }
         return instance;
     }
