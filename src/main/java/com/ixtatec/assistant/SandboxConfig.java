@@ -87,4 +87,10 @@ public class SandboxConfig {
 	 * (ProcessNaming.forVpid) in argv0 and to the debugger.
 	 */
 	public static boolean vpidProcessNames = false;
+
+	/**
+	 * Whether guests of 64-bit users run in the 64-bit companion app (sandbox64Package); the
+	 * companion is not part of the app, so they don't.
+	 */
+	public static boolean has64BitSupport = false;
 }

@@ -432,14 +432,14 @@ public class AltClient extends ClientCallback.ClientStub {
     @Override
     public boolean deliverBinding(IBinder token, Intent binding, Bundle options) {
         checkInitialized();
-        return LocalActivityService.getInstance().startActivityFromRecord(token, binding, options);
+        return LocalActivityService.getInstance().startActivity(token, binding, options);
     }
 
 
     @Override
     public boolean deliverBindings(IBinder avoid, Intent[] targets, Bundle options) {
         checkInitialized();
-        return LocalActivityService.getInstance().startActivitiesFromRecord(avoid, targets, options);
+        return LocalActivityService.getInstance().startActivities(avoid, targets, options);
     }
 
     /**
