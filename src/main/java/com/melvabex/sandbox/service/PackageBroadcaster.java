@@ -363,4 +363,25 @@ public class PackageBroadcaster {
         }
         return started;
     }
+
+    /**
+     * The binder of a guest content provider, from the guest process its package runs in; null
+     * while no such process has attached.
+     */
+    public android.os.IBinder acquireProvider(int userId, android.content.pm.ProviderInfo info) {
+        com.melvabex.sandbox.client.AltClientInfo client;
+        synchronized (this) {
+            Integer index = processes.get(info.packageName);
+            client = index == null ? null : clients.get(index);
+        }
+        android.os.IInterface callback = client == null ? null : client.client.queryLocalInterface(com.melvabex.sandbox.client.ClientCallback.DESCRIPTOR);
+        if (!(callback instanceof com.melvabex.sandbox.client.ClientCallback) || !packageManager.isInstalled(userId, info.packageName)) {
+            return null;
+        }
+        try {
+            return ((com.melvabex.sandbox.client.ClientCallback) callback).getProvider(info);
+        } catch (android.os.RemoteException e) {
+            return null;
+        }
+    }
 }
