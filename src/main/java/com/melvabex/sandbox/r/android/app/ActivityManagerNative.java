@@ -8,5 +8,5 @@ import com.melvabex.sandbox.r.StaticMethodDef;
  */
 public class ActivityManagerNative {
     public static Class<?> Class = ClassDef.init(ActivityManagerNative.class, "android.app.ActivityManagerNative");
-    public static StaticMethodDef<Object> getDefault;
+    public static StaticMethodDef<android.os.IInterface> getDefault;
 }

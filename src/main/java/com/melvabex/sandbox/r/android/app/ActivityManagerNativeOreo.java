@@ -9,5 +9,5 @@ import com.melvabex.sandbox.r.StaticMethodDef;
  */
 public class ActivityManagerNativeOreo {
     public static Class<?> Class = ClassDef.init(ActivityManagerNativeOreo.class, "android.app.ActivityManager");
-    public static StaticMethodDef<Object> getDefault;
+    public static StaticMethodDef<android.os.IInterface> getDefault;
 }
