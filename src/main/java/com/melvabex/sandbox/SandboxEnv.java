@@ -49,6 +49,10 @@ public class SandboxEnv {
             setup(app);
         }
         PackageBroadcaster.getInstance(app);
+        if (processIndex >= 0) {
+            // A guest process asks the engine which game it runs and installs its hooks.
+            com.melvabex.sandbox.client.AltClient.create(processIndex).initialize(app, -1, null, null);
+        }
         clientConnected = true;
     }
 
