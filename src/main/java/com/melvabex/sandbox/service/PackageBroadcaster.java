@@ -348,6 +348,7 @@ public class PackageBroadcaster {
         config.isSupportGms = !state.noGmsFramework;
         config.altServiceManager = getNotificationService();
         config.altPackageManager = packageManager;
+        config.altAccountManager = getAccountService();
         return config;
     }
 
@@ -383,5 +384,19 @@ public class PackageBroadcaster {
         } catch (android.os.RemoteException e) {
             return null;
         }
+    }
+
+    private com.melvabex.sandbox.account.AltAccountManager accountService;
+
+    /**
+     * The sandbox users' account service, which guests reach through AccountHooks; started on
+     * first use.
+     */
+    public synchronized com.melvabex.sandbox.account.AltAccountManager getAccountService() {
+        if (accountService == null) {
+            accountService = new com.melvabex.sandbox.account.AltAccountManager(context, this, packageManager);
+            accountService.init();
+        }
+        return accountService;
     }
 }
