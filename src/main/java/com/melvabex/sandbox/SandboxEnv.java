@@ -48,10 +48,12 @@ public class SandboxEnv {
         if (baseContext == null) {
             setup(app);
         }
-        PackageBroadcaster.getInstance(app);
+        PackageBroadcaster engine = PackageBroadcaster.getInstance(app);
         if (processIndex >= 0) {
             // A guest process asks the engine which game it runs and installs its hooks.
             com.melvabex.sandbox.client.AltClient.create(processIndex).initialize(app, -1, null, null);
+        } else {
+            engine.getAccountService();
         }
         clientConnected = true;
     }

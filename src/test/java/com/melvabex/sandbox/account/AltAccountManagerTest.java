@@ -1,0 +1,110 @@
+package com.melvabex.sandbox.account;
+
+import android.accounts.Account;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.ixtatec.assistant.Backend;
+import com.melvabex.sandbox.hook.SandboxPaths;
+import com.melvabex.sandbox.service.PackageBroadcaster;
+import com.melvabex.service.sandbox.SandboxModule;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class AltAccountManagerTest {
+    private static final String TYPE = "com.example.sandboxgame.account";
+
+    @BeforeClass
+    public static void startBackend() {
+        Backend.start();
+    }
+
+    @Test
+    public void addListAndRemoveAnAccountOfASandboxUser() {
+        Application app = RuntimeEnvironment.getApplication();
+        AltAccountManager accounts = PackageBroadcaster.getInstance(app).getAccountService();
+        Account player = new Account("player1", TYPE);
+        Bundle extras = new Bundle();
+        extras.putString("level", "7");
+
+        assertTrue(accounts.addAccountExplicitly(0, player, "secret", extras));
+        accounts.setAuthToken(0, player, "game", "token-1");
+
+        assertArrayEquals(new Account[]{player}, accounts.getAccountsByType(0, TYPE));
+        assertEquals(0, accounts.getAccountsByType(1, TYPE).length);
+        assertEquals("secret", accounts.getPassword(0, player));
+        assertEquals("7", accounts.getUserData(0, player, "level"));
+        assertEquals("token-1", accounts.peekAuthToken(0, player, "game"));
+        assertTrue(SandboxPaths.getConfigFile("accounts.ini").length() > 0);
+        Intent carrier = shadowOf(app).getBroadcastIntents().get(0);
+        assertEquals(PackageBroadcaster.ACTION_GUEST_BROADCAST, carrier.getAction());
+        assertEquals("android.accounts.LOGIN_ACCOUNTS_CHANGED", ((Intent) carrier.getParcelableExtra(PackageBroadcaster.EXTRA_TARGET_INTENT)).getAction());
+
+        assertTrue(accounts.removeAccountExplicitly(0, player));
+
+        assertEquals(0, accounts.getAccountsByType(0, TYPE).length);
+    }
+
+    @Test
+    public void addingAnAccountOfATypeNoAuthenticatorServesFails() throws Exception {
+        AltAccountManager accounts = PackageBroadcaster.getInstance(RuntimeEnvironment.getApplication()).getAccountService();
+        try {
+            accounts.addAccountAsync(0, TYPE, null, null, null, null, null, new Handler(Looper.getMainLooper())).getResult();
+            fail();
+        } catch (IllegalArgumentException e) {
+            assertEquals("account.type does not exist", e.getMessage());
+        }
+    }
+
+    @Test
+    public void anAccountOfAGamesOwnAuthenticatorOutlivesARestartOfTheEngine() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String game = "com.example.authgame";
+        assertEquals(1, SandboxModule.getInstance().installPackage(game, authenticatorGame(game).getAbsolutePath()));
+        PackageBroadcaster engine = PackageBroadcaster.getInstance(app);
+        Account player = new Account("player2", game + ".account");
+        assertTrue(engine.getAccountService().addAccountExplicitly(0, player, "secret", null));
+
+        AltAccountManager restarted = new AltAccountManager(app, engine, engine.getAltPackageManager());
+        restarted.init();
+
+        assertArrayEquals(new Account[]{player}, restarted.getAccountsByType(0, game + ".account"));
+    }
+
+    /** A game whose service is the authenticator of its account type (res/xml/authenticator). */
+    private static File authenticatorGame(String game) throws Exception {
+        File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "auth-apk");
+        new File(dir, "res/xml").mkdirs();
+        Files.write(new File(dir, "res/xml/authenticator.xml").toPath(), ("<account-authenticator xmlns:android=\"http://schemas.android.com/apk/res/android\""
+                + " android:accountType=\"" + game + ".account\" android:label=\"Auth Game\"/>").getBytes(StandardCharsets.UTF_8));
+        Files.write(new File(dir, "AndroidManifest.xml").toPath(), ("<manifest xmlns:android=\"http://schemas.android.com/apk/res/android\" package=\"" + game + "\">"
+                + "<application android:label=\"Auth Game\"><service android:name=\".Authenticator\">"
+                + "<intent-filter><action android:name=\"android.accounts.AccountAuthenticator\"/></intent-filter>"
+                + "<meta-data android:name=\"android.accounts.AccountAuthenticator\" android:resource=\"@xml/authenticator\"/>"
+                + "</service></application></manifest>").getBytes(StandardCharsets.UTF_8));
+        File apk = new File(dir, game + ".apk");
+        Process aapt = new ProcessBuilder("aapt", "package", "-f", "-M", dir + "/AndroidManifest.xml", "-S", dir + "/res",
+                "-I", "/usr/share/android-framework-res/framework-res.apk", "-F", apk.getPath()).redirectErrorStream(true).start();
+        assertTrue(aapt.waitFor(60, TimeUnit.SECONDS) && aapt.exitValue() == 0);
+        return apk;
+    }
+}
