@@ -16,13 +16,29 @@ public class MethodDef<T> {
     @SuppressWarnings("unchecked")
     public T call(Object target, Object... args) {
         try {
-            return (T) method.invoke(target, args);
+            return (T) overload(args.length).invoke(target, args);
         } catch (InvocationTargetException e) {
             Throwable cause = e.getCause();
             throw cause instanceof RuntimeException ? (RuntimeException) cause : new RuntimeException(cause);
         } catch (IllegalAccessException e) {
             throw new RuntimeException(e);
         }
+    }
+
+    /**
+     * The bound method, or its overload taking that many arguments when the call passes fewer
+     * (ClassDef binds the overload with the most parameters).
+     */
+    private Method overload(int count) {
+        if (method.getParameterTypes().length != count) {
+            for (Method other : method.getDeclaringClass().getDeclaredMethods()) {
+                if (other.getName().equals(method.getName()) && other.getParameterTypes().length == count) {
+                    other.setAccessible(true);
+                    return other;
+                }
+            }
+        }
+        return method;
     }
 
     public Class<?>[] paramList() {
