@@ -342,7 +342,7 @@ public class PackageBroadcaster {
         config.vuid = vuid;
         config.vpid = vpid;
         config.processName = processName != null ? processName : packageName;
-        config.hostedPackage = packageName;
+        config.hostedPackage = context.getPackageName();
         config.initPackage = packageName;
         config.corePackage = context.getPackageName();
         config.isSupportGms = !state.noGmsFramework;

@@ -56,7 +56,7 @@ public class InitializeProviderTest {
         int vpid = PackageBroadcaster.getInstance(app).prepareProcess(GAME);
 
         AltClientConfig config = initProcess(vpid, null).getParcelable("config");
-        assertEquals(GAME, config.hostedPackage);
+        assertEquals(GAME, config.initPackage);
         assertEquals(GAME, config.processName);
         assertEquals(app.getPackageName(), config.corePackage);
         assertEquals(DefaultUser.userId, config.vuid);
@@ -70,7 +70,7 @@ public class InitializeProviderTest {
     public void aProcessThatKeepsReinitialisingWithinASecondIsRefusedTheSixthTime() throws Exception {
         TestApks.install(GAME, 1, "Init Game");
         for (int i = 0; i < 5; i++) {
-            assertEquals(GAME, ((AltClientConfig) initProcess(0, GAME).getParcelable("config")).hostedPackage);
+            assertEquals(GAME, ((AltClientConfig) initProcess(0, GAME).getParcelable("config")).initPackage);
         }
         Bundle refused = initProcess(0, GAME);
         assertEquals(-1, refused.getInt("err_code"));
