@@ -399,4 +399,29 @@ public class PackageBroadcaster {
         }
         return accountService;
     }
+
+    /**
+     * startActivity from a guest's trampoline activity: with a result target the stub goes out from
+     * caller in caller's task, so that FORWARD_RESULT hands the result on to whoever started caller.
+     * The guest-side record of resultTo, options and resolvedType are not needed on the host.
+     */
+    public boolean startActivity(android.app.Activity caller, int userId, String resultWho, android.os.IBinder resultTo,
+                                 com.melvabex.sandbox.hook.LocalActivityService.ActivityRecord record, android.os.Bundle options,
+                                 Intent intent, String resolvedType, int requestCode) {
+        ComponentName component = intent.getComponent();
+        if (resultTo == null || component == null || !packageManager.isInstalled(userId, component.getPackageName())) {
+            return startActivity(userId, intent);
+        }
+        Intent stub = new Intent();
+        stub.setClassName(context.getPackageName(), ActivityProxy.stubName(prepareProcess(component.getPackageName())));
+        stub.putExtra(EXTRA_TARGET_INTENT, intent);
+        stub.putExtra(EXTRA_USER_ID, userId);
+        stub.putExtra(EXTRA_PACKAGE, component.getPackageName());
+        stub.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
+        caller.startActivity(stub, options);
+        if (serviceCallback != null) {
+            serviceCallback.onPackageStart(component.getPackageName());
+        }
+        return true;
+    }
 }

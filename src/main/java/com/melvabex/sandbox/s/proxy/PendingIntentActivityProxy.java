@@ -38,10 +38,10 @@ public class PendingIntentActivityProxy extends Activity {
                 LocalActivityService service = LocalActivityService.getInstance();
                 LocalActivityService.ActivityRecord record = service != null ? service.getActivityRecord(info.resultTo) : null;
                 ActionMapper.setClassLoader(info.intent, getClassLoader());
-                broadcaster.startActivity(info.userId, info.intent);
+                broadcaster.startActivity(this, info.userId, info.resultWho, info.resultTo, record, null, info.intent, null, -1);
             } else {
                 ActionMapper.setClassLoader(info.intent, getClassLoader());
-                broadcaster.startActivity(info.userId, info.intent);
+                broadcaster.startActivity(this, info.userId, null, null, null, null, info.intent, null, -1);
             }
 
         }
