@@ -5,4 +5,9 @@ package com.melvabex.sandbox.service;
  * getNotificationRecord); the guest runtime only passes it on.
  */
 public class AltNotificationRecord {
+    public int vuid;
+    public String packageName;
+    public int id;
+    public String tag;
+    public android.app.Notification notification;
 }

@@ -349,6 +349,7 @@ public class PackageBroadcaster {
         config.altServiceManager = getNotificationService();
         config.altPackageManager = packageManager;
         config.altAccountManager = getAccountService();
+        config.altActivityManager = getActivityService();
         return config;
     }
 
@@ -398,5 +399,17 @@ public class PackageBroadcaster {
             accountService.init();
         }
         return accountService;
+    }
+
+    private AltActivityService activityService;
+
+    /**
+     * The engine's activity manager the guests reach (AltClientConfig.altActivityManager).
+     */
+    public synchronized AltActivityService getActivityService() {
+        if (activityService == null) {
+            activityService = new AltActivityService(this);
+        }
+        return activityService;
     }
 }
