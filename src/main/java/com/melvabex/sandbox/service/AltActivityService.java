@@ -438,7 +438,8 @@ public class AltActivityService extends Binder implements AltActivityManager {
     public AltNotificationRecord enqueueNotification(int vuid, String packageName, int id, String tag, Notification notification,
                                                      ComponentName component, IBinder token) {
         AltPackage pkg = packages().getPackage(packageName);
-        if (pkg != null && !pkg.getUserState(vuid).notificationEnabled) {
+        AltPackage.UserState state = pkg == null ? null : pkg.getUserState(vuid);
+        if (state != null && !state.notificationEnabled) {
             return null;
         }
         engine.getNotificationService().enqueueNotification(vuid, packageName, id, tag, notification, null, null);

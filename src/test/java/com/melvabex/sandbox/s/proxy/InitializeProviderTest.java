@@ -62,6 +62,7 @@ public class InitializeProviderTest {
         assertEquals(DefaultUser.userId, config.vuid);
         assertEquals(DefaultUser.userId, config.altUser.id);
         assertTrue(config.isSupportGms);
+        assertEquals(GAME, config.altActivityManager.getRunningAppProcesses(config.vuid).getList().get(0).processName);
         // A guest process no game runs in is told nothing.
         assertNull(initProcess(vpid + 1, null).getParcelable("config"));
     }

@@ -9,16 +9,20 @@ import android.app.job.JobScheduler;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Binder;
+import android.os.Bundle;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.PersistableBundle;
 
 import com.ixtatec.assistant.Backend;
-import com.melvabex.sandbox.DefaultUser;
+import com.ixtatec.assistant.ProviderHelper;
 import com.melvabex.sandbox.TestApks;
 import com.melvabex.sandbox.c.proxy.ServiceProxy;
+import com.melvabex.sandbox.client.AltClientInfo;
 import com.melvabex.sandbox.client.IServiceProxy;
+import com.melvabex.sandbox.service.AltClientConfig;
 import com.melvabex.sandbox.service.PackageBroadcaster;
 import com.melvabex.service.sandbox.SandboxModule;
 
@@ -56,7 +60,12 @@ public class JobProxyTest {
         SandboxModule.getInstance().launcher(GAME);
         PersistableBundle extras = new PersistableBundle();
         extras.putString("task", "sync");
-        int hostJobId = PackageBroadcaster.getInstance(app).scheduleJob(DefaultUser.userId, GAME, 7, GAME + ".SyncJob", extras);
+        // The game's process schedules it through the activity manager its config names.
+        Bundle params = new Bundle();
+        params.putInt("vpid", PackageBroadcaster.getInstance(app).prepareProcess(GAME));
+        params.putParcelable("info", new AltClientInfo(4242, new Binder()));
+        AltClientConfig config = ProviderHelper.callProvider(app, Uri.parse("content://sandbox"), "_sandbox_|_initprocess_", null, params).getParcelable("config");
+        int hostJobId = config.altActivityManager.scheduleJob(config.vuid, GAME, 7, GAME + ".SyncJob", extras);
         JobInfo hostJob = ((JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE)).getPendingJob(hostJobId);
         assertEquals(JobProxy.class.getName(), hostJob.getService().getClassName());
 
