@@ -19,6 +19,7 @@ import android.os.IBinder;
 import android.os.PersistableBundle;
 import android.os.Process;
 import android.os.Vibrator;
+import android.text.TextUtils;
 import android.util.Pair;
 
 import com.ixtatec.assistant.CrashManager;
@@ -27,11 +28,15 @@ import com.melvabex.sandbox.SandboxManager;
 import com.melvabex.sandbox.c.proxy.ActivityProxy;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.TreeSet;
 
 /**
  * The engine's activity manager (AltActivityManager) in the host's main process, handed to each
@@ -208,6 +213,7 @@ public class AltActivityService extends Binder implements AltActivityManager {
         if (started != null) {
             started.removeIf(c -> c.getPackageName().equals(packageName));
         }
+        connections.values().removeIf(c -> c.first == vuid && c.second.getPackageName().equals(packageName));
         engine.forceStop(vuid, packageName);
     }
 
@@ -229,7 +235,7 @@ public class AltActivityService extends Binder implements AltActivityManager {
     @Override
     public synchronized ParceledListSlice<ActivityManager.RunningServiceInfo> getRunningServices(int vuid, int maxNum) {
         List<ActivityManager.RunningServiceInfo> result = new ArrayList<>();
-        Set<ComponentName> running = new java.util.LinkedHashSet<>(services.containsKey(vuid) ? services.get(vuid) : new java.util.HashSet<ComponentName>());
+        Set<ComponentName> running = new LinkedHashSet<>(services.containsKey(vuid) ? services.get(vuid) : new HashSet<ComponentName>());
         for (Pair<Integer, ComponentName> connection : connections.values()) {
             if (connection.first == vuid) {
                 running.add(connection.second);
@@ -276,7 +282,7 @@ public class AltActivityService extends Binder implements AltActivityManager {
     @Override
     public synchronized void startComponent(int vuid, IBinder client, ComponentName component) {
         if (!services.containsKey(vuid)) {
-            services.put(vuid, new java.util.LinkedHashSet<ComponentName>());
+            services.put(vuid, new LinkedHashSet<ComponentName>());
         }
         services.get(vuid).add(component);
     }
@@ -413,7 +419,7 @@ public class AltActivityService extends Binder implements AltActivityManager {
             task.numActivities++;
         }
         List<ActivityManager.RunningTaskInfo> result = new ArrayList<>(tasks.values());
-        java.util.Collections.reverse(result);
+        Collections.reverse(result);
         return result.size() > maxNum ? result.subList(0, maxNum) : result;
     }
 
@@ -470,7 +476,7 @@ public class AltActivityService extends Binder implements AltActivityManager {
         if (uid != Process.myUid()) {
             return null;
         }
-        Set<String> names = new java.util.TreeSet<>();
+        Set<String> names = new TreeSet<>();
         for (int userId : packages().getUserIds()) {
             names.addAll(packages().getInstalledPackageNames(userId));
         }
@@ -529,7 +535,7 @@ public class AltActivityService extends Binder implements AltActivityManager {
     @Override
     public synchronized AltNotificationRecord getNotificationRecord(int vuid, String tag, int id, String packageName) {
         for (AltNotificationRecord record : notifications) {
-            if (record.vuid == vuid && record.id == id && android.text.TextUtils.equals(record.tag, tag) && record.packageName.equals(packageName)) {
+            if (record.vuid == vuid && record.id == id && TextUtils.equals(record.tag, tag) && record.packageName.equals(packageName)) {
                 return record;
             }
         }

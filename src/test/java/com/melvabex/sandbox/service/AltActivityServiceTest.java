@@ -71,10 +71,11 @@ public class AltActivityServiceTest {
         am.addActivityRecord(user, client, new Binder(), main, 0, 0, null, null, 3, new Intent(), -1, 0, 0);
         am.addActivityRecord(user, client, new Binder(), new ComponentName(GAME, GAME + ".Play"), 0, 0, null, GAME, 3, null, -1, 0, 0);
         am.startComponent(user, client, new ComponentName(GAME, GAME + ".Sync"));
+        am.bindServiceConnection(user, client, new Binder(), 0, new ComponentName(GAME, GAME + ".Sync"));
         assertEquals(2, am.getRunningTasks(user, 5).getList().get(0).numActivities);
         assertEquals(main, am.getRecentTasks(user, user, 0).getList().get(0).baseActivity);
         assertTrue(am.getRunningTasks(user + 1, 5).getList().isEmpty());
-        assertEquals(1, am.getRunningServices(user, 5).getList().size());
+        assertEquals(1, am.getRunningServices(user, 5).getList().get(0).clientCount);
         assertTrue(engine.isAppRunning(GAME));
 
         am.setPackageState(user, GAME, "java.lang.IllegalStateException", 0);
