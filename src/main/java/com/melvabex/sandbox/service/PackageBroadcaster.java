@@ -349,6 +349,7 @@ public class PackageBroadcaster {
         config.altServiceManager = getNotificationService();
         config.altPackageManager = packageManager;
         config.altAccountManager = getAccountService();
+        config.altActivityManager = getActivityService();
         return config;
     }
 
@@ -423,5 +424,17 @@ public class PackageBroadcaster {
             serviceCallback.onPackageStart(component.getPackageName());
         }
         return true;
+    }
+
+    private AltActivityService activityService;
+
+    /**
+     * The engine's activity manager the guests reach (AltClientConfig.altActivityManager).
+     */
+    public synchronized AltActivityService getActivityService() {
+        if (activityService == null) {
+            activityService = new AltActivityService(this);
+        }
+        return activityService;
     }
 }
