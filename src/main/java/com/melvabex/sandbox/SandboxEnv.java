@@ -54,6 +54,7 @@ public class SandboxEnv {
             com.melvabex.sandbox.client.AltClient.create(processIndex).initialize(app, -1, null, null);
         } else {
             engine.getAccountService();
+            engine.getSyncService();
         }
         clientConnected = true;
     }

@@ -349,6 +349,7 @@ public class PackageBroadcaster {
         config.altServiceManager = getNotificationService();
         config.altPackageManager = packageManager;
         config.altAccountManager = getAccountService();
+        config.altContentService = getSyncService();
         return config;
     }
 
@@ -398,5 +399,18 @@ public class PackageBroadcaster {
             accountService.init();
         }
         return accountService;
+    }
+
+    private com.melvabex.sandbox.account.AltSyncManager syncService;
+
+    /**
+     * The sandbox users' sync service, which guests reach through SyncProxy; started on first use.
+     */
+    public synchronized com.melvabex.sandbox.account.AltSyncManager getSyncService() {
+        if (syncService == null) {
+            syncService = new com.melvabex.sandbox.account.AltSyncManager(context, this, packageManager);
+            syncService.init();
+        }
+        return syncService;
     }
 }

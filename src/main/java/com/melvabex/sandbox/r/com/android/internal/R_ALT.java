@@ -19,5 +19,9 @@ public class R_ALT {
         public static StaticFieldDef<int[]> Window;
         public static StaticFieldDef<Integer> Window_windowShowWallpaper;
         public static StaticFieldDef<Integer> Window_windowFullscreen;
+        public static StaticFieldDef<int[]> SyncAdapter;
+        public static StaticFieldDef<Integer> SyncAdapter_contentAuthority;
+        public static StaticFieldDef<Integer> SyncAdapter_accountType;
+        public static StaticFieldDef<Integer> SyncAdapter_isAlwaysSyncable;
     }
 }
