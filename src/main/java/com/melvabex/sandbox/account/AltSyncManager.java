@@ -282,7 +282,8 @@ public class AltSyncManager extends Binder implements ISyncService {
     /**
      * Queues a sync for each adapter of authority (any when null) and each account (every account
      * of the adapter's type when null) that is syncable and, unless the extras are a manual sync
-     * or ignore the settings, synced automatically under master sync; then binds each adapter.
+     * or ignore the settings, synced automatically under master sync; an account not yet known
+     * to be syncable or not gets an initialisation sync. Then binds each adapter.
      */
     private void scheduleSync(int userId, Account account, String authority, Bundle extras) {
         Bundle base = extras == null ? new Bundle() : new Bundle(extras);
@@ -296,7 +297,7 @@ public class AltSyncManager extends Binder implements ISyncService {
             for (Account target : accounts) {
                 int syncable = isSyncable(userId, target, adapter);
                 if (!target.type.equals(adapter.accountType) || syncable == 0
-                        || !ignoreSettings && !(getMasterSyncAutomatically(userId) && getSyncAutomatically(userId, target, adapter.authority))) {
+                        || syncable > 0 && !ignoreSettings && !(getMasterSyncAutomatically(userId) && getSyncAutomatically(userId, target, adapter.authority))) {
                     continue;
                 }
                 Bundle opExtras = new Bundle(base);

@@ -236,10 +236,13 @@ public class PackageBroadcaster {
     }
 
     /**
-     * An account type now has accounts in the sandbox; the engine runs no sync adapters, so there
-     * is nothing to start for it.
+     * An account type now has accounts in the sandbox: as on a device, the users' accounts get the
+     * syncs their settings allow.
      */
     public void onAccountTypeAdded(String accountType) {
+        for (int userId : packageManager.getUserIds()) {
+            getSyncService().requestSync(userId, null, null, new android.os.Bundle());
+        }
     }
 
     public boolean isUserRunning(int userId) {

@@ -89,6 +89,11 @@ public class AltSyncManagerTest {
         assertEquals(-1, sync.getIsSyncable(0, player, AUTHORITY));
         assertEquals(0, sync.getIsSyncable(0, player, "com.example.other"));
 
+        // an account not yet known to be syncable gets an initialisation sync
+        sync.requestSync(0, player, AUTHORITY, new Bundle());
+        assertTrue(sync.isSyncPending(0, player, AUTHORITY));
+        sync.cancelSync(0, player, AUTHORITY);
+        sync.setIsSyncable(0, player, AUTHORITY, 1);
         sync.requestSync(0, player, AUTHORITY, new Bundle());
         assertFalse(sync.isSyncPending(0, player, AUTHORITY));
         // turning automatic sync on asks for a sync
