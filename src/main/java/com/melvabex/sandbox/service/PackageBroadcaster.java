@@ -236,10 +236,13 @@ public class PackageBroadcaster {
     }
 
     /**
-     * An account type now has accounts in the sandbox; the engine runs no sync adapters, so there
-     * is nothing to start for it.
+     * An account type now has accounts in the sandbox: as on a device, the users' accounts get the
+     * syncs their settings allow.
      */
     public void onAccountTypeAdded(String accountType) {
+        for (int userId : packageManager.getUserIds()) {
+            getSyncService().requestSync(userId, null, null, new android.os.Bundle());
+        }
     }
 
     public boolean isUserRunning(int userId) {
@@ -350,6 +353,7 @@ public class PackageBroadcaster {
         config.altPackageManager = packageManager;
         config.altAccountManager = getAccountService();
         config.altActivityManager = getActivityService();
+        config.altContentService = getSyncService();
         return config;
     }
 
@@ -436,5 +440,18 @@ public class PackageBroadcaster {
             activityService = new AltActivityService(this);
         }
         return activityService;
+    }
+
+    private com.melvabex.sandbox.account.AltSyncManager syncService;
+
+    /**
+     * The sandbox users' sync service, which guests reach through SyncProxy; started on first use.
+     */
+    public synchronized com.melvabex.sandbox.account.AltSyncManager getSyncService() {
+        if (syncService == null) {
+            syncService = new com.melvabex.sandbox.account.AltSyncManager(context, this, packageManager);
+            syncService.init();
+        }
+        return syncService;
     }
 }
