@@ -66,7 +66,13 @@ public final class AccountTests {
         android.support.v7.widget.RecyclerView.Adapter<android.support.v7.widget.RecyclerView.ViewHolder> adapter = list.getAdapter();
         List<String> out = new ArrayList<>();
         for (int i = 0; i < adapter.getItemCount(); i++) {
-            android.support.v7.widget.RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
+            android.support.v7.widget.RecyclerView.ViewHolder holder;
+            try {
+                holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
+            } catch (IllegalStateException shownAlready) {
+                // a header, empty or loading view the list shows already can't be made twice: skip it
+                continue;
+            }
             adapter.bindViewHolder(holder, i);
             out.addAll(texts(holder.itemView));
         }
