@@ -7,6 +7,7 @@ import android.os.HandlerThread;
 
 import com.melvabex.sandbox.DefaultUser;
 import com.melvabex.sandbox.TestApks;
+import com.melvabex.sandbox.service.PackageBroadcaster;
 import com.melvabex.service.sandbox.SandboxModule;
 
 import org.junit.Test;
@@ -26,7 +27,8 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * A game's crash reaches the engine's crash manager, which writes it on its crash thread.
+ * A game's crash reaches the engine's crash manager through the engine's activity manager, and
+ * is written on the crash manager's crash thread.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CrashManagerTest {
@@ -46,8 +48,9 @@ public class CrashManagerTest {
 
         StringWriter stack = new StringWriter();
         new IllegalStateException("the game failed").printStackTrace(new PrintWriter(stack));
+        // The game's uncaught-exception handler hands its stack to the engine's activity manager.
+        PackageBroadcaster.getInstance(app).getActivityService().setPackageState(DefaultUser.userId, GAME, stack.toString(), 0);
         CrashManager crashes = CrashManager.getInstance(app);
-        crashes.reportCrash(DefaultUser.userId, GAME, stack.toString(), 0, true);
         Field thread = CrashManager.class.getDeclaredField("crashThread");
         thread.setAccessible(true);
         CountDownLatch handled = new CountDownLatch(1);
