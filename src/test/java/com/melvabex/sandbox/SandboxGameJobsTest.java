@@ -124,9 +124,10 @@ public class SandboxGameJobsTest {
         SandboxModule.getInstance().launcher(GAME);
         SandboxModule.getInstance().forceStopPackage(GAME);
 
-        ShellTests.waitFor(() -> server.lastRequest("gameReportPlayTime") != null);
+        // Other games' sessions (stopped by other tests in this JVM) may have been reported before.
+        ShellTests.waitFor(() -> server.lastRequest("gameReportPlayTime") != null
+                && GAME.equals(server.lastRequest("gameReportPlayTime").get("pkgName").getAsString()));
         JsonObject sent = server.lastRequest("gameReportPlayTime");
-        assertEquals(GAME, sent.get("pkgName").getAsString());
         assertTrue(sent.get("playTime").getAsLong() >= 0);
     }
 
