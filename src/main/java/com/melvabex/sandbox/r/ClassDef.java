@@ -8,8 +8,9 @@ import java.lang.reflect.Modifier;
 /**
  * Fills a mirror class from the framework class it mirrors: each static FieldDef, StaticFieldDef,
  * MethodDef, StaticMethodDef or CtorDef field of the mirror is bound to the member of the same
- * name in the real class (a CtorDef to its constructor). A member the real class lacks leaves
- * the field null, so callers check before use.
+ * name in the real class (a CtorDef to its constructor). A member the real class lacks, or one
+ * the runtime won't open to reflection (a java.base member on a desktop JVM), leaves the field
+ * null, so callers check before use.
  */
 public class ClassDef {
 
@@ -42,6 +43,14 @@ public class ClassDef {
     }
 
     private static Object bind(Class<?> type, String name, Class<?> real) {
+        try {
+            return bindAccessible(type, name, real);
+        } catch (RuntimeException inaccessible) {
+            return null;
+        }
+    }
+
+    private static Object bindAccessible(Class<?> type, String name, Class<?> real) {
         if (type == FieldDef.class || type == StaticFieldDef.class) {
             Field target = findField(real, name);
             if (target == null) {

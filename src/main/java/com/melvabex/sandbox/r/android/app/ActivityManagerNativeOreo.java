@@ -4,10 +4,10 @@ import com.melvabex.sandbox.r.ClassDef;
 import com.melvabex.sandbox.r.StaticMethodDef;
 
 /**
- * Mirror of android.app.ActivityManager (see ClassDef). From API 26 the IActivityManager comes
- * from ActivityManager.getService; there is no getDefault there, so this field stays null.
+ * Mirror of android.app.ActivityManagerNative as of API 26 (see ClassDef): its getDefault, kept
+ * there, hands back ActivityManager.getService.
  */
 public class ActivityManagerNativeOreo {
-    public static Class<?> Class = ClassDef.init(ActivityManagerNativeOreo.class, "android.app.ActivityManager");
+    public static Class<?> Class = ClassDef.init(ActivityManagerNativeOreo.class, "android.app.ActivityManagerNative");
     public static StaticMethodDef<android.os.IInterface> getDefault;
 }
