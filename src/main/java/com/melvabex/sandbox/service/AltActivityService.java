@@ -334,12 +334,8 @@ public class AltActivityService extends Binder implements AltActivityManager {
         if (info == null || !packages().isInstalled(vuid, info.packageName)) {
             return intent;
         }
-        Intent stub = new Intent();
-        stub.setClassName(context.getPackageName(), ActivityProxy.stubName(engine.prepareProcess(info.packageName)));
-        stub.putExtra(PackageBroadcaster.EXTRA_TARGET_INTENT, new Intent(intent).setClassName(info.packageName, info.name));
-        stub.putExtra(PackageBroadcaster.EXTRA_USER_ID, vuid);
-        stub.putExtra(PackageBroadcaster.EXTRA_PACKAGE, info.packageName);
-        return stub;
+        return engine.stubIntent(ActivityProxy.stubName(engine.prepareProcess(info.packageName)), vuid, info.packageName,
+                new Intent(intent).setClassName(info.packageName, info.name));
     }
 
     @Override

@@ -112,12 +112,7 @@ public class PackageBroadcaster {
         if (component == null || !packageManager.isInstalled(userId, component.getPackageName())) {
             return false;
         }
-        int index = prepareProcess(component.getPackageName());
-        Intent stub = new Intent();
-        stub.setClassName(context.getPackageName(), ActivityProxy.stubName(index));
-        stub.putExtra(EXTRA_TARGET_INTENT, intent);
-        stub.putExtra(EXTRA_USER_ID, userId);
-        stub.putExtra(EXTRA_PACKAGE, component.getPackageName());
+        Intent stub = stubIntent(ActivityProxy.stubName(prepareProcess(component.getPackageName())), userId, component.getPackageName(), intent);
         stub.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(stub);
         if (serviceCallback != null) {
@@ -135,13 +130,17 @@ public class PackageBroadcaster {
         if (component == null || !hasService(userId, component)) {
             return null;
         }
-        int index = prepareProcess(component.getPackageName());
+        return context.startService(stubIntent(ServiceProxy.stubName(prepareProcess(component.getPackageName())), userId, component.getPackageName(), intent));
+    }
+
+    /** The intent that carries target, a component of packageName for userId, into the host's stub stubClass. */
+    Intent stubIntent(String stubClass, int userId, String packageName, Intent target) {
         Intent stub = new Intent();
-        stub.setClassName(context.getPackageName(), ServiceProxy.stubName(index));
-        stub.putExtra(EXTRA_TARGET_INTENT, intent);
+        stub.setClassName(context.getPackageName(), stubClass);
+        stub.putExtra(EXTRA_TARGET_INTENT, target);
         stub.putExtra(EXTRA_USER_ID, userId);
-        stub.putExtra(EXTRA_PACKAGE, component.getPackageName());
-        return context.startService(stub);
+        stub.putExtra(EXTRA_PACKAGE, packageName);
+        return stub;
     }
 
     private boolean hasService(int userId, ComponentName component) {
@@ -215,12 +214,7 @@ public class PackageBroadcaster {
         if (!packageManager.isInstalled(userId, serviceInfo.packageName)) {
             return context.bindService(intent, connection, flags);
         }
-        Intent stub = new Intent();
-        stub.setClassName(context.getPackageName(), ServiceProxy.stubName(prepareProcess(serviceInfo.packageName)));
-        stub.putExtra(EXTRA_TARGET_INTENT, intent);
-        stub.putExtra(EXTRA_USER_ID, userId);
-        stub.putExtra(EXTRA_PACKAGE, serviceInfo.packageName);
-        return context.bindService(stub, connection, flags);
+        return context.bindService(stubIntent(ServiceProxy.stubName(prepareProcess(serviceInfo.packageName)), userId, serviceInfo.packageName, intent), connection, flags);
     }
 
     /**
@@ -417,11 +411,7 @@ public class PackageBroadcaster {
         if (resultTo == null || component == null || !packageManager.isInstalled(userId, component.getPackageName())) {
             return startActivity(userId, intent);
         }
-        Intent stub = new Intent();
-        stub.setClassName(context.getPackageName(), ActivityProxy.stubName(prepareProcess(component.getPackageName())));
-        stub.putExtra(EXTRA_TARGET_INTENT, intent);
-        stub.putExtra(EXTRA_USER_ID, userId);
-        stub.putExtra(EXTRA_PACKAGE, component.getPackageName());
+        Intent stub = stubIntent(ActivityProxy.stubName(prepareProcess(component.getPackageName())), userId, component.getPackageName(), intent);
         stub.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
         caller.startActivity(stub, options);
         if (serviceCallback != null) {
