@@ -10,6 +10,10 @@ import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -34,6 +38,21 @@ public final class TestApks {
         return build(dir, packageName, 3, label, "    <meta-data android:name=\"Target0\" android:value=\"" + gamePackage + "\"/>\n");
     }
 
+    /**
+     * A game with one service that answers action and names res/xml/xmlName (holding xml) in its
+     * meta-data of that name, as an account authenticator or a sync adapter does.
+     */
+    public static File serviceGame(File dir, String packageName, String label, String service, String action,
+                                   String xmlName, String xml) throws Exception {
+        File res = new File(dir, "res/xml");
+        res.mkdirs();
+        Files.write(new File(res, xmlName + ".xml").toPath(), xml.getBytes(StandardCharsets.UTF_8));
+        return build(dir, packageName, 1, label, "    <service android:name=\"" + service + "\">\n"
+                + "      <intent-filter><action android:name=\"" + action + "\"/></intent-filter>\n"
+                + "      <meta-data android:name=\"" + action + "\" android:resource=\"@xml/" + xmlName + "\"/>\n"
+                + "    </service>\n");
+    }
+
     private static File build(File dir, String packageName, int versionCode, String label, String metaData) throws Exception {
         dir.mkdirs();
         File manifest = new File(dir, "AndroidManifest.xml");
@@ -51,9 +70,12 @@ public final class TestApks {
                     + "</manifest>\n");
         }
         File apk = new File(dir, packageName + ".apk");
-        Process aapt = new ProcessBuilder("aapt", "package", "-f", "-M", manifest.getAbsolutePath(),
-                "-I", "/usr/share/android-framework-res/framework-res.apk", "-F", apk.getAbsolutePath())
-                .redirectErrorStream(true).start();
+        List<String> command = new ArrayList<>(Arrays.asList("aapt", "package", "-f", "-M", manifest.getAbsolutePath(),
+                "-I", "/usr/share/android-framework-res/framework-res.apk", "-F", apk.getAbsolutePath()));
+        if (new File(dir, "res").isDirectory()) {
+            command.addAll(Arrays.asList("-S", new File(dir, "res").getAbsolutePath()));
+        }
+        Process aapt = new ProcessBuilder(command).redirectErrorStream(true).start();
         if (!aapt.waitFor(60, TimeUnit.SECONDS) || aapt.exitValue() != 0 || !apk.isFile()) {
             throw new IOException("aapt could not build " + apk);
         }

@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.ixtatec.assistant.Backend;
+import com.melvabex.sandbox.TestApks;
 import com.melvabex.sandbox.hook.SandboxPaths;
 import com.melvabex.sandbox.service.PackageBroadcaster;
 import com.melvabex.service.sandbox.SandboxModule;
@@ -19,9 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -92,19 +90,9 @@ public class AltAccountManagerTest {
 
     /** A game whose service is the authenticator of its account type (res/xml/authenticator). */
     private static File authenticatorGame(String game) throws Exception {
-        File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "auth-apk");
-        new File(dir, "res/xml").mkdirs();
-        Files.write(new File(dir, "res/xml/authenticator.xml").toPath(), ("<account-authenticator xmlns:android=\"http://schemas.android.com/apk/res/android\""
-                + " android:accountType=\"" + game + ".account\" android:label=\"Auth Game\"/>").getBytes(StandardCharsets.UTF_8));
-        Files.write(new File(dir, "AndroidManifest.xml").toPath(), ("<manifest xmlns:android=\"http://schemas.android.com/apk/res/android\" package=\"" + game + "\">"
-                + "<application android:label=\"Auth Game\"><service android:name=\".Authenticator\">"
-                + "<intent-filter><action android:name=\"android.accounts.AccountAuthenticator\"/></intent-filter>"
-                + "<meta-data android:name=\"android.accounts.AccountAuthenticator\" android:resource=\"@xml/authenticator\"/>"
-                + "</service></application></manifest>").getBytes(StandardCharsets.UTF_8));
-        File apk = new File(dir, game + ".apk");
-        Process aapt = new ProcessBuilder("aapt", "package", "-f", "-M", dir + "/AndroidManifest.xml", "-S", dir + "/res",
-                "-I", "/usr/share/android-framework-res/framework-res.apk", "-F", apk.getPath()).redirectErrorStream(true).start();
-        assertTrue(aapt.waitFor(60, TimeUnit.SECONDS) && aapt.exitValue() == 0);
-        return apk;
+        return TestApks.serviceGame(new File(RuntimeEnvironment.getApplication().getCacheDir(), "auth-apk"), game, "Auth Game",
+                ".Authenticator", "android.accounts.AccountAuthenticator", "authenticator",
+                "<account-authenticator xmlns:android=\"http://schemas.android.com/apk/res/android\""
+                        + " android:accountType=\"" + game + ".account\" android:label=\"Auth Game\"/>");
     }
 }

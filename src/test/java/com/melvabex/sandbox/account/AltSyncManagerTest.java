@@ -25,9 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -112,19 +109,9 @@ public class AltSyncManagerTest {
 
     /** The game with a sync adapter service for its authority and account type (res/xml/syncadapter). */
     private static File syncAdapterGame() throws Exception {
-        File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "sync-apk");
-        new File(dir, "res/xml").mkdirs();
-        Files.write(new File(dir, "res/xml/syncadapter.xml").toPath(), ("<sync-adapter xmlns:android=\"http://schemas.android.com/apk/res/android\""
-                + " android:contentAuthority=\"" + AUTHORITY + "\" android:accountType=\"" + TYPE + "\"/>").getBytes(StandardCharsets.UTF_8));
-        Files.write(new File(dir, "AndroidManifest.xml").toPath(), ("<manifest xmlns:android=\"http://schemas.android.com/apk/res/android\" package=\"" + GAME + "\">"
-                + "<application android:label=\"Sync Game\"><service android:name=\".SyncService\">"
-                + "<intent-filter><action android:name=\"android.content.SyncAdapter\"/></intent-filter>"
-                + "<meta-data android:name=\"android.content.SyncAdapter\" android:resource=\"@xml/syncadapter\"/>"
-                + "</service></application></manifest>").getBytes(StandardCharsets.UTF_8));
-        File apk = new File(dir, GAME + ".apk");
-        Process aapt = new ProcessBuilder("aapt", "package", "-f", "-M", dir + "/AndroidManifest.xml", "-S", dir + "/res",
-                "-I", "/usr/share/android-framework-res/framework-res.apk", "-F", apk.getPath()).redirectErrorStream(true).start();
-        assertTrue(aapt.waitFor(60, TimeUnit.SECONDS) && aapt.exitValue() == 0);
-        return apk;
+        return TestApks.serviceGame(new File(RuntimeEnvironment.getApplication().getCacheDir(), "sync-apk"), GAME, "Sync Game",
+                ".SyncService", "android.content.SyncAdapter", "syncadapter",
+                "<sync-adapter xmlns:android=\"http://schemas.android.com/apk/res/android\""
+                        + " android:contentAuthority=\"" + AUTHORITY + "\" android:accountType=\"" + TYPE + "\"/>");
     }
 }
