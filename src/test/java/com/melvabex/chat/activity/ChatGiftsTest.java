@@ -103,12 +103,8 @@ public class ChatGiftsTest {
         AccountTests.signIn("vic", "secret");
         AccountTests.waitFor(() -> ChatModule.getInstance().isXmppConnected());
         try {
-            ChatModule.getInstance().launcherGroupChat("r303");
-            ChatCommonActivity channel = ChatPages.openStarted(null);
+            ChatCommonActivity channel = clickGift(trade);
             RecyclerView list = ChatPages.list(channel);
-            AccountTests.waitFor(() -> ChatPages.last(list, GroupGiftMsg.class, m -> trade.equals(m.transactionId)) >= 0);
-            ChatPages.bind(list, ChatPages.last(list, GroupGiftMsg.class, m -> trade.equals(m.transactionId)))
-                    .itemView.findViewById(R.id.rl_group_gift_layout).performClick();
             AccountTests.waitFor(() -> AccountTests.rowTexts(list).contains("你已领取Uma的1个鲜花"));
             channel.finish();
         } finally {
@@ -119,12 +115,7 @@ public class ChatGiftsTest {
         AccountTests.signIn("uma", "secret");
         AccountTests.waitFor(() -> ChatModule.getInstance().isXmppConnected());
         try {
-            ChatModule.getInstance().launcherGroupChat("r303");
-            ChatCommonActivity channel = ChatPages.openStarted(null);
-            RecyclerView list = ChatPages.list(channel);
-            AccountTests.waitFor(() -> ChatPages.last(list, GroupGiftMsg.class, m -> trade.equals(m.transactionId)) >= 0);
-            ChatPages.bind(list, ChatPages.last(list, GroupGiftMsg.class, m -> trade.equals(m.transactionId)))
-                    .itemView.findViewById(R.id.rl_group_gift_layout).performClick();
+            clickGift(trade);
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             assertEquals(GroupGiftReceiveListActivity.class.getName(), next.getComponent().getClassName());
             GroupGiftReceiveListActivity claims = Robolectric.buildActivity(GroupGiftReceiveListActivity.class, next).setup().get();
@@ -133,6 +124,17 @@ public class ChatGiftsTest {
         } finally {
             ChatModule.getInstance().logout();
         }
+    }
+
+    /** Opens room r303 as the signed-in user and taps the gift message of trade once it shows. */
+    private static ChatCommonActivity clickGift(String trade) throws Throwable {
+        ChatModule.getInstance().launcherGroupChat("r303");
+        ChatCommonActivity channel = ChatPages.openStarted(null);
+        RecyclerView list = ChatPages.list(channel);
+        AccountTests.waitFor(() -> ChatPages.last(list, GroupGiftMsg.class, m -> trade.equals(m.transactionId)) >= 0);
+        ChatPages.bind(list, ChatPages.last(list, GroupGiftMsg.class, m -> trade.equals(m.transactionId)))
+                .itemView.findViewById(R.id.rl_group_gift_layout).performClick();
+        return channel;
     }
 
     private static int number(BackendServer server, long uid, String key) {
