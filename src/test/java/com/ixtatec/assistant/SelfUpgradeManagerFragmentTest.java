@@ -7,6 +7,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixtatec.stubs.BackendServer;
+import com.melvabex.common.install.DummyInstallActivity;
 import com.melvabex.downmanager.R;
 import com.melvabex.downmanager.activity.ManagerActivity;
 import com.melvabex.sandbox.TestApks;
@@ -83,5 +84,11 @@ public class SelfUpgradeManagerFragmentTest {
         Downloads.shownRow(upgrades, R.id.tv_game_name, "像素冒险").findViewById(R.id.btn_action).performClick();
         File apk = new File(DownloadUtils.getDownloadDir(1), "pixel-2.0.0.apk");
         Downloads.await(() -> apk.length() == newer.length ? true : null);
+        // the finished download goes on to install (on a background thread): wait for it, so none
+        // of it outlives this test
+        Downloads.await(() -> {
+            Intent next = shadowOf(app).getNextStartedActivity();
+            return next != null && DummyInstallActivity.class.getName().equals(next.getComponent().getClassName()) ? true : null;
+        });
     }
 }
