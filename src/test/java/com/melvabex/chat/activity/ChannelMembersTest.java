@@ -82,7 +82,8 @@ public class ChannelMembersTest {
 
             menu(list, hello, "屏蔽");
             AccountTests.waitFor(() -> masked(server).contains(quinJid));
-            assertEquals("屏蔽成功", AccountTests.latestToast());
+            // the server keeps the mask before the app has its answer: wait for the answer's toast
+            AccountTests.waitFor(() -> "屏蔽成功".equals(AccountTests.latestToast()));
             menu(list, hello, "解除屏蔽");
             AccountTests.waitFor(() -> !masked(server).contains(quinJid));
 
