@@ -169,6 +169,8 @@ public abstract class BaseChatFragment extends BaseFragment implements SwipeRefr
     @SuppressLint("StaticFieldLeak")
     private void loadMessages() {
         new AsyncTask<String, Void, String>() {
+            private final List<MessageDetail> details = new ArrayList<>();
+
             @Override
             protected String doInBackground(String... strings) {
                 // lastTimeStamp is shared with addMessage. It is saved here, reset to 0 so this
@@ -176,7 +178,8 @@ public abstract class BaseChatFragment extends BaseFragment implements SwipeRefr
                 // later live messages still compare against the newest message shown.
                 long lastTimeStampTemp = lastTimeStamp;
                 // pageIndex is advanced even when the page comes back empty. It runs on the
-                // background thread, as do the writes to hasMore, messages and failedMessages.
+                // background thread, as do the writes to hasMore and failedMessages; the page goes
+                // into messages, which the list reads, on the main thread.
                 List<MessageModel> messageModels = MessageDao.queryMessages(chatManager.getCurrentThread().getId(), pageIndex++);
                 if (messageModels == null || messageModels.size() == 0) {
                     hasMore = false;
@@ -187,7 +190,6 @@ public abstract class BaseChatFragment extends BaseFragment implements SwipeRefr
                     // page can be prepended above the messages already loaded.
                     Collections.reverse(messageModels);
 
-                    List<MessageDetail> details = new ArrayList<>();
                     for (MessageModel messageModel : messageModels) {
                         addTimeHeader(messageModel.getTimeStamp(), details);
                         // Nothing is in flight after a reload, so anything still marked Sending is
@@ -206,8 +208,6 @@ public abstract class BaseChatFragment extends BaseFragment implements SwipeRefr
                             failedMessages.put(messageModel.getId(), detail);
                         }
                     }
-                    // Older pages go at the top of the list, above the messages already loaded.
-                    messages.addAll(0, details);
                     // A full page of 15 means more may exist. A short page ends paging, and
                     // onRefresh then only stops the spinner.
                     hasMore = messageModels.size() == 15;
@@ -218,6 +218,8 @@ public abstract class BaseChatFragment extends BaseFragment implements SwipeRefr
 
             @Override
             protected void onPostExecute(String s) {
+                // Older pages go at the top of the list, above the messages already loaded.
+                messages.addAll(0, details);
                 adapter.setData(messages);
                 if (firstLoad) {
                     firstLoad = false;
