@@ -3,15 +3,19 @@ package com.ixtatec.assistant;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import com.belradex.dao.MessageDao;
 import com.belradex.im.defines.MessageType;
+import com.google.gson.JsonObject;
+import com.ixtatec.stubs.BackendServer;
 import com.melvabex.chat.ChatManager2;
 import com.melvabex.chat.ChatServers;
 import com.melvabex.chat.R;
 import com.melvabex.chat.activity.ChatPrivateMessageActivity;
+import com.melvabex.chat.activity.NotificationActivity;
 import com.melvabex.common.base.BaseActivity;
 import com.melvabex.login.AccountTests;
 import com.melvabex.service.chat.ChatModule;
@@ -29,6 +33,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import java.util.Arrays;
+import java.util.List;
+
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -36,6 +44,7 @@ import static org.robolectric.Shadows.shadowOf;
  * stored), the message centre handed out by the chat service lists the channel; a channel message
  * and a private message from another account raise the channel's unread count, the private row
  * and the host's badge; "mark all read" clears them; the private row opens the conversation list.
+ * The notification row opens the notifications the backend holds for the user.
  * Nora and Otto (and their channel r302) are this test's own.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -99,5 +108,44 @@ public class ChatMessageCentreTest {
             otto.disconnect();
             ChatModule.getInstance().logout();
         }
+    }
+
+    @Test
+    public void notificationRowListsNotifications() throws Throwable {
+        Backend.resetSingletons();
+        BackendServer server = Backend.start();
+        synchronized (server) {
+            server.chatStore().getAsJsonArray("notifications").add(notification(18, 30001, "Otto", "回复了你的动态"));
+            server.chatStore().getAsJsonArray("notifications").add(notification(18, 40002, "Pia", "赞了你的评论"));
+        }
+        AccountTests.signIn("nora", "secret");
+        try {
+            Host host = Robolectric.buildActivity(Host.class).setup().visible().get();
+            Fragment centre = ChatModule.getInstance().getChatFragment(new Bundle());
+            host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, centre).commitNow();
+            centre.getView().findViewById(R.id.notification).performClick();
+            Intent next = shadowOf(host).getNextStartedActivity();
+            assertEquals(NotificationActivity.class.getName(), next.getComponent().getClassName());
+
+            NotificationActivity page = Robolectric.buildActivity(NotificationActivity.class, next).setup().visible().get();
+            AccountTests.waitFor(() -> AccountTests.screenTexts(page).contains("Pia"));
+            List<String> rows = AccountTests.rowTexts((RecyclerView) page.findViewById(R.id.rv_my_notify));
+            assertTrue(rows.toString(), rows.containsAll(Arrays.asList("Pia", "赞了你的评论", "Otto", "回复了你的动态")));
+        } finally {
+            ChatModule.getInstance().logout();
+        }
+    }
+
+    private static JsonObject notification(long uid, int msgType, String userName, String content) {
+        JsonObject extra = new JsonObject();
+        extra.addProperty("userName", userName);
+        extra.addProperty("content", content);
+        extra.addProperty("timestamp", System.currentTimeMillis());
+        JsonObject note = new JsonObject();
+        note.addProperty("uid", uid);
+        note.addProperty("read", false);
+        note.addProperty("msgType", msgType);
+        note.add("extraMsg", extra);
+        return note;
     }
 }

@@ -650,10 +650,10 @@ final class ChatKeys {
     private JsonElement notifications(JsonObject req) {
         JsonObject caller = b.chatCaller(req);
         JsonArray list = notificationsOf(caller.get("uid").getAsLong());
-        int page = i(req, "page");
+        int page = i(req, "page"); // the app's pages start at 1
         int count = i(req, "count") <= 0 ? 20 : i(req, "count");
         JsonArray pageList = new JsonArray();
-        for (int k = list.size() - 1 - page * count, n = 0; k >= 0 && n < count; k--, n++) {
+        for (int k = list.size() - 1 - (Math.max(page, 1) - 1) * count, n = 0; k >= 0 && n < count; k--, n++) {
             JsonObject note = list.get(k).getAsJsonObject();
             note.addProperty("read", true);
             pageList.add(note);
