@@ -3,6 +3,7 @@ package com.ixtatec.stubs;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -26,7 +27,9 @@ import javax.xml.stream.XMLStreamReader;
  * <ul>
  * <li>channel fan-out: a groupchat message to rooms@channel.&lt;domain&gt; carrying the room id
  * (RoomId child of the app's extension) goes to every other member of the room as a chat message
- * from roomId@channel.&lt;domain&gt;/channel, with Type=groupchat, ThreadId=roomId and FromJid=sender;</li>
+ * from roomId@channel.&lt;domain&gt;/channel, with Type=groupchat, ThreadId=roomId and FromJid=sender;
+ * a muted sender (in the room's forbidden list until her mute ends) is refused: only she gets a mute
+ * notice (MessageType 5, IsForbid=1, TargetJid=her) in the room;</li>
  * <li>the jabber:user:data profile query, answered from the backend stand-in's chat users;</li>
  * <li>system messages (from system@channel.&lt;domain&gt;/notice, Type=systemchat).</li>
  * <li>a gift given in a channel (the backend's giftReward with a room) shown to every member, from its giver.</li>
@@ -167,6 +170,22 @@ public class ChannelService {
             }
             return;
         }
+        if (muted(roomId, from)) {
+            Map<String, String> notice = new LinkedHashMap<>();
+            notice.put("MessageType", "5");
+            notice.put("Type", "groupchat");
+            notice.put("RoomId", roomId);
+            notice.put("ThreadId", roomId);
+            notice.put("FromJid", from);
+            notice.put("IsForbid", "1");
+            notice.put("TargetJid", from);
+            notice.put("Desc", "你被管理员禁言中，消息未发出");
+            sendMessage(roomId + "@" + service + "/channel", from, notice.get("Desc"), notice);
+            synchronized (this) {
+                log.add("muted " + from + " -> " + roomId);
+            }
+            return;
+        }
         for (String member : members) {
             if (!member.equals(from)) {
                 sendMessage(roomId + "@" + service + "/channel", member, body == null ? "" : body.text.toString(), values);
@@ -257,6 +276,20 @@ public class ChannelService {
             }
         }
         return result;
+    }
+
+    /** Whether the jid is in the room's forbidden list and its mute (mucForbidVoice's duration) has not ended. */
+    private boolean muted(String roomId, String jid) {
+        synchronized (backend) {
+            for (JsonElement r : backend.chatStore().getAsJsonArray("rooms")) {
+                JsonObject room = r.getAsJsonObject();
+                if (roomId.equals(room.get("roomId").getAsString()) && room.getAsJsonArray("forbidden").contains(new JsonPrimitive(jid))) {
+                    JsonObject until = room.has("forbiddenUntil") ? room.getAsJsonObject("forbiddenUntil") : new JsonObject();
+                    return !until.has(jid) || until.get(jid).getAsLong() > System.currentTimeMillis();
+                }
+            }
+        }
+        return false;
     }
 
     /** The account user behind a chat jid (local part = uid), or null. */

@@ -357,6 +357,10 @@ final class ChatKeys {
         remove(room.getAsJsonArray("forbidden"), target);
         if (i(req, "operation") == 0) {
             room.getAsJsonArray("forbidden").add(target);
+            if (!room.has("forbiddenUntil")) {
+                room.add("forbiddenUntil", new JsonObject());
+            }
+            room.getAsJsonObject("forbiddenUntil").addProperty(target, System.currentTimeMillis() + i(req, "duration") * 1000L);
         }
         return new JsonObject();
     }

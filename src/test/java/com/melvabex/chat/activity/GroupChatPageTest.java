@@ -11,6 +11,7 @@ import com.belradex.im.defines.MessageType;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.ixtatec.assistant.Backend;
+import com.melvabex.chat.ChatPages;
 import com.melvabex.chat.ChatServers;
 import com.melvabex.chat.R;
 import com.melvabex.common.weigdt.chatview.ChatInputMenu;
@@ -34,6 +35,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,7 +43,8 @@ import static org.robolectric.Shadows.shadowOf;
  * Jobs 2, 7 and 8: a game channel opened through the chat route shows its title, member count and
  * notice; a message another member writes in the channel (fanned out by the channel service) shows
  * with the @-mention hint, the reply typed here reaches that member, and the manager mutes that
- * member from the message's menu (duration picked on the duration page), which the backend keeps.
+ * member from the message's menu (duration picked on the duration page), which the backend keeps;
+ * what she then writes in the channel reaches no one, and her page shows that she is muted.
  */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -107,8 +110,29 @@ public class GroupChatPageTest {
             shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, shadowOf(durations).getResultIntent());
             String ginaJid = ChatServers.jid(12);
             AccountTests.waitFor(() -> forbidden("r301").contains(ginaJid));
+            activity.finish();
         } finally {
             gina.disconnect();
+            ChatModule.getInstance().logout();
+        }
+
+        // Gina, muted, writes in the channel: it reaches no one and she is told she is muted
+        XMPPTCPConnection frank = ChatServers.peer(11);
+        List<String> frankGot = new CopyOnWriteArrayList<>();
+        ChatManager.getInstanceFor(frank).addIncomingListener((from, message, chat) -> frankGot.add(message.getBody()));
+        AccountTests.signIn("gina", "secret");
+        AccountTests.waitFor(() -> ChatModule.getInstance().isXmppConnected());
+        try {
+            ChatModule.getInstance().launcherGroupChat("r301");
+            ChatCommonActivity muted = ChatPages.openStarted(null);
+            RecyclerView list = ChatPages.list(muted);
+            String text = "我还能说话吗 " + System.nanoTime();
+            ChatPages.send(muted.findViewById(R.id.input_menu), text);
+            AccountTests.waitFor(() -> AccountTests.rowTexts(list).contains("你被管理员禁言中，消息未发出"));
+            assertEquals(View.VISIBLE, muted.findViewById(R.id.tv_forbid_talk).getVisibility());
+            assertFalse(frankGot.contains(text));
+        } finally {
+            frank.disconnect();
             ChatModule.getInstance().logout();
         }
     }
