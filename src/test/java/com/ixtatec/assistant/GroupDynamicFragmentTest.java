@@ -66,6 +66,8 @@ public class GroupDynamicFragmentTest {
         View screen = Robolectric.buildActivity(GroupDynamicActivity.class, intent).setup().visible().get().getWindow().getDecorView();
         waitFor(() -> texts(screen).contains("新版本攻略"));
         assertTrue(texts(screen).contains("求组队"));
+        assertTrue(texts(screen).toString(), texts(screen).contains("Carol（像素冒险交流）")
+                && texts(screen).contains(new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date(1700000000000L))));
 
         Backend.await(FeedStateManager.getInstance().getStore().postDynamic("周末副本", new ArrayList<>(), "r101", new ArrayList<>(), "", 0));
         View refresh = screen.findViewById(R.id.follow_srl);

@@ -64,7 +64,7 @@ public class FeedDetailActivityTest {
         FeedDetailActivity activity = open(1);
         View screen = activity.getWindow().getDecorView();
         waitFor(() -> texts(screen).contains("感谢分享"));
-        assertEquals(true, texts(screen).stream().anyMatch(t -> t.contains("新版本攻略")));
+        assertEquals(true, texts(screen).stream().anyMatch(t -> t.contains("新版本攻略") && t.contains("#像素冒险交流#")));
         assertEquals(true, texts(screen).contains("第一关先拿钥匙"));
 
         activity.findViewById(R.id.iv_feed_picture).performClick();
@@ -124,6 +124,7 @@ public class FeedDetailActivityTest {
         box.mEtNoteContent.setText("钥匙在箱子里");
         box.findViewById(R.id.iv_send).performClick();
         waitFor(() -> texts(screen).contains("钥匙在箱子里"));
+        assertEquals("评论成功", latestToast());
         assertTrue(!shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
 
         View row = rowWith(screen, "感谢分享");
@@ -159,6 +160,7 @@ public class FeedDetailActivityTest {
 
         activity.findViewById(R.id.iv_feed_share_and_report).performClick();
         assertEquals(View.GONE, activity.findViewById(R.id.tv_hot).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.tv_delete).getVisibility());
         activity.findViewById(R.id.tv_share).performClick();
         Intent share = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ShareEventActivity.class.getName(), share.getComponent().getClassName());
@@ -179,6 +181,9 @@ public class FeedDetailActivityTest {
         waitFor(own::isFinishing);
         assertEquals("删除成功", latestToast());
         assertTrue(Backend.await(FeedStateManager.getInstance().getStore().getUserDynamicList(7, 1)).getData().getDynamics().isEmpty());
+        FeedDetailActivity deleted = open(mine);
+        waitFor(deleted::isFinishing);
+        assertEquals("该动态已被删除", latestToast());
     }
 
     @Test

@@ -3,7 +3,8 @@
  * 127.0.0.1 that speaks the app's protocol. POST /ggdawanjia/config/get_api hands out the
  * key -> URL table (every key points at /api/<key> on this server), and each key and fixed path
  * does its work on an in-memory store seeded from stubs/server/seed.json (system property
- * "backend.seed"). Every reply is {"rc":0,"msg":"","data":{...}}; unknown paths answer 404.
+ * "backend.seed"). Every reply is {"rc":0,"msg":"","data":{...}} (msg: the text of a shown
+ * data.showMsg); unknown paths answer 404.
  * To serve another key, add one entry to the key table in the constructor.
  */
 package com.ixtatec.stubs;
@@ -475,6 +476,14 @@ public class BackendServer {
         return obj("showMsg", showMsg);
     }
 
+    /** The showMsg of an answer that has nothing to show. */
+    private static JsonObject quiet() {
+        JsonObject showMsg = new JsonObject();
+        showMsg.addProperty("isShow", false);
+        showMsg.addProperty("msg", "");
+        return showMsg;
+    }
+
     private static Refused refuse(int rc, String msg) {
         return refuse(rc, msg, new JsonObject());
     }
@@ -662,7 +671,9 @@ public class BackendServer {
                 }
             }
         }
-        return obj("gifts", gifts);
+        JsonObject data = obj("gifts", gifts);
+        data.add("showMsg", quiet());
+        return data;
     }
 
     private JsonObject receiveMods(JsonObject request) {
@@ -816,6 +827,10 @@ public class BackendServer {
                     try {
                         try {
                         reply.add("data", api.handle(request));
+                        JsonElement shown = reply.get("data").isJsonObject() ? reply.getAsJsonObject("data").get("showMsg") : null;
+                        if (shown != null && shown.getAsJsonObject().get("isShow").getAsBoolean()) {
+                            reply.add("msg", shown.getAsJsonObject().get("msg"));
+                        }
                     } catch (ApiError e) {
                         reply.addProperty("rc", e.rc);
                         reply.addProperty("msg", e.getMessage());
@@ -987,6 +1002,21 @@ public class BackendServer {
         return out;
     }
 
+    /** A copy of a game comment and its replies as the app shows them: createTime (seconds) as time text. */
+    private static JsonObject timeShown(JsonObject comment) {
+        JsonObject view = comment.deepCopy();
+        view.addProperty("createTime", timeText(comment.get("createTime").getAsLong() * 1000));
+        for (JsonElement sub : view.getAsJsonArray("subComments")) {
+            sub.getAsJsonObject().addProperty("createTime", timeText(sub.getAsJsonObject().get("createTime").getAsLong() * 1000));
+        }
+        return view;
+    }
+
+    /** A time as the app's rows show it (the feed's comment rows: yyyy-MM-dd HH:mm). */
+    static String timeText(long millis) {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date(millis));
+    }
+
     /** A copy of a gift pack as the app sees it: the codes themselves stay on the server. */
     private static JsonObject giftView(JsonObject gift) {
         JsonObject view = gift.deepCopy();
@@ -1044,7 +1074,11 @@ public class BackendServer {
             synchronized (store) {
                 JsonObject game = gameOf(req);
                 JsonArray comments = game == null ? new JsonArray() : game.getAsJsonArray("comments");
-                return obj("mainComments", page(comments, req.has("page") ? req.get("page").getAsInt() : 1, 20));
+                JsonArray shownComments = new JsonArray();
+                for (JsonElement c : page(comments, req.has("page") ? req.get("page").getAsInt() : 1, 20)) {
+                    shownComments.add(timeShown(c.getAsJsonObject()));
+                }
+                return obj("mainComments", shownComments);
             }
         });
         keys.put("scoreGame", req -> {
@@ -1068,7 +1102,9 @@ public class BackendServer {
                 game.getAsJsonArray("comments").add(comment);
                 JsonObject score = game.getAsJsonObject("postScoreInfo");
                 score.addProperty("totalPerson", game.getAsJsonArray("comments").size());
-                return obj("postScoreInfo", score);
+                JsonObject data = shown("评论成功");
+                data.add("postScoreInfo", score);
+                return data;
             }
         });
         Api like = req -> {
@@ -1109,7 +1145,7 @@ public class BackendServer {
                 reply.addProperty("nickname", "玩家");
                 c.getAsJsonArray("subComments").add(reply);
                 c.addProperty("replyCount", c.getAsJsonArray("subComments").size());
-                return new JsonObject();
+                return shown("回复成功");
             }
         });
         keys.put("gameCommentDetail", req -> {
@@ -1119,8 +1155,8 @@ public class BackendServer {
                     throw new Refused(1, "评论不存在");
                 }
                 JsonObject data = new JsonObject();
-                data.add("mainComment", c);
-                data.add("subComments", page(c.getAsJsonArray("subComments"), req.has("page") ? req.get("page").getAsInt() : 1, 20));
+                data.add("mainComment", timeShown(c));
+                data.add("subComments", page(timeShown(c).getAsJsonArray("subComments"), req.has("page") ? req.get("page").getAsInt() : 1, 20));
                 return data;
             }
         });
@@ -1786,6 +1822,7 @@ public class BackendServer {
             JsonArray bags = caller(req).getAsJsonArray("redBags");
             JsonObject data = obj("hongBaoList", bags);
             data.addProperty("usableCount", bags.size());
+            data.add("showMsg", quiet());
             return data;
         });
         keys.put("userGameList", req -> obj("myGames", caller(req).get("games")));

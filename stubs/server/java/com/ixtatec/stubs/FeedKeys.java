@@ -107,7 +107,7 @@ final class FeedKeys {
         row.add("userJid", d.get("userJid"));
         row.add("title", d.get("title"));
         row.add("stamp", d.get("stamp"));
-        row.addProperty("createTime", String.valueOf(d.get("stamp").getAsLong()));
+        row.addProperty("createTime", BackendServer.timeText(d.get("stamp").getAsLong()));
         row.add("isEssence", d.get("essence"));
         row.addProperty("isTop", false);
         row.addProperty("isV", false);
@@ -118,7 +118,7 @@ final class FeedKeys {
         row.add("content", d.get("content"));
         JsonObject room = new JsonObject();
         room.add("roomId", d.get("roomId"));
-        room.add("roomTitle", d.get("roomId"));
+        room.addProperty("roomTitle", roomTitle(s(d, "roomId")));
         row.add("roomInfo", room);
         JsonArray posts = new JsonArray();
         for (JsonObject c : commentsOf(i(d, "dynamicId"), 0)) {
@@ -167,11 +167,11 @@ final class FeedKeys {
         JsonArray rooms = new JsonArray();
         JsonObject room = new JsonObject();
         room.add("roomId", d.get("roomId"));
-        room.add("roomTitle", d.get("roomId"));
+        room.addProperty("roomTitle", roomTitle(s(d, "roomId")));
         rooms.add(room);
         out.add("rooms", rooms);
         out.add("tags", new JsonArray());
-        out.addProperty("userType", 0);
+        out.addProperty("userType", me != null && me.get("uid").getAsLong() == i(d, "userId") ? 0 : 1);
         out.addProperty("isWebview", 0);
         JsonObject data = new JsonObject();
         data.add("dynamic", out);
@@ -574,7 +574,17 @@ final class FeedKeys {
                 return d;
             }
         }
-        throw new BackendServer.ApiError(10168, "该动态已被删除");
+        throw new BackendServer.Refused(10168, "该动态已被删除", msg("该动态已被删除"));
+    }
+
+    /** The channel's name (roomTitle of the chat store's room), or its id where the store has no such room. */
+    private String roomTitle(String roomId) {
+        for (JsonElement e : b.chatStore().getAsJsonArray("rooms")) {
+            if (roomId.equals(s(e.getAsJsonObject(), "roomId"))) {
+                return s(e.getAsJsonObject(), "roomTitle");
+            }
+        }
+        return roomId;
     }
 
     private JsonObject comment(int id) {

@@ -57,6 +57,7 @@ public class GameCommentListActivityTest {
         RecyclerView comments = page.findViewById(R.id.rv_game_comment_layout);
         ShellTests.waitFor(() -> AccountTests.screenTexts(page).contains("很好玩的游戏"));
         View row = GameTests.rowWith(comments, "很好玩的游戏");
+        assertEquals(timeText(1765000000L), ((TextView) row.findViewById(R.id.tv_topic_comment_postTime)).getText().toString());
         TextView likes = row.findViewById(R.id.tv_favourt_count);
         row.findViewById(R.id.iv_favourt).performClick();
         ShellTests.waitFor(() -> server.lastRequest("likeGameComment") != null && "3".equals(likes.getText().toString()));
@@ -71,11 +72,18 @@ public class GameCommentListActivityTest {
         GameModule.getInstance().gameSubComment(1, 0);
         GameSubCommentListActivity page = GameTests.follow(GameSubCommentListActivity.class);
         ShellTests.waitFor(() -> AccountTests.screenTexts(page).contains("同意"));
+        assertTrue(AccountTests.screenTexts(page).containsAll(java.util.Arrays.asList(timeText(1765000000L), timeText(1765000100L))));
         ViewGroup input = page.findViewById(R.id.input_menu);
         ((TextView) input.getChildAt(0)).setText("第二关也好玩");
         input.getChildAt(1).performClick();
         ShellTests.waitFor(() -> AccountTests.screenTexts(page).contains("第二关也好玩"));
         assertEquals("第二关也好玩", server.lastRequest("replyGameComment").get("content").getAsString());
+        assertEquals("回复成功", AccountTests.latestToast());
         assertTrue(AccountTests.screenTexts(page).contains("同意"));
+    }
+
+    /** A stored time (seconds) as the comment rows show it. */
+    private static String timeText(long seconds) {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date(seconds * 1000));
     }
 }

@@ -2,13 +2,16 @@ package com.melvabex.task.activity;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixtatec.assistant.Backend;
 import com.ixtatec.assistant.Downloads;
 import com.ixtatec.stubs.BackendServer;
+import com.melvabex.login.AccountTests;
 import com.melvabex.market.ui.Views;
 import com.melvabex.service.task.TaskModule;
+import com.melvabex.task.R;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -19,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -49,5 +53,21 @@ public class MyTaskAndAchievementActivityTest {
         assertEquals(3, server.task(11).get("status").getAsInt());
         assertEquals(scoreBefore + 10, server.userScore());
         assertNotNull(Downloads.await(() -> Views.withText(root, "已完成")));
+    }
+
+    @Test
+    public void theModHeaderOpensTheModsLeftToUnlock() throws Throwable {
+        Backend.resetSingletons();
+        AccountTests.signIn("bob", "secret");
+        TaskModule.getInstance().taskListActivity();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        MyTaskAndAchievementActivity activity = Robolectric.buildActivity(MyTaskAndAchievementActivity.class, intent).setup().get();
+        View header = activity.findViewById(R.id.ll_mine_task_mod_header);
+        Downloads.await(() -> header.isShown() ? header : null).performClick();
+        TaskUnlockedModActivity mods = Robolectric.buildActivity(TaskUnlockedModActivity.class,
+                shadowOf(activity).getNextStartedActivityForResult().intent).setup().get();
+        ListView list = mods.findViewById(R.id.rv_unlocked_mod_list);
+        Downloads.await(() -> list.getAdapter().getCount() == 2 ? list : null);
+        assertTrue(list.isShown());
     }
 }

@@ -69,6 +69,7 @@ public class MineRelevantActivityTest {
         MyRedBagActivity redBags = Robolectric.buildActivity(MyRedBagActivity.class, shadowOf(wallet).getNextStartedActivity()).setup().get();
         TextView count = redBags.findViewById(R.id.my_red_bag_count);
         waitFor(() -> "共有2个可用红包".equals(count.getText().toString()));
+        assertTrue(count.isShown());
     }
 
     @Test
