@@ -62,8 +62,11 @@ public class MyTaskAndAchievementActivityTest {
         TaskModule.getInstance().taskListActivity();
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         MyTaskAndAchievementActivity activity = Robolectric.buildActivity(MyTaskAndAchievementActivity.class, intent).setup().get();
-        View header = activity.findViewById(R.id.ll_mine_task_mod_header);
-        Downloads.await(() -> header.isShown() ? header : null).performClick();
+        // the task list (and its mod header) is laid out once the tabs have arrived
+        Downloads.await(() -> {
+            View header = activity.findViewById(R.id.ll_mine_task_mod_header);
+            return header != null && header.isShown() ? header : null;
+        }).performClick();
         TaskUnlockedModActivity mods = Robolectric.buildActivity(TaskUnlockedModActivity.class,
                 shadowOf(activity).getNextStartedActivityForResult().intent).setup().get();
         ListView list = mods.findViewById(R.id.rv_unlocked_mod_list);
