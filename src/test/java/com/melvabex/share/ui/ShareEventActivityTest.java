@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -33,7 +34,9 @@ public class ShareEventActivityTest {
         Backend.resetSingletons();
     }
 
+    /** Native graphics: a WeChat share decodes the bundled logo for its thumbnail, which the default graphics would fake. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void withoutWeChatQqOrAnOpenChatNothingIsShared() throws Throwable {
         signIn("dave", "dave123");
         Map<String, String> params = new HashMap<>();
@@ -44,6 +47,8 @@ public class ShareEventActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_channel).getVisibility());
 
         activity.findViewById(R.id.ll_wechat).performClick();
+        assertEquals("您未安装微信，请选择其他方式分享", latestToast());
+        activity.findViewById(R.id.ll_wechat_moment).performClick();
         assertEquals("您未安装微信，请选择其他方式分享", latestToast());
         activity.findViewById(R.id.ll_qq).performClick();
         assertEquals("请先安装QQ", latestToast());
