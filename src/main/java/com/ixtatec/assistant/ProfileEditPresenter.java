@@ -295,7 +295,7 @@ public class ProfileEditPresenter {
                         view.showLoading();
 
                         StringBuffer dateStr = new StringBuffer();
-                        dateStr.append(String.format("", datePicker.getYear(),
+                        dateStr.append(String.format("%d-%02d-%02d", datePicker.getYear(),
                                 datePicker.getMonth() + 1,
                                 datePicker.getDayOfMonth()));
                         birthday = dateStr.toString();

@@ -4,12 +4,14 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.ixtatec.assistant.AccountManager2;
 import com.ixtatec.assistant.Backend;
+import com.ixtatec.assistant.DateUtils;
 import com.ixtatec.assistant.R;
 import com.ixtatec.stubs.BackendServer;
 import com.melvabex.login.AccountTests;
@@ -110,5 +112,31 @@ public class MyInfoActivityTest {
         TextView location = activity.findViewById(R.id.tv_location);
         waitFor(() -> "上海".equals(location.getText().toString()));
         assertEquals("上海", server.user(9).get("location").getAsString());
+    }
+
+    @Test
+    public void theOtherGenderIsSentAndShown() throws Throwable {
+        signIn("dave", "dave123");
+        MyInfoActivity activity = Robolectric.buildActivity(MyInfoActivity.class).setup().get();
+        activity.findViewById(R.id.rl_gener).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.rb_woman).performClick();
+        dialog.findViewById(R.id.btn_update_gener_confirm).performClick();
+        TextView gender = activity.findViewById(R.id.tv_gener);
+        waitFor(() -> "女".equals(gender.getText().toString()));
+        assertEquals(1, server.user(9).get("gender").getAsInt());
+    }
+
+    @Test
+    public void aPickedBirthdayIsSaved() throws Throwable {
+        signIn("carol", "carol123");
+        MyInfoActivity activity = Robolectric.buildActivity(MyInfoActivity.class).setup().get();
+        activity.findViewById(R.id.rl_birthday).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((DatePicker) dialog.findViewById(R.id.dp_birthday)).updateDate(1995, 4, 20);
+        dialog.findViewById(R.id.tv_ok).performClick();
+        long birthday = DateUtils.parseDate("1995-05-20");
+        waitFor(() -> AccountManager2.getInstance().getProfile2().getBirthday() == birthday);
+        assertEquals(birthday, server.user(8).get("birthday").getAsLong());
     }
 }
