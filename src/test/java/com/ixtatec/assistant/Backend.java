@@ -24,8 +24,10 @@ public final class Backend {
         if (server == null) {
             server = new BackendServer(0);
             server.start();
-            System.setProperty(ApiRepository.BASE_URL_PROPERTY, server.getBaseUrl());
         }
+        // a test class in another graphics mode runs in a sandbox (and class loader) of its own,
+        // with its own server: the app goes to this sandbox's one
+        System.setProperty(ApiRepository.BASE_URL_PROPERTY, server.getBaseUrl());
         return server;
     }
 
