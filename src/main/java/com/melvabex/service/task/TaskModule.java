@@ -58,12 +58,12 @@ public class TaskModule {
 
     /**
      * Extra keys must match the ones the finish screen reads: extrasData and celebrateRewardsData
-     * go as objects, the rest as primitives.
+     * go as Serializable extras, the rest as primitives.
      */
     public void taskFinishActivity(QueryTaskStatusBean extrasData, ArrayList<CelebrateRewardsBean.RewardsBean> celebrateRewardsData, boolean showTaskTips, int startActivityCode) {
         ARouter.getInstance().build(TaskUri.TASK_FINISH_ACTIVITY)
-                .withObject("extrasData",extrasData)
-                .withObject("celebrateRewardsData",celebrateRewardsData)
+                .withSerializable("extrasData",extrasData)
+                .withSerializable("celebrateRewardsData",celebrateRewardsData)
                 .withBoolean("showTaskTips",showTaskTips)
                 .withInt("startActivityCode",startActivityCode)
                 .navigation();
