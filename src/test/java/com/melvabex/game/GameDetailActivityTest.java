@@ -1,6 +1,7 @@
 package com.melvabex.game;
 
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -14,6 +15,7 @@ import com.melvabex.login.AccountTests;
 import com.melvabex.login.account.activity.LoginAndRegisterActivity;
 import com.melvabex.service.favorite.FavoriteModule;
 import com.melvabex.service.game.GameModule;
+import com.melvabex.service.sandbox.SandboxModule;
 import com.melvabex.share.ui.ShareEventActivity;
 
 import org.junit.After;
@@ -104,5 +106,20 @@ public class GameDetailActivityTest {
         assertTrue(ShellTests.texts(menu.getContentView()).contains("清除数据"));
         com.melvabex.market.ui.Views.withText(menu.getContentView(), "备份").performClick();
         assertEquals(GameDetailBackUpActivity.class.getName(), ShellTests.nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void aGameWithADownloadUrlOffersTheDownload() throws Exception {
+        SandboxModule.getInstance().uninstallPackage("com.example.pixel");
+        server.gamePage("101").getAsJsonObject("gameInfo").addProperty("gameDownloadUrl", server.getBaseUrl() + "/files/pixel.apk");
+        try {
+            GameDetailActivity page = open();
+            ShellTests.waitFor(() -> "像素冒险".equals(((TextView) page.findViewById(R.id.tv_game_name)).getText().toString()));
+            View download = page.findViewById(R.id.button_game_download);
+            assertTrue(download.isShown());
+            assertTrue(ShellTests.texts(download).toString(), ShellTests.texts(download).contains("高速下载"));
+        } finally {
+            server.gamePage("101").getAsJsonObject("gameInfo").addProperty("gameDownloadUrl", "");
+        }
     }
 }

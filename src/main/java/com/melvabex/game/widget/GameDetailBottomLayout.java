@@ -195,7 +195,7 @@ public class GameDetailBottomLayout extends RelativeLayout implements View.OnCli
                 } else {
                     tv_download_or_install.setText("");
                     tv_download_or_install.setVisibility(INVISIBLE);
-                    button_game_download.setVisibility(INVISIBLE);
+                    button_game_download.setVisibility(VISIBLE);
 
                     // The game fields go through a JSON string so they can be read back as
                     // JsonModel.GameInfo2 for the button.
