@@ -1325,7 +1325,7 @@ public class GameDetailActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onNotifyBlockSelected() {
-        if (!PackageUtils.isPackageInstalled(pageName) && SandboxModule.getInstance().isInstalled(pkgName)) {
+        if (!PackageUtils.isPackageInstalled(pkgName) && SandboxModule.getInstance().isInstalled(pkgName)) {
             new AlertDialog.Builder(this, R.style.IplayDialog).setTitle("确定要卸载" + gameNameView.getText() + "?")
                     .setPositiveButton(android.R.string.ok, (dialogInterface, i) -> {
                         dialogInterface.dismiss();

@@ -1,5 +1,7 @@
 package com.melvabex.game;
 
+import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.PopupWindow;
@@ -121,5 +123,22 @@ public class GameDetailActivityTest {
         } finally {
             server.gamePage("101").getAsJsonObject("gameInfo").addProperty("gameDownloadUrl", "");
         }
+    }
+
+    @Test
+    public void uninstallOfAGameAlsoOnThePhoneOffersThePhonesUninstall() throws Throwable {
+        GameTests.useSandbox("com.example.pixel");
+        PackageInfo onPhone = new PackageInfo();
+        onPhone.packageName = "com.example.pixel";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(onPhone);
+        GameDetailActivity page = open();
+        ShellTests.waitFor(() -> "像素冒险".equals(((TextView) page.findViewById(R.id.tv_game_name)).getText().toString()));
+        page.findViewById(R.id.menu_opt).performClick();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        com.melvabex.market.ui.Views.withText(menu.getContentView(), "卸载").performClick();
+
+        Intent uninstall = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DELETE, uninstall.getAction());
+        assertEquals("package:com.example.pixel", uninstall.getDataString());
     }
 }
