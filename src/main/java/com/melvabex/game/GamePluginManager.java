@@ -37,7 +37,7 @@ public class GamePluginManager {
         if(modInfo !=null){
             IModInfo info = SandboxModule.getInstance().parseMod(pluginPath);
             if(info != null) {
-                String name =TextUtils.isEmpty(modInfo.modName)? info.getLabel():null;
+                String name =TextUtils.isEmpty(modInfo.modName)? info.getLabel():modInfo.modName;
                 SandboxModule.getInstance().addLocalPlugin(info.getMatchPkgs(), pluginPath, modInfo.modId, name);
             }
         }

@@ -2,9 +2,12 @@ package com.melvabex.game;
 
 import com.ixtatec.assistant.Backend;
 import com.ixtatec.assistant.ConfigPrefs;
+import com.ixtatec.assistant.Downloads;
 import com.ixtatec.assistant.ShellTests;
 import com.ixtatec.stubs.BackendServer;
+import com.google.gson.JsonParser;
 import com.melvabex.sandbox.TestApks;
+import com.melvabex.sandbox.local.LocalPluginCache;
 import com.melvabex.service.game.GameModule;
 import com.melvabex.service.sandbox.SandboxModule;
 
@@ -16,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
 
@@ -50,5 +54,25 @@ public class GameDetailModCheckTest {
         ShellTests.waitFor(() -> !modFile.exists());
         assertEquals("com.melvabex.game.unsafemod", server.lastRequest("dealUserLocalMod")
                 .getAsJsonArray("mods").get(0).getAsJsonObject().get("pkgName").getAsString());
+    }
+
+    @Test
+    public void aModThePageDownloadsByItselfKeepsItsName() throws Exception {
+        File mod = TestApks.mod(new File(RuntimeEnvironment.getApplication().getFilesDir(), "feeds"), "com.melvabex.game.feedmod", "FeedMod", "com.example.pixel");
+        server.putFile("feedmod.apk", Files.readAllBytes(mod.toPath()));
+        server.gamePage("101").getAsJsonObject("gameInfo").add("modDownloadFeeds", JsonParser.parseString("[{\"modId\":31,"
+                + "\"modName\":\"像素助手\",\"modPkgName\":\"com.melvabex.game.feedmod\",\"modVercode\":\"3\","
+                + "\"downloadUrl\":\"" + server.getBaseUrl() + "/files/feedmod.apk\"}]"));
+        try {
+            Downloads.restart();
+            new GameComponent().onComponentLoaded();
+            GameModule.getInstance().gameDetail("101", "com.example.pixel");
+            GameTests.follow(GameDetailActivity.class);
+            ShellTests.waitFor(() -> LocalPluginCache.getPlugins().containsKey("com.melvabex.game.feedmod"));
+            assertEquals("像素助手", LocalPluginCache.getPlugins().get("com.melvabex.game.feedmod").getPluginName());
+        } finally {
+            server.gamePage("101").getAsJsonObject("gameInfo").remove("modDownloadFeeds");
+            SandboxModule.getInstance().removeLocalPlugin("com.melvabex.game.feedmod");
+        }
     }
 }
