@@ -1,6 +1,7 @@
 package com.melvabex.game.activity;
 
 import android.os.Environment;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.ixtatec.assistant.AccountManager2;
@@ -11,6 +12,7 @@ import com.melvabex.game.GameTests;
 import com.melvabex.game.R;
 import com.melvabex.login.AccountTests;
 import com.melvabex.service.account.AccountModule;
+import com.melvabex.service.sandbox.SandboxModule;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,12 +20,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The backup page of a game lists the saved backups and fills up to three slots with "add" entries. */
@@ -55,5 +59,18 @@ public class GameDetailBackUpActivityTest {
         assertEquals(2, Collections.frequency(ShellTests.texts(slots), "+"));
         slots.findViewById(R.id.ll_right_three_point).performClick();
         assertNotNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_delete));
+    }
+
+    @Test
+    public void aGameLaunchedFromTheAppOffersABackup() throws Throwable {
+        AccountTests.signIn("bob", "secret");
+        GameTests.useSandbox("com.example.pixel");
+        SandboxModule.getInstance().launcher("com.example.pixel");
+
+        GameDetailBackUpActivity.start(RuntimeEnvironment.getApplication(), "com.example.pixel");
+        GameDetailBackUpActivity page = GameTests.follow(GameDetailBackUpActivity.class);
+        ((View) com.melvabex.market.ui.Views.withText(page.findViewById(R.id.layId_backup_root), "+").getParent()).performClick();
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertNotNull(ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.et_backup_desc));
     }
 }
