@@ -60,7 +60,7 @@ public interface AccountApi {
     Observable<BaseResult<SaveNumberBoxData>> fetchSaveNumberBox(@Url String url, @Body SaveNumberBoxRequest body);
 
     @POST
-    Observable<BaseResult<Data>> submitRequest(@Url String url, @Body BaseRequest request);
+    Observable<BaseResult<Data>> submitRequest(@Url String url, @Body Object request);
 
     @POST
     Observable<BaseResult<ScoreHistoryData>> fetchScoreHistory(@Url String appendUrl, @Body ScoreHistoryRequest body);

@@ -3,11 +3,13 @@ package com.melvabex.login.account.activity;
 import android.content.Intent;
 import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ixtatec.assistant.Backend;
 import com.ixtatec.assistant.R;
 import com.melvabex.login.AccountTests;
+import com.melvabex.market.ui.Views;
 import com.melvabex.service.account.AccountModule;
 
 import org.junit.Before;
@@ -16,12 +18,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
 import static com.melvabex.login.AccountTests.rowTexts;
 import static com.melvabex.login.AccountTests.signIn;
 import static com.melvabex.login.AccountTests.waitFor;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,16 +46,20 @@ public class MineRelevantActivityTest {
     }
 
     @SuppressWarnings("unchecked")
-    @Test
-    public void walletPagesShowScoreDiamondsAndRedBags() throws Throwable {
+    private MineRelevantActivity wallet() throws Throwable {
         PersonalHomePageActivity home = ownPage();
         RecyclerView menu = ((NavigationView) home.findViewById(R.id.nav)).getHeaderView(0).findViewById(R.id.account_slide_rv);
         RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) menu.getAdapter();
         RecyclerView.ViewHolder item = adapter.createViewHolder(menu, adapter.getItemViewType(3));
         adapter.bindViewHolder(item, 3);
         item.itemView.findViewById(R.id.personal_slide_icon_root).performClick();
-        MineRelevantActivity wallet = Robolectric.buildActivity(MineRelevantActivity.class,
+        return Robolectric.buildActivity(MineRelevantActivity.class,
                 shadowOf(home).getNextStartedActivity()).setup().get();
+    }
+
+    @Test
+    public void walletPagesShowScoreDiamondsAndRedBags() throws Throwable {
+        MineRelevantActivity wallet = wallet();
         List<String> texts = AccountTests.screenTexts(wallet);
         assertTrue(texts.toString(), texts.contains("积分余额为：120") && texts.contains("钻石余额为：30"));
 
@@ -69,6 +77,30 @@ public class MineRelevantActivityTest {
         MyRedBagActivity redBags = Robolectric.buildActivity(MyRedBagActivity.class, shadowOf(wallet).getNextStartedActivity()).setup().get();
         TextView count = redBags.findViewById(R.id.my_red_bag_count);
         waitFor(() -> "共有2个可用红包".equals(count.getText().toString()));
+    }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    public void giftCodeBoxDeletesTheSelectedCode() throws Throwable {
+        MineRelevantActivity wallet = wallet();
+        wallet.findViewById(R.id.layId_my_number_box).performClick();
+        Intent boxIntent = shadowOf(wallet).getNextStartedActivity();
+        MySaveNumberBoxActivity box = Robolectric.buildActivity(MySaveNumberBoxActivity.class, boxIntent).setup().visible().get();
+        RecyclerView codes = box.findViewById(R.id.lrv_have_received);
+        waitFor(() -> rowTexts(codes).contains("PIXEL-2024-ABCD"));
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) codes.getAdapter();
+        RecyclerView.ViewHolder row = adapter.createViewHolder(codes, adapter.getItemViewType(0));
+        adapter.bindViewHolder(row, 0);
+        row.itemView.findViewById(R.id.iv_have_received_check).performClick();
+        box.findViewById(R.id.iv_have_received_delete).performClick();
+        ViewGroup buttons = (ViewGroup) Views.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "取消").getParent();
+        Views.withText(buttons, "确定").performClick();
+        waitFor(() -> "删除成功".equals(AccountTests.latestToast()));
+
+        MySaveNumberBoxActivity again = Robolectric.buildActivity(MySaveNumberBoxActivity.class, boxIntent).setup().visible().get();
+        RecyclerView left = again.findViewById(R.id.lrv_have_received);
+        waitFor(() -> rowTexts(left).contains("PIXEL-2024-EFGH"));
+        assertFalse(rowTexts(left).contains("PIXEL-2024-ABCD"));
     }
 
     @Test
