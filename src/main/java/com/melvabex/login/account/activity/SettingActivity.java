@@ -19,6 +19,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.download.DownloadManager;
 import com.ixtatec.assistant.AccountManager2;
 import com.ixtatec.assistant.AppConfig;
 import com.ixtatec.assistant.CacheManager;
@@ -142,7 +143,11 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             AppPreferences.setNoPicture(on);
             AppConfig.setDebugMode(AppPreferences.isNoPicture());
         });
-        tbDownloadWifi.setOnToggleChanged(on -> AppPreferences.setDownloadWifiOnly(on));
+        // The download manager keeps its own copy of the setting, taken at start: it follows the switch.
+        tbDownloadWifi.setOnToggleChanged(on -> {
+            AppPreferences.setDownloadWifiOnly(on);
+            DownloadManager.getInstance().getConfig().onlyWifi = on;
+        });
 
         // Turning this on is only stored once the warning is confirmed, and cancel flips the
         // toggle back. The dialog cannot be cancelled, so one of the two buttons always runs.

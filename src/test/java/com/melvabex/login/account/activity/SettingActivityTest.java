@@ -4,7 +4,9 @@ import android.app.Dialog;
 import android.widget.TextView;
 
 import com.ixtatec.assistant.AccountManager2;
+import com.download.view.DownloadButton;
 import com.ixtatec.assistant.Backend;
+import com.ixtatec.assistant.Downloads;
 import com.ixtatec.assistant.R;
 import com.ixtatec.stubs.BackendServer;
 import com.melvabex.common.utils.AppPreferences;
@@ -17,12 +19,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static com.melvabex.login.AccountTests.latestToast;
 import static com.melvabex.login.AccountTests.signIn;
 import static com.melvabex.login.AccountTests.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,6 +54,20 @@ public class SettingActivityTest {
         dialog.findViewById(R.id.tv_ok).performClick();
         waitFor(() -> !AccountModule.getInstance().isLogined());
         assertTrue(server.lastRequest("forumUserLogout") != null);
+    }
+
+    @Test
+    public void turningWifiOnlyOffLetsTheNextDownloadRun() throws Throwable {
+        Downloads.restart();
+        SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        // Robolectric's network is mobile, and downloads start out Wi-Fi only
+        activity.findViewById(R.id.tb_download_wifi).performClick();
+        DownloadButton button = new DownloadButton(activity);
+        button.setDownloadInfo("102", "星际农场", 1, server.getBaseUrl() + "/files/farm-1.5.0.apk", true, null, null);
+        button.performClick();
+        assertNull(ShadowToast.getTextOfLatestToast());
+        TextView text = button.findViewById(com.download.R.id.bt_download);
+        waitFor(() -> "下载完成".contentEquals(text.getText()));
     }
 
     @Test
