@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ExpandableListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -11,6 +12,7 @@ import com.belradex.im.defines.MessageType;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.ixtatec.assistant.Backend;
+import com.melvabex.chat.ChatPages;
 import com.melvabex.chat.ChatServers;
 import com.melvabex.chat.R;
 import com.melvabex.common.weigdt.chatview.ChatInputMenu;
@@ -107,6 +109,40 @@ public class GroupChatPageTest {
             shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, shadowOf(durations).getResultIntent());
             String ginaJid = ChatServers.jid(12);
             AccountTests.waitFor(() -> forbidden("r301").contains(ginaJid));
+        } finally {
+            gina.disconnect();
+            ChatModule.getInstance().logout();
+        }
+    }
+
+    @Test
+    public void theAtKeyMentionsThePickedMember() throws Throwable {
+        Backend.resetSingletons();
+        AccountTests.signIn("frank", "secret");
+        AccountTests.waitFor(() -> ChatModule.getInstance().isXmppConnected());
+        XMPPTCPConnection gina = ChatServers.peer(12);
+        List<Message> ginaGot = new CopyOnWriteArrayList<>();
+        ChatManager.getInstanceFor(gina).addIncomingListener((from, message, chat) -> ginaGot.add(message));
+        try {
+            ChatModule.getInstance().launcherGroupChat("r301");
+            ChatCommonActivity activity = ChatPages.openStarted(null);
+            ChatInputMenu input = activity.findViewById(R.id.input_menu);
+            ChatPages.clickables(input, "@").get(0).performClick();
+            Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+            ChannelMembersActivity members = Robolectric.buildActivity(ChannelMembersActivity.class, pick).setup().get();
+            ExpandableListView groups = members.findViewById(R.id.elv_chat_channel_members);
+            AccountTests.waitFor(() -> groups.getExpandableListAdapter().getGroupCount() > 0);
+            View ginaRow = groups.getExpandableListAdapter().getChildView(0, 0, false, null, groups);
+            assertEquals("Gina", AccountTests.texts(ginaRow).get(0));
+            ginaRow.performClick();
+            shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, shadowOf(members).getResultIntent());
+            assertEquals("@Gina ", input.getEditText().getText().toString());
+
+            input.getEditText().append("下棋吗");
+            sendKey(input).performClick();
+            AccountTests.waitFor(() -> !ginaGot.isEmpty());
+            assertEquals("@Gina 下棋吗", ginaGot.get(0).getBody());
+            assertEquals(ChatServers.jid(12) + ",", ChatPages.ext(ginaGot.get(0), "AtJid"));
         } finally {
             gina.disconnect();
             ChatModule.getInstance().logout();

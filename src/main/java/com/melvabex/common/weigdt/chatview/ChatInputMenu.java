@@ -82,6 +82,7 @@ public class ChatInputMenu extends LinearLayout {
             atButton.setText("@");
             atButton.setPadding(padding, padding, padding, padding);
             atButton.setOnClickListener(v -> {
+                editText.append("@");
                 if (listener != null) {
                     listener.onAtClick();
                 }
