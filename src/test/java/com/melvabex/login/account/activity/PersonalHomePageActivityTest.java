@@ -6,6 +6,7 @@ import android.widget.TextView;
 import com.ixtatec.assistant.Backend;
 import com.ixtatec.assistant.R;
 import com.ixtatec.stubs.BackendServer;
+import com.melvabex.chat.activity.NotificationActivity;
 import com.melvabex.login.AccountTests;
 import com.melvabex.service.account.AccountModule;
 
@@ -16,9 +17,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.List;
+
 import static com.melvabex.login.AccountTests.signIn;
 import static com.melvabex.login.AccountTests.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -50,5 +54,19 @@ public class PersonalHomePageActivityTest {
         MyFansActivity fansActivity = Robolectric.buildActivity(MyFansActivity.class, fansPage).setup().visible().get();
         android.support.v7.widget.RecyclerView list = fansActivity.findViewById(R.id.rv_my_fan);
         waitFor(() -> AccountTests.rowTexts(list).contains("Dave"));
+    }
+
+    @Test
+    public void theMessagesEntryShowsTheMessageCentre() throws Throwable {
+        signIn("bob", "secret");
+        AccountModule.getInstance().launcherPersonPage(7);
+        Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        PersonalHomePageActivity home = Robolectric.buildActivity(PersonalHomePageActivity.class, page).setup().get();
+        home.findViewById(R.id.account_messages).performClick();
+        MessageActivity messages = Robolectric.buildActivity(MessageActivity.class, shadowOf(home).getNextStartedActivity()).setup().visible().get();
+        List<String> texts = AccountTests.screenTexts(messages);
+        assertTrue(texts.toString(), texts.contains("通知") && texts.contains("私信") && texts.contains("游戏频道"));
+        messages.findViewById(com.melvabex.chat.R.id.notification).performClick();
+        assertEquals(NotificationActivity.class.getName(), shadowOf(messages).getNextStartedActivity().getComponent().getClassName());
     }
 }
