@@ -23,8 +23,10 @@ public class SandboxPaths {
         return new File(new File(getRoot(), "app"), packageName);
     }
 
+    /** The game's APK: base.apk, or the base-TIME.apk an update put in its place. */
     public static String getApkPath(String packageName) {
-        return new File(getAppDir(packageName), "base.apk").getAbsolutePath();
+        File[] apks = getAppDir(packageName).listFiles((dir, name) -> name.startsWith("base") && name.endsWith(".apk"));
+        return (apks != null && apks.length > 0 ? apks[0] : new File(getAppDir(packageName), "base.apk")).getAbsolutePath();
     }
 
     public static String getNativeLibraryDir(String packageName) {

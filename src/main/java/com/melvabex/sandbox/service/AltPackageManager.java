@@ -101,8 +101,15 @@ public class AltPackageManager {
         }
         String pkgName = info.packageName;
         File target = new File(SandboxPaths.getApkPath(pkgName));
+        File replaced = null;
         try {
             if (!target.getCanonicalPath().equals(apk.getCanonicalPath())) {
+                if (target.exists()) {
+                    // an update goes into a new file: APK contents are cached by path, and whoever
+                    // has the old one open (its loaded resources, a running game) keeps reading it
+                    replaced = target;
+                    target = new File(target.getParentFile(), "base-" + System.currentTimeMillis() + ".apk");
+                }
                 FileUtils.copyToFile(new FileInputStream(apk), target);
             }
         } catch (IOException e) {
@@ -131,6 +138,9 @@ public class AltPackageManager {
                 pkg.users.put(userId, new AltPackage.UserState());
             }
             save();
+        }
+        if (replaced != null) {
+            replaced.delete();
         }
         for (PackageListener listener : listeners) {
             if (update) {
