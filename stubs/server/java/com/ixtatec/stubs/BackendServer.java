@@ -477,7 +477,7 @@ public class BackendServer {
     }
 
     /** The showMsg of an answer that has nothing to show. */
-    private static JsonObject quiet() {
+    static JsonObject quiet() {
         JsonObject showMsg = new JsonObject();
         showMsg.addProperty("isShow", false);
         showMsg.addProperty("msg", "");
@@ -692,6 +692,7 @@ public class BackendServer {
         taskCentre().addProperty("modCount", left - ids.length);
         JsonObject data = new JsonObject();
         data.addProperty("surplusModCount", left - ids.length);
+        data.add("showMsg", quiet());
         return data;
     }
 

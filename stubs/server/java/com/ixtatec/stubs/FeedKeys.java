@@ -548,6 +548,7 @@ final class FeedKeys {
         JsonObject data = new JsonObject();
         data.addProperty("shareTips", "分享到微信或QQ即可完成任务");
         data.add("shareList", feed().getAsJsonArray("shareTasks"));
+        data.add("showMsg", BackendServer.quiet());
         return data;
     }
 

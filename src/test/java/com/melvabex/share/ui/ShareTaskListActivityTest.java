@@ -8,6 +8,7 @@ import com.melvabex.share.R;
 import com.ixtatec.stubs.BackendServer;
 import com.melvabex.service.thirdshare.ShareModule;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,6 +17,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import io.reactivex.plugins.RxJavaPlugins;
 
 import static com.melvabex.login.AccountTests.latestToast;
 import static com.melvabex.login.AccountTests.texts;
@@ -34,8 +38,16 @@ public class ShareTaskListActivityTest {
         Backend.resetSingletons();
     }
 
+    @After
+    public void tearDown() {
+        RxJavaPlugins.setErrorHandler(null);
+    }
+
     @Test
     public void theShareTasksAreListedAndAShareThatDidNotHappenIsNotReported() throws Throwable {
+        // an exception in the page's reply handler would crash the app
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        RxJavaPlugins.setErrorHandler(crashes::add);
         ShareModule.getInstance().startShareTaskList(3);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         ShareTaskListActivity activity = Robolectric.buildActivity(ShareTaskListActivity.class, intent).setup().visible().get();
@@ -46,6 +58,7 @@ public class ShareTaskListActivityTest {
         assertTrue(shown.contains("分享游戏助手到QQ"));
         assertEquals(2, shown.stream().filter("未分享"::equals).count());
         assertEquals(3, server.lastRequest("/forum/task/get_share_list").get("taskTypeId").getAsInt());
+        assertTrue(crashes.toString(), crashes.isEmpty());
 
         android.widget.ListView list = activity.findViewById(R.id.list);
         server.forgetRequest("/forum/task/share");

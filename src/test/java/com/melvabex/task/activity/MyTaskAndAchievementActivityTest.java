@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -72,5 +73,11 @@ public class MyTaskAndAchievementActivityTest {
         ListView list = mods.findViewById(R.id.rv_unlocked_mod_list);
         Downloads.await(() -> list.getAdapter().getCount() == 2 ? list : null);
         assertTrue(list.isShown());
+
+        // unlocking the picked mod takes it off the list, with no error shown
+        list.getAdapter().getView(0, null, list).findViewById(R.id.ll_item).performClick();
+        mods.findViewById(R.id.ll_unlock_mod_action).performClick();
+        Downloads.await(() -> list.getAdapter().getCount() == 1 ? list : null);
+        assertNotEquals("数据异常", AccountTests.latestToast());
     }
 }
