@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.NumberPicker;
 import android.widget.RadioGroup;
+import android.widget.TextView;
 
 import com.melvabex.common.base.BaseResult;
 import com.melvabex.common.base.CustomToast;
@@ -176,6 +177,7 @@ public class ProfileEditPresenter {
                                                 Profile data = AccountManager2.getInstance().getProfile2();
                                                 data.setNickname(nickname);
                                                 AccountManager2.getInstance().setProfileAndNotify(data);
+                                                ((TextView) ((MyInfoActivity) view).findViewById(R.id.tv_nickname)).setText(nickname);
                                             }
                                         }
                                     });
@@ -315,6 +317,7 @@ public class ProfileEditPresenter {
                                             Profile data = AccountManager2.getInstance().getProfile2();
                                             data.setBirthday(DateUtils.parseDate(birthday));
                                             AccountManager2.getInstance().setProfileAndNotify(data);
+                                            ((MyInfoActivity) view).setBirthday(birthday);
                                         }
                                     }
 

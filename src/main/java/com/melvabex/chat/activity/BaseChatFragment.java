@@ -725,9 +725,9 @@ public abstract class BaseChatFragment extends BaseFragment implements SwipeRefr
 
     @Override
     public void onMessageForward(MessageDetail detail) {
-        // Appends this user's id to the running list, so avatar clicks on A then B give "A,B,".
-        // The map entry stores that whole cumulative string.
-        mentionIds = (mentionIds == null ? "" : mentionIds) + detail.messageModel.getUser().getEntityID() + ",";
+        // The map entry holds this user's id alone; onTextChanged joins the entries whose text is
+        // still in the input, so avatar clicks on A then B give "A,B,".
+        mentionIds = detail.messageModel.getUser().getEntityID();
         mentionText = "@" + detail.messageModel.getUser().getNickName() + " ";
         mentionMap.put(mentionText, new MentionEntry(mentionIds, mentionText));
         String inputText = inputMenu.getPrimaryMenu().getEditText().getText().toString();
@@ -868,7 +868,7 @@ public abstract class BaseChatFragment extends BaseFragment implements SwipeRefr
                 }
             } else if (requestCode == 4) {
                 // Result of ChannelMembersActivity, which onAtClick starts with request code 4.
-                // This replaces mentionIds with the single chosen member rather than appending.
+                // Like onMessageForward, the entry holds the single chosen member.
                 GroupMemberBean.Member member = (GroupMemberBean.Member) data.getSerializableExtra("tag_member");
                 if (member != null) {
                     mentionIds = member.getUserId();

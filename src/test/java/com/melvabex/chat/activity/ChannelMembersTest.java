@@ -66,6 +66,8 @@ public class ChannelMembersTest {
         AccountTests.waitFor(() -> ChatModule.getInstance().isXmppConnected());
         XMPPTCPConnection quin = ChatServers.peer(22);
         String quinJid = ChatServers.jid(22);
+        List<Message> quinGot = new java.util.concurrent.CopyOnWriteArrayList<>();
+        org.jivesoftware.smack.chat2.ChatManager.getInstanceFor(quin).addIncomingListener((from, message, chat) -> quinGot.add(message));
         try {
             ChatModule.getInstance().launcherGroupChat("r304");
             ChatCommonActivity channel = ChatPages.openStarted(null);
@@ -130,6 +132,16 @@ public class ChannelMembersTest {
             AccountTests.waitFor(members::isFinishing);
             shadowOf(host).receiveResult(at.intent, android.app.Activity.RESULT_OK, shadowOf(members).getResultIntent());
             assertTrue(input.getEditText().getText().toString().contains("Rosa "));
+
+            // she sends the mention of Rosa, then replies to Quin from his message's menu: the reply names Quin alone
+            ChatPages.send(input, input.getEditText().getText() + "来下棋");
+            AccountTests.waitFor(() -> quinGot.size() == 1);
+            assertEquals(ChatServers.jid(23) + ",", ChatPages.ext(quinGot.get(0), "AtJid"));
+            menu(list, hello, "回复");
+            assertEquals("@Quin ", input.getEditText().getText().toString());
+            ChatPages.send(input, "@Quin 收到");
+            AccountTests.waitFor(() -> quinGot.size() == 2);
+            assertEquals(quinJid + ",", ChatPages.ext(quinGot.get(1), "AtJid"));
         } finally {
             quin.disconnect();
             ChatModule.getInstance().logout();

@@ -64,6 +64,12 @@ public class MyInfoActivityTest {
         assertEquals("Neo", server.user(8).get("nickname").getAsString());
         AccountModule.getInstance().updateProfile();
         waitFor(() -> "Neo".equals(AccountModule.getInstance().getNickname()));
+        // the row shows the new name, and 保存 sends it
+        assertEquals("Neo", ((TextView) activity.findViewById(R.id.tv_nickname)).getText().toString());
+        server.forgetRequest("forumUserSaveUserInfo");
+        activity.findViewById(R.id.btn_right).performClick();
+        waitFor(() -> server.lastRequest("forumUserSaveUserInfo") != null);
+        assertEquals("Neo", server.lastRequest("forumUserSaveUserInfo").get("nickname").getAsString());
     }
 
     @Test
@@ -138,5 +144,6 @@ public class MyInfoActivityTest {
         long birthday = DateUtils.parseDate("1995-05-20");
         waitFor(() -> AccountManager2.getInstance().getProfile2().getBirthday() == birthday);
         assertEquals(birthday, server.user(8).get("birthday").getAsLong());
+        assertEquals("1995-05-20", ((TextView) activity.findViewById(R.id.tv_birthday)).getText().toString());
     }
 }
