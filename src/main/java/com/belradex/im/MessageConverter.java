@@ -59,7 +59,9 @@ public class MessageConverter {
                         fromJid = JidCreate.from(fromJidString);
                     }
                     if (xmppType == XmppType.Type.chat) {
-                        threadId = fromJid.asBareJid().toString();
+                        if (!TextUtils.equals(XmppManager.getInstance().getConnection().getUser().asEntityBareJid().toString(), fromJid.asBareJid().toString())) {
+                            threadId = fromJid.asBareJid().toString();
+                        }
                     } else if (xmppType == XmppType.Type.groupchat) {
                         if (element != null && element.getFirstElement(ExtensionKeys.THREAD_ID) != null) {
                             threadId = element.getFirstElement(ExtensionKeys.THREAD_ID).getText();
@@ -154,6 +156,11 @@ public class MessageConverter {
                                             @Override
                                             public void accept(Object o) throws Exception {
                                                 onUserLoaded((User) o);
+                                            }
+                                        }, new Consumer<Throwable>() {
+                                            @Override
+                                            public void accept(Throwable throwable) throws Exception {
+                                                emitter.onError(throwable);
                                             }
                                         });
                             }
