@@ -116,6 +116,10 @@ public class MessageSenderImpl implements MessageSender {
 
                     @Override
                     public void onError(Throwable e) {
+                        messageModel1.setMessageState(MessageState.SendFail.getState());
+                        messageModel1.update();
+                        emitter.onNext(detail1);
+                        emitter.onError(e);
                     }
 
                     @Override
@@ -135,6 +139,7 @@ public class MessageSenderImpl implements MessageSender {
             public void subscribe(final ObservableEmitter<MessageDetail> emitter) {
                 // Unlike sendFile, no ResourcePath is attached before the upload.
                 messageModel.setMessageState(MessageState.Sending.getState());
+                messageModel.setExtensionElement(extras);
                 final MessageDetail detail = new MessageDetail(messageModel);
                 threadModel.addMessage(messageModel);
                 emitter.onNext(detail);
@@ -174,7 +179,10 @@ public class MessageSenderImpl implements MessageSender {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        messageModel.setMessageState(MessageState.SendFail.getState());
+                        messageModel.update();
+                        emitter.onNext(detail);
+                        emitter.onError(e);
                     }
 
                     @Override
@@ -194,6 +202,7 @@ public class MessageSenderImpl implements MessageSender {
             public void subscribe(final ObservableEmitter<MessageDetail> emitter) {
                 // Same flow as sendMessage: the model is not added to the thread here.
                 messageModel.setMessageState(MessageState.Sending.getState());
+                messageModel.setExtensionElement(extras);
                 ChatSender.sendMessage(messageModel).subscribe(new Consumer() {
                     public void onMessage(MessageDetail messageDetail) {
                         emitter.onNext(messageDetail);
@@ -267,6 +276,10 @@ public class MessageSenderImpl implements MessageSender {
 
                     @Override
                     public void onError(Throwable e) {
+                        messageModel.setMessageState(MessageState.SendFail.getState());
+                        messageModel.update();
+                        emitter.onNext(detail);
+                        emitter.onError(e);
                     }
 
                     @Override
@@ -327,6 +340,10 @@ public class MessageSenderImpl implements MessageSender {
 
                     @Override
                     public void onError(Throwable e) {
+                        messageModel.setMessageState(MessageState.SendFail.getState());
+                        messageModel.update();
+                        emitter.onNext(detail);
+                        emitter.onError(e);
                     }
 
                     @Override
