@@ -37,7 +37,7 @@ public class MessageDispatcher {
     }
 
 
-    private static MessageDispatcher instance;
+    private static volatile MessageDispatcher instance;
 
     public static MessageDispatcher getInstance() {
         if (instance == null) {
