@@ -35,6 +35,7 @@ import org.jxmpp.jid.EntityBareJid;
 import org.jxmpp.stringprep.XmppStringprepException;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 public class XmppManager {
@@ -43,6 +44,7 @@ public class XmppManager {
     private static XmppReconnectionManager reconnectionManager = new XmppReconnectionManager();
     private static final XmppManager instance = new XmppManager();
     private XMPPTCPConnection connection;
+    private Disposable statusSubscription;
 
     private IncomingChatMessageListener incomingListener = new IncomingMessageListener();
     private CarbonCopyReceivedListener carbonListener = new CarbonCopyListener();
@@ -77,6 +79,7 @@ public class XmppManager {
             e.printStackTrace();
         } catch (UnknownHostException e) {
             e.printStackTrace();
+            return null;
         }
         return builder.build();
     }
@@ -112,7 +115,9 @@ public class XmppManager {
     }
 
     public void reconnect(String jid, String password, int priority) {
-        if (connection != null) {
+        // A first connect whose host did not resolve built no connection; a reconnect with an
+        // account still tries again.
+        if (connection != null || jid != null) {
             connectAsync(jid, password, priority).subscribe();
         }
     }
@@ -128,13 +133,20 @@ public class XmppManager {
                                 connection.removeConnectionListener(connectionListener);
                                 connection.disconnect();
                             }
-                            connection = new XMPPTCPConnection(buildConfiguration(jid, password));
+                            XMPPTCPConnectionConfiguration configuration = buildConfiguration(jid, password);
+                            if (configuration == null) {
+                                return;
+                            }
+                            connection = new XMPPTCPConnection(configuration);
                             connection.setReplyTimeout(10000);
                             enablePing();
                             registerProviders();
                             connection.addConnectionListener(connectionListener);
                             connection.setFromMode(XMPPConnection.FromMode.USER);
-                            connectionListener.statusSubject.subscribe(new Consumer() {
+                            if (statusSubscription != null) {
+                                statusSubscription.dispose();
+                            }
+                            statusSubscription = connectionListener.statusSubject.subscribe(new Consumer() {
                                 public void onStatus(ConnectionStatus connectionStatus) {
                                     if (connectionStatus == ConnectionStatus.Authenticated) {
                                         try {
