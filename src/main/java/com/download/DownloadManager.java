@@ -68,7 +68,11 @@ public class DownloadManager {
 		private Handler handler = new Handler(Looper.getMainLooper());
 		private final ArrayList<DownloadListener> listeners = new ArrayList<DownloadListener>();
 
-		public <T extends DownloadListener> void addListener(final T listener) {
+		private synchronized List<DownloadListener> snapshot() {
+			return new ArrayList<DownloadListener>(listeners);
+		}
+
+		public synchronized <T extends DownloadListener> void addListener(final T listener) {
 			if (listener == null)
 				throw new NullPointerException();
 			// ArrayList.contains calls the new listener's equals. For a DownloadIdListener, that
@@ -136,7 +140,7 @@ public class DownloadManager {
 			handler.post(new Runnable() {
 				@Override
 				public void run() {
-					Iterator<DownloadListener> iterator = listeners.iterator();
+					Iterator<DownloadListener> iterator = snapshot().iterator();
 					while (iterator.hasNext()) {
 						DownloadListener listener = iterator.next();
 						listener.onReady(info);
@@ -152,7 +156,7 @@ public class DownloadManager {
 			handler.post(new Runnable() {
 				@Override
 				public void run() {
-					Iterator<DownloadListener> iterator = listeners.iterator();
+					Iterator<DownloadListener> iterator = snapshot().iterator();
 					while (iterator.hasNext()) {
 						DownloadListener listener = iterator.next();
 						listener.onStart(info);
@@ -168,7 +172,7 @@ public class DownloadManager {
 			handler.post(new Runnable() {
 				@Override
 				public void run() {
-					Iterator<DownloadListener> iterator = listeners.iterator();
+					Iterator<DownloadListener> iterator = snapshot().iterator();
 					while (iterator.hasNext()) {
 						DownloadListener listener = iterator.next();
 						listener.onPause(info);
@@ -184,7 +188,7 @@ public class DownloadManager {
 			handler.post(new Runnable() {
 				@Override
 				public void run() {
-					Iterator<DownloadListener> iterator = listeners.iterator();
+					Iterator<DownloadListener> iterator = snapshot().iterator();
 					while (iterator.hasNext()) {
 						DownloadListener listener = iterator.next();
 						listener.onCancel(info);
@@ -201,7 +205,7 @@ public class DownloadManager {
 			handler.post(new Runnable() {
 				@Override
 				public void run() {
-					Iterator<DownloadListener> iterator = listeners.iterator();
+					Iterator<DownloadListener> iterator = snapshot().iterator();
 					while (iterator.hasNext()) {
 						DownloadListener listener = iterator.next();
 						listener.update(info, total, progress);
@@ -217,7 +221,7 @@ public class DownloadManager {
 			handler.post(new Runnable() {
 				@Override
 				public void run() {
-					Iterator<DownloadListener> iterator = listeners.iterator();
+					Iterator<DownloadListener> iterator = snapshot().iterator();
 					while (iterator.hasNext()) {
 						DownloadListener listener = iterator.next();
 						listener.onComplete(info, path);
@@ -234,7 +238,7 @@ public class DownloadManager {
 			handler.post(new Runnable() {
 				@Override
 				public void run() {
-					Iterator<DownloadListener> iterator = listeners.iterator();
+					Iterator<DownloadListener> iterator = snapshot().iterator();
 					while (iterator.hasNext()) {
 						DownloadListener listener = iterator.next();
 						listener.onFail(info, errorCode, errorMessage);
@@ -258,6 +262,16 @@ public class DownloadManager {
 			}
 		}
 		return task;
+	}
+
+	private DownloadTask findPendingTask(String downloadId) {
+		for (int i = 0; i < pendingTasks.size(); i++) {
+			DownloadTask t = pendingTasks.get(i);
+			if (t.getTaskInfo().getDownloadId().equals(downloadId)) {
+				return t;
+			}
+		}
+		return null;
 	}
 
 	/*************************************************************************/
@@ -391,6 +405,10 @@ public class DownloadManager {
 			}
 		}
 		DownloadTask task = findTask(downloadId);
+		if (task == null && (task = findPendingTask(downloadId)) != null) {
+			pendingTasks.remove(task);
+			activeTasks.add(task);
+		}
 		if (task != null) {
 			task.resume();
 		} else {
@@ -416,10 +434,14 @@ public class DownloadManager {
 	 * @return true always
 	 */
 	public boolean pauseTask(String downloadId) {
-		// Ids not in activeTasks are ignored, including tasks held in pendingTasks.
+		// Ids in neither list are ignored. A task held in pendingTasks is already paused and is
+		// moved back to activeTasks so that it is not resumed when wifi returns.
 		DownloadTask task = findTask(downloadId);
 		if (task != null) {
 			task.pause();
+		} else if ((task = findPendingTask(downloadId)) != null) {
+			pendingTasks.remove(task);
+			activeTasks.add(task);
 		}
 		return true;
 	}
@@ -431,6 +453,9 @@ public class DownloadManager {
 	 */
 	public boolean cancelTask(String downloadId) {
 		DownloadTask task = findTask(downloadId);
+		if (task == null && (task = findPendingTask(downloadId)) != null) {
+			pendingTasks.remove(task);
+		}
 
 		if (task != null) {
 			task.cancel();
