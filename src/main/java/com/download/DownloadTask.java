@@ -99,6 +99,7 @@ public class DownloadTask extends Observable implements Runnable {
     private void download() throws DownloadReadException {
         if (totalSize > -1 && totalSize <= downloadSize) {
             complete();
+            return;
         }
         RandomAccessFile target = null;
         InputStream stream = null;
@@ -126,6 +127,15 @@ public class DownloadTask extends Observable implements Runnable {
             }
 
             ResponseBody body = response.body();
+            stream = body.byteStream();
+            if (!response.isSuccessful()) {
+                fail(response.code(), "http error " + response.code());
+                return;
+            }
+            // A full-body answer to a ranged request starts the file over.
+            if (downloadSize > 0 && response.code() != 206) {
+                downloadSize = 0;
+            }
             long contentLength = body.contentLength();
             // An unknown length, reported as -1, also fails here with code 3.
             if (contentLength < 1) {
@@ -160,8 +170,6 @@ public class DownloadTask extends Observable implements Runnable {
                 fail(10, "file seek fail " + e1.toString());
                 return;
             }
-
-            stream = body.byteStream();
 
             // started -> downloading
             if (status == 2) {
