@@ -1,5 +1,6 @@
 package com.ixtatec.assistant;
 
+import android.content.res.ColorStateList;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -25,11 +26,6 @@ public class AdCardItemBinder extends ItemViewBinder {
 
     //关闭理由
     private String[] closeReasons = {"看过了", "素材质量不高", "不看广告", "虚假广告"};
-    /**
-     * Index into closeReasons and into reasonLayout's children, or -1 for none. This one field is
-     * shared by every holder this binder binds, and each bind resets it.
-     */
-    private int selectedReason = -1;
 
     public AdCardItemBinder(CardActionListener cardActionListener) {
         this.listener = cardActionListener;
@@ -67,7 +63,7 @@ public class AdCardItemBinder extends ItemViewBinder {
             @Override
             public void onClick(View v) {
                 // With no reason chosen, confirming only hides the panel.
-                if (selectedReason == -1) {
+                if (holder.selectedReason == -1) {
                     holder.reasonsPanel.setVisibility(View.INVISIBLE);
                 } else {
                     //从列表中移除当前项目
@@ -79,7 +75,9 @@ public class AdCardItemBinder extends ItemViewBinder {
         int len = closeReasons.length;
         // Holders are rebound, so old reason views are cleared first or the reasons would repeat.
         holder.reasonLayout.removeAllViews();
-        selectedReason = -1;
+        holder.selectedReason = -1;
+        holder.reasonsPanel.setVisibility(View.GONE);
+        holder.confirmButton.setTextColor(holder.defaultConfirmColors);
 
         for (int i = 0; i < len; i++) {
             TextView textView = (TextView) View.inflate(GlobalApp.CONTEXT, R.layout.feed_close_ad_reason_item, null);
@@ -93,11 +91,11 @@ public class AdCardItemBinder extends ItemViewBinder {
                 @Override
                 public void onClick(View v) {
                     // The previous choice goes back to gray before the new one turns green.
-                    if (selectedReason != -1) {
-                        holder.reasonLayout.getChildAt(selectedReason).setBackgroundResource(R.drawable.feed_ad_close_reason_gray_stroke_shape_bg);
-                        ((TextView) holder.reasonLayout.getChildAt(selectedReason)).setTextColor(0xff999999);
+                    if (holder.selectedReason != -1) {
+                        holder.reasonLayout.getChildAt(holder.selectedReason).setBackgroundResource(R.drawable.feed_ad_close_reason_gray_stroke_shape_bg);
+                        ((TextView) holder.reasonLayout.getChildAt(holder.selectedReason)).setTextColor(0xff999999);
                     }
-                    selectedReason = (int) v.getTag();
+                    holder.selectedReason = (int) v.getTag();
                     v.setBackgroundResource(R.drawable.feed_ad_close_reason_green_stroke_shape_bg);
                     ((TextView) v).setTextColor(0xff57d1b3);
                     holder.confirmButton.setTextColor(0xff57d1b3);
@@ -127,12 +125,19 @@ public class AdCardItemBinder extends ItemViewBinder {
         public RelativeLayout reasonsPanel;
         public FlowLayout reasonLayout;
         public TextView confirmButton;
+        /**
+         * Index into closeReasons and into reasonLayout's children, or -1 for none. Each holder
+         * keeps its own, and each bind resets it.
+         */
+        public int selectedReason = -1;
+        public ColorStateList defaultConfirmColors;
 
         public AdCardViewHolder(View itemView) {
             super(itemView);
             closeButton = (ImageView) itemView.findViewById(R.id.iv_ad_close);
             reasonsPanel = (RelativeLayout) itemView.findViewById(R.id.rl_feed_ad_close);
             confirmButton = (TextView) itemView.findViewById(R.id.tv_cancel_or_sure);
+            defaultConfirmColors = confirmButton.getTextColors();
             reasonLayout = (FlowLayout) itemView.findViewById(R.id.flow_layout_reason);
         }
     }
