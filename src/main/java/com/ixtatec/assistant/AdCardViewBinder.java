@@ -30,12 +30,6 @@ public class AdCardViewBinder extends ItemViewBinder {
      */
     private String[] closeReasons = {"看过了","素材质量不高", "不看广告","虚假广告"};
 
-    /**
-     * -1 means no reason is picked. Any other value is an index into both closeReasons and
-     * reasonLayout's children.
-     */
-    private int selectedReason = -1;
-
     public AdCardViewBinder(CardActionListener listener){
         this.listener = listener;
     }
@@ -70,7 +64,7 @@ public class AdCardViewBinder extends ItemViewBinder {
             @Override
             public void onClick(View v) {
                 // With no reason picked, the button only hides the overlay again and the ad stays.
-                if(selectedReason == -1){
+                if(holder.selectedReason == -1){
                     //需要选择原因才能提交关闭广告
                     holder.closeLayout.setVisibility(View.INVISIBLE);
                 }else{
@@ -80,7 +74,8 @@ public class AdCardViewBinder extends ItemViewBinder {
         });
         // Reset together with rebuilding the reason views so each bind starts with nothing
         // selected.
-        selectedReason = -1;
+        holder.selectedReason = -1;
+        holder.closeLayout.setVisibility(View.GONE);
         // Holders are reused, so without clearing, every bind would add another four reasons.
         holder.reasonLayout.removeAllViews();
         for (int i = 0; i < closeReasons.length; i++) {
@@ -93,12 +88,12 @@ public class AdCardViewBinder extends ItemViewBinder {
                 @Override
                 public void onClick(View v) {
                     // Restores the earlier choice to gray so at most one reason looks selected.
-                    if (selectedReason != -1) {
-                        holder.reasonLayout.getChildAt(selectedReason).setBackgroundResource(R.drawable.feed_ad_close_reason_gray_stroke_shape_bg);
-                        ((TextView) holder.reasonLayout.getChildAt(selectedReason)).setTextColor(0xff999999);
+                    if (holder.selectedReason != -1) {
+                        holder.reasonLayout.getChildAt(holder.selectedReason).setBackgroundResource(R.drawable.feed_ad_close_reason_gray_stroke_shape_bg);
+                        ((TextView) holder.reasonLayout.getChildAt(holder.selectedReason)).setTextColor(0xff999999);
                     }
                     // The tag holds the reason's index, set when the view was built.
-                    selectedReason = (int) v.getTag();
+                    holder.selectedReason = (int) v.getTag();
                     v.setBackgroundResource(R.drawable.feed_ad_close_reason_green_stroke_shape_bg);
                     ((TextView) v).setTextColor(0xff57d1b3);
                     holder.confirmButton.setTextColor(0xff57d1b3);
@@ -143,6 +138,11 @@ public class AdCardViewBinder extends ItemViewBinder {
         public RelativeLayout closeLayout;
         public TextView confirmButton;
         public FlowLayout reasonLayout;
+        /**
+         * -1 means no reason is picked. Any other value is an index into both closeReasons and
+         * reasonLayout's children.
+         */
+        public int selectedReason = -1;
 
         public AdCloseHolder(View view) {
             super(view);
