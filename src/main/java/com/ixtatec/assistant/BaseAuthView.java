@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.iapppay.interfaces.callback.IAuthCallback;
 
 import java.util.Timer;
+import java.util.TimerTask;
 
 public abstract class BaseAuthView {
     protected View rootView;
@@ -60,9 +61,19 @@ public abstract class BaseAuthView {
         editText.setFocusable(true);
         editText.setFocusableInTouchMode(true);
         editText.requestFocus();
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
+        final TimerTask showTask = new ShowKeyboardTask(this,editText);
         // ShowKeyboardTask runs after 200 ms on the Timer's own thread, not on the UI thread.
-        timer.schedule(new ShowKeyboardTask(this,editText),200);
+        timer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                try {
+                    showTask.run();
+                } finally {
+                    timer.cancel();
+                }
+            }
+        },200);
     }
 
     protected void release(){
