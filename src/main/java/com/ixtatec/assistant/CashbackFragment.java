@@ -118,7 +118,7 @@ public class CashbackFragment extends BaseFragment {
 
     private void showToast(@NonNull ApplyCashResultBean applyCashResultBean) {
         toastText.setText(Html.fromHtml(applyCashResultBean.getToast()));
-        toastText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); //下划线
+        toastText.getPaint().setFlags(toastText.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG); //下划线
     }
 
     /**
@@ -246,7 +246,7 @@ public class CashbackFragment extends BaseFragment {
             return;
         }
 
-        // Dismissed in onResult. onError here only calls super.
+        // Dismissed in onResult and in onError.
         showLoadingDialog();
 
         TaskApiManager.getInstance().getTaskRepository().withdrawCash(selectedCashId).subscribe(new BaseResultObserver<ApplyCashResultBean>() {
@@ -293,6 +293,7 @@ public class CashbackFragment extends BaseFragment {
             @Override
             public void onError(@NonNull Throwable e) {
                 super.onError(e);
+                dismissLoadingDialog();
             }
         });
     }
