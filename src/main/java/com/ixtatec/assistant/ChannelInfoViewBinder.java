@@ -42,8 +42,8 @@ public class ChannelInfoViewBinder extends ItemViewBinder {
 
     protected void bindChannelInfo(@NonNull ChannelInfoViewBinder.ChannelInfoHolder holder, @NonNull final FeedChannelInfo channelInfo) {
 
-        // Type 1 uses the rounded game icon and type 2 the novel icon. Other types leave both
-        // views as they were.
+        // Type 1 uses the rounded game icon and type 2 the novel icon. Other types hide both
+        // views.
         if(channelInfo.type == 1){
             holder.gameIcon.setVisibility(View.VISIBLE);
             holder.novelIcon.setVisibility(View.INVISIBLE);
@@ -52,6 +52,9 @@ public class ChannelInfoViewBinder extends ItemViewBinder {
             holder.gameIcon.setVisibility(View.INVISIBLE);
             holder.novelIcon.setVisibility(View.VISIBLE);
             GlideUtils.loadImageView(GlobalApp.CONTEXT, channelInfo.roomIcon,holder.novelIcon);
+        }else{
+            holder.gameIcon.setVisibility(View.INVISIBLE);
+            holder.novelIcon.setVisibility(View.INVISIBLE);
         }
 
         holder.title.setText(channelInfo.roomTitle);
