@@ -36,6 +36,14 @@ public class ChannelReader {
             }
         } catch (IOException e) {
             ThrowableExtension.printStackTrace(e);
+        } finally {
+            if (zipfile != null) {
+                try {
+                    zipfile.close();
+                } catch (IOException e) {
+                    ThrowableExtension.printStackTrace(e);
+                }
+            }
         }
         System.out.println("channel:" + fullChannel);
         return fullChannel;
