@@ -113,6 +113,8 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             });
             if(!TextUtils.isEmpty(comment.getUserTitle())) {
                 viewHolder.userTitleView.setText("(" + comment.getUserTitle() + ")");
+            } else {
+                viewHolder.userTitleView.setText("");
             }
             viewHolder.nicknameView.setText(stripWhitespace(comment.getNickname()));
             viewHolder.messageView.setText(EmotionTextUtils.applyEmotionHtml(activity, viewHolder.messageView, comment.getMessage()));
@@ -147,6 +149,9 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                 @Override
                                 public void onResult(BaseResult<Data> response) {
                                     activity.dismissLoading();
+                                    if (response == null || !response.NoNull()) {
+                                        return;
+                                    }
 
                                     // The local count is adjusted by one to match the server
                                     // instead of being reloaded.
@@ -171,6 +176,9 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                 @Override
                                 public void onResult(BaseResult<Data> response) {
                                     activity.dismissLoading();
+                                    if (response == null || !response.NoNull()) {
+                                        return;
+                                    }
 
                                     comment.setLiked(false);
                                     comment.setLikeNum(comment.getLikeNum() - 1);
