@@ -101,6 +101,8 @@ public class CommentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             }
             if (!TextUtils.isEmpty(comment.getUserTitle())) {
                 holder.userTitle.setText("(" + comment.getUserTitle() + ")");
+            } else {
+                holder.userTitle.setText("");
             }
             GlideUtils.loadCircleImage(activity, comment.getAvatar(), holder.avatar, R.drawable.common_icon_default_head, R.drawable.common_icon_default_head);
             holder.avatar.setOnClickListener(new View.OnClickListener() {
@@ -163,6 +165,7 @@ public class CommentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     activity.showLoading();
                     if (!comment.isLiked()) {
                         if (!AccountModule.getInstance().isLogined()) {
+                            activity.dismissLoading();
                             CustomToast.showText("请进行登录");
                             AccountModule.getInstance().login();
                         } else {
@@ -173,6 +176,9 @@ public class CommentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                         @Override
                                         public void onResult(BaseResult<Data> result) {
                                             activity.dismissLoading();
+                                            if (!result.NoNull()) {
+                                                return;
+                                            }
                                             // The count is changed here only after the server
                                             // answers, by one from the local value, with no
                                             // refetch.
@@ -187,6 +193,7 @@ public class CommentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         }
                     } else {
                         if (!AccountModule.getInstance().isLogined()) {
+                            activity.dismissLoading();
                             CustomToast.showText("请进行登录");
                             AccountModule.getInstance().login();
                         } else {
@@ -195,6 +202,9 @@ public class CommentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                         @Override
                                         public void onResult(BaseResult<Data> result) {
                                             activity.dismissLoading();
+                                            if (!result.NoNull()) {
+                                                return;
+                                            }
                                             comment.setLiked(false);
                                             comment.setLikeCount(comment.getLikeCount() - 1);
                                             holder.favorIcon.setImageResource(R.drawable.game_follow_like_normal);
