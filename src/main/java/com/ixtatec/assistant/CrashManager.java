@@ -31,6 +31,7 @@ import java.util.Iterator;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Per-process singleton that turns native crash notices and reportCrash calls into per-package log
@@ -51,7 +52,7 @@ public class CrashManager {
 	 */
 	private CrashManager(Context ctx) {
 		context = ctx;
-		lastCrashTimes = new HashMap<String, Long>();
+		lastCrashTimes = new ConcurrentHashMap<String, Long>();
 		debuggerThread = new DebuggerThread();
 		listeners = new HashSet<WeakReference<CrashListener>>();
 		debuggerThread.start();
@@ -214,6 +215,7 @@ public class CrashManager {
 
 			FileWriter fileWriter = new FileWriter(tmpFile.getAbsolutePath(), true);
 			PrintWriter printWriter = new PrintWriter(fileWriter);
+			try {
 			printWriter.write("\n\n--------crash info start-------\n");
 			printWriter.write("crash vuid=" + cr.userId + "\n");
 			printWriter.write("crash did=" + sandboxService.getSandboxId() + "\n"); 		
@@ -229,7 +231,9 @@ public class CrashManager {
 				printWriter.write("--------activity stack end-------\n");
 			}
 			printWriter.flush();
-			printWriter.close();
+			} finally {
+				printWriter.close();
+			}
 			File[] files = targetDir.listFiles();
 			// Keeps at most five logs per package before the new one is added. Names are "log_"
 			// plus a zero-padded timestamp, so string order is time order.
