@@ -23,7 +23,7 @@ import java.util.List;
  */
 public class DeviceInfo {
 	public static final String TAG = DeviceInfo.class.getSimpleName();
-	private static DeviceInfo instance;
+	private static volatile DeviceInfo instance;
 	public int state = 0;
 	public String appId = "";
 	public String appKey = "";
