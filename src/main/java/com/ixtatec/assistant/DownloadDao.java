@@ -106,7 +106,7 @@ public class DownloadDao {
     /**
      * The first context passed builds the helper. Contexts passed in later calls are ignored.
      */
-    private static DownloadDbHelper getDbHelper(Context context) {
+    private static synchronized DownloadDbHelper getDbHelper(Context context) {
         if (null == dbHelper) {
             dbHelper = new DownloadDbHelper(context, DOWN_DB, null, DOWN_DB_VERSION);
         }
