@@ -135,7 +135,7 @@ public class DownloadManagerFragment extends BaseFragment {
             DownloadFileInfo info = new DownloadFileInfo(task);
             DownloadInfo downloadInfo = new DownloadInfo(info.getExtra(), info, code);
             long currTime = System.currentTimeMillis();
-            long speed = (downloadInfo.getCurrOffsetSize() - preOffset) / (currTime - preTime);
+            long speed = currTime > preTime ? (downloadInfo.getCurrOffsetSize() - preOffset) / (currTime - preTime) : 0;
             if (speed <= 0) {
                 // 无法算出速度时，给一个随机的速度
                 speed = new Random().nextInt(500);
@@ -237,7 +237,7 @@ public class DownloadManagerFragment extends BaseFragment {
         // added again, so it is detached from the old one first.
         ViewGroup parent = (ViewGroup) recommendView.getParent();
         if (parent != null) {
-            parent.removeAllViews();
+            parent.removeViewInLayout(recommendView);
         }
         // Footer and header are added before setAdapter below, the order older ListView versions
         // require.
@@ -341,6 +341,8 @@ public class DownloadManagerFragment extends BaseFragment {
                 int progress = (int) (downloadInfo.getCurrOffsetSize() * 100 / downloadInfo.getTotalSize());
                 holder.progressBar.setVisibility(View.VISIBLE);
                 holder.progressBar.setProgress(progress);
+            } else {
+                holder.progressBar.setProgress(0);
             }
             bindStatus(holder, downloadInfo);
             // The lambdas need an effectively final variable, and holder is assigned in both
@@ -374,7 +376,7 @@ public class DownloadManagerFragment extends BaseFragment {
                                     .subscribe(s -> {
                                         installRetryCount = 0;
                                         dismissLoadingDialog();
-                                    });
+                                    }, throwable -> dismissLoadingDialog());
                             // Handed to addDisposable so the install subscription is tied to the
                             // fragment.
                             addDisposable(disposable);
@@ -389,6 +391,9 @@ public class DownloadManagerFragment extends BaseFragment {
                 view.setOnClickListener(v -> {
                     GameModule.getInstance().gameDetail(downloadInfo.getGameExtra().gameId, downloadInfo.getGameExtra().gamePkgName);
                 });
+            } else {
+                view.setOnClickListener(null);
+                view.setClickable(false);
             }
 
             view.setOnLongClickListener(v -> {
@@ -419,7 +424,9 @@ public class DownloadManagerFragment extends BaseFragment {
                                 PackageFileScanner.getInstance().getNormalFiles();
                             }
                         } catch (Exception e) {
-
+                            deletedUrls.remove(downloadInfo.getUrl());
+                            e.printStackTrace();
+                            dialog.dismiss();
                         }
                     });
                     view2.findViewById(com.melvabex.downmanager.R.id.tv_cancle).setOnClickListener(v1 -> {
@@ -428,8 +435,8 @@ public class DownloadManagerFragment extends BaseFragment {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                // Returns false, so the long press is reported as not consumed.
-                return false;
+                // Returns true, so the long press is consumed and no click follows.
+                return true;
             });
             return view;
         }
@@ -454,6 +461,7 @@ public class DownloadManagerFragment extends BaseFragment {
                     viewHolder.descView.setTextColor(getResources().getColor(R.color.downmanager_theme_green_color));
                     viewHolder.currSizeView.setVisibility(View.VISIBLE);
                     if (TextUtils.isEmpty(downloadInfo.getSpeed())) {
+                        viewHolder.descView.setText("");
                         viewHolder.descView.setVisibility(View.VISIBLE);
                     } else {
                         viewHolder.descView.setText(downloadInfo.getSpeed());
@@ -534,6 +542,8 @@ public class DownloadManagerFragment extends BaseFragment {
          */
         @Override
         public void taskStart(@NonNull DownloadTask task) {
+            // A task that starts again after a delete is a new download, so its updates are shown.
+            deletedUrls.remove(task.getUrl());
             int code = DownloadStatusCodes.statusToCode(StatusUtil.getStatus(task));
             onTaskUpdated(task, null, code);
         }
