@@ -145,6 +145,9 @@ public class DynamicCommonFragment extends BaseFragment implements GiftEventList
                 if (result == null || result.getRc() != 0) {
                     showError();
                     commonLine.setVisibility(View.VISIBLE);
+                    refreshing = false;
+                    refreshView.stopRefresh();
+                    refreshView.stopLoadMore();
                 } else {
                     if (result.getData() != null) {
                         showDynamics(result.getData());
@@ -160,12 +163,15 @@ public class DynamicCommonFragment extends BaseFragment implements GiftEventList
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
-                // The refresh header is stopped here only for a refresh. A failed load-more leaves
-                // the footer as it is.
+                // The refresh header is stopped here only for a refresh. A failed load-more stops
+                // the footer and steps the page back.
                 if (refreshing) {
                     refreshView.stopRefresh();
                     refreshing = false;
+                } else if (page > 1) {
+                    page--;
                 }
+                refreshView.stopLoadMore();
                 showError();
                 commonLine.setVisibility(View.VISIBLE);
             }
