@@ -59,9 +59,9 @@ public class EssenceDynamicBinder extends ItemViewBinder {
 
     private List<Card> buildCards(List<GameDetailInfo.DynamicInfoWrapperBean> items) {
         List<Card> cards = new ArrayList<>();
-        // A null list or a list of exactly one item gives no cards and an empty grid. Two or more
-        // items are all converted.
-        if (items == null || (items.size() == 1)) return cards;
+        // A null list gives no cards and an empty grid. Otherwise
+        // all items are converted.
+        if (items == null) return cards;
         for (int i = 0; i < items.size(); i++) {
             GameDetailInfo.DynamicInfoWrapperBean wrapperBean = items.get(i);
             // Type 1 gives one picture card and type 2 gives one text group card. Wrappers of any
