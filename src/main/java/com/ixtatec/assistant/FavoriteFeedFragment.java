@@ -63,8 +63,8 @@ public class FavoriteFeedFragment extends BaseFragment {
                             if (favoriteBeanBaseResult.getData() != null
                                     && favoriteBeanBaseResult.getData().getDynamic() != null
                                     && favoriteBeanBaseResult.getData().getDynamic().getDynamics() != null) {
-                                // Each successful load appends to feedItems rather than replacing
-                                // it.
+                                // Each successful load replaces the contents of feedItems.
+                                feedItems.clear();
                                 feedItems.addAll(favoriteBeanBaseResult.getData().getDynamic().getDynamics());
                                 feedAdapter.notifyDataSetChanged();
                                 // An empty list switches to the empty state. A null payload leaves
