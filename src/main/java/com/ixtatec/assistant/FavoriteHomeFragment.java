@@ -133,7 +133,7 @@ public class FavoriteHomeFragment extends BaseFragment {
                                     List<FavoriteGameInfo> favoriteGameInfos = collectSyncBeanBaseResult.getData().getGames();
                                     FavoriteGameStore.mergeGames(favoriteGameInfos);//合并收藏的游戏
                                     emitter.onSuccess(favoriteGameInfos);
-                                }).compose(RxSchedulers::applySingle).subscribe());
+                                }).compose(RxSchedulers::applySingle).subscribe(o -> { }, Throwable::printStackTrace));
                             }
                         }
                     });
@@ -182,7 +182,7 @@ public class FavoriteHomeFragment extends BaseFragment {
                 emitter.onSuccess(installedGameInfos);
         }).compose(RxSchedulers::applySingle).subscribe((Consumer<List<InstalledGameInfo>>) installedGameInfos -> {
                gameView.setMyGameView(installedGameInfos);
-        }));
+        }, Throwable::printStackTrace));
     }
 
     @Override
