@@ -51,6 +51,9 @@ class FileDownloader {
                 String destFilePath = createDirectory(path);
 
                 try {
+                    if (!response.isSuccessful()) {
+                        throw new IOException("Unexpected response code " + response.code());
+                    }
                     is = response.body().byteStream();
                     long total = response.body().contentLength();
                     String destFileName = name;
@@ -70,7 +73,7 @@ class FileDownloader {
                         final int progress = (int) (sum * 1.0f / total * 100);
                         fos.flush();
 
-                        if (System.currentTimeMillis() - time <= 500
+                        if (total <= 0 || System.currentTimeMillis() - time <= 500
                                 && progress != 10) {
                             continue;
                         }
