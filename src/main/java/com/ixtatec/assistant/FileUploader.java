@@ -83,7 +83,6 @@ public class FileUploader {
             // Content of the file
             int count = -1;
             long uploadedBytes = 0;
-            FileInputStream fis = new FileInputStream(fileToUpload);
             // Use the put url to upload the file
             URL url = slot.getPutUrl();
             HttpURLConnection urlConnection;
@@ -117,6 +116,7 @@ public class FileUploader {
                 if (listener != null) {
                     listener.onUploadProgress(uploadedBytes, bytesTotal);
                 }
+                FileInputStream fis = new FileInputStream(fileToUpload);
                 // Both streams are closed before the status is read; closing the output stream
                 // ends the request body.
                 try {
@@ -187,8 +187,10 @@ public class FileUploader {
             @Override
             public void subscribe(ObservableEmitter<UploadResult> e) {
                 XMPPTCPConnection connection = XmppManager.getInstance().getConnection();
-                // With no connection nothing is emitted: no item, no completion and no error.
-                if (connection != null) {
+                // With no connection an error is emitted.
+                if (connection == null) {
+                    e.onError(new IllegalStateException("No XMPP connection"));
+                } else {
                     String contentType = getMimeType(uploadFile);
                     // image/jpeg is used when the extension gives no MIME type.
                     if (contentType == null || contentType.length() == 0) {
