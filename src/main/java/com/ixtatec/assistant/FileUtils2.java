@@ -81,8 +81,9 @@ public class FileUtils2 {
         if (parent != null && !parent.exists()) {
             parent.mkdirs();
         }
-        OutputStream out = new FileOutputStream(target);
+        OutputStream out = null;
         try {
+            out = new FileOutputStream(target);
             byte[] buffer = new byte[8192];
             int n;
             while ((n = in.read(buffer)) != -1) {
@@ -92,7 +93,9 @@ public class FileUtils2 {
             try {
                 in.close();
             } finally {
-                out.close();
+                if (out != null) {
+                    out.close();
+                }
             }
         }
     }
