@@ -73,7 +73,7 @@ public class FollowFragment extends AdCardFragment implements View.OnClickListen
     private XRefreshView refreshView;
     /**
      * A new refresh starts only while this is false. It is set true when a refresh begins, and
-     * cleared by showDynamics, onError and onLoadMore.
+     * cleared when a load finishes or fails, when loadData has nothing to load, and by onLoadMore.
      */
     private boolean refreshable = true;
     private RecyclerView recyclerView;
@@ -196,6 +196,11 @@ public class FollowFragment extends AdCardFragment implements View.OnClickListen
                                 refreshView.stopRefresh();// 停止刷新，终止正在刷新的操作
                                 refreshView.stopLoadMore();//结束正在加载更多的操作
                             }
+                            if (result == null || result.getRc() != 0) {
+                                refreshable = false;
+                                refreshView.stopRefresh();
+                                refreshView.stopLoadMore();
+                            }
                         }
 
                         @Override
@@ -215,13 +220,17 @@ public class FollowFragment extends AdCardFragment implements View.OnClickListen
                             refreshView.stopLoadMore();//结束正在加载更多的操作
                         }
                     });
+        } else {
+            refreshable = false;
+            refreshView.stopRefresh();
+            refreshView.stopLoadMore();
         }
     }
 
 
     /**
      * Applies a response to the list. An empty response turns off load-more, and the login check
-     * at the end decides the final empty-view state.
+     * at the end shows the login view when logged out.
      */
     private void showDynamics(int slide, FollowBean followBean) {
         if(slide==0){
@@ -249,7 +258,7 @@ public class FollowFragment extends AdCardFragment implements View.OnClickListen
         if(!AccountModule.getInstance().isLogined()){//未登录
             emptyLayout.setVisibility(View.VISIBLE);
             emptyImage.setImageResource(R.drawable.common_bg_no_login);
-        }else {
+        }else if (slide != 0 || (items != null && !items.isEmpty())) {
             emptyLayout.setVisibility(View.GONE);
         }
         // Ten or more items make the background transparent; fewer keep it white.
@@ -380,7 +389,7 @@ public class FollowFragment extends AdCardFragment implements View.OnClickListen
 
     @Override
     public void onBtnClick() {
-        // Same as a pull refresh, except page is not reset.
+        // Same as a pull refresh.
         if(refreshable == false){
             if(!AccountModule.getInstance().isLogined()){
                 emptyLayout.setVisibility(View.VISIBLE);
@@ -389,6 +398,7 @@ public class FollowFragment extends AdCardFragment implements View.OnClickListen
                 emptyLayout.setVisibility(View.GONE);
             }
             refreshable = true;
+            page = 1;
             loadData(0, 0);
             refreshAd();
         }
