@@ -146,9 +146,6 @@ public class GiftBagAdapter extends RecyclerView.Adapter {
                             clickedPosition = position;
                             showLoading();
                             requestCode(10002,panPath, selectedGiftId);//礼包的淘用的地址，礼包的id
-                            // The local count rises as soon as the request is sent, whatever the
-                            // server later answers.
-                            incrementPanTimes();
                         } else {//APP没有安装
                             CustomToast.showText(context.getResources().getString(R.string.game_gift_download_tao));
                         }
@@ -257,6 +254,7 @@ public class GiftBagAdapter extends RecyclerView.Adapter {
 
                                 break;
                             case 10002://淘号
+                                incrementPanTimes();
                                 redeemCode = data.getCode();
 
                                 if (!TextUtils.isEmpty(redeemCode)) {
