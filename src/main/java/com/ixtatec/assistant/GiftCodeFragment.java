@@ -109,7 +109,7 @@ public class GiftCodeFragment extends BaseFragment implements SwipeRefreshLayout
                     return;
                 }
                 progressLayout.showContent();
-                deleteIcon.setVisibility(View.GONE);
+                deleteIcon.setVisibility(selectedIds.size() > 0 ? View.VISIBLE : View.GONE);
                 if(refreshLayout.isRefreshing()){
                     refreshLayout.setRefreshing(false);
                 }
@@ -119,7 +119,7 @@ public class GiftCodeFragment extends BaseFragment implements SwipeRefreshLayout
 
                 if(result != null){
                     List<SaveNumberBoxData.DetailCode> codeArray = result.getData().getCodes();
-                    if(codeArray.size() == 0 && codes.size() == 0){
+                    if((codeArray == null || codeArray.size() == 0) && codes.size() == 0){
                         showEmptyView();
                     }else{
                         if(codeArray != null && codeArray.size() > 0){
@@ -130,7 +130,7 @@ public class GiftCodeFragment extends BaseFragment implements SwipeRefreshLayout
                         }
                         // A response with fewer than 20 codes is taken as the last page and the
                         // footer switches to "no more". With 20 or more, loading stays enabled.
-                        if(codeArray.size() < 20){
+                        if(codeArray == null || codeArray.size() < 20){
                             loadMoreHelper.showNoMore();
                         }else{
                             loadMoreHelper.showLoadMore();
@@ -305,6 +305,7 @@ public class GiftCodeFragment extends BaseFragment implements SwipeRefreshLayout
                     i--;
                 }
             }
+            selectedIds.clear();
         }
     }
 
