@@ -26,7 +26,7 @@ public class GiftPagerAdapter extends PagerAdapter{
     private List<String> titles;
     private GiftPanelCallback listener;
     /**
-     * Gains one entry on each instantiateItem call. Nothing here ever removes entries.
+     * Gains one entry on each instantiateItem call and loses it on the matching destroyItem call.
      */
     private List<GiftListAdapter> adapters = new ArrayList<>();
     private ViewPager viewPager;
@@ -67,7 +67,16 @@ public class GiftPagerAdapter extends PagerAdapter{
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
+        RecyclerView rv = (RecyclerView) ((View) object).findViewById(R.id.rv_gift_container);
+        if (rv != null) {
+            adapters.remove(rv.getAdapter());
+        }
         container.removeView((View)object);
+    }
+
+    @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
     }
 
     @Override
