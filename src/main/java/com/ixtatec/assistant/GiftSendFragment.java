@@ -129,9 +129,9 @@ public class GiftSendFragment extends BaseFragment {
                                 gifts.addAll(data.getData().getGiftHistory());
                                 adapter.notifyDataSetChanged();
                             } else {
-                                // This check reads the field page rather than the argument. The
-                                // empty view appears only while the current counter is 0.
-                                if (GiftSendFragment.this.page == 0) {
+                                // This check reads the argument page, so the empty view appears
+                                // whenever the first page comes back empty.
+                                if (page == 0) {
                                     progressLayout.showEmpty(R.drawable.common_new_empty, "", "无送出礼物");
                                 }
                             }
