@@ -145,6 +145,9 @@ public class GroupDynamicFragment extends BaseFragment implements GiftEventListe
             @Override
             public void onResult(BaseResult<FollowBean> result) {
                 if (result == null || result.getRc() != 0) {
+                    refreshing = false;
+                    refreshView.stopRefresh();
+                    refreshView.stopLoadMore();
                     showError();
                 } else {
                     if (result.getData() != null) {
