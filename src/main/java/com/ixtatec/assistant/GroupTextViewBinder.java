@@ -126,7 +126,7 @@ public class GroupTextViewBinder extends ItemViewBinder {
             content = (AutoLinkTextView) itemView.findViewById(R.id.tv_content);
             // The link mode and URL colour are set once per holder rather than per bind, since
             // they do not depend on the message.
-            content.addAutoLinkMode(AutoLinkMode.MODE_CUSTOM);
+            content.addAutoLinkMode(AutoLinkMode.MODE_URL);
             content.setUrlModeColor(itemView.getContext().getResources().getColor(R.color.common_white));
             sendState = (SendStateView) itemView.findViewById(R.id.send_chat_state);
             nickName = (TextView) itemView.findViewById(R.id.tv_nick_name);
