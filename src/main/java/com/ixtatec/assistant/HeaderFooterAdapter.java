@@ -39,7 +39,7 @@ public abstract class HeaderFooterAdapter<VH extends RecyclerView.ViewHolder>
             notifyItemInserted(getItemCount());
             footerRemoved = false;
 
-            updateFooterState(headerView, true);
+            updateFooterState(footerView, true);
         }
     }
 
@@ -48,7 +48,7 @@ public abstract class HeaderFooterAdapter<VH extends RecyclerView.ViewHolder>
     }
 
     public boolean isFooter(int position) {
-        return (headerView != null)
+        return (footerView != null)
                 && (position >= getHeaderCount() + getDataCount());
     }
 
@@ -77,7 +77,7 @@ public abstract class HeaderFooterAdapter<VH extends RecyclerView.ViewHolder>
     }
 
     public int getHeaderCount() {
-        return footerView == null ? 0 : 1;
+        return headerView == null ? 0 : 1;
     }
 
     public abstract int getDataCount();
@@ -87,7 +87,7 @@ public abstract class HeaderFooterAdapter<VH extends RecyclerView.ViewHolder>
     public final int getItemCount() {
         int count = getDataCount() + getHeaderCount();
 
-        if ((headerView != null) && !footerRemoved) {
+        if ((footerView != null) && !footerRemoved) {
             count++;
         }
 
