@@ -67,17 +67,17 @@ public class JarSignatureReader {
             // If several entries match the same suffix, each later match overwrites the earlier
             // one until the loop stops.
             if (entryname.endsWith(".SF")) {
-                byte[] signOutData = readAllBytes(jarFile.getInputStream(signatureFileEntry));
+                byte[] signOutData = readEntryBytes(jarFile.getInputStream(signatureFileEntry));
                 String sf_md5 = Md5Utils.md5Hex(signOutData);
                 signatures.put("CERT_SF", sf_md5);
             }
             if (entryname.endsWith(".MF")) {
-                byte[] signOutData = readAllBytes(jarFile.getInputStream(signatureFileEntry));
+                byte[] signOutData = readEntryBytes(jarFile.getInputStream(signatureFileEntry));
                 String mf_md5 = Md5Utils.md5Hex(signOutData);
                 signatures.put("MANIFEST_MF", mf_md5);
             }
             if (entryname.endsWith(".RSA")) {
-                byte[] signOutData = readAllBytes(jarFile.getInputStream(signatureFileEntry));
+                byte[] signOutData = readEntryBytes(jarFile.getInputStream(signatureFileEntry));
                 String rsa_md5 = Md5Utils.md5Hex(signOutData);
                 if (!TextUtils.isEmpty(rsa_md5))
                     signatures.put("CERT_RSA", rsa_md5);
@@ -85,7 +85,7 @@ public class JarSignatureReader {
             // A DSA digest is stored under CERT_RSA too. Whichever of .RSA or .DSA comes later
             // wins.
             if (entryname.endsWith(".DSA")) {
-                byte[] signOutData = readAllBytes(jarFile.getInputStream(signatureFileEntry));
+                byte[] signOutData = readEntryBytes(jarFile.getInputStream(signatureFileEntry));
                 String dsa_md5 = Md5Utils.md5Hex(signOutData);
                 if (!TextUtils.isEmpty(dsa_md5))
                     signatures.put("CERT_RSA", dsa_md5);
@@ -97,6 +97,14 @@ public class JarSignatureReader {
                 break;
         }
         return signatures;
+    }
+
+    private static byte[] readEntryBytes(InputStream in) throws IOException {
+        try {
+            return readAllBytes(in);
+        } finally {
+            in.close();
+        }
     }
 
     /**
