@@ -139,11 +139,11 @@ public class LocalGameListFragment extends BaseFragment implements PackageFileSc
       // finishes.
       List<PackageFile> normalFiles = PackageFileScanner.getInstance().getNormalFiles();
       // recommendView outlives view recreation because loadRecommend inflates it once, so it may
-      // still sit in an old layout. A view can have only one parent, and clearing that parent lets
+      // still sit in an old layout. A view can have only one parent, and removing it from that parent lets
       // it be added as a footer again.
       ViewGroup parent = (ViewGroup) recommendView.getParent();
       if (parent != null) {
-        parent.removeAllViews();
+        parent.removeViewInLayout(recommendView);
       }
       if (normalFiles.size() == 0) {
         showNoDataView();
@@ -319,6 +319,8 @@ public class LocalGameListFragment extends BaseFragment implements PackageFileSc
       if (installConfig.iconfile != null) {
         Uri uri = Uri.parse(installConfig.iconfile);
         holder.icon.setImageURI(uri);
+      } else {
+        holder.icon.setImageDrawable(placeholderDrawable);
       }
       // Listeners are set on every bind because recycled rows must point at the current file.
       holder.option.setOnClickListener(new View.OnClickListener() {
@@ -343,6 +345,8 @@ public class LocalGameListFragment extends BaseFragment implements PackageFileSc
           LocalGameListFragment.this.showLoadingDialog();
           Disposable disposable = ApkInstaller.installFile(LocalGameListFragment.this.getContext()
               , installConfig.sourcePath).subscribe(result -> {
+            LocalGameListFragment.this.dismissLoadingDialog();
+          }, throwable -> {
             LocalGameListFragment.this.dismissLoadingDialog();
           });
           LocalGameListFragment.this.addDisposable(disposable);
@@ -421,7 +425,11 @@ public class LocalGameListFragment extends BaseFragment implements PackageFileSc
     alertView.findViewById(R.id.tv_ok).setOnClickListener(v -> {
       // Deletes the file on disk, then drops the same object from the list so the row disappears
       // without a rescan.
-      packageFile.delete();
+      if (!packageFile.delete()) {
+        dialog.dismiss();
+        CustomToast.showText("删除失败");
+        return;
+      }
       dialog.dismiss();
       packageFiles.remove(packageFile);
       adapter.notifyDataSetChanged();
