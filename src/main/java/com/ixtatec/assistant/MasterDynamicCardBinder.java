@@ -41,7 +41,7 @@ public class MasterDynamicCardBinder extends ItemViewBinder {
 
     @NonNull
     protected MasterDynamicViewHolder createHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup container) {
-        View view = inflater.inflate(R.layout.game_detail_card_master_dynamic_item, null);
+        View view = inflater.inflate(R.layout.game_detail_card_master_dynamic_item, container, false);
         return new MasterDynamicViewHolder(view);
     }
 
