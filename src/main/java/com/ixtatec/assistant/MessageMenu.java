@@ -150,7 +150,7 @@ public class MessageMenu {
             if (anchorLocation[0] + notificationWidth <= popupWidth) {
                 popupPosition[0] = anchorLocation[0];
             } else {
-                popupPosition[0] = anchorLocation[0] + notificationWidth;
+                popupPosition[0] = Math.max(0, popupWidth - notificationWidth);
             }
         } else {
             popupPosition[0] = anchorLocation[0] - notificationWidth + popupView.getMeasuredWidth() / 2;
