@@ -6,7 +6,7 @@ import com.tencent.mmkv.MMKV;
 import com.melvabex.common.GlobalApp;
 
 public class MmkvStore {
-    private static MmkvStore instance;
+    private static volatile MmkvStore instance;
     private MMKV mmkv;
 
     /**
