@@ -59,6 +59,8 @@ public class MyGamesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 }
             }
             holder.desc.setText(stringBuilder);
+        }else {
+            holder.desc.setText("");
         }
         GlideUtils.loadImageView(context, game.getGameIcon(), holder.icon);
         // The listener is set again on every bind so it captures this row's game rather than one
