@@ -104,6 +104,9 @@ public class NativeActiveProvider extends ContentProvider {
             case 0://network request
                 requestUrl = ApiHolder.getInstance().getApi().getBaseUrl() + extras.getString("requestUrl");
                 String requestParams = buildRequestParams(extras.getString("requestParams"));
+                if (TextUtils.isEmpty(requestParams)) {
+                    break;
+                }
                 try {
                     OkHttpClient client = new OkHttpClient.Builder()
                             .connectTimeout(10, TimeUnit.SECONDS)
