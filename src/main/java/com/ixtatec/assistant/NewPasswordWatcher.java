@@ -27,11 +27,13 @@ class NewPasswordWatcher implements TextWatcher {
     public void onTextChanged(CharSequence charsequence, int i, int j, int k) {
         String s = page.passwordInput.getText().toString();
         String s1 = page.confirmInput.getText().toString();
-        // Enables submit for 6 or more characters equal to the confirm field. A mismatch does not
-        // disable submit here.
+        // Enables submit for 6 or more characters equal to the confirm field. Any other value
+        // disables submit.
         if (!TextUtils.isEmpty(s) && s.length() >= 6 && s.equals(s1)) {
             page.errorHint4.setVisibility(View.GONE);
             page.submitButton.setEnabled(true);
+        } else {
+            page.submitButton.setEnabled(false);
         }
         // A non-empty value under 6 characters, e.g. "abc", shows the length hint and disables
         // submit. Any other value, including empty, hides the hint.
