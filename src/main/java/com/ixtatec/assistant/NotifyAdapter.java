@@ -50,7 +50,7 @@ public class NotifyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     @Override
     public int getItemViewType(int position) {
         // The message type doubles as the view type. Only 1008 and the system codes listed in
-        // onCreateViewHolder get a holder.
+        // onCreateViewHolder get a layout; other types get an empty holder.
         return notifications.get(position).getMsgType();
     }
 
@@ -74,9 +74,16 @@ public class NotifyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             // these type codes.
             SystemNotifyHolder systemNotifyHolder = (SystemNotifyHolder) holder;
 
-            // Items without extra data get no binding and no click action. Every getExtraMsg call
+            // Items without extra data show cleared views and no click action. Every getExtraMsg call
             // below relies on this check.
             if (notification.getExtraMsg() == null) {
+                systemNotifyHolder.groupLayout.setOnClickListener(null);
+                systemNotifyHolder.avatarView.setImageResource(R.drawable.chat_icon_default_head);
+                systemNotifyHolder.timeView.setText("");
+                systemNotifyHolder.titleView.setText("");
+                systemNotifyHolder.descView.setText("");
+                systemNotifyHolder.contentView.setText("");
+                systemNotifyHolder.contentView.setCompoundDrawables(null, null, null, null);
                 return;
             }
 
@@ -161,6 +168,10 @@ public class NotifyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             // These type codes must match the list in onBindViewHolder, or its cast fails.
             View view = inflater.inflate(R.layout.chat_notify_item_system_notify, parent, false);
             viewHolder = new SystemNotifyHolder(view);
+        }
+        if (viewHolder == null) {
+            viewHolder = new RecyclerView.ViewHolder(new View(parent.getContext())) {
+            };
         }
 
         return viewHolder;
