@@ -58,9 +58,11 @@ public class NovelCardBinder extends ItemViewBinder<PictureNovelCard, NovelCardB
         try {
             int radius= DensityUtils2.dip2px(GlobalApp.CONTEXT,6.0F);
             holder.cover.setRadius(radius);
-            // The cover comes from the first content entry. An empty content list throws, and the
-            // catch below ends the binding there.
-            GlideUtils.loadImageViewLoading(GlobalApp.CONTEXT,((RecommendInfo.ContentBean)card.picInfo.getContent().get(0)).getValue().getImageUrl() ,holder.cover,R.drawable.common_place_bg,R.drawable.common_place_bg);
+            // The cover comes from the first content entry. An empty content list skips the cover
+            // and the binding goes on.
+            if (!card.picInfo.getContent().isEmpty()) {
+                GlideUtils.loadImageViewLoading(GlobalApp.CONTEXT,((RecommendInfo.ContentBean)card.picInfo.getContent().get(0)).getValue().getImageUrl() ,holder.cover,R.drawable.common_place_bg,R.drawable.common_place_bg);
+            }
             // The label prefix (today, yesterday, this week, this month) picks the badge
             // background and text color. Any other label leaves the colors the holder already had.
             String labelTime = DateUtils.getRelativeDayLabel(card.picInfo.getLastChapterUpdateTime());
@@ -87,21 +89,22 @@ public class NovelCardBinder extends ItemViewBinder<PictureNovelCard, NovelCardB
                 holder.updateDesc.setText(labelTime + "更新");
             }
 
-            // The title repeats the badge text in front of the chapter name. Its first 6
-            // characters are painted transparent, so the name starts after blank space of that
-            // width. The span covers exactly the prefix only for a two-character label: 2 + 4 for
-            // "更新: " = 6.
+            // The title repeats the badge text in front of the chapter name. The label and
+            // "更新: " are painted transparent, so the name starts after blank space of that
+            // width. The span covers the label length plus 4 for "更新: ".
             if (!TextUtils.isEmpty(labelTime)) {
                 SpannableStringBuilder builder = new SpannableStringBuilder(labelTime + "更新: " + card.picInfo.getLastChapterName());
                 ForegroundColorSpan Foreground = new ForegroundColorSpan(Color.TRANSPARENT);
-                builder.setSpan(Foreground, 0, 6, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                builder.setSpan(Foreground, 0, labelTime.length() + 4, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                 holder.title.setText(builder);
             } else {
                 holder.title.setText(card.picInfo.getLastChapterName());
             }
 
             // Only the first room is shown, because the loop breaks after one pass. With no rooms,
-            // the text and listener from the holder's previous item remain.
+            // the text and listener are cleared.
+            holder.roomList.setText("");
+            holder.roomList.setOnClickListener(null);
             for (FeedDetailResponse.FeedDetail.RoomsBean roomInfo : card.picInfo.getRoom()) {
                 holder.roomList.setText("#" + roomInfo.getRoomTitle() + "#");
                 holder.roomList.setOnClickListener(new View.OnClickListener() {
@@ -115,13 +118,15 @@ public class NovelCardBinder extends ItemViewBinder<PictureNovelCard, NovelCardB
             }
 
             // Only the first tag is used, and it is shown only when both its value and its color
-            // are non-empty. If either is empty, visibility is left unchanged.
+            // are non-empty. If either is empty, the tag is hidden.
             if (card.picInfo.getTags().size() > 0) {
                 TagInfo tagInfoRight = card.picInfo.getTags().get(0);
                 tagInfoRight.getColor();
                 if (!TextUtils.isEmpty(tagInfoRight.getValue()) && !TextUtils.isEmpty(tagInfoRight.getColor())) {
                     holder.tagView.setVisibility(View.VISIBLE);
                     holder.tagView.setTextAndColor(card.picInfo.getTags().get(0).getValue(), card.picInfo.getTags().get(0).getColor());
+                } else {
+                    holder.tagView.setVisibility(View.INVISIBLE);
                 }
             } else {
                 // INVISIBLE keeps the tag's space in the layout.
