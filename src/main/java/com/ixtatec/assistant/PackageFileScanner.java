@@ -31,8 +31,8 @@ public class PackageFileScanner {
      */
     private Map<String, PackageFile> fileCache = new HashMap<>();
     /**
-     * The scan thread clears and refills these lists, and the getters return the same live
-     * instances.
+     * The scan thread fills fresh lists, which replace these on the main thread; the getters
+     * return the current instances.
      */
     private List<PackageFile> normalFiles = new ArrayList<>();
     private List<PackageFile> targetFiles = new ArrayList<>();
@@ -91,8 +91,10 @@ public class PackageFileScanner {
                             if (null != fileCache.get(file.getAbsolutePath()).installConfig
                                     && null != fileCache.get(file.getAbsolutePath()).installConfig.metaData
                                     && fileCache.get(file.getAbsolutePath()).installConfig.metaData.containsKey("Target0")) {
-                                targetFiles.add(fileCache.get(file.getAbsolutePath()));
-                            } else {
+                                if (!targetFiles.contains(fileCache.get(file.getAbsolutePath()))) {
+                                    targetFiles.add(fileCache.get(file.getAbsolutePath()));
+                                }
+                            } else if (!normalFiles.contains(fileCache.get(file.getAbsolutePath()))) {
                                 normalFiles.add(fileCache.get(file.getAbsolutePath()));
                             }
                         } else {
@@ -194,15 +196,19 @@ public class PackageFileScanner {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             // The lists are rebuilt from scratch on every scan.
-            normalFiles.clear();
-            targetFiles.clear();
+            final List<PackageFile> newNormalFiles = new ArrayList<>();
+            final List<PackageFile> newTargetFiles = new ArrayList<>();
             File externalStorageDirectory = Environment.getExternalStorageDirectory();
             for (String scan : scanDirs) {
                 File scanDir = new File(externalStorageDirectory, scan);
-                scanDirectory(scanDir, fileCache, normalFiles, targetFiles);
+                scanDirectory(scanDir, fileCache, newNormalFiles, newTargetFiles);
             }
             // Listeners are called on the thread that created mainHandler, not on the scan thread.
-            mainHandler.post(() -> notifyListeners());
+            mainHandler.post(() -> {
+                normalFiles = newNormalFiles;
+                targetFiles = newTargetFiles;
+                notifyListeners();
+            });
         }
     }
 
