@@ -25,9 +25,8 @@ class PasswordWatcher implements TextWatcher {
     }
 
     /**
-     * Submit is enabled once pwd has at least 6 characters and equals the confirm text. It is
-     * disabled only for a non-empty pwd shorter than 6, so a mismatch of valid length leaves it
-     * unchanged.
+     * Submit is enabled once pwd has at least 6 characters and equals the confirm text, and is
+     * disabled otherwise.
      */
     public void onTextChanged(CharSequence s, int start, int before,
                               int count) {
@@ -41,6 +40,8 @@ class PasswordWatcher implements TextWatcher {
                 && pwd.equals(againpwd)) {
            owner.tvErrorHint2.setVisibility(View.GONE);
            owner.tvSubmit.setEnabled(true);
+        } else {
+           owner.tvSubmit.setEnabled(false);
         }
 
         // 新密码长度<6
