@@ -56,7 +56,7 @@ public class PersonalFeedFragment extends BaseFragment {
         // title.
         fragments.add(meIssueFeedFramgnet);
         fragments.add(favoriteFeedFragment);
-        TabPagerAdapter tabPagerAdapter = new TabPagerAdapter(getActivity().getSupportFragmentManager(), fragments, titles);
+        TabPagerAdapter tabPagerAdapter = new TabPagerAdapter(getChildFragmentManager(), fragments, titles);
         viewPager.setAdapter(tabPagerAdapter);
         // The limit equals the number of tabs, so both pages stay alive when switching between
         // them.
