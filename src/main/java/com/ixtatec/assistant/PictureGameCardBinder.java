@@ -79,6 +79,8 @@ public class PictureGameCardBinder extends ItemViewBinder {
 
             viewHolder.title.setText(binder.picInfo.getTitle());
             // 只显示第一个房间
+            viewHolder.roomList.setText("");
+            viewHolder.roomList.setOnClickListener(null);
             if(binder.picInfo.getRoom()!=null){
                 // The break on the first pass keeps only one room bound; a tap opens the group
                 // chat for that room's id.
