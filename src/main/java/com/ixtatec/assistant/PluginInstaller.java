@@ -43,12 +43,17 @@ public class PluginInstaller {
     private static void injectPlugins(Context context, ISandboxService2 remote, String pkg, boolean isSmallVersion) {
         //1.安装center模块
         try {
+            boolean centerInstalled;
             if (PluginFiles.hasNewerVersion(context, PluginType.center)) {
-                pipeStream(remote, pkg, new FileInputStream(PluginFiles.getPluginFile(PluginType.center)));
+                centerInstalled = pipeStream(remote, pkg, new FileInputStream(PluginFiles.getPluginFile(PluginType.center)));
             } else {
-                pipeStream(remote, pkg, context.getAssets().open(PluginType.center.getFileName()));
+                centerInstalled = pipeStream(remote, pkg, context.getAssets().open(PluginType.center.getFileName()));
+            }
+            if (!centerInstalled) {
+                throw new IllegalStateException("center plugin not installed");
             }
         } catch (IOException e) {
+            throw new RuntimeException(e);
         }
         //2.安装lvl模块
         if (isSmallVersion) {
@@ -60,10 +65,13 @@ public class PluginInstaller {
                     }
                     return;
                 }
+                InputStream lvlStream = context.getAssets().open(PluginType.lvl.getFileName());
                 try {
-                    remote.installPlugin(pkg, readAllBytes(context.getAssets().open(PluginType.lvl.getFileName())));
+                    remote.installPlugin(pkg, readAllBytes(lvlStream));
                 } catch (RemoteException e2) {
                     ThrowableExtension.printStackTrace(e2);
+                } finally {
+                    lvlStream.close();
                 }
             } catch (IOException e2) {
             }
@@ -204,11 +212,13 @@ public class PluginInstaller {
                 @Override
                 public void run() {
                     try {
-                        byte[] bytes = new byte[stream.available()];
-                        stream.read(bytes);
-                        stream.close();
                         ParcelFileDescriptor.AutoCloseOutputStream aos = new ParcelFileDescriptor.AutoCloseOutputStream(pipe[1]);
-                        aos.write(bytes);
+                        byte[] bytes = new byte[4096];
+                        int n;
+                        while ((n = stream.read(bytes)) != -1) {
+                            aos.write(bytes, 0, n);
+                        }
+                        stream.close();
                         aos.flush();
                         aos.close();
                     } catch (Exception e) {
@@ -216,7 +226,11 @@ public class PluginInstaller {
                     }
                 }
             }).start();
-            success = remote.installFromPipe(pkg, pipe[0]);
+            try {
+                success = remote.installFromPipe(pkg, pipe[0]);
+            } finally {
+                pipe[0].close();
+            }
         } catch (Exception e2) {
             ThrowableExtension.printStackTrace(e2);
         }
@@ -227,7 +241,7 @@ public class PluginInstaller {
     private static boolean installFromNxDir(String pkg, ISandboxService2 remote, File file) {
         File videoDir = new File(Environment.getExternalStorageDirectory(), "nxteam");
         if (videoDir.exists() && new File(videoDir, PluginType.center.getFileName()).exists()) {
-            return installFromFile(remote, pkg, file);
+            return installFromFile(remote, pkg, new File(videoDir, PluginType.center.getFileName()));
         }
         return false;
     }
@@ -243,7 +257,7 @@ public class PluginInstaller {
             ThrowableExtension.printStackTrace(e);
         }catch (Throwable th){
             try {
-                fis.close();
+                if (fis != null) fis.close();
                 bytes.clone();
             } catch (IOException e1) {
                 ThrowableExtension.printStackTrace(e1);
@@ -251,7 +265,7 @@ public class PluginInstaller {
             throw th;
         }
         try {
-            fis.close();
+            if (fis != null) fis.close();
             bytes.clone();
         } catch (IOException e1) {
             ThrowableExtension.printStackTrace(e1);
@@ -301,6 +315,7 @@ public class PluginInstaller {
             IoUtils.copy(new FileOutputStream(apk), context.getAssets().open("inject-release.apk"));
         } catch (IOException e) {
             ThrowableExtension.printStackTrace(e);
+            return;
         }
         Intent installIntent = new Intent(context, DummyInstallActivity.class);
         installIntent.putExtra("filePath", apk.getAbsolutePath());
