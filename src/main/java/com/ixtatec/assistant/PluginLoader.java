@@ -49,17 +49,26 @@ public class PluginLoader {
             File pluginApk  = new File(pluginDir, "app-debug.apk");
 
             InputStream ins = activity.getAssets().open("app-debug.apk");
-            byte[] buffer = new byte[1024];
-            int len = 0;
-            BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(pluginApk));
-            while ((len = ins.read(buffer)) != -1) {
-                bos.write(buffer, 0, len);
-                // 刷新缓冲区
-                bos.flush();
+            BufferedOutputStream bos = null;
+            try {
+                byte[] buffer = new byte[1024];
+                int len = 0;
+                bos = new BufferedOutputStream(new FileOutputStream(pluginApk));
+                while ((len = ins.read(buffer)) != -1) {
+                    bos.write(buffer, 0, len);
+                    // 刷新缓冲区
+                    bos.flush();
+                }
+            } finally {
+                // 关闭流
+                try {
+                    if (bos != null) {
+                        bos.close();
+                    }
+                } finally {
+                    ins.close();
+                }
             }
-            // 关闭流
-            bos.close();
-            ins.close();
 
             // 通过类加载器加入插件Apk到虚拟机
             PathClassLoader pathClassLoader = new PathClassLoader(pluginApk.getAbsolutePath(),
