@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.InputFilter;
 import android.text.TextUtils;
+import android.text.TextWatcher;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -30,6 +31,8 @@ public class RegisterPage extends BaseAuthView implements View.OnClickListener {
     TextView nextButton;
     RegisterBean registerBean;
     private TextView titleView;
+    private TextWatcher phoneWatcher;
+    private TextWatcher codeWatcher;
 
     private RegisterPage() {
         super();
@@ -54,6 +57,7 @@ public class RegisterPage extends BaseAuthView implements View.OnClickListener {
     @Override
     protected void show() {
         if (rootView != null) {
+            removeWatchers();
             // Exactly one of the seven layout blocks is visible. A block added to the layout must
             // also be hidden here and in RetrievePasswordPage.show().
             rootView.findViewById(ResourceUtil.getId(context, "rl_login_layout"))
@@ -144,9 +148,22 @@ public class RegisterPage extends BaseAuthView implements View.OnClickListener {
 
             nextButton.setOnClickListener(this);
 
-            phoneInput.addTextChangedListener(new RegisterPhoneWatcher(this));
-            codeInput.addTextChangedListener(new RegisterCodeWatcher(this));
+            phoneWatcher = new RegisterPhoneWatcher(this);
+            codeWatcher = new RegisterCodeWatcher(this);
+            phoneInput.addTextChangedListener(phoneWatcher);
+            codeInput.addTextChangedListener(codeWatcher);
         }
+    }
+
+    private void removeWatchers() {
+        if (phoneInput != null && phoneWatcher != null) {
+            phoneInput.removeTextChangedListener(phoneWatcher);
+        }
+        if (codeInput != null && codeWatcher != null) {
+            codeInput.removeTextChangedListener(codeWatcher);
+        }
+        phoneWatcher = null;
+        codeWatcher = null;
     }
 
     /**
@@ -164,6 +181,7 @@ public class RegisterPage extends BaseAuthView implements View.OnClickListener {
 
     @Override
     public void release() {
+        removeWatchers();
         super.release();
         instance = null;
     }
