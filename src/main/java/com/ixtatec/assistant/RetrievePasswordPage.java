@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.InputFilter;
 import android.text.TextUtils;
+import android.text.TextWatcher;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -30,6 +31,8 @@ public class RetrievePasswordPage extends BaseAuthView implements View.OnClickLi
     TextView nextButton;
     RegisterBean registerBean;
     private TextView titleView;
+    private TextWatcher phoneWatcher;
+    private TextWatcher codeWatcher;
 
     private RetrievePasswordPage() {
         super();
@@ -145,8 +148,16 @@ public class RetrievePasswordPage extends BaseAuthView implements View.OnClickLi
 
             nextButton.setOnClickListener(this);
 
-            phoneInput.addTextChangedListener(new RetrievePhoneWatcher(this));
-            codeInput.addTextChangedListener(new RetrieveCodeWatcher(this));
+            if (phoneWatcher != null) {
+                phoneInput.removeTextChangedListener(phoneWatcher);
+            }
+            if (codeWatcher != null) {
+                codeInput.removeTextChangedListener(codeWatcher);
+            }
+            phoneWatcher = new RetrievePhoneWatcher(this);
+            codeWatcher = new RetrieveCodeWatcher(this);
+            phoneInput.addTextChangedListener(phoneWatcher);
+            codeInput.addTextChangedListener(codeWatcher);
         }
     }
 
