@@ -43,7 +43,7 @@ class RetrievePhoneWatcher implements TextWatcher {
             page.nextButton.setEnabled(true);
         }
         if (!TextUtils.isEmpty(inputPhone) && inputPhone.length() == 11 && !c_2.a(inputPhone)) {
-            page.tvErrorHint.setEnabled(true);
+            page.tvErrorHint.setEnabled(false);
         }
     }
 
