@@ -32,7 +32,7 @@ public class RoomDetailBinder extends ItemViewBinder {
 
     @NonNull
     protected RoomDetailViewHolder createViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
-        return new RoomDetailViewHolder(inflater.inflate(R.layout.search_item_room_detail, null));
+        return new RoomDetailViewHolder(inflater.inflate(R.layout.search_item_room_detail, parent, false));
     }
 
     @Override
@@ -64,6 +64,8 @@ public class RoomDetailBinder extends ItemViewBinder {
             }else {
                 holder.countText.setText(String.valueOf(roomInfoBean.getMsgCount()));
             }
+        } else {
+            holder.countText.setVisibility(View.GONE);
         }
         holder.titleText.setText(roomInfoBean.getRoomTitle());
         holder.rootLayout.setOnClickListener(new View.OnClickListener() {
