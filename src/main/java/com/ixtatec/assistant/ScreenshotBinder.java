@@ -41,6 +41,7 @@ public class ScreenshotBinder extends ItemViewBinder {
     protected void bindScreenshots(@NonNull ScreenshotViewHolder viewHolder, @NonNull final SortableStringList binder) {
         // binder.items must hold at least one entry: get(0) throws on an empty list and nothing in
         // this method catches it.
+        viewHolder.boundList = binder;
         Glide.with(GlobalApp.CONTEXT)
                 .load(binder.items.get(0))
                 .asBitmap()
@@ -49,6 +50,9 @@ public class ScreenshotBinder extends ItemViewBinder {
                     public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
                         // Runs after the first image finishes loading; until then the inner list
                         // has no layout manager or adapter.
+                        if (viewHolder.boundList != binder) {
+                            return;
+                        }
                         applyBitmap(bitmap, glideAnimation);
                     }
 
@@ -78,6 +82,7 @@ public class ScreenshotBinder extends ItemViewBinder {
 
     public static class ScreenshotViewHolder extends RecyclerView.ViewHolder {
         private RecyclerView screenshotList;
+        private SortableStringList boundList;
         public ScreenshotViewHolder(View view) {
             super(view);
             screenshotList = (RecyclerView) view.findViewById(R.id.rv_screen_layout);
