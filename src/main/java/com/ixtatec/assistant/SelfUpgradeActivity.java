@@ -45,8 +45,8 @@ public class SelfUpgradeActivity extends FragmentActivity {
 
     private long downloadedBytes, totalBytes;
 
-    private int lastProgress;
-    private int progress;
+    private volatile int lastProgress;
+    private volatile int progress;
 
 
     private NotificationCompat.Builder notificationBuilder;
@@ -216,7 +216,7 @@ public class SelfUpgradeActivity extends FragmentActivity {
         ApkInstaller.installFile(this, apkFile.getAbsolutePath()).subscribe(s -> {
 
         }, e -> {
-
+            CustomToast.showText("安装失败");
         });
     }
 
@@ -245,6 +245,7 @@ public class SelfUpgradeActivity extends FragmentActivity {
 
     public void downloadApk() throws IOException {
 
+        lastProgress = 0;
         sendMessage(0);
 
         DownloadTaskUtils.startDownload(upgradeInfo.getLatestUrl().hashCode() + "", upgradeInfo.getLatestUrl(),"", apkFile.getAbsolutePath(), 8738, false,true, new DownloadCallback() {
@@ -320,6 +321,14 @@ public class SelfUpgradeActivity extends FragmentActivity {
 
 
         showUpgradeDialog(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
 }
