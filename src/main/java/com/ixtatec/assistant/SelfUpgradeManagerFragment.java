@@ -138,7 +138,7 @@ public class SelfUpgradeManagerFragment extends BaseFragment {
         new GameRepository().getUpgradeGames().subscribe(new BaseResultObserver<SandBoxSelfGameData>() {
             @Override
             public void onResult(BaseResult<SandBoxSelfGameData> result) {
-                if (result != null) {
+                if (result != null && result.getData() != null) {
                     SelfUpgradeManagerFragment.this.upgradeData = result.getData();
                     List<SandBoxSelfGameInfo> upgradeGamesList = SelfUpgradeManagerFragment.this.upgradeData.getUpgradeGames();
                     SelfUpgradeManagerFragment.this.ignoredIds = StringListStore.loadStringList();
@@ -281,8 +281,7 @@ public class SelfUpgradeManagerFragment extends BaseFragment {
         // IllegalStateException.
         ViewGroup parent = (ViewGroup) this.recommendView.getParent();
         if (parent != null) {
-            parent.removeAllViews();
-            this.addFooterView(footerView);
+            parent.removeViewInLayout(this.recommendView);
         }
 
         this.addFooterView(this.recommendView);
@@ -559,6 +558,9 @@ public class SelfUpgradeManagerFragment extends BaseFragment {
                     GameModule.getInstance().gameDetail(gameInfo.getGameId(), gameInfo.getPkgName());
                 });
             } catch (Exception ignored) {
+                holder.ignoreButton.setOnClickListener(null);
+                holder.actionTwoButton.setOnClickListener(null);
+                convertView.setOnClickListener(null);
             }
 
             return convertView;
