@@ -50,7 +50,7 @@ public class SessionTracker{
 					if(result.getRc() == 0){
 						// The session is removed only on rc 0. Otherwise it stays, and a later end
 						// reports again from the same start time.
-						sessions.remove(packageName);
+						sessions.remove(packageName,session);
 					}
 				}
 			});
