@@ -86,9 +86,9 @@ public class StatsCollector {
         int expireValue = 604800000;
         if (seconds > 0) {
             this.enabled = true;
-            int requested = seconds * 1000;
+            long requested = seconds * 1000L;
             if (requested <= 604800000) {
-                expireValue = requested;
+                expireValue = (int) requested;
             }
 
             if (this.expireMillis != expireValue) {
