@@ -72,6 +72,7 @@ public class SubCommentListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     private void bindItem(final SubCommentViewHolder holder, int position) {
         final SubCommentInfo subComment = subComments.get(position);
+        holder.boundComment = subComment;
         if (subComment != null) {
             GlideUtils.loadCircleImage(activity, subComment.getAvatar(), holder.avatar, R.drawable.common_icon_default_head, R.drawable.common_icon_default_head);
             holder.avatar.setOnClickListener(new View.OnClickListener() {
@@ -103,6 +104,7 @@ public class SubCommentListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     activity.showLoading();
                     if (!subComment.isLiked()) {
                         if (!AccountModule.getInstance().isLogined()) {
+                            activity.dismissLoading();
                             CustomToast.showText("请进行登录");
                             AccountModule.getInstance().login();
                         } else {
@@ -117,15 +119,18 @@ public class SubCommentListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                                             // The local count moves by one only after the server
                                             // answers, and the icon and color follow it.
                                             subComment.setLikeNum(subComment.getLikeNum() + 1);
-                                            holder.favorIcon.setImageResource(R.drawable.game_follow_like_clicked);
-                                            holder.favorCount.setText("" + subComment.getLikeNum());
-                                            holder.favorCount.setTextColor(0xFFF85453);
+                                            if (isBoundTo(holder, subComment)) {
+                                                holder.favorIcon.setImageResource(R.drawable.game_follow_like_clicked);
+                                                holder.favorCount.setText("" + subComment.getLikeNum());
+                                                holder.favorCount.setTextColor(0xFFF85453);
+                                            }
                                             CustomToast.showText(result.getData().getShowMsg().getMsg());
                                         }
                                     });
                         }
                     } else {
                         if (!AccountModule.getInstance().isLogined()) {
+                            activity.dismissLoading();
                             CustomToast.showText("请进行登录");
                             AccountModule.getInstance().login();
                         } else {
@@ -136,9 +141,11 @@ public class SubCommentListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                                             activity.dismissLoading();
                                             subComment.setLiked(false);
                                             subComment.setLikeNum(subComment.getLikeNum() - 1);
-                                            holder.favorIcon.setImageResource(R.drawable.game_follow_like_normal);
-                                            holder.favorCount.setText("" + subComment.getLikeNum());
-                                            holder.favorCount.setTextColor(0xFF333333);
+                                            if (isBoundTo(holder, subComment)) {
+                                                holder.favorIcon.setImageResource(R.drawable.game_follow_like_normal);
+                                                holder.favorCount.setText("" + subComment.getLikeNum());
+                                                holder.favorCount.setTextColor(0xFF333333);
+                                            }
                                             CustomToast.showText(result.getData().getShowMsg().getMsg());
                                         }
                                     });
@@ -154,6 +161,11 @@ public class SubCommentListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             }
             holder.favorLayout.setVisibility(View.VISIBLE);
         }
+    }
+
+    private boolean isBoundTo(SubCommentViewHolder holder, SubCommentInfo subComment) {
+        // Not the adapter position: GameSubCommentListActivity wraps this adapter with a header.
+        return holder.boundComment == subComment;
     }
 
     /**
@@ -173,6 +185,7 @@ public class SubCommentListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         public LinearLayout favorLayout;
         public TextView favorCount;
         public ImageView favorIcon;
+        SubCommentInfo boundComment;
 
         public SubCommentViewHolder(View itemView) {
             super(itemView);
