@@ -17,7 +17,7 @@ public class SystemSettingKeys{
 	 * Soft reference: the set may be dropped under memory pressure and is rebuilt on the next
 	 * lookup.
 	 */
-	private static SoftReference<Set<String>> cachedSystemSettingKeys;
+	private static volatile SoftReference<Set<String>> cachedSystemSettingKeys;
 
 	private static void collectSystemSettingKeys(Set<String> formerKeys){
 		// An exception stops the scan, and the keys gathered so far are still cached.
