@@ -205,10 +205,19 @@ public class TaskListFragment extends BaseFragment implements AbsListView.OnScro
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 // A new touch counts as scrolling, which pauses the one-second redraw until the
-                // list reports idle again.
+                // list reports idle again or the touch ends without a scroll.
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     adapter.scrollState = SCROLL_STATE_TOUCH_SCROLL;
                     adapter.notifyDataSetChanged();
+                } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
+                    listView.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (adapter.scrollState == SCROLL_STATE_TOUCH_SCROLL) {
+                                adapter.setScrollState(SCROLL_STATE_IDLE);
+                            }
+                        }
+                    });
                 }
                 // Returning false leaves the event to the refresh view, so pull-to-refresh and
                 // list scrolling still work.
@@ -262,6 +271,7 @@ public class TaskListFragment extends BaseFragment implements AbsListView.OnScro
 
     private void loadTasks(final boolean showLoading) {
         if (isAdded() && getActivity() != null) {
+            final boolean clearList = refreshing;
             if (showLoading) {
                 progressLayout.showLoading();
             }
@@ -276,7 +286,7 @@ public class TaskListFragment extends BaseFragment implements AbsListView.OnScro
                             if (result.getRc() == 0) {
                                 // A refresh replaces the list. A plain load appends to whatever is
                                 // already in it.
-                                if (refreshing) {
+                                if (clearList) {
                                     tasks.clear();
                                 }
                                 // The login header row, show type 3, is inserted only at the top
@@ -756,9 +766,9 @@ public class TaskListFragment extends BaseFragment implements AbsListView.OnScro
                     int diffTime = (int) (System.currentTimeMillis() - lastLoadTime);
                     int timeStr = (bean.getCountDownTime() - diffTime + 500) / 1000;
 
-                    // Zero covers a remaining time from -500 to 499 ms. The hasMessages check
+                    // Zero or less covers any remaining time below 500 ms. The hasMessages check
                     // queues only one reload, even though every one-second tick rebinds this row.
-                    if (timeStr == 0 && !refreshHandler.hasMessages(1)) {
+                    if (timeStr <= 0 && !refreshHandler.hasMessages(1)) {
                         // 倒计时结束后刷新列表
                         refreshHandler.sendEmptyMessageDelayed(1, 500);
                     }
@@ -957,12 +967,13 @@ public class TaskListFragment extends BaseFragment implements AbsListView.OnScro
                     progressHolder.tasksList.setLayoutManager(progressManager);
                     List<TaskBean.TaskAchievesBean.TasksBean> progressList = bean.getTasks();
                     // Type id 20 shows progress wording and type id 22 shows time-range wording.
-                    // Any other id leaves the shared taskListAdapter field as it was, and that
-                    // adapter is attached here.
+                    // Any other id gets a plain sub-task adapter built over this row's tasks.
                     if (bean.getTaskTypeId() == 20) {
                         taskListAdapter = new ProgressTaskAdapter(progressList);
                     } else if (bean.getTaskTypeId() == 22) {
                         taskListAdapter = new TimeRangeTaskAdapter(progressList);
+                    } else {
+                        taskListAdapter = new TaskListAdapter(progressList);
                     }
                     progressHolder.tasksList.setAdapter(taskListAdapter);
 
