@@ -2,7 +2,6 @@ package com.ixtatec.assistant;
 
 import android.app.Fragment;
 import android.os.Bundle;
-import android.os.Environment;
 
 import com.melvabex.common.base.BaseActivity;
 import com.melvabex.common.utils.FileUtils2;
@@ -17,12 +16,13 @@ public class TestActiivty extends BaseActivity {
 
         setContentView(R.layout.app_test);
 
-        File targetFile = new File(Environment.getExternalStorageDirectory(), "1113.apk");
+        File targetFile = new File(getFilesDir(), "1113.apk");
 
         try {
             FileUtils2.copyStreamToFile(getAssets().open("app-debug.apk"), targetFile);
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
 
         PluginLoader loader = new PluginLoader(getApplication(), targetFile.getAbsolutePath(),
