@@ -43,7 +43,7 @@ public class TextGroupCardBinder extends ItemViewBinder {
 
     @NonNull
     protected TextGroupViewHolder createViewHolder(@NonNull LayoutInflater layoutInflater, @NonNull ViewGroup viewGroup) {
-        return new TextGroupViewHolder(layoutInflater.inflate(R.layout.game_detail_text_group_card_item, null));
+        return new TextGroupViewHolder(layoutInflater.inflate(R.layout.game_detail_text_group_card_item, viewGroup, false));
     }
 
     @Override
@@ -98,9 +98,11 @@ public class TextGroupCardBinder extends ItemViewBinder {
                     viewHolder.downTagContainer.addView(tagView);
                 }
                 // 只显示第一个房间
+                viewHolder.downRoomList.setText("");
+                viewHolder.downRoomList.setOnClickListener(null);
                 if(downInfo.getRoom()!=null){
                     // The break keeps only the first room bound; a null room list leaves the lower
-                    // room text untouched.
+                    // room text empty.
                     for (final GameDetailInfo.RoomsBean roomsBean : downInfo.getRoom()) {
                         viewHolder.downRoomList.setText("#" + roomsBean.getRoomTitle() + "#");
                         viewHolder.downRoomList.setOnClickListener(new View.OnClickListener() {
@@ -134,6 +136,8 @@ public class TextGroupCardBinder extends ItemViewBinder {
                         FeedModule.getInstance().feedDetail(downInfo.getDynamicId(), GameDetailActivity.class.getSimpleName());
                     }
                 });
+            } else {
+                viewHolder.downContainer.setVisibility(View.GONE);
             }
         } catch (Exception e) {
             // Any exception is printed; views bound before it keep their new state.
