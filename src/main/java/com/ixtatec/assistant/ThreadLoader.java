@@ -35,6 +35,7 @@ public class ThreadLoader {
                 threadModel = init;
                 threadModel.setEntityID(entityId);
                 threadModel.setTimeStamp(System.currentTimeMillis());
+                threadModel.update();
             }
             // The type is set to PRIVATE even on a thread that already existed.
             threadModel.setThreadType(ThreadType.PRIVATE);
