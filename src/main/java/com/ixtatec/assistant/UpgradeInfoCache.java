@@ -35,8 +35,7 @@ public class UpgradeInfoCache {
      * Reads the whole file into memory before deserializing. Returns null on any exception.
      */
     public static <T extends Serializable> T readObject(String dest, Class<T> clazz) {
-        try {
-            FileInputStream fileInputStream = new FileInputStream(new File(GlobalApp.CONTEXT.getFilesDir(), dest));
+        try (FileInputStream fileInputStream = new FileInputStream(new File(GlobalApp.CONTEXT.getFilesDir(), dest))) {
             ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
             int len;
             byte[] bytes = new byte[1024];
