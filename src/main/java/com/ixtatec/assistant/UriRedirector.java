@@ -46,7 +46,7 @@ public class UriRedirector {
 		ClipData clipData;
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && intent.getClipData() != null) {
 			clipData = intent.getClipData();
-			if (clipData.getItemCount() >= 0) {
+			if (clipData.getItemCount() > 0) {
 				ClipData.Item firstItem = clipData.getItemAt(0);
 				data = firstItem.getUri();
 				if (data != null) {
