@@ -43,8 +43,8 @@ public class UserLoader {
                 }
                 return;
             }
-        }).observeOn(Schedulers.io())
-                .subscribeOn(AndroidSchedulers.mainThread());
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -59,6 +59,8 @@ public class UserLoader {
                     User user = toUser(info);
                     MessageDao.saveUser(user);
                     emitter.onSuccess(user);
+                } else {
+                    emitter.onError(new java.util.NoSuchElementException(jid));
                 }
                 return;
             }

@@ -58,7 +58,7 @@ public class GiftMsg extends MessageDetail {
                     if(user1 != null) {
                         this.targetNickname = user1.getNickName();
                     }
-                });
+                }, Throwable::printStackTrace);
             } else {
                 this.targetNickname = findUser.getNickName();
             }
