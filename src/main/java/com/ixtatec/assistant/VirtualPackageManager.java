@@ -138,7 +138,18 @@ public class VirtualPackageManager extends PackageManager {
 
     @Override
     public android.content.pm.ActivityInfo getActivityInfo(android.content.ComponentName a0, int a1) throws android.content.pm.PackageManager.NameNotFoundException {
-        return host.getActivityInfo(a0, a1);
+        PackageInfo info = sandbox().getPackageInfo(userId, a0.getPackageName(), a1 | GET_ACTIVITIES);
+        if (info == null) {
+            return host.getActivityInfo(a0, a1);
+        }
+        if (info.activities != null) {
+            for (android.content.pm.ActivityInfo activity : info.activities) {
+                if (a0.getClassName().equals(activity.name)) {
+                    return activity;
+                }
+            }
+        }
+        throw new NameNotFoundException(a0.toString());
     }
 
     @Override
@@ -218,6 +229,10 @@ public class VirtualPackageManager extends PackageManager {
 
     @Override
     public android.content.pm.ResolveInfo resolveActivity(android.content.Intent a0, int a1) {
+        List<ResolveInfo> found = sandbox().queryIntentActivities(userId, a0);
+        if (found != null && !found.isEmpty()) {
+            return found.get(0);
+        }
         return host.resolveActivity(a0, a1);
     }
 
@@ -273,7 +288,7 @@ public class VirtualPackageManager extends PackageManager {
 
     @Override
     public android.graphics.drawable.Drawable getActivityIcon(android.content.ComponentName a0) throws android.content.pm.PackageManager.NameNotFoundException {
-        return host.getActivityIcon(a0);
+        return getActivityInfo(a0, 0).loadIcon(this);
     }
 
     @Override
