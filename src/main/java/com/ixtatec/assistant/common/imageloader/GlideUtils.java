@@ -20,6 +20,7 @@ import com.ixtatec.assistant.AppConfig;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * 加载图片工具类
@@ -60,8 +61,16 @@ public class GlideUtils {
             stream = new FileOutputStream(new File(filename));
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return false;
         }
-        return bmp.compress(format, quality, stream);
+        try {
+            boolean result = bmp.compress(format, quality, stream);
+            stream.close();
+            return result;
+        } catch (IOException e) {
+            e.printStackTrace();
+            return false;
+        }
     }
 
     public static void onLowMemory(Context context) {
