@@ -173,9 +173,11 @@ public abstract class BaseChatFragment extends BaseFragment implements SwipeRefr
 
             @Override
             protected String doInBackground(String... strings) {
+                synchronized (BaseChatFragment.this) {
                 // lastTimeStamp is shared with addMessage. It is saved here, reset to 0 so this
-                // page gets its own headers from its first message, and restored at the end so
-                // later live messages still compare against the newest message shown.
+                // page gets its own headers from its first message, and at the end set to the later
+                // of the saved value and this page's last header, so later live messages still
+                // compare against the newest message shown.
                 long lastTimeStampTemp = lastTimeStamp;
                 // pageIndex is advanced even when the page comes back empty. It runs on the
                 // background thread, as do the writes to hasMore and failedMessages; the page goes
@@ -212,7 +214,8 @@ public abstract class BaseChatFragment extends BaseFragment implements SwipeRefr
                     // onRefresh then only stops the spinner.
                     hasMore = messageModels.size() == 15;
                 }
-                lastTimeStamp = lastTimeStampTemp;
+                lastTimeStamp = Math.max(lastTimeStamp, lastTimeStampTemp);
+                }
                 return null;
             }
 
@@ -798,7 +801,7 @@ public abstract class BaseChatFragment extends BaseFragment implements SwipeRefr
     }
 
     @Override
-    public void addMessage(ThreadModel threadModel, MessageDetail messageDetail) {
+    public synchronized void addMessage(ThreadModel threadModel, MessageDetail messageDetail) {
         // Messages for other threads are ignored.
         if (TextUtils.equals(chatManager.getCurrentThread().getEntityID(), threadModel.getEntityID())) {
             //消息列表中存在之前失败的消息，且 ID相同，就更新消息状态。
@@ -852,6 +855,7 @@ public abstract class BaseChatFragment extends BaseFragment implements SwipeRefr
                         file = new File(ActivityUtils.getPath(getActivity(), uri));
                         ImagePicker.with(getActivity()).setSource(file).setMaxCount(1).setCallback(new CompressCallback()).start();
                     } catch (Exception e) {
+                        CustomToast.showText("图片读取失败，请重试");
                     }
                 }
             } else if (requestCode == 5001) {
@@ -864,6 +868,7 @@ public abstract class BaseChatFragment extends BaseFragment implements SwipeRefr
                         file = new File(ActivityUtils.getPath(getActivity(), uri));
                         ImagePicker.with(getActivity()).setSource(file).setMaxCount(1).setCallback(new CompressCallback()).start();
                     } catch (Exception e) {
+                        CustomToast.showText("图片读取失败，请重试");
                     }
                 }
             } else if (requestCode == 4) {
