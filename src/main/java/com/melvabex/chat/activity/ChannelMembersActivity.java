@@ -331,9 +331,11 @@ public class ChannelMembersActivity extends BaseActivity implements MemberSelect
             for (GroupMemberBean.Member member : allMembers) {
                 boolean match = false;
                 String userRoomNickname = member.getUserRoomNickname();
+                member.memberWeight = 0;
+                member.searchWeight = 0;
                 for (char key : keys) {
-                    // Weights are incremented on the shared Member objects and not reset here, so
-                    // totals carry over between searches. Example: input "ab" on a fresh nickname
+                    // Weights on the shared Member objects are reset above for each search, so
+                    // totals reflect only the current input. Example: input "ab" on a nickname
                     // "abc" adds 2 to memberWeight and 1 to searchWeight, and a repeated character
                     // such as "aa" counts twice.
                     if (userRoomNickname.contains(key + "")) {
@@ -368,14 +370,17 @@ public class ChannelMembersActivity extends BaseActivity implements MemberSelect
     }
 
     private void showKeyboard() {
-        // Soft input is requested 500 ms later, from the Timer's own thread rather than the UI
-        // thread.
+        // Soft input is requested 500 ms later, posted back to the UI thread; the Timer is
+        // cancelled once it fires.
         Timer timer = new Timer();
         TimerTask task = new TimerTask() {
             @Override
             public void run() {
-                InputMethodManager imm = (InputMethodManager) searchInput.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.showSoftInput(searchInput, 0);
+                timer.cancel();
+                searchInput.post(() -> {
+                    InputMethodManager imm = (InputMethodManager) searchInput.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+                    imm.showSoftInput(searchInput, 0);
+                });
             }
         };
         timer.schedule(task, 500);
