@@ -52,11 +52,16 @@ public class ChatCommonActivity extends BaseActivity {
         args.putString("tag_threadId", intent.getStringExtra(ChatDefine.PARAM_CHAT_PAGE_THREAD_ID));
         args.putBoolean("tag_mutualfocused", intent.getBooleanExtra("tag_mutualfocused", false));
         args.putBoolean("tag_show_diamond", intent.getBooleanExtra("tag_show_diamond", true));
-        fragment = chatType == ChatDefine.PrivateGroup ? new GroupChatFragment() : new PrivateChatFragment();
-        fragment.setArguments(args);
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.chat_fragment_container, fragment)
-                .commit();
+        if (savedInstanceState != null) {
+            fragment = (BaseChatFragment) getSupportFragmentManager().findFragmentById(R.id.chat_fragment_container);
+        }
+        if (fragment == null) {
+            fragment = chatType == ChatDefine.PrivateGroup ? new GroupChatFragment() : new PrivateChatFragment();
+            fragment.setArguments(args);
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.chat_fragment_container, fragment)
+                    .commit();
+        }
     }
 
     @Override
