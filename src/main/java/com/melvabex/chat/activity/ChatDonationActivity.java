@@ -156,7 +156,11 @@ public class ChatDonationActivity extends BaseActivity implements View.OnClickLi
             if (TextUtils.isEmpty(scoreInput.getText())) {
                 donationAmount = rewardInfos.get(0).getAmount();
             } else {
-                donationAmount = Integer.parseInt(scoreInput.getText().toString().trim());
+                try {
+                    donationAmount = Integer.parseInt(scoreInput.getText().toString().trim());
+                } catch (NumberFormatException e) {
+                    donationAmount = 0;
+                }
             }
 
         }
