@@ -49,9 +49,11 @@ public class ChatPrivateMessageActivity extends BaseActivity {
             }
         });
 
-        ChatPrivateMessageFragment fragment = new ChatPrivateMessageFragment();
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.private_message_container, fragment)
-                .commit();
+        if (savedInstanceState == null) {
+            ChatPrivateMessageFragment fragment = new ChatPrivateMessageFragment();
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.private_message_container, fragment)
+                    .commit();
+        }
     }
 }
