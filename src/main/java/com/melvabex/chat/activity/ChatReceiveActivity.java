@@ -48,7 +48,6 @@ public class ChatReceiveActivity extends BaseActivity implements View.OnClickLis
         intent.putExtra("donator", donator);
         intent.putExtra("count", count);
         intent.putExtra("transactionId", transactionId);
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         fragment.startActivityForResult(intent, intentCode);
     }
 
@@ -98,6 +97,7 @@ public class ChatReceiveActivity extends BaseActivity implements View.OnClickLis
 
                 @Override
                 public void onError(Throwable throwable) {
+                    dismissLoading();
                     super.onError(throwable);
                 }
 
