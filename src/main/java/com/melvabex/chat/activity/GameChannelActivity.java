@@ -145,7 +145,7 @@ public class GameChannelActivity extends BaseActivity {
 				// Second pass tops up with censors of any role.
 				if (displayedMembers.size() < maxDisplayMembers) {
 					for (int i = 0; i < memberList.size(); i++) {
-						if (memberList.get(i).isCensor()) {
+						if (memberList.get(i).isCensor() && !displayedMembers.contains(memberList.get(i))) {
 							displayedMembers.add(memberList.get(i));
 						}
 						if (displayedMembers.size() == maxDisplayMembers) {
@@ -255,7 +255,7 @@ public class GameChannelActivity extends BaseActivity {
 					public void onError(Throwable t) {
 						super.onError(t);
 						dismissLoading();
-						noDisturbToggle.setToggle(checked);
+						noDisturbToggle.setToggle(!checked);
 					}
 
 					@Override
