@@ -97,6 +97,12 @@ public class GroupChatFragment extends BaseChatFragment implements View.OnClickL
     private List<String> installedGames = new ArrayList<String>();
     private List<DynamicSummaryInfo> dynamicList = new ArrayList<DynamicSummaryInfo>();
     private int dynamicIndex = 0;
+    private final Runnable summaryRunnable = new Runnable() {
+        @Override
+        public void run() {
+            showNextSummary();
+        }
+    };
 
     private boolean canUseGameEntry = true;
 
@@ -318,8 +324,10 @@ public class GroupChatFragment extends BaseChatFragment implements View.OnClickL
         }
 
         Set<String> censor = new HashSet<>();
-        for (String c : groupConfig.getCensors()) {
-            censor.add(c);
+        if (groupConfig.getCensors() != null) {
+            for (String c : groupConfig.getCensors()) {
+                censor.add(c);
+            }
         }
 
         for (MessageDetail detail : messages) {
@@ -411,12 +419,7 @@ public class GroupChatFragment extends BaseChatFragment implements View.OnClickL
         contentText.setText(dynamicSummaryInfo.getTitle());
         dynamicIndex++;
         if (dynamicList.size() != 1) {
-            giftContainer2.postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    showNextSummary();
-                }
-            }, 3000);
+            giftContainer2.postDelayed(summaryRunnable, 3000);
         }
     }
 
@@ -450,6 +453,12 @@ public class GroupChatFragment extends BaseChatFragment implements View.OnClickL
                     @Override
                     public void onResult(BaseResult<Data> result) {
                         dismissLoadingDialog();
+                        if (result == null || result.getRc() != 0) {
+                            if (result != null) {
+                                CustomToast.showText(result.getMsg());
+                            }
+                            return;
+                        }
                         // forbidAction 0 lifts a ban and 1 adds one. The local forbidden list is
                         // changed here, in the callback, to match.
                         if (forbidAction == 0) { // 移除禁言
@@ -597,6 +606,10 @@ public class GroupChatFragment extends BaseChatFragment implements View.OnClickL
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (giftContainer2 != null) {
+            giftContainer2.removeCallbacks(summaryRunnable);
+        }
+        LocalBroadcastManager.getInstance(GlobalApp.CONTEXT).unregisterReceiver(drawerReceiver);
         if (gameListDialog != null) {
             gameListDialog.dismiss();
             gameListDialog = null;
@@ -629,6 +642,12 @@ public class GroupChatFragment extends BaseChatFragment implements View.OnClickL
                     @Override
                     public void onResult(BaseResult<Data> result) {
                         dismissLoadingDialog();
+                        if (result == null || result.getRc() != 0) {
+                            if (result != null) {
+                                CustomToast.showText(result.getMsg());
+                            }
+                            return;
+                        }
                         if (isMaskedUser) { //解除屏蔽
                             groupConfig.getMaskedUser().remove(userId);
                             CustomToast.showText("解除屏蔽成功");
@@ -749,6 +768,9 @@ public class GroupChatFragment extends BaseChatFragment implements View.OnClickL
                     // refreshForbidState sets.
                     @Override
                     public void onResult(BaseResult<GroupConfigResponse> result) {
+                        if (result == null || result.getRc() != 0 || result.getData() == null) {
+                            return;
+                        }
                         groupConfig = result.getData();
                         initRoom();
                         showAnnouncement();
