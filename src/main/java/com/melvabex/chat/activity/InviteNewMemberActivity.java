@@ -113,14 +113,18 @@ public class InviteNewMemberActivity extends BaseActivity {
         }
 
         if (!selectedJids.isEmpty()) {
-            // The page toasts and closes only on a result. Errors go to the base observer and the
+            // The page closes only on a result with rc 0. Errors go to the base observer and the
             // page stays open.
             ChatManager2.getInstance().getApi().sendInvite(roomId, selectedJids)
                     .subscribe(new BaseResultObserver<Data>() {
                         @Override
                         public void onResult(BaseResult<Data> baseResult) {
-                            CustomToast.showText("邀请成功");
-                            finish();
+                            if (baseResult.getRc() == 0) {
+                                CustomToast.showText("邀请成功");
+                                finish();
+                            } else {
+                                CustomToast.showText("邀请失败");
+                            }
                         }
 
                         @Override
@@ -181,6 +185,12 @@ public class InviteNewMemberActivity extends BaseActivity {
                             showLoadError();
                         }
 
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        super.onError(e);
+                        showLoadError();
                     }
 
                     @Override
