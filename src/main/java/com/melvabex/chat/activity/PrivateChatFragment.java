@@ -254,6 +254,9 @@ public class PrivateChatFragment extends BaseChatFragment {
                     subscribe(new BaseResultObserver<UserSortInfo>() {
                         @Override
                         public void onResult(BaseResult<UserSortInfo> result) {
+                            if (result == null || result.getData() == null || result.getData().getCurrentSort() == null) {
+                                return;
+                            }
                             UserSortInfo.CurrentSortBean currentSortBean = result.getData().getCurrentSort();
                             DonationScoreMsg donationScoreMsg = new DonationScoreMsg(null);
                             donationScoreMsg.sort_desc = currentSortBean.getTextStart();
