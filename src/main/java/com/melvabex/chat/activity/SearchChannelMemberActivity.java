@@ -110,8 +110,9 @@ public class SearchChannelMemberActivity extends BaseActivity {
             @Override
             public void afterTextChanged(Editable s) {
                 keyword = s.toString().trim();
+                List<GroupMemberBean.Member> allMembers = new ArrayList<>(members);
                 members.clear();
-                for(GroupMemberBean.Member member : members) {
+                for(GroupMemberBean.Member member : allMembers) {
                     if(member.getUserRoomNickname().contains(keyword)) {
                         members.add(member);
                     }
