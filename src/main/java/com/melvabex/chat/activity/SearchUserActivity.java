@@ -140,6 +140,7 @@ public class SearchUserActivity extends BaseActivity implements View.OnClickList
                         // rc 13 shows the re-login toast on every such response, but navigates to
                         // login only the first time.
                         if (rc == 13){
+                            dismissLoading();
                             CustomToast.showText("您需要重新登录!");//会话过期
                             if (!loginPrompted) {
                                 loginPrompted = true;
@@ -343,7 +344,9 @@ public class SearchUserActivity extends BaseActivity implements View.OnClickList
         ChatManager2.getInstance().getApi().getRecommendUsers().subscribe(new BaseResultObserver<RecommondUserInfo>() {
             @Override
             public void onResult(BaseResult<RecommondUserInfo> baseResult) {
-                showRecommendUser(baseResult.getData());
+                if (baseResult.getData() != null) {
+                    showRecommendUser(baseResult.getData());
+                }
             }
             @Override
             public void onError(Throwable e) {
