@@ -150,7 +150,7 @@ public class SendPrivateMessageActivity extends BaseActivity implements GiftSele
                 ChatManager2.getInstance().getMessageSender().sendPrivateText(ChatManager2.getInstance().getCurrentThreadId(), content, map).subscribe(new MessageDetailObserver());
 
             } else if (type == 2) {
-                if (AccountModule.getInstance().getLv() >= 0) {
+                if (AccountModule.getInstance().getLv() >= 2) {
                     Map<String, Object> map = new HashMap<>();
                     map.put("IsPrivate", true);
                     map.put("GiftId", selectedGift.giftId);
