@@ -175,6 +175,9 @@ public class Action implements Serializable {
                     Map<String, String> data = UtilJsonParse.jsonToMaps(getActionDataJson().toString());
                     for (Map.Entry<String, String> entry : data.entrySet()) {
                         int sp = entry.getKey().lastIndexOf("_");
+                        if (sp < 0) {
+                            continue;
+                        }
                         String[] str = {entry.getKey().substring(0, sp), entry.getKey().substring(sp + 1, entry.getKey().length())};
                         if (str[1].equalsIgnoreCase("int")) {
                             intent.putExtra(str[0], getActionDataJson().optInt(entry.getKey()));
@@ -183,7 +186,7 @@ public class Action implements Serializable {
                         } else if (str[1].equalsIgnoreCase("long")) {
                             intent.putExtra(str[0], getActionDataJson().optLong(entry.getKey()));
                         } else if (str[1].equalsIgnoreCase("float")) {
-                            intent.putExtra(str[0], getActionDataJson().optDouble(entry.getKey()));
+                            intent.putExtra(str[0], (float) getActionDataJson().optDouble(entry.getKey()));
                         } else if (str[1].equalsIgnoreCase("char")) {
                             intent.putExtra(str[0], getActionDataJson().optString(entry.getKey()));
                         } else if (str[1].equalsIgnoreCase("double")) {
