@@ -16,7 +16,7 @@ import java.security.NoSuchAlgorithmException;
  * overwrites the file.
  */
 public class DiskCache {
-    private static DiskCache instance;
+    private static volatile DiskCache instance;
     private File dir;
 
     public DiskCache(String dirPath) {
