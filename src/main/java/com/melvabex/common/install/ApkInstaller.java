@@ -64,12 +64,12 @@ public class ApkInstaller {
     };
 
     public static Observable<String> installApk(final Context context, final InstallConfig config){
-        // The mapper ignores the emitted path and returns prepareInstall for the same config,
-        // which clears OBB files before emitting the apk path.
-        return launchInstallActivity(context, config.apkAbsolutePath).flatMap(new Mapper<String, ObservableSource<? extends String>>() {
+        // prepareInstall clears OBB files before emitting the apk path. The mapper then launches
+        // the installer for that path.
+        return prepareInstall(context, config).flatMap(new Mapper<String, ObservableSource<? extends String>>() {
             @Override
             public ObservableSource<? extends String> map(String path) {
-                return prepareInstall(context, config);
+                return launchInstallActivity(context, path);
             }
         });
     }
