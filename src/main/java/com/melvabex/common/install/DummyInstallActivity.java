@@ -92,6 +92,7 @@ public class DummyInstallActivity extends Activity {
 			startActivityForResult(intent, 0x999);
 		} catch (Exception e) {
 			e.printStackTrace();
+			finish();
 		}
 	}
 }
