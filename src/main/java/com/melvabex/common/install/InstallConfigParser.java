@@ -42,7 +42,7 @@ public class InstallConfigParser {
 			}
 			if (configObj.has("pkgfile")) {
 				installConfig.pkgfile = configObj.getString("pkgfile");
-				installConfig.pkgfile.replace("\\", File.separator);
+				installConfig.pkgfile = installConfig.pkgfile.replace("\\", File.separator);
 			}
 
 			if (configObj.has("datas")) {
