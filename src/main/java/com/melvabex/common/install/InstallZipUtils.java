@@ -24,12 +24,15 @@ public class InstallZipUtils {
 		ZipFile zipFile1 = new ZipFile(zipFile);
 		FileHeader entry1 = zipFile1.getFileHeader(configFile);
 		ZipInputStream in = zipFile1.getInputStream(entry1);
-		BufferedReader br = new BufferedReader(new InputStreamReader(in, "UTF-8"));
-		String line = null;
-		while ((line = br.readLine()) != null) {
-			msg.append(line);
+		try {
+			BufferedReader br = new BufferedReader(new InputStreamReader(in, "UTF-8"));
+			String line = null;
+			while ((line = br.readLine()) != null) {
+				msg.append(line);
+			}
+		} finally {
+			in.close();
 		}
-		in.close();
 
 		return msg.toString();
 	}
