@@ -46,8 +46,8 @@ public class PackageFile extends File {
 	public PackageFile(Context context, @NonNull String pathname) {
 		super(pathname);
 		try {
-			parse(context, pathname);
 			parseSuccess = true;
+			parse(context, pathname);
 		} catch (Exception e) {
 			parseSuccess = false;
 		}
@@ -59,6 +59,8 @@ public class PackageFile extends File {
 			// 将bitmap保存为png
 			FileOutputStream fOut = new FileOutputStream(new File(targetFile));
 			bitmap.compress(Bitmap.CompressFormat.PNG, 80, fOut);
+			fOut.flush();
+			fOut.close();
 			// 保存bitmap成功。
 		} catch (Exception e) {
 			e.printStackTrace();
