@@ -77,8 +77,8 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
             final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
             // 左边界为View的右边 + rightMargin
             final int left = child.getRight() + params.rightMargin;
-            // 右边界根据Drawable的固有高度决定
-            final int right = left + divider.getIntrinsicHeight();
+            // 右边界根据Drawable的固有宽度决定
+            final int right = left + divider.getIntrinsicWidth();
             // 设置分割线的左右上下边界后绘制
             divider.setBounds(left, top, right, bottom);
             divider.draw(canvas);
