@@ -94,8 +94,12 @@ public class ApiRepository extends ApiResultHolder {
     }
 
     private String getApiCacheKey() {
-        // Markers are checked in the same order as getBaseUrl, with ggalpha ahead of ggtest. Each
-        // server's API table is therefore cached under its own key.
+        // The property and markers are checked in the same order as getBaseUrl, with ggalpha ahead
+        // of ggtest. Each server's API table is therefore cached under its own key.
+        String configured = System.getProperty(BASE_URL_PROPERTY);
+        if (configured != null && !configured.isEmpty()) {
+            return "api_cache_key_" + Integer.toHexString(configured.hashCode());
+        }
         if (new File(Environment.getExternalStorageDirectory(), "ggalpha").exists()) {
             return "api_cache_key_alpha";
         } else if (new File(Environment.getExternalStorageDirectory(), "ggtest").exists()) {
