@@ -218,7 +218,11 @@ public abstract class OkDownloadBaseView extends FrameLayout implements View.OnC
 
 
     protected void updateView(DownloadTask task, int code) {
-        // onClick later switches on the code stored here.
+        // onClick later switches on the code stored here. Callbacks from a task that is no
+        // longer bound to this view are ignored.
+        if (downloadTask != null && !downloadTask.equals(task)) {
+            return;
+        }
         this.downloadTask = task;
         this.status = code;
         switch (code) {
