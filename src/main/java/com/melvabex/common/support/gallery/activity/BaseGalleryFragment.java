@@ -44,6 +44,9 @@ public abstract class BaseGalleryFragment extends Fragment implements View.OnCli
         initData();
         initListeners();
         initEvents();
+        if (getUserVisibleHint()) {
+            onVisible();
+        }
         return rootView;
     }
 
