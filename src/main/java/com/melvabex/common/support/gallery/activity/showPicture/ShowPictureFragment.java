@@ -247,6 +247,7 @@ public class ShowPictureFragment extends BaseGalleryFragment {
                             } else {
                                 animateOpen(ShowPictureFragment.this.startX, ShowPictureFragment.this.startY, false);
                             }
+                            return true;
                         }
                         return false;
                     }
