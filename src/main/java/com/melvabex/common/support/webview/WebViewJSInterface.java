@@ -115,7 +115,7 @@ public class WebViewJSInterface {
             int cnt = json.getInt("cnt");
 
         } catch (Exception e) {
-
+            e.printStackTrace();
         }
     }
 
