@@ -27,9 +27,12 @@ public class WebViewUtils {
                 return true;
             }
         });
+        final boolean[] done = {false};
         final Runnable timeout = () -> {
-            if (title[0] == null || icon[0] == null) {
+            if (!done[0] && (title[0] == null || icon[0] == null)) {
+                done[0] = true;
                 callback.onReceiveTitleAndIcon(title[0] != null ? title[0] : "", icon[0] != null ? icon[0] : null);
+                webView.destroy();
             }
         };
         handler.postDelayed(timeout, 10 * 1000);
@@ -39,9 +42,11 @@ public class WebViewUtils {
             public void onReceivedIcon(WebView view, Bitmap bitmap) {
                 tmpFlag[0] = true;
                 icon[0] = bitmap;
-                if (tmpFlag[1]) {
+                if (tmpFlag[1] && !done[0]) {
+                    done[0] = true;
                     callback.onReceiveTitleAndIcon(title[0], bitmap);
                     handler.removeCallbacks(timeout);
+                    handler.post(view::destroy);
                 }
             }
 
@@ -49,9 +54,11 @@ public class WebViewUtils {
             public void onReceivedTitle(WebView view, String tmpTitle) {
                 tmpFlag[1] = true;
                 title[0] = tmpTitle;
-                if (tmpFlag[0]) {
+                if (tmpFlag[0] && !done[0]) {
+                    done[0] = true;
                     callback.onReceiveTitleAndIcon(title[0], icon[0]);
                     handler.removeCallbacks(timeout);
+                    handler.post(view::destroy);
                 }
             }
         });
@@ -99,5 +106,6 @@ public class WebViewUtils {
                downloadCallback.onDownload();
             }
         });
+        webView.loadUrl(url);
     }
 }
