@@ -31,6 +31,7 @@ public class PageTracker extends LazyFragment {
 
         endTime = System.currentTimeMillis();
         Map<String, Object> extra = new HashMap<>();
+        extra.put("pageName", className);
         extra.put("useTime", endTime - startTime);
         ShareModule.getInstance().logEvent("Action_Page_End", extra);
 
