@@ -23,6 +23,8 @@ import com.melvabex.service.account.AccountModule;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -188,13 +190,27 @@ public class AppPreferences {
             if (!bmpFile.exists()) {
                 // decodeStream returns null for data it cannot decode. The following compress then
                 // throws, and the catch below turns that into a null result.
-                Bitmap bitmap = BitmapFactory.decodeStream(new URL(url).openStream());
+                InputStream is = new URL(url).openStream();
+                Bitmap bitmap;
+                try {
+                    bitmap = BitmapFactory.decodeStream(is);
+                } finally {
+                    is.close();
+                }
                 FileOutputStream fos = new FileOutputStream(bmpFile);
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-                fos.flush();
-                fos.close();
+                try {
+                    if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)) {
+                        throw new IOException("compress returned false");
+                    }
+                    fos.flush();
+                } finally {
+                    fos.close();
+                }
             }
         } catch (Exception e) {
+            if (bmpFile != null) {
+                bmpFile.delete();
+            }
             bmpFile = null;
         }
         return bmpFile;
@@ -558,11 +574,12 @@ public class AppPreferences {
     }
 
     /**
-     * Returns a default-constructed RqCodeConfig when no config is stored.
+     * Returns a default-constructed RqCodeConfig when no config is stored or it has no task share
+     * section.
      */
     public static Config.RqCodeConfig getRqCodeConfig2() {
         Config config = getConfig();
-        if (config == null) {
+        if (config == null || config.getTaskShareConfig() == null) {
             return new Config.RqCodeConfig();
         }
         return config.getTaskShareConfig().getRqCodeConfig();
