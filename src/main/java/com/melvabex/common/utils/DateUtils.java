@@ -46,13 +46,21 @@ public class DateUtils {
             relativeDayLabel = "今天";
         } else if (dayDifference == -1) {
             relativeDayLabel = "昨天";
-        } else if (isSameWeek(thenDate, nowDate)) {
+        } else if (isSameWeek(thenDate, nowDate) && isSameMonth(thenDate, nowDate) && isSameYear(thenDate, nowDate)) {
             relativeDayLabel = "本周";
-        }else if (isSameMonth(thenDate, nowDate)){
+        }else if (isSameMonth(thenDate, nowDate) && isSameYear(thenDate, nowDate)){
             relativeDayLabel = "本月";
         }
 
         return relativeDayLabel;
+    }
+
+    private static boolean isSameYear(Date date, Date otherDate) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime(date);
+        int year = calendar.get(Calendar.YEAR);
+        calendar.setTime(otherDate);
+        return year == calendar.get(Calendar.YEAR);
     }
 
     public static String formatTime(long time, String sFormat) {
@@ -76,11 +84,24 @@ public class DateUtils {
         calendar.setTime(date);
 
         int dateYear = calendar.get(Calendar.DAY_OF_YEAR);
+        int year = calendar.get(Calendar.YEAR);
 
         calendar.setTime(otherDate);
         int otherDateYear = calendar.get(Calendar.DAY_OF_YEAR);
+        int otherYear = calendar.get(Calendar.YEAR);
 
         days = dateYear - otherDateYear;
+        calendar.set(Calendar.DAY_OF_YEAR, 1);
+        while (otherYear < year) {
+            calendar.set(Calendar.YEAR, otherYear);
+            days += calendar.getActualMaximum(Calendar.DAY_OF_YEAR);
+            otherYear++;
+        }
+        while (otherYear > year) {
+            otherYear--;
+            calendar.set(Calendar.YEAR, otherYear);
+            days -= calendar.getActualMaximum(Calendar.DAY_OF_YEAR);
+        }
 
         return days;
     }
