@@ -43,11 +43,12 @@ public class AutoScrollViewPager extends ViewPager {
 
   @Override public boolean dispatchTouchEvent(MotionEvent ev) {
     final int action = ev.getAction();
-    // A press cancels the pending scroll only while auto scroll is on. A release reposts it
-    // whenever needRestart is set.
+    // A press cancels the pending scroll only while auto scroll is on. A release or a cancel
+    // reposts it whenever needRestart is set.
     if (action == MotionEvent.ACTION_DOWN && isAutoScroll) {
       mHandler.removeMessages(SCROLL);
-    } else if (action == MotionEvent.ACTION_UP && needRestart) {
+    } else if ((action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL)
+        && needRestart) {
       sendScrollMessage();
     }
     return super.dispatchTouchEvent(ev);
