@@ -109,8 +109,8 @@ public class GameLabelLayout extends ViewGroup {
       View view = getChildAt(i);
 
       //超过父控件或达到列数时，换行
-      if (perLabel_l + view.getMeasuredWidth() + getPaddingRight() >= getMeasuredWidth()
-          || count2 == column) {
+      if (i > 0 && (perLabel_l + view.getMeasuredWidth() + getPaddingRight() >= getMeasuredWidth()
+          || count2 == column)) {
         perLabel_l = getPaddingLeft();
         // The row advances by the height of the label that opens the new row.
         perLabel_t += view.getMeasuredHeight() + mVerticalSpacing;
@@ -143,7 +143,7 @@ public class GameLabelLayout extends ViewGroup {
       // The first child always opens the first row, however wide it is.
       if (i == 0) {
         height += childView.getMeasuredHeight() + mVerticalSpacing;
-      } else if (perLabel_l + getPaddingRight() + childView.getMeasuredWidth() >= getMeasuredWidth()
+      } else if (perLabel_l + getPaddingRight() + childView.getMeasuredWidth() >= specSize
           || count == column) {
         height += childView.getMeasuredHeight() + mVerticalSpacing;
         perLabel_l = getPaddingLeft();
