@@ -8,6 +8,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
 
 import com.ixtatec.assistant.DownloadManagerFragment;
 import com.ixtatec.assistant.LocalGameListFragment;
@@ -70,13 +71,22 @@ public class ManagerActivity extends BaseActivity
             } else if (1 == position) {
                 SelfUpgradeManagerFragment upgradeFragment = SelfUpgradeManagerFragment.newInstance(null);
                 // FragmentPagerAdapter calls getItem only when it has no fragment for the
-                // position, so the listener is attached only when this fragment is created.
+                // position; instantiateItem also attaches the listener to a restored fragment.
                 upgradeFragment.setCountListener(ManagerActivity.this);
                 return upgradeFragment;
             } else {
                 fragment = LocalGameListFragment.newInstance(null);
             }
             return fragment;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            if (item instanceof SelfUpgradeManagerFragment) {
+                ((SelfUpgradeManagerFragment) item).setCountListener(ManagerActivity.this);
+            }
+            return item;
         }
 
         @Override
