@@ -1,7 +1,12 @@
 package com.melvabex.downmanager.bean;
 
+import java.io.IOException;
+import java.io.InvalidObjectException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -18,7 +23,7 @@ public class Action implements Serializable{
     private int actionType = -1;
     private String actionTarget = null;
     private String actionHabitUrl = null;
-    private JSONObject actionData;
+    private transient JSONObject actionData;
     private int isIndex = -1;
     private int flag = 0;
 
@@ -84,6 +89,21 @@ public class Action implements Serializable{
             e.printStackTrace();
         }
         return this;
+    }
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        out.defaultWriteObject();
+        out.writeObject(actionData == null ? null : actionData.toString());
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        String data = (String) in.readObject();
+        try {
+            actionData = data == null ? null : new JSONObject(data);
+        } catch (JSONException e) {
+            throw new InvalidObjectException(e.getMessage());
+        }
     }
 
     @Override
