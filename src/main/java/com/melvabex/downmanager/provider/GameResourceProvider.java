@@ -109,7 +109,7 @@ public class GameResourceProvider extends ContentProvider {
      * The helper is created on first use. Every caller, including the cleanup thread, gets the
      * writable database.
      */
-    private SQLiteDatabase getDatabase() {
+    private synchronized SQLiteDatabase getDatabase() {
         if (dbHelper == null) {
             dbHelper = new RscDatabaseHelper(getContext());
         }
@@ -173,9 +173,12 @@ public class GameResourceProvider extends ContentProvider {
             throw new IllegalArgumentException("Unknown URI " + uri);
         }
 
-        // Observers are notified only when rows were actually removed, and only on the URI that
-        // was passed in.
+        // Observers are notified only when rows were actually removed, on the URI that was passed
+        // in and, for game_package, on the installed URI.
         if (count != 0) {
+            if (match == 201 || match == 202) {
+                notifyUriChanged(GameResourceContract.GAME_PACKAGE_INSTALLED_URI, null);
+            }
             notifyUriChanged(uri, null);
         }
         return count;
@@ -266,7 +269,7 @@ public class GameResourceProvider extends ContentProvider {
             break;
         case 203:
             // Same rows as 201. The cursor is registered on the installed URI, which is notified
-            // on game_package inserts and updates.
+            // on game_package inserts, updates and deletes.
             qb.setTables("game_package");
             break;
         case 204:
