@@ -54,7 +54,7 @@ public class FavoriteApi extends FavoriteApiBase {
         // FavoriteComponent caches a successful, non-empty result under "requestModFeeds" and
         // starts the mod downloads.
         return getApi("getRoomEssenceModDynamics", mapStringApi ->
-                api.requestModFeeds(mapStringApi, fillRequest(new BaseRequest())).observeOn(Schedulers.io())
+                api.requestModFeeds(mapStringApi, fillRequest(new BaseRequest())).subscribeOn(Schedulers.io())
         ).observeOn(AndroidSchedulers.mainThread());
     }
 
