@@ -191,20 +191,22 @@ public class FavoriteGameStore {
     }
 
     /**
-     * Returns early if favoritesDir is missing, so neither source is read. A legacy
+     * Returns early if both favoritesDir and the file at dataPath are missing. A legacy
      * Java-serialized file at dataPath is migrated once: after a successful read it is deleted and
      * the list is written as JSON. All read errors are ignored.
      */
     private synchronized static void loadGames() {
         File oldDbfile = new File(dataPath);
-        if (!favoritesDir.exists()) {
+        if (!favoritesDir.exists() && !oldDbfile.exists()) {
             return;
         }
         if (oldDbfile.exists()) {
+            FileInputStream fis = null;
             try {
                 // Only classes accepted by isStoredGameClass resolve. Any other class, and any
                 // proxy, throws InvalidClassException and aborts the migration.
-                ObjectInputStream oos = new ObjectInputStream(new FileInputStream(oldDbfile)) {
+                fis = new FileInputStream(oldDbfile);
+                ObjectInputStream oos = new ObjectInputStream(fis) {
                     @Override
                     protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
                         if (!isStoredGameClass(desc.getName())) {
@@ -228,6 +230,13 @@ public class FavoriteGameStore {
                     persistGames();
                 }
             } catch (Exception e) {
+            } finally {
+                if (fis != null) {
+                    try {
+                        fis.close();
+                    } catch (IOException ignored) {
+                    }
+                }
             }
         }
         try {
