@@ -119,7 +119,7 @@ public class ActivePluginActivity extends BaseActivity {
 
                                     @Override
                                     public void log(String url, Exception e) {
-
+                                        showError();
                                     }
                                 });
 
@@ -132,7 +132,11 @@ public class ActivePluginActivity extends BaseActivity {
                                     showError();
                                 }
                             }
+                        } else {
+                            showError();
                         }
+                    } else {
+                        showError();
                     }
                 }
 
