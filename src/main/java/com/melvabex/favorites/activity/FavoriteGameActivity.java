@@ -61,6 +61,7 @@ public class FavoriteGameActivity extends BaseActivity implements View.OnClickLi
             gameAdapter.notifyDataSetChanged();
         } else {
             emptyView.setVisibility(View.VISIBLE);
+            gameAdapter.notifyDataSetChanged();
         }
         refreshView.stopRefresh();
         refreshView.stopLoadMore();
