@@ -120,12 +120,14 @@ public class FeedCommentDetailActivity extends BaseActivity implements SwipeRefr
         FeedStateManager.getInstance().getStore().getPostCommentList(commentId,pageNo).subscribe(new BaseResultObserver<SubCommentInfoResponse>() {
             @Override
             public void onResult(BaseResult<SubCommentInfoResponse> result) {
+                // The refresh spinner is stopped for every response. Errors stop it in onError.
+                refreshLayout.setRefreshing(false);
                 if(result != null && result.getRc() == 0) {
                     if(result.getData() != null && result.getData().getParentComment() != null) {
                         SubCommentInfo parentComment = result.getData().getParentComment();
                         showParentComment(parentComment);
                     }
-                    List<SubCommentInfo> comments = result.getData().getComments();
+                    List<SubCommentInfo> comments = result.getData() != null ? result.getData().getComments() : null;
                     if(comments != null) {
                         // A page with fewer than 10 items is taken as the last one, so the list
                         // stops offering more. With 10 per page, a reply of 7 items ends paging.
@@ -147,20 +149,16 @@ public class FeedCommentDetailActivity extends BaseActivity implements SwipeRefr
                         } else {
                             // When the page was opened for a given reply, the list scrolls that
                             // reply to the top. If the reply is not on this page, indexOfPost
-                            // gives 0 and the list stays at the first item.
+                            // gives 0 and the list scrolls to the first comment.
                             if(comments != null && comments.size() > 0 && replyId > 0) {
                                 int position = indexOfPost(replyId, comments);
                                 adapter.setComments(result.getData().comments);
-                                ((LinearLayoutManager)recyclerView.getLayoutManager()).scrollToPositionWithOffset(position,0);
+                                ((LinearLayoutManager)recyclerView.getLayoutManager()).scrollToPositionWithOffset(position + 1,0);
                             } else {
                                 adapter.setComments(result.getData().comments);
                             }
 
                         }
-
-                        // The refresh spinner is only stopped for a successful response with a
-                        // non-null list. Errors stop it in onError.
-                        refreshLayout.setRefreshing(false);
                     }
                 }
 
@@ -197,7 +195,7 @@ public class FeedCommentDetailActivity extends BaseActivity implements SwipeRefr
         postTimeView.setText(DateUtils.formatDateTime(parentComment.getPostTime()));
         contentView.setText(EmotionTextUtils.applyEmotionHtml(GlobalApp.CONTEXT, authorName, parentComment.getMessage()));
         sortTypeView.setOnClickListener(this);
-        // emptyView is looked up only here, so it is set once a response carries a parent comment.
+        // emptyView is first looked up in initViews and is looked up again here from the header.
         emptyView = headerView.findViewById(R.id.comment_empty_view);
     }
 
@@ -248,6 +246,7 @@ public class FeedCommentDetailActivity extends BaseActivity implements SwipeRefr
         postTimeView = (TextView) headerView.findViewById(R.id.tv_topic_comment_postTime);
         contentView = (TextView) headerView.findViewById(R.id.tv_topic_comment_content);
         sortTypeView = (TextView) headerView.findViewById(R.id.tv_sort_type);
+        emptyView = headerView.findViewById(R.id.comment_empty_view);
         adapter = new SubCommentAdapter(this);
         adapter.setSourceType(dynamicId);
         HeaderViewAdapter headerViewAdapter = new HeaderViewAdapter(adapter);
