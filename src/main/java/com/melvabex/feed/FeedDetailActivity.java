@@ -312,6 +312,12 @@ public class FeedDetailActivity extends BaseActivity implements View.OnClickList
                             }
                         }
                     }
+
+                    @Override
+                    public void onSubscribe(@NonNull io.reactivex.disposables.Disposable d) {
+                        super.onSubscribe(d);
+                        addDisposable(d);
+                    }
                 });
     }
 
@@ -473,7 +479,7 @@ public class FeedDetailActivity extends BaseActivity implements View.OnClickList
     /**
      * Not logged in prompts a login and sends no request. Otherwise it reads feedDetail, which
      * only the head view's actions reach after a successful load. On a result, the local follow
-     * flag is set and the title bar is redrawn.
+     * flag is set and the title bar is redrawn only on a successful result.
      */
     @Override
     public void followAuthor() {
@@ -484,6 +490,10 @@ public class FeedDetailActivity extends BaseActivity implements View.OnClickList
             ApiHolder.getInstance().getApi().subscribeForum(feedDetail.dynamic.getAuthorUserId(), 1).subscribe(new BaseResultObserver<FollowIsBean>() {
                 @Override
                 public void onResult(BaseResult<FollowIsBean> result) {
+                    if (result == null || !result.isSuccessful()) {
+                        CustomToast.showText("关注失败");
+                        return;
+                    }
                     feedDetail.dynamic.setIsFollingAuthor(true);
 
                     CustomToast.showText("关注成功");
