@@ -128,7 +128,7 @@ public class FeedDonationGiftActivity extends BaseActivity  implements GiftActio
                                 finish();
                             }
                         } else {
-                            CustomToast.showText(result.getMsg());
+                            CustomToast.showText(result != null ? result.getMsg() : "赠送失败...");
                         }
                     }
 
