@@ -110,6 +110,10 @@ public class GameListActivity extends BaseActivity implements View.OnClickListen
                 super.onError(e);
                 if (!isFinishing()) {
                     dismissLoading();
+                    if (loadMode == 2) {
+                        page--;
+                    }
+                    loadMoreHelper.resetLoading();
                 }
             }
         });
