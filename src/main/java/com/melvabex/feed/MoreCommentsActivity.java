@@ -104,8 +104,11 @@ public class MoreCommentsActivity extends BaseActivity implements View.OnClickLi
             public void onResult(BaseResult<CommentInfoResponse> data) {
                 firstLoad = false;
                 progressLayout.showContent();
-                // A null or failed response only swaps the loading view for the content.
+                // A null or failed response swaps the loading view for the content and stops both
+                // indicators.
                 if (data == null || data.getRc() != 0) {
+                    refreshView.stopLoadMore();
+                    refreshView.stopRefresh();
                     return;
                 }
                 List<CommentInfo> comments = data.getData().getComments();
