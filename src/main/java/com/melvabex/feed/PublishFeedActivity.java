@@ -140,6 +140,8 @@ public class PublishFeedActivity extends BaseActivity implements View.OnClickLis
             cards.add(GameCard.create(cardInfo));
           } else if (cardId == 7) {
             cards.add(OfficialGameCard.create(cardInfo));
+          } else if (cardId == 9) {
+            cards.add(ChannelCard.create(cardInfo));
           }
         }
         cardAdapter.setData(cards);
@@ -281,6 +283,7 @@ public class PublishFeedActivity extends BaseActivity implements View.OnClickLis
 
   @Override
   public void onPathSelected(String path, String imageDesc) {
+    content = contentInput.getText().toString().trim();
     if (checkContent()) {
       addTextCard();
     }
@@ -295,6 +298,7 @@ public class PublishFeedActivity extends BaseActivity implements View.OnClickLis
   @Override
   public void onTagsSelected(Set<TagInfo> tagList) {
     tagIds.clear();
+    hasHelpTag = false;
     for (TagInfo tag : tagList) {
       tagIds.add(tag.tagId);
     }
@@ -475,8 +479,8 @@ public class PublishFeedActivity extends BaseActivity implements View.OnClickLis
   }
 
   /**
-   * Checks the content field as of the last publish press, not the live input. Returns false after
-   * showing a toast.
+   * Checks the content field as last read from the input, on a publish press or picture selection.
+   * Returns false after showing a toast.
    */
   private boolean checkContent() {
     if (EmotionTextUtils.containsSensitiveWord(content)) {
