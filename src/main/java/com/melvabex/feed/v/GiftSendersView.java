@@ -55,12 +55,15 @@ public class GiftSendersView extends RelativeLayout {
 
     public void bindView(GiftSendersCard card) {
         tv_browser_count.setText("浏览" + card.scanCount + "次");
-        // With no avatars, the sender list keeps its current visibility and only the browse count
-        // is updated.
+        // With no avatars, the sender list is hidden and only the browse count is updated.
         if (card.avatorList == null || card.avatorList.size() == 0) {
+            rl_gift_sender_list.setVisibility(GONE);
             return;
         }
         rl_gift_sender_list.setVisibility(VISIBLE);
+        for (ImageView imageView : imageViews) {
+            imageView.setVisibility(INVISIBLE);
+        }
         for (int i = 0; i < card.avatorList.size(); i++) {
             // Capped at the three slots. With 5 avatars, three are shown and the count text still
             // says 5.
