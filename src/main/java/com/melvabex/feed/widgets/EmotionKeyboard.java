@@ -310,7 +310,9 @@ public class EmotionKeyboard implements View.OnClickListener, AdapterView.OnItem
                 imageView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        editText.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
+                        if (editText != null) {
+                            editText.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
+                        }
                     }
                 });
                 return imageView;
@@ -326,6 +328,9 @@ public class EmotionKeyboard implements View.OnClickListener, AdapterView.OnItem
             textView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (editText == null) {
+                        return;
+                    }
                     String str = textView.getText().toString();
                     // A negative selection (no cursor) inserts at the start. The whole text is
                     // rebuilt so applyEmotionHtml can restyle it. The cursor lands after the
