@@ -371,11 +371,21 @@ public class FeedDetailBottomLayout extends RelativeLayout implements View.OnCli
                         @Override
                         public void onResult(BaseResult<Data> baseResult) {
                             activity.dismissLoading();
-                            detail.setLikeCount(detail.getLikeCount() - 1);
-                            detail.setLiked(false);
+                            if (baseResult.getRc() == 0) {
+                                detail.setLikeCount(detail.getLikeCount() - 1);
+                                detail.setLiked(false);
 
-                            refreshView();
-                            CustomToast.showText(baseResult.getData().getShowMsg().getMsg());
+                                refreshView();
+                                CustomToast.showText(baseResult.getData().getShowMsg().getMsg());
+                            } else {
+                                CustomToast.showText(baseResult.getMsg());
+                            }
+                        }
+
+                        @Override
+                        public void onError(Throwable e) {
+                            activity.dismissLoading();
+                            super.onError(e);
                         }
                     });
                 } else {
@@ -384,10 +394,20 @@ public class FeedDetailBottomLayout extends RelativeLayout implements View.OnCli
                         @Override
                         public void onResult(BaseResult<Data> baseResult) {
                             activity.dismissLoading();
-                            detail.setLikeCount(detail.getLikeCount() + 1);
-                            detail.setLiked(true);
-                            refreshView();
-                            CustomToast.showText(baseResult.getData().getShowMsg().getMsg());
+                            if (baseResult.getRc() == 0) {
+                                detail.setLikeCount(detail.getLikeCount() + 1);
+                                detail.setLiked(true);
+                                refreshView();
+                                CustomToast.showText(baseResult.getData().getShowMsg().getMsg());
+                            } else {
+                                CustomToast.showText(baseResult.getMsg());
+                            }
+                        }
+
+                        @Override
+                        public void onError(Throwable e) {
+                            activity.dismissLoading();
+                            super.onError(e);
                         }
                     });
                 }
