@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -23,6 +22,7 @@ import com.ixtatec.assistant.ImagePicker;
 import com.melvabex.common.GlobalApp;
 import com.melvabex.common.base.BaseActivity;
 import com.melvabex.common.base.CustomToast;
+import com.melvabex.common.install.PackageFile;
 import com.melvabex.common.support.qiniu.QiniuUploader;
 import com.melvabex.common.utils.FileUtils;
 import com.melvabex.feed.R;
@@ -147,6 +147,7 @@ public class FeedFileView extends RelativeLayout implements View.OnClickListener
                                     filePath = "";
                                     downloadUrl = "";
                                     refreshView();
+                                    activity.dismissLoading();
                                 } else {
                                     downloadUrl = result.url;
                                     // If the icon is still uploading, uploadIcon's callback does
@@ -176,11 +177,10 @@ public class FeedFileView extends RelativeLayout implements View.OnClickListener
                         } else {
                             if (currentType == 2) {
                                 PackageManager pm = GlobalApp.CONTEXT.getPackageManager();
-                                // This assumes a type 2 info object is a PackageInfo whose icon is
-                                // a BitmapDrawable. Any other drawable throws, and the catch only
-                                // logs it.
+                                // This assumes a type 2 info object is a PackageInfo. An icon that
+                                // is not a BitmapDrawable (an adaptive icon) is drawn into a bitmap.
                                 Drawable temp = ((PackageInfo) fileInfo).applicationInfo.loadIcon(pm);
-                                Bitmap bitmap = ((BitmapDrawable) temp).getBitmap();
+                                Bitmap bitmap = PackageFile.drawableToBitmap(temp);
                                 FileUtils.saveBitmap(bitmap, targetFile);
                             }
                             //压缩
@@ -199,6 +199,12 @@ public class FeedFileView extends RelativeLayout implements View.OnClickListener
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    filePath = "";
+                    downloadUrl = "";
+                    refreshView();
+                    if (activity != null) {
+                        activity.dismissLoading();
+                    }
                 }
             }
         }
@@ -210,10 +216,13 @@ public class FeedFileView extends RelativeLayout implements View.OnClickListener
             if(result.code == 2 && activity != null && !activity.isFinishing()) {
                 if (TextUtils.isEmpty(result.url)) {
                     Toast.makeText(getContext(), "图标上传失败", Toast.LENGTH_SHORT).show();
+                    filePath = "";
+                    refreshView();
+                    activity.dismissLoading();
                 }
-                File target = new File(FileUtils.getCachePath(GlobalApp.CONTEXT) + "/" + fileName);
+                File target = new File(FileUtils.getSavePath(GlobalApp.CONTEXT) + "/" + fileName);
                 if(target != null){
-                    target.deleteOnExit();
+                    target.delete();
                 }
                 // An icon upload with an empty URL leaves iconUrl empty, so the check below stays
                 // false.
