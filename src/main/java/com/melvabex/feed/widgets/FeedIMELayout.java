@@ -185,8 +185,8 @@ public class FeedIMELayout extends FrameLayout implements View.OnClickListener, 
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Every branch below handles only RESULT_OK results.
-        if (resultCode != Activity.RESULT_OK) {
+        // Every branch below handles only RESULT_OK results, except a cancelled camera capture.
+        if (resultCode != Activity.RESULT_OK && !(requestCode == 5001 && resultCode == Activity.RESULT_CANCELED)) {
             return;
         }
         switch (requestCode) {
@@ -332,7 +332,8 @@ public class FeedIMELayout extends FrameLayout implements View.OnClickListener, 
 
     @Override
     public void onError(Throwable e) {
-
+        CustomToast.showText("图片压缩失败");
+        sendMsgClickable(true);
     }
 
 
@@ -384,6 +385,7 @@ public class FeedIMELayout extends FrameLayout implements View.OnClickListener, 
                     if(result.code == 2) {
                         if (TextUtils.isEmpty(result.url)) {
                             Toast.makeText(getContext(), "图片上传失败", Toast.LENGTH_SHORT).show();
+                            sendMsgClickable(true);
                         } else {
                             bundle.putString("image", result.url);
                             gotoSendComment();
@@ -396,6 +398,7 @@ public class FeedIMELayout extends FrameLayout implements View.OnClickListener, 
     public void sendMsgClickable(boolean clickable) {
         mTvSendMessage.setClickable(clickable);
         if (clickable) {
+            mTvSendMessage.setEnabled(true);
             mTvSendMessage.setTextColor(getContext().getResources().getColor(R.color.feed_white));
             mTvSendMessage.setBackground(getContext().getResources().getDrawable(R.drawable.feed_selector_magic_tool_btn));
         } else {
