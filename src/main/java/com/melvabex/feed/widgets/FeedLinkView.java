@@ -8,7 +8,9 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -225,10 +227,10 @@ public class FeedLinkView extends RelativeLayout implements CompressListener, Ti
             }
 
             if (currentType == TYPE_BAIDU_PAN) {
-                StorageUtils.saveBitmap(((BitmapDrawable) ((IModInfo) fileInfo).getIcon()).getBitmap(), file);
+                StorageUtils.saveBitmap(drawableToBitmap((Drawable) ((IModInfo) fileInfo).getIcon()), file);
             } else if (currentType == TYPE_OTHER_LINK) {
                 PackageManager packageManager = GlobalApp.CONTEXT.getPackageManager();
-                StorageUtils.saveBitmap(((BitmapDrawable) ((PackageInfo) fileInfo).applicationInfo.loadIcon(packageManager)).getBitmap(), file);
+                StorageUtils.saveBitmap(drawableToBitmap(((PackageInfo) fileInfo).applicationInfo.loadIcon(packageManager)), file);
             }
 
             // 204800 bytes is 200 KiB. Larger icons go through ImagePicker compression first, and
@@ -241,6 +243,19 @@ public class FeedLinkView extends RelativeLayout implements CompressListener, Ti
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    private static Bitmap drawableToBitmap(Drawable drawable) {
+        if (drawable instanceof BitmapDrawable) {
+            return ((BitmapDrawable) drawable).getBitmap();
+        }
+        int width = Math.max(drawable.getIntrinsicWidth(), 1);
+        int height = Math.max(drawable.getIntrinsicHeight(), 1);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        drawable.setBounds(0, 0, width, height);
+        drawable.draw(canvas);
+        return bitmap;
     }
 
     public FeedLinkView(Context context) {
@@ -340,7 +355,9 @@ public class FeedLinkView extends RelativeLayout implements CompressListener, Ti
             } else {
                 GameListActivity.start(activity, keyWord, REQUEST_CODE_FOR_GAME);
             }
-        } else if (currentType == TYPE_OTHER_LINK) {
+        } else if (currentType == TYPE_OTHER_LINK || currentType == TYPE_OTHER_DOWNLINK) {
+            currentType = TYPE_OTHER_LINK;
+            linkExtractCode = null;
             linkUrl = et_link_url.getText().toString().trim();
             if (TextUtils.isEmpty(linkUrl)) {
                 CustomToast.showText((CharSequence) "请输入链接");
@@ -555,6 +572,7 @@ public class FeedLinkView extends RelativeLayout implements CompressListener, Ti
                             currentType = TYPE_OTHER_DOWNLINK;
                         });
                         if (cb_make_mirrors.isChecked()) {
+                            activity.dismissLoading();
                             shwwDialog();
                             // The listener is global and receives events for this mirror download
                             // as it proceeds.
@@ -623,9 +641,9 @@ public class FeedLinkView extends RelativeLayout implements CompressListener, Ti
                         Toast.makeText(getContext(), "图标上传失败", Toast.LENGTH_SHORT).show();
                     }
 
-                    File baseFile = new File(StorageUtils.getBaseDir(GlobalApp.CONTEXT) + "/" + fileName);
+                    File baseFile = new File(StorageUtils.getTempDir(GlobalApp.CONTEXT) + "/" + fileName);
                     if (baseFile != null) {
-                        baseFile.deleteOnExit();
+                        baseFile.delete();
                     }
                     if (listener != null) {
                         // iconUrl is only stored while a listener is set. The download-upload
