@@ -125,7 +125,8 @@ public class FeedOtherOperationView extends RelativeLayout implements View.OnCli
     @Override
     public void onClick(View v) {
         if (v == tv_share) {
-            listener.onShare();
+            if (listener != null)
+                listener.onShare();
         } else if (v == tv_report) {
             // Sends dynamicId as a decimal string, e.g. 42 becomes "42". Call setDynamicId first,
             // or 0 is sent.
