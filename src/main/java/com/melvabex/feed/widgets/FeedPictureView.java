@@ -74,10 +74,10 @@ public class FeedPictureView extends RelativeLayout implements View.OnClickListe
 
     /**
      * A View receives no activity results itself, so the host activity must forward them here.
-     * Only RESULT_OK is acted on.
+     * Only RESULT_OK and RESULT_CANCELED are acted on.
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (resultCode == Activity.RESULT_OK){
+        if (resultCode == Activity.RESULT_OK || resultCode == Activity.RESULT_CANCELED){
             if (requestCode == 5002) {
                 if (resultCode == Activity.RESULT_CANCELED) {
                     return;
@@ -92,7 +92,7 @@ public class FeedPictureView extends RelativeLayout implements View.OnClickListe
                             .setListener(new UploadCallback())
                             .start();
                 } catch (Exception e) {
-
+                    Toast.makeText(getContext(), "图片/文件上传失败", Toast.LENGTH_SHORT).show();
                 }
 
             } else if (requestCode == 5001) {
@@ -110,7 +110,7 @@ public class FeedPictureView extends RelativeLayout implements View.OnClickListe
                                 .setListener(new UploadCallback())
                                 .start();
                     } catch (Exception e) {
-
+                        Toast.makeText(getContext(), "图片/文件上传失败", Toast.LENGTH_SHORT).show();
                     }
                 }
             }
