@@ -16,7 +16,7 @@ public class FollowImageView extends RelativeLayout {
     private ImageView follow_picture;
 
     public FollowImageView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public FollowImageView(Context context, AttributeSet attrs) {
