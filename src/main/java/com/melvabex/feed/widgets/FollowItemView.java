@@ -72,7 +72,7 @@ public class FollowItemView extends LinearLayout implements View.OnClickListener
      */
     public void clickCancelLike() {
         // Does nothing unless a dynamic is bound and currently liked. The local count and icon
-        // change only in onResult, so on error the card keeps its old state.
+        // change only on a successful result, so on error the card keeps its old state.
         if (dynamic != null && dynamic.isLiked()) {
             if (!AccountModule.getInstance().isLogined()) {
                 CustomToast.showResource(R.string.feed_factory_please_login_first);
@@ -86,6 +86,10 @@ public class FollowItemView extends LinearLayout implements View.OnClickListener
                     @Override
                     public void onResult(BaseResult<Data> result) {
                         listener.dismissLoading();
+                        if (result.getRc() != 0) {
+                            CustomToast.showText(result.getMsg());
+                            return;
+                        }
                         // The count is adjusted from the bound object, not refetched, so a shown 6
                         // becomes 5.
                         dynamic.likeCount--;
@@ -96,6 +100,7 @@ public class FollowItemView extends LinearLayout implements View.OnClickListener
 
                     @Override
                     public void onError(Throwable e) {
+                        listener.dismissLoading();
                         super.onError(e);
                     }
                 });
@@ -108,7 +113,7 @@ public class FollowItemView extends LinearLayout implements View.OnClickListener
      */
     public void clickLike() {
         // Does nothing unless a dynamic is bound and not yet liked. The state flips only after the
-        // server result arrives.
+        // server reports success.
         if (dynamic != null && !dynamic.isLiked()) {
             if (!AccountModule.getInstance().isLogined()) {
                 CustomToast.showResource(R.string.feed_factory_please_login_first);
@@ -122,6 +127,10 @@ public class FollowItemView extends LinearLayout implements View.OnClickListener
                     @Override
                     public void onResult(BaseResult<Data> result) {
                         listener.dismissLoading();
+                        if (result.getRc() != 0) {
+                            CustomToast.showText(result.getMsg());
+                            return;
+                        }
                         // Local increment of the bound count, so a shown 5 becomes 6.
                         dynamic.likeCount++;
                         dynamic.setLiked(true);
@@ -131,6 +140,7 @@ public class FollowItemView extends LinearLayout implements View.OnClickListener
 
                     @Override
                     public void onError(Throwable e) {
+                        listener.dismissLoading();
                         super.onError(e);
                     }
                 });
