@@ -36,7 +36,7 @@ public class FollowVideoView extends RelativeLayout implements Handler.Callback 
     private Handler handler;
     private ImageView follow_video_open;
     public FollowVideoView(Context context) {
-        super(context);
+        this(context, null, 0);
 
     }
 
