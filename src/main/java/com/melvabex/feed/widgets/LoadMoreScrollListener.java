@@ -88,9 +88,9 @@ public class LoadMoreScrollListener extends RecyclerView.OnScrollListener {
                     View lastVisibleView = linearLayoutManager.findViewByPosition(itemPosition);
 
                     if (lastVisibleView != null) {
-                        // Gap under the item, e.g. bottom 1920, padding 0, item bottom 1700 gives
+                        // Gap under the item, e.g. height 1920, padding 0, item bottom 1700 gives
                         // 220.
-                        int scrollOff = recyclerView.getBottom() - recyclerView.getPaddingBottom() - lastVisibleView.getBottom();
+                        int scrollOff = recyclerView.getHeight() - recyclerView.getPaddingBottom() - lastVisibleView.getBottom();
                         if (scrollOff > 0 && firstItemPosition != 0) {
                             recyclerView.smoothScrollBy(0, -scrollOff);
                         }
