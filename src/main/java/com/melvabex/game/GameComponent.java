@@ -52,9 +52,12 @@ public class GameComponent implements BaseComponent {
                             }
                         }
 
+                        e.onSuccess(true);
                     }).subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
-                            .subscribe();
+                            .subscribe(o -> {
+                            }, err -> {
+                            });
                 }
             }
         });
