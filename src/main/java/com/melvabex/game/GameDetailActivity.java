@@ -188,7 +188,7 @@ public class GameDetailActivity extends BaseActivity implements View.OnClickList
 
     // launch to download activity
     private boolean toDownload;
-    private int retryCount = 1;
+    private int retryCount = 0;
     private boolean packageChecked;
 
     /**
@@ -277,7 +277,7 @@ public class GameDetailActivity extends BaseActivity implements View.OnClickList
         FavoriteModule.getInstance().addFavoriteGame(gameId, pkgName
                 , gameDetailInfo.getGameInfo().getGameName(), gameDetailInfo.getGameInfo().getGameIcon()
                 , gameDetailInfo.getGameInfo().getGameVercode(), gameDetailInfo.getGameInfo().getGameVersion()
-                , gameDetailInfo.getPostScoreInfo().getMarkScore(), str, gameDetailInfo.getGameInfo().getGameDownloadUrl()
+                , gameDetailInfo.getPostScoreInfo() != null ? gameDetailInfo.getPostScoreInfo().getMarkScore() : 0, str, gameDetailInfo.getGameInfo().getGameDownloadUrl()
                 , gameDetailInfo.getGameModInfo() != null && gameDetailInfo.getGameModInfo().size() > 0
                 , gameDetailInfo.getGameInfo().getRoomId(), gameDetailInfo.getGameInfo().getRoomName());
     }
@@ -626,14 +626,17 @@ public class GameDetailActivity extends BaseActivity implements View.OnClickList
             dismissLoading();
         } else if (GameManager.getInstance().getFileManager().isNativeCenterPackage(pluginInfo.getModPkgName())) {
             SandboxModule.getInstance().launcherRebuildPackage(pkgName, gameId, null, false);
+            dismissLoading();
         } else {
             if (pluginInfo.from == 1) {
                 SandboxModule.getInstance().launcherRebuildPackage(pkgName, gameId, new File(pluginInfo.filePath), false);
+                dismissLoading();
                 return;
             }
             IPluginInfo pi = SandboxModule.getInstance().getLocalPlugin(pkgName, pluginInfo.getModPkgName());
             if (pi != null && pi.getPluginFile() != null && pi.getPluginFile().exists()) {
                 SandboxModule.getInstance().launcherRebuildPackage(pkgName, gameId, pi.getPluginFile(), false);
+                dismissLoading();
             } else {
                 DownloadManager.getInstance().addListener(pluginInfo.getModPkgName(), new DownloadTaskListener() {
                     // 下载成功
@@ -641,12 +644,14 @@ public class GameDetailActivity extends BaseActivity implements View.OnClickList
                     public void onComplete(DownloadTaskInfo taskInfo, String filePath) {
                         super.onComplete(taskInfo, filePath);
                         SandboxModule.getInstance().launcherRebuildPackage(pkgName, gameId, new File(filePath), false);
+                        dismissLoading();
                     }
 
                     // 文件异常
                     @Override
                     public void onFail(DownloadTaskInfo taskInfo, int errorCode, String errorMessage) {
                         super.onFail(taskInfo, errorCode, errorMessage);
+                        dismissLoading();
                         CustomToast.showText("MOD文件异常");
                     }
 
@@ -657,7 +662,7 @@ public class GameDetailActivity extends BaseActivity implements View.OnClickList
     }
 
     private void applyCompatSettings(String pkgName) {
-        int serverType = ConfigPrefs.getInt("serverType", 1);
+        int serverType = ConfigPrefs.getInt("serverType", 0);
         switch (serverType) {
             case 1:
                 SandboxModule.getInstance().setNoGMSFramework(pkgName, true);
@@ -675,7 +680,7 @@ public class GameDetailActivity extends BaseActivity implements View.OnClickList
         // 是否启用通知消息
         SandboxModule.getInstance().enableNotifaction(pkgName, ConfigPrefs.getBoolean("notifyMessage", false));
         // 是否启用显示兼容
-        SandboxModule.getInstance().setDisplayCompatibility(pkgName, false);
+        SandboxModule.getInstance().setDisplayCompatibility(pkgName, ConfigPrefs.getBoolean("showCompatible", false));
         // 是否启用加固兼容
         SandboxModule.getInstance().setHardenAPKLoadingMode(pkgName, ConfigPrefs.getBoolean("reinforceCompatible", false));
     }
@@ -1116,6 +1121,9 @@ public class GameDetailActivity extends BaseActivity implements View.OnClickList
             GameManager.getInstance().getService().checkLocalMods(items).subscribe(new BaseResultObserver<CheckPluginResult>() {
                 @Override
                 public void onResult(BaseResult<CheckPluginResult> result) {
+                    if (result == null || result.getData() == null) {
+                        return;
+                    }
                     List<CheckPluginResult.CheckPluginInfo> pluginInfos = result.getData().getPluginInfos();
                     if (pluginInfos != null) {
                         for (CheckPluginResult.CheckPluginInfo checkPluginInfo : pluginInfos) {
@@ -1197,7 +1205,7 @@ public class GameDetailActivity extends BaseActivity implements View.OnClickList
         if (gameDetailInfo == null || gameDetailInfo.getGameInfo() == null) {
             return;
         }
-        GameDetailDownlaodActivity.start(this, collected, gameDetailInfo.getGameInfo(), gameDetailInfo.getPostScoreInfo().getMarkScore(), 2, gameDetailInfo.getGameModInfo() != null && gameDetailInfo.getGameModInfo().size() > 0);
+        GameDetailDownlaodActivity.start(this, collected, gameDetailInfo.getGameInfo(), gameDetailInfo.getPostScoreInfo() != null ? gameDetailInfo.getPostScoreInfo().getMarkScore() : 0, 2, gameDetailInfo.getGameModInfo() != null && gameDetailInfo.getGameModInfo().size() > 0);
         logDownloadEvent();
     }
 
