@@ -248,7 +248,7 @@ public class PluginManager2 {
     }
 
     public void applyLaunchConfig(String pkgName) {
-        int serverType = ConfigPrefs.getInt("serverType", 1);
+        int serverType = ConfigPrefs.getInt("serverType", 0);
         switch (serverType) {
             case 1:
                 SandboxModule.getInstance().setNoGMSFramework(pkgName, true);
@@ -264,7 +264,7 @@ public class PluginManager2 {
                 break;
         }
         SandboxModule.getInstance().enableNotifaction(pkgName, ConfigPrefs.getBoolean("notifyMessage", false));
-        SandboxModule.getInstance().setDisplayCompatibility(pkgName, false);
+        SandboxModule.getInstance().setDisplayCompatibility(pkgName, ConfigPrefs.getBoolean("showCompatible", false));
         SandboxModule.getInstance().setHardenAPKLoadingMode(pkgName, ConfigPrefs.getBoolean("reinforceCompatible", false));
     }
 }
