@@ -49,6 +49,8 @@ public class FeedBackActivity extends BaseActivity {
      * "feedbackactivity_questioninfo".
      */
     private void setupTabs() {
+        tabTitles.clear();
+        tabFragments.clear();
         tabTitles.add(getString(R.string.game_complaint_fag));
         tabTitles.add(getString(R.string.game_complaint_go_feedback));
         Bundle data = new Bundle();
