@@ -211,9 +211,17 @@ public class GameAllGiftsActivity extends BaseActivity {
 
                 } else {
 
+                    progressLayout.showContent();
                     setViewVisible(errorLayout, true);
 
                 }
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                super.onError(e);
+                progressLayout.showContent();
+                setViewVisible(errorLayout, true);
             }
 
         });
