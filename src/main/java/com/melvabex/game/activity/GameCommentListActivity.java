@@ -32,6 +32,7 @@ import com.melvabex.game.bean.GameDetailInfo;
 import com.melvabex.game.widget.LoadMoreFooter;
 import com.melvabex.service.sandbox.SandboxModule;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import io.reactivex.disposables.Disposable;
@@ -77,7 +78,8 @@ public class GameCommentListActivity extends BaseActivity implements SwipeRefres
                         if (response != null && response.getRc() == 0) {
                             List<CommentInfo> gameMainCommentInfos = response.getData().getMainComments();
                             // A null or empty list stops the spinner and puts the footer in its
-                            // no-more state with empty text.
+                            // no-more state with empty text; on a refresh it also clears the list
+                            // and shows the empty layout.
                             if (gameMainCommentInfos != null && gameMainCommentInfos.size() != 0) {
 
                                 loadMoreView.getView().setVisibility(View.VISIBLE);
@@ -88,12 +90,7 @@ public class GameCommentListActivity extends BaseActivity implements SwipeRefres
                                     commentAdapter.setComments(gameMainCommentInfos);
                                 }
 
-                                if (isRefresh && gameMainCommentInfos.size() == 0) {
-                                    headerHolder.emptyLayout.setVisibility(View.VISIBLE);
-                                    loadMoreView.setVisibility(View.INVISIBLE);
-                                } else {
-                                    headerHolder.emptyLayout.setVisibility(View.GONE);
-                                }
+                                headerHolder.emptyLayout.setVisibility(View.GONE);
                                 refreshLayout.setRefreshing(false);
                                 // Fewer than 10 comments is taken as the last page; for example, 7
                                 // shows no more while 10 offers loading again.
@@ -104,12 +101,32 @@ public class GameCommentListActivity extends BaseActivity implements SwipeRefres
                                 }
 
                             } else {
+                                if (isRefresh) {
+                                    commentAdapter.setComments(new ArrayList<CommentInfo>());
+                                    headerHolder.emptyLayout.setVisibility(View.VISIBLE);
+                                }
                                 CustomToast.showText((CharSequence) "没有获取到评论数据");
                                 refreshLayout.setRefreshing(false);
                                 loadMoreView.showNoMore("");
                             }
+                        } else {
+                            refreshLayout.setRefreshing(false);
+                            if (!isRefresh) {
+                                page -= 1;
+                            }
+                            loadMoreView.showLoadMore();
                         }
 
+                    }
+
+                    @Override
+                    public void onError(@NonNull Throwable e) {
+                        super.onError(e);
+                        refreshLayout.setRefreshing(false);
+                        if (!isRefresh) {
+                            page -= 1;
+                        }
+                        loadMoreView.showLoadMore();
                     }
                 });
     }
