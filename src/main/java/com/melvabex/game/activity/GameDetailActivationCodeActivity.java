@@ -446,7 +446,7 @@ public class GameDetailActivationCodeActivity extends BaseActivity implements Vi
         downloadButtons.add(downloadButton1);
         downloadButtons.add(downloadButton2);
         downloadButtons.add(downloadButton3);
-        for (int i = 0; i < count; i++) {
+        for (int i = 0; i < count && i < imageViews.size(); i++) {
             final GameInfo gameInfo = relateGames.get(i);
             GlideUtils.loadImageView(this, gameInfo.getIconUrl(), imageViews.get(i));
             imageViews.get(i).setOnClickListener(new View.OnClickListener() {
@@ -461,7 +461,9 @@ public class GameDetailActivationCodeActivity extends BaseActivity implements Vi
             });
             textViews.get(i).setText(gameInfo.getTitle());
             GameInfo.NewDownloadInfo downloadInfo = gameInfo.downloadInfo;
-            bindDownloadButton(downloadButtons.get(i), downloadInfo);
+            if (downloadInfo != null) {
+                bindDownloadButton(downloadButtons.get(i), downloadInfo);
+            }
         }
     }
 
@@ -518,7 +520,7 @@ public class GameDetailActivationCodeActivity extends BaseActivity implements Vi
                         if (r.getRc() == 0) {
                             activationCode = r.getData().getCode();
                             if (!TextUtils.isEmpty(activationCode)) {
-                                TrackState.isDebug = true;
+                                TrackState.isEnabled = true;
                                 setViewVisible(copyLayout, true);
                                 activationCodeText.setText(getString(R.string.game_gift_act_code) + activationCode);
                                 setViewVisible(contentLayout, false);
@@ -543,6 +545,12 @@ public class GameDetailActivationCodeActivity extends BaseActivity implements Vi
                         break;
                 }
             }
+
+            @Override
+            public void onSubscribe(@NonNull Disposable d) {
+                super.onSubscribe(d);
+                addDisposable(d);
+            }
         });
     }
 
@@ -560,7 +568,7 @@ public class GameDetailActivationCodeActivity extends BaseActivity implements Vi
                 ClipboardUtils.copyToClipboard(this, activationCode);
             }
         } else if (v.getId() == R.id.rl_top) {// 跳转到礼包关联游戏
-            if (giftDetail.getGame() != null) {
+            if (giftDetail != null && giftDetail.getGame() != null) {
                 GameModule.getInstance().gameDetail(giftDetail.getGame().downloadInfo.gameId,
                         giftDetail.getGame().downloadInfo.pkgName);
             }
