@@ -49,6 +49,9 @@ public class GameDetailDownlaodActivity extends BaseActivity {
         if (gameDetailInfo != null && gameDetailInfo.getGameInfo() != null
                 && gameDetailInfo.getGameInfo().getGameDownloadFeeds() != null && !gameDetailInfo.getGameInfo().getGameDownloadFeeds().isEmpty()) {
             feedList.addAll(gameDetailInfo.getGameInfo().getGameDownloadFeeds());
+        } else if (gameInfoBean != null && gameInfoBean.getGameDownloadFeeds() != null
+                && !gameInfoBean.getGameDownloadFeeds().isEmpty()) {
+            feedList.addAll(gameInfoBean.getGameDownloadFeeds());
         }
 
         if (!TextUtils.isEmpty(roomId)) {
