@@ -115,6 +115,7 @@ public class GameDetailRewardDialogActivity extends BaseActivity {
                             AccountModule.getInstance().updateProfile();
                             finish();
                         } else {
+                            rewardPending = false;
                             CustomToast.showText(contentBeanBaseResult.getMsg());
                         }
                     }
@@ -146,7 +147,7 @@ public class GameDetailRewardDialogActivity extends BaseActivity {
     }
 
     private void showLoginDialog() {
-        final AlertDialog loginDialog = new AlertDialog.Builder(GameDetailRewardDialogActivity.this).create();
+        loginDialog = new AlertDialog.Builder(GameDetailRewardDialogActivity.this).create();
         loginDialog.setCancelable(true);
         loginDialog.setCanceledOnTouchOutside(true);
         LinearLayout root = (LinearLayout) View.inflate(this, R.layout.game_detail_card_author_score_login_layout, null);
@@ -161,6 +162,8 @@ public class GameDetailRewardDialogActivity extends BaseActivity {
                 // Request code 11 is what onActivityResult matches to open the reward dialog after
                 // a successful login.
                 AccountModule.getInstance().login(GameDetailRewardDialogActivity.this, 11);
+                // Going to login keeps this activity so the result can open the reward dialog.
+                loginDialog.setOnDismissListener(null);
                 loginDialog.dismiss();
             }
         });
@@ -176,7 +179,7 @@ public class GameDetailRewardDialogActivity extends BaseActivity {
         loginDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                // Any way of closing the login prompt ends this activity.
+                // Closing the login prompt without going to login ends this activity.
                 GameDetailRewardDialogActivity.this.finish();
             }
         });
@@ -373,8 +376,8 @@ public class GameDetailRewardDialogActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only a successful login with request code 11 reopens the reward dialog. Other results
-        // are ignored.
+        // Only a successful login with request code 11 reopens the reward dialog. A failed or
+        // cancelled login ends this activity. Other results are ignored.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case 11:
@@ -383,6 +386,8 @@ public class GameDetailRewardDialogActivity extends BaseActivity {
                 default:
                     break;
             }
+        } else if (requestCode == 11) {
+            finish();
         }
     }
 
