@@ -9,6 +9,7 @@ import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -56,7 +57,7 @@ public class GameDetailRewordListActivity extends BaseActivity implements SwipeR
     private boolean isFirstPage = true;
 
     private void loadRankings() {
-
+        final boolean firstPage = isFirstPage;
         GameManager.getInstance().getService().getAwardRanking(loadMoreUrl, roomId)
                 .subscribe(new BaseResultObserver<AwardRankingBean>() {
                     @Override
@@ -73,20 +74,23 @@ public class GameDetailRewordListActivity extends BaseActivity implements SwipeR
                                 // A first page clears the old rows and re-enables the footer. This
                                 // runs before the empty-URL check, so a single-page result still
                                 // ends with the no-more footer.
-                                if (isFirstPage) {
+                                if (firstPage) {
                                     loadMoreController.showLoadMore();
                                     rankList.clear();
                                 }
                                 if (TextUtils.isEmpty(loadMoreUrl)) {
                                     loadMoreController.showNoMore();
                                 }
-                                rankList.addAll(aRankList);
+                                if (aRankList != null) {
+                                    rankList.addAll(aRankList);
+                                }
                                 // Notifying the wrapper rather than rankAdapter keeps the footer
                                 // positioned after the rows.
                                 wrapperAdapter.notifyDataSetChanged();
                             }
                         } catch (Exception e) {
-
+                            Log.e("GameDetailRewordList", "Failed to update ranking list", e);
+                            wrapperAdapter.notifyDataSetChanged();
                         }
                     }
                 });
@@ -187,9 +191,11 @@ public class GameDetailRewordListActivity extends BaseActivity implements SwipeR
             holder.userNameText.setText(rank.getNicKName());
             GlideUtils.loadCircleImage(GameDetailRewordListActivity.this, rank.getAvarta(), holder.iconView, R.drawable.common_icon_default_head, R.drawable.common_icon_default_head);
             holder.descText.setText(TextUtils.isEmpty(rank.getRemark()) ? getString(R.string.game_play_reward_default_comment) : rank.getRemark());
-            // The title is only written when the entry has one.
+            // The title is cleared when the entry has none.
             if (!TextUtils.isEmpty(rank.getUserTitle())) {
                 holder.titleText.setText("(" + rank.getUserTitle() + ")");
+            } else {
+                holder.titleText.setText("");
             }
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
