@@ -67,6 +67,7 @@ public class GameDeveloperGameListActivity extends BaseActivity implements Swipe
                     if (loadMode == 1 && gameInfos.size() == 0) {
                         progressLayout.showEmpty(R.drawable.common_new_empty,
                                 "", "暂无数据");
+                        refreshLayout.setRefreshing(false);
                         return;
                     }
                     progressLayout.showContent();
@@ -104,6 +105,8 @@ public class GameDeveloperGameListActivity extends BaseActivity implements Swipe
             @Override
             public void onError(@NonNull Throwable e) {
                 super.onError(e);
+                loadMoreHelper.showNoMore("");
+                refreshLayout.setRefreshing(false);
                 progressLayout.showError(R.drawable.common_ic_net_error,
                         getResources().getString(R.string.common_progressActivityErrorButton),
                         getResources().getString(R.string.common_progressActivityErrorContentPlaceholder),
@@ -193,7 +196,7 @@ public class GameDeveloperGameListActivity extends BaseActivity implements Swipe
 
     @Override
     public void onRefresh() {
-        pageIndex = 0;
+        pageIndex = 1;
         loadMode = 1;
         loadGameList();
     }
