@@ -318,6 +318,7 @@ public class GamePresentGameScoreActivity extends BaseActivity implements Endles
 
     @Override
     public void onLoadMore(int page) {
+        this.page++;
         loadData();
     }
 
