@@ -34,6 +34,6 @@ public class IncomingMessageListener implements IncomingChatMessageListener {
 
                 ComponentHub.getInstance().messageBus.getMessageSubject().onNext(messageEvent);
             }
-        });
+        }, throwable -> Log.e("<XMPP_Incoming>", "message not parsed", throwable));
     }
 }
