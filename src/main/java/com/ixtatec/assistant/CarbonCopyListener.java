@@ -39,7 +39,7 @@ public class CarbonCopyListener implements CarbonCopyReceivedListener {
 
                     ComponentHub.getInstance().messageBus.getMessageSubject().onNext(messageEvent);
                 }
-            });
+            }, throwable -> Log.e("<XMPP_CarbonCopy>", "message not parsed", throwable));
         } else if (CarbonExtension.Direction.received == direction) {
             MessageConverter.parseMessage(message).subscribe(new Consumer() {
 
@@ -51,7 +51,7 @@ public class CarbonCopyListener implements CarbonCopyReceivedListener {
 
                     ComponentHub.getInstance().messageBus.getMessageSubject().onNext(messageEvent);
                 }
-            });
+            }, throwable -> Log.e("<XMPP_CarbonCopy>", "message not parsed", throwable));
         }
     }
 
