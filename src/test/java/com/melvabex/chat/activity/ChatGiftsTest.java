@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -30,6 +32,7 @@ import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -121,6 +124,27 @@ public class ChatGiftsTest {
             GroupGiftReceiveListActivity claims = Robolectric.buildActivity(GroupGiftReceiveListActivity.class, next).setup().get();
             AccountTests.waitFor(() -> AccountTests.screenTexts(claims).contains("Vic"));
             assertTrue(AccountTests.screenTexts(claims).contains("已领取1/1个"));
+        } finally {
+            ChatModule.getInstance().logout();
+        }
+    }
+
+    @Test
+    public void blankCustomDonationAsksForANumber() throws Throwable {
+        Backend.resetSingletons();
+        Backend.awaitAppStart();
+        Backend.start();
+        AccountTests.signIn("uma", "secret");
+        try {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatDonationActivity.class)
+                    .putExtra("donation_type", 2).putExtra("jid_tag", ChatServers.jid(24));
+            ChatDonationActivity donation = Robolectric.buildActivity(ChatDonationActivity.class, intent).setup().get();
+            EditText custom = donation.findViewById(R.id.et_score);
+            custom.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+            custom.setText("   ");
+            donation.findViewById(R.id.tv_donation_sure).performClick();
+            assertEquals("请输入有效数字!", AccountTests.latestToast());
+            assertFalse(donation.isFinishing());
         } finally {
             ChatModule.getInstance().logout();
         }
