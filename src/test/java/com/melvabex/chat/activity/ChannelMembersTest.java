@@ -148,6 +148,30 @@ public class ChannelMembersTest {
         }
     }
 
+    @Test
+    public void searchRanksByTheCurrentInputOnly() throws Throwable {
+        Backend.resetSingletons();
+        Backend.start();
+        AccountTests.signIn("xena", "secret");
+        AccountTests.waitFor(() -> ChatModule.getInstance().isXmppConnected());
+        try {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChannelMembersActivity.class)
+                    .putExtra("roomId", "r304");
+            ChannelMembersActivity members = Robolectric.buildActivity(ChannelMembersActivity.class, intent).setup().get();
+            ExpandableListView groups = members.findViewById(R.id.elv_chat_channel_members);
+            AccountTests.waitFor(() -> children(groups).contains("Rosa"));
+            members.findViewById(R.id.channel_member_search).performClick();
+            EditText search = members.findViewById(R.id.et_content);
+            search.setText("am");
+            // "ao": Rosa has both letters and Sam one, whatever "am" ranked before
+            search.setText("ao");
+            List<String> found = rows(members.findViewById(R.id.rv_search_result));
+            assertTrue(found.toString(), found.get(0).contains("Rosa"));
+        } finally {
+            ChatModule.getInstance().logout();
+        }
+    }
+
     private static void menu(RecyclerView list, String text, String action) {
         ChatPages.bind(list, ChatPages.last(list, GroupTextMsg.class, m -> text.equals(m.text))).itemView
                 .findViewById(R.id.tv_content).performLongClick();
