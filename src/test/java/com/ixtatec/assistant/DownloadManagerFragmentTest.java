@@ -144,6 +144,20 @@ public class DownloadManagerFragmentTest {
     }
 
     @Test
+    public void aDeletedDownloadStartedAgainShowsItsRowAgain() throws Exception {
+        startDownload();
+        ListView list = openDownloadList();
+        finishedRow(list);
+        Downloads.shownRow(list, R.id.download_title, "像素冒险").performLongClick();
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tv_ok).performClick();
+        assertNull(Downloads.row(list, R.id.download_title, "像素冒险"));
+
+        startDownload();
+        // its row comes back and follows it to the end, so nothing runs on into the next test
+        finishedRow(list);
+    }
+
+    @Test
     public void recommendedGamesAreShownBelowTheList() throws Exception {
         ListView list = openDownloadList();
         View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
