@@ -9,9 +9,11 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.ixtatec.stubs.BackendServer;
 import com.melvabex.chat.activity.GroupDynamicActivity;
 import com.melvabex.common.ApiHolder;
 import com.melvabex.common.base.BaseActivity;
+import com.melvabex.common.progresslayout.ProgressRelativeLayout;
 import com.melvabex.feed.FeedStateManager;
 import com.melvabex.service.chat.ChatDefine;
 import com.melvabex.service.feed.AdChangeObserver;
@@ -131,5 +133,34 @@ public class GroupDynamicFragmentTest {
         assertEquals(2, FeedModule.getInstance().getTabThemeType());
         assertSame(fragment, FeedModule.getInstance().getFeedService().getDynamicClickListener());
         assertTrue(ShadowLog.getLogsForTag("TCAgent").stream().anyMatch(l -> l.msg.startsWith("event Action_Page_Start") && l.msg.contains("FollowFragment")));
+    }
+
+    @Test
+    public void aUserWhoFollowsNoOneSeesTheEmptyTimelineView() throws Throwable {
+        signIn("otto", "secret");
+        BackendServer server = Backend.start();
+        server.forgetRequest("followingsDynamic");
+        FeedModule.getInstance().registerAdChangeObserver(new AdChangeObserver() {
+            @Override
+            public void onVisiableAd(int tagId) {
+            }
+
+            @Override
+            public void onRefreshAd(int tagId) {
+            }
+
+            @Override
+            public void onClick(float rawX, float rawY) {
+            }
+        });
+        Fragment fragment = FeedModule.getInstance().getFollowFragment();
+        Bundle arguments = new Bundle();
+        arguments.putInt("tagId", 0);
+        fragment.setArguments(arguments);
+        View screen = host(fragment).getWindow().getDecorView();
+
+        ProgressRelativeLayout progress = screen.findViewById(R.id.follow_progress);
+        waitFor(() -> server.lastRequest("followingsDynamic") != null && progress.isContent());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.rl_bg).getVisibility());
     }
 }
