@@ -1,6 +1,8 @@
 package com.ixtatec.assistant;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.ixtatec.stubs.BackendServer;
@@ -40,5 +42,29 @@ public class DynamicCommonFragmentTest {
 
         waitFor(() -> texts(screen).contains("新版本攻略"));
         assertEquals(8, server.lastRequest("userDynamicList").get("userId").getAsInt());
+    }
+
+    @Test
+    public void aPullAfterARefusedRefreshLoadsThePostsAgain() throws Throwable {
+        signIn("dave", "dave123");
+        AccountModule.getInstance().launcherPersonPage(8);
+        Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        PersonalHomePageActivity activity = Robolectric.buildActivity(PersonalHomePageActivity.class, page).setup().visible().get();
+        View screen = activity.getWindow().getDecorView();
+        waitFor(() -> texts(screen).contains("新版本攻略"));
+
+        server.setReply("userDynamicList", 1, "busy");
+        pull(screen.findViewById(R.id.follow_srl));
+        waitFor(() -> texts(screen).contains("重试"));
+        server.clearReply("userDynamicList");
+        server.forgetRequest("userDynamicList");
+        pull(screen.findViewById(R.id.follow_srl));
+        waitFor(() -> server.lastRequest("userDynamicList") != null);
+    }
+
+    private static void pull(View refresh) {
+        long now = SystemClock.uptimeMillis();
+        refresh.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 10, 400, 0));
     }
 }
