@@ -80,6 +80,35 @@ public class GroupDynamicFragmentTest {
     }
 
     @Test
+    public void aPullAfterARefusedPullStillLoads() throws Throwable {
+        signIn("dave", "dave123");
+        Backend.await(FeedStateManager.getInstance().getStore().postDynamic("拒绝前的帖", new ArrayList<>(), "r-refused", new ArrayList<>(), "", 0));
+        ARouter.getInstance().build(ChatDefine.CHAT_DYNAMIC_PAGE).withString("roomId", "r-refused").navigation();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        View screen = Robolectric.buildActivity(GroupDynamicActivity.class, intent).setup().visible().get().getWindow().getDecorView();
+        waitFor(() -> texts(screen).contains("拒绝前的帖"));
+
+        View refresh = screen.findViewById(R.id.follow_srl);
+        ProgressRelativeLayout progress = screen.findViewById(R.id.follow_progress);
+        try {
+            Backend.start().setReply("roomDynamicList", 1, "服务器维护中");
+            pull(refresh);
+            waitFor(progress::isError);
+        } finally {
+            Backend.start().clearReply("roomDynamicList");
+        }
+        Backend.await(FeedStateManager.getInstance().getStore().postDynamic("恢复后的帖", new ArrayList<>(), "r-refused", new ArrayList<>(), "", 0));
+        pull(refresh);
+        waitFor(() -> texts(screen).contains("恢复后的帖"));
+    }
+
+    private static void pull(View refresh) {
+        long now = SystemClock.uptimeMillis();
+        refresh.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 10, 400, 0));
+    }
+
+    @Test
     public void aSwipeUpAtTheEndOfARoomsPostsLoadsTheNextPage() throws Throwable {
         signIn("otto", "secret");
         for (int n = 1; n <= 11; n++) {
