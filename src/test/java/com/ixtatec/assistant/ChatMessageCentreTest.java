@@ -136,6 +136,23 @@ public class ChatMessageCentreTest {
         }
     }
 
+    @Test
+    public void aNotificationOfAnUnknownTypeLeavesTheOthersListed() throws Throwable {
+        Backend.resetSingletons();
+        BackendServer server = Backend.start();
+        synchronized (server) {
+            server.chatStore().getAsJsonArray("notifications").add(notification(18, 50001, "Quinn", "新的通知类型"));
+            server.chatStore().getAsJsonArray("notifications").add(notification(18, 30001, "Rita", "回复了你的动态"));
+        }
+        AccountTests.signIn("nora", "secret");
+        try {
+            NotificationActivity page = Robolectric.buildActivity(NotificationActivity.class).setup().visible().get();
+            AccountTests.waitFor(() -> AccountTests.screenTexts(page).contains("Rita"));
+        } finally {
+            ChatModule.getInstance().logout();
+        }
+    }
+
     private static JsonObject notification(long uid, int msgType, String userName, String content) {
         JsonObject extra = new JsonObject();
         extra.addProperty("userName", userName);
