@@ -366,6 +366,7 @@ public class GameSubCommentListActivity extends BaseActivity implements SwipeRef
             // Picks like or unlike from the locally held state, not from the server.
             if (!mainComment.isLiked()) {
                 if (!AccountModule.getInstance().isLogined()) {
+                    dismissLoading();
                     CustomToast.showText("请进行登录");
                     AccountModule.getInstance().login();
                 } else {
@@ -394,6 +395,7 @@ public class GameSubCommentListActivity extends BaseActivity implements SwipeRef
 
             } else {
                 if (!AccountModule.getInstance().isLogined()) {
+                    dismissLoading();
                     CustomToast.showText("请进行登录");
                     AccountModule.getInstance().login();
                 } else {
