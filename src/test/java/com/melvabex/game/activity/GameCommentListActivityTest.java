@@ -20,8 +20,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -80,6 +82,17 @@ public class GameCommentListActivityTest {
         assertEquals("第二关也好玩", server.lastRequest("replyGameComment").get("content").getAsString());
         assertEquals("回复成功", AccountTests.latestToast());
         assertTrue(AccountTests.screenTexts(page).contains("同意"));
+    }
+
+    @Test
+    public void aLoggedOutLikeOnAReplyAsksForLoginAndLeavesNoLoading() throws Throwable {
+        GameModule.getInstance().gameSubComment(1, 0);
+        GameSubCommentListActivity page = GameTests.follow(GameSubCommentListActivity.class);
+        ShellTests.waitFor(() -> AccountTests.screenTexts(page).contains("同意"));
+        RecyclerView replies = page.findViewById(R.id.rv_feed_comment_layout);
+        GameTests.rowWith(replies, "同意").findViewById(R.id.iv_favourt).performClick();
+        assertEquals("请进行登录", AccountTests.latestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** A stored time (seconds) as the comment rows show it. */
