@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.iapppay.interfaces.bean.RegisterBean;
 import com.iapppay.interfaces.callback.IAuthCallback;
 import com.iapppay.interfaces.network.HttpReqTask;
 
@@ -68,5 +69,30 @@ public class LoginPageTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(page.isShowing());
         assertEquals(View.VISIBLE, page.findViewById(R.id.rl_login_layout).getVisibility());
+    }
+
+    @Test
+    public void editingTheFirstPasswordAfterAMatchDisablesSubmit() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        IAuthCallback callback = new IAuthCallback() {
+            @Override
+            public void onSuccess(Object result) {
+            }
+
+            @Override
+            public void onFail(JSONObject error) {
+            }
+        };
+        AuthFacade.authenticate(activity, ViewGroup.LayoutParams.MATCH_PARENT, "login_ui", callback);
+        Dialog page = ShadowDialog.getLatestDialog();
+        AuthFacade.setPassword(activity, new RegisterBean(), callback);
+
+        TextView submit = (TextView) page.findViewById(R.id.tv_set_password_ui_submit);
+        EditText password = (EditText) page.findViewById(R.id.et_set_password_ui_input_password);
+        password.setText("secret123");
+        ((EditText) page.findViewById(R.id.et_set_password_ui_input_confirm_password)).setText("secret123");
+        assertTrue(submit.isEnabled());
+        password.setText("secret124");
+        assertFalse(submit.isEnabled());
     }
 }
