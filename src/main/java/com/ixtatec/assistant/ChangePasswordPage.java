@@ -28,6 +28,9 @@ public class ChangePasswordPage extends BaseAuthView implements View.OnClickList
     EditText newPasswordInput;
     EditText repeatPasswordInput;
     private String userName;
+    // Watchers last added to the shared input fields, removed before new ones are added.
+    private static TextWatcher sNewPasswordWatcher;
+    private static TextWatcher sRepeatPasswordWatcher;
     public static final String TAG = ChangePasswordPage.class.getSimpleName();
 
     /**
@@ -126,7 +129,9 @@ public class ChangePasswordPage extends BaseAuthView implements View.OnClickList
                     "ipay_ui_pwd_not_null")));
             errorHint3.setVisibility(View.INVISIBLE);
 
-            newPasswordInput.addTextChangedListener(new TextWatcher() {
+            newPasswordInput.removeTextChangedListener(sNewPasswordWatcher);
+            repeatPasswordInput.removeTextChangedListener(sRepeatPasswordWatcher);
+            sNewPasswordWatcher = new TextWatcher() {
                 @Override
                 public void onTextChanged(CharSequence s, int start,
                                           int before, int count) {
@@ -149,10 +154,11 @@ public class ChangePasswordPage extends BaseAuthView implements View.OnClickList
                 public void afterTextChanged(Editable s) {
 
                 }
-            });
+            };
+            newPasswordInput.addTextChangedListener(sNewPasswordWatcher);
 
             // This mirrors the new-password watcher with the two fields swapped.
-            repeatPasswordInput.addTextChangedListener(new TextWatcher() {
+            sRepeatPasswordWatcher = new TextWatcher() {
                 @Override
                 public void onTextChanged(CharSequence s, int start,
                                           int before, int count) {
@@ -173,7 +179,8 @@ public class ChangePasswordPage extends BaseAuthView implements View.OnClickList
                 public void afterTextChanged(Editable s) {
 
                 }
-            });
+            };
+            repeatPasswordInput.addTextChangedListener(sRepeatPasswordWatcher);
 
 
         }
