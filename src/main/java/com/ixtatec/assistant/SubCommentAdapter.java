@@ -118,11 +118,15 @@ public class SubCommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         } else {
                             activity.showLoading();
                             // The reply is liked by its post id. State changes only when the
-                            // server answers.
+                            // server reports success.
                             FeedStateManager.getInstance().getStore().likeDynamicComment(2, subComment.getPostId()).subscribe(new BaseResultObserver<Data>() {
                                 @Override
                                 public void onResult(BaseResult<Data> response) {
                                     activity.dismissLoading();
+                                    if (response.getRc() != 0) {
+                                        CustomToast.showText(response.getMsg());
+                                        return;
+                                    }
 
                                     subComment.setLiked(true);
                                     // The local count moves by one to match the server, without
@@ -132,6 +136,12 @@ public class SubCommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                     holder.likeCountView.setText("" + subComment.getLikeNum());
                                     holder.likeCountView.setTextColor(0xFFF85453);
                                     CustomToast.showText(response.getData().getShowMsg().getMsg());
+                                }
+
+                                @Override
+                                public void onError(Throwable e) {
+                                    activity.dismissLoading();
+                                    super.onError(e);
                                 }
                             });
                         }
@@ -147,6 +157,10 @@ public class SubCommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                 @Override
                                 public void onResult(BaseResult<Data> response) {
                                     activity.dismissLoading();
+                                    if (response.getRc() != 0) {
+                                        CustomToast.showText(response.getMsg());
+                                        return;
+                                    }
 
                                     subComment.setLiked(false);
                                     subComment.setLikeNum(subComment.getLikeNum() - 1);
@@ -154,6 +168,12 @@ public class SubCommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                     holder.likeCountView.setText("" + subComment.getLikeNum());
                                     holder.likeCountView.setTextColor(0xFF333333);
                                     CustomToast.showText(response.getData().getShowMsg().getMsg());
+                                }
+
+                                @Override
+                                public void onError(Throwable e) {
+                                    activity.dismissLoading();
+                                    super.onError(e);
                                 }
                             });
                         }
