@@ -1,6 +1,7 @@
 package com.melvabex.feed;
 
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -50,5 +51,25 @@ public class FeedCommentDetailActivityTest {
 
         waitFor(() -> texts(screen).contains("一起加油"));
         assertEquals(1, server.lastRequest("postDynamicComment").get("replyId").getAsInt());
+    }
+
+    @Test
+    public void aRefreshAnsweredWithoutCommentsStopsSpinning() throws Throwable {
+        FeedModule.getInstance().feedCommentDetail(1, 1);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        FeedCommentDetailActivity activity = Robolectric.buildActivity(FeedCommentDetailActivity.class, intent).setup().visible().get();
+        View screen = activity.getWindow().getDecorView();
+        waitFor(() -> texts(screen).contains("感谢分享"));
+
+        SwipeRefreshLayout refresh = activity.findViewById(R.id.sr_feed_comment_layout);
+        server.setReply("postCommentList", 0, "");
+        try {
+            server.forgetRequest("postCommentList");
+            refresh.setRefreshing(true);
+            activity.onRefresh();
+            waitFor(() -> server.lastRequest("postCommentList") != null && !refresh.isRefreshing());
+        } finally {
+            server.clearReply("postCommentList");
+        }
     }
 }
