@@ -187,6 +187,42 @@ public class FeedDetailActivityTest {
     }
 
     @Test
+    public void aFollowTheServerRefusesKeepsTheFollowButton() throws Throwable {
+        signIn("kate", "secret");
+        FeedDetailActivity activity = open(1);
+        View screen = activity.getWindow().getDecorView();
+        waitFor(() -> texts(screen).contains("感谢分享"));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_concern).getVisibility());
+        server.setReply("forumForumAppSubscribe", 1, "关注过于频繁");
+        try {
+            activity.findViewById(R.id.tv_concern).performClick();
+            waitFor(() -> "关注失败".equals(latestToast()));
+        } finally {
+            server.clearReply("forumForumAppSubscribe");
+        }
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_concern).getVisibility());
+    }
+
+    @Test
+    public void aLikeTheServerRefusesLeavesTheCount() throws Throwable {
+        signIn("dave", "dave123");
+        FeedDetailActivity activity = open(2);
+        TextView likes = activity.findViewById(R.id.tv_like_count);
+        waitFor(() -> texts(activity.getWindow().getDecorView()).contains("晚上八点一起刷副本"));
+        String before = likes.getText().toString();
+        server.setReply("likeDynamicComment", 1, "点赞失败");
+        server.setReply("unlikeDynamicComment", 1, "点赞失败");
+        try {
+            activity.findViewById(R.id.rl_zan_layout).performClick();
+            waitFor(() -> "点赞失败".equals(latestToast()));
+        } finally {
+            server.clearReply("likeDynamicComment");
+            server.clearReply("unlikeDynamicComment");
+        }
+        assertEquals(before, likes.getText().toString());
+    }
+
+    @Test
     public void aGiftToThePostIsPaidAndShownInItsGiftList() throws Throwable {
         signIn("bob", "secret");
         waitFor(() -> !AppPreferences.getGiftList().isEmpty());
