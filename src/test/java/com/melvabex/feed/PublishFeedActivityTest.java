@@ -235,6 +235,26 @@ public class PublishFeedActivityTest {
         }
     }
 
+    @Test
+    public void aChannelCardIsKeptInTheDraft() throws Throwable {
+        signIn("dave", "dave123");
+        PublishFeedActivity activity = openPublish("r101");
+        ((EditText) activity.findViewById(R.id.et_feed_title)).setText("开黑频道");
+        FeedChannelListActivity channels = pickThroughLinkPanel(activity, "频道", "", FeedChannelListActivity.class);
+        waitFor(() -> texts(channels.getWindow().getDecorView()).contains("像素冒险交流"));
+        clickable(channels.getWindow().getDecorView(), "像素冒险交流").performClick();
+        shadowOf(activity).receiveResult(new Intent(activity, FeedChannelListActivity.class), shadowOf(channels).getResultCode(), shadowOf(channels).getResultIntent());
+        RecyclerView cards = activity.findViewById(R.id.rv_feed_content);
+        waitFor(() -> cards.getAdapter().getItemCount() == 1);
+        for (int press = 0; press < 3 && !activity.isFinishing(); press++) {
+            activity.onBackPressed();
+        }
+
+        PublishFeedActivity again = openPublish("r101");
+        RecyclerView restored = again.findViewById(R.id.rv_feed_content);
+        assertEquals(1, restored.getAdapter().getItemCount());
+    }
+
     private static View clickable(View screen, String text) {
         ArrayList<View> found = new ArrayList<>();
         screen.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
