@@ -1,5 +1,6 @@
 package com.melvabex.game.activity;
 
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -93,6 +94,32 @@ public class GameCommentListActivityTest {
         GameTests.rowWith(replies, "同意").findViewById(R.id.iv_favourt).performClick();
         assertEquals("请进行登录", AccountTests.latestToast());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void aRefusedRefreshStopsTheSpinner() throws Throwable {
+        AccountTests.signIn("bob", "secret");
+        GameModule.getInstance().gameDetail("101", "com.example.pixel");
+        GameDetailActivity detail = GameTests.follow(GameDetailActivity.class);
+        RecyclerView cards = detail.findViewById(R.id.rv_game_content);
+        ShellTests.waitFor(() -> AccountTests.screenTexts(detail).contains("操作流畅(0)"));
+        GameTests.rowWith(cards, "操作流畅(0)").performClick();
+        GameCommentListActivity page = GameTests.follow(GameCommentListActivity.class);
+        ShellTests.waitFor(() -> AccountTests.screenTexts(page).contains("很好玩的游戏"));
+
+        server.forgetRequest("gameCommentList");
+        server.setReply("gameCommentList", 1, "评论维护中");
+        try {
+            // what a pull on the list does
+            SwipeRefreshLayout refresh = page.findViewById(R.id.sr_feed_comment_layout);
+            refresh.setRefreshing(true);
+            page.onRefresh();
+            ShellTests.waitFor(() -> server.lastRequest("gameCommentList") != null);
+            ShellTests.run(500);
+            assertFalse(refresh.isRefreshing());
+        } finally {
+            server.clearReply("gameCommentList");
+        }
     }
 
     /** A stored time (seconds) as the comment rows show it. */
