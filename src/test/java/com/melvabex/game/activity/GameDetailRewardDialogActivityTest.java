@@ -24,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /**
  * Tipping a game room with points (the RewardView card opens this page through launch): the
@@ -68,5 +69,23 @@ public class GameDetailRewardDialogActivityTest {
         again.findViewById(R.id.tv_award).performClick();
         assertEquals(ScoreLessActivity.class.getName(), ShellTests.nextStarted().getComponent().getClassName());
         assertEquals(50, server.user(20).get("score").getAsInt());
+    }
+
+    @Test
+    public void aRefusedTipLetsClosingTheDialogEndThePage() throws Throwable {
+        server.setReply("mucRewardScore", 1, "打赏暂不可用");
+        try {
+            GameDetailRewardDialogActivity.launch(RuntimeEnvironment.getApplication(), "room-tina", 2, 1);
+            GameDetailRewardDialogActivity page = GameTests.follow(GameDetailRewardDialogActivity.class);
+            AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+            dialog.findViewById(R.id.tv_score_one).performClick();
+            dialog.findViewById(R.id.tv_award).performClick();
+            ShellTests.waitFor(() -> "打赏暂不可用".equals(AccountTests.latestToast()));
+            dialog.cancel();
+            ShellTests.run(100);
+            assertTrue(page.isFinishing());
+        } finally {
+            server.clearReply("mucRewardScore");
+        }
     }
 }
