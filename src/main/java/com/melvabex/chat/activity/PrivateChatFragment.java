@@ -93,6 +93,10 @@ public class PrivateChatFragment extends BaseChatFragment {
                         .subscribe(new BaseResultObserver<FollowIsBean>() {
                             @Override
                             public void onResult(BaseResult<FollowIsBean> result) {
+                                if (result == null || !result.isSuccessful()) {
+                                    CustomToast.showText((CharSequence) "关注失败");
+                                    return;
+                                }
                                 user.setFollow(true);
                                 CustomToast.showText((CharSequence) "关注成功");
                                 if (result.getData() != null) {

@@ -223,7 +223,11 @@ public class SearchUserActivity extends BaseActivity implements View.OnClickList
                 new BaseResultObserver<FollowIsBean>() {
                     @Override
                     public void onResult(BaseResult<FollowIsBean> baseResult) {
-                        // The bean is marked followed only after the server replies. It is then
+                        if (baseResult == null || !baseResult.isSuccessful()) {
+                            CustomToast.showText("关注失败");
+                            return;
+                        }
+                        // The bean is marked followed only after the server accepts. It is then
                         // saved so the local record carries the new state.
                         user.setIsFocused(true);
                         CustomToast.showText("关注成功");
