@@ -62,6 +62,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         public TextView postTimeView;
         public LinearLayout likeLayout;
         public TextView likeCountView;
+        CommentInfo boundComment;
         public LinearLayout replyLayout;
         public ImageView likeIcon;
         public TextView userTitleView;
@@ -98,6 +99,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         final CommentInfo comment = comments.get(position);
         final CommentViewHolder holder = viewHolder;
+        holder.boundComment = comment;
 
         if (comment != null) {
             GlideUtils.loadCircleImage(activity, comment.getAvatar(), viewHolder.avatar, R.drawable.common_icon_default_head, R.drawable.common_icon_default_head);
@@ -144,7 +146,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             activity.showLoading();
                             // The like state changes only after the server answers, so the icon
                             // and count stay unchanged until then. The loading dialog stays up
-                            // until onResult runs.
+                            // until the server answers or the request fails.
                             FeedStateManager.getInstance().getStore().likeDynamicComment(2, comment.getCommentId()).subscribe(new BaseResultObserver<Data>() {
                                 @Override
                                 public void onResult(BaseResult<Data> response) {
@@ -157,10 +159,18 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                     // instead of being reloaded.
                                     comment.setLiked(true);
                                     comment.setLikeNum(comment.getLikeNum() + 1);
-                                    holder.likeIcon.setImageResource(R.drawable.feed_follow_like_clicked);
-                                    holder.likeCountView.setText("" + comment.getLikeNum());
-                                    holder.likeCountView.setTextColor(0xFFF85453);
+                                    if (holder.boundComment == comment) {
+                                        holder.likeIcon.setImageResource(R.drawable.feed_follow_like_clicked);
+                                        holder.likeCountView.setText("" + comment.getLikeNum());
+                                        holder.likeCountView.setTextColor(0xFFF85453);
+                                    }
                                     CustomToast.showText(response.getData().getShowMsg().getMsg());
+                                }
+
+                                @Override
+                                public void onError(Throwable e) {
+                                    activity.dismissLoading();
+                                    super.onError(e);
                                 }
                             });
                         }
@@ -182,10 +192,18 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
                                     comment.setLiked(false);
                                     comment.setLikeNum(comment.getLikeNum() - 1);
-                                    holder.likeIcon.setImageResource(R.drawable.feed_follow_like_normal);
-                                    holder.likeCountView.setText("" + comment.getLikeNum());
-                                    holder.likeCountView.setTextColor(0xFF333333);
+                                    if (holder.boundComment == comment) {
+                                        holder.likeIcon.setImageResource(R.drawable.feed_follow_like_normal);
+                                        holder.likeCountView.setText("" + comment.getLikeNum());
+                                        holder.likeCountView.setTextColor(0xFF333333);
+                                    }
                                     CustomToast.showText(response.getData().getShowMsg().getMsg());
+                                }
+
+                                @Override
+                                public void onError(Throwable e) {
+                                    activity.dismissLoading();
+                                    super.onError(e);
                                 }
                             });
                         }

@@ -90,6 +90,7 @@ public class CommentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     private void bindItem(final CommentViewHolder holder, int position) {
         final CommentInfo comment = comments.get(position);
+        holder.boundComment = comment;
         if (comment != null) {
             // INVISIBLE rather than GONE keeps the seal's space, so rows with and without a seal
             // line up.
@@ -184,10 +185,18 @@ public class CommentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                             // refetch.
                                             comment.setLiked(true);
                                             comment.setLikeCount(comment.getLikeCount() + 1);
-                                            holder.favorIcon.setImageResource(R.drawable.game_follow_like_clicked);
-                                            holder.favorCount.setText("" + comment.getLikeCount());
-                                            holder.favorCount.setTextColor(0xFFF85453);
+                                            if (holder.boundComment == comment) {
+                                                holder.favorIcon.setImageResource(R.drawable.game_follow_like_clicked);
+                                                holder.favorCount.setText("" + comment.getLikeCount());
+                                                holder.favorCount.setTextColor(0xFFF85453);
+                                            }
                                             CustomToast.showText(result.getData().getShowMsg().getMsg());
+                                        }
+
+                                        @Override
+                                        public void onError(Throwable e) {
+                                            activity.dismissLoading();
+                                            super.onError(e);
                                         }
                                     });
                         }
@@ -207,10 +216,18 @@ public class CommentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                             }
                                             comment.setLiked(false);
                                             comment.setLikeCount(comment.getLikeCount() - 1);
-                                            holder.favorIcon.setImageResource(R.drawable.game_follow_like_normal);
-                                            holder.favorCount.setText("" + comment.getLikeCount());
-                                            holder.favorCount.setTextColor(0xFF333333);
+                                            if (holder.boundComment == comment) {
+                                                holder.favorIcon.setImageResource(R.drawable.game_follow_like_normal);
+                                                holder.favorCount.setText("" + comment.getLikeCount());
+                                                holder.favorCount.setTextColor(0xFF333333);
+                                            }
                                             CustomToast.showText(result.getData().getShowMsg().getMsg());
+                                        }
+
+                                        @Override
+                                        public void onError(Throwable e) {
+                                            activity.dismissLoading();
+                                            super.onError(e);
                                         }
                                     });
                         }
@@ -304,6 +321,7 @@ public class CommentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         public ImageView favorIcon;
         public FlowLayout tagsLayout;
         public SealView sealView;
+        CommentInfo boundComment;
 
         public CommentViewHolder(View itemView) {
             super(itemView);

@@ -115,6 +115,9 @@ public class SubCommentListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                                         @Override
                                         public void onResult(BaseResult<Data> result) {
                                             activity.dismissLoading();
+                                            if (!result.NoNull()) {
+                                                return;
+                                            }
                                             subComment.setLiked(true);
                                             // The local count moves by one only after the server
                                             // answers, and the icon and color follow it.
@@ -125,6 +128,12 @@ public class SubCommentListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                                                 holder.favorCount.setTextColor(0xFFF85453);
                                             }
                                             CustomToast.showText(result.getData().getShowMsg().getMsg());
+                                        }
+
+                                        @Override
+                                        public void onError(Throwable e) {
+                                            activity.dismissLoading();
+                                            super.onError(e);
                                         }
                                     });
                         }
@@ -139,6 +148,9 @@ public class SubCommentListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                                         @Override
                                         public void onResult(BaseResult<Data> result) {
                                             activity.dismissLoading();
+                                            if (!result.NoNull()) {
+                                                return;
+                                            }
                                             subComment.setLiked(false);
                                             subComment.setLikeNum(subComment.getLikeNum() - 1);
                                             if (isBoundTo(holder, subComment)) {
@@ -147,6 +159,12 @@ public class SubCommentListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                                                 holder.favorCount.setTextColor(0xFF333333);
                                             }
                                             CustomToast.showText(result.getData().getShowMsg().getMsg());
+                                        }
+
+                                        @Override
+                                        public void onError(Throwable e) {
+                                            activity.dismissLoading();
+                                            super.onError(e);
                                         }
                                     });
                         }

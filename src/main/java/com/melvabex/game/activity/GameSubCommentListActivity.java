@@ -375,6 +375,9 @@ public class GameSubCommentListActivity extends BaseActivity implements SwipeRef
                                 @Override
                                 public void onResult(BaseResult<Data> baseResult) {
                                     dismissLoading();
+                                    if (!baseResult.NoNull()) {
+                                        return;
+                                    }
                                     mainComment.setLiked(true);
                                     // The count is adjusted locally, e.g. 5 becomes 6, rather than
                                     // re-read from the server.
@@ -383,6 +386,12 @@ public class GameSubCommentListActivity extends BaseActivity implements SwipeRef
                                     likeCountView.setText(mainComment.getLikeCount() + "");
                                     likeCountView.setTextColor(0xFFF85453);
                                     CustomToast.showText(baseResult.getData().getShowMsg().getMsg());
+                                }
+
+                                @Override
+                                public void onError(Throwable e) {
+                                    dismissLoading();
+                                    super.onError(e);
                                 }
 
                                 @Override
@@ -404,6 +413,9 @@ public class GameSubCommentListActivity extends BaseActivity implements SwipeRef
                                 @Override
                                 public void onResult(BaseResult<Data> baseResult) {
                                     dismissLoading();
+                                    if (!baseResult.NoNull()) {
+                                        return;
+                                    }
                                     mainComment.setLiked(false);
                                     // Local decrement, e.g. 6 becomes 5.
                                     mainComment.setLikeCount(mainComment.getLikeCount() - 1);
@@ -411,6 +423,12 @@ public class GameSubCommentListActivity extends BaseActivity implements SwipeRef
                                     likeCountView.setText(mainComment.getLikeCount() + "");
                                     likeCountView.setTextColor(0xFF333333);
                                     CustomToast.showText(baseResult.getData().getShowMsg().getMsg());
+                                }
+
+                                @Override
+                                public void onError(Throwable e) {
+                                    dismissLoading();
+                                    super.onError(e);
                                 }
 
                                 @Override
