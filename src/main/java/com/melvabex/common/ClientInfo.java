@@ -10,7 +10,7 @@ import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import org.json.JSONObject;
 
 public class ClientInfo {
-    private static JSONObject cachedInfo = null;
+    private static volatile JSONObject cachedInfo = null;
 
     public static JSONObject getClientInfo(Context context) {
         try {
@@ -18,12 +18,13 @@ public class ClientInfo {
             // passed. If a put throws, the cache is reset, null is returned, and the next call
             // tries again.
             if (cachedInfo == null) {
-                cachedInfo = new JSONObject();
-                cachedInfo.put("id", "ggclient");
-                cachedInfo.put("pkgName", context.getPackageName());
-                cachedInfo.put("channel", getChannel(context));
+                JSONObject info = new JSONObject();
+                info.put("id", "ggclient");
+                info.put("pkgName", context.getPackageName());
+                info.put("channel", getChannel(context));
                 // A fixed number, not read from the installed package.
-                cachedInfo.put("verCode", 539);
+                info.put("verCode", 539);
+                cachedInfo = info;
             }
         } catch (Exception e) {
             cachedInfo = null;
