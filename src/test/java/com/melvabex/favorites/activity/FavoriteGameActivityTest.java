@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.util.Collections;
@@ -79,6 +80,24 @@ public class FavoriteGameActivityTest {
         RecyclerView games = page.findViewById(R.id.games_rv);
         ShellTests.waitFor(() -> ShellTests.texts(games).contains("星际农场"));
         assertEquals(1, games.getChildCount());
+    }
+
+    @Test
+    public void aGameUncollectedElsewhereLeavesTheListWhenThePageComesBack() throws Throwable {
+        AccountTests.signIn("carol", "carol123");
+        FavoriteModule.getInstance().addFavoriteGame("102", "com.example.farm", "农场", "", 150, "1.5.0", 0f,
+                Collections.emptyList(), "", false, "", "");
+        ActivityController<FavoriteGameActivity> controller = Robolectric.buildActivity(FavoriteGameActivity.class).setup();
+        RecyclerView games = controller.get().findViewById(R.id.games_rv);
+        ShellTests.waitFor(() -> games.getChildCount() == 1);
+
+        controller.pause();
+        FavoriteModule.getInstance().deleteGameInfoByGameId("102");
+        controller.resume();
+        ShellTests.run(100);
+
+        assertEquals(0, games.getChildCount());
+        assertTrue(controller.get().findViewById(R.id.favorite_no_game).isShown());
     }
 
     private static void resetSandboxModule() throws Exception {
