@@ -6,11 +6,14 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.PopupWindow;
 
+import com.ixtatec.stubs.BackendServer;
+import com.melvabex.common.progresslayout.ProgressRelativeLayout;
 import com.melvabex.common.support.webview.WebViewActivity;
 import com.melvabex.favorites.R;
 import com.melvabex.favorites.activity.ActivePluginActivity;
 import com.melvabex.favorites.activity.AddAppActivity;
 import com.melvabex.game.GameTests;
+import com.melvabex.login.AccountTests;
 import com.melvabex.sandbox.TestApks;
 import com.melvabex.service.sandbox.SandboxModule;
 
@@ -38,9 +41,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class FavoriteHomeFragmentTest {
 
+    private static BackendServer server;
+
     @BeforeClass
     public static void startBackend() {
-        Backend.start();
+        server = Backend.start();
     }
 
     @Before
@@ -123,6 +128,28 @@ public class FavoriteHomeFragmentTest {
         ActivePluginActivity page = Robolectric.buildActivity(ActivePluginActivity.class, plugin).setup().get();
         assertTrue(page.isFinishing());
         assertEquals("com.melvabex.login.account.activity.LoginAndRegisterActivity", ShellTests.nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void thePluginPageShowsAnErrorWhenTheServerRefusesTheUpgradeInfo() throws Throwable {
+        MainTabActivity main = ShellTests.startApp();
+        RecyclerView cards = main.findViewById(R.id.rv_local);
+        ShellTests.waitFor(() -> cards.isShown() && cards.getChildCount() == 1);
+        while (ShellTests.nextStarted() != null) {
+            // drop what the start opened
+        }
+        AccountTests.signIn("carol", "carol123");
+        server.setReply("forumCommonGetUpgradeInfo", 500, "服务器维护中");
+        try {
+            cards.getChildAt(0).performClick();
+            ActivePluginActivity page = Robolectric.buildActivity(ActivePluginActivity.class, ShellTests.nextStarted()).setup().get();
+            ProgressRelativeLayout content = page.findViewById(R.id.progressLayId);
+            ShellTests.waitFor(() -> !content.isLoading());
+            assertTrue(content.isError());
+        } finally {
+            server.clearReply("forumCommonGetUpgradeInfo");
+            AccountManager2.getInstance().logout();
+        }
     }
 
     static void resetSandboxModule() throws Exception {
