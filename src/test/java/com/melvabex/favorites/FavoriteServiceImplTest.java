@@ -6,6 +6,7 @@ import com.ixtatec.assistant.DownloadUtils;
 import com.ixtatec.assistant.Downloads;
 import com.ixtatec.assistant.ShellTests;
 import com.ixtatec.stubs.BackendServer;
+import com.melvabex.favorites.bean.FavoriteGameInfo;
 import com.melvabex.login.AccountTests;
 import com.melvabex.service.favorite.FavoriteModule;
 
@@ -17,7 +18,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.ObjectOutputStream;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Collections;
 
 import static org.junit.Assert.assertFalse;
@@ -62,6 +67,40 @@ public class FavoriteServiceImplTest {
         favorites.deleteGameInfoByGameId("g1");
         FavoriteGameStore.resetCache();
         assertFalse(favorites.isHasGame("g1"));
+    }
+
+    @Test
+    public void theFavouritesOfAnUpgradingUserAreReadFromTheOldDataFile() throws Exception {
+        Backend.awaitAppStart();
+        ShellTests.run(500);
+        FavoriteGameInfo game = new FavoriteGameInfo();
+        game.setGameId("g2");
+        game.setPkgName("com.example.g2");
+        // the store's path, fixed when the class was first loaded
+        Field dataPath = FavoriteGameStore.class.getDeclaredField("dataPath");
+        dataPath.setAccessible(true);
+        File oldFile = new File((String) dataPath.get(null));
+        oldFile.getParentFile().mkdirs();
+        try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(oldFile))) {
+            out.writeObject(new ArrayList<>(Collections.singletonList(game)));
+        }
+        // the old version kept nothing in the favourites folder
+        File favoritesDir = new File(FavoriteGameStore.sandboxDir, "favoriteGames");
+        File[] stored = favoritesDir.listFiles();
+        if (stored != null) {
+            for (File f : stored) {
+                f.delete();
+            }
+        }
+        favoritesDir.delete();
+
+        try {
+            FavoriteGameStore.resetCache();
+            assertTrue(FavoriteModule.getInstance().isHasGame("g2"));
+        } finally {
+            oldFile.delete();
+            FavoriteModule.getInstance().deleteGameInfoByGameId("g2");
+        }
     }
 
     @Test
