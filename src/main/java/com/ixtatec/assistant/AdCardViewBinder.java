@@ -36,7 +36,7 @@ public class AdCardViewBinder extends ItemViewBinder {
 
     @NonNull
     protected AdCardViewBinder.AdCloseHolder createHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
-        return new AdCardViewBinder.AdCloseHolder(inflater.inflate(R.layout.feed_corner_transparent_card_item, null));
+        return new AdCardViewBinder.AdCloseHolder(inflater.inflate(R.layout.feed_corner_transparent_card_item, parent, false));
     }
 
     @Override

@@ -29,7 +29,7 @@ public class ChannelCardViewBinder extends ItemViewBinder {
     }
     @NonNull
     protected ChannelCardHolder createHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
-        return new ChannelCardHolder(inflater.inflate(R.layout.common_card_channel_layout, null));
+        return new ChannelCardHolder(inflater.inflate(R.layout.common_card_channel_layout, parent, false));
     }
 
     @Override

@@ -35,9 +35,7 @@ public class GamePictureCardBinder extends ItemViewBinder {
 
     @NonNull
     protected PictureCardViewHolder createHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
-        // The view is inflated with no parent, so the layout params on the XML root are not
-        // applied.
-        return new PictureCardViewHolder(inflater.inflate(R.layout.game_detail_picture_card_item, null));
+        return new PictureCardViewHolder(inflater.inflate(R.layout.game_detail_picture_card_item, parent, false));
     }
 
     protected void bindGameInfo(@NonNull PictureCardViewHolder holder, @NonNull GameDetailInfo.GameInfoBean gameInfo) {

@@ -21,7 +21,7 @@ public class GiftDetailViewBinder  extends ItemViewBinder {
 
     @NonNull
     protected GiftDetailHolder createHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
-        return new GiftDetailHolder(inflater.inflate(R.layout.feed_gift_detail_item_layout, null));
+        return new GiftDetailHolder(inflater.inflate(R.layout.feed_gift_detail_item_layout, parent, false));
     }
 
     @Override

@@ -44,7 +44,7 @@ public class NovelCardBinder extends ItemViewBinder<PictureNovelCard, NovelCardB
     @Override
     @NonNull
     protected NovelViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
-        return new NovelViewHolder(inflater.inflate(R.layout.feed_picture_novel_card_item, null));
+        return new NovelViewHolder(inflater.inflate(R.layout.feed_picture_novel_card_item, parent, false));
     }
 
     @Override

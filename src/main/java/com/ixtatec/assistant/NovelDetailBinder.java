@@ -24,9 +24,7 @@ public class NovelDetailBinder extends ItemViewBinder {
 
     @NonNull
     protected NovelDetailViewHolder createViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
-        // Inflated without a parent, so the layout root's own layout params are not applied.
-        // RecyclerView supplies default params when it attaches the row.
-        return new NovelDetailViewHolder(inflater.inflate(R.layout.search_item_novel_detail, null));
+        return new NovelDetailViewHolder(inflater.inflate(R.layout.search_item_novel_detail, parent, false));
     }
 
     @Override

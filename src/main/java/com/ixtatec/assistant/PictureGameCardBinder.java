@@ -45,9 +45,7 @@ public class PictureGameCardBinder extends ItemViewBinder {
 
     @NonNull
     protected PictureCardViewHolder createViewHolder(@NonNull LayoutInflater layoutInflater, @NonNull ViewGroup viewGroup) {
-        // The item layout is inflated with no parent, so layout_* attributes on its root are not
-        // applied.
-        return new PictureCardViewHolder(layoutInflater.inflate(R.layout.game_detail_picture_card_item, null));
+        return new PictureCardViewHolder(layoutInflater.inflate(R.layout.game_detail_picture_card_item, viewGroup, false));
     }
 
     @Override

@@ -56,7 +56,7 @@ public class RankGameBinder extends ItemViewBinder<RankGameInfo, RankGameBinder.
     @Override
     @NonNull
     protected RankViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
-        return new RankViewHolder(inflater.inflate(R.layout.feed_ranking_game_item, null));
+        return new RankViewHolder(inflater.inflate(R.layout.feed_ranking_game_item, parent, false));
     }
 
     @Override

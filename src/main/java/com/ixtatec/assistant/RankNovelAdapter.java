@@ -53,7 +53,7 @@ public class RankNovelAdapter extends ItemViewBinder<RankNovelInfo, RankNovelAda
     @NonNull
     @Override
     protected RankNovelHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
-        return new RankNovelHolder(inflater.inflate(R.layout.feed_ranking_novel_item, null));
+        return new RankNovelHolder(inflater.inflate(R.layout.feed_ranking_novel_item, parent, false));
     }
 
     @Override

@@ -39,8 +39,7 @@ public class RecommendGameCardBinder extends ItemViewBinder<RecommendGameInfo, R
     @Override
     @NonNull
     protected GameViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
-        // Inflated with no parent, so the root's layout_ attributes are not applied.
-        return new GameViewHolder(inflater.inflate(R.layout.feed_game_card_item, null));
+        return new GameViewHolder(inflater.inflate(R.layout.feed_game_card_item, parent, false));
     }
 
     @Override

@@ -30,7 +30,7 @@ public class ScreenshotBinder extends ItemViewBinder {
 
     @NonNull
     protected ScreenshotViewHolder createViewHolder(@NonNull LayoutInflater layoutInflater, @NonNull ViewGroup viewGroup) {
-        return new ScreenshotViewHolder(layoutInflater.inflate(R.layout.game_detail_card_screen_item, null));
+        return new ScreenshotViewHolder(layoutInflater.inflate(R.layout.game_detail_card_screen_item, viewGroup, false));
     }
 
     @Override

@@ -402,7 +402,7 @@ public class FeedLinkView extends RelativeLayout implements CompressListener, Ti
     private class TypeAdapter extends RecyclerView.Adapter<TypeViewHolder> {
         @Override
         public TypeViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            return new TypeViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.feed_fragment_feed_back_item_layout, null));
+            return new TypeViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.feed_fragment_feed_back_item_layout, parent, false));
         }
 
         @Override
