@@ -62,6 +62,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         public TextView postTimeView;
         public LinearLayout likeLayout;
         public TextView likeCountView;
+        CommentInfo boundComment;
         public LinearLayout replyLayout;
         public ImageView likeIcon;
         public TextView userTitleView;
@@ -98,6 +99,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         final CommentInfo comment = comments.get(position);
         final CommentViewHolder holder = viewHolder;
+        holder.boundComment = comment;
 
         if (comment != null) {
             GlideUtils.loadCircleImage(activity, comment.getAvatar(), viewHolder.avatar, R.drawable.common_icon_default_head, R.drawable.common_icon_default_head);
@@ -113,6 +115,8 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             });
             if(!TextUtils.isEmpty(comment.getUserTitle())) {
                 viewHolder.userTitleView.setText("(" + comment.getUserTitle() + ")");
+            } else {
+                viewHolder.userTitleView.setText("");
             }
             viewHolder.nicknameView.setText(stripWhitespace(comment.getNickname()));
             viewHolder.messageView.setText(EmotionTextUtils.applyEmotionHtml(activity, viewHolder.messageView, comment.getMessage()));
@@ -142,20 +146,31 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             activity.showLoading();
                             // The like state changes only after the server answers, so the icon
                             // and count stay unchanged until then. The loading dialog stays up
-                            // until onResult runs.
+                            // until the server answers or the request fails.
                             FeedStateManager.getInstance().getStore().likeDynamicComment(2, comment.getCommentId()).subscribe(new BaseResultObserver<Data>() {
                                 @Override
                                 public void onResult(BaseResult<Data> response) {
                                     activity.dismissLoading();
+                                    if (response == null || !response.NoNull()) {
+                                        return;
+                                    }
 
                                     // The local count is adjusted by one to match the server
                                     // instead of being reloaded.
                                     comment.setLiked(true);
                                     comment.setLikeNum(comment.getLikeNum() + 1);
-                                    holder.likeIcon.setImageResource(R.drawable.feed_follow_like_clicked);
-                                    holder.likeCountView.setText("" + comment.getLikeNum());
-                                    holder.likeCountView.setTextColor(0xFFF85453);
+                                    if (holder.boundComment == comment) {
+                                        holder.likeIcon.setImageResource(R.drawable.feed_follow_like_clicked);
+                                        holder.likeCountView.setText("" + comment.getLikeNum());
+                                        holder.likeCountView.setTextColor(0xFFF85453);
+                                    }
                                     CustomToast.showText(response.getData().getShowMsg().getMsg());
+                                }
+
+                                @Override
+                                public void onError(Throwable e) {
+                                    activity.dismissLoading();
+                                    super.onError(e);
                                 }
                             });
                         }
@@ -171,13 +186,24 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                 @Override
                                 public void onResult(BaseResult<Data> response) {
                                     activity.dismissLoading();
+                                    if (response == null || !response.NoNull()) {
+                                        return;
+                                    }
 
                                     comment.setLiked(false);
                                     comment.setLikeNum(comment.getLikeNum() - 1);
-                                    holder.likeIcon.setImageResource(R.drawable.feed_follow_like_normal);
-                                    holder.likeCountView.setText("" + comment.getLikeNum());
-                                    holder.likeCountView.setTextColor(0xFF333333);
+                                    if (holder.boundComment == comment) {
+                                        holder.likeIcon.setImageResource(R.drawable.feed_follow_like_normal);
+                                        holder.likeCountView.setText("" + comment.getLikeNum());
+                                        holder.likeCountView.setTextColor(0xFF333333);
+                                    }
                                     CustomToast.showText(response.getData().getShowMsg().getMsg());
+                                }
+
+                                @Override
+                                public void onError(Throwable e) {
+                                    activity.dismissLoading();
+                                    super.onError(e);
                                 }
                             });
                         }

@@ -90,6 +90,7 @@ public class CommentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     private void bindItem(final CommentViewHolder holder, int position) {
         final CommentInfo comment = comments.get(position);
+        holder.boundComment = comment;
         if (comment != null) {
             // INVISIBLE rather than GONE keeps the seal's space, so rows with and without a seal
             // line up.
@@ -101,6 +102,8 @@ public class CommentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             }
             if (!TextUtils.isEmpty(comment.getUserTitle())) {
                 holder.userTitle.setText("(" + comment.getUserTitle() + ")");
+            } else {
+                holder.userTitle.setText("");
             }
             GlideUtils.loadCircleImage(activity, comment.getAvatar(), holder.avatar, R.drawable.common_icon_default_head, R.drawable.common_icon_default_head);
             holder.avatar.setOnClickListener(new View.OnClickListener() {
@@ -163,6 +166,7 @@ public class CommentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     activity.showLoading();
                     if (!comment.isLiked()) {
                         if (!AccountModule.getInstance().isLogined()) {
+                            activity.dismissLoading();
                             CustomToast.showText("请进行登录");
                             AccountModule.getInstance().login();
                         } else {
@@ -173,20 +177,32 @@ public class CommentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                         @Override
                                         public void onResult(BaseResult<Data> result) {
                                             activity.dismissLoading();
+                                            if (!result.NoNull()) {
+                                                return;
+                                            }
                                             // The count is changed here only after the server
                                             // answers, by one from the local value, with no
                                             // refetch.
                                             comment.setLiked(true);
                                             comment.setLikeCount(comment.getLikeCount() + 1);
-                                            holder.favorIcon.setImageResource(R.drawable.game_follow_like_clicked);
-                                            holder.favorCount.setText("" + comment.getLikeCount());
-                                            holder.favorCount.setTextColor(0xFFF85453);
+                                            if (holder.boundComment == comment) {
+                                                holder.favorIcon.setImageResource(R.drawable.game_follow_like_clicked);
+                                                holder.favorCount.setText("" + comment.getLikeCount());
+                                                holder.favorCount.setTextColor(0xFFF85453);
+                                            }
                                             CustomToast.showText(result.getData().getShowMsg().getMsg());
+                                        }
+
+                                        @Override
+                                        public void onError(Throwable e) {
+                                            activity.dismissLoading();
+                                            super.onError(e);
                                         }
                                     });
                         }
                     } else {
                         if (!AccountModule.getInstance().isLogined()) {
+                            activity.dismissLoading();
                             CustomToast.showText("请进行登录");
                             AccountModule.getInstance().login();
                         } else {
@@ -195,12 +211,23 @@ public class CommentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                         @Override
                                         public void onResult(BaseResult<Data> result) {
                                             activity.dismissLoading();
+                                            if (!result.NoNull()) {
+                                                return;
+                                            }
                                             comment.setLiked(false);
                                             comment.setLikeCount(comment.getLikeCount() - 1);
-                                            holder.favorIcon.setImageResource(R.drawable.game_follow_like_normal);
-                                            holder.favorCount.setText("" + comment.getLikeCount());
-                                            holder.favorCount.setTextColor(0xFF333333);
+                                            if (holder.boundComment == comment) {
+                                                holder.favorIcon.setImageResource(R.drawable.game_follow_like_normal);
+                                                holder.favorCount.setText("" + comment.getLikeCount());
+                                                holder.favorCount.setTextColor(0xFF333333);
+                                            }
                                             CustomToast.showText(result.getData().getShowMsg().getMsg());
+                                        }
+
+                                        @Override
+                                        public void onError(Throwable e) {
+                                            activity.dismissLoading();
+                                            super.onError(e);
                                         }
                                     });
                         }
@@ -294,6 +321,7 @@ public class CommentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         public ImageView favorIcon;
         public FlowLayout tagsLayout;
         public SealView sealView;
+        CommentInfo boundComment;
 
         public CommentViewHolder(View itemView) {
             super(itemView);

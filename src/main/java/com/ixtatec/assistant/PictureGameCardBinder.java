@@ -45,9 +45,7 @@ public class PictureGameCardBinder extends ItemViewBinder {
 
     @NonNull
     protected PictureCardViewHolder createViewHolder(@NonNull LayoutInflater layoutInflater, @NonNull ViewGroup viewGroup) {
-        // The item layout is inflated with no parent, so layout_* attributes on its root are not
-        // applied.
-        return new PictureCardViewHolder(layoutInflater.inflate(R.layout.game_detail_picture_card_item, null));
+        return new PictureCardViewHolder(layoutInflater.inflate(R.layout.game_detail_picture_card_item, viewGroup, false));
     }
 
     @Override
@@ -79,6 +77,8 @@ public class PictureGameCardBinder extends ItemViewBinder {
 
             viewHolder.title.setText(binder.picInfo.getTitle());
             // 只显示第一个房间
+            viewHolder.roomList.setText("");
+            viewHolder.roomList.setOnClickListener(null);
             if(binder.picInfo.getRoom()!=null){
                 // The break on the first pass keeps only one room bound; a tap opens the group
                 // chat for that room's id.

@@ -72,6 +72,7 @@ public class SubCommentListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     private void bindItem(final SubCommentViewHolder holder, int position) {
         final SubCommentInfo subComment = subComments.get(position);
+        holder.boundComment = subComment;
         if (subComment != null) {
             GlideUtils.loadCircleImage(activity, subComment.getAvatar(), holder.avatar, R.drawable.common_icon_default_head, R.drawable.common_icon_default_head);
             holder.avatar.setOnClickListener(new View.OnClickListener() {
@@ -103,6 +104,7 @@ public class SubCommentListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     activity.showLoading();
                     if (!subComment.isLiked()) {
                         if (!AccountModule.getInstance().isLogined()) {
+                            activity.dismissLoading();
                             CustomToast.showText("请进行登录");
                             AccountModule.getInstance().login();
                         } else {
@@ -113,19 +115,31 @@ public class SubCommentListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                                         @Override
                                         public void onResult(BaseResult<Data> result) {
                                             activity.dismissLoading();
+                                            if (!result.NoNull()) {
+                                                return;
+                                            }
                                             subComment.setLiked(true);
                                             // The local count moves by one only after the server
                                             // answers, and the icon and color follow it.
                                             subComment.setLikeNum(subComment.getLikeNum() + 1);
-                                            holder.favorIcon.setImageResource(R.drawable.game_follow_like_clicked);
-                                            holder.favorCount.setText("" + subComment.getLikeNum());
-                                            holder.favorCount.setTextColor(0xFFF85453);
+                                            if (isBoundTo(holder, subComment)) {
+                                                holder.favorIcon.setImageResource(R.drawable.game_follow_like_clicked);
+                                                holder.favorCount.setText("" + subComment.getLikeNum());
+                                                holder.favorCount.setTextColor(0xFFF85453);
+                                            }
                                             CustomToast.showText(result.getData().getShowMsg().getMsg());
+                                        }
+
+                                        @Override
+                                        public void onError(Throwable e) {
+                                            activity.dismissLoading();
+                                            super.onError(e);
                                         }
                                     });
                         }
                     } else {
                         if (!AccountModule.getInstance().isLogined()) {
+                            activity.dismissLoading();
                             CustomToast.showText("请进行登录");
                             AccountModule.getInstance().login();
                         } else {
@@ -134,12 +148,23 @@ public class SubCommentListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                                         @Override
                                         public void onResult(BaseResult<Data> result) {
                                             activity.dismissLoading();
+                                            if (!result.NoNull()) {
+                                                return;
+                                            }
                                             subComment.setLiked(false);
                                             subComment.setLikeNum(subComment.getLikeNum() - 1);
-                                            holder.favorIcon.setImageResource(R.drawable.game_follow_like_normal);
-                                            holder.favorCount.setText("" + subComment.getLikeNum());
-                                            holder.favorCount.setTextColor(0xFF333333);
+                                            if (isBoundTo(holder, subComment)) {
+                                                holder.favorIcon.setImageResource(R.drawable.game_follow_like_normal);
+                                                holder.favorCount.setText("" + subComment.getLikeNum());
+                                                holder.favorCount.setTextColor(0xFF333333);
+                                            }
                                             CustomToast.showText(result.getData().getShowMsg().getMsg());
+                                        }
+
+                                        @Override
+                                        public void onError(Throwable e) {
+                                            activity.dismissLoading();
+                                            super.onError(e);
                                         }
                                     });
                         }
@@ -154,6 +179,11 @@ public class SubCommentListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             }
             holder.favorLayout.setVisibility(View.VISIBLE);
         }
+    }
+
+    private boolean isBoundTo(SubCommentViewHolder holder, SubCommentInfo subComment) {
+        // Not the adapter position: GameSubCommentListActivity wraps this adapter with a header.
+        return holder.boundComment == subComment;
     }
 
     /**
@@ -173,6 +203,7 @@ public class SubCommentListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         public LinearLayout favorLayout;
         public TextView favorCount;
         public ImageView favorIcon;
+        SubCommentInfo boundComment;
 
         public SubCommentViewHolder(View itemView) {
             super(itemView);

@@ -89,9 +89,11 @@ public class ChatMessageCentreTest {
             ChatManager.getInstanceFor(otto).chatWith(JidCreate.entityBareFrom(ChatServers.jid(18))).send("Nora 在吗");
 
             TextView privateUnread = root.findViewById(R.id.private_message_unRead);
+            TextView privateLast = root.findViewById(R.id.private_last_message);
+            // the count and the sender's line each follow their own message's arrival
             AccountTests.waitFor(() -> AccountTests.screenTexts(host).contains("(1条未读消息)")
-                    && "1".contentEquals(privateUnread.getText()));
-            assertEquals("Otto发来一条消息", ((TextView) root.findViewById(R.id.private_last_message)).getText().toString());
+                    && "1".contentEquals(privateUnread.getText()) && privateLast.length() > 0);
+            assertEquals("Otto发来一条消息", privateLast.getText().toString());
             assertEquals(View.VISIBLE, badge.getVisibility());
             assertEquals("2", badge.getText().toString());
 
@@ -131,6 +133,23 @@ public class ChatMessageCentreTest {
             AccountTests.waitFor(() -> AccountTests.screenTexts(page).contains("Pia"));
             List<String> rows = AccountTests.rowTexts((RecyclerView) page.findViewById(R.id.rv_my_notify));
             assertTrue(rows.toString(), rows.containsAll(Arrays.asList("Pia", "赞了你的评论", "Otto", "回复了你的动态")));
+        } finally {
+            ChatModule.getInstance().logout();
+        }
+    }
+
+    @Test
+    public void aNotificationOfAnUnknownTypeLeavesTheOthersListed() throws Throwable {
+        Backend.resetSingletons();
+        BackendServer server = Backend.start();
+        synchronized (server) {
+            server.chatStore().getAsJsonArray("notifications").add(notification(18, 50001, "Quinn", "新的通知类型"));
+            server.chatStore().getAsJsonArray("notifications").add(notification(18, 30001, "Rita", "回复了你的动态"));
+        }
+        AccountTests.signIn("nora", "secret");
+        try {
+            NotificationActivity page = Robolectric.buildActivity(NotificationActivity.class).setup().visible().get();
+            AccountTests.waitFor(() -> AccountTests.screenTexts(page).contains("Rita"));
         } finally {
             ChatModule.getInstance().logout();
         }

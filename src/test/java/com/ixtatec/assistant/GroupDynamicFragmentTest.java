@@ -9,9 +9,11 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.ixtatec.stubs.BackendServer;
 import com.melvabex.chat.activity.GroupDynamicActivity;
 import com.melvabex.common.ApiHolder;
 import com.melvabex.common.base.BaseActivity;
+import com.melvabex.common.progresslayout.ProgressRelativeLayout;
 import com.melvabex.feed.FeedStateManager;
 import com.melvabex.service.chat.ChatDefine;
 import com.melvabex.service.feed.AdChangeObserver;
@@ -78,6 +80,35 @@ public class GroupDynamicFragmentTest {
     }
 
     @Test
+    public void aPullAfterARefusedPullStillLoads() throws Throwable {
+        signIn("dave", "dave123");
+        Backend.await(FeedStateManager.getInstance().getStore().postDynamic("拒绝前的帖", new ArrayList<>(), "r-refused", new ArrayList<>(), "", 0));
+        ARouter.getInstance().build(ChatDefine.CHAT_DYNAMIC_PAGE).withString("roomId", "r-refused").navigation();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        View screen = Robolectric.buildActivity(GroupDynamicActivity.class, intent).setup().visible().get().getWindow().getDecorView();
+        waitFor(() -> texts(screen).contains("拒绝前的帖"));
+
+        View refresh = screen.findViewById(R.id.follow_srl);
+        ProgressRelativeLayout progress = screen.findViewById(R.id.follow_progress);
+        try {
+            Backend.start().setReply("roomDynamicList", 1, "服务器维护中");
+            pull(refresh);
+            waitFor(progress::isError);
+        } finally {
+            Backend.start().clearReply("roomDynamicList");
+        }
+        Backend.await(FeedStateManager.getInstance().getStore().postDynamic("恢复后的帖", new ArrayList<>(), "r-refused", new ArrayList<>(), "", 0));
+        pull(refresh);
+        waitFor(() -> texts(screen).contains("恢复后的帖"));
+    }
+
+    private static void pull(View refresh) {
+        long now = SystemClock.uptimeMillis();
+        refresh.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 10, 400, 0));
+    }
+
+    @Test
     public void aSwipeUpAtTheEndOfARoomsPostsLoadsTheNextPage() throws Throwable {
         signIn("otto", "secret");
         for (int n = 1; n <= 11; n++) {
@@ -131,5 +162,34 @@ public class GroupDynamicFragmentTest {
         assertEquals(2, FeedModule.getInstance().getTabThemeType());
         assertSame(fragment, FeedModule.getInstance().getFeedService().getDynamicClickListener());
         assertTrue(ShadowLog.getLogsForTag("TCAgent").stream().anyMatch(l -> l.msg.startsWith("event Action_Page_Start") && l.msg.contains("FollowFragment")));
+    }
+
+    @Test
+    public void aUserWhoFollowsNoOneSeesTheEmptyTimelineView() throws Throwable {
+        signIn("otto", "secret");
+        BackendServer server = Backend.start();
+        server.forgetRequest("followingsDynamic");
+        FeedModule.getInstance().registerAdChangeObserver(new AdChangeObserver() {
+            @Override
+            public void onVisiableAd(int tagId) {
+            }
+
+            @Override
+            public void onRefreshAd(int tagId) {
+            }
+
+            @Override
+            public void onClick(float rawX, float rawY) {
+            }
+        });
+        Fragment fragment = FeedModule.getInstance().getFollowFragment();
+        Bundle arguments = new Bundle();
+        arguments.putInt("tagId", 0);
+        fragment.setArguments(arguments);
+        View screen = host(fragment).getWindow().getDecorView();
+
+        ProgressRelativeLayout progress = screen.findViewById(R.id.follow_progress);
+        waitFor(() -> server.lastRequest("followingsDynamic") != null && progress.isContent());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.rl_bg).getVisibility());
     }
 }

@@ -93,6 +93,10 @@ public class PrivateChatFragment extends BaseChatFragment {
                         .subscribe(new BaseResultObserver<FollowIsBean>() {
                             @Override
                             public void onResult(BaseResult<FollowIsBean> result) {
+                                if (result == null || !result.isSuccessful()) {
+                                    CustomToast.showText((CharSequence) "关注失败");
+                                    return;
+                                }
                                 user.setFollow(true);
                                 CustomToast.showText((CharSequence) "关注成功");
                                 if (result.getData() != null) {
@@ -254,6 +258,9 @@ public class PrivateChatFragment extends BaseChatFragment {
                     subscribe(new BaseResultObserver<UserSortInfo>() {
                         @Override
                         public void onResult(BaseResult<UserSortInfo> result) {
+                            if (result == null || result.getData() == null || result.getData().getCurrentSort() == null) {
+                                return;
+                            }
                             UserSortInfo.CurrentSortBean currentSortBean = result.getData().getCurrentSort();
                             DonationScoreMsg donationScoreMsg = new DonationScoreMsg(null);
                             donationScoreMsg.sort_desc = currentSortBean.getTextStart();

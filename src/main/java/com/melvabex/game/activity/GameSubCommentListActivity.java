@@ -366,6 +366,7 @@ public class GameSubCommentListActivity extends BaseActivity implements SwipeRef
             // Picks like or unlike from the locally held state, not from the server.
             if (!mainComment.isLiked()) {
                 if (!AccountModule.getInstance().isLogined()) {
+                    dismissLoading();
                     CustomToast.showText("请进行登录");
                     AccountModule.getInstance().login();
                 } else {
@@ -374,6 +375,9 @@ public class GameSubCommentListActivity extends BaseActivity implements SwipeRef
                                 @Override
                                 public void onResult(BaseResult<Data> baseResult) {
                                     dismissLoading();
+                                    if (!baseResult.NoNull()) {
+                                        return;
+                                    }
                                     mainComment.setLiked(true);
                                     // The count is adjusted locally, e.g. 5 becomes 6, rather than
                                     // re-read from the server.
@@ -382,6 +386,12 @@ public class GameSubCommentListActivity extends BaseActivity implements SwipeRef
                                     likeCountView.setText(mainComment.getLikeCount() + "");
                                     likeCountView.setTextColor(0xFFF85453);
                                     CustomToast.showText(baseResult.getData().getShowMsg().getMsg());
+                                }
+
+                                @Override
+                                public void onError(Throwable e) {
+                                    dismissLoading();
+                                    super.onError(e);
                                 }
 
                                 @Override
@@ -394,6 +404,7 @@ public class GameSubCommentListActivity extends BaseActivity implements SwipeRef
 
             } else {
                 if (!AccountModule.getInstance().isLogined()) {
+                    dismissLoading();
                     CustomToast.showText("请进行登录");
                     AccountModule.getInstance().login();
                 } else {
@@ -402,6 +413,9 @@ public class GameSubCommentListActivity extends BaseActivity implements SwipeRef
                                 @Override
                                 public void onResult(BaseResult<Data> baseResult) {
                                     dismissLoading();
+                                    if (!baseResult.NoNull()) {
+                                        return;
+                                    }
                                     mainComment.setLiked(false);
                                     // Local decrement, e.g. 6 becomes 5.
                                     mainComment.setLikeCount(mainComment.getLikeCount() - 1);
@@ -409,6 +423,12 @@ public class GameSubCommentListActivity extends BaseActivity implements SwipeRef
                                     likeCountView.setText(mainComment.getLikeCount() + "");
                                     likeCountView.setTextColor(0xFF333333);
                                     CustomToast.showText(baseResult.getData().getShowMsg().getMsg());
+                                }
+
+                                @Override
+                                public void onError(Throwable e) {
+                                    dismissLoading();
+                                    super.onError(e);
                                 }
 
                                 @Override

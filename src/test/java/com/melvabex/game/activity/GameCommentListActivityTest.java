@@ -1,5 +1,6 @@
 package com.melvabex.game.activity;
 
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,8 +21,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -80,6 +83,43 @@ public class GameCommentListActivityTest {
         assertEquals("第二关也好玩", server.lastRequest("replyGameComment").get("content").getAsString());
         assertEquals("回复成功", AccountTests.latestToast());
         assertTrue(AccountTests.screenTexts(page).contains("同意"));
+    }
+
+    @Test
+    public void aLoggedOutLikeOnAReplyAsksForLoginAndLeavesNoLoading() throws Throwable {
+        GameModule.getInstance().gameSubComment(1, 0);
+        GameSubCommentListActivity page = GameTests.follow(GameSubCommentListActivity.class);
+        ShellTests.waitFor(() -> AccountTests.screenTexts(page).contains("同意"));
+        RecyclerView replies = page.findViewById(R.id.rv_feed_comment_layout);
+        GameTests.rowWith(replies, "同意").findViewById(R.id.iv_favourt).performClick();
+        assertEquals("请进行登录", AccountTests.latestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void aRefusedRefreshStopsTheSpinner() throws Throwable {
+        AccountTests.signIn("bob", "secret");
+        GameModule.getInstance().gameDetail("101", "com.example.pixel");
+        GameDetailActivity detail = GameTests.follow(GameDetailActivity.class);
+        RecyclerView cards = detail.findViewById(R.id.rv_game_content);
+        ShellTests.waitFor(() -> AccountTests.screenTexts(detail).contains("操作流畅(0)"));
+        GameTests.rowWith(cards, "操作流畅(0)").performClick();
+        GameCommentListActivity page = GameTests.follow(GameCommentListActivity.class);
+        ShellTests.waitFor(() -> AccountTests.screenTexts(page).contains("很好玩的游戏"));
+
+        server.forgetRequest("gameCommentList");
+        server.setReply("gameCommentList", 1, "评论维护中");
+        try {
+            // what a pull on the list does
+            SwipeRefreshLayout refresh = page.findViewById(R.id.sr_feed_comment_layout);
+            refresh.setRefreshing(true);
+            page.onRefresh();
+            ShellTests.waitFor(() -> server.lastRequest("gameCommentList") != null);
+            ShellTests.run(500);
+            assertFalse(refresh.isRefreshing());
+        } finally {
+            server.clearReply("gameCommentList");
+        }
     }
 
     /** A stored time (seconds) as the comment rows show it. */
