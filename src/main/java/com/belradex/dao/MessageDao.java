@@ -149,8 +149,8 @@ public class MessageDao {
         return findUser(jid);
     }
 
-    /** Inserts the user, or updates the stored row with the same jid. */
-    public static void saveUser(User user) {
+    /** Inserts the user, or updates the stored row with the same jid; one lookup-and-save at a time. */
+    public static synchronized void saveUser(User user) {
         if (user.getId() == null) {
             User stored = findUser(user.getEntityID());
             if (stored != null && stored != user) {

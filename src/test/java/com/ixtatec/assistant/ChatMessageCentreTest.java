@@ -89,11 +89,9 @@ public class ChatMessageCentreTest {
             ChatManager.getInstanceFor(otto).chatWith(JidCreate.entityBareFrom(ChatServers.jid(18))).send("Nora 在吗");
 
             TextView privateUnread = root.findViewById(R.id.private_message_unRead);
-            TextView privateLast = root.findViewById(R.id.private_last_message);
-            // the count and the sender's line each follow their own message's arrival
             AccountTests.waitFor(() -> AccountTests.screenTexts(host).contains("(1条未读消息)")
-                    && "1".contentEquals(privateUnread.getText()) && privateLast.length() > 0);
-            assertEquals("Otto发来一条消息", privateLast.getText().toString());
+                    && "1".contentEquals(privateUnread.getText()));
+            assertEquals("Otto发来一条消息", ((TextView) root.findViewById(R.id.private_last_message)).getText().toString());
             assertEquals(View.VISIBLE, badge.getVisibility());
             assertEquals("2", badge.getText().toString());
 
