@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Handler;
+import android.text.TextWatcher;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
@@ -11,8 +12,10 @@ import android.widget.TextView;
 
 import com.iapppay.interfaces.callback.IAuthCallback;
 
+import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.WeakHashMap;
 
 public abstract class BaseAuthView {
     protected View rootView;
@@ -32,6 +35,8 @@ public abstract class BaseAuthView {
      */
     protected static boolean dismissable = true;//默认是可取消
     protected static boolean cancelable = true;
+    /** The watcher a page's show() last put on each input of LoginPage's shared root view. */
+    private static final Map<EditText, TextWatcher> shownWatchers = new WeakHashMap<>();
 
     public BaseAuthView(){
         // init time count down handler
@@ -39,6 +44,18 @@ public abstract class BaseAuthView {
     }
 
     protected abstract void show();
+
+    /**
+     * Puts watcher on a shared input in place of the one an earlier show() put there, since the
+     * inputs outlive the pages that show them; a null watcher only takes that one off.
+     */
+    protected static void watchInput(EditText input, TextWatcher watcher) {
+        input.removeTextChangedListener(shownWatchers.remove(input));
+        if (watcher != null) {
+            shownWatchers.put(input, watcher);
+            input.addTextChangedListener(watcher);
+        }
+    }
 
     protected void hideKeyboard(Activity activity, EditText input){
         // 隐藏软键盘

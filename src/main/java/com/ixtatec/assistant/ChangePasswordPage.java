@@ -28,9 +28,6 @@ public class ChangePasswordPage extends BaseAuthView implements View.OnClickList
     EditText newPasswordInput;
     EditText repeatPasswordInput;
     private String userName;
-    // Watchers last added to the shared input fields, removed before new ones are added.
-    private static TextWatcher sNewPasswordWatcher;
-    private static TextWatcher sRepeatPasswordWatcher;
     public static final String TAG = ChangePasswordPage.class.getSimpleName();
 
     /**
@@ -129,9 +126,7 @@ public class ChangePasswordPage extends BaseAuthView implements View.OnClickList
                     "ipay_ui_pwd_not_null")));
             errorHint3.setVisibility(View.INVISIBLE);
 
-            newPasswordInput.removeTextChangedListener(sNewPasswordWatcher);
-            repeatPasswordInput.removeTextChangedListener(sRepeatPasswordWatcher);
-            sNewPasswordWatcher = new TextWatcher() {
+            watchInput(newPasswordInput, new TextWatcher() {
                 @Override
                 public void onTextChanged(CharSequence s, int start,
                                           int before, int count) {
@@ -154,11 +149,10 @@ public class ChangePasswordPage extends BaseAuthView implements View.OnClickList
                 public void afterTextChanged(Editable s) {
 
                 }
-            };
-            newPasswordInput.addTextChangedListener(sNewPasswordWatcher);
+            });
 
             // This mirrors the new-password watcher with the two fields swapped.
-            sRepeatPasswordWatcher = new TextWatcher() {
+            watchInput(repeatPasswordInput, new TextWatcher() {
                 @Override
                 public void onTextChanged(CharSequence s, int start,
                                           int before, int count) {
@@ -179,8 +173,7 @@ public class ChangePasswordPage extends BaseAuthView implements View.OnClickList
                 public void afterTextChanged(Editable s) {
 
                 }
-            };
-            repeatPasswordInput.addTextChangedListener(sRepeatPasswordWatcher);
+            });
 
 
         }

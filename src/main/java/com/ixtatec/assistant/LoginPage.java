@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.text.InputFilter;
 import android.text.TextUtils;
-import android.text.TextWatcher;
 import android.text.method.PasswordTransformationMethod;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -37,8 +36,6 @@ public class LoginPage extends BaseAuthView implements View.OnClickListener {
      * release() clears it so the next getInstance builds a new one.
      */
     private static LoginPage instance;
-    private TextWatcher accountWatcher;
-    private TextWatcher passwordWatcher;
     static final String TAG = LoginPage.class.getSimpleName();
     private RegisterBean rb = new RegisterBean();
 
@@ -190,13 +187,9 @@ public class LoginPage extends BaseAuthView implements View.OnClickListener {
             }
 
             // Each watcher re-reads both fields, so either field's edits keep the button state
-            // current. The ones an earlier show() added to these fields are removed first.
-            accountInput.removeTextChangedListener(accountWatcher);
-            passwordInput.removeTextChangedListener(passwordWatcher);
-            accountWatcher = new LoginAccountWatcher(this);
-            passwordWatcher = new LoginPasswordWatcher(this);
-            accountInput.addTextChangedListener(accountWatcher);
-            passwordInput.addTextChangedListener(passwordWatcher);
+            // current.
+            watchInput(accountInput, new LoginAccountWatcher(this));
+            watchInput(passwordInput, new LoginPasswordWatcher(this));
 
         }
     }

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.InputFilter;
 import android.text.TextUtils;
-import android.text.TextWatcher;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -31,8 +30,6 @@ public class RegisterPage extends BaseAuthView implements View.OnClickListener {
     TextView nextButton;
     RegisterBean registerBean;
     private TextView titleView;
-    private TextWatcher phoneWatcher;
-    private TextWatcher codeWatcher;
 
     private RegisterPage() {
         super();
@@ -57,7 +54,6 @@ public class RegisterPage extends BaseAuthView implements View.OnClickListener {
     @Override
     protected void show() {
         if (rootView != null) {
-            removeWatchers();
             // Exactly one of the seven layout blocks is visible. A block added to the layout must
             // also be hidden here and in RetrievePasswordPage.show().
             rootView.findViewById(ResourceUtil.getId(context, "rl_login_layout"))
@@ -148,22 +144,9 @@ public class RegisterPage extends BaseAuthView implements View.OnClickListener {
 
             nextButton.setOnClickListener(this);
 
-            phoneWatcher = new RegisterPhoneWatcher(this);
-            codeWatcher = new RegisterCodeWatcher(this);
-            phoneInput.addTextChangedListener(phoneWatcher);
-            codeInput.addTextChangedListener(codeWatcher);
+            watchInput(phoneInput, new RegisterPhoneWatcher(this));
+            watchInput(codeInput, new RegisterCodeWatcher(this));
         }
-    }
-
-    private void removeWatchers() {
-        if (phoneInput != null && phoneWatcher != null) {
-            phoneInput.removeTextChangedListener(phoneWatcher);
-        }
-        if (codeInput != null && codeWatcher != null) {
-            codeInput.removeTextChangedListener(codeWatcher);
-        }
-        phoneWatcher = null;
-        codeWatcher = null;
     }
 
     /**
@@ -181,7 +164,10 @@ public class RegisterPage extends BaseAuthView implements View.OnClickListener {
 
     @Override
     public void release() {
-        removeWatchers();
+        if (phoneInput != null) {
+            watchInput(phoneInput, null);
+            watchInput(codeInput, null);
+        }
         super.release();
         instance = null;
     }

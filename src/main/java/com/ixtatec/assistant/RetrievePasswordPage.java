@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.InputFilter;
 import android.text.TextUtils;
-import android.text.TextWatcher;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -31,8 +30,6 @@ public class RetrievePasswordPage extends BaseAuthView implements View.OnClickLi
     TextView nextButton;
     RegisterBean registerBean;
     private TextView titleView;
-    private TextWatcher phoneWatcher;
-    private TextWatcher codeWatcher;
 
     private RetrievePasswordPage() {
         super();
@@ -148,16 +145,8 @@ public class RetrievePasswordPage extends BaseAuthView implements View.OnClickLi
 
             nextButton.setOnClickListener(this);
 
-            if (phoneWatcher != null) {
-                phoneInput.removeTextChangedListener(phoneWatcher);
-            }
-            if (codeWatcher != null) {
-                codeInput.removeTextChangedListener(codeWatcher);
-            }
-            phoneWatcher = new RetrievePhoneWatcher(this);
-            codeWatcher = new RetrieveCodeWatcher(this);
-            phoneInput.addTextChangedListener(phoneWatcher);
-            codeInput.addTextChangedListener(codeWatcher);
+            watchInput(phoneInput, new RetrievePhoneWatcher(this));
+            watchInput(codeInput, new RetrieveCodeWatcher(this));
         }
     }
 

@@ -26,10 +26,6 @@ public class SetNewPasswordPage
     TextView submitButton;
     TextView errorHint4;
     private RegisterBean registerBean;
-    // Each show() builds a new page over the shared inputs, and nothing calls release(), so the
-    // watchers last added are kept here and removed before new ones are added.
-    private static NewPasswordWatcher newPasswordWatcher;
-    private static ConfirmPasswordWatcher confirmPasswordWatcher;
 
     /**
      * The input views are bound in show(), not here. The watchers and onClick need show() to have
@@ -94,12 +90,8 @@ public class SetNewPasswordPage
             // Submit starts disabled, and only the two text watchers ever enable it.
             submitButton.setEnabled(false);
             submitButton.setOnClickListener(this);
-            passwordInput.removeTextChangedListener(newPasswordWatcher);
-            confirmInput.removeTextChangedListener(confirmPasswordWatcher);
-            newPasswordWatcher = new NewPasswordWatcher(this);
-            confirmPasswordWatcher = new ConfirmPasswordWatcher(this);
-            passwordInput.addTextChangedListener(newPasswordWatcher);
-            confirmInput.addTextChangedListener(confirmPasswordWatcher);
+            watchInput(passwordInput, new NewPasswordWatcher(this));
+            watchInput(confirmInput, new ConfirmPasswordWatcher(this));
         }
     }
 

@@ -3,7 +3,6 @@ package com.ixtatec.assistant;
 import android.app.Activity;
 import android.content.Context;
 import android.text.InputFilter;
-import android.text.TextWatcher;
 import android.text.TextUtils;
 import android.text.method.PasswordTransformationMethod;
 import android.view.View;
@@ -32,9 +31,6 @@ public class SetPasswordView extends BaseAuthView implements  View.OnClickListen
     // 错误提示
     TextView tvErrorHint2;
     private RegisterBean registerBean;
-    // Watchers last added to the shared input fields, removed before new ones are added.
-    private static TextWatcher sPasswordWatcher;
-    private static TextWatcher sConfirmWatcher;
 
     /**
      * Reuses the root view and dialog owned by LoginPage. show() does nothing when LoginPage has
@@ -94,12 +90,8 @@ public class SetPasswordView extends BaseAuthView implements  View.OnClickListen
             tvSubmit.setEnabled(false);
             tvSubmit.setOnClickListener(this);
 
-            etinputPassword.removeTextChangedListener(sPasswordWatcher);
-            etinputConfirm.removeTextChangedListener(sConfirmWatcher);
-            sPasswordWatcher = new PasswordWatcher(this);
-            sConfirmWatcher = new RegisterPasswordWatcher(this);
-            etinputPassword.addTextChangedListener(sPasswordWatcher);
-            etinputConfirm.addTextChangedListener(sConfirmWatcher);
+            watchInput(etinputPassword, new PasswordWatcher(this));
+            watchInput(etinputConfirm, new RegisterPasswordWatcher(this));
         }
     }
 
