@@ -116,10 +116,7 @@ public class MessageSenderImpl implements MessageSender {
 
                     @Override
                     public void onError(Throwable e) {
-                        messageModel1.setMessageState(MessageState.SendFail.getState());
-                        messageModel1.update();
-                        emitter.onNext(detail1);
-                        emitter.onError(e);
+                        uploadFailed(messageModel1, detail1, emitter, e);
                     }
 
                     @Override
@@ -179,10 +176,7 @@ public class MessageSenderImpl implements MessageSender {
 
                     @Override
                     public void onError(Throwable e) {
-                        messageModel.setMessageState(MessageState.SendFail.getState());
-                        messageModel.update();
-                        emitter.onNext(detail);
-                        emitter.onError(e);
+                        uploadFailed(messageModel, detail, emitter, e);
                     }
 
                     @Override
@@ -276,10 +270,7 @@ public class MessageSenderImpl implements MessageSender {
 
                     @Override
                     public void onError(Throwable e) {
-                        messageModel.setMessageState(MessageState.SendFail.getState());
-                        messageModel.update();
-                        emitter.onNext(detail);
-                        emitter.onError(e);
+                        uploadFailed(messageModel, detail, emitter, e);
                     }
 
                     @Override
@@ -340,10 +331,7 @@ public class MessageSenderImpl implements MessageSender {
 
                     @Override
                     public void onError(Throwable e) {
-                        messageModel.setMessageState(MessageState.SendFail.getState());
-                        messageModel.update();
-                        emitter.onNext(detail);
-                        emitter.onError(e);
+                        uploadFailed(messageModel, detail, emitter, e);
                     }
 
                     @Override
@@ -490,5 +478,17 @@ public class MessageSenderImpl implements MessageSender {
                 });
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+    }
+
+    /**
+     * A failed upload ends the send as ChatSender ends a failed one: the message is saved as
+     * SendFail and shown so, then the error is passed on.
+     */
+    private static void uploadFailed(MessageModel model, MessageDetail detail,
+                                     ObservableEmitter<MessageDetail> emitter, Throwable e) {
+        model.setMessageState(MessageState.SendFail.getState());
+        model.update();
+        emitter.onNext(detail);
+        emitter.onError(e);
     }
 }
