@@ -77,6 +77,12 @@ public class DownloadManagerFragmentTest {
         });
     }
 
+    /** A long press on the game's row, then OK in the dialog it opens. */
+    private static void deleteRow(ListView list) {
+        Downloads.shownRow(list, R.id.download_title, "像素冒险").performLongClick();
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tv_ok).performClick();
+    }
+
     private static String desc(View row) {
         return ((TextView) row.findViewById(R.id.download_desc)).getText().toString();
     }
@@ -135,8 +141,7 @@ public class DownloadManagerFragmentTest {
         startDownload();
         ListView list = openDownloadList();
         finishedRow(list);
-        Downloads.shownRow(list, R.id.download_title, "像素冒险").performLongClick();
-        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tv_ok).performClick();
+        deleteRow(list);
 
         assertNull(Downloads.row(list, R.id.download_title, "像素冒险"));
         assertFalse(file.exists());
@@ -148,8 +153,7 @@ public class DownloadManagerFragmentTest {
         startDownload();
         ListView list = openDownloadList();
         finishedRow(list);
-        Downloads.shownRow(list, R.id.download_title, "像素冒险").performLongClick();
-        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tv_ok).performClick();
+        deleteRow(list);
         assertNull(Downloads.row(list, R.id.download_title, "像素冒险"));
 
         startDownload();

@@ -1,8 +1,6 @@
 package com.ixtatec.assistant;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 
 import com.ixtatec.stubs.BackendServer;
@@ -32,13 +30,18 @@ public class DynamicCommonFragmentTest {
         Backend.resetSingletons();
     }
 
-    @Test
-    public void aUsersPageListsTheirPosts() throws Throwable {
+    /** Dave, signed in, opens the personal page of user 8. */
+    private static View personalPageOfUser8() throws Throwable {
         signIn("dave", "dave123");
         AccountModule.getInstance().launcherPersonPage(8);
         Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         PersonalHomePageActivity activity = Robolectric.buildActivity(PersonalHomePageActivity.class, page).setup().visible().get();
-        View screen = activity.getWindow().getDecorView();
+        return activity.getWindow().getDecorView();
+    }
+
+    @Test
+    public void aUsersPageListsTheirPosts() throws Throwable {
+        View screen = personalPageOfUser8();
 
         waitFor(() -> texts(screen).contains("新版本攻略"));
         assertEquals(8, server.lastRequest("userDynamicList").get("userId").getAsInt());
@@ -46,25 +49,15 @@ public class DynamicCommonFragmentTest {
 
     @Test
     public void aPullAfterARefusedRefreshLoadsThePostsAgain() throws Throwable {
-        signIn("dave", "dave123");
-        AccountModule.getInstance().launcherPersonPage(8);
-        Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        PersonalHomePageActivity activity = Robolectric.buildActivity(PersonalHomePageActivity.class, page).setup().visible().get();
-        View screen = activity.getWindow().getDecorView();
+        View screen = personalPageOfUser8();
         waitFor(() -> texts(screen).contains("新版本攻略"));
 
         server.setReply("userDynamicList", 1, "busy");
-        pull(screen.findViewById(R.id.follow_srl));
+        ShellTests.pullToRefresh(screen.findViewById(R.id.follow_srl));
         waitFor(() -> texts(screen).contains("重试"));
         server.clearReply("userDynamicList");
         server.forgetRequest("userDynamicList");
-        pull(screen.findViewById(R.id.follow_srl));
+        ShellTests.pullToRefresh(screen.findViewById(R.id.follow_srl));
         waitFor(() -> server.lastRequest("userDynamicList") != null);
-    }
-
-    private static void pull(View refresh) {
-        long now = SystemClock.uptimeMillis();
-        refresh.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        refresh.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 10, 400, 0));
     }
 }

@@ -60,22 +60,46 @@ public class GroupDynamicFragmentTest {
         return host;
     }
 
+    /** The followed users' timeline (tag 0) in its host; the ad pages it shows go to adPages. */
+    private static View followTimeline(Fragment fragment, List<Integer> adPages) {
+        FeedModule.getInstance().registerAdChangeObserver(new AdChangeObserver() {
+            @Override
+            public void onVisiableAd(int tagId) {
+                adPages.add(tagId);
+            }
+
+            @Override
+            public void onRefreshAd(int tagId) {
+            }
+
+            @Override
+            public void onClick(float rawX, float rawY) {
+            }
+        });
+        Bundle arguments = new Bundle();
+        arguments.putInt("tagId", 0);
+        fragment.setArguments(arguments);
+        return host(fragment).getWindow().getDecorView();
+    }
+
+    /** A room's posts page, opened the way a channel opens it. */
+    private static View openRoom(String roomId) {
+        ARouter.getInstance().build(ChatDefine.CHAT_DYNAMIC_PAGE).withString("roomId", roomId).navigation();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return Robolectric.buildActivity(GroupDynamicActivity.class, intent).setup().visible().get().getWindow().getDecorView();
+    }
+
     @Test
     public void aRoomsPostsAreListedAndAPullShowsNewOnes() throws Throwable {
         signIn("dave", "dave123");
-        ARouter.getInstance().build(ChatDefine.CHAT_DYNAMIC_PAGE).withString("roomId", "r101").navigation();
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        View screen = Robolectric.buildActivity(GroupDynamicActivity.class, intent).setup().visible().get().getWindow().getDecorView();
+        View screen = openRoom("r101");
         waitFor(() -> texts(screen).contains("新版本攻略"));
         assertTrue(texts(screen).contains("求组队"));
         assertTrue(texts(screen).toString(), texts(screen).contains("Carol（像素冒险交流）")
                 && texts(screen).contains(new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date(1700000000000L))));
 
         Backend.await(FeedStateManager.getInstance().getStore().postDynamic("周末副本", new ArrayList<>(), "r101", new ArrayList<>(), "", 0));
-        View refresh = screen.findViewById(R.id.follow_srl);
-        long now = SystemClock.uptimeMillis();
-        refresh.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        refresh.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 10, 400, 0));
+        ShellTests.pullToRefresh(screen.findViewById(R.id.follow_srl));
         waitFor(() -> texts(screen).contains("周末副本"));
     }
 
@@ -83,29 +107,21 @@ public class GroupDynamicFragmentTest {
     public void aPullAfterARefusedPullStillLoads() throws Throwable {
         signIn("dave", "dave123");
         Backend.await(FeedStateManager.getInstance().getStore().postDynamic("拒绝前的帖", new ArrayList<>(), "r-refused", new ArrayList<>(), "", 0));
-        ARouter.getInstance().build(ChatDefine.CHAT_DYNAMIC_PAGE).withString("roomId", "r-refused").navigation();
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        View screen = Robolectric.buildActivity(GroupDynamicActivity.class, intent).setup().visible().get().getWindow().getDecorView();
+        View screen = openRoom("r-refused");
         waitFor(() -> texts(screen).contains("拒绝前的帖"));
 
         View refresh = screen.findViewById(R.id.follow_srl);
         ProgressRelativeLayout progress = screen.findViewById(R.id.follow_progress);
         try {
             Backend.start().setReply("roomDynamicList", 1, "服务器维护中");
-            pull(refresh);
+            ShellTests.pullToRefresh(refresh);
             waitFor(progress::isError);
         } finally {
             Backend.start().clearReply("roomDynamicList");
         }
         Backend.await(FeedStateManager.getInstance().getStore().postDynamic("恢复后的帖", new ArrayList<>(), "r-refused", new ArrayList<>(), "", 0));
-        pull(refresh);
+        ShellTests.pullToRefresh(refresh);
         waitFor(() -> texts(screen).contains("恢复后的帖"));
-    }
-
-    private static void pull(View refresh) {
-        long now = SystemClock.uptimeMillis();
-        refresh.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        refresh.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 10, 400, 0));
     }
 
     @Test
@@ -114,9 +130,7 @@ public class GroupDynamicFragmentTest {
         for (int n = 1; n <= 11; n++) {
             Backend.await(FeedStateManager.getInstance().getStore().postDynamic("翻页帖" + n, new ArrayList<>(), "r-paging", new ArrayList<>(), "", 0));
         }
-        ARouter.getInstance().build(ChatDefine.CHAT_DYNAMIC_PAGE).withString("roomId", "r-paging").navigation();
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        View screen = Robolectric.buildActivity(GroupDynamicActivity.class, intent).setup().visible().get().getWindow().getDecorView();
+        View screen = openRoom("r-paging");
         RecyclerView list = screen.findViewById(R.id.follow_lrv);
         waitFor(() -> texts(screen).contains("翻页帖11"));
         assertEquals(10, list.getAdapter().getItemCount());
@@ -136,25 +150,8 @@ public class GroupDynamicFragmentTest {
         signIn("erin", "erin123");
         Backend.await(ApiHolder.getInstance().getApi().subscribeForum(8, 1));
         List<Integer> adPages = new ArrayList<>();
-        FeedModule.getInstance().registerAdChangeObserver(new AdChangeObserver() {
-            @Override
-            public void onVisiableAd(int tagId) {
-                adPages.add(tagId);
-            }
-
-            @Override
-            public void onRefreshAd(int tagId) {
-            }
-
-            @Override
-            public void onClick(float rawX, float rawY) {
-            }
-        });
         Fragment fragment = FeedModule.getInstance().getFollowFragment();
-        Bundle arguments = new Bundle();
-        arguments.putInt("tagId", 0);
-        fragment.setArguments(arguments);
-        View screen = host(fragment).getWindow().getDecorView();
+        View screen = followTimeline(fragment, adPages);
 
         waitFor(() -> texts(screen).stream().anyMatch(t -> t.contains("新版本攻略")));
         assertTrue(texts(screen).stream().noneMatch(t -> t.contains("求组队")));
@@ -169,24 +166,7 @@ public class GroupDynamicFragmentTest {
         signIn("otto", "secret");
         BackendServer server = Backend.start();
         server.forgetRequest("followingsDynamic");
-        FeedModule.getInstance().registerAdChangeObserver(new AdChangeObserver() {
-            @Override
-            public void onVisiableAd(int tagId) {
-            }
-
-            @Override
-            public void onRefreshAd(int tagId) {
-            }
-
-            @Override
-            public void onClick(float rawX, float rawY) {
-            }
-        });
-        Fragment fragment = FeedModule.getInstance().getFollowFragment();
-        Bundle arguments = new Bundle();
-        arguments.putInt("tagId", 0);
-        fragment.setArguments(arguments);
-        View screen = host(fragment).getWindow().getDecorView();
+        View screen = followTimeline(FeedModule.getInstance().getFollowFragment(), new ArrayList<>());
 
         ProgressRelativeLayout progress = screen.findViewById(R.id.follow_progress);
         waitFor(() -> server.lastRequest("followingsDynamic") != null && progress.isContent());

@@ -3,6 +3,8 @@ package com.ixtatec.assistant;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -33,6 +35,13 @@ public final class ShellTests {
             Thread.sleep(5);
         }
         throw new AssertionError("condition not met in time");
+    }
+
+    /** A finger pulling the list down from its top, as a pull-to-refresh. */
+    public static void pullToRefresh(View refresh) {
+        long now = SystemClock.uptimeMillis();
+        refresh.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 10, 400, 0));
     }
 
     public static void run(long millis) throws InterruptedException {

@@ -47,16 +47,20 @@ public class GameCommentListActivityTest {
         AccountManager2.getInstance().logout();
     }
 
-    @Test
-    public void theScoreCardOpensTheCommentsWhichCanBeLikedAndUnliked() throws Throwable {
+    /** Bob, signed in, taps a score label on the game's detail page. */
+    private static GameCommentListActivity bobOpensTheCommentsFromTheScoreCard() throws Throwable {
         AccountTests.signIn("bob", "secret");
         GameModule.getInstance().gameDetail("101", "com.example.pixel");
         GameDetailActivity detail = GameTests.follow(GameDetailActivity.class);
         RecyclerView cards = detail.findViewById(R.id.rv_game_content);
         ShellTests.waitFor(() -> AccountTests.screenTexts(detail).contains("操作流畅(0)"));
         GameTests.rowWith(cards, "操作流畅(0)").performClick();
+        return GameTests.follow(GameCommentListActivity.class);
+    }
 
-        GameCommentListActivity page = GameTests.follow(GameCommentListActivity.class);
+    @Test
+    public void theScoreCardOpensTheCommentsWhichCanBeLikedAndUnliked() throws Throwable {
+        GameCommentListActivity page = bobOpensTheCommentsFromTheScoreCard();
         RecyclerView comments = page.findViewById(R.id.rv_game_comment_layout);
         ShellTests.waitFor(() -> AccountTests.screenTexts(page).contains("很好玩的游戏"));
         View row = GameTests.rowWith(comments, "很好玩的游戏");
@@ -98,13 +102,7 @@ public class GameCommentListActivityTest {
 
     @Test
     public void aRefusedRefreshStopsTheSpinner() throws Throwable {
-        AccountTests.signIn("bob", "secret");
-        GameModule.getInstance().gameDetail("101", "com.example.pixel");
-        GameDetailActivity detail = GameTests.follow(GameDetailActivity.class);
-        RecyclerView cards = detail.findViewById(R.id.rv_game_content);
-        ShellTests.waitFor(() -> AccountTests.screenTexts(detail).contains("操作流畅(0)"));
-        GameTests.rowWith(cards, "操作流畅(0)").performClick();
-        GameCommentListActivity page = GameTests.follow(GameCommentListActivity.class);
+        GameCommentListActivity page = bobOpensTheCommentsFromTheScoreCard();
         ShellTests.waitFor(() -> AccountTests.screenTexts(page).contains("很好玩的游戏"));
 
         server.forgetRequest("gameCommentList");
