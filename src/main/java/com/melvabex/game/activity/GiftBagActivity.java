@@ -118,7 +118,7 @@ public class GiftBagActivity extends BaseActivity implements SwipeRefreshLayout.
                             loadMoreHelper.setVisible(View.GONE);
                         }
                         if (giftBagData != null) {
-                            List<BagDataDetail> newGifts = giftBagData.getGamew();
+                            List<BagDataDetail> newGifts = giftBagData.getGamew() != null ? giftBagData.getGamew() : new ArrayList<BagDataDetail>();
                             // An empty page with nothing loaded yet shows the empty state. An
                             // empty page after earlier pages keeps the list and only marks no
                             // more.
