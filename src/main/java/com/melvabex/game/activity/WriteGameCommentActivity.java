@@ -33,7 +33,7 @@ import java.util.List;
 /**
  * Form for rating a game: a star score, at most one tag from each of three groups, and text up to
  * 500 characters. It is started for result, and on success returns RESULT_OK with the
- * "postScoreInfo" extra.
+ * "postScoreInfo" extra when the reply carries data.
  */
 public class WriteGameCommentActivity extends BaseActivity implements View.OnClickListener, StarBar.OnStarChangeListener {
     private ImageView backView;
@@ -163,7 +163,9 @@ public class WriteGameCommentActivity extends BaseActivity implements View.OnCli
                     } else {
                         CustomToast.showText(response.getMsg());
                         Intent data = new Intent();
-                        data.putExtra("postScoreInfo", response.getData().getPostScoreInfo());
+                        if (response.getData() != null) {
+                            data.putExtra("postScoreInfo", response.getData().getPostScoreInfo());
+                        }
                         setResult(Activity.RESULT_OK, data);
                         finish();
                     }
