@@ -104,10 +104,12 @@ public class FeedbackFragment extends BaseFragment implements View.OnClickListen
                 // entry counts, and the adapter keeps at most one selected. An id of 3 is sent as
                 // "3".
                 selectedTypeId = null;
-                for (CommonQuestionPageBean.TypesBean entry : types) {
-                    if (entry.isSelected()) {
-                        selectedTypeId = entry.getId() + "";
-                        break;
+                if (types != null) {
+                    for (CommonQuestionPageBean.TypesBean entry : types) {
+                        if (entry.isSelected()) {
+                            selectedTypeId = entry.getId() + "";
+                            break;
+                        }
                     }
                 }
                 if (selectedTypeId == null) {
