@@ -39,6 +39,7 @@ import com.melvabex.service.sandbox.SandboxModule;
 
 import io.reactivex.Observable;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -347,8 +348,11 @@ public class BackupView extends LinearLayout implements Handler.Callback {
                     LogUtils.debugFormat("backup %s: %s", backupFile, result);
                     CustomToast.showText(getContext().getString(result ? R.string.game_sandbox_str_backup_sucess : R.string.game_sandbox_str_backup_fail));
                     baseActivity.dismissLoadingDialog();
+                    callback.onResult(backupFile, result);
                 }
             });
+        } else {
+            baseActivity.dismissLoadingDialog();
         }
     }
 
@@ -380,6 +384,8 @@ public class BackupView extends LinearLayout implements Handler.Callback {
                     baseActivity.dismissLoadingDialog();
                 }
             });
+        } else {
+            baseActivity.dismissLoadingDialog();
         }
     }
 
@@ -416,7 +422,7 @@ public class BackupView extends LinearLayout implements Handler.Callback {
         int[] location = new int[2];
         v.getLocationOnScreen(location);
         v.measure(0, 0);
-        backupActionPop.showAtLocation(v, Gravity.NO_GRAVITY, location[0] - DensityUtils2.px2dp(getContext(), DensityUtils2.dp2px(GlobalApp.CONTEXT, 30.0F)), location[1] + DensityUtils2.px2dp(getContext(), DensityUtils2.dp2px(GlobalApp.CONTEXT, 2.0F)));
+        backupActionPop.showAtLocation(v, Gravity.NO_GRAVITY, location[0] - DensityUtils2.dp2px(GlobalApp.CONTEXT, 30.0F), location[1] + DensityUtils2.dp2px(GlobalApp.CONTEXT, 2.0F));
         backupAction.findViewById(R.id.tv_delete).setOnClickListener((vv) -> {
             showDeleteBackupFile(backupFile, (file, result) -> {
                 // Order matters: drop the entry from the list, delete it on disk, then report true
@@ -496,17 +502,19 @@ public class BackupView extends LinearLayout implements Handler.Callback {
     }
 
     /**
-     * Reads in 4 KB chunks and decodes each chunk with the platform charset. Returns null on
+     * Reads in 4 KB chunks and decodes the whole content with the platform charset. Returns null on
      * IOException. The stream is left open, and the caller closes it.
      */
     public static String inputStream2String(InputStream is) {
         StringBuffer out = null;
         try {
             out = new StringBuffer();
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             byte[] b = new byte[4096];
             for (int n; (n = is.read(b)) != -1; ) {
-                out.append(new String(b, 0, n));
+                bytes.write(b, 0, n);
             }
+            out.append(new String(bytes.toByteArray()));
         } catch (IOException e) {
             e.printStackTrace();
             return null;
