@@ -75,7 +75,7 @@ public class CustomDialog extends Dialog {
 
         Window dialogWindow = getWindow();
         dialogWindow.setWindowAnimations(R.style.main_menu_animstyle);
-        dialogWindow.setGravity(Gravity.CENTER_VERTICAL);
+        dialogWindow.setGravity(Gravity.CENTER);
         DisplayMetrics d = context.getResources().getDisplayMetrics();
         WindowManager.LayoutParams params = dialogWindow.getAttributes();
         // For example, a screen 1080 px wide gives a dialog 972 px wide.
