@@ -148,6 +148,8 @@ public class PluginSelectDialog extends Dialog implements View.OnClickListener {
                 });
                 if (!TextUtils.isEmpty(plugin.getModVersion())) {
                     mHolder.versionName.setText("(" + String.format("版本：%s", plugin.getModVersion()) + ")");
+                } else {
+                    mHolder.versionName.setText("");
                 }
                 mHolder.authorName.setText(plugin.isOfficial ? plugin.authorName : "本mod来源未知，未经过审核检测，请谨慎使用");
                 mHolder.authorName.setTextColor(Color.parseColor(plugin.isOfficial ? "#666666" : "#ff0000"));
@@ -174,7 +176,7 @@ public class PluginSelectDialog extends Dialog implements View.OnClickListener {
                 });
             }
             holder.itemView.setOnClickListener(v -> {
-                if (selectedPlugin != plugin) {
+                if (selectedPlugin != plugin && plugin.getType() != 3) {
                     selectedPlugin = plugin;
                     notifyDataSetChanged();
                 }
