@@ -469,7 +469,7 @@ public class AttentionMeActivity extends BaseActivity
             }
             progressLayout.showContent();
             try {
-              swipeRefresh.setRefreshing(true);
+              swipeRefresh.setRefreshing(false);
               swipeRefresh.setEnabled(true);
               pullHelper.showLoadMore();
               // A null result or any non-zero rc counts as a failure.
@@ -509,7 +509,9 @@ public class AttentionMeActivity extends BaseActivity
               } else {
                 // Later pages append only followed users; recommended users appear on the first
                 // page alone.
-                users.addAll(markAttentioned(data.getFollowUsers()));
+                if (data.getFollowUsers() != null) {
+                  users.addAll(markAttentioned(data.getFollowUsers()));
+                }
               }
               swipeRefresh.setRefreshing(false);
               setNoDataVisible(users.size() == 0);
