@@ -133,6 +133,7 @@ public class ClipPictureActivity extends AppCompatActivity implements View.OnCli
                @Override
                protected void onPostExecute(Intent intent) {
                    super.onPostExecute(intent);
+                   dismissLoadingDialog();
                    setResult(RESULT_OK, intent);
                    finish();
                }
