@@ -98,9 +98,10 @@ public class LoginAndRegisterActivity extends BaseActivity implements View.OnCli
                 } catch (Exception e) {
                 }
                 dismissLoadingDialog();
-                // showDialog is non-null here because this request is sent only from the invite
-                // dialog.
-                showDialog.dismiss();
+                // showDialog is null here if the activity was destroyed while the request was pending.
+                if (showDialog != null) {
+                    showDialog.dismiss();
+                }
                 finish();
             }
 
