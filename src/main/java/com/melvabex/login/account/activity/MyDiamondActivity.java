@@ -105,8 +105,8 @@ public class MyDiamondActivity extends BaseActivity implements SwipeRefreshLayou
 		ApiProvider.getInstance().getApi().getDiamondHistory(pageIndex).subscribe(new BaseResultObserver<DiamondHistoryData>() {
 			@Override
 			public void onResult(BaseResult<DiamondHistoryData> result) {
-				// A null result resets the spinner and footer; a nonzero rc only shows the server
-				// message.
+				// A null result, missing data or a nonzero rc resets the spinner and footer; a
+				// nonzero rc also shows the server message.
 				if (result != null) {
 					int rc = result.getRc();
 					String message = result.getMsg();
@@ -114,11 +114,17 @@ public class MyDiamondActivity extends BaseActivity implements SwipeRefreshLayou
 						DiamondHistoryData diamondHistoryData = result.getData();
 						if (diamondHistoryData != null) {
 							List<DiamondHistory> historyList = diamondHistoryData.getDiamondHistory();
+							isRefreshing = pageIndex == 0;
 							showHistory(historyList);
+						} else {
+							refreshLayout.setRefreshing(false);
+							loadMoreFooter.showLoadMore();
 						}
 
 					} else {
 						CustomToast.showMessage(message);
+						refreshLayout.setRefreshing(false);
+						loadMoreFooter.showLoadMore();
 					}
 				} else {
 					refreshLayout.setRefreshing(false);
