@@ -234,12 +234,18 @@ public class MyFansActivity extends BaseActivity implements SwipeRefreshLayout.O
         ApiProvider.getInstance().getApi().subscribe(touserId,1).subscribe(new BaseResultObserver<FollowIsBean>() {
             @Override
             public void onResult(BaseResult<FollowIsBean> baseResult) {
-                CustomToast.showText("关注成功");
+                if (baseResult != null && baseResult.getRc() == 0) {
+                    CustomToast.showText("关注成功");
+                } else {
+                    revertFollow(touserId);
+                    CustomToast.showText("关注失败");
+                }
             }
 
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
+                revertFollow(touserId);
                 CustomToast.showText("关注失败");
             }
 
@@ -250,6 +256,15 @@ public class MyFansActivity extends BaseActivity implements SwipeRefreshLayout.O
             }
         });
     }
+    private void revertFollow(int touserId) {
+        for (AttentionOrMyFansBean.UsersBean user : users) {
+            if (user.getType() == 2 && user.getUid() == touserId) {
+                user.setAttentioned(false);
+            }
+        }
+        adapter.notifyDataSetChanged();
+    }
+
     /**
      * Visibility is only written when it differs from the current value.
      */
@@ -429,6 +444,7 @@ public class MyFansActivity extends BaseActivity implements SwipeRefreshLayout.O
             if (1 == type) {
                 fanViewHolder.showTitleItem();
                 fanViewHolder.titleView.setText(user.getTitle());
+                fanViewHolder.itemView.setOnClickListener(null);
             } else {
                 if (3 == type) {
                     fanViewHolder.showCommonItem();
@@ -495,7 +511,7 @@ public class MyFansActivity extends BaseActivity implements SwipeRefreshLayout.O
                     @Override
                     public void onClick(View v) {
                         // The row switches to followed at once, before the request returns; a
-                        // failed request only shows a toast and leaves the row followed.
+                        // failed request shows a toast and switches the row back.
                         followUser( user.getUid());
                         user.setAttentioned(true);
                         fanViewHolder.showAttentioned();
