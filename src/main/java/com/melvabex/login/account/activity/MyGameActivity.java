@@ -68,8 +68,8 @@ public class MyGameActivity extends BaseActivity implements View.OnClickListener
         refreshView.setXRefreshViewListener(new XRefreshView.RefreshListener() {
             @Override
             public void onRefresh(boolean pullDown) {
-                // Ignores another pull while a page-0 request is still open. onResult clears the
-                // flag.
+                // Ignores another pull while a page-0 request is still open. onResult and onError
+                // clear the flag.
                 if (isRefreshing) return;
                 page = 0;
                 isRefreshing = true;
@@ -106,7 +106,7 @@ public class MyGameActivity extends BaseActivity implements View.OnClickListener
                         progressLayout.showEmpty(R.drawable.common_new_empty, "", "暂无游戏");
                     } else {
                         isFirstLoad = false;
-                        if (pageIndex == 0) games.clear();
+                        if (pageIndex == 0 && baseResult.getData().getMyGames().size() > 0) games.clear();
                         games.addAll(baseResult.getData().getMyGames());
                         adapter.notifyDataSetChanged();
                     }
@@ -116,6 +116,7 @@ public class MyGameActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void onError(@NonNull Throwable e) {
                 super.onError(e);
+                isRefreshing = false;
                 refreshView.stopRefresh();
                 refreshView.stopLoadMore();
                 progressLayout.showError(R.drawable.common_ic_net_new_error, "", "", "重试", new View.OnClickListener() {
