@@ -398,6 +398,12 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        // A bind through ActionActivity (100, 115, 116) or BindTelActivity (100) comes back
+        // without RESULT_OK, so these codes refresh the bind views whatever the result.
+        if (requestCode == 100 || requestCode == 115 || requestCode == 116) {
+            refreshBindIcons();
+            refreshBindState();
+        }
         // 5001 (camera, using ActivityUtils.photoUri) and 5002 (gallery, using the picked Uri)
         // both go to ClipPictureActivity with code 119. The 119 result is then uploaded.
         if (RESULT_OK == resultCode) {
