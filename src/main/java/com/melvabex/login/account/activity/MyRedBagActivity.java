@@ -80,13 +80,15 @@ public class MyRedBagActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onResult(BaseResult<RedBagBean> response) {
                 try {
+                    emptyView.setVisibility(View.GONE);
+                    loadingLayout.setVisibility(View.VISIBLE);
                     if (response != null && response.getRc() == 0) {
                         // A refresh drops the old items and turns load more back on, since an
                         // earlier last page may have switched it off.
                         if (MyRedBagActivity.this.refreshing) {
                             redBags.clear();
                             refreshing = false;
-                            page = 2;
+                            page = 1;
                             xRefreshView.setPullLoadEnable(true);
                         }
                         redBags.addAll(response.getData().getHongBaoList());
