@@ -129,6 +129,7 @@ public class MyScoreActivity extends BaseActivity implements SwipeRefreshLayout.
         if (isFinishing()) {
             return;
         }
+        final boolean refresh = isRefresh;
         ApiProvider.getInstance().getApi().getScoreHistory(page).subscribe(new BaseResultObserver<ScoreHistoryData>() {
             @Override
             public void onResult(BaseResult<ScoreHistoryData> response) {
@@ -139,11 +140,15 @@ public class MyScoreActivity extends BaseActivity implements SwipeRefreshLayout.
                         ScoreHistoryData data = response.getData();
                         if (data != null) {
                             List<ScoreHistory> historyData = data.getHistory_data();
+                            isRefresh = refresh;
                             showHistory(historyData);
+                        } else {
+                            refreshLayout.setRefreshing(false);
                         }
                     } else {
                         // Non-zero rc: only the server message is shown, and the list is left as
                         // it was.
+                        refreshLayout.setRefreshing(false);
                         CustomToast.showMessage(msg);
                     }
                 }
