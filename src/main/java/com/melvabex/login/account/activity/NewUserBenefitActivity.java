@@ -144,9 +144,11 @@ public class NewUserBenefitActivity extends BaseActivity implements View.OnClick
 
             GlideUtils.loadImageViewDiskCache(NewUserBenefitActivity.this, gameInfo.getGameIconUrl(), holder.gameIcon);
 
-            // An empty or null name leaves whatever text the recycled holder already had.
+            // An empty or null name clears the text the recycled holder already had.
             if (!TextUtils.isEmpty(gameInfo.getGameName())) {
                 holder.nameText.setText(gameInfo.getGameName().trim());
+            } else {
+                holder.nameText.setText("");
             }
 
             // Runs on every bind, recycled holders included, so the nested grid always gets a
@@ -160,6 +162,8 @@ public class NewUserBenefitActivity extends BaseActivity implements View.OnClick
                 CommodityAdapter commodityAdapter = new CommodityAdapter(gameInfo.getComodities());
                 HeaderViewAdapter adapter = new HeaderViewAdapter(commodityAdapter);
                 holder.commodityList.setAdapter(adapter);
+            } else {
+                holder.commodityList.setAdapter(null);
             }
 
             // Records the selected row while binding, so a later tap knows which row to redraw.
