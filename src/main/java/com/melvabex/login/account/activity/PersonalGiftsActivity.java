@@ -89,15 +89,13 @@ public class PersonalGiftsActivity extends BaseActivity implements View.OnClickL
     private void loadGifts() {
         progressLayout.showLoading();
 
-        // Only the low 32 bits of userId are sent, because the value goes through int and back to
-        // long. For example, 4294967297 becomes 1.
+        // The full 64-bit userId is sent.
         ApiProvider.getInstance().getApi().getUserGifts(
-                (long) new Long(userId).intValue()
+                userId
         ).subscribe(new BaseResultObserver<PersonalGiftsBean>() {
             @Override
             public void onResult(BaseResult<PersonalGiftsBean> result) {
-                // Only rc 0 switches to the content view. A non-zero rc leaves the loading state
-                // showing.
+                // Only rc 0 switches to the content view. A non-zero rc shows the error view.
                 if (result.getRc() == 0) {
                     progressLayout.showContent();
                     // A null gift list keeps the current items. A non-null list, even an empty
@@ -107,6 +105,8 @@ public class PersonalGiftsActivity extends BaseActivity implements View.OnClickL
                         gifts.addAll(result.getData().getGiftInfo());
                         giftAdapter.notifyDataSetChanged();
                     }
+                } else {
+                    showLoadError();
                 }
             }
 
@@ -168,7 +168,7 @@ public class PersonalGiftsActivity extends BaseActivity implements View.OnClickL
         giftRecyclerView.setAdapter(giftAdapter);
 
         // 判断是否是自己的ID，自己的话，不显示送礼物按钮
-        if (new Long(userId).intValue() == new Long(AccountManager2.getInstance().getUid()).intValue()) {
+        if (userId == new Long(AccountManager2.getInstance().getUid()).longValue()) {
             sendGiftButton.setVisibility(View.GONE);
         } else {
             sendGiftButton.setVisibility(View.VISIBLE);
