@@ -48,9 +48,10 @@ public class SelCitysActivity extends BaseActivity implements AdapterView.OnItem
     private List<String> cityKeys;
 
     public static String readFileText(String fileName, String charset) {
+        BufferedReader reader = null;
         try {
             File file = new File(fileName);
-            BufferedReader reader = new BufferedReader(new InputStreamReader(
+            reader = new BufferedReader(new InputStreamReader(
                     new FileInputStream(file), charset), 8192);
             String line;
             StringBuilder builder = new StringBuilder();
@@ -61,6 +62,13 @@ public class SelCitysActivity extends BaseActivity implements AdapterView.OnItem
             return builder.toString();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         return null;
     }
@@ -113,7 +121,9 @@ public class SelCitysActivity extends BaseActivity implements AdapterView.OnItem
             @Override
             public void log(String target, String file) {
                 String fileText = readFileText(file, "utf-8");
-                AccountManager2.getInstance().saveCityData(fileText);
+                if (fileText != null) {
+                    AccountManager2.getInstance().saveCityData(fileText);
+                }
             }
         });
     }
