@@ -107,9 +107,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         findViewById(R.id.setting_tags).setOnClickListener(this);
         findViewById(R.id.ll_checkout_new_version).setOnClickListener(this);
         findViewById(R.id.ll_account_and_safe).setOnClickListener(this);
-        // Long press shows a build and device info dialog. Returning false leaves the long press
-        // unhandled, so lifting the finger can still deliver the normal click, which starts an
-        // upgrade check.
+        // Long press shows a build and device info dialog. Returning true consumes the long press,
+        // so lifting the finger does not also deliver the normal click that starts an upgrade
+        // check.
         findViewById(R.id.ll_checkout_new_version).setOnLongClickListener(v -> {
             StringBuilder sb = new StringBuilder();
             sb.append("DEBUG:").append(false).append("\n");
@@ -127,7 +127,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     .setMessage(sb.toString())
                     .create()
                     .show();
-            return false;
+            return true;
         });
         findViewById(R.id.ll_share_friend).setOnClickListener(this);
         findViewById(R.id.ll_feed_back).setOnClickListener(this);
