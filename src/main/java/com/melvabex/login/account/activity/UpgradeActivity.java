@@ -47,8 +47,7 @@ public class UpgradeActivity extends FragmentActivity {
     private AlertDialog dialog;
 
     /**
-     * Points at the most recently created instance. The dialog callbacks finish the activity
-     * through it.
+     * Points at the most recently created instance, and is cleared when that instance is destroyed.
      */
     public static UpgradeActivity instance;
 
@@ -103,6 +102,14 @@ public class UpgradeActivity extends FragmentActivity {
         showUpgradeDialog(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
+    }
+
     private void showUpgradeDialog(Context context) {
         dialog = (new AlertDialog.Builder(this)).create();
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -133,7 +140,7 @@ public class UpgradeActivity extends FragmentActivity {
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();
-                    UpgradeActivity.instance.finish();
+                    UpgradeActivity.this.finish();
                 }
             });
 
@@ -149,7 +156,7 @@ public class UpgradeActivity extends FragmentActivity {
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                UpgradeActivity.instance.finish();
+                UpgradeActivity.this.finish();
             }
         });
     }
@@ -279,8 +286,8 @@ public class UpgradeActivity extends FragmentActivity {
                         downloadedSize = received;
                         // Example: 3,000,000 of 12,000,000 bytes gives 25. Only a rise above
                         // maxProgress is posted, which avoids repeated identical updates. A total
-                        // of 0 throws ArithmeticException.
-                        progress = (int) (downloadedSize * 100L / totalSize);
+                        // of 0 gives 0, so nothing is posted.
+                        progress = totalSize > 0 ? (int) (downloadedSize * 100L / totalSize) : 0;
                         if (progress > maxProgress) {
                             maxProgress = progress;
                             sendStateMessage(1);
