@@ -27,6 +27,7 @@ public class ScanQRCodeActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) return;
         try {
             startActivityForResult(new Intent("com.google.zxing.client.android.SCAN"), REQUEST_SCAN);
         } catch (ActivityNotFoundException e) {
