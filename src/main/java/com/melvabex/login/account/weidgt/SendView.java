@@ -215,8 +215,8 @@ public class SendView extends LinearLayout implements View.OnClickListener,Adapt
     public void showSoftInput(Context context) {
         InputMethodManager ims =(InputMethodManager) context
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
-        // toggleSoftInput toggles, so if the keyboard is already showing this call hides it.
-        ims.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+        // Shows the keyboard for the input field; an already open keyboard stays open.
+        ims.showSoftInput(mEtNoteContent, InputMethodManager.SHOW_IMPLICIT);
     }
 
 
