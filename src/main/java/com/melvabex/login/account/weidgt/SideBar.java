@@ -83,7 +83,7 @@ public class SideBar extends View {
     }
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
-        // getAction() is not masked, so only ACTION_UP clears the choice; CANCEL and pointer
+        // getAction() is not masked, so only ACTION_UP and ACTION_CANCEL clear the choice; pointer
         // actions take the default branch.
         final int action = event.getAction();
         final float y = event.getY();
@@ -92,10 +92,11 @@ public class SideBar extends View {
 
 
         // 根据触摸位置计算对应字母的下标
-        final int c = (int) ((y-marginTop) / singleHeight);
+        final int c = (int) Math.floor((y-marginTop) / singleHeight) + 2;
 
         switch (action) {
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 setBackgroundDrawable(new ColorDrawable(0x00000000));
                 choose = -1;
                 invalidate();
