@@ -122,6 +122,7 @@ public class MarketActivity extends BaseActivity implements SwipeRefreshLayout.O
         HandlerThread handleThread = new HandlerThread(getClass().getName());
         handleThread.start();
         refreshHandler = new RefreshHandler(handleThread.getLooper());
+        countDownTimer.start();
         // HeaderHolder reads screenWidth to size the header row. Header holders are created only
         // after data arrives, so this assignment comes first.
         this.screenWidth = this.getWindowManager().getDefaultDisplay().getWidth();
@@ -137,6 +138,9 @@ public class MarketActivity extends BaseActivity implements SwipeRefreshLayout.O
         // Stops further ticks after destroy, so no more refresh messages are posted.
         if (countDownTimer != null) {
             countDownTimer.cancel();
+        }
+        if (refreshHandler != null) {
+            refreshHandler.getLooper().quit();
         }
     }
 
@@ -543,8 +547,8 @@ public class MarketActivity extends BaseActivity implements SwipeRefreshLayout.O
 
             holder.originalPriceView.setText(Html.fromHtml(goodsBean.getOriginalPriceText()));
             holder.discountPriceView.setText(Html.fromHtml(goodsBean.getDiscountPriceText()));
-            // Replaces the paint flags so the original price is drawn struck through.
-            holder.originalPriceView.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            // Adds the strike-through flag so the original price is drawn struck through.
+            holder.originalPriceView.setPaintFlags(holder.originalPriceView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
 
             // The limit and discount texts are filled only when their containers are visible.
@@ -639,10 +643,9 @@ public class MarketActivity extends BaseActivity implements SwipeRefreshLayout.O
                             for (MarketBean.ShopListBean.GoodsTypeListBean.GoodsListBean goods : goodsList)
 
                             {
-                                // Subtracts the milliseconds accumulated since the last reset and
-                                // clamps at zero, so an ended discount stores 0 rather than a
-                                // negative time.
-                                long endTime = goods.getDiscountEndTime() - countdownMillis;
+                                // Subtracts one timer tick (1000 ms) and clamps at zero, so an
+                                // ended discount stores 0 rather than a negative time.
+                                long endTime = goods.getDiscountEndTime() - 1000;
                                 if (endTime <= 0) {
                                     endTime = 0;
                                 }
