@@ -101,7 +101,7 @@ public class MarketScorePayActivity extends BaseDialogActivity {
             goodsTimeLimit.setText(Html.fromHtml(goods.getCountDownText()));
         }
         oldScore.setText(Html.fromHtml(goods.getOriginalPriceText()));
-        oldScore.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        oldScore.getPaint().setFlags(oldScore.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         newScore.setText(Html.fromHtml(goods.getDiscountPriceText()));
 
         buyButton.setOnClickListener(new View.OnClickListener() {
@@ -171,7 +171,7 @@ public class MarketScorePayActivity extends BaseDialogActivity {
                     }
                     // The server message is shown when its flag is set, and the dialog then closes
                     // whatever the result code was.
-                    if (value.getData().getShowMsg().isShow()) {
+                    if (value != null && value.getData() != null && value.getData().getShowMsg().isShow()) {
                         CustomToast.showText(value.getData().getShowMsg().getMsg());
                     }
                     finish();
