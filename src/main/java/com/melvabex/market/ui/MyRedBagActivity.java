@@ -113,12 +113,13 @@ public class MyRedBagActivity extends BaseActivity implements View.OnClickListen
             public void onResult(BaseResult<RedBagBean> value) {
                 try {
                     if (value != null && value.getRc() == 0) {
-                        // A refresh response drops the old items, points paging at page 2 and
-                        // re-enables load-more, which an earlier last page may have switched off.
+                        // A refresh response drops the old items, resets paging so the next load-more
+                        // asks for page 2, and re-enables load-more, which an earlier last page may
+                        // have switched off.
                         if (isRefreshing) {
                             dataList.clear();
                             isRefreshing = false;
-                            pageIndex = 2;
+                            pageIndex = 1;
                             refreshView.setPullLoadEnable(true);
                         }
                         dataList.addAll(value.getData().getHongBaoList());
