@@ -71,6 +71,7 @@ public class PayCelebrateActivity extends BaseActivity implements View.OnClickLi
     private TextView rewardValueText;
 
     private AnimatorSet pulseAnimator;
+    private ObjectAnimator halosAnimator;
     /**
      * Only moves forward, from 0 to 3. Each tap on rootLayout advances it by at most one step.
      */
@@ -205,6 +206,7 @@ public class PayCelebrateActivity extends BaseActivity implements View.OnClickLi
             oar.setInterpolator(new LinearInterpolator());
             oar.setRepeatCount(ValueAnimator.INFINITE);
             oar.setDuration(2800);
+            halosAnimator = oar;
             oar.start();
             // 逐渐显示出奖励物品
             int i = 0;
@@ -231,8 +233,8 @@ public class PayCelebrateActivity extends BaseActivity implements View.OnClickLi
                 PropertyValuesHolder pvhY1 = PropertyValuesHolder.ofFloat("translationY", screenHeight / 2 - p.topMargin, 0f);
                 PropertyValuesHolder pvhSX = PropertyValuesHolder.ofFloat("scaleX", 0f, 1f);
                 PropertyValuesHolder pvhSY = PropertyValuesHolder.ofFloat("scaleY", 0f, 1f);
-                currentItemView.setPivotX(0.5f);
-                currentItemView.setPivotY(0.5f);
+                currentItemView.setPivotX(itemWidth / 2f);
+                currentItemView.setPivotY(itemHeight / 2f);
                 ObjectAnimator rewardItemEnterAnim = ObjectAnimator.ofPropertyValuesHolder(currentItemView, pvhX1, pvhY1, pvhSX, pvhSY);
                 // Staggered entry: item i starts at i*600 ms, so n items finish at n*600 ms. The
                 // re-enable delay below depends on this.
@@ -257,6 +259,7 @@ public class PayCelebrateActivity extends BaseActivity implements View.OnClickLi
             // No branch handles stage 3, so later taps do nothing.
             stage = 3;
             // 隐藏背后的光晕和星星
+            halosAnimator.cancel();
             halosImage.setVisibility(View.INVISIBLE);
             starsImage.setVisibility(View.INVISIBLE);
             // 让主体界面的元素也都消失
@@ -271,8 +274,8 @@ public class PayCelebrateActivity extends BaseActivity implements View.OnClickLi
                 PropertyValuesHolder pvhY1 = PropertyValuesHolder.ofFloat("translationY", 0, endY - p.topMargin);
                 PropertyValuesHolder pvhSX = PropertyValuesHolder.ofFloat("scaleX", 1f, 0f);
                 PropertyValuesHolder pvhSY = PropertyValuesHolder.ofFloat("scaleY", 1f, 0f);
-                currentItemView.setPivotX(0.5f);
-                currentItemView.setPivotY(0.5f);
+                currentItemView.setPivotX(itemWidth / 2f);
+                currentItemView.setPivotY(itemHeight / 2f);
                 ObjectAnimator rewardItemEnterAnim = ObjectAnimator.ofPropertyValuesHolder(currentItemView, pvhX1, pvhY1, pvhSX, pvhSY);
                 rewardItemEnterAnim.setDuration(1000);
                 rewardItemEnterAnim.start();
