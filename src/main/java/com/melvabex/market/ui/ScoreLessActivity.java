@@ -48,7 +48,7 @@ public class ScoreLessActivity extends BaseDialogActivity implements View.OnClic
 
     @Override
     public void onClick(View v) {
-        if (v.getId() != R.id.layId_root) {
+        if (v.getId() == R.id.layId_root) {
             finish();
         }
     }
@@ -139,9 +139,10 @@ public class ScoreLessActivity extends BaseDialogActivity implements View.OnClic
                     @Override
                     public void onError(@NonNull Throwable e) {
                         super.onError(e);
-                        // The activity stays open here with its root still hidden. Any further
+                        // The activity closes here since its root is still hidden. Any further
                         // error handling is left to the base observer.
                         dismissLoading();
+                        finish();
                     }
 
                     @Override
@@ -170,6 +171,8 @@ public class ScoreLessActivity extends BaseDialogActivity implements View.OnClic
             }
             if (result.getData() != null) {
                 showGoodInfo(result.getData());
+            } else {
+                finish();
             }
         } else if (type == 2) {
             BaseResult<ScoreGoodInfoData> result = BaseResult.fromJson(getIntent().getStringExtra("intent_score_json"), ScoreGoodInfoData.class);
