@@ -293,7 +293,11 @@ public class SandboxManager {
         if (info == null || game == null || TextUtils.isEmpty(info.getMatchPkgs()) || TextUtils.isEmpty(info.getMatchVercode())) {
             return false;
         }
-        if (!info.getMatchPkgs().contains(packageName)) {
+        boolean named = false;
+        for (String pkg : info.getMatchPkgs().split(",")) {
+            named |= pkg.trim().equals(packageName);
+        }
+        if (!named) {
             return false;
         }
         for (String ver : info.getMatchVercode().split(",")) {
