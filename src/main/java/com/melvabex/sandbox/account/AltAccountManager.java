@@ -450,8 +450,9 @@ public class AltAccountManager extends AccountService.Base implements PackageLis
                 if (ri.serviceInfo != null && this.packageRegistry.isIgnoredPackage(ri.serviceInfo.packageName)) {
                     continue;
                 }
+                XmlResourceParser parser = null;
                 try {
-                    XmlResourceParser parser = loader.loadXmlMetaData(this.context, ri.serviceInfo, "android.accounts.AccountAuthenticator");
+                    parser = loader.loadXmlMetaData(this.context, ri.serviceInfo, "android.accounts.AccountAuthenticator");
                     if (parser != null) {
                         AttributeSet attributeSet = Xml.asAttributeSet(parser);
                         int eventType;
@@ -468,6 +469,10 @@ public class AltAccountManager extends AccountService.Base implements PackageLis
                     }
                 } catch (Exception e) {
                     ThrowableExtension.printStackTrace(e);
+                } finally {
+                    if (parser != null) {
+                        parser.close();
+                    }
                 }
             }
         }
@@ -801,11 +806,11 @@ public class AltAccountManager extends AccountService.Base implements PackageLis
                     } else {
                         stale = true;
                     }
-                    if (Build.VERSION.SDK_INT >= 26 && version < 1) {
-                        this.lastCheckinTime = 0L;
-                        saveAccounts();
-                        return;
-                    }
+                }
+                if (Build.VERSION.SDK_INT >= 26 && version < 1) {
+                    this.lastCheckinTime = 0L;
+                    saveAccounts();
+                    return;
                 }
                 this.lastCheckinTime = parcel.readLong();
                 if (stale) {
@@ -1017,7 +1022,7 @@ public class AltAccountManager extends AccountService.Base implements PackageLis
         if (!hostPackage) {
             synchronized (this.accountsByUser) {
                 boolean changed = false;
-                for (int i = 0; i < this.accountsByUser.size(); i++) {
+                for (int i = this.accountsByUser.size() - 1; i >= 0; i--) {
                     changed |= removeAccountsForPackage(this.accountsByUser.keyAt(i), packageName, false, true);
                 }
                 if (changed) {
@@ -1033,7 +1038,7 @@ public class AltAccountManager extends AccountService.Base implements PackageLis
         loadHostAuthenticators(packageName);
         synchronized (this.accountsByUser) {
             boolean changed = false;
-            for (int i = 0; i < this.accountsByUser.size(); i++) {
+            for (int i = this.accountsByUser.size() - 1; i >= 0; i--) {
                 changed |= removeAccountsForPackage(this.accountsByUser.keyAt(i), packageName, false, true);
             }
             if (changed) {
@@ -1048,7 +1053,7 @@ public class AltAccountManager extends AccountService.Base implements PackageLis
         loadSandboxAuthenticators(packageName);
         synchronized (this.accountsByUser) {
             boolean changed = false;
-            for (int i = 0; i < this.accountsByUser.size(); i++) {
+            for (int i = this.accountsByUser.size() - 1; i >= 0; i--) {
                 changed |= removeAccountsForPackage(this.accountsByUser.keyAt(i), packageName, true, true);
             }
             if (changed) {
@@ -1383,7 +1388,7 @@ public class AltAccountManager extends AccountService.Base implements PackageLis
         removeHostAuthenticators(packageName);
         synchronized (this.accountsByUser) {
             boolean changed = false;
-            for (int i = 0; i < this.accountsByUser.size(); i++) {
+            for (int i = this.accountsByUser.size() - 1; i >= 0; i--) {
                 changed |= removeAccountsForPackage(this.accountsByUser.keyAt(i), packageName, false, false);
             }
             if (changed) {
@@ -1559,6 +1564,9 @@ public class AltAccountManager extends AccountService.Base implements PackageLis
             throw new IllegalArgumentException("account is null");
         }
         Account resultAccount = renameAccountInternal(userId, account, newName);
+        if (resultAccount == null) {
+            resultAccount = account;
+        }
         Bundle result = new Bundle();
         result.putString("authAccount", resultAccount.name);
         result.putString("accountType", resultAccount.type);
