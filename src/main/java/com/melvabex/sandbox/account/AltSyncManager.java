@@ -133,6 +133,12 @@ public class AltSyncManager extends Binder implements ISyncService {
             Intent intent = new Intent(ACTION_SYNC_ADAPTER);
             intent.setComponent(new ComponentName(adapter.serviceInfo.packageName, adapter.serviceInfo.name));
             bound = hostBridge.bindService(userId, adapter.serviceInfo, intent, this, Context.BIND_AUTO_CREATE);
+            if (!bound) {
+                synchronized (AltSyncManager.this) {
+                    pending.remove(this);
+                }
+                notifyObservers(userId, ContentResolver.SYNC_OBSERVER_TYPE_PENDING);
+            }
         }
 
         void unbind() {
@@ -228,8 +234,9 @@ public class AltSyncManager extends Binder implements ISyncService {
         List<SyncAdapter> adapters = new ArrayList<>();
         ResourceLoader loader = new SandboxResourceLoader();
         for (ResolveInfo ri : packageRegistry.queryIntentServices(userId, null, new Intent(ACTION_SYNC_ADAPTER), null, PackageManager.GET_META_DATA)) {
+            XmlResourceParser parser = null;
             try {
-                XmlResourceParser parser = loader.loadXmlMetaData(context, ri.serviceInfo, ACTION_SYNC_ADAPTER);
+                parser = loader.loadXmlMetaData(context, ri.serviceInfo, ACTION_SYNC_ADAPTER);
                 if (parser == null) {
                     continue;
                 }
@@ -250,6 +257,10 @@ public class AltSyncManager extends Binder implements ISyncService {
                 }
             } catch (Exception e) {
                 SandboxLog.warn("cannot read the sync adapter of %s", e, ri.serviceInfo.packageName);
+            } finally {
+                if (parser != null) {
+                    parser.close();
+                }
             }
         }
         return adapters;
@@ -355,7 +366,7 @@ public class AltSyncManager extends Binder implements ISyncService {
             boolean kept;
             synchronized (this) {
                 Setting setting = findSetting(userId, sync.account, sync.authority, false);
-                kept = setting != null && setting.periodicSyncs.contains(sync);
+                kept = setting != null && setting.periodicSyncs.stream().anyMatch(s -> s == sync);
             }
             if (kept) {
                 scheduleSync(userId, sync.account, sync.authority, sync.extras);
@@ -653,9 +664,9 @@ public class AltSyncManager extends Binder implements ISyncService {
                     parcel.writeTypedList(setting.periodicSyncs);
                 }
             }
-            FileOutputStream out = new FileOutputStream(SandboxPaths.getConfigFile("sync.ini"));
-            out.write(parcel.marshall());
-            out.close();
+            try (FileOutputStream out = new FileOutputStream(SandboxPaths.getConfigFile("sync.ini"))) {
+                out.write(parcel.marshall());
+            }
         } catch (Exception e) {
             SandboxLog.warn("failed to save the sync settings", e);
         } finally {
