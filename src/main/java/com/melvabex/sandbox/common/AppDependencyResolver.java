@@ -69,6 +69,12 @@ public class AppDependencyResolver {
     public synchronized static AppDependencyResolver getInstance(Context context) {
         if (instance == null) {
             instance = new AppDependencyResolver(context);
+        } else if (!instance.initialized) {
+            try {
+                instance.loadDependencies();
+            } catch (PackageManagerDied e) {
+                SandboxLog.info("packagemanger died", e);
+            }
         }
         return instance;
     }
