@@ -301,6 +301,7 @@ public class LauncherActivity extends BaseActivity implements Handler.Callback {
                 theme.applyStyle(activityInfo.getThemeResource(), true);
                 TypedArray ta = theme.obtainStyledAttributes(R_ALT.styleable.Window.get());
                 boolean windowIsFullscreen = ta.getBoolean(R_ALT.styleable.Window_windowFullscreen.get(), false);
+                ta.recycle();
                 if (windowIsFullscreen) {
                     this.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
@@ -336,8 +337,9 @@ public class LauncherActivity extends BaseActivity implements Handler.Callback {
     protected void onDestroy() {
         super.onDestroy();
         pageEnd("LauncherActivity");
-        // Removing the timeout stops the dialog from being built on a destroyed activity.
-        handler.removeCallbacks(timeoutRunnable);
+        // Removing the pending launch and the timeout stops the game from starting and the dialog
+        // from being built once the screen is gone.
+        handler.removeCallbacksAndMessages(null);
         if(errorDialog != null){
             errorDialog.dismiss();
             errorDialog = null;
