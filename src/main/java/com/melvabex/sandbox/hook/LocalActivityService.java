@@ -968,7 +968,7 @@ public class LocalActivityService {
                 Intent intent = activity.getIntent();
                 ApplicationInfo ai = context.getApplicationInfo();
                 if (intent != null && activity.isTaskRoot()) {
-                    Bitmap icon = ((BitmapDrawable) ai.loadIcon(activity.getPackageManager())).getBitmap();
+                    Bitmap icon = drawableToIcon(ai.loadIcon(activity.getPackageManager()), activity);
 
                     ActivityManager.TaskDescription tad = new ActivityManager.TaskDescription(null, icon);
                     activity.setTaskDescription(tad);
@@ -2272,10 +2272,12 @@ public class LocalActivityService {
                 // From SDK 25, performNewIntents takes an extra boolean.
                 if (Build.VERSION.SDK_INT >= 25) {
                     Method m = cls.getDeclaredMethod("performNewIntents", new Class[] { IBinder.class, List.class, boolean.class });
-                    m.invoke(cls, new Object[]{ binder, intents, true });
+                    m.setAccessible(true);
+                    m.invoke(activityThread, new Object[]{ binder, intents, true });
                 } else {
                     Method m = cls.getDeclaredMethod("performNewIntents", new Class[] { IBinder.class, List.class });
-                    m.invoke(cls, new Object[]{ binder, intents });
+                    m.setAccessible(true);
+                    m.invoke(activityThread, new Object[]{ binder, intents });
                 }
             } catch (Exception e) {
                 ThrowableExtension.printStackTrace(e);
