@@ -40,7 +40,6 @@ public class SandboxProvider extends ContentProvider {
     public static Uri CONTENT_URI = Uri.parse("content://" + SandboxConfig.sandbox64HelperName);
     private volatile AltActivityManager altActivityManager;
     private HashMap<String, Integer> migrateStatuses = new HashMap<>();
-    private ResultReceiver uiReceiver;
 
     private long directorySize(File src) {
         if (!src.exists()) {
@@ -193,17 +192,21 @@ public class SandboxProvider extends ContentProvider {
         }
         try {
             synchronized (migrateStatuses) {
-                FileInputStream inputstream = new FileInputStream(file);
-                ObjectInputStream objectInputStream = new ObjectInputStream(inputstream);
-                migrateStatuses = (HashMap<String, Integer>) objectInputStream.readObject();
-                inputstream.close();
-                objectInputStream.close();
+                try (FileInputStream inputstream = new FileInputStream(file);
+                     ObjectInputStream objectInputStream = new ObjectInputStream(inputstream)) {
+                    migrateStatuses = (HashMap<String, Integer>) objectInputStream.readObject();
+                }
             }
             return 0;
         } catch (Throwable e) {
             ThrowableExtension.printStackTrace(e);
             return -1;
         }
+    }
+
+    private synchronized void putMigrateStatus(String packageName, int status) {
+        migrateStatuses.put(packageName, status);
+        saveMigrateStatuses();
     }
 
     private void saveMigrateStatuses() {
@@ -222,7 +225,7 @@ public class SandboxProvider extends ContentProvider {
         }
     }
 
-    private Bundle setMigrateStatus(Bundle p) {
+    private synchronized Bundle setMigrateStatus(Bundle p) {
         p.setClassLoader(getClass().getClassLoader());
         String packageName = p.getString("package");
         int vuid = p.getInt("vuid");
@@ -246,7 +249,7 @@ public class SandboxProvider extends ContentProvider {
         return null;
     }
 
-    private Bundle getMigrateStatus(Bundle p) {
+    private synchronized Bundle getMigrateStatus(Bundle p) {
         p.setClassLoader(getClass().getClassLoader());
         String packageName = p.getString("package");
         int vuid = p.getInt("vuid");
@@ -272,9 +275,9 @@ public class SandboxProvider extends ContentProvider {
         return null;
     }
 
-    private Bundle migrate32BitDataAsync(Bundle p) {
+    private synchronized Bundle migrate32BitDataAsync(Bundle p) {
         p.setClassLoader(getClass().getClassLoader());
-        uiReceiver = (ResultReceiver) p.getParcelable("uiReceiver");
+        final ResultReceiver uiReceiver = (ResultReceiver) p.getParcelable("uiReceiver");
         final String packageName = p.getString("package");
         final int vuid = p.getInt("vuid");
         Bundle result = new Bundle();
@@ -294,30 +297,25 @@ public class SandboxProvider extends ContentProvider {
                         File dataFile = new File(SandboxPaths.getDataDir(vuid, packageName));
                         try {
                             if (!apkFile.exists()) {
-                                migrateStatuses.put(packageName, -2);
-                                saveMigrateStatuses();
+                                putMigrateStatus(packageName, -2);
                                 uiReceiver.send(-2, bundle);
                                 return;
                             }
                             if (apkFile.isDirectory() && directorySize(apkFile) <= 0) {
-                                migrateStatuses.put(packageName, -2);
-                                saveMigrateStatuses();
+                                putMigrateStatus(packageName, -2);
                                 uiReceiver.send(-2, bundle);
                                 return;
                             }
-                            migrateStatuses.put(packageName, 9);
-                            saveMigrateStatuses();
+                            putMigrateStatus(packageName, 9);
                             if (dataFile.exists()) {
                                 NativeUtils.nativeRmDir(dataFile.getAbsolutePath());
                             }
                             dataFile.mkdirs();
                             AltPackageManager.copyRecursive(apkFile, dataFile.getParentFile());
-                            migrateStatuses.put(packageName, 17);
-                            saveMigrateStatuses();
+                            putMigrateStatus(packageName, 17);
                             uiReceiver.send(33, bundle);
                         } catch (Exception e) {
-                            migrateStatuses.put(packageName, -2);
-                            saveMigrateStatuses();
+                            putMigrateStatus(packageName, -2);
                             uiReceiver.send(-2, bundle);
                             NativeUtils.nativeRmDir(dataFile.getAbsolutePath());
                             ThrowableExtension.printStackTrace(e);
