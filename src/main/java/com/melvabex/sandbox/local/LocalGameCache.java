@@ -119,10 +119,11 @@ public class LocalGameCache {
             cacheFile.getParentFile().mkdirs();
             cacheFile.delete();
             cacheFile.createNewFile();
-            ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(cacheFile));
-            out.writeObject(gameInfoMap);
-            out.flush();
-            out.close();
+            try (FileOutputStream fos = new FileOutputStream(cacheFile);
+                 ObjectOutputStream out = new ObjectOutputStream(fos)) {
+                out.writeObject(gameInfoMap);
+                out.flush();
+            }
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
         }
@@ -138,12 +139,11 @@ public class LocalGameCache {
     public static void load() {
         File cacheFile = new File(cacheFilePath);
         if (cacheFile.exists()) {
-            try {
-                ObjectInputStream in = new ObjectInputStream(new FileInputStream(cacheFile));
+            try (FileInputStream fis = new FileInputStream(cacheFile);
+                 ObjectInputStream in = new ObjectInputStream(fis)) {
                 // A file that cannot be read or cast is deleted, and the in-memory map keeps its
                 // current content.
                 Map<String, LocalPackageInfo> map = (Map<String, LocalPackageInfo>) in.readObject();
-                in.close();
                 if (map != null) {
                     gameInfoMap.clear();
                     gameInfoMap.putAll(map);
