@@ -68,10 +68,11 @@ public class LocalPluginCache {
             cacheFile.getParentFile().mkdirs();
             cacheFile.delete();
             cacheFile.createNewFile();
-            ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(cacheFile));
-            out.writeObject(pluginInfoMap);
-            out.flush();
-            out.close();
+            try (FileOutputStream fos = new FileOutputStream(cacheFile);
+                 ObjectOutputStream out = new ObjectOutputStream(fos)) {
+                out.writeObject(pluginInfoMap);
+                out.flush();
+            }
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
         }
@@ -81,9 +82,11 @@ public class LocalPluginCache {
         File cacheFile = new File(cacheFilePath);
         if (cacheFile.exists()) {
             try {
-                ObjectInputStream in = new ObjectInputStream(new FileInputStream(cacheFile));
-                Map<String, LocalPluginInfo> map = (Map<String, LocalPluginInfo>) in.readObject();
-                in.close();
+                Map<String, LocalPluginInfo> map;
+                try (FileInputStream fis = new FileInputStream(cacheFile);
+                     ObjectInputStream in = new ObjectInputStream(fis)) {
+                    map = (Map<String, LocalPluginInfo>) in.readObject();
+                }
                 if (map != null) {
                     pluginInfoMap.clear();
                     pluginInfoMap.putAll(map);
