@@ -215,6 +215,8 @@ public class SandboxDataZipper {
 
     private static void extractArchive(String dstDir, String srcArchive, String password) throws ZipException {
         ZipFile zipFile = new ZipFile(srcArchive);
+        // Entry names are stored in GBK.
+        zipFile.setFileNameCharset("GBK");
         // A file that is not a valid zip is skipped silently and does not throw.
         if (zipFile.isValidZipFile()) {
             // Every entry name is checked before anything is written, so one bad entry stops the
