@@ -11,12 +11,14 @@ import com.ixtatec.assistant.IPluginMessageCallback;
 import com.melvabex.service.chat.ChatModule;
 import com.melvabex.service.chat.IMessageListener;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 public class ChatBridge {
 
-    private static ChatBridge instance;
+    private static volatile ChatBridge instance;
     private Map<String, Map<String, IPluginMessageCallback>> binderMap = new HashMap<>();
 
     private ChatBridge() {
@@ -48,14 +50,16 @@ public class ChatBridge {
 
                 IPluginMessageCallback binder = IPluginMessageCallback.Stub.asInterface(innerBinder);
 
-                Map<String, IPluginMessageCallback> innerMap = new HashMap<>();
+                synchronized (binderMap) {
+                    Map<String, IPluginMessageCallback> innerMap = new HashMap<>();
 
-                if (binderMap.containsKey(pkgName)) {
-                    innerMap = binderMap.get(pkgName);
+                    if (binderMap.containsKey(pkgName)) {
+                        innerMap = binderMap.get(pkgName);
+                    }
+
+                    innerMap.put(jid, binder);
+                    binderMap.put(pkgName, innerMap);
                 }
-
-                innerMap.put(jid, binder);
-                binderMap.put(pkgName, innerMap);
             } catch (Exception e) {
                 ThrowableExtension.printStackTrace(e);
             }
@@ -86,11 +90,20 @@ public class ChatBridge {
 
             try {
                 Log.i("<Message Send Plugin>", "ThreadModle --> " + threadModel + "\n MessageModle --> " + messageModel);
-                for (Map.Entry<String, Map<String, IPluginMessageCallback>> outer : binderMap.entrySet()) {
-                    Map<String, IPluginMessageCallback> inner = outer.getValue();
-                    if (inner.containsKey(jid)) {
-                        IPluginMessageCallback binder = inner.get(jid);
+                List<IPluginMessageCallback> targets = new ArrayList<>();
+                synchronized (binderMap) {
+                    for (Map.Entry<String, Map<String, IPluginMessageCallback>> outer : binderMap.entrySet()) {
+                        Map<String, IPluginMessageCallback> inner = outer.getValue();
+                        if (inner.containsKey(jid)) {
+                            targets.add(inner.get(jid));
+                        }
+                    }
+                }
+                for (IPluginMessageCallback binder : targets) {
+                    try {
                         binder.send(threadModel, messageModel);
+                    } catch (Exception e) {
+                        ThrowableExtension.printStackTrace(e);
                     }
                 }
             } catch (Exception e) {
