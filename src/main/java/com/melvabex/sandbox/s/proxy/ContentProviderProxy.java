@@ -141,7 +141,7 @@ public class ContentProviderProxy extends ContentProvider {
 		ProviderRequest request = parseRequest(url);
 		if (request != null) {
 			ContentProviderClient c = getProviderClient(request);
-			try {
+			if (c != null) try {
 				ret = c.bulkInsert(request.uri, values);
 			} catch (RemoteException e) {
 				e.printStackTrace();
@@ -158,7 +158,7 @@ public class ContentProviderProxy extends ContentProvider {
 		ProviderRequest request = parseRequest(uri);
 		if (request != null) {
 			ContentProviderClient c = getProviderClient(request);
-			try {
+			if (c != null) try {
 				ret = c.canonicalize(request.uri);
 			} catch (RemoteException e) {
 				e.printStackTrace();
@@ -173,7 +173,7 @@ public class ContentProviderProxy extends ContentProvider {
 		ProviderRequest request = parseRequest(uri);
 		if (request != null) {
 			ContentProviderClient c = getProviderClient(request);
-			try {
+			if (c != null) try {
 				ret = c.delete(request.uri, selection, selectionArgs);
 			} catch (RemoteException e) {
 				e.printStackTrace();
@@ -189,7 +189,7 @@ public class ContentProviderProxy extends ContentProvider {
 		ProviderRequest request = parseRequest(url);
 		if (request != null) {
 			ContentProviderClient c = getProviderClient(request);
-			try {
+			if (c != null) try {
 				ret = c.getStreamTypes(request.uri, mimeTypeFilter);
 			} catch (RemoteException e) {
 				e.printStackTrace();
@@ -205,7 +205,7 @@ public class ContentProviderProxy extends ContentProvider {
 		ProviderRequest request = parseRequest(uri);
 		if (request != null) {
 			ContentProviderClient c = getProviderClient(request);
-			try {
+			if (c != null) try {
 				ret = c.getType(request.uri);
 			} catch (RemoteException e) {
 				e.printStackTrace();
@@ -221,7 +221,7 @@ public class ContentProviderProxy extends ContentProvider {
 		ProviderRequest request = parseRequest(uri);
 		if (request != null) {
 			ContentProviderClient c = getProviderClient(request);
-			try {
+			if (c != null) try {
 				ret = c.insert(request.uri, values);
 			} catch (RemoteException e) {
 				e.printStackTrace();
@@ -243,7 +243,7 @@ public class ContentProviderProxy extends ContentProvider {
 		ProviderRequest request = parseRequest(uri);
 		if (request != null) {
 			ContentProviderClient c = getProviderClient(request);
-			try {
+			if (c != null) try {
 				ret = c.openAssetFile(request.uri, mode);
 			} catch (RemoteException e) {
 				e.printStackTrace();
@@ -261,7 +261,7 @@ public class ContentProviderProxy extends ContentProvider {
 		ProviderRequest request = parseRequest(uri);
 		if (request != null) {
 			ContentProviderClient c = getProviderClient(request);
-			try {
+			if (c != null) try {
 				ret = c.openAssetFile(request.uri, mode, signal);
 			} catch (RemoteException e) {
 				e.printStackTrace();
@@ -278,7 +278,7 @@ public class ContentProviderProxy extends ContentProvider {
 		ProviderRequest request = parseRequest(uri);
 		if (request != null) {
 			ContentProviderClient c = getProviderClient(request);
-			try {
+			if (c != null) try {
 				ret = c.openFile(request.uri, mode);
 			} catch (RemoteException e) {
 				e.printStackTrace();
@@ -296,7 +296,7 @@ public class ContentProviderProxy extends ContentProvider {
 		ProviderRequest request = parseRequest(uri);
 		if (request != null) {
 			ContentProviderClient c = getProviderClient(request);
-			try {
+			if (c != null) try {
 				ret = c.openFile(request.uri, mode, signal);
 			} catch (RemoteException e) {
 				e.printStackTrace();
@@ -321,7 +321,7 @@ public class ContentProviderProxy extends ContentProvider {
 		ProviderRequest request = parseRequest(uri);
 		if (request != null) {
 			ContentProviderClient c = getProviderClient(request);
-			try {
+			if (c != null) try {
 				ret = c.openTypedAssetFileDescriptor(request.uri, mimeType,
 						opts);
 			} catch (RemoteException e) {
@@ -341,7 +341,7 @@ public class ContentProviderProxy extends ContentProvider {
 		ProviderRequest request = parseRequest(uri);
 		if (request != null) {
 			ContentProviderClient c = getProviderClient(request);
-			try {
+			if (c != null) try {
 				ret = c.openTypedAssetFileDescriptor(request.uri, mimeType,
 						opts, signal);
 			} catch (RemoteException e) {
@@ -359,7 +359,7 @@ public class ContentProviderProxy extends ContentProvider {
 		ProviderRequest request = parseRequest(uri);
 		if (request != null) {
 			ContentProviderClient c = getProviderClient(request);
-			try {
+			if (c != null) try {
 				ret = c.query(request.uri, projection, selection, selectionArgs,
 						sortOrder);
 			} catch (RemoteException e) {
@@ -378,7 +378,7 @@ public class ContentProviderProxy extends ContentProvider {
 		ProviderRequest request = parseRequest(uri);
 		if (request != null) {
 			ContentProviderClient c = getProviderClient(request);
-			try {
+			if (c != null) try {
 				ret = c.query(request.uri, projection, selection, selectionArgs,
 						sortOrder, cancellationSignal);
 			} catch (RemoteException e) {
@@ -396,7 +396,7 @@ public class ContentProviderProxy extends ContentProvider {
 		ProviderRequest request = parseRequest(uri);
 		if (request != null) {
 			ContentProviderClient c = getProviderClient(request);
-			try {
+			if (c != null) try {
 				ret = c.uncanonicalize(request.uri);
 			} catch (RemoteException e) {
 				e.printStackTrace();
@@ -412,7 +412,7 @@ public class ContentProviderProxy extends ContentProvider {
 		ProviderRequest request = parseRequest(uri);
 		if (request != null) {
 			ContentProviderClient c = getProviderClient(request);
-			try {
+			if (c != null) try {
 				ret = c.update(request.uri, values, selection, selectionArgs);
 			} catch (RemoteException e) {
 				e.printStackTrace();
