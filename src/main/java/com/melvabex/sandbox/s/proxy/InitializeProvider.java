@@ -39,7 +39,7 @@ public class InitializeProvider extends ContentProvider {
 	}
 
 	// Throttles a process that keeps re-initialising in quick succession.
-	private boolean allowCall(String processName, AltClientInfo info) {
+	private synchronized boolean allowCall(String processName, AltClientInfo info) {
 		boolean allow = true;
 
 		if (!TextUtils.isEmpty(processName)) {
