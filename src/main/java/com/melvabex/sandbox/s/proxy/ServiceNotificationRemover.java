@@ -69,7 +69,7 @@ public class ServiceNotificationRemover extends Service {
                     intent = new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS");
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 }
-                PendingIntent pendingIntent = PendingIntent.getActivity(service, 0, intent, 0);
+                PendingIntent pendingIntent = PendingIntent.getActivity(service, 0, intent, PendingIntent.FLAG_IMMUTABLE);
                 builder.setContentIntent(pendingIntent);
             }
         }
@@ -136,7 +136,7 @@ public class ServiceNotificationRemover extends Service {
                     intent1 = new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS");
                     intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 }
-                PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, intent1, 0);
+                PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, intent1, PendingIntent.FLAG_IMMUTABLE);
                 builder.setContentIntent(pendingIntent);
             }
             //仅编译过26并且运行的环境也是26以上时，才会尝试创建前台通知
