@@ -189,7 +189,7 @@ public class AltActivityService extends Binder implements AltActivityManager {
     @Override
     public ParceledListSlice<ActivityManager.RecentTaskInfo> getRecentTasks(int vuid, int userId, int flags) {
         List<ActivityManager.RecentTaskInfo> recent = new ArrayList<>();
-        for (ActivityManager.RunningTaskInfo task : tasks(userId, Integer.MAX_VALUE)) {
+        for (ActivityManager.RunningTaskInfo task : tasks(vuid, Integer.MAX_VALUE)) {
             ActivityManager.RecentTaskInfo info = new ActivityManager.RecentTaskInfo();
             info.id = info.persistentId = info.taskId = task.taskId;
             info.baseIntent = task.baseIntent;
