@@ -357,10 +357,18 @@ public class AltPackageManager {
     private synchronized void save() {
         File file = SandboxPaths.getPackagesFile();
         file.getParentFile().mkdirs();
-        try (Writer writer = new OutputStreamWriter(new FileOutputStream(file), StandardCharsets.UTF_8)) {
+        File tmp = new File(file.getPath() + ".tmp");
+        try (FileOutputStream out = new FileOutputStream(tmp);
+             Writer writer = new OutputStreamWriter(out, StandardCharsets.UTF_8)) {
             new Gson().toJson(packages, writer);
+            writer.flush();
+            out.getFD().sync();
         } catch (IOException e) {
             SandboxLog.warn("package registry not saved", e);
+            return;
+        }
+        if (!tmp.renameTo(file)) {
+            SandboxLog.warn("package registry not saved", new IOException(tmp + " not renamed"));
         }
     }
 
@@ -407,7 +415,8 @@ public class AltPackageManager {
 
     /**
      * The services of sandbox packages (of every user when userId is -1) whose intent filters
-     * take intent; GET_META_DATA in flags keeps each service's meta-data.
+     * take intent, or the one its explicit component names; GET_META_DATA in flags keeps each
+     * service's meta-data.
      */
     public List<ResolveInfo> queryIntentServices(int userId, String callingPackage, Intent intent, String resolvedType, int flags) {
         List<ResolveInfo> result = new ArrayList<>();
@@ -420,6 +429,18 @@ public class AltPackageManager {
             try {
                 PackageParser.Package parsed = new PackageParser().parsePackage(new File(pkg.apkPath), 0);
                 for (PackageParser.Service service : parsed.services) {
+                    if (intent.getComponent() != null) {
+                        if (intent.getComponent().getClassName().equals(service.className)) {
+                            ResolveInfo resolve = new ResolveInfo();
+                            resolve.serviceInfo = service.info;
+                            fixApplicationInfo(user, service.info.applicationInfo, pkg);
+                            if ((flags & PackageManager.GET_META_DATA) != 0) {
+                                service.info.metaData = service.metaData;
+                            }
+                            result.add(resolve);
+                        }
+                        continue;
+                    }
                     for (IntentFilter filter : service.intents) {
                         if (filter.match(intent.getAction(), resolvedType, intent.getScheme(), intent.getData(), intent.getCategories(), "AltPackageManager") >= 0) {
                             ResolveInfo resolve = new ResolveInfo();
