@@ -98,7 +98,9 @@ public class PackageBroadcaster {
      * Forgets the package's guest process; the process itself is killed by the hook layer in it.
      */
     public synchronized void forceStop(int userId, String packageName) {
-        if (processes.remove(packageName) != null && serviceCallback != null) {
+        Integer index = processes.remove(packageName);
+        clients.remove(index);
+        if (index != null && serviceCallback != null) {
             serviceCallback.onAppExit(packageName);
         }
     }
