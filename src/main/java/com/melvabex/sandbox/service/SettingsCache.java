@@ -148,7 +148,7 @@ public class SettingsCache {
     private SaveHandler saveHandler;
 
     /**
-     * Debounces writes. Every call drops any pending save and restarts the 5 second delay, so a
+     * Debounces writes. Every call drops the user's pending save and restarts the 5 second delay, so a
      * burst of changes causes one write. The save thread is created lazily under the class lock.
      */
     private void scheduleSave(int userId) {
@@ -158,8 +158,9 @@ public class SettingsCache {
                 handlerThread.start();
                 saveHandler = new SaveHandler(handlerThread.getLooper());
             }
-            saveHandler.removeMessages(1);
-            saveHandler.sendMessageDelayed(saveHandler.obtainMessage(1, userId, 0), 5000);
+            Object token = systemSettings.get(userId);
+            saveHandler.removeMessages(1, token);
+            saveHandler.sendMessageDelayed(saveHandler.obtainMessage(1, userId, 0, token), 5000);
         }
     }
 
@@ -189,8 +190,11 @@ public class SettingsCache {
                     }
 
                     FileOutputStream fos = new FileOutputStream(file);
-                    fos.write(config);
-                    fos.close();
+                    try {
+                        fos.write(config);
+                    } finally {
+                        fos.close();
+                    }
                 } catch (IOException e) {
                     SandboxLog.error("failed to save user settings config");
                     e.printStackTrace();
@@ -216,7 +220,9 @@ public class SettingsCache {
         Map<String, String> userSettings = settings.get(userId);
         if (userSettings == null) {
             synchronized (SettingsCache.class) {
-                loadConfig(userId);
+                if (settings.get(userId) == null) {
+                    loadConfig(userId);
+                }
             }
             userSettings = settings.get(userId);
         }
