@@ -40,7 +40,7 @@ public class SearchDetailAcitivity extends BaseActivity implements View.OnClickL
     private TextView titleView;
     private XRefreshView refreshView;
     private List<Data> dataList = new ArrayList<>();
-    private int pageIndex = 1;
+    private int pageIndex = 0;
 
     private void loadData(int pageIndex) {
         // A missing or empty keyword sends no request, so the loading view stays.
@@ -52,7 +52,6 @@ public class SearchDetailAcitivity extends BaseActivity implements View.OnClickL
             public void onResult(BaseResult<SearchPageBean> result) {
                 // Runs for every reply, successful or not. stopLoadMore runs before the checks, so
                 // the footer stops in every case.
-                SearchDetailAcitivity.this.pageIndex += 1;
                 refreshView.stopLoadMore();
                 // rc 0 means success. Any other code, or a null body, shows the error view.
                 if (result == null  || result.getRc() != 0) {
@@ -63,6 +62,7 @@ public class SearchDetailAcitivity extends BaseActivity implements View.OnClickL
                     showNetError();
                     return;
                 }
+                SearchDetailAcitivity.this.pageIndex += 1;
                 progressLayout.showContent();
                 appendResults(result);
             }
@@ -98,7 +98,7 @@ public class SearchDetailAcitivity extends BaseActivity implements View.OnClickL
     }
 
     public void showNetError() {
-        // The retry button asks for page 0 again and appends to what is already listed.
+        // The retry button asks again for the page that failed and appends to what is already listed.
         progressLayout.showError(
                 R.drawable.common_ic_net_error,
                 getResources().getString(R.string.common_progressActivityErrorButton),
@@ -110,7 +110,7 @@ public class SearchDetailAcitivity extends BaseActivity implements View.OnClickL
     private View.OnClickListener retryListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            loadData(0);
+            loadData(pageIndex);
         }
     };
 
