@@ -50,9 +50,8 @@ public class SearchDetailGridAcitivity extends BaseActivity implements View.OnCl
         SearchServiceProvider.getInstance().getRepository().searchPage(keyword,channelType, pageIndex).subscribe(new BaseResultObserver<SearchPageBean>() {
             @Override
             public void onResult(BaseResult<SearchPageBean> result) {
-                // After any reply, including failures, later load-more calls request page 1.
+                // After a successful reply, later load-more calls request the next page.
                 // stopLoadMore runs first, so the footer stops in every case.
-                SearchDetailGridAcitivity.this.pageIndex = 1;
                 refreshView.stopLoadMore();
                 // rc 0 means success. Any other code, or a null body, shows the error view.
                 if (result == null  || result.getRc() != 0) {
@@ -63,6 +62,7 @@ public class SearchDetailGridAcitivity extends BaseActivity implements View.OnCl
                     showNetError();
                     return;
                 }
+                SearchDetailGridAcitivity.this.pageIndex = pageIndex + 1;
                 progressLayout.showContent();
                 appendResults(result);
             }
@@ -98,7 +98,7 @@ public class SearchDetailGridAcitivity extends BaseActivity implements View.OnCl
     }
 
     public void showNetError() {
-        // The retry button asks for page 0 again and appends to what is already listed.
+        // The retry button asks again for the page not yet loaded and appends it to what is already listed.
         progressLayout.showError(
                 R.drawable.common_ic_net_error,
                 getResources().getString(R.string.common_progressActivityErrorButton),
@@ -110,7 +110,7 @@ public class SearchDetailGridAcitivity extends BaseActivity implements View.OnCl
     private View.OnClickListener retryListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            loadData(0);
+            loadData(pageIndex);
         }
     };
 
