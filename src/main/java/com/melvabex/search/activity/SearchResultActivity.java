@@ -203,7 +203,8 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
                     public void onResult(BaseResult<SearchPageBean> searchPageBeanBaseResult) {
                         // A null result and a nonzero rc both count as failure. Only rc 0 binds
                         // the data and reports the page as a success along with the keyword.
-                        if (searchPageBeanBaseResult != null && searchPageBeanBaseResult.getRc() == 0) {
+                        if (searchPageBeanBaseResult != null && searchPageBeanBaseResult.getRc() == 0
+                                && searchPageBeanBaseResult.getData() != null) {
                             progressLayout.showContent();
                             bindSearchResult(searchPageBeanBaseResult);
                             Map<String, Object> map = new HashMap<>();
@@ -230,6 +231,9 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
         if (TextUtils.isEmpty(keyword) && TextUtils.isEmpty(hint)) {
             Toast.makeText(SearchResultActivity.this, "请输入搜索关键字", Toast.LENGTH_SHORT).show();
         } else {
+            if (TextUtils.isEmpty(keyword)) {
+                keyword = hint;
+            }
             search();
         }
     }
