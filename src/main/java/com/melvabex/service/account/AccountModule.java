@@ -14,7 +14,7 @@ public class AccountModule {
         ARouter.getInstance().inject(this);
     }
 
-    private static AccountModule accountModule;
+    private static volatile AccountModule accountModule;
 
     /**
      * The outer null test skips the lock once the instance exists. The inner test stops two
