@@ -15,7 +15,7 @@ public class ChatModule {
         ARouter.getInstance().inject(this);
     }
 
-    private static ChatModule chatModule;
+    private static volatile ChatModule chatModule;
 
     /**
      * The outer null test skips the lock once the instance exists. The inner test stops two
