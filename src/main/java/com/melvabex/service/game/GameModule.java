@@ -8,7 +8,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
  */
 
 public class GameModule {
-    private static GameModule sGameModule;
+    private static volatile GameModule sGameModule;
 
     /**
      * Package-private so GameModule$$ARouter$$Autowired can assign it from the same package.
