@@ -8,7 +8,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
  */
 
 public class MarketModule {
-    private static MarketModule marketModule;
+    private static volatile MarketModule marketModule;
 
 
     /**
