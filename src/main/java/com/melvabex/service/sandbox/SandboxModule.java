@@ -21,7 +21,7 @@ import java.util.Set;
  * getLocalPlugin, each method forwards one call with no null check on the service.
  */
 public class SandboxModule {
-    private static SandboxModule sandboxModule;
+    private static volatile SandboxModule sandboxModule;
 
     /**
      * Package-private so SandboxModule$$ARouter$$Autowired can assign it from the same package.
@@ -272,8 +272,10 @@ public class SandboxModule {
                     try {
                         Thread.sleep(1000);
                     } catch (InterruptedException e) {
-                        // Interruption is only printed; the loop keeps sleeping and retrying.
+                        // Interruption is printed, the flag is restored and waiting stops.
                         e.printStackTrace();
+                        Thread.currentThread().interrupt();
+                        break;
                     }
                     mPackageInfoList = getSandboxService().getLocalPackages();
                     continue;
