@@ -10,7 +10,7 @@ import java.util.ArrayList;
 
 public class TaskModule {
 
-    private static TaskModule taskModule;
+    private static volatile TaskModule taskModule;
 
     /**
      * Private so getInstance is the only way to get an instance; inject runs here, before the
