@@ -233,6 +233,7 @@ public class ShareTaskListActivity extends BaseActivity implements IUiListener {
     }
 
     private void showErrorState() {
+        refreshView.stopRefresh(false);
         if (shareList.size() == 0) {
             progressLayout.showError(
                     R.drawable.common_ic_net_error,
