@@ -238,7 +238,8 @@ public class CardTaskActivity extends BaseActivity implements View.OnClickListen
                     tagView.childList.setVisibility(View.VISIBLE);
                     tagView.childList.setLayoutManager(new LinearLayoutManager(getContext()));
                     // childTasks is one shared field. It holds the list of the card instantiated
-                    // most recently with children, and ChildTaskAdapter reads it at bind time.
+                    // most recently with children, and ChildTaskAdapter keeps its own reference
+                    // to it when constructed.
                     childTasks = task.getMoreTasks();
                     ChildTaskAdapter mAdapter = new ChildTaskAdapter();
                     tagView.childList.setAdapter(mAdapter);
@@ -337,6 +338,8 @@ public class CardTaskActivity extends BaseActivity implements View.OnClickListen
     }
 
     public class ChildTaskAdapter extends RecyclerView.Adapter {
+        private final List<TaskTipsBean.TasksBean.TasksChildBean> childTasks = CardTaskActivity.this.childTasks;
+
         @Override
         public int getItemCount() {
             return childTasks.size();
@@ -374,6 +377,8 @@ public class CardTaskActivity extends BaseActivity implements View.OnClickListen
             // Hides the divider under the last row.
             if (childTasks.size() == position + 1) {
                 viewHolder.dividerView.setVisibility(View.GONE);
+            } else {
+                viewHolder.dividerView.setVisibility(View.VISIBLE);
             }
         }
     }
