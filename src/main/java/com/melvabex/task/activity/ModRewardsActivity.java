@@ -138,16 +138,20 @@ public class ModRewardsActivity extends BaseDialogActivity implements View.OnCli
             GlideUtils.loadImageViewDiskCache(ModRewardsActivity.this, gift.getGameIconUrl(), holder.iconView);
             if (!TextUtils.isEmpty(gift.getGameName())) {
                 holder.nameView.setText(gift.getGameName().trim());
+            } else {
+                holder.nameView.setText("");
             }
             // Each gift row holds its own two-column grid of commodity names.
             holder.commodityList.setItemAnimator(new DefaultItemAnimator());
             holder.commodityList.setHasFixedSize(true);
             holder.commodityList.setLayoutManager(new GridLayoutManager(ModRewardsActivity.this, 2));
-            // The commodity list's adapter is set only when the gift has commodities.
+            // The commodity list's adapter is set only when the gift has commodities, and cleared otherwise.
             if (gift.getCommodities() != null && !gift.getCommodities().isEmpty()) {
                 CommodityAdapter adapter = new CommodityAdapter(gift.getCommodities());
                 HeaderViewAdapter headerViewAdapter = new HeaderViewAdapter(adapter);
                 holder.commodityList.setAdapter(headerViewAdapter);
+            } else {
+                holder.commodityList.setAdapter(null);
             }
 
             if (gift.isIsSelected()) {
@@ -282,7 +286,9 @@ public class ModRewardsActivity extends BaseDialogActivity implements View.OnCli
             for (ModListBean.GiftsBean gift : gifts) {
                 if (gift.isIsSelected()) {
                     gameIdsStr += gift.getGameId() + ",";
-                    commidtsList.addAll(gift.getCommodities());
+                    if (gift.getCommodities() != null) {
+                        commidtsList.addAll(gift.getCommodities());
+                    }
                 }
             }
             for (ModListBean.GiftsBean.CommoditiesBean commditiesBean : commidtsList) {
