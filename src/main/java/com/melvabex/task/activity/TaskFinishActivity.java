@@ -67,6 +67,8 @@ public class TaskFinishActivity extends BaseActivity implements View.OnClickList
 
     private AnimatorSet mainAnimator;
 
+    private ObjectAnimator haloAnimator;
+
     private QueryTaskStatusBean taskStatus;
 
     private boolean showTaskTips;
@@ -162,6 +164,14 @@ public class TaskFinishActivity extends BaseActivity implements View.OnClickList
     public void onBackPressed() {}
 
     @Override
+    protected void onDestroy() {
+        if (haloAnimator != null) {
+            haloAnimator.cancel();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View v) {
         if (((v == sureButton || v == rootLayout) && state == 1)) {
             state = 2;
@@ -190,6 +200,7 @@ public class TaskFinishActivity extends BaseActivity implements View.OnClickList
             animator.setRepeatCount(ObjectAnimator.INFINITE);
             animator.setDuration(1400*2);
             animator.start();
+            haloAnimator = animator;
 
             sureButton.setText(getString(R.string.task_mine_task_sure));
             // The detail link is offered only when no start code was passed in.
