@@ -180,7 +180,7 @@ public class TaskUnlockedModActivity extends BaseActivity implements View.OnClic
                         showErrorView();
                     }
                     if (result.getData().getShowMsg().isShow()) {
-                        CustomToast.showText(result.getMsg());
+                        CustomToast.showText(result.getData().getShowMsg().getMsg());
                     }
                 } catch (Exception e) {
                     // Offline failures get only the error view; the toast appears just when a
@@ -215,7 +215,6 @@ public class TaskUnlockedModActivity extends BaseActivity implements View.OnClic
                 super.b(isSilence);
                 firstPage = false;
                 refreshView.stopLoadMore(false);
-                pageIndex++;
                 loadMods(false);
             }
         });
@@ -254,11 +253,15 @@ public class TaskUnlockedModActivity extends BaseActivity implements View.OnClic
     public void onClick(View v) {
         if (v.getId() == R.id.ll_unlock_mod_action) {
             List<ModListBean.GiftsBean.CommoditiesBean> commoditiesBeen = new ArrayList<>();
+            gameIds = "";
+            selectedMods.clear();
             for (ModListBean.GiftsBean mod : mods) {
                 if (mod.isIsSelected()) {
                     gameIds += mod.getGameId() + ",";
                     selectedMods.add(mod);
-                    commoditiesBeen.addAll(mod.getCommodities());
+                    if (mod.getCommodities() != null) {
+                        commoditiesBeen.addAll(mod.getCommodities());
+                    }
                 }
             }
             if (gameIds.endsWith(",")) {
@@ -382,6 +385,8 @@ public class TaskUnlockedModActivity extends BaseActivity implements View.OnClic
             GlideUtils.loadImageViewDiskCache(TaskUnlockedModActivity.this, giftsBean.getGameIconUrl(), holder.iconView);
             if (!TextUtils.isEmpty(giftsBean.getGameName())) {
                 holder.nameText.setText(giftsBean.getGameName().trim());
+            } else {
+                holder.nameText.setText("");
             }
             holder.commodityList.setItemAnimator(new DefaultItemAnimator());
             holder.commodityList.setHasFixedSize(true);
@@ -391,6 +396,8 @@ public class TaskUnlockedModActivity extends BaseActivity implements View.OnClic
                 CommodityAdapter commodityAdapter = new CommodityAdapter(giftsBean.getCommodities());
                 HeaderViewAdapter adapter = new HeaderViewAdapter(commodityAdapter);
                 holder.commodityList.setAdapter(adapter);
+            } else {
+                holder.commodityList.setAdapter(null);
             }
             if (giftsBean.isIsSelected()) {
                 selectedIndex = position;
