@@ -12,6 +12,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -249,13 +250,20 @@ public class ShareRewardView extends FrameLayout {
         File file = new File(Environment.getExternalStorageDirectory(), "Android/data/" + getContext().getPackageName() + "/IMAGE/ShareRewardImage.jpg");// 将要保存图片的路径
         file.deleteOnExit();
         file.getParentFile().mkdirs();
+        BufferedOutputStream bos = null;
         try {
-            BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
+            bos = new BufferedOutputStream(new FileOutputStream(file));
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
             bos.flush();
             bos.close();
         } catch (IOException e) {
             // Returns null if the image cannot be written.
+            if (bos != null) {
+                try {
+                    bos.close();
+                } catch (IOException ignored) {
+                }
+            }
             return null;
         }
         return file.getAbsolutePath();
@@ -304,7 +312,7 @@ public class ShareRewardView extends FrameLayout {
             // Each cell takes its own item's width and height.
             convertView.setLayoutParams(new AbsListView.LayoutParams(rewardResource.getItemWidth(),rewardResource.getItemHeight()));
             rewardViewHolder.desc.setText(rewardResource.getRewardDesc());
-            rewardViewHolder.desc.setTextSize(DensityUtils2.dp2px(view.getContext(), rewardResource.getDescTextSize()));
+            rewardViewHolder.desc.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils2.dp2px(view.getContext(), rewardResource.getDescTextSize()));
             // Color.parseColor throws IllegalArgumentException if the color string cannot be
             // parsed.
             rewardViewHolder.desc.setTextColor(Color.parseColor(rewardResource.getDescTextColor()));
