@@ -151,15 +151,20 @@ public class XRefreshView extends LinearLayout {
     }
 
     public void startRefresh() {
+        startRefresh(false);
+    }
+
+    private void startRefresh(boolean isPullDown) {
         if (refreshing || !pullRefreshEnable) {
             return;
         }
         refreshing = true;
+        hasLoadCompleted = false;
         if (headerView != null) {
             headerView.setVisibility(VISIBLE);
         }
         if (listener != null) {
-            listener.onRefresh(false);
+            listener.onRefresh(isPullDown);
         }
     }
 
@@ -213,7 +218,7 @@ public class XRefreshView extends LinearLayout {
             case MotionEvent.ACTION_UP:
                 float dy = ev.getY() - downY;
                 if (pullRefreshEnable && !refreshing && dy > PULL_THRESHOLD && contentAtTop()) {
-                    startRefresh();
+                    startRefresh(true);
                 } else if (pullLoadEnable && dy < -PULL_THRESHOLD) {
                     View content = getContentView();
                     if (content != null && !content.canScrollVertically(1)) {
