@@ -132,6 +132,7 @@ public class GameSubCommentListActivity extends BaseActivity implements SwipeRef
                 .subscribe(new BaseResultObserver<SubCommentInfoResponse>() {
                     @Override
                     public void onResult(BaseResult<SubCommentInfoResponse> baseResult) {
+                        refreshLayout.setRefreshing(false);
                         // Only rc 0 counts as success. A null result or any other rc just clears
                         // the footer message and leaves the list untouched.
                         if (baseResult != null && baseResult.getRc() == 0) {
@@ -152,8 +153,9 @@ public class GameSubCommentListActivity extends BaseActivity implements SwipeRef
                                     int index = findSubCommentIndex(replyId, subCommentInfos);
                                     subCommentAdapter.setSubComments(baseResult.getData().getSubComments());
                                     LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                                    // The index falls back to 0 when replyId is not in this page.
-                                    layoutManager.scrollToPositionWithOffset(index, 0);
+                                    // Position 0 of the wrapper adapter is the header row; it stays
+                                    // in view when replyId is not in this page.
+                                    layoutManager.scrollToPositionWithOffset(subCommentInfos.get(index).getSubCommentId() == replyId ? index + 1 : 0, 0);
                                 } else {
                                     subCommentAdapter.setSubComments(baseResult.getData().getSubComments());
                                 }
@@ -166,12 +168,17 @@ public class GameSubCommentListActivity extends BaseActivity implements SwipeRef
                                 } else {
                                     emptyView.setVisibility(View.GONE);
                                 }
-                                refreshLayout.setRefreshing(false);
                             }
                         } else {
                             loadMoreFooter.showNoMore("");
                         }
 
+                    }
+
+                    @Override
+                    public void onSubscribe(@NonNull Disposable d) {
+                        super.onSubscribe(d);
+                        addDisposable(d);
                     }
                 });
     }
