@@ -62,7 +62,7 @@ public class GameDetailBackUpActivityTest {
     }
 
     @Test
-    public void aGameLaunchedFromTheAppOffersABackup() throws Throwable {
+    public void aBackupOfAGameLaunchedFromTheAppIsListed() throws Throwable {
         AccountTests.signIn("bob", "secret");
         GameTests.useSandbox("com.example.pixel");
         SandboxModule.getInstance().launcher("com.example.pixel");
@@ -71,6 +71,9 @@ public class GameDetailBackUpActivityTest {
         GameDetailBackUpActivity page = GameTests.follow(GameDetailBackUpActivity.class);
         ((View) com.melvabex.market.ui.Views.withText(page.findViewById(R.id.layId_backup_root), "+").getParent()).performClick();
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
-        assertNotNull(ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.et_backup_desc));
+        android.app.AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((android.widget.EditText) dialog.findViewById(R.id.et_backup_desc)).setText("第一关");
+        dialog.findViewById(R.id.tv_backup).performClick();
+        ShellTests.waitFor(() -> ShellTests.texts(page.findViewById(R.id.layId_backup_root)).contains("第一关"));
     }
 }
