@@ -1931,11 +1931,12 @@ public class BackendServer {
     }
 
     /**
-     * Each list of the search store whose name field contains the keyword, 10 a page.
+     * Each list of the search store whose name field contains the keyword, 10 a page; the search
+     * pages ask for page 0 first.
      */
     private JsonObject searchPage(JsonObject req) {
         String key = req.has("key") && !req.get("key").isJsonNull() ? req.get("key").getAsString().toLowerCase() : "";
-        int pageNo = req.has("page") ? req.get("page").getAsInt() : 1;
+        int pageNo = (req.has("page") ? req.get("page").getAsInt() : 0) + 1;
         JsonObject search = store.getAsJsonObject("search");
         String[][] lists = {{"gameInfo", "gameName"}, {"dynamicInfo", "dynamicTitle"}, {"roomInfo", "roomTitle"}, {"novelInfo", "novelTitle"}};
         JsonObject data = new JsonObject();
