@@ -169,7 +169,8 @@ public class GroupDynamicFragmentTest {
         View screen = followTimeline(FeedModule.getInstance().getFollowFragment(), new ArrayList<>());
 
         ProgressRelativeLayout progress = screen.findViewById(R.id.follow_progress);
-        waitFor(() -> server.lastRequest("followingsDynamic") != null && progress.isContent());
-        assertEquals(View.VISIBLE, screen.findViewById(R.id.rl_bg).getVisibility());
+        // an earlier user's timeline, cached on this device, may show until otto's own answer comes
+        waitFor(() -> server.lastRequest("followingsDynamic") != null && progress.isContent()
+                && screen.findViewById(R.id.rl_bg).getVisibility() == View.VISIBLE);
     }
 }
