@@ -206,6 +206,7 @@ public class AttentionMeActivity extends BaseActivity
       if (1 == type) {//标题栏
         holder.showTitle();
         holder.titleText.setText(user.getTitle());
+        holder.itemView.setOnClickListener(null);
         return;
       } else if (3 == type) {//我的关注
         holder.showUserWithoutAttention();
@@ -270,8 +271,8 @@ public class AttentionMeActivity extends BaseActivity
           PersonalHomePageActivity.start(AttentionMeActivity.this, user.getUid(), "");
         }
       });
-      // The row is marked followed before the request returns. A failed request only shows a
-      // toast, and the row stays marked until the list is reloaded.
+      // The row is marked followed before the request returns. A failed request shows a toast and
+      // switches the row back.
       holder.attentionText.setOnClickListener(new View.OnClickListener() {
         @Override public void onClick(View v) {
           if (isFinishing()) {
@@ -373,16 +374,22 @@ public class AttentionMeActivity extends BaseActivity
 
   /**
    * The subscription goes to addDisposable together with the list requests. The result is reported
-   * only by a toast.
+   * by a toast, and a failure switches the row back.
    */
   private void follow(int userId) {
     ApiProvider.getInstance().getApiService().subscribe(userId, 1).subscribe(new BaseResultObserver<FollowIsBean>() {
       @Override public void onResult(BaseResult<FollowIsBean> result) {
-        CustomToast.showText("关注成功");
+        if (result.getRc() == 0) {
+          CustomToast.showText("关注成功");
+        } else {
+          revertFollow(userId);
+          CustomToast.showText("关注失败");
+        }
       }
 
       @Override public void onError(Throwable e) {
         super.onError(e);
+        revertFollow(userId);
         CustomToast.showText("关注失败");
       }
 
@@ -391,6 +398,15 @@ public class AttentionMeActivity extends BaseActivity
         addDisposable(d);
       }
     });
+  }
+
+  private void revertFollow(int userId) {
+    for (UsersBean user : users) {
+      if (user.getType() == 2 && user.getUid() == userId) {
+        user.setAttentioned(false);
+      }
+    }
+    userAdapter.notifyDataSetChanged();
   }
 
   /**
