@@ -168,7 +168,9 @@ public class MyFansActivity extends BaseActivity implements SwipeRefreshLayout.O
                         } else {
                             // Later pages append only fans; recommended users are used only while
                             // the list is empty.
-                            users.addAll(markAttentioned(fansBean.getFollowUsers()));
+                            if (fansBean.getFollowUsers() != null) {
+                                users.addAll(markAttentioned(fansBean.getFollowUsers()));
+                            }
                         }
                         setNoDataVisible(users.size() == 0);
 
