@@ -120,11 +120,12 @@ public class MyScoreActivity extends BaseActivity implements SwipeRefreshLayout.
         }
         Bundle bundle = new Bundle();
         bundle.putInt("page", page);
+        final boolean firstPage = isFirstPage;
         ApiProvider.getInstance().getApi().getScoreHistory(page).subscribe(new BaseResultObserver<ScoreHistoryData>() {
             @Override
             public void onResult(BaseResult<ScoreHistoryData> value) {
-                // A null result, or null data, leaves the list and the refresh spinner as they
-                // are.
+                // A null result leaves the list and the refresh spinner as they are; null data
+                // stops the spinner.
                 if (value == null) {
                     return;
                 }
@@ -133,15 +134,18 @@ public class MyScoreActivity extends BaseActivity implements SwipeRefreshLayout.
                 if (code == 0) {
                     ScoreHistoryData historyData = value.getData();
                     if (historyData == null) {
+                        refreshLayout.setRefreshing(false);
                         return;
                     }
                     // This local holds only the received page, not the field of the same name;
                     // showHistory merges it into the field.
                     List<ScoreHistory> historyList = historyData.getHistory_data();
+                    isFirstPage = firstPage;
                     showHistory(historyList);
                 } else {
-                    // A non-zero result code only shows the server message and leaves the list
-                    // unchanged.
+                    // A non-zero result code stops the spinner, shows the server message and
+                    // leaves the list unchanged.
+                    refreshLayout.setRefreshing(false);
                     CustomToast.showText(msg);
                 }
             }
