@@ -55,12 +55,10 @@ public class PackageFile extends File {
 
 	public String getIconFile(Drawable d, String targetFile) {
 		Bitmap bitmap = drawableToBitmap(d);
-		try {
+		try (FileOutputStream fOut = new FileOutputStream(new File(targetFile))) {
 			// 将bitmap保存为png
-			FileOutputStream fOut = new FileOutputStream(new File(targetFile));
 			bitmap.compress(Bitmap.CompressFormat.PNG, 80, fOut);
 			fOut.flush();
-			fOut.close();
 			// 保存bitmap成功。
 		} catch (Exception e) {
 			e.printStackTrace();
