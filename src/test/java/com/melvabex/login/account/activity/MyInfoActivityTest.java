@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -145,5 +146,30 @@ public class MyInfoActivityTest {
         waitFor(() -> AccountManager2.getInstance().getProfile2().getBirthday() == birthday);
         assertEquals(birthday, server.user(8).get("birthday").getAsLong());
         assertEquals("1995-05-20", ((TextView) activity.findViewById(R.id.tv_birthday)).getText().toString());
+    }
+
+    @Test
+    public void aBoundPhoneHidesItsBindIcon() throws Throwable {
+        signIn("erin", "erin123");
+        try {
+            MyInfoActivity activity = Robolectric.buildActivity(MyInfoActivity.class).setup().get();
+            View phoneIcon = activity.findViewById(R.id.iv_phone);
+            phoneIcon.performClick();
+            ShadowActivity.IntentForResult bind = shadowOf(activity).getNextStartedActivityForResult();
+            BindTelActivity tel = Robolectric.buildActivity(BindTelActivity.class, bind.intent).setup().get();
+            ((EditText) tel.findViewById(R.id.et_tel_no)).setText("13900000010");
+            TextView getCode = tel.findViewById(R.id.tv_get_code);
+            getCode.performClick();
+            waitFor(() -> !getCode.isEnabled());
+            ((EditText) tel.findViewById(R.id.et_input_message_code)).setText(server.smsCode("13900000010"));
+            tel.findViewById(R.id.btn_login).performClick();
+            waitFor(tel::isFinishing);
+            assertEquals("13900000010", server.user(10).get("telephone").getAsString());
+
+            shadowOf(activity).receiveResult(bind.intent, shadowOf(tel).getResultCode(), shadowOf(tel).getResultIntent());
+            assertEquals(View.GONE, phoneIcon.getVisibility());
+        } finally {
+            server.user(10).remove("telephone"); // erin has no phone in the other tests
+        }
     }
 }
