@@ -2,12 +2,15 @@ package com.melvabex.login.account.activity;
 
 import android.content.Intent;
 import android.support.design.widget.NavigationView;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ixtatec.assistant.Backend;
 import com.ixtatec.assistant.R;
+import com.ixtatec.assistant.ShellTests;
+import com.ixtatec.stubs.BackendServer;
 import com.melvabex.login.AccountTests;
 import com.melvabex.market.ui.Views;
 import com.melvabex.service.account.AccountModule;
@@ -78,6 +81,33 @@ public class MineRelevantActivityTest {
         TextView count = redBags.findViewById(R.id.my_red_bag_count);
         waitFor(() -> "共有2个可用红包".equals(count.getText().toString()));
         assertTrue(count.isShown());
+    }
+
+    @Test
+    public void aRefusedRefreshOfTheHistoriesStopsTheSpinner() throws Throwable {
+        MineRelevantActivity wallet = wallet();
+        BackendServer server = Backend.start();
+        wallet.findViewById(R.id.layId_my_score).performClick();
+        MyScoreActivity score = Robolectric.buildActivity(MyScoreActivity.class, shadowOf(wallet).getNextStartedActivity()).setup().get();
+        wallet.findViewById(R.id.layId_my_diamond).performClick();
+        MyDiamondActivity diamond = Robolectric.buildActivity(MyDiamondActivity.class, shadowOf(wallet).getNextStartedActivity()).setup().get();
+        waitFor(() -> rowTexts(score.findViewById(R.id.rv_my_score)).contains("每日签到") && rowTexts(diamond.findViewById(R.id.rv_my_score)).contains("充值"));
+        ShellTests.run(300);
+        server.setReply("forumUserScoreHistory", 1, "积分维护中");
+        server.setReply("forumChatDiamondGetUserHistory", 1, "钻石维护中");
+        // a pull turns the spinner on and calls the listener
+        SwipeRefreshLayout scoreSpinner = score.findViewById(R.id.rl_my_score);
+        scoreSpinner.setRefreshing(true);
+        score.onRefresh();
+        waitFor(() -> "积分维护中".equals(AccountTests.latestToast()));
+        SwipeRefreshLayout diamondSpinner = diamond.findViewById(R.id.rl_my_score);
+        diamondSpinner.setRefreshing(true);
+        diamond.onRefresh();
+        waitFor(() -> "钻石维护中".equals(AccountTests.latestToast()));
+        server.clearReply("forumUserScoreHistory");
+        server.clearReply("forumChatDiamondGetUserHistory");
+        assertFalse(scoreSpinner.isRefreshing());
+        assertFalse(diamondSpinner.isRefreshing());
     }
 
     @SuppressWarnings("unchecked")
