@@ -1,6 +1,7 @@
 package com.melvabex.login.account.activity;
 
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -21,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import static com.melvabex.login.AccountTests.latestToast;
 import static com.melvabex.login.AccountTests.signIn;
 import static com.melvabex.login.AccountTests.waitFor;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,5 +62,16 @@ public class AttentionMeActivityTest {
         follow.performClick();
         waitFor(() -> "关注成功".equals(latestToast()));
         assertTrue(server.user(8).getAsJsonArray("follows").contains(new JsonPrimitive(9L)));
+    }
+
+    @Test
+    public void aRefusedListStopsTheSpinner() throws Throwable {
+        signIn("carol", "carol123");
+        server.setReply("forumUserGetFollowList", 1, "busy");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AttentionMeActivity.class).putExtra("uid", 8L);
+        AttentionMeActivity activity = Robolectric.buildActivity(AttentionMeActivity.class, intent).setup().get();
+        waitFor(() -> AccountTests.screenTexts(activity).contains("重新加载"));
+        server.clearReply("forumUserGetFollowList");
+        assertFalse(((SwipeRefreshLayout) activity.findViewById(R.id.srl_my_fan)).isRefreshing());
     }
 }
