@@ -164,7 +164,7 @@ public class SelfUpgradeActivity extends FragmentActivity {
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();
-                    instance.finish();
+                    SelfUpgradeActivity.this.finish();
                 }
             });
 
@@ -179,7 +179,7 @@ public class SelfUpgradeActivity extends FragmentActivity {
 
             @Override
             public void onDismiss(DialogInterface dialog) {
-                instance.finish();
+                SelfUpgradeActivity.this.finish();
 
             }
         });
@@ -276,7 +276,7 @@ public class SelfUpgradeActivity extends FragmentActivity {
                 totalBytes = total;
                 downloadedBytes = sofarSize;
 
-                progress = (int) ((downloadedBytes * 100) / totalBytes);
+                progress = totalBytes > 0 ? (int) ((downloadedBytes * 100) / totalBytes) : 0;
                 if (progress > lastProgress) {
                     lastProgress = progress;
                     sendMessage(1);
