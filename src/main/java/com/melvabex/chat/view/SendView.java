@@ -281,9 +281,8 @@ public class SendView extends LinearLayout implements View.OnClickListener, Adap
 
     public void showSoftInput(Context context) {
         InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-        // toggleSoftInput toggles the keyboard: calling this while the keyboard is already shown
-        // hides it.
-        imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+        // Shows the keyboard for the input field; an already open keyboard stays open.
+        imm.showSoftInput(mEtNoteContent, InputMethodManager.SHOW_IMPLICIT);
 
     }
 }
