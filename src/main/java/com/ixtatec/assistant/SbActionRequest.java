@@ -9,12 +9,12 @@ import com.melvabex.common.server.BaseRequest;
 public class SbActionRequest extends BaseRequest {
 
     @SerializedName("sb_id")
-    int sbId;
+    long sbId;
 
     @SerializedName("action")
     int action;
 
-    public SbActionRequest(int sbId, int action) {
+    public SbActionRequest(long sbId, int action) {
         this.sbId = sbId;
         this.action = action;
     }

@@ -34,7 +34,7 @@ import io.reactivex.schedulers.Schedulers;
 public class ServerApi extends ApiRepository {
 
     //论坛大厅关注
-    public Observable<BaseResult<FollowIsBean>> subscribeForum(final int fid, final int type) {
+    public Observable<BaseResult<FollowIsBean>> subscribeForum(final long fid, final int type) {
         return getApi("forumForumAppSubscribe", key -> getApiService().fetchFollowStatus(key, fillRequest(new SbActionRequest(fid, type)))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()));

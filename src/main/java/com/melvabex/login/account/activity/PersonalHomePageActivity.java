@@ -325,7 +325,7 @@ public class PersonalHomePageActivity extends BaseActivity implements CodeClickL
             } else {
                 showLoading();
                 int oriStatus = followed ? 0 : 1;
-                ApiHolder.getInstance().getApi().subscribeForum(Long.valueOf(userId).intValue(), oriStatus).subscribe(new BaseResultObserver<FollowIsBean>() {
+                ApiHolder.getInstance().getApi().subscribeForum(userId, oriStatus).subscribe(new BaseResultObserver<FollowIsBean>() {
                     @Override
                     public void onResult(BaseResult<FollowIsBean> response) {
                         dismissLoading();
