@@ -11,6 +11,7 @@ import com.ixtatec.assistant.Backend;
 import com.ixtatec.assistant.R;
 import com.ixtatec.assistant.ShellTests;
 import com.ixtatec.stubs.BackendServer;
+import com.melvabex.common.progresslayout.ProgressRelativeLayout;
 import com.melvabex.login.AccountTests;
 import com.melvabex.market.ui.Views;
 import com.melvabex.service.account.AccountModule;
@@ -146,5 +147,19 @@ public class MineRelevantActivityTest {
         gifts.findViewById(R.id.bt_right).performClick();
         GiftHistoryActivity history = Robolectric.buildActivity(GiftHistoryActivity.class, shadowOf(gifts).getNextStartedActivity()).setup().visible().get();
         waitFor(() -> AccountTests.screenTexts(history).contains("共送出5个礼物"));
+    }
+
+    @Test
+    public void aRefusedGiftListShowsTheErrorView() throws Throwable {
+        signIn("bob", "secret");
+        Backend.start().setReply("getUserGift", 1, "系统繁忙");
+        try {
+            PersonalGiftsActivity gifts = Robolectric.buildActivity(PersonalGiftsActivity.class,
+                    new Intent().putExtra("userId", 8L)).setup().get();
+            ProgressRelativeLayout progress = gifts.findViewById(R.id.personal_gifts_progress);
+            waitFor(progress::isError);
+        } finally {
+            Backend.start().clearReply("getUserGift");
+        }
     }
 }
