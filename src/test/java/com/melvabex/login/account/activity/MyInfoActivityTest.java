@@ -3,7 +3,11 @@ package com.melvabex.login.account.activity;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.net.Uri;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.EditText;
@@ -171,5 +175,28 @@ public class MyInfoActivityTest {
         } finally {
             server.user(10).remove("telephone"); // erin has no phone in the other tests
         }
+    }
+
+    @Test
+    public void touchingALetterOfTheIndexPicksThatLetter() throws Throwable {
+        Robolectric.buildActivity(SelCitysActivity.class).setup();
+        waitFor(() -> AccountManager2.getInstance().getCityData() != null);
+        SelCitysActivity cities = Robolectric.buildActivity(SelCitysActivity.class).setup().get();
+        AccountTests.screenTexts(cities);
+        View bar = cities.findViewById(R.id.sidrbar);
+        java.util.Map<String, Float> baselines = new java.util.HashMap<>();
+        bar.draw(new Canvas(Bitmap.createBitmap(bar.getWidth(), bar.getHeight(), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                baselines.put(text, y);
+            }
+        });
+        // halfway between the baselines of B and S: on the glyph of S, which is drawn above its baseline
+        float y = (baselines.get("B") + baselines.get("S")) / 2;
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, y, 0));
+        TextView shown = cities.findViewById(R.id.dialog);
+        assertEquals("S", shown.getText().toString());
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 5, y, 0));
+        assertEquals(View.INVISIBLE, shown.getVisibility());
     }
 }
