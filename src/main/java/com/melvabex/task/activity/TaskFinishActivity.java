@@ -230,8 +230,8 @@ public class TaskFinishActivity extends BaseActivity implements View.OnClickList
                 PropertyValuesHolder scaleX = PropertyValuesHolder.ofFloat("scaleX",0.0f,1.0f);
                 PropertyValuesHolder scaleY = PropertyValuesHolder.ofFloat("scaleY",0.0f,1.0f);
 
-                itemView.setPivotX(0.5f);
-                itemView.setPivotY(0.5f);
+                itemView.setPivotX(itemWidth / 2f);
+                itemView.setPivotY(itemHeight / 2f);
                 ObjectAnimator animator1 = ObjectAnimator.ofPropertyValuesHolder(itemView,translationX,
                         translationY,scaleX,scaleY);
                 // Staggered entrance: reward i starts at i*600 ms and runs 600 ms, so the last one
@@ -275,8 +275,8 @@ public class TaskFinishActivity extends BaseActivity implements View.OnClickList
                 PropertyValuesHolder scaleX = PropertyValuesHolder.ofFloat("scaleX",1.0f,0.0f);
                 PropertyValuesHolder scaleY = PropertyValuesHolder.ofFloat("scaleY",1.0f,0.0f);
 
-                view.setPivotX(0.5f);
-                view.setPivotY(0.5f);
+                view.setPivotX(itemWidth / 2f);
+                view.setPivotY(itemHeight / 2f);
 
                 ObjectAnimator animator = ObjectAnimator.ofPropertyValuesHolder(view, translationX,
                         translationY,scaleX,scaleY);
