@@ -10,6 +10,7 @@ import com.ixtatec.assistant.Backend;
 import com.ixtatec.assistant.Downloads;
 import com.ixtatec.stubs.BackendServer;
 import com.melvabex.ggpay.domesticpay.PayActivity;
+import com.melvabex.login.AccountTests;
 import com.melvabex.market.R;
 import com.melvabex.service.market.MarketModule;
 
@@ -69,5 +70,24 @@ public class MarketActivityTest {
         assertEquals("unpaid", orders.get(orders.size() - 1).getAsJsonObject().get("status").getAsString());
         assertEquals("alipay", orders.get(orders.size() - 1).getAsJsonObject().get("payType").getAsString());
         assertEquals(scoreBefore, server.userScore());
+    }
+
+    @Test
+    public void aScoreExchangeRefusedWithoutDataClosesTheDialog() throws Throwable {
+        Backend.resetSingletons();
+        AccountTests.signIn("bob", "secret");
+        MarketModule.getInstance().startMarketListActivity();
+        Intent marketIntent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        MarketActivity market = Robolectric.buildActivity(MarketActivity.class, marketIntent).setup().get();
+        TextView goods = Downloads.await(() -> Views.withText(market.getWindow().getDecorView(), "免广告卡(7天)"));
+        ((View) goods.getParent()).performClick();
+        MarketScorePayActivity dialog = Robolectric.buildActivity(MarketScorePayActivity.class, nextStarted(market)).setup().get();
+        server.setReply("forumShopMakeOrder", 10126, "积分不足");
+        try {
+            dialog.findViewById(R.id.txtId_buy).performClick();
+            Downloads.await(() -> dialog.isFinishing() ? true : null);
+        } finally {
+            server.clearReply("forumShopMakeOrder");
+        }
     }
 }
