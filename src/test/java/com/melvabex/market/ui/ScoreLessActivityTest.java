@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -44,5 +45,13 @@ public class ScoreLessActivityTest {
         MarketBean.ShopListBean.GoodsTypeListBean.GoodsListBean goods =
                 (MarketBean.ShopListBean.GoodsTypeListBean.GoodsListBean) cashier.getSerializableExtra("params");
         assertEquals("202", goods.getGoodsId());
+    }
+
+    @Test
+    public void aShortfallReplyWithoutGoodsClosesTheDialog() {
+        MarketModule.getInstance().startScoreLessActivtiyWithJson("{\"rc\":10126,\"msg\":\"积分不足\",\"data\":null}");
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ScoreLessActivity scoreLess = Robolectric.buildActivity(ScoreLessActivity.class, intent).setup().get();
+        assertTrue(scoreLess.isFinishing());
     }
 }
