@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.ixtatec.assistant.Backend;
+import com.ixtatec.assistant.ShellTests;
 import com.melvabex.share.R;
 import com.ixtatec.stubs.BackendServer;
 import com.melvabex.service.thirdshare.ShareModule;
@@ -67,5 +68,22 @@ public class ShareTaskListActivityTest {
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
         assertEquals(null, server.lastRequest("/forum/task/share"));
         assertEquals(2, texts(screen).stream().filter("未分享"::equals).count());
+    }
+
+    @Test
+    public void aFailedPullToRefreshStopsTheRefreshHeader() throws Throwable {
+        ShareModule.getInstance().startShareTaskList(3);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ShareTaskListActivity activity = Robolectric.buildActivity(ShareTaskListActivity.class, intent).setup().visible().get();
+        waitFor(() -> texts(activity.getWindow().getDecorView()).contains("分享游戏助手给微信好友"));
+        android.view.ViewGroup refresh = activity.findViewById(R.id.xrefreshview);
+        server.setReply("/forum/task/get_share_list", 1, "服务器繁忙");
+        try {
+            ShellTests.pullToRefresh(refresh);
+            assertEquals(View.VISIBLE, refresh.getChildAt(0).getVisibility());
+            waitFor(() -> refresh.getChildAt(0).getVisibility() == View.GONE);
+        } finally {
+            server.clearReply("/forum/task/get_share_list");
+        }
     }
 }
