@@ -12,6 +12,7 @@ import com.melvabex.login.AccountTests;
 import com.melvabex.market.ui.Views;
 import com.melvabex.service.task.TaskModule;
 import com.melvabex.task.R;
+import com.melvabex.task.bean.ModListBean;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -79,5 +80,26 @@ public class MyTaskAndAchievementActivityTest {
         mods.findViewById(R.id.ll_unlock_mod_action).performClick();
         Downloads.await(() -> list.getAdapter().getCount() == 1 ? list : null);
         assertNotEquals("数据异常", AccountTests.latestToast());
+    }
+
+    @Test
+    public void unlockingAgainAfterARefusalSendsTheSameMod() throws Throwable {
+        TaskUnlockedModActivity mods = Robolectric.buildActivity(TaskUnlockedModActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), TaskUnlockedModActivity.class).putExtra("mod_count", 1)).setup().get();
+        ListView list = mods.findViewById(R.id.rv_unlocked_mod_list);
+        Downloads.await(() -> list.getAdapter().getCount() > 0 ? list : null);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.ll_item).performClick();
+        server.setReply("forumTaskReceiveMods", 10203, "可解锁MOD数量不足");
+        try {
+            for (int i = 0; i < 2; i++) {
+                server.forgetRequest("forumTaskReceiveMods");
+                mods.findViewById(R.id.ll_unlock_mod_action).performClick();
+                Downloads.await(() -> server.lastRequest("forumTaskReceiveMods"));
+            }
+        } finally {
+            server.clearReply("forumTaskReceiveMods");
+        }
+        assertEquals(((ModListBean.GiftsBean) list.getAdapter().getItem(0)).getGameId(),
+                server.lastRequest("forumTaskReceiveMods").get("gameIds").getAsString());
     }
 }
