@@ -843,10 +843,9 @@ public class AltAccountManager extends AccountService.Base implements PackageLis
                 account.writeToParcel(parcel, 0);
             }
             parcel.writeLong(this.lastCheckinTime);
-            FileOutputStream fileOutputStream = new FileOutputStream(accountsFile);
-            byte[] dataContent = parcel.marshall();
-            fileOutputStream.write(dataContent);
-            fileOutputStream.close();
+            try (FileOutputStream fileOutputStream = new FileOutputStream(accountsFile)) {
+                fileOutputStream.write(parcel.marshall());
+            }
         } catch (Exception e) {
             SandboxLog.error("failed to save account config");
             ThrowableExtension.printStackTrace(e);

@@ -211,14 +211,11 @@ public class SandboxProvider extends ContentProvider {
 
     private void saveMigrateStatuses() {
         File outputFile = SandboxPaths.getConfigFile("migrate_packages.ini");
-        try {
-            FileOutputStream fileOutput = new FileOutputStream(outputFile, false);
-            ObjectOutputStream out = new ObjectOutputStream(fileOutput);
+        try (FileOutputStream fileOutput = new FileOutputStream(outputFile, false);
+             ObjectOutputStream out = new ObjectOutputStream(fileOutput)) {
             synchronized (migrateStatuses) {
                 out.writeObject(migrateStatuses);
                 out.flush();
-                out.close();
-                fileOutput.close();
             }
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
