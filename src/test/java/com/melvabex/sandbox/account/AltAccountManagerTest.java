@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.Parcel;
 
 import com.ixtatec.assistant.Backend;
 import com.melvabex.sandbox.TestApks;
@@ -20,6 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.util.HashMap;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -86,6 +89,34 @@ public class AltAccountManagerTest {
         restarted.init();
 
         assertArrayEquals(new Account[]{player}, restarted.getAccountsByType(0, game + ".account"));
+    }
+
+    @Test
+    public void everyAccountOfAnOldVersionConfigIsKept() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String game = "com.example.oldauthgame";
+        assertEquals(1, SandboxModule.getInstance().installPackage(game, authenticatorGame(game).getAbsolutePath()));
+        Parcel parcel = Parcel.obtain();
+        parcel.writeInt(0);
+        parcel.writeInt(2);
+        for (String name : new String[]{"old1", "old2"}) {
+            // version 0: user, name, type, password, previous name, last authenticated, extras, tokens
+            parcel.writeInt(0);
+            parcel.writeString(name);
+            parcel.writeString(game + ".account");
+            parcel.writeString("secret");
+            parcel.writeString(null);
+            parcel.writeLong(0L);
+            parcel.writeMap(new HashMap<>());
+            parcel.writeMap(new HashMap<>());
+        }
+        Files.write(SandboxPaths.getConfigFile("accounts.ini").toPath(), parcel.marshall());
+        PackageBroadcaster engine = PackageBroadcaster.getInstance(app);
+
+        AltAccountManager restarted = new AltAccountManager(app, engine, engine.getAltPackageManager());
+        restarted.init();
+
+        assertEquals(2, restarted.getAccountsByType(0, game + ".account").length);
     }
 
     /** A game whose service is the authenticator of its account type (res/xml/authenticator). */
