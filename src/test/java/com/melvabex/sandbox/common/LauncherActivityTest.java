@@ -21,6 +21,7 @@ import java.time.Duration;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -65,5 +66,19 @@ public class LauncherActivityTest {
 
         LauncherActivity.launchPackage(app, DefaultUser.userId, GAME, "Launch Game");
         assertEquals(GAME, nextStarted(app).getStringExtra(PackageBroadcaster.EXTRA_PACKAGE));
+    }
+
+    @Test
+    public void leavingTheLoadingScreenAtOnceLaunchesNothing() throws Exception {
+        String game = "com.example.leavegame";
+        TestApks.install(game, 1, "Leave Game");
+        Application app = RuntimeEnvironment.getApplication();
+        LauncherActivity.launchPackage(app, DefaultUser.userId, game, "Leave Game");
+
+        Robolectric.buildActivity(LauncherActivity.class, nextStarted(app)).setup().pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 }
