@@ -82,6 +82,27 @@ public class SandboxGameJobsTest {
     }
 
     @Test
+    public void aModForAnotherGameWhoseNameHoldsThisOneDoesNotFit() throws Exception {
+        File mod = modApk(folder.newFolder(), MOD, GAME + ".hd");
+        assertFalse(SandboxModule.getInstance().available(GAME, mod.getAbsolutePath()));
+    }
+
+    @Test
+    public void restoredSaveDataKeepsItsChineseFileNames() throws Exception {
+        File save = new File(CryptoHelper.decrypt(GAME), "files/存档.dat");
+        save.getParentFile().mkdirs();
+        Files.write(save.toPath(), "level 3".getBytes(StandardCharsets.UTF_8));
+        File backup = new File(folder.newFolder(GAME), "backup2");
+        assertTrue(SandboxModule.getInstance().getSandboxService().backupFolder(backup, GAME, "key-2",
+                Collections.singletonList("files/.*"), Collections.<String>emptyList(), Collections.<String>emptyList(),
+                Collections.<String>emptyList(), Collections.<String>emptyList(), Collections.<String>emptyList()));
+        save.delete();
+
+        assertTrue(SandboxModule.getInstance().getSandboxService().restoreFolder(backup.getAbsolutePath(), GAME, "key-2"));
+        assertEquals("level 3", new String(Files.readAllBytes(save.toPath()), StandardCharsets.UTF_8));
+    }
+
+    @Test
     public void backsUpAndRestoresSaveData() throws Exception {
         File save = new File(CryptoHelper.decrypt(GAME), "files/save.dat");
         save.getParentFile().mkdirs();
