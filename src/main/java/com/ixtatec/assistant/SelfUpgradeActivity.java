@@ -97,7 +97,7 @@ public class SelfUpgradeActivity extends FragmentActivity {
                     notificationBuilder.setProgress(0, 0, false);
                     notificationBuilder.setOngoing(false);
                     PendingIntent contentIntent = PendingIntent.getActivity(SelfUpgradeActivity.this,
-                            0, buildInstallIntent(), 0);
+                            0, buildInstallIntent(), PendingIntent.FLAG_IMMUTABLE);
                     notificationBuilder.setContentIntent(contentIntent);
                     notificationManager.notify(99999, notificationBuilder.build());
 
