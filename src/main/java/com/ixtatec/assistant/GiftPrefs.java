@@ -13,7 +13,7 @@ public class GiftPrefs {
      * Static, but assigned in the constructor, so it stays null until getInstance has run once.
      */
     private static SharedPreferences prefs;
-    private static GiftPrefs instance;
+    private static volatile GiftPrefs instance;
 
     private GiftPrefs() {
         prefs = GlobalApp.CONTEXT.getSharedPreferences("gift_for_gg",

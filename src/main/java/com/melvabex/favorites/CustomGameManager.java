@@ -10,7 +10,7 @@ import java.util.List;
  * Singleton that holds the API client and the cached custom-game result.
  */
 public class CustomGameManager {
-    private static CustomGameManager instance;
+    private static volatile CustomGameManager instance;
     private FavoriteApi gameApi = new FavoriteApi();
 
     private CustomGameManager() {

@@ -11,7 +11,7 @@ import com.melvabex.service.feed.DynamicBtnClickLIstener;
  */
 public class FeedStateManager {
 
-  private static FeedStateManager instance;
+  private static volatile FeedStateManager instance;
   private int count = 0;
   private View adView;
   private AdChangeObserver adChangeObserver;

@@ -12,7 +12,7 @@ public class DownloadManagerMoudle {
         ARouter.getInstance().inject(this);
     }
 
-    private static DownloadManagerMoudle downloadManagerMoudle;
+    private static volatile DownloadManagerMoudle downloadManagerMoudle;
 
     public static DownloadManagerMoudle getInstance() {
         if (downloadManagerMoudle == null) {

@@ -16,7 +16,7 @@ public class FavoriteModule {
         ARouter.getInstance().inject(this);
     }
 
-    private static FavoriteModule favoriteModule;
+    private static volatile FavoriteModule favoriteModule;
 
     public static FavoriteModule getInstance() {
         if (favoriteModule == null) {

@@ -18,7 +18,7 @@ import java.util.Map;
  */
 public class FeedModule {
 
-    private static FeedModule feedModule;
+    private static volatile FeedModule feedModule;
 
     /**
      * Package-private so FeedModule$$ARouter$$Autowired, in the same package, can assign it.
