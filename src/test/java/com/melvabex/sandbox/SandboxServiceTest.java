@@ -2,9 +2,11 @@ package com.melvabex.sandbox;
 
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 
 import com.ixtatec.assistant.Backend;
 import com.melvabex.sandbox.c.proxy.ActivityProxy;
+import com.melvabex.sandbox.s.proxy.ContentProviderProxy;
 import com.melvabex.sandbox.service.PackageBroadcaster;
 import com.melvabex.service.sandbox.IPackageInfo;
 import com.melvabex.service.sandbox.SandboxModule;
@@ -14,6 +16,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -22,6 +25,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,6 +61,16 @@ public class SandboxServiceTest {
         assertFalse(SandboxModule.getInstance().isInstalled(GAME));
         assertTrue(SandboxModule.getInstance().getLocalPackages().isEmpty());
         assertFalse(copy.exists());
+    }
+
+    @Test
+    public void aGameAsksForTheDataOfAnotherGameThatIsNotRunningAndGetsNone() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        SandboxModule.getInstance().installPackage(GAME, TestApks.providerGame(folder.getRoot(), GAME, "com.example.saves").getAbsolutePath());
+        Robolectric.setupContentProvider(ContentProviderProxy.class, "sandbox_proxy");
+
+        Uri uri = ContentProviderProxy.buildProxyUri(DefaultUser.userId, "com.example.saves", Uri.parse("content://com.example.saves/slots"));
+        assertNull(app.getContentResolver().query(uri, null, null, null, null));
     }
 
     @Test

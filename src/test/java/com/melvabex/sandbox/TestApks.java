@@ -53,6 +53,11 @@ public final class TestApks {
                 + "    </service>\n");
     }
 
+    /** A game whose content provider answers at authority. */
+    public static File providerGame(File dir, String packageName, String authority) throws Exception {
+        return build(dir, packageName, 1, packageName, "    <provider android:name=\".Data\" android:authorities=\"" + authority + "\"/>\n");
+    }
+
     private static File build(File dir, String packageName, int versionCode, String label, String metaData) throws Exception {
         dir.mkdirs();
         File manifest = new File(dir, "AndroidManifest.xml");
