@@ -112,6 +112,8 @@ public class MyRedBagActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onResult(BaseResult<RedBagBean> value) {
                 try {
+                    emptyView.setVisibility(View.GONE);
+                    loadingLayout.setVisibility(View.VISIBLE);
                     if (value != null && value.getRc() == 0) {
                         // A refresh response drops the old items, resets paging so the next load-more
                         // asks for page 2, and re-enables load-more, which an earlier last page may
