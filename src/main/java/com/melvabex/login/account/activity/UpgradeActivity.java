@@ -338,7 +338,7 @@ public class UpgradeActivity extends FragmentActivity {
                     notificationBuilder.setOngoing(false);
                     // Notification id 99999 is the same one that state 3 cancels.
                     PendingIntent pendingIntent =
-                            PendingIntent.getActivity(UpgradeActivity.this, 0, createInstallIntent(), 0);
+                            PendingIntent.getActivity(UpgradeActivity.this, 0, createInstallIntent(), PendingIntent.FLAG_IMMUTABLE);
                     notificationBuilder.setContentIntent(pendingIntent);
                     notificationManager.notify(99999, notificationBuilder.build());
                     // Installation starts right away. Tapping the button and tapping the
