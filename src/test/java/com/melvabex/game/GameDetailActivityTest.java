@@ -118,7 +118,8 @@ public class GameDetailActivityTest {
             GameDetailActivity page = open();
             ShellTests.waitFor(() -> "像素冒险".equals(((TextView) page.findViewById(R.id.tv_game_name)).getText().toString()));
             View download = page.findViewById(R.id.button_game_download);
-            assertTrue(download.isShown());
+            // the page cached by an earlier visit, without the url, shows until the answer comes
+            ShellTests.waitFor(download::isShown);
             assertTrue(ShellTests.texts(download).toString(), ShellTests.texts(download).contains("高速下载"));
         } finally {
             server.gamePage("101").getAsJsonObject("gameInfo").addProperty("gameDownloadUrl", "");
