@@ -168,7 +168,9 @@ public class MyFansActivity extends BaseActivity implements SwipeRefreshLayout.O
                         } else {
                             // Later pages append only fans; recommended users are used only while
                             // the list is empty.
-                            users.addAll(markAttentioned(fansBean.getFollowUsers()));
+                            if (fansBean.getFollowUsers() != null) {
+                                users.addAll(markAttentioned(fansBean.getFollowUsers()));
+                            }
                         }
                         setNoDataVisible(users.size() == 0);
 
@@ -234,12 +236,18 @@ public class MyFansActivity extends BaseActivity implements SwipeRefreshLayout.O
         ApiProvider.getInstance().getApi().subscribe(touserId,1).subscribe(new BaseResultObserver<FollowIsBean>() {
             @Override
             public void onResult(BaseResult<FollowIsBean> baseResult) {
-                CustomToast.showText("关注成功");
+                if (baseResult != null && baseResult.getRc() == 0) {
+                    CustomToast.showText("关注成功");
+                } else {
+                    revertFollow(touserId);
+                    CustomToast.showText("关注失败");
+                }
             }
 
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
+                revertFollow(touserId);
                 CustomToast.showText("关注失败");
             }
 
@@ -250,6 +258,15 @@ public class MyFansActivity extends BaseActivity implements SwipeRefreshLayout.O
             }
         });
     }
+    private void revertFollow(int touserId) {
+        for (AttentionOrMyFansBean.UsersBean user : users) {
+            if (user.getType() == 2 && user.getUid() == touserId) {
+                user.setAttentioned(false);
+            }
+        }
+        adapter.notifyDataSetChanged();
+    }
+
     /**
      * Visibility is only written when it differs from the current value.
      */
@@ -429,6 +446,7 @@ public class MyFansActivity extends BaseActivity implements SwipeRefreshLayout.O
             if (1 == type) {
                 fanViewHolder.showTitleItem();
                 fanViewHolder.titleView.setText(user.getTitle());
+                fanViewHolder.itemView.setOnClickListener(null);
             } else {
                 if (3 == type) {
                     fanViewHolder.showCommonItem();
@@ -495,7 +513,7 @@ public class MyFansActivity extends BaseActivity implements SwipeRefreshLayout.O
                     @Override
                     public void onClick(View v) {
                         // The row switches to followed at once, before the request returns; a
-                        // failed request only shows a toast and leaves the row followed.
+                        // failed request shows a toast and switches the row back.
                         followUser( user.getUid());
                         user.setAttentioned(true);
                         fanViewHolder.showAttentioned();

@@ -3,7 +3,12 @@ package com.melvabex.login.account.activity;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.net.Uri;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -145,5 +150,53 @@ public class MyInfoActivityTest {
         waitFor(() -> AccountManager2.getInstance().getProfile2().getBirthday() == birthday);
         assertEquals(birthday, server.user(8).get("birthday").getAsLong());
         assertEquals("1995-05-20", ((TextView) activity.findViewById(R.id.tv_birthday)).getText().toString());
+    }
+
+    @Test
+    public void aBoundPhoneHidesItsBindIcon() throws Throwable {
+        signIn("erin", "erin123");
+        try {
+            MyInfoActivity activity = Robolectric.buildActivity(MyInfoActivity.class).setup().get();
+            View phoneIcon = activity.findViewById(R.id.iv_phone);
+            phoneIcon.performClick();
+            ShadowActivity.IntentForResult bind = shadowOf(activity).getNextStartedActivityForResult();
+            BindTelActivity tel = Robolectric.buildActivity(BindTelActivity.class, bind.intent).setup().get();
+            ((EditText) tel.findViewById(R.id.et_tel_no)).setText("13900000010");
+            TextView getCode = tel.findViewById(R.id.tv_get_code);
+            getCode.performClick();
+            waitFor(() -> !getCode.isEnabled());
+            ((EditText) tel.findViewById(R.id.et_input_message_code)).setText(server.smsCode("13900000010"));
+            tel.findViewById(R.id.btn_login).performClick();
+            waitFor(tel::isFinishing);
+            assertEquals("13900000010", server.user(10).get("telephone").getAsString());
+
+            shadowOf(activity).receiveResult(bind.intent, shadowOf(tel).getResultCode(), shadowOf(tel).getResultIntent());
+            assertEquals(View.GONE, phoneIcon.getVisibility());
+        } finally {
+            server.user(10).remove("telephone"); // erin has no phone in the other tests
+        }
+    }
+
+    @Test
+    public void touchingALetterOfTheIndexPicksThatLetter() throws Throwable {
+        Robolectric.buildActivity(SelCitysActivity.class).setup();
+        waitFor(() -> AccountManager2.getInstance().getCityData() != null);
+        SelCitysActivity cities = Robolectric.buildActivity(SelCitysActivity.class).setup().get();
+        AccountTests.screenTexts(cities);
+        View bar = cities.findViewById(R.id.sidrbar);
+        java.util.Map<String, Float> baselines = new java.util.HashMap<>();
+        bar.draw(new Canvas(Bitmap.createBitmap(bar.getWidth(), bar.getHeight(), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                baselines.put(text, y);
+            }
+        });
+        // halfway between the baselines of B and S: on the glyph of S, which is drawn above its baseline
+        float y = (baselines.get("B") + baselines.get("S")) / 2;
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, y, 0));
+        TextView shown = cities.findViewById(R.id.dialog);
+        assertEquals("S", shown.getText().toString());
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 5, y, 0));
+        assertEquals(View.INVISIBLE, shown.getVisibility());
     }
 }
