@@ -88,25 +88,12 @@ public class SandboxGameJobsTest {
     }
 
     @Test
-    public void restoredSaveDataKeepsItsChineseFileNames() throws Exception {
-        File save = new File(CryptoHelper.decrypt(GAME), "files/存档.dat");
-        save.getParentFile().mkdirs();
-        Files.write(save.toPath(), "level 3".getBytes(StandardCharsets.UTF_8));
-        File backup = new File(folder.newFolder(GAME), "backup2");
-        assertTrue(SandboxModule.getInstance().getSandboxService().backupFolder(backup, GAME, "key-2",
-                Collections.singletonList("files/.*"), Collections.<String>emptyList(), Collections.<String>emptyList(),
-                Collections.<String>emptyList(), Collections.<String>emptyList(), Collections.<String>emptyList()));
-        save.delete();
-
-        assertTrue(SandboxModule.getInstance().getSandboxService().restoreFolder(backup.getAbsolutePath(), GAME, "key-2"));
-        assertEquals("level 3", new String(Files.readAllBytes(save.toPath()), StandardCharsets.UTF_8));
-    }
-
-    @Test
     public void backsUpAndRestoresSaveData() throws Exception {
         File save = new File(CryptoHelper.decrypt(GAME), "files/save.dat");
         save.getParentFile().mkdirs();
         Files.write(save.toPath(), "level 9".getBytes(StandardCharsets.UTF_8));
+        File named = new File(save.getParentFile(), "存档.dat");
+        Files.write(named.toPath(), "level 3".getBytes(StandardCharsets.UTF_8));
         File backup = new File(folder.newFolder(GAME), "backup1");
 
         assertTrue(SandboxModule.getInstance().getSandboxService().backupFolder(backup, GAME, "key-1",
@@ -114,9 +101,11 @@ public class SandboxGameJobsTest {
                 Collections.<String>emptyList(), Collections.<String>emptyList(), Collections.<String>emptyList()));
         assertTrue(new File(backup, "data.zip").isFile());
         save.delete();
+        named.delete();
 
         assertTrue(SandboxModule.getInstance().getSandboxService().restoreFolder(backup.getAbsolutePath(), GAME, "key-1"));
         assertEquals("level 9", new String(Files.readAllBytes(save.toPath()), StandardCharsets.UTF_8));
+        assertEquals("level 3", new String(Files.readAllBytes(named.toPath()), StandardCharsets.UTF_8));
         assertFalse(SandboxModule.getInstance().getSandboxService().restoreFolder(backup.getAbsolutePath() + "-gone", GAME, "key-1"));
     }
 
