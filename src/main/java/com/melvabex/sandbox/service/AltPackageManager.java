@@ -429,14 +429,14 @@ public class AltPackageManager {
             try {
                 PackageParser.Package parsed = new PackageParser().parsePackage(new File(pkg.apkPath), 0);
                 for (PackageParser.Service service : parsed.services) {
+                    fixApplicationInfo(user, service.info.applicationInfo, pkg);
+                    if ((flags & PackageManager.GET_META_DATA) != 0) {
+                        service.info.metaData = service.metaData;
+                    }
                     if (intent.getComponent() != null) {
                         if (intent.getComponent().getClassName().equals(service.className)) {
                             ResolveInfo resolve = new ResolveInfo();
                             resolve.serviceInfo = service.info;
-                            fixApplicationInfo(user, service.info.applicationInfo, pkg);
-                            if ((flags & PackageManager.GET_META_DATA) != 0) {
-                                service.info.metaData = service.metaData;
-                            }
                             result.add(resolve);
                         }
                         continue;
@@ -445,10 +445,6 @@ public class AltPackageManager {
                         if (filter.match(intent.getAction(), resolvedType, intent.getScheme(), intent.getData(), intent.getCategories(), "AltPackageManager") >= 0) {
                             ResolveInfo resolve = new ResolveInfo();
                             resolve.serviceInfo = service.info;
-                            fixApplicationInfo(user, service.info.applicationInfo, pkg);
-                            if ((flags & PackageManager.GET_META_DATA) != 0) {
-                                service.info.metaData = service.metaData;
-                            }
                             resolve.filter = filter;
                             result.add(resolve);
                             break;
