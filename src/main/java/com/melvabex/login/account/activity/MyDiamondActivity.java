@@ -102,6 +102,7 @@ public class MyDiamondActivity extends BaseActivity implements SwipeRefreshLayou
 		if (isFinishing()) {
 			return;
 		}
+		final boolean refresh = isRefreshing;
 		ApiProvider.getInstance().getApi().getDiamondHistory(pageIndex).subscribe(new BaseResultObserver<DiamondHistoryData>() {
 			@Override
 			public void onResult(BaseResult<DiamondHistoryData> result) {
@@ -114,7 +115,7 @@ public class MyDiamondActivity extends BaseActivity implements SwipeRefreshLayou
 						DiamondHistoryData diamondHistoryData = result.getData();
 						if (diamondHistoryData != null) {
 							List<DiamondHistory> historyList = diamondHistoryData.getDiamondHistory();
-							isRefreshing = pageIndex == 0;
+							isRefreshing = refresh;
 							showHistory(historyList);
 						} else {
 							refreshLayout.setRefreshing(false);
