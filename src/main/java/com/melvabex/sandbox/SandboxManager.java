@@ -293,15 +293,15 @@ public class SandboxManager {
         if (info == null || game == null || TextUtils.isEmpty(info.getMatchPkgs()) || TextUtils.isEmpty(info.getMatchVercode())) {
             return false;
         }
-        boolean named = false;
-        for (String pkg : info.getMatchPkgs().split(",")) {
-            named |= pkg.trim().equals(packageName);
-        }
-        if (!named) {
-            return false;
-        }
-        for (String ver : info.getMatchVercode().split(",")) {
-            if (ver.trim().equals(String.valueOf(game.versionCode))) {
+        return inList(info.getMatchPkgs(), packageName) && inList(info.getMatchVercode(), String.valueOf(game.versionCode));
+    }
+
+    /**
+     * Whether value is one of the comma-separated entries of list.
+     */
+    static boolean inList(String list, String value) {
+        for (String entry : list.split(",")) {
+            if (entry.trim().equals(value)) {
                 return true;
             }
         }
