@@ -250,20 +250,12 @@ public class ShareRewardView extends FrameLayout {
         File file = new File(Environment.getExternalStorageDirectory(), "Android/data/" + getContext().getPackageName() + "/IMAGE/ShareRewardImage.jpg");// 将要保存图片的路径
         file.deleteOnExit();
         file.getParentFile().mkdirs();
-        BufferedOutputStream bos = null;
-        try {
-            bos = new BufferedOutputStream(new FileOutputStream(file));
+        try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file))) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
             bos.flush();
             bos.close();
         } catch (IOException e) {
             // Returns null if the image cannot be written.
-            if (bos != null) {
-                try {
-                    bos.close();
-                } catch (IOException ignored) {
-                }
-            }
             return null;
         }
         return file.getAbsolutePath();

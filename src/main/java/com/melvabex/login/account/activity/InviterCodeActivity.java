@@ -176,22 +176,13 @@ public class InviterCodeActivity extends BaseActivity {
         f.getParentFile().mkdirs();
 
         String path = null;
-        OutputStream out = null;
-        try {
-            out = new BufferedOutputStream(new FileOutputStream(f));
+        try (OutputStream out = new BufferedOutputStream(new FileOutputStream(f))) {
             bmp.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.flush();
             out.close();
             path = f.getAbsolutePath();
         } catch (IOException e) {
 
-        } finally {
-            if (out != null) {
-                try {
-                    out.close();
-                } catch (IOException ignored) {
-                }
-            }
         }
         return path;
     }

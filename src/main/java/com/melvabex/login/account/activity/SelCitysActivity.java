@@ -48,11 +48,9 @@ public class SelCitysActivity extends BaseActivity implements AdapterView.OnItem
     private List<String> cityKeys;
 
     public static String readFileText(String fileName, String charset) {
-        BufferedReader reader = null;
-        try {
-            File file = new File(fileName);
-            reader = new BufferedReader(new InputStreamReader(
-                    new FileInputStream(file), charset), 8192);
+        File file = new File(fileName);
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(
+                new FileInputStream(file), charset), 8192)) {
             String line;
             StringBuilder builder = new StringBuilder();
             while ((line = reader.readLine()) != null) {
@@ -62,13 +60,6 @@ public class SelCitysActivity extends BaseActivity implements AdapterView.OnItem
             return builder.toString();
         } catch (IOException e) {
             e.printStackTrace();
-        } finally {
-            if (reader != null) {
-                try {
-                    reader.close();
-                } catch (IOException ignored) {
-                }
-            }
         }
         return null;
     }
