@@ -40,7 +40,7 @@ public class PluginInstaller {
         return instance;
     }
 
-    private static void injectPlugins(Context context, ISandboxService2 remote, String pkg, boolean isSmallVersion) {
+    private static void injectPlugins(Context context, IFrameworkService remote, String pkg, boolean isSmallVersion) {
         //1.安装center模块
         try {
             boolean centerInstalled;
@@ -91,7 +91,7 @@ public class PluginInstaller {
         context.startActivity(intent);
     }
 
-    public static void prepareDataDir(ISandboxService2 remote, String packageName, String childName) {
+    public static void prepareDataDir(IFrameworkService remote, String packageName, String childName) {
         try {
             if (!TextUtils.isEmpty(packageName) && !TextUtils.isEmpty(childName)) {
                 String toDataPath = "data/data/" + packageName;
@@ -105,7 +105,7 @@ public class PluginInstaller {
         }
     }
 
-    private static void startPlugins(String pkg, ISandboxService2 service) {
+    private static void startPlugins(String pkg, IFrameworkService service) {
         try {
             String[] preLoads = service.getPlugins(pkg);
             if (preLoads != null) {
@@ -124,7 +124,7 @@ public class PluginInstaller {
     @SuppressLint("CheckResult")
     public static void installMod(String pkg, String gameId, File modFile, boolean installAll) {
         SandboxConnector connector = getConnector(GlobalApp.CONTEXT);
-        ISandboxService2 service = connector.getService();
+        IFrameworkService service = connector.getService();
         if (service == null) {
             CustomToast.showText("启动失败,错误码1000,请稍后重试.");
             return;
@@ -192,7 +192,7 @@ public class PluginInstaller {
                 && packageInfo.applicationInfo.processName.equals("com.freedom.android.process") ? true : false;
     }
 
-    public static boolean installFromFile(ISandboxService2 remote, String pkg, File file) {
+    public static boolean installFromFile(IFrameworkService remote, String pkg, File file) {
         if (file != null && file.exists()) {
             try {
                 return pipeStream(remote, pkg, new FileInputStream(file));
@@ -203,7 +203,7 @@ public class PluginInstaller {
         return true;
     }
 
-    public static boolean pipeStream(final ISandboxService2 remote, final String pkg, final InputStream stream) {
+    public static boolean pipeStream(final IFrameworkService remote, final String pkg, final InputStream stream) {
 
         boolean success = false;
         try {
@@ -238,7 +238,7 @@ public class PluginInstaller {
         return success;
     }
 
-    private static boolean installFromNxDir(String pkg, ISandboxService2 remote, File file) {
+    private static boolean installFromNxDir(String pkg, IFrameworkService remote, File file) {
         File videoDir = new File(Environment.getExternalStorageDirectory(), "nxteam");
         if (videoDir.exists() && new File(videoDir, PluginType.center.getFileName()).exists()) {
             return installFromFile(remote, pkg, new File(videoDir, PluginType.center.getFileName()));

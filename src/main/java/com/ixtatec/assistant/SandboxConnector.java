@@ -22,7 +22,7 @@ import java.io.IOException;
 public class SandboxConnector {
 
     File injectApk = new File(Environment.getExternalStorageDirectory(), "inject-release.apk");
-    private ISandboxService2 service;
+    private IFrameworkService service;
     public Context context;
     private String pendingPackage;
 
@@ -52,7 +52,7 @@ public class SandboxConnector {
         this.pendingPackage = pendingPackage;
     }
 
-    public boolean isServiceAlive(ISandboxService2 service) {
+    public boolean isServiceAlive(IFrameworkService service) {
         boolean alive = false;
         if (service != null) {
             try {
@@ -82,7 +82,7 @@ public class SandboxConnector {
                 CustomToast.showText("启动失败，错误码1003，尝试退出此页面再进入后启动");
                 return;
             }
-            service = ISandboxService2.Stub.asInterface(binder);
+            service = IFrameworkService.Stub.asInterface(binder);
             try {
                 binder.linkToDeath(deathRecipient, 0);
             } catch (RemoteException e2) {
@@ -110,7 +110,7 @@ public class SandboxConnector {
         }
     };
 
-    public ISandboxService2 getService() {
+    public IFrameworkService getService() {
         return service;
     }
 

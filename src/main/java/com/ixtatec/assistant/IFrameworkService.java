@@ -11,7 +11,7 @@ import android.os.RemoteException;
  * Binder interface of the outside mod framework app (com.freedom.android), in the form the AIDL
  * compiler gives: the app only calls it through Stub.asInterface(binder).
  */
-public interface ISandboxService2 extends IInterface {
+public interface IFrameworkService extends IInterface {
     String DESCRIPTOR = "com.freedom.android.ISandboxService";
 
     void activate() throws RemoteException;
@@ -28,7 +28,7 @@ public interface ISandboxService2 extends IInterface {
 
     void startPlugin(String pkg, String plugin) throws RemoteException;
 
-    abstract class Stub extends Binder implements ISandboxService2 {
+    abstract class Stub extends Binder implements IFrameworkService {
         static final int TRANSACTION_activate = IBinder.FIRST_CALL_TRANSACTION;
         static final int TRANSACTION_installPlugin = IBinder.FIRST_CALL_TRANSACTION + 1;
         static final int TRANSACTION_installFromPipe = IBinder.FIRST_CALL_TRANSACTION + 2;
@@ -41,13 +41,13 @@ public interface ISandboxService2 extends IInterface {
             attachInterface(this, DESCRIPTOR);
         }
 
-        public static ISandboxService2 asInterface(IBinder binder) {
+        public static IFrameworkService asInterface(IBinder binder) {
             if (binder == null) {
                 return null;
             }
             IInterface local = binder.queryLocalInterface(DESCRIPTOR);
-            if (local instanceof ISandboxService2) {
-                return (ISandboxService2) local;
+            if (local instanceof IFrameworkService) {
+                return (IFrameworkService) local;
             }
             return new Proxy(binder);
         }
@@ -102,7 +102,7 @@ public interface ISandboxService2 extends IInterface {
             return true;
         }
 
-        private static class Proxy implements ISandboxService2 {
+        private static class Proxy implements IFrameworkService {
             private final IBinder remote;
 
             Proxy(IBinder remote) {
