@@ -4,7 +4,6 @@ import android.app.Fragment;
 import android.os.Bundle;
 
 import com.melvabex.common.base.BaseActivity;
-import com.melvabex.common.utils.FileUtils2;
 
 import java.io.File;
 import java.io.IOException;

@@ -64,7 +64,7 @@ import com.melvabex.common.server.BaseResultObserver;
 import com.melvabex.common.track.AdEvents;
 import com.melvabex.common.track.LauncherEvents;
 import com.melvabex.common.utils.DialogUtils;
-import com.melvabex.common.utils.FileUtils2;
+import com.ixtatec.assistant.FileUtils2;
 import com.melvabex.common.utils.FormatUtils;
 import com.melvabex.common.utils.Md5Utils;
 import com.melvabex.common.utils.PackageUtils;

@@ -34,7 +34,7 @@ import com.melvabex.common.base.BaseActivity;
 import com.melvabex.common.base.CustomToast;
 import com.melvabex.common.bean.CommonModFeedInfo;
 import com.melvabex.common.bean.CommonModFeedsBean;
-import com.melvabex.common.utils.FileUtils2;
+import com.ixtatec.assistant.FileUtils2;
 import com.melvabex.common.utils.LinkUtils;
 import com.melvabex.common.utils.PackageUtils;
 import com.melvabex.game.GameManager;
