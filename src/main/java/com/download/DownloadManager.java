@@ -16,7 +16,7 @@ import com.ixtatec.assistant.DownloadDao;
 import com.ixtatec.assistant.DownloadListenerHub;
 import com.ixtatec.assistant.DownloadNotification;
 import com.ixtatec.assistant.DownloadUtils;
-import com.ixtatec.assistant.FileUtils2;
+import com.ixtatec.assistant.common.utils.FileUtils;
 import com.ixtatec.assistant.SparseItemStore;
 import com.ixtatec.assistant.common.utils.DeviceUtils;
 
@@ -287,7 +287,7 @@ public class DownloadManager {
 			addGlobalListener(this.config.defaultListener);
 		}
 
-		FileUtils2.makeDirs(dConfig.downloadPath);
+		FileUtils.makeDirs(dConfig.downloadPath);
 		// This runs before the connectivity receiver is registered.
 		DownloadDao.pauseAllTasks(dConfig.context);
 
@@ -335,7 +335,7 @@ public class DownloadManager {
 			String packageName, String url, String name) {
 		DownloadTaskInfo downloadTaskInfo = DownloadUtils.createTaskInfo(appid,
 				versionCode, packageName, url, config.downloadPath
-						+ FileUtils2.getFileName(url), name);
+						+ FileUtils.getFileName(url), name);
 		return addTask(downloadTaskInfo);
 	}
 
@@ -351,7 +351,7 @@ public class DownloadManager {
 				// No separator is inserted, so downloadPath must end with one. For example,
 				// "/sdcard/dl/" plus "a.apk" gives "/sdcard/dl/a.apk".
 				String path = this.config.downloadPath
-						+ FileUtils2.getFileName(downloadTaskInfo.getUrl());
+						+ FileUtils.getFileName(downloadTaskInfo.getUrl());
 				downloadTaskInfo.setFilePath(path);
 			}
 			File file = new File(downloadTaskInfo.getFilePath());
@@ -468,7 +468,7 @@ public class DownloadManager {
 					downloadId);
 			if (downloadTaskInfo != null) {
 				String path = downloadTaskInfo.getFilePath();
-				FileUtils2.deleteFile(path);
+				FileUtils.deleteFile(path);
 			}
 			DownloadDao.deleteTask(context, downloadId);
 		}

@@ -8,7 +8,7 @@ import com.download.task.DownloadReadException;
 import com.download.task.DownloadTaskInfo;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.ixtatec.assistant.DownloadEvents;
-import com.ixtatec.assistant.FileUtils2;
+import com.ixtatec.assistant.common.utils.FileUtils;
 import com.ixtatec.assistant.DownloadDao;
 
 import java.io.FileNotFoundException;
@@ -335,7 +335,7 @@ public class DownloadTask extends Observable implements Runnable {
         }
         DownloadDao.deleteTask(context, taskInfo.getDownloadId());
         // delete file
-        FileUtils2.deleteFile(taskInfo.getFilePath());
+        FileUtils.deleteFile(taskInfo.getFilePath());
         DownloadEvents.onCancel(taskInfo);
     }
 

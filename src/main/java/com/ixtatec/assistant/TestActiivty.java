@@ -3,6 +3,7 @@ package com.ixtatec.assistant;
 import android.app.Fragment;
 import android.os.Bundle;
 
+import com.ixtatec.assistant.common.utils.FileUtils;
 import com.melvabex.common.base.BaseActivity;
 
 import java.io.File;
@@ -18,7 +19,7 @@ public class TestActiivty extends BaseActivity {
         File targetFile = new File(getFilesDir(), "1113.apk");
 
         try {
-            FileUtils2.copyStreamToFile(getAssets().open("app-debug.apk"), targetFile);
+            FileUtils.copyStreamToFile(getAssets().open("app-debug.apk"), targetFile);
         } catch (IOException e) {
             e.printStackTrace();
             return;

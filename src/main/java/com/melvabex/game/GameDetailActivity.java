@@ -64,7 +64,7 @@ import com.melvabex.common.server.BaseResultObserver;
 import com.melvabex.common.track.AdEvents;
 import com.melvabex.common.track.LauncherEvents;
 import com.melvabex.common.utils.DialogUtils;
-import com.ixtatec.assistant.FileUtils2;
+import com.ixtatec.assistant.common.utils.FileUtils;
 import com.melvabex.common.utils.FormatUtils;
 import com.melvabex.common.utils.Md5Utils;
 import com.melvabex.common.utils.PackageUtils;
@@ -1133,7 +1133,7 @@ public class GameDetailActivity extends BaseActivity implements View.OnClickList
                             if (checkPluginInfo.getStatus() == 1) {
                                 if (modInfos.containsKey(checkPluginInfo.getPkgName() + checkPluginInfo.getVercode())) {
                                     IModInfo modInfo = modInfos.get(checkPluginInfo.getPkgName() + checkPluginInfo.getVercode());
-                                    FileUtils2.deleteRecursively(new File(modInfo.getFilePath()));
+                                    FileUtils.deleteRecursively(new File(modInfo.getFilePath()));
                                 }
                             }
                             if (checkPluginInfo.getStatus() == 2) {
@@ -1143,7 +1143,7 @@ public class GameDetailActivity extends BaseActivity implements View.OnClickList
                                             .setMessage(TextUtils.isEmpty(checkPluginInfo.getRemoveDesc()) ? String.format("MOD<<%s>>检测不安全，是否删除？", modInfo.getLabel()) : checkPluginInfo.getRemoveDesc())
                                             .setPositiveButton("删除", (dialog, which) -> {
                                                 dialog.dismiss();
-                                                FileUtils2.deleteRecursively(new File(modInfo.getFilePath()));
+                                                FileUtils.deleteRecursively(new File(modInfo.getFilePath()));
                                             }).setNegativeButton("取消", (dialog, which) -> {
                                         dialog.dismiss();
                                     }).show();
@@ -1169,7 +1169,7 @@ public class GameDetailActivity extends BaseActivity implements View.OnClickList
         if (plugins != null) {
             for (PluginInfo item : plugins) {
                 if (!TextUtils.isEmpty(item.filePath)) {
-                    FileUtils2.deleteRecursively(new File(item.filePath));
+                    FileUtils.deleteRecursively(new File(item.filePath));
                 }
                 SandboxModule.getInstance().removeLocalPlugin(item.getModPkgName());
             }

@@ -34,7 +34,7 @@ import com.melvabex.common.base.BaseActivity;
 import com.melvabex.common.base.CustomToast;
 import com.melvabex.common.bean.CommonModFeedInfo;
 import com.melvabex.common.bean.CommonModFeedsBean;
-import com.ixtatec.assistant.FileUtils2;
+import com.ixtatec.assistant.common.utils.FileUtils;
 import com.melvabex.common.utils.LinkUtils;
 import com.melvabex.common.utils.PackageUtils;
 import com.melvabex.game.GameManager;
@@ -230,7 +230,7 @@ public class GameModSelectedActivity extends BaseActivity implements View.OnClic
         if (list != null) {
             for (PluginInfo info : list) {
                 if (!TextUtils.isEmpty(info.filePath)) {
-                    FileUtils2.deleteRecursively(new File(info.filePath));
+                    FileUtils.deleteRecursively(new File(info.filePath));
                 }
                 SandboxModule.getInstance().removeLocalPlugin(info.getModPkgName());
             }

@@ -1,5 +1,7 @@
 package com.ixtatec.assistant.common.utils;
 
+import android.text.TextUtils;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -8,7 +10,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
- * File helpers.
+ * File helpers, also for the downloaders and the mod screens.
  */
 public class FileUtils {
 
@@ -31,6 +33,93 @@ public class FileUtils {
         } catch (IOException e) {
             e.printStackTrace();
             return false;
+        }
+    }
+
+    /**
+     * Creates the directory and its parents. Returns true when it exists afterwards.
+     */
+    public static boolean makeDirs(String path) {
+        if (TextUtils.isEmpty(path)) {
+            return false;
+        }
+        File dir = new File(path);
+        return dir.isDirectory() || dir.mkdirs();
+    }
+
+    /**
+     * The last path segment of a URL, without query or fragment: "http://h/a/b.apk?x=1" gives
+     * "b.apk".
+     */
+    public static String getFileName(String url) {
+        if (TextUtils.isEmpty(url)) {
+            return "";
+        }
+        String path = url;
+        int cut = path.indexOf('#');
+        if (cut >= 0) {
+            path = path.substring(0, cut);
+        }
+        cut = path.indexOf('?');
+        if (cut >= 0) {
+            path = path.substring(0, cut);
+        }
+        return path.substring(path.lastIndexOf('/') + 1);
+    }
+
+    /**
+     * Deletes one file. Returns true when nothing is left at the path.
+     */
+    public static boolean deleteFile(String path) {
+        if (TextUtils.isEmpty(path)) {
+            return true;
+        }
+        File file = new File(path);
+        return !file.exists() || file.delete();
+    }
+
+    /**
+     * Deletes a file, or a directory with everything in it.
+     */
+    public static boolean deleteRecursively(File file) {
+        if (file == null || !file.exists()) {
+            return true;
+        }
+        if (file.isDirectory()) {
+            File[] children = file.listFiles();
+            if (children != null) {
+                for (File child : children) {
+                    deleteRecursively(child);
+                }
+            }
+        }
+        return file.delete();
+    }
+
+    /**
+     * Writes the whole stream to the file, replacing it, and closes the stream.
+     */
+    public static void copyStreamToFile(InputStream in, File target) throws IOException {
+        File parent = target.getParentFile();
+        if (parent != null && !parent.exists()) {
+            parent.mkdirs();
+        }
+        OutputStream out = null;
+        try {
+            out = new FileOutputStream(target);
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = in.read(buffer)) != -1) {
+                out.write(buffer, 0, n);
+            }
+        } finally {
+            try {
+                in.close();
+            } finally {
+                if (out != null) {
+                    out.close();
+                }
+            }
         }
     }
 }
