@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 
 import com.ixtatec.assistant.common.imageloader.GlideUtils;
 import com.melvabex.common.GlobalApp;
-import com.melvabex.common.utils.DensityUtils2;
+import com.melvabex.common.utils.DensityUtils;
 import com.melvabex.common.weigdt.RoundCornerImageView;
 import com.melvabex.favorites.R;
 import com.melvabex.favorites.activity.ActivePluginActivity;
@@ -70,7 +70,7 @@ public class AdventureGameAdapter extends RecyclerView.Adapter {
     public void bindAdventureGame(AdventureViewHolder holder, final int position) {
 
         // Converts 4dp to pixels on every bind.
-        int cornerRadius = DensityUtils2.dp2px(GlobalApp.CONTEXT, 4.0F);
+        int cornerRadius = DensityUtils.dp2px(GlobalApp.CONTEXT, 4.0F);
 
         holder.picView.setRadius(cornerRadius);
 

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.melvabex.common.GlobalApp;
-import com.melvabex.common.utils.DensityUtils2;
+import com.melvabex.common.utils.DensityUtils;
 import com.melvabex.common.weigdt.RoundCornerImageView;
 import com.melvabex.game.R;
 
@@ -45,7 +45,7 @@ public class CardScreenImageAdapter extends RecyclerView.Adapter {
             holder.landscapeImage.setVisibility(View.VISIBLE);
             holder.verticalImage.setVisibility(View.GONE);
             // The 4dp corner radius is converted to pixels for the screen density.
-            holder.landscapeImage.setRadius(DensityUtils2.dp2px(GlobalApp.CONTEXT,4.0F));
+            holder.landscapeImage.setRadius(DensityUtils.dp2px(GlobalApp.CONTEXT,4.0F));
             GlideUtils.loadImageViewLoading(GlobalApp.CONTEXT, urls.get(position), holder.landscapeImage,R.drawable.common_place_bg,R.drawable.common_place_bg);
             holder.landscapeImage.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -57,7 +57,7 @@ public class CardScreenImageAdapter extends RecyclerView.Adapter {
         } else {
             holder.landscapeImage.setVisibility(View.GONE);
             holder.verticalImage.setVisibility(View.VISIBLE);
-            holder.verticalImage.setRadius(DensityUtils2.dp2px(GlobalApp.CONTEXT,4.0F));
+            holder.verticalImage.setRadius(DensityUtils.dp2px(GlobalApp.CONTEXT,4.0F));
             GlideUtils.loadImageViewLoading(GlobalApp.CONTEXT, urls.get(position), holder.verticalImage,R.drawable.common_place_bg,R.drawable.common_place_bg);
             holder.verticalImage.setOnClickListener(new View.OnClickListener() {
                 @Override

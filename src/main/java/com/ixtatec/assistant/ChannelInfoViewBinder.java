@@ -15,7 +15,7 @@ import com.melvabex.common.weigdt.RoundCornerImageView;
 import com.melvabex.feed.R;
 import com.melvabex.feed.bean.FeedChannelInfo;
 
-import com.melvabex.common.utils.DensityUtils2;
+import com.melvabex.common.utils.DensityUtils;
 /**
  * Shows a FeedChannelInfo row with a type-specific icon, the title and the room id. Taps are
  * forwarded to the listener.
@@ -92,7 +92,7 @@ public class ChannelInfoViewBinder extends ItemViewBinder {
             desc = (TextView) view.findViewById(R.id.tv_channel_desc);
             // Set once per holder from 4dp converted to pixels, so the corner scales with screen
             // density; at density 3.0 it becomes 12px.
-            gameIcon.setRadius(DensityUtils2.dpToPx(GlobalApp.CONTEXT, 4.0F));
+            gameIcon.setRadius(DensityUtils.dpToPx(GlobalApp.CONTEXT, 4.0F));
         }
     }
 }

@@ -21,7 +21,7 @@ import com.melvabex.common.base.CustomToast;
 import com.melvabex.common.base.bean.Data;
 import com.melvabex.common.server.BaseResultObserver;
 import com.melvabex.common.utils.DateUtils;
-import com.melvabex.common.utils.DensityUtils2;
+import com.melvabex.common.utils.DensityUtils;
 import com.melvabex.common.utils.EmotionTextUtils;
 import com.melvabex.feed.FeedCommentDetailActivity;
 import com.melvabex.feed.FeedStateManager;
@@ -223,8 +223,8 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             for (SubCommentInfo sub : subComments) {
                 TextView textView = new TextView(activity);
                 textView.setTextSize(14);
-                int paddingDp5 = DensityUtils2.dip2px(activity, 5f);
-                int paddingDp10 = DensityUtils2.dip2px(activity, 10f);
+                int paddingDp5 = DensityUtils.dip2px(activity, 5f);
+                int paddingDp10 = DensityUtils.dip2px(activity, 10f);
                 textView.setPadding(paddingDp10, paddingDp5, paddingDp10, paddingDp5);
                 if (sub.getNickname() != null && sub.getMessage() != null) {
                     // The nickname and message are run through applyEmotionHtml separately only to

@@ -22,7 +22,7 @@ import com.melvabex.common.base.CustomToast;
 import com.melvabex.common.base.bean.Data;
 import com.melvabex.common.bean.ScoreTag;
 import com.melvabex.common.server.BaseResultObserver;
-import com.melvabex.common.utils.DensityUtils2;
+import com.melvabex.common.utils.DensityUtils;
 import com.melvabex.common.utils.EmotionTextUtils;
 import com.melvabex.common.weigdt.FlowLayout;
 import com.melvabex.common.weigdt.SealView;
@@ -253,8 +253,8 @@ public class CommentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             for (SubCommentInfo subComment : subComments) {
                 TextView tv = new TextView(activity);
                 tv.setTextSize(14);
-                int tVerticalPadding = DensityUtils2.dip2px(activity, 5);
-                int tHorizontalPadding = DensityUtils2.dip2px(activity, 10);
+                int tVerticalPadding = DensityUtils.dip2px(activity, 5);
+                int tHorizontalPadding = DensityUtils.dip2px(activity, 10);
                 tv.setPadding(tHorizontalPadding, tVerticalPadding, tHorizontalPadding, tVerticalPadding);
                 // The spans below assume the nickname stays at the start of the converted text
                 // with its length unchanged. For nickname "Ann" and content "hi" the text is "Ann

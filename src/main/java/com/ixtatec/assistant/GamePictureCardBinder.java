@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import me.drakeet.multitype.ItemViewBinder;
-import com.melvabex.common.utils.DensityUtils2;
+import com.melvabex.common.utils.DensityUtils;
 import com.melvabex.common.weigdt.MoreActionMenu;
 import com.melvabex.common.weigdt.RoundCornerImageView;
 import com.melvabex.common.weigdt.StarBar;
@@ -44,7 +44,7 @@ public class GamePictureCardBinder extends ItemViewBinder {
         try {
             // Only the two top corners are rounded, each by 6 dp converted to pixels for this
             // screen.
-            int radius = DensityUtils2.dp2px(CONTEXT, 6.0F);
+            int radius = DensityUtils.dp2px(CONTEXT, 6.0F);
             holder.icon.setDirectionAndRadius(radius,
                     RoundCornerImageView.DIRECTION_TOP_LEFT, RoundCornerImageView.DIRECTION_TOP_RIGHT);
 

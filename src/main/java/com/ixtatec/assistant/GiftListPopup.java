@@ -16,7 +16,7 @@ import com.ixtatec.assistant.common.imageloader.GlideUtils;
 import com.melvabex.chat.R;
 import com.melvabex.common.GlobalApp;
 import com.melvabex.common.bean.GiftInfo;
-import com.melvabex.common.utils.DensityUtils2;
+import com.melvabex.common.utils.DensityUtils;
 
 import java.util.List;
 
@@ -31,8 +31,8 @@ public class GiftListPopup {
         View inflate = View.inflate(GlobalApp.CONTEXT, R.layout.chat_popwindow_message_long_click, null);
 
         // The size is fixed at 216x221dp. Gifts that do not fit scroll inside the RecyclerView.
-        final PopupWindow popupWindow = new PopupWindow(inflate, DensityUtils2.dp2px(GlobalApp.CONTEXT, 216f),
-                DensityUtils2.dp2px(GlobalApp.CONTEXT, 221f));
+        final PopupWindow popupWindow = new PopupWindow(inflate, DensityUtils.dp2px(GlobalApp.CONTEXT, 216f),
+                DensityUtils.dp2px(GlobalApp.CONTEXT, 221f));
 
         final RecyclerView mRecyclerView = (RecyclerView) inflate.findViewById(R.id.recycle_view);
 
@@ -50,7 +50,7 @@ public class GiftListPopup {
         int[] location = new int[2];
         showView.getLocationOnScreen(location);
         // The x offset is 50dp converted to pixels. The y offset of 4 is raw pixels, not dp.
-        popupWindow.showAsDropDown(showView, DensityUtils2.dip2px(activity, 50f), 4);
+        popupWindow.showAsDropDown(showView, DensityUtils.dip2px(activity, 50f), 4);
     }
 
     public static class GiftViewHolder extends RecyclerView.ViewHolder {

@@ -16,7 +16,7 @@ import com.melvabex.chat.R;
 import com.melvabex.chat.bean.GroupDynamicMsg;
 import com.melvabex.common.GlobalApp;
 import com.melvabex.common.multitype.MultiTypeItemBinder;
-import com.melvabex.common.utils.DensityUtils2;
+import com.melvabex.common.utils.DensityUtils;
 import com.melvabex.common.weigdt.RoundCornerImageView;
 
 import java.util.Locale;
@@ -70,7 +70,7 @@ public class GroupDynamicViewBinder extends MultiTypeItemBinder<GroupDynamicMsg,
 
         // 6 is a dp value, and the converted result is the corner radius. Only the two top corners
         // are rounded.
-        int dip = DensityUtils2.dip2px(GlobalApp.CONTEXT, 6f);
+        int dip = DensityUtils.dip2px(GlobalApp.CONTEXT, 6f);
         holder.image.setDirectionAndRadius(dip, RoundCornerImageView.DIRECTION_TOP_LEFT,
                 RoundCornerImageView.DIRECTION_TOP_RIGHT);
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.melvabex.common.GlobalApp;
 import me.drakeet.multitype.ItemViewBinder;
-import com.melvabex.common.utils.DensityUtils2;
+import com.melvabex.common.utils.DensityUtils;
 import com.melvabex.common.weigdt.PolygonTagView;
 import com.melvabex.common.weigdt.RoundCornerImageView;
 import com.melvabex.game.GameDetailActivity;
@@ -56,7 +56,7 @@ public class MasterDynamicCardBinder extends ItemViewBinder {
      */
     protected void bindDynamicItem(@NonNull final MasterDynamicViewHolder holder, @NonNull final GameDetailInfo.DynamicInfoBean item) {
         try{
-            int cornor = DensityUtils2.dpToPx(GlobalApp.CONTEXT, 4.0F);
+            int cornor = DensityUtils.dpToPx(GlobalApp.CONTEXT, 4.0F);
             holder.cover.setRadius(cornor);
             GlideUtils.loadImageViewLoading(GlobalApp.CONTEXT, item.getImage(), holder.cover, com.melvabex.game.R.drawable.common_place_bg, com.melvabex.game.R.drawable.common_place_bg);
             List<GameDetailInfo.DynamicInfoBean.TagsBean> list = item.getTags();

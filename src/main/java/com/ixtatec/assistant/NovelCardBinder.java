@@ -18,7 +18,7 @@ import com.melvabex.common.GlobalApp;
 import com.melvabex.common.bean.TagInfo;
 import me.drakeet.multitype.ItemViewBinder;
 import com.melvabex.common.utils.DateUtils;
-import com.melvabex.common.utils.DensityUtils2;
+import com.melvabex.common.utils.DensityUtils;
 import com.melvabex.common.weigdt.PolygonTagView;
 import com.melvabex.common.weigdt.RoundCornerImageView;
 import com.melvabex.feed.R;
@@ -56,7 +56,7 @@ public class NovelCardBinder extends ItemViewBinder<PictureNovelCard, NovelCardB
                                  @NonNull final PictureNovelCard card) {
 
         try {
-            int radius= DensityUtils2.dip2px(GlobalApp.CONTEXT,6.0F);
+            int radius= DensityUtils.dip2px(GlobalApp.CONTEXT,6.0F);
             holder.cover.setRadius(radius);
             // The cover comes from the first content entry. An empty content list skips the cover
             // and the binding goes on.

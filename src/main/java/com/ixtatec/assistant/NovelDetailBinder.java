@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.ixtatec.assistant.common.imageloader.GlideUtils;
 import com.melvabex.common.GlobalApp;
 import me.drakeet.multitype.ItemViewBinder;
-import com.melvabex.common.utils.DensityUtils2;
+import com.melvabex.common.utils.DensityUtils;
 import com.melvabex.common.weigdt.RoundCornerImageView;
 import com.melvabex.search.R;
 import com.melvabex.search.bean.SearchPageBean;
@@ -38,7 +38,7 @@ public class NovelDetailBinder extends ItemViewBinder {
      */
     protected void bindNovelInfo(@NonNull NovelDetailViewHolder holder, @NonNull SearchPageBean.NovelInfoBean novelInfoBean){
         // A 4dp corner radius converted to pixels for this device, e.g. 8px at density 2.0.
-        int realDimPx = DensityUtils2.dpToPx(GlobalApp.CONTEXT, 4.0F);
+        int realDimPx = DensityUtils.dpToPx(GlobalApp.CONTEXT, 4.0F);
         holder.icon.setRadius(realDimPx);
         GlideUtils.loadImageView(GlobalApp.CONTEXT, novelInfoBean.getNovelImage(), holder.icon);
         holder.titleText.setText(novelInfoBean.getNovelTitle());

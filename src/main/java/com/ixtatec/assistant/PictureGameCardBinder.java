@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.melvabex.common.GlobalApp;
 import me.drakeet.multitype.ItemViewBinder;
-import com.melvabex.common.utils.DensityUtils2;
+import com.melvabex.common.utils.DensityUtils;
 import com.melvabex.common.weigdt.MoreActionMenu;
 import com.melvabex.common.weigdt.PolygonTagView;
 import com.melvabex.common.weigdt.RoundCornerImageView;
@@ -61,7 +61,7 @@ public class PictureGameCardBinder extends ItemViewBinder {
      */
     protected void bindPictureCard(@NonNull PictureCardViewHolder viewHolder, @NonNull PictureGameCard binder) {
         try {
-            int radius = DensityUtils2.dp2px(GlobalApp.CONTEXT, 6f);
+            int radius = DensityUtils.dp2px(GlobalApp.CONTEXT, 6f);
             // Only the two top corners are rounded, with a 6 dp radius converted to pixels.
             viewHolder.cover.setDirectionAndRadius(radius, RoundCornerImageView.DIRECTION_TOP_LEFT, RoundCornerImageView.DIRECTION_TOP_RIGHT);
             GlideUtils.loadImageViewLoading(GlobalApp.CONTEXT, binder.picInfo.getImage(), viewHolder.cover, R.drawable.common_place_bg, R.drawable.common_place_bg);

@@ -18,7 +18,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import com.ixtatec.assistant.common.imageloader.GlideUtils;
-import com.melvabex.common.utils.DensityUtils2;
+import com.melvabex.common.utils.DensityUtils;
 /**
  * Binds one ranked game row. Positions 0, 1 and 2 get rank artwork.
  */
@@ -80,7 +80,7 @@ public class RankGameBinder extends ItemViewBinder<RankGameInfo, RankGameBinder.
         holder.sortNgIcon.setImageResource(sortBackgroundMap.containsKey(rankGame.getPosition()) ? sortBackgroundMap.get(rankGame.getPosition()) : 0);
 
         // The icon gets a 5dp radius, converted to pixels.
-        holder.icon.setRadius(DensityUtils2.dip2px(GlobalApp.CONTEXT,5.0F));
+        holder.icon.setRadius(DensityUtils.dip2px(GlobalApp.CONTEXT,5.0F));
         GlideUtils.loadImageViewLoading(GlobalApp.CONTEXT,rankGame.gameIcon,holder.icon,R.drawable.common_place_bg,R.drawable.common_place_bg);
 
         holder.title.setText(rankGame.gameName);

@@ -18,7 +18,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import com.ixtatec.assistant.common.imageloader.GlideUtils;
-import com.melvabex.common.utils.DensityUtils2;
+import com.melvabex.common.utils.DensityUtils;
 /**
  * Binds RankNovelInfo rows of a ranking list. Only positions 0, 1 and 2 get rank images, which
  * come from the static maps below.
@@ -71,7 +71,7 @@ public class RankNovelAdapter extends ItemViewBinder<RankNovelInfo, RankNovelAda
         holder.sortNgIcon.setImageResource(sortBgMap.containsKey(info.getPosition())?sortBgMap.get(info.getPosition()):0);
 
         // A 5 dp corner radius, converted to pixels for the current screen density.
-        holder.novelIcon.setRadius(DensityUtils2.dp2px(GlobalApp.CONTEXT,5));
+        holder.novelIcon.setRadius(DensityUtils.dp2px(GlobalApp.CONTEXT,5));
         GlideUtils.loadImageViewLoading(GlobalApp.CONTEXT,info.novelIcon,holder.novelIcon, R.drawable.common_place_bg,R.drawable.common_place_bg);
 
         holder.titleText.setText(info.novelName);

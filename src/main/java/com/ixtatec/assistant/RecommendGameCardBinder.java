@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.melvabex.common.GlobalApp;
 import me.drakeet.multitype.ItemViewBinder;
-import com.melvabex.common.utils.DensityUtils2;
+import com.melvabex.common.utils.DensityUtils;
 import com.melvabex.common.weigdt.RoundCornerImageView;
 import com.melvabex.feed.R;
 import com.melvabex.feed.bean.RecommendGameInfo;
@@ -55,7 +55,7 @@ public class RecommendGameCardBinder extends ItemViewBinder<RecommendGameInfo, R
         try {
 
             // A 6dp radius converted to pixels, applied only to the top two corners.
-            int radius= DensityUtils2.dip2px(GlobalApp.CONTEXT,6.0F);
+            int radius= DensityUtils.dip2px(GlobalApp.CONTEXT,6.0F);
             holder.icon.setDirectionAndRadius(radius, RoundCornerImageView.DIRECTION_TOP_LEFT,RoundCornerImageView.DIRECTION_TOP_RIGHT);
             GlideUtils.loadImageViewLoading(GlobalApp.CONTEXT,card.gameIcon ,holder.icon,R.drawable.common_place_bg,R.drawable.common_place_bg);
             holder.title.setText(card.gameName);

@@ -15,7 +15,7 @@ import com.melvabex.common.base.BaseResult;
 import com.melvabex.common.base.bean.Data;
 import me.drakeet.multitype.ItemViewBinder;
 import com.melvabex.common.server.BaseResultObserver;
-import com.melvabex.common.utils.DensityUtils2;
+import com.melvabex.common.utils.DensityUtils;
 import com.melvabex.common.weigdt.RoundCornerImageView;
 import com.melvabex.search.R;
 import com.melvabex.search.SearchServiceProvider;
@@ -42,7 +42,7 @@ public class RoomDetailBinder extends ItemViewBinder {
 
     protected void bindRoomInfo(@NonNull RoomDetailViewHolder holder, @NonNull final SearchPageBean.RoomInfoBean roomInfoBean){
         // A 4dp corner radius converted to pixels, e.g. 8px at density 2.0.
-        int realDimPx = DensityUtils2.dpToPx(GlobalApp.CONTEXT, 4.0F);
+        int realDimPx = DensityUtils.dpToPx(GlobalApp.CONTEXT, 4.0F);
         holder.icon.setRadius(realDimPx);
         GlideUtils.loadImageView(GlobalApp.CONTEXT, roomInfoBean.getRoomImage(), holder.icon);
         // Room types 0, 1 and 2 each set a button label. Any other type leaves whatever text the

@@ -68,7 +68,7 @@ import com.ixtatec.assistant.common.utils.FileUtils;
 import com.melvabex.common.utils.FormatUtils;
 import com.melvabex.common.utils.Md5Utils;
 import com.melvabex.common.utils.PackageUtils;
-import com.melvabex.common.utils.DensityUtils2;
+import com.melvabex.common.utils.DensityUtils;
 import com.melvabex.common.weigdt.RoundCornerImageView;
 import com.melvabex.common.weigdt.SealView;
 import com.melvabex.game.activity.GameCommentListActivity;
@@ -911,7 +911,7 @@ public class GameDetailActivity extends BaseActivity implements View.OnClickList
                 }
             }).into(blurBackground);
         }
-        iconView.setRadius(DensityUtils2.dp2px(GlobalApp.CONTEXT, 10));
+        iconView.setRadius(DensityUtils.dp2px(GlobalApp.CONTEXT, 10));
         if (TextUtils.isEmpty(gameDetailInfo.getGameInfo().getGameIcon())) {
             iconView.setImageDrawable(SandboxModule.getInstance().getAppIcon(pkgName));
         } else {
@@ -946,7 +946,7 @@ public class GameDetailActivity extends BaseActivity implements View.OnClickList
         List<GameDetailInfo.LableInfo> gameTags = gameDetailInfo.getGameInfo().getGameTags();
         if (gameTags != null && gameTags.size() > 0) {
             labelContainer.removeAllViews();
-            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, DensityUtils2.dp2px(this, 18));
+            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, DensityUtils.dp2px(this, 18));
             for (int i = 0; i < gameTags.size(); i++) {
                 GameDetailInfo.LableInfo lableInfo = gameTags.get(i);
                 TextView labelView = (TextView) View.inflate(this, R.layout.game_detail_lable_item, null);

@@ -13,7 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.ixtatec.assistant.R;
-import com.melvabex.common.utils.DensityUtils2;
+import com.melvabex.common.utils.DensityUtils;
 
 /**
  * A bitmap badge with a count that can be dragged within the window. It handles its own touches
@@ -55,7 +55,7 @@ public class CheckMoveView extends View implements View.OnTouchListener {
     }
 
     private void init() {
-        stateBarHeight = DensityUtils2.getStatusBarHeight(getContext());
+        stateBarHeight = DensityUtils.getStatusBarHeight(getContext());
         setOnTouchListener(this);
     }
 

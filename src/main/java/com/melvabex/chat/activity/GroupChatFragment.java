@@ -60,7 +60,7 @@ import com.melvabex.common.bean.GiftInfo;
 import com.melvabex.common.server.BaseResultObserver;
 import com.melvabex.common.utils.ActivityUtils;
 import com.melvabex.common.utils.AppPreferences;
-import com.melvabex.common.utils.DensityUtils2;
+import com.melvabex.common.utils.DensityUtils;
 import com.melvabex.common.utils.DialogUtils;
 import com.melvabex.common.utils.PackageUtils;
 import com.melvabex.service.account.AccountModule;
@@ -544,7 +544,7 @@ public class GroupChatFragment extends BaseChatFragment implements View.OnClickL
         navigationView = (NavigationView) rootView.findViewById(R.id.nav);
         ViewGroup.LayoutParams layoutParams = navigationView.getLayoutParams();
         // The drawer panel takes half the screen width.
-        layoutParams.width = DensityUtils2.getScreenWidth(getActivity()) / 2;
+        layoutParams.width = DensityUtils.getScreenWidth(getActivity()) / 2;
         navigationView.setLayoutParams(layoutParams);
     }
 

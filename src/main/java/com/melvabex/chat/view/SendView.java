@@ -23,7 +23,6 @@ import com.melvabex.common.base.BaseResult;
 import com.melvabex.common.base.CustomToast;
 import com.melvabex.common.base.bean.Data;
 import com.melvabex.common.server.BaseResultObserver;
-import com.melvabex.common.utils.DensityUtils2;
 import com.melvabex.common.utils.DensityUtils;
 import com.melvabex.common.utils.EmotionTextUtils;
 import com.melvabex.common.utils.EmotionUtils;
@@ -116,7 +115,7 @@ public class SendView extends LinearLayout implements View.OnClickListener, Adap
         mVpEmotionDashboard = (ViewPager) findViewById(R.id.vp_emotion_dashboard);
         mPageIndicator = (CirclePageIndicator) findViewById(R.id.lpi_indicator);
         // 获取屏幕宽度
-        int phoneWidth = DensityUtils2.getScreenWidth(context);
+        int phoneWidth = DensityUtils.getScreenWidth(context);
 
         int marginGapInPixel = DensityUtils.dpToPx(context, 8f);
         // 表情大小

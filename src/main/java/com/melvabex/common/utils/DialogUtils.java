@@ -27,7 +27,7 @@ public class DialogUtils {
         Dialog dialog = showDialog(view, activity);
         Window window = dialog.getWindow();
         if (window != null) {
-            window.setLayout(DensityUtils2.dp2px(activity, widthDp), DensityUtils2.dp2px(activity, heightDp));
+            window.setLayout(DensityUtils.dp2px(activity, widthDp), DensityUtils.dp2px(activity, heightDp));
         }
         return dialog;
     }
@@ -35,7 +35,7 @@ public class DialogUtils {
     public static Dialog createLoadingDialog(Context context, String msg) {
         LinearLayout layout = new LinearLayout(context);
         layout.setOrientation(LinearLayout.HORIZONTAL);
-        int pad = DensityUtils2.dp2px(context, 16);
+        int pad = DensityUtils.dp2px(context, 16);
         layout.setPadding(pad, pad, pad, pad);
         layout.addView(new ProgressBar(context));
         TextView text = new TextView(context);

@@ -8,7 +8,7 @@ import android.graphics.Path;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.melvabex.common.utils.DensityUtils2;
+import com.melvabex.common.utils.DensityUtils;
 
 /**
  * Circular progress indicator: a wave fills a ring up to percent of its height. Nothing is drawn
@@ -52,7 +52,7 @@ public class CustomWaterWaveView extends View {
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setColor(0xff57d1b3);
         paint.setStyle(Paint.Style.FILL);
-        paint.setStrokeWidth(DensityUtils2.dpToPx(getContext(), 3.0F));
+        paint.setStrokeWidth(DensityUtils.dpToPx(getContext(), 3.0F));
     }
 
     /**
@@ -77,7 +77,7 @@ public class CustomWaterWaveView extends View {
         } else {
 
             // set the default value
-            result = DensityUtils2.dpToPx(getContext(), 56.0F);
+            result = DensityUtils.dpToPx(getContext(), 56.0F);
             if (mode == MeasureSpec.AT_MOST) {
 
                 result = Math.min(result, val);
@@ -139,7 +139,7 @@ public class CustomWaterWaveView extends View {
         // Only the width sets the radius, so a taller view gets a circle centred vertically.
         circlePath.addCircle(mWidth / 2, mHeight / 2, mWidth / 2, Path.Direction.CCW);
 
-        speed = DensityUtils2.dpToPx(getContext(), 2.0F);
+        speed = DensityUtils.dpToPx(getContext(), 2.0F);
 
     }
 

@@ -17,7 +17,7 @@ import com.ixtatec.assistant.BannerPagerAdapter;
 import com.ixtatec.assistant.FavoriteGameAdapter2;
 import com.ixtatec.assistant.PackageFileScanner;
 import com.melvabex.common.install.PackageFile;
-import com.melvabex.common.utils.DensityUtils2;
+import com.melvabex.common.utils.DensityUtils;
 import com.melvabex.common.weigdt.AutoScrollViewPager;
 import com.melvabex.common.weigdt.LinePageIndicator;
 import com.melvabex.favorites.FavoriteGameStore;
@@ -61,7 +61,7 @@ public class MyGameView extends LinearLayout implements View.OnClickListener {
      * Field initializers run inside the super constructor call's aftermath, when getContext() is
      * already set.
      */
-    int screenHeight = DensityUtils2.getScreenHeight(getContext());
+    int screenHeight = DensityUtils.getScreenHeight(getContext());
     /**
      * Screens shorter than 1920 px get 7, taller ones 11.
      */

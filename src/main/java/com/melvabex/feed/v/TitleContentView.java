@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.ixtatec.assistant.CardActionListener;
 import com.melvabex.common.base.CustomToast;
 import com.melvabex.common.bean.FeedTabBean;
-import com.melvabex.common.utils.DensityUtils2;
+import com.melvabex.common.utils.DensityUtils;
 import com.melvabex.common.utils.EmotionTextUtils;
 import com.melvabex.common.weigdt.SealView;
 import com.melvabex.feed.R;
@@ -43,7 +43,7 @@ public class TitleContentView extends RelativeLayout {
         this.listener = listener;
         // radius is set only by this constructor; the others leave it 0, so tags get no horizontal
         // padding.
-        radius = DensityUtils2.dpToPx(context,3.0f);
+        radius = DensityUtils.dpToPx(context,3.0f);
 
     }
 

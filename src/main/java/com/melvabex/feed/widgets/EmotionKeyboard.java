@@ -31,7 +31,7 @@ import com.melvabex.feed.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import com.melvabex.common.utils.DensityUtils2;
+import com.melvabex.common.utils.DensityUtils;
 /**
  * Drives an emoji panel and a color-expression panel under an input box. It builds paged grids,
  * inserts chosen entries at the cursor and handles delete. rootView must come from an Activity.
@@ -107,8 +107,8 @@ public class EmotionKeyboard implements View.OnClickListener, AdapterView.OnItem
 
 
         // Casts the context, so a non-Activity context throws here.
-        int screenWidth = DensityUtils2.getScreenWidth((Activity) context);
-        int padding = DensityUtils2.dp2px(context, 8);
+        int screenWidth = DensityUtils.getScreenWidth((Activity) context);
+        int padding = DensityUtils.dp2px(context, 8);
         // Seven columns need eight paddings (two edges plus six gaps), e.g. (1080 - 8 × 24) / 7 =
         // 126. Height is three rows plus four paddings: 126 × 3 + 96 = 474.
         int gvWidth = (screenWidth - 8 * padding) / 7;

@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import com.melvabex.common.base.BaseActivity;
 import com.melvabex.common.bean.TagInfo;
-import com.melvabex.common.utils.DensityUtils2;
+import com.melvabex.common.utils.DensityUtils;
 import com.melvabex.common.weigdt.chatview.Emojicon;
 import com.melvabex.common.weigdt.chatview.EmojiconGroup;
 import com.melvabex.common.weigdt.chatview.EmojiconMenu;
@@ -394,7 +394,7 @@ public class FeedInputMenu extends LinearLayout implements View.OnClickListener,
         super.onFinishInflate();
         ViewGroup.LayoutParams layoutParams = feed_content_container.getLayoutParams();
         // Default height used until a real keyboard height has been measured.
-        layoutParams.height = DensityUtils2.dp2px(getContext(),270.0F);
+        layoutParams.height = DensityUtils.dp2px(getContext(),270.0F);
         feed_content_container.setLayoutParams(layoutParams);
     }
 

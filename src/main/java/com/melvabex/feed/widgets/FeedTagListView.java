@@ -20,7 +20,7 @@ import com.melvabex.common.bean.TagConfigResponse;
 import com.melvabex.common.bean.TagInfo;
 import com.melvabex.common.GlobalApp;
 import com.melvabex.common.utils.AppPreferences;
-import com.melvabex.common.utils.DensityUtils2;
+import com.melvabex.common.utils.DensityUtils;
 import com.melvabex.feed.R;
 
 import java.util.ArrayList;
@@ -162,7 +162,7 @@ public class FeedTagListView extends RelativeLayout implements View.OnClickListe
         public TagAdapter(Context context) {
             this.context = context;
             // 10dp converted to pixels for the current screen density.
-            itemPadding = DensityUtils2.dpToPx(context, 10.0F);
+            itemPadding = DensityUtils.dpToPx(context, 10.0F);
         }
 
         @Override

@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.melvabex.common.utils.DensityUtils2;
+import com.melvabex.common.utils.DensityUtils;
 import com.melvabex.common.utils.EmotionTextUtils;
 import com.melvabex.feed.R;
 import com.melvabex.feed.bean.FollowBean;
@@ -66,7 +66,7 @@ public class FollowItemCommentView extends LinearLayout {
             for (FollowBean.CommentBean comment : finalList) {
                 TextView textView = new TextView(getContext());
                 textView.setTextSize(14);
-                int padding = DensityUtils2.dpToPx(getContext(),5);
+                int padding = DensityUtils.dpToPx(getContext(),5);
                 textView.setPadding(0,padding,0,padding);
                 // A comment with no nickname or no message still gets an empty row.
                 if (comment.getNickname()!= null && comment.getMessage() != null) {

@@ -9,7 +9,7 @@ import android.support.annotation.Nullable;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.melvabex.common.utils.DensityUtils2;
+import com.melvabex.common.utils.DensityUtils;
 
 /**
  * Rounded tag: outlined when unselected, filled with white text when selected. setTextAndColor
@@ -46,13 +46,13 @@ public class TagView extends View {
      */
     private void init(Context context) {
         this.context = context;
-        unit_1dp = DensityUtils2.dp2px(context, 1);
+        unit_1dp = DensityUtils.dp2px(context, 1);
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setStrokeWidth(unit_1dp);
         paint.setTextAlign(Paint.Align.CENTER);//居中对齐
-        paint.setTextSize(DensityUtils2.dp2px(context, 10));
+        paint.setTextSize(DensityUtils.dp2px(context, 10));
 
-        radius = DensityUtils2.dp2px(context, 10);
+        radius = DensityUtils.dp2px(context, 10);
 
     }
 
@@ -66,7 +66,7 @@ public class TagView extends View {
         int result = specSize;
 
         if (specMode != MeasureSpec.EXACTLY) {
-            int textHeight = DensityUtils2.dp2px(context, 20);
+            int textHeight = DensityUtils.dp2px(context, 20);
 
             if (specMode == MeasureSpec.AT_MOST) {
                 result = Math.min(textHeight, specSize);
@@ -88,7 +88,7 @@ public class TagView extends View {
         int result = specSize;
 
         if (specMode != MeasureSpec.EXACTLY) {
-            int textWidth = DensityUtils2.dp2px(context, 50);
+            int textWidth = DensityUtils.dp2px(context, 50);
 
             if (specMode == MeasureSpec.AT_MOST) {
                 result = Math.min(textWidth, specSize);

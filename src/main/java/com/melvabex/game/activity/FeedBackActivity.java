@@ -14,7 +14,7 @@ import com.melvabex.common.base.BaseResult;
 import com.melvabex.common.base.CustomToast;
 import com.melvabex.common.progresslayout.ProgressRelativeLayout;
 import com.melvabex.common.server.BaseResultObserver;
-import com.melvabex.common.utils.DensityUtils2;
+import com.melvabex.common.utils.DensityUtils;
 import com.melvabex.common.weigdt.PagerSlidingTabStrip;
 import com.melvabex.game.GameManager;
 import com.melvabex.game.R;
@@ -61,7 +61,7 @@ public class FeedBackActivity extends BaseActivity {
         PagerSlidingTabStrip titleTabStrip = findViewById(R.id.psts_title);
 
         titleTabStrip.setHorizontalFadingEdgeEnabled(false);
-        titleTabStrip.setTextSize(DensityUtils2.dp2px(this, 14.0F));
+        titleTabStrip.setTextSize(DensityUtils.dp2px(this, 14.0F));
         ViewPager viewPager = findViewById(R.id.vp_check_plugin);
         viewPager.setAdapter(pagerAdapter);
         // A limit equal to the tab count keeps both pages alive, so switching tabs never recreates

@@ -29,7 +29,7 @@ import com.melvabex.common.base.CustomToast;
 import com.melvabex.common.server.BaseResultObserver;
 import com.melvabex.common.utils.AppPreferences;
 import com.melvabex.common.utils.DateUtils;
-import com.melvabex.common.utils.DensityUtils2;
+import com.melvabex.common.utils.DensityUtils;
 import com.melvabex.common.utils.Md5Utils;
 import com.melvabex.game.GameManager;
 import com.melvabex.game.R;
@@ -193,7 +193,7 @@ public class BackupView extends LinearLayout implements Handler.Callback {
 
     private void addPlaceView() {
         View placeView = new View(getContext());
-        LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, DensityUtils2.dp2px(GlobalApp.CONTEXT, 10.0F));
+        LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, DensityUtils.dp2px(GlobalApp.CONTEXT, 10.0F));
         placeView.setLayoutParams(layoutParams);
         ll_backup_root.addView(placeView);
     }
@@ -414,7 +414,7 @@ public class BackupView extends LinearLayout implements Handler.Callback {
         View backupAction = LayoutInflater.from(getContext()).inflate(R.layout.game_detail_game_launch_back_up_action_pop, null);
         // The popup is 100dp wide. Setting a background, together with outside-touchable and
         // focusable, lets a tap outside or the back key close it.
-        final PopupWindow backupActionPop = new PopupWindow(backupAction, DensityUtils2.dp2px(GlobalApp.CONTEXT, 100.0F), LayoutParams.WRAP_CONTENT);
+        final PopupWindow backupActionPop = new PopupWindow(backupAction, DensityUtils.dp2px(GlobalApp.CONTEXT, 100.0F), LayoutParams.WRAP_CONTENT);
         backupActionPop.setOutsideTouchable(true);
         backupActionPop.setFocusable(true);
         backupActionPop.setBackgroundDrawable(new ColorDrawable(0));
@@ -422,7 +422,7 @@ public class BackupView extends LinearLayout implements Handler.Callback {
         int[] location = new int[2];
         v.getLocationOnScreen(location);
         v.measure(0, 0);
-        backupActionPop.showAtLocation(v, Gravity.NO_GRAVITY, location[0] - DensityUtils2.dp2px(GlobalApp.CONTEXT, 30.0F), location[1] + DensityUtils2.dp2px(GlobalApp.CONTEXT, 2.0F));
+        backupActionPop.showAtLocation(v, Gravity.NO_GRAVITY, location[0] - DensityUtils.dp2px(GlobalApp.CONTEXT, 30.0F), location[1] + DensityUtils.dp2px(GlobalApp.CONTEXT, 2.0F));
         backupAction.findViewById(R.id.tv_delete).setOnClickListener((vv) -> {
             showDeleteBackupFile(backupFile, (file, result) -> {
                 // Order matters: drop the entry from the list, delete it on disk, then report true

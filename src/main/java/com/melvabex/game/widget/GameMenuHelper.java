@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.ixtatec.assistant.ConfigPrefs;
 import com.melvabex.common.GlobalApp;
-import com.melvabex.common.utils.DensityUtils2;
+import com.melvabex.common.utils.DensityUtils;
 import com.melvabex.game.R;
 
 import java.util.ArrayList;
@@ -36,7 +36,7 @@ public class GameMenuHelper {
 
         // Height is fixed at 14dp plus 33dp per row. For example, 3 rows give 14 + 99 = 113dp, so
         // the row layout must fit 33dp.
-        PopupWindow popupWindow = new PopupWindow(menuLayout,ViewGroup.LayoutParams.WRAP_CONTENT, DensityUtils2.dp2px(GlobalApp.CONTEXT,14+menuItemList.size()*33));
+        PopupWindow popupWindow = new PopupWindow(menuLayout,ViewGroup.LayoutParams.WRAP_CONTENT, DensityUtils.dp2px(GlobalApp.CONTEXT,14+menuItemList.size()*33));
         for (int i = 0; i < menuItemList.size(); i++) {
             MenuItem menuItem = menuItemList.get(i);
 
@@ -133,7 +133,7 @@ public class GameMenuHelper {
         LinearLayout menuLayout = (LinearLayout) View.inflate(GlobalApp.CONTEXT,R.layout.game_menu_layout,null);
 
         // Same height rule as showMenu. Two options give 14 + 66 = 80dp.
-        PopupWindow popupWindow = new PopupWindow(menuLayout,ViewGroup.LayoutParams.WRAP_CONTENT, DensityUtils2.dp2px(GlobalApp.CONTEXT,14+menuItemList.size()*33));
+        PopupWindow popupWindow = new PopupWindow(menuLayout,ViewGroup.LayoutParams.WRAP_CONTENT, DensityUtils.dp2px(GlobalApp.CONTEXT,14+menuItemList.size()*33));
         for (int i = 0; i < menuItemList.size(); i++) {
             OptionItem optionItem = menuItemList.get(i);
 
@@ -217,7 +217,7 @@ public class GameMenuHelper {
             // The popup is left-aligned to the anchor. Its bottom sits 10dp above the anchor's
             // top. For example, an anchor at y=1800px, a 300px popup and 10dp = 30px give y =
             // 1470. Near the screen top, y can go negative.
-            y = location[1] - measuredHeight - DensityUtils2.dp2px(GlobalApp.CONTEXT, red);
+            y = location[1] - measuredHeight - DensityUtils.dp2px(GlobalApp.CONTEXT, red);
 
         return new int[]{x, y};
     }

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.ixtatec.assistant.common.imageloader.GlideUtils;
 import com.melvabex.common.base.BaseActivity;
 import com.melvabex.common.bean.CelebrateRewardsBean;
-import com.melvabex.common.utils.DensityUtils2;
+import com.melvabex.common.utils.DensityUtils;
 import com.melvabex.common.utils.ScreenUtils;
 import com.melvabex.market.R;
 import com.melvabex.common.bean.QueryTaskStatusBean;
@@ -136,11 +136,11 @@ public class PayCelebrateActivity extends BaseActivity implements View.OnClickLi
         drawableByType.put(3, getResources().getDrawable(R.drawable.market_task_finish_mod));
         drawableByType.put(4, getResources().getDrawable(R.drawable.market_task_finish_vip));
 
-        itemWidth = DensityUtils2.dp2px(this, 80);
-        itemHeight = DensityUtils2.dp2px(this, 120);
-        itemSpacing = DensityUtils2.dp2px(this, 20);
-        itemTopMargin = DensityUtils2.dp2px(this, 106);
-        tipOffset = DensityUtils2.dp2px(this, 40);
+        itemWidth = DensityUtils.dp2px(this, 80);
+        itemHeight = DensityUtils.dp2px(this, 120);
+        itemSpacing = DensityUtils.dp2px(this, 20);
+        itemTopMargin = DensityUtils.dp2px(this, 106);
+        tipOffset = DensityUtils.dp2px(this, 40);
 
         celebrateRewards = (List<CelebrateRewardsBean.RewardsBean>) getIntent().getSerializableExtra("celebrateRewardsData");
         // A null list closes the screen. An empty list does not close it; the stage-1 tap then
@@ -155,8 +155,8 @@ public class PayCelebrateActivity extends BaseActivity implements View.OnClickLi
             startLeftMargin = (ScreenUtils.getScreenWidth(this) - (rewardCount - 1) * itemSpacing - rewardCount * itemWidth) / 2;
             // Exit target near the bottom-right corner, inset 20 dp by 40 dp. Every reward flies
             // there at stage 3.
-            endX = ScreenUtils.getScreenWidth(this) - DensityUtils2.dp2px(this, 20);
-            endY = ScreenUtils.getScreenHeight(this) - DensityUtils2.dp2px(this, 40);
+            endX = ScreenUtils.getScreenWidth(this) - DensityUtils.dp2px(this, 20);
+            endY = ScreenUtils.getScreenHeight(this) - DensityUtils.dp2px(this, 40);
         }
     }
 

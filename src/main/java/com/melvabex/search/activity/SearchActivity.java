@@ -24,7 +24,7 @@ import com.melvabex.common.base.CustomToast;
 import com.melvabex.common.bean.BoundedList;
 import com.melvabex.common.utils.AppPreferences;
 import com.melvabex.common.utils.BoundedStringListStore;
-import com.melvabex.common.utils.DensityUtils2;
+import com.melvabex.common.utils.DensityUtils;
 import com.melvabex.common.utils.TextCleaner;
 import com.melvabex.common.weigdt.GameLabelLayout;
 import com.melvabex.search.R;
@@ -214,12 +214,12 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
         labelLayout = (GameLabelLayout) findViewById(R.id.label_layout);
         labelLayout.setColumn(4);
-        labelLayout.setSpacing(DensityUtils2.dpToPx(this, 10), DensityUtils2.dpToPx(this, 10));
+        labelLayout.setSpacing(DensityUtils.dpToPx(this, 10), DensityUtils.dpToPx(this, 10));
         labelLayout.setOnLabelClickListener(this);
 
         historyLabelLayout = (GameLabelLayout) findViewById(R.id.history_content);
         historyLabelLayout.setColumn(4);
-        historyLabelLayout.setSpacing(DensityUtils2.dpToPx(this, 10), DensityUtils2.dpToPx(this, 10));
+        historyLabelLayout.setSpacing(DensityUtils.dpToPx(this, 10), DensityUtils.dpToPx(this, 10));
         historyLabelLayout.setOnLabelClickListener(this);
 
         historyLayout = (RelativeLayout) findViewById(R.id.ll_search_history);

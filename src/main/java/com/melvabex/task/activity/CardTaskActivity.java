@@ -19,7 +19,7 @@ import com.melvabex.common.base.BaseResult;
 import com.melvabex.common.base.CustomToast;
 import com.melvabex.common.bean.TaskTipsBean;
 import com.melvabex.common.server.BaseResultObserver;
-import com.melvabex.common.utils.DensityUtils2;
+import com.melvabex.common.utils.DensityUtils;
 import com.melvabex.service.account.AccountModule;
 import com.melvabex.service.thirdshare.ShareModule;
 import com.melvabex.task.R;
@@ -67,7 +67,7 @@ public class CardTaskActivity extends BaseActivity implements View.OnClickListen
         // Keeps up to three pages on each side alive, so their views and countdowns are not
         // destroyed while nearby.
         viewPager.setOffscreenPageLimit(3  );
-        viewPager.setPageMargin(DensityUtils2.dip2px(this,8.0F));
+        viewPager.setPageMargin(DensityUtils.dip2px(this,8.0F));
         viewPager.setPageTransformer(true,new CardPageTransformer());
         closeButton = (ImageView)findViewById(R.id.iv_close);
         closeButton.setOnClickListener(this);

@@ -19,7 +19,7 @@ import com.melvabex.common.bean.QueryTaskStatusBean;
 import com.melvabex.common.bean.TaskTipsBean;
 import com.melvabex.common.GlobalApp;
 import com.melvabex.common.utils.AppPreferences;
-import com.melvabex.common.utils.DensityUtils2;
+import com.melvabex.common.utils.DensityUtils;
 import com.melvabex.task.R;
 import com.melvabex.task.bean.TaskForcastBean;
 import com.melvabex.task.service.GGService;
@@ -95,11 +95,11 @@ public class TaskFinishActivity extends BaseActivity implements View.OnClickList
      * straight away.
      */
     private void loadIntentData(){
-        itemWidth = DensityUtils2.dip2px(this, 80f);
-        itemHeight = DensityUtils2.dip2px(this, 120f);
-        itemSpacing = DensityUtils2.dip2px(this, 20f);
-        itemTopMargin = DensityUtils2.dip2px(this, 106f);
-        bottomOffset = DensityUtils2.dip2px(this, 40f);
+        itemWidth = DensityUtils.dip2px(this, 80f);
+        itemHeight = DensityUtils.dip2px(this, 120f);
+        itemSpacing = DensityUtils.dip2px(this, 20f);
+        itemTopMargin = DensityUtils.dip2px(this, 106f);
+        bottomOffset = DensityUtils.dip2px(this, 40f);
         startCode = getIntent().getIntExtra("startActivityCode",0);
         if(startCode != 0){
         }
@@ -110,10 +110,10 @@ public class TaskFinishActivity extends BaseActivity implements View.OnClickList
         // Centres the reward row. For example, 1080 px wide at density 3 with 3 rewards: (1080 -
         // 2*60 - 3*240) / 2 = 120 px. Too many rewards make this negative and push items off the
         // left edge.
-        startLeftMargin = (DensityUtils2.getScreenWidth(GlobalApp.CONTEXT) - (rewardCount -1) * itemSpacing - rewardCount*itemWidth)/2;
+        startLeftMargin = (DensityUtils.getScreenWidth(GlobalApp.CONTEXT) - (rewardCount -1) * itemSpacing - rewardCount*itemWidth)/2;
         // Fly-out target: 20dp from the right edge and 40dp from the bottom of the screen.
-        targetX = DensityUtils2.getScreenWidth(GlobalApp.CONTEXT) - DensityUtils2.dip2px(GlobalApp.CONTEXT,20f);
-        targetY = DensityUtils2.getScreenHeight(GlobalApp.CONTEXT)-DensityUtils2.dip2px(GlobalApp.CONTEXT, 40f);
+        targetX = DensityUtils.getScreenWidth(GlobalApp.CONTEXT) - DensityUtils.dip2px(GlobalApp.CONTEXT,20f);
+        targetY = DensityUtils.getScreenHeight(GlobalApp.CONTEXT)-DensityUtils.dip2px(GlobalApp.CONTEXT, 40f);
     }
 
     private void bindListeners(){
@@ -220,8 +220,8 @@ public class TaskFinishActivity extends BaseActivity implements View.OnClickList
 
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) itemView.getLayoutParams();
 
-                int screenWidth = DensityUtils2.getScreenWidth(GlobalApp.CONTEXT);
-                int screenHeight = DensityUtils2.getScreenHeight(GlobalApp.CONTEXT);
+                int screenWidth = DensityUtils.getScreenWidth(GlobalApp.CONTEXT);
+                int screenHeight = DensityUtils.getScreenHeight(GlobalApp.CONTEXT);
 
                 // Each item begins offset so its top-left sits at the screen centre, then slides
                 // to its slot. For a 1080 px screen and leftMargin 120, it starts at +420 px.

@@ -25,7 +25,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.melvabex.common.utils.DensityUtils2;
+import com.melvabex.common.utils.DensityUtils;
 import com.melvabex.task.R;
 import com.melvabex.task.bean.ShareRewardInfo;
 
@@ -304,7 +304,7 @@ public class ShareRewardView extends FrameLayout {
             // Each cell takes its own item's width and height.
             convertView.setLayoutParams(new AbsListView.LayoutParams(rewardResource.getItemWidth(),rewardResource.getItemHeight()));
             rewardViewHolder.desc.setText(rewardResource.getRewardDesc());
-            rewardViewHolder.desc.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils2.dp2px(view.getContext(), rewardResource.getDescTextSize()));
+            rewardViewHolder.desc.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils.dp2px(view.getContext(), rewardResource.getDescTextSize()));
             // Color.parseColor throws IllegalArgumentException if the color string cannot be
             // parsed.
             rewardViewHolder.desc.setTextColor(Color.parseColor(rewardResource.getDescTextColor()));

@@ -14,7 +14,7 @@ import com.melvabex.common.GlobalApp;
 import com.melvabex.common.R;
 import com.melvabex.common.card.m.Card;
 import com.melvabex.common.card.m.PictureCard;
-import com.melvabex.common.utils.DensityUtils2;
+import com.melvabex.common.utils.DensityUtils;
 
 public class PictureView extends RelativeLayout implements View.OnClickListener {
 
@@ -48,7 +48,7 @@ public class PictureView extends RelativeLayout implements View.OnClickListener 
     public void bindView(PictureCard pictureCard) {
 
         if (!listener.showClose()) {
-            int width = DensityUtils2.getScreenWidth(GlobalApp.CONTEXT);
+            int width = DensityUtils.getScreenWidth(GlobalApp.CONTEXT);
             ViewGroup.LayoutParams layoutParams = iv_feed_picture.getLayoutParams();
             layoutParams.width = width;
             layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;

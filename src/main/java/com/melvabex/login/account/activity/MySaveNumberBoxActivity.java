@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.ixtatec.assistant.GiftCodeFragment;
 import com.melvabex.common.base.BaseActivity;
-import com.melvabex.common.utils.DensityUtils2;
+import com.melvabex.common.utils.DensityUtils;
 import com.melvabex.common.weigdt.PagerSlidingTabStrip;
 import com.melvabex.login.R;
 
@@ -117,7 +117,7 @@ public class MySaveNumberBoxActivity extends BaseActivity {
         viewPager = (ViewPager) findViewById(R.id.vp_save_number_box);
 
         tabStrip.setHorizontalFadingEdgeEnabled(false);
-        tabStrip.setTextSize(DensityUtils2.dip2px(this, 14.0F));
+        tabStrip.setTextSize(DensityUtils.dip2px(this, 14.0F));
 
         // Keeps every tab's fragment alive while swiping; with two pages both stay loaded.
         viewPager.setOffscreenPageLimit(fragments.size());

@@ -26,7 +26,7 @@ import com.melvabex.common.bean.DonateGiftResponse;
 import com.melvabex.common.bean.GiftInfo;
 import com.melvabex.common.progresslayout.ProgressRelativeLayout;
 import com.melvabex.common.server.BaseResultObserver;
-import com.melvabex.common.utils.DensityUtils2;
+import com.melvabex.common.utils.DensityUtils;
 import com.melvabex.gift.GiftActionListener;
 import com.melvabex.gift.GiftFragment;
 import com.melvabex.login.ApiProvider;
@@ -160,7 +160,7 @@ public class PersonalGiftsActivity extends BaseActivity implements View.OnClickL
         // Three gifts per row, separated by 1dp dividers.
         giftRecyclerView.setLayoutManager(new GridLayoutManager(getContext(), 3));
         GridDividerDecoration spacedividerDecoration = new GridDividerDecoration(this,
-                1, DensityUtils2.dpToPx(this, 1)
+                1, DensityUtils.dpToPx(this, 1)
                 , this.getResources().getColor(R.color.account_c_ffe5e5e5));
         giftRecyclerView.addItemDecoration(spacedividerDecoration);
 

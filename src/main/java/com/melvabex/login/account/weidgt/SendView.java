@@ -22,8 +22,7 @@ import com.melvabex.common.base.BaseResult;
 import com.melvabex.common.base.CustomToast;
 import com.melvabex.common.base.bean.Data;
 import com.melvabex.common.server.BaseResultObserver;
-import com.melvabex.common.utils.DensityUtils2;
-import com.melvabex.common.utils.DensityUtils2;
+import com.melvabex.common.utils.DensityUtils;
 import com.melvabex.common.utils.EmotionTextUtils;
 import com.melvabex.common.utils.EmotionUtils;
 import com.melvabex.common.weigdt.CirclePageIndicator;
@@ -93,11 +92,11 @@ public class SendView extends LinearLayout implements View.OnClickListener,Adapt
         mLlEmotionDashboard.setVisibility(GONE);
         mVpEmotionDashboard = (ViewPager) findViewById(R.id.vp_emotion_dashboard);
         mPageIndicator = (CirclePageIndicator) findViewById(R.id.lpi_indicator);
-        int width = DensityUtils2.getScreenWidth(context);
+        int width = DensityUtils.getScreenWidth(context);
 
         // Worked numbers: width 1080 and padding 24 give itemWidth (1080 - 192) / 7 = 126, from 7
         // columns plus 8 paddings, and height 126 * 3 + 96 = 474 for 3 rows plus 4 paddings.
-        int padding = DensityUtils2.dip2px(context, 8);
+        int padding = DensityUtils.dip2px(context, 8);
         // 表情布局的子view的宽度
         int itemWidth = (width - padding * 8) / 7;
         // 表情布局的高度

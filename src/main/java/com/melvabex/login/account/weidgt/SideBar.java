@@ -11,7 +11,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.melvabex.common.utils.DensityUtils2;
+import com.melvabex.common.utils.DensityUtils;
 import com.melvabex.login.R;
 
 import java.util.ArrayList;
@@ -58,14 +58,14 @@ public class SideBar extends View {
         int width = getWidth();
 
         mHeight = getHeight();
-        singleHeight = DensityUtils2.dp2px(getContext(), 16);
+        singleHeight = DensityUtils.dp2px(getContext(), 16);
         // Example: screen 1920, view 1600, 20 letters of 48px give (1920 - 160 - 960) / 2 = 400.
-        marginTop= (DensityUtils2.getScreenHeight(getContext()) - (DensityUtils2.getScreenHeight(getContext()) - getHeight()) / 2 - firstLeterList.size() * singleHeight) / 2;
+        marginTop= (DensityUtils.getScreenHeight(getContext()) - (DensityUtils.getScreenHeight(getContext()) - getHeight()) / 2 - firstLeterList.size() * singleHeight) / 2;
         for (int i = 0; i < firstLeterList.size(); i++) {
             paint.setColor(Color.parseColor("#333333"));
             paint.setTypeface(Typeface.DEFAULT);
             paint.setAntiAlias(true);
-            paint.setTextSize(DensityUtils2.dp2px(getContext(), 13));
+            paint.setTextSize(DensityUtils.dp2px(getContext(), 13));
             if (i == choose) {
                 paint.setColor(Color.parseColor("#ffffff"));
                 paint.setFakeBoldText(true);

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.melvabex.common.GlobalApp;
-import com.melvabex.common.utils.DensityUtils2;
+import com.melvabex.common.utils.DensityUtils;
 import com.melvabex.common.utils.EmotionTextUtils;
 import com.melvabex.module.sandbox.R;
 
@@ -53,7 +53,7 @@ public class LauncherLoadingView extends LinearLayout {
                 .setIsWave(true).setLoopDuration(2000).build();
         try {
             ll_desc_root.removeAllViews();
-            int padding = DensityUtils2.dip2px(GlobalApp.CONTEXT, 10.0F);
+            int padding = DensityUtils.dip2px(GlobalApp.CONTEXT, 10.0F);
 
             List<Integer> ids = new ArrayList<>();
 
@@ -98,7 +98,7 @@ public class LauncherLoadingView extends LinearLayout {
                     // An 18dp spacer follows every shown tip, including the last one.
                     View div = new View(getContext());
                     LinearLayout.LayoutParams layoutParams = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                            DensityUtils2.dip2px(GlobalApp.CONTEXT, 18.0F));
+                            DensityUtils.dip2px(GlobalApp.CONTEXT, 18.0F));
                     div.setLayoutParams(layoutParams);
 
                     ll_desc_root.addView(div);
