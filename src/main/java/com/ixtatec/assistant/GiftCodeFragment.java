@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.ixtatec.assistant.common.imageloader.GlideUtils;
 import com.melvabex.common.base.BaseFragment;
-import com.melvabex.common.base.BaseAdapter2;
+import com.melvabex.common.base.BaseRecyclerAdapter;
 import com.melvabex.common.base.CustomToast;
 import com.melvabex.common.base.BaseResult;
 import com.melvabex.common.base.bean.Data;
@@ -166,7 +166,7 @@ public class GiftCodeFragment extends BaseFragment implements SwipeRefreshLayout
         });
     }
 
-    class CodeAdapter extends BaseAdapter2<SaveNumberBoxData.DetailCode, CodeAdapter.CodeViewHolder> {
+    class CodeAdapter extends BaseRecyclerAdapter<SaveNumberBoxData.DetailCode, CodeAdapter.CodeViewHolder> {
 
         public CodeAdapter(Context ctx) {
             super(ctx);

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.ixtatec.assistant.common.imageloader.GlideUtils;
 import com.melvabex.common.GlobalApp;
 import com.melvabex.common.base.BaseActivity;
-import com.melvabex.common.base.BaseAdapter2;
+import com.melvabex.common.base.BaseRecyclerAdapter;
 import com.melvabex.common.base.BaseResult;
 import com.melvabex.common.progresslayout.ProgressRelativeLayout;
 import com.melvabex.common.pulltorefreshview.HeaderViewAdapter;
@@ -189,7 +189,7 @@ public class AllGiftBagActivity extends BaseActivity implements SwipeRefreshLayo
         }
     }
 
-    class GiftBagAdapter extends BaseAdapter2 {
+    class GiftBagAdapter extends BaseRecyclerAdapter {
 
         public GiftBagAdapter(Context context) {
             super(context);

@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.ixtatec.assistant.common.imageloader.GlideUtils;
 import com.melvabex.common.base.BaseActivity;
-import com.melvabex.common.base.BaseAdapter2;
+import com.melvabex.common.base.BaseRecyclerAdapter;
 import com.melvabex.common.base.BaseResult;
 import com.melvabex.common.base.CustomToast;
 import com.melvabex.common.progresslayout.ProgressRelativeLayout;
@@ -206,7 +206,7 @@ public class GiftBagActivity extends BaseActivity implements SwipeRefreshLayout.
     /**
      * Row adapter whose items are cast to BagDataDetail on every access.
      */
-    class GiftBagAdapter extends BaseAdapter2 {
+    class GiftBagAdapter extends BaseRecyclerAdapter {
 
         public GiftBagAdapter(Context context) {
             super(context);

@@ -6,12 +6,12 @@ import android.support.v7.widget.RecyclerView;
 import java.util.LinkedList;
 import java.util.List;
 
-public abstract class BaseAdapter2<T,VH extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<VH>{
+public abstract class BaseRecyclerAdapter<T,VH extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<VH>{
 
     protected final Context context;
     protected LinkedList<T> items;
 
-    public BaseAdapter2(Context context) {
+    public BaseRecyclerAdapter(Context context) {
         items = new LinkedList<>();
         this.context = context;
     }
