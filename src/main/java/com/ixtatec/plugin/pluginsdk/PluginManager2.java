@@ -9,20 +9,20 @@ import java.util.Map;
  * Plugins are cached by package name for the life of the process.
  */
 public class PluginManager2 {
-    private static Map<String, Plugin2> plugins = new HashMap<>();
+    private static Map<String, FragmentPlugin> plugins = new HashMap<>();
 
     /**
      * After the first call, the same package name returns the cached plugin and ignores the new
      * paths and class name.
      */
-    public static Plugin2 getOrCreate(Application appContext, String packageName, String pluginPath, String dexClassPath) {
+    public static FragmentPlugin getOrCreate(Application appContext, String packageName, String pluginPath, String dexClassPath) {
         if (!plugins.containsKey(packageName)) {
-            plugins.put(packageName, new Plugin2(appContext, pluginPath, dexClassPath));
+            plugins.put(packageName, new FragmentPlugin(appContext, pluginPath, dexClassPath));
         }
         return plugins.get(packageName);
     }
 
-    public static Plugin2 find(String packageName) {
+    public static FragmentPlugin find(String packageName) {
         if (plugins.containsKey(packageName)) {
             return plugins.get(packageName);
         }

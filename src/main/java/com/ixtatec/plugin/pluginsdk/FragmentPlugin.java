@@ -16,7 +16,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.lang.reflect.Method;
 
-public class Plugin2 {
+public class FragmentPlugin {
     private static Application appContext;
     private String pluginPath;
     private PluginContext pluginContext;
@@ -24,13 +24,13 @@ public class Plugin2 {
     private Class<?> pluginClass = null;
     private Object pluginInstance = null;
 
-    private Plugin2 fallbackPlugin = null;
+    private FragmentPlugin fallbackPlugin = null;
 
     /**
      * The constructor does all the loading, and any failure is caught. pluginClass then stays
      * null, so createFragment returns null.
      */
-    protected Plugin2(Application appContext, String pluginPath, String dexClassPath) {
+    protected FragmentPlugin(Application appContext, String pluginPath, String dexClassPath) {
         this.appContext = appContext;
         this.pluginPath = pluginPath;
 
