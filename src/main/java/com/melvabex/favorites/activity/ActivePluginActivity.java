@@ -15,7 +15,7 @@ import com.ixtatec.assistant.TaskRouter;
 import com.ixtatec.assistant.UpgradeInfoCache;
 import com.ixtatec.assistant.common.utils.FileUtils;
 import com.ixtatec.assistant.common.utils.LogUtils;
-import com.ixtatec.plugin.pluginsdk.PluginManager2;
+import com.ixtatec.plugin.pluginsdk.FragmentPluginManager;
 import com.melvabex.common.ClientInfo;
 import com.melvabex.common.DeviceInfo;
 import com.melvabex.common.GlobalApp;
@@ -54,7 +54,7 @@ public class ActivePluginActivity extends BaseActivity {
                 pluginFragmentBundle.putString("calls_info", ClientInfo.getClientInfo(getContext()).toString());
                 pluginFragmentBundle.putString("avatar_url", AccountModule.getInstance().getProfile().getAvatarUrl());
                 pluginFragmentBundle.putString("nickname", AccountModule.getInstance().getProfile().getNickname());
-                pluginFragment = PluginManager2.find(pluginPkgName).createFragment(pluginFragmentBundle);
+                pluginFragment = FragmentPluginManager.find(pluginPkgName).createFragment(pluginFragmentBundle);
 
                 getFragmentManager().beginTransaction().replace(R.id.fragment_active_container, pluginFragment).commit();
             } catch (Exception e) {
@@ -108,8 +108,8 @@ public class ActivePluginActivity extends BaseActivity {
                                         File downloadResultFile = new File(path);
                                         if (downloadResultFile != null && downloadResultFile.exists()) {
                                             FileUtils.copyFile(activeFile, downloadResultFile);
-                                            PluginManager2.getOrCreate(GlobalApp.CONTEXT, pkgName, activeFile.getAbsolutePath(), selectedUpgradeInfo.getClassName());
-                                            if (PluginManager2.find(pkgName) != null) {
+                                            FragmentPluginManager.getOrCreate(GlobalApp.CONTEXT, pkgName, activeFile.getAbsolutePath(), selectedUpgradeInfo.getClassName());
+                                            if (FragmentPluginManager.find(pkgName) != null) {
                                                 launchTimer.start();
                                             } else {
                                                 showError();
@@ -125,8 +125,8 @@ public class ActivePluginActivity extends BaseActivity {
 
 
                             } else {
-                                PluginManager2.getOrCreate(GlobalApp.CONTEXT, pkgName, activeFile.getAbsolutePath(), upgradeInfo.getClassName());
-                                if (PluginManager2.find(pkgName) != null) {
+                                FragmentPluginManager.getOrCreate(GlobalApp.CONTEXT, pkgName, activeFile.getAbsolutePath(), upgradeInfo.getClassName());
+                                if (FragmentPluginManager.find(pkgName) != null) {
                                     launchTimer.start();
                                 } else {
                                     showError();

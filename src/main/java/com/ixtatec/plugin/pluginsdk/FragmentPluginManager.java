@@ -8,7 +8,7 @@ import java.util.Map;
 /**
  * Plugins are cached by package name for the life of the process.
  */
-public class PluginManager2 {
+public class FragmentPluginManager {
     private static Map<String, FragmentPlugin> plugins = new HashMap<>();
 
     /**
