@@ -134,7 +134,7 @@ public class GameDetailActivity extends BaseActivity implements View.OnClickList
     private boolean collected;
     private GameDetailInfo gameDetailInfo;
     private String targetKey;
-    private PluginManager2 modManager;
+    private PluginLaunchManager modManager;
 
     private ProgressRelativeLayout progressLayout;
 
@@ -1288,7 +1288,7 @@ public class GameDetailActivity extends BaseActivity implements View.OnClickList
      */
     public Map<String, IModInfo> collectMods() {
         List<IModInfo> mods = new ArrayList<>();
-        List<IModInfo> insideMods = PluginManager2.findModsForPackage(pkgName);
+        List<IModInfo> insideMods = PluginLaunchManager.findModsForPackage(pkgName);
         Map<String, IModInfo> addedMods = new HashMap<>();
         for (IModInfo mod : insideMods) {
             addedMods.put(mod.getPkgName() + mod.getVercode(), mod);

@@ -3,7 +3,7 @@ package com.melvabex.game;
 public class GameManager {
     private GameApiService service;
     private final GamePluginManager pluginManager;
-    private final PluginManager2 fileManager;
+    private final PluginLaunchManager fileManager;
     private final DownloadVerifier verifier;
 
     public static GameManager getInstance() {
@@ -13,7 +13,7 @@ public class GameManager {
     private GameManager() {
         service = new GameApiService();
         pluginManager = new GamePluginManager();
-        fileManager = new PluginManager2();
+        fileManager = new PluginLaunchManager();
         verifier = new DownloadVerifier();
     }
 
@@ -25,7 +25,7 @@ public class GameManager {
         return pluginManager;
     }
 
-    public PluginManager2 getFileManager() {
+    public PluginLaunchManager getFileManager() {
         return fileManager;
     }
 

@@ -38,7 +38,7 @@ import com.ixtatec.assistant.common.utils.FileUtils;
 import com.melvabex.common.utils.LinkUtils;
 import com.melvabex.common.utils.PackageUtils;
 import com.melvabex.game.GameManager;
-import com.melvabex.game.PluginManager2;
+import com.melvabex.game.PluginLaunchManager;
 import com.melvabex.game.R;
 import com.melvabex.game.bean.GameGiftBagInfo;
 import com.melvabex.game.bean.PluginInfo;
@@ -68,7 +68,7 @@ public class GameModSelectedActivity extends BaseActivity implements View.OnClic
     private ImageView chatButton;
     private PluginAdapter modAdapter;
     private GameDetailCallback modActionListener;
-    private PluginManager2 pluginManager;
+    private PluginLaunchManager pluginManager;
     private List<PluginInfo> pluginList = new ArrayList<>();
     private TextView versionText;
     private String jsonModFeeds;

@@ -34,7 +34,7 @@ import java.util.Set;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
-public class PluginManager2 {
+public class PluginLaunchManager {
 
     public static final Pair<String, String> nativePluginPair = Pair.create("原生版", "com.melvabex.native");
     public static final Pair<String, String> nativeCenterPluginPair = Pair.create("原生版(支持内存搜索与聊天)", "com.melvabex.native.plugin.center");
@@ -166,7 +166,7 @@ public class PluginManager2 {
     }
 
     public void addDefaultPlugins(List<PluginInfo> data, String packageName) {
-        PluginManager2 pluginManager = GameManager.getInstance().getFileManager();
+        PluginLaunchManager pluginManager = GameManager.getInstance().getFileManager();
         Iterator<PluginInfo> iterator = data.iterator();
         while (iterator.hasNext()) {
             PluginInfo pluginInfo = iterator.next();
