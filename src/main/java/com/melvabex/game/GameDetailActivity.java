@@ -64,11 +64,11 @@ import com.melvabex.common.server.BaseResultObserver;
 import com.melvabex.common.track.AdEvents;
 import com.melvabex.common.track.LauncherEvents;
 import com.melvabex.common.utils.DialogUtils;
-import com.melvabex.common.utils.FileUtils2;
+import com.ixtatec.assistant.common.utils.FileUtils;
 import com.melvabex.common.utils.FormatUtils;
 import com.melvabex.common.utils.Md5Utils;
 import com.melvabex.common.utils.PackageUtils;
-import com.melvabex.common.utils.DensityUtils2;
+import com.melvabex.common.utils.DensityUtils;
 import com.melvabex.common.weigdt.RoundCornerImageView;
 import com.melvabex.common.weigdt.SealView;
 import com.melvabex.game.activity.GameCommentListActivity;
@@ -134,7 +134,7 @@ public class GameDetailActivity extends BaseActivity implements View.OnClickList
     private boolean collected;
     private GameDetailInfo gameDetailInfo;
     private String targetKey;
-    private PluginManager2 modManager;
+    private PluginLaunchManager modManager;
 
     private ProgressRelativeLayout progressLayout;
 
@@ -911,7 +911,7 @@ public class GameDetailActivity extends BaseActivity implements View.OnClickList
                 }
             }).into(blurBackground);
         }
-        iconView.setRadius(DensityUtils2.dp2px(GlobalApp.CONTEXT, 10));
+        iconView.setRadius(DensityUtils.dp2px(GlobalApp.CONTEXT, 10));
         if (TextUtils.isEmpty(gameDetailInfo.getGameInfo().getGameIcon())) {
             iconView.setImageDrawable(SandboxModule.getInstance().getAppIcon(pkgName));
         } else {
@@ -946,7 +946,7 @@ public class GameDetailActivity extends BaseActivity implements View.OnClickList
         List<GameDetailInfo.LableInfo> gameTags = gameDetailInfo.getGameInfo().getGameTags();
         if (gameTags != null && gameTags.size() > 0) {
             labelContainer.removeAllViews();
-            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, DensityUtils2.dp2px(this, 18));
+            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, DensityUtils.dp2px(this, 18));
             for (int i = 0; i < gameTags.size(); i++) {
                 GameDetailInfo.LableInfo lableInfo = gameTags.get(i);
                 TextView labelView = (TextView) View.inflate(this, R.layout.game_detail_lable_item, null);
@@ -1133,7 +1133,7 @@ public class GameDetailActivity extends BaseActivity implements View.OnClickList
                             if (checkPluginInfo.getStatus() == 1) {
                                 if (modInfos.containsKey(checkPluginInfo.getPkgName() + checkPluginInfo.getVercode())) {
                                     IModInfo modInfo = modInfos.get(checkPluginInfo.getPkgName() + checkPluginInfo.getVercode());
-                                    FileUtils2.deleteRecursively(new File(modInfo.getFilePath()));
+                                    FileUtils.deleteRecursively(new File(modInfo.getFilePath()));
                                 }
                             }
                             if (checkPluginInfo.getStatus() == 2) {
@@ -1143,7 +1143,7 @@ public class GameDetailActivity extends BaseActivity implements View.OnClickList
                                             .setMessage(TextUtils.isEmpty(checkPluginInfo.getRemoveDesc()) ? String.format("MOD<<%s>>检测不安全，是否删除？", modInfo.getLabel()) : checkPluginInfo.getRemoveDesc())
                                             .setPositiveButton("删除", (dialog, which) -> {
                                                 dialog.dismiss();
-                                                FileUtils2.deleteRecursively(new File(modInfo.getFilePath()));
+                                                FileUtils.deleteRecursively(new File(modInfo.getFilePath()));
                                             }).setNegativeButton("取消", (dialog, which) -> {
                                         dialog.dismiss();
                                     }).show();
@@ -1169,7 +1169,7 @@ public class GameDetailActivity extends BaseActivity implements View.OnClickList
         if (plugins != null) {
             for (PluginInfo item : plugins) {
                 if (!TextUtils.isEmpty(item.filePath)) {
-                    FileUtils2.deleteRecursively(new File(item.filePath));
+                    FileUtils.deleteRecursively(new File(item.filePath));
                 }
                 SandboxModule.getInstance().removeLocalPlugin(item.getModPkgName());
             }
@@ -1288,7 +1288,7 @@ public class GameDetailActivity extends BaseActivity implements View.OnClickList
      */
     public Map<String, IModInfo> collectMods() {
         List<IModInfo> mods = new ArrayList<>();
-        List<IModInfo> insideMods = PluginManager2.findModsForPackage(pkgName);
+        List<IModInfo> insideMods = PluginLaunchManager.findModsForPackage(pkgName);
         Map<String, IModInfo> addedMods = new HashMap<>();
         for (IModInfo mod : insideMods) {
             addedMods.put(mod.getPkgName() + mod.getVercode(), mod);
