@@ -70,7 +70,7 @@ public class NativeActiveProvider extends ContentProvider {
             }
             params.put("device", DeviceInfo.getDeviceInfo(IPlayApplication.getApp()));
             params.put("caller", ClientInfo.getClientInfo(IPlayApplication.getApp()));
-            params.put("token", AccountManager2.getInstance().getToken());
+            params.put("token", AccountManager.getInstance().getToken());
             params.put("reqTime", System.currentTimeMillis());
             requestJson = requestJson + params.toString();
         } catch (Exception e) {

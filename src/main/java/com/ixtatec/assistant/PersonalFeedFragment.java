@@ -47,7 +47,7 @@ public class PersonalFeedFragment extends BaseFragment {
         Bundle bundle = new Bundle();
         // The uid is narrowed from long to int, and intValue keeps only the low 32 bits of larger
         // values.
-        bundle.putInt("userId", Long.valueOf(AccountManager2.getInstance().getUid()).intValue());
+        bundle.putInt("userId", Long.valueOf(AccountManager.getInstance().getUid()).intValue());
         bundle.putInt("pageType", 2);
         Fragment meIssueFeedFramgnet = FeedModule.getInstance().getDynamicCommonFragment(bundle);
         meIssueFeedFramgnet.setArguments(bundle);

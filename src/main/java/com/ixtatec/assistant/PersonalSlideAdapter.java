@@ -74,7 +74,7 @@ public class PersonalSlideAdapter extends RecyclerView.Adapter {
                 } else if(title.equals("邀请好友拿大奖")) {
                     // Inviting friends requires a login. Without one, the login and register
                     // screen opens instead.
-                    if(AccountManager2.getInstance().isLoggedIn()){
+                    if(AccountManager.getInstance().isLoggedIn()){
                         InviterCodeActivity.launch(activity);
                     }else{
                         LoginAndRegisterActivity.startActivity(activity);

@@ -33,8 +33,8 @@ public class PhoneRegisterPresenter {
         int rc = result.getRc();
         String msg = result.getMsg();
         if (rc == 0) {
-            AccountManager2.getInstance().updateAccount(result.getData());
-            AccountManager2.getInstance().notifyLogin(result.getData().getProfile());
+            AccountManager.getInstance().updateAccount(result.getData());
+            AccountManager.getInstance().notifyLogin(result.getData().getProfile());
             // 登录成功
             view.onLoginSuccess(result.getData().getProfile());
         } else if (9 == rc) {

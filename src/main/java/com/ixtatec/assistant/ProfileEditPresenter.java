@@ -85,10 +85,10 @@ public class ProfileEditPresenter {
                     @Override
                     public void onResult(BaseResult<Data> result) {
                         if (result.isSuccessful()) {
-                            Profile data = AccountManager2.getInstance().getProfile2();
+                            Profile data = AccountManager.getInstance().getProfile2();
                             data.setLocation(location);
                             view.showToast(location);
-                            AccountManager2.getInstance().setProfileAndNotify(data);
+                            AccountManager.getInstance().setProfileAndNotify(data);
                         }
                     }
                 });
@@ -174,9 +174,9 @@ public class ProfileEditPresenter {
                                         @Override
                                         public void onResult(BaseResult<Data> result) {
                                             if (result.isSuccessful()) {
-                                                Profile data = AccountManager2.getInstance().getProfile2();
+                                                Profile data = AccountManager.getInstance().getProfile2();
                                                 data.setNickname(nickname);
-                                                AccountManager2.getInstance().setProfileAndNotify(data);
+                                                AccountManager.getInstance().setProfileAndNotify(data);
                                                 ((TextView) ((MyInfoActivity) view).findViewById(R.id.tv_nickname)).setText(nickname);
                                             }
                                         }
@@ -193,10 +193,10 @@ public class ProfileEditPresenter {
                     @Override
                     public void onResult(BaseResult<UploadHeaderImageBean> result) {
                         if (result.isSuccessful()) {
-                            Profile data = AccountManager2.getInstance().getProfile2();
+                            Profile data = AccountManager.getInstance().getProfile2();
                             if (result.getData() != null && !TextUtils.isEmpty(result.getData().getNew_value())) {
                                 data.setAvatarUrl(result.getData().getNew_value());
-                                AccountManager2.getInstance().setProfileAndNotify(data);
+                                AccountManager.getInstance().setProfileAndNotify(data);
                                 view.showWarning(result.getData().getNew_value());
                             }
                         }
@@ -229,7 +229,7 @@ public class ProfileEditPresenter {
 
                     @Override
                     public void onClick(View v) {
-                        Profile data = AccountManager2.getInstance().getProfile2();
+                        Profile data = AccountManager.getInstance().getProfile2();
 
                         if (data.getGender() == selectedGender) {
                             dialog.dismiss();
@@ -251,7 +251,7 @@ public class ProfileEditPresenter {
                                     } else if (selectedGender == 1) {
                                         view.showError(view.getContext().getString(R.string.account_str_female));
                                     }
-                                    Profile data = AccountManager2.getInstance().getProfile2();
+                                    Profile data = AccountManager.getInstance().getProfile2();
                                     data.setGender(selectedGender);
                                 }
                             }
@@ -314,9 +314,9 @@ public class ProfileEditPresenter {
                                     public void onResult(BaseResult<Data> result) {
                                         if (result.isSuccessful()) {
                                             view.dismissLoading();
-                                            Profile data = AccountManager2.getInstance().getProfile2();
+                                            Profile data = AccountManager.getInstance().getProfile2();
                                             data.setBirthday(DateUtils.parseDate(birthday));
-                                            AccountManager2.getInstance().setProfileAndNotify(data);
+                                            AccountManager.getInstance().setProfileAndNotify(data);
                                             ((MyInfoActivity) view).setBirthday(birthday);
                                         }
                                     }

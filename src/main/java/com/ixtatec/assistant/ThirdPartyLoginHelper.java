@@ -132,8 +132,8 @@ public class ThirdPartyLoginHelper implements IUiListener {
                         final int rc = result.getRc();
                         String msg = result.getMsg();
                         if (rc == 0 || 1 == rc) {
-                            AccountManager2.getInstance().updateAccount(result.getData());
-                            AccountManager2.getInstance().notifyLogin(result.getData().getProfile());
+                            AccountManager.getInstance().updateAccount(result.getData());
+                            AccountManager.getInstance().notifyLogin(result.getData().getProfile());
                             view.onActionFinished(rc);
                         } else {
                             view.onActionFinished(Integer.MIN_VALUE);

@@ -22,8 +22,8 @@ public class UsernameLoginPresenter {
         final int rc = result.getRc();
         String msg = result.getMsg();
         if (rc == 0 || 1 == rc) {
-            AccountManager2.getInstance().updateAccount(result.getData());
-            AccountManager2.getInstance().notifyLogin(result.getData().getProfile());
+            AccountManager.getInstance().updateAccount(result.getData());
+            AccountManager.getInstance().notifyLogin(result.getData().getProfile());
             view.showProfile(result.getData().getProfile());
         } else {
             CustomToast.showText(msg);

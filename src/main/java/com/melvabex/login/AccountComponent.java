@@ -2,7 +2,7 @@ package com.melvabex.login;
 
 import android.app.Application;
 
-import com.ixtatec.assistant.AccountManager2;
+import com.ixtatec.assistant.AccountManager;
 import com.ixtatec.assistant.ResultFilters;
 import com.melvabex.service.BaseComponent;
 import com.melvabex.service.market.IPayListener;
@@ -14,19 +14,19 @@ public class AccountComponent implements BaseComponent {
 
     @Override
     public void onComponentCreate(Application application) {
-        AccountManager2.getInstance().init(application.getApplicationContext());
+        AccountManager.getInstance().init(application.getApplicationContext());
     }
 
     @Override
     public void onComponentLoaded() {
-        if (AccountManager2.getInstance().isLoggedIn()) {
-            AccountManager2.getInstance().refreshProfile();
+        if (AccountManager.getInstance().isLoggedIn()) {
+            AccountManager.getInstance().refreshProfile();
         }
 
         ResultFilters.addFilter(result -> {
             if (LOGOUT == result.getRc()) {
                 result.showMsg();
-                AccountManager2.getInstance().logout();
+                AccountManager.getInstance().logout();
             }
             return false;
         });
@@ -40,8 +40,8 @@ public class AccountComponent implements BaseComponent {
 
             @Override
             public void onSuccess() {
-                if(AccountManager2.getInstance().isLoggedIn()){
-                    AccountManager2.getInstance().refreshProfile();
+                if(AccountManager.getInstance().isLoggedIn()){
+                    AccountManager.getInstance().refreshProfile();
                 }
             }
         });

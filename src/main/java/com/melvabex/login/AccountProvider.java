@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
-import com.ixtatec.assistant.AccountManager2;
+import com.ixtatec.assistant.AccountManager;
 import com.ixtatec.assistant.common.utils.LogUtils;
 import com.melvabex.common.ClientInfo;
 import com.melvabex.common.DeviceInfo;
@@ -21,15 +21,15 @@ public class AccountProvider extends BaseProvider {
             String action = extras.getString("action");
             LogUtils.error("<LoginInfoProvider> Action : %s ", action);
             if ("getToken".equals(action)) {
-                if (AccountManager2.getInstance().isLoggedIn()) {
+                if (AccountManager.getInstance().isLoggedIn()) {
                     JSONObject object = new JSONObject();
                     try {
-                        object.put("token", AccountManager2.getInstance().getToken());
-                        object.put("nickname", AccountManager2.getInstance().getNickname());
-                        object.put("avatar_url", AccountManager2.getInstance().getProfile2().getAvatarUrl());
-                        object.put("score", AccountManager2.getInstance().getScore());
-                        object.put("diamond", AccountManager2.getInstance().getDiamond());
-                        object.put("uid",AccountManager2.getInstance().getUid());
+                        object.put("token", AccountManager.getInstance().getToken());
+                        object.put("nickname", AccountManager.getInstance().getNickname());
+                        object.put("avatar_url", AccountManager.getInstance().getProfile2().getAvatarUrl());
+                        object.put("score", AccountManager.getInstance().getScore());
+                        object.put("diamond", AccountManager.getInstance().getDiamond());
+                        object.put("uid",AccountManager.getInstance().getUid());
                         object.put("devices_info",DeviceInfo.getDeviceInfo(getContext()));
                         object.put("calls_info", ClientInfo.getClientInfo(getContext()));
                     } catch (Exception ex) {

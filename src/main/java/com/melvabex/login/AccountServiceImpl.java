@@ -2,7 +2,7 @@ package com.melvabex.login;
 
 import android.content.Context;
 
-import com.ixtatec.assistant.AccountManager2;
+import com.ixtatec.assistant.AccountManager;
 import com.melvabex.service.account.IAccountInfo;
 import com.melvabex.service.account.IAccountListener;
 import com.melvabex.service.account.IAccountService;
@@ -16,41 +16,41 @@ public class AccountServiceImpl implements IAccountService {
 
     @Override
     public IAccountInfo getAccountInfo() {
-        return AccountManager2.getInstance().getProfile2();
+        return AccountManager.getInstance().getProfile2();
     }
 
     @Override
     public void changeAccount(IAccountInfo info) {
-        AccountManager2.getInstance().setProfileAndNotify((Profile) info);
+        AccountManager.getInstance().setProfileAndNotify((Profile) info);
     }
 
     @Override
     public void changeAccount() {
-        AccountManager2.getInstance().refreshProfile();
+        AccountManager.getInstance().refreshProfile();
     }
 
     @Override
     public String getToken() {
-        return AccountManager2.getInstance().getToken();
+        return AccountManager.getInstance().getToken();
     }
 
     @Override
     public boolean isLogined() {
-        return AccountManager2.getInstance().isLoggedIn();
+        return AccountManager.getInstance().isLoggedIn();
     }
 
     @Override
     public void logout() {
-        AccountManager2.getInstance().logout();
+        AccountManager.getInstance().logout();
     }
 
     @Override
     public void registerLoginListener(IAccountListener listener) {
-        AccountManager2.getInstance().addListener(listener);
+        AccountManager.getInstance().addListener(listener);
     }
 
     @Override
     public void unregisterLoginListener(IAccountListener listener) {
-        AccountManager2.getInstance().removeListener(listener);
+        AccountManager.getInstance().removeListener(listener);
     }
 }

@@ -148,7 +148,7 @@ public class FavoriteHomeFragmentTest {
             assertTrue(content.isError());
         } finally {
             server.clearReply("forumCommonGetUpgradeInfo");
-            AccountManager2.getInstance().logout();
+            AccountManager.getInstance().logout();
         }
     }
 

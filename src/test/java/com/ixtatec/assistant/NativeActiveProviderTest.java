@@ -39,7 +39,7 @@ public class NativeActiveProviderTest {
 
     @After
     public void tearDown() {
-        AccountManager2.getInstance().logout();
+        AccountManager.getInstance().logout();
     }
 
     @Test
@@ -57,7 +57,7 @@ public class NativeActiveProviderTest {
         assertEquals(0, result.getInt("result_code"));
         assertTrue(result.getString("requestResult").contains("hotWords"));
         JsonObject sent = server.lastRequest("getHotWords");
-        assertEquals(AccountManager2.getInstance().getToken(), sent.get("token").getAsString());
+        assertEquals(AccountManager.getInstance().getToken(), sent.get("token").getAsString());
         assertEquals("plugin", sent.get("from").getAsString());
     }
 

@@ -1,6 +1,6 @@
 package com.melvabex.favorites;
 
-import com.ixtatec.assistant.AccountManager2;
+import com.ixtatec.assistant.AccountManager;
 import com.ixtatec.assistant.Backend;
 import com.ixtatec.assistant.DownloadUtils;
 import com.ixtatec.assistant.Downloads;
@@ -47,7 +47,7 @@ public class FavoriteServiceImplTest {
 
     @After
     public void tearDown() {
-        AccountManager2.getInstance().logout();
+        AccountManager.getInstance().logout();
     }
 
     @Test

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.ixtatec.assistant.AccountManager2;
+import com.ixtatec.assistant.AccountManager;
 import com.ixtatec.assistant.Backend;
 import com.ixtatec.assistant.ConfigPrefs;
 import com.ixtatec.assistant.ShellTests;
@@ -52,7 +52,7 @@ public class GameDetailActivityTest {
     public void tearDown() {
         server.clearReply("gameDetail");
         FavoriteModule.getInstance().deleteGameInfoByGameId("101");
-        AccountManager2.getInstance().logout();
+        AccountManager.getInstance().logout();
     }
 
     private GameDetailActivity open() {

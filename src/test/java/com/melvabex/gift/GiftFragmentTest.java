@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
-import com.ixtatec.assistant.AccountManager2;
+import com.ixtatec.assistant.AccountManager;
 import com.ixtatec.assistant.Backend;
 import com.ixtatec.assistant.ConfigPrefs;
 import com.ixtatec.assistant.ShellTests;
@@ -45,7 +45,7 @@ public class GiftFragmentTest {
 
     @After
     public void tearDown() {
-        AccountManager2.getInstance().logout();
+        AccountManager.getInstance().logout();
     }
 
     @Test

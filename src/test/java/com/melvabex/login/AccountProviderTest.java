@@ -33,6 +33,6 @@ public class AccountProviderTest {
         AccountTests.signIn("bob", "secret");
         JSONObject info = new JSONObject(provider.call("jo_get_token_from_gg", null, args).getString("login_info"));
         assertEquals(7, info.getLong("uid"));
-        assertEquals(com.ixtatec.assistant.AccountManager2.getInstance().getToken(), info.getString("token"));
+        assertEquals(com.ixtatec.assistant.AccountManager.getInstance().getToken(), info.getString("token"));
     }
 }

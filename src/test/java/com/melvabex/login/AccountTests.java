@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.ixtatec.assistant.AccountManager2;
+import com.ixtatec.assistant.AccountManager;
 import com.ixtatec.assistant.Backend;
 import com.ixtatec.assistant.R;
 import com.melvabex.common.base.BaseResult;
@@ -98,7 +98,7 @@ public final class AccountTests {
     public static void signIn(String user, String password) throws Throwable {
         BaseResult<ProfileData> result = Backend.await(ApiProvider.getInstance().getApi()
                 .login("username", user, com.ixtatec.assistant.common.utils.Md5Utils.md5Hex(password.getBytes())));
-        AccountManager2.getInstance().updateAccount(result.getData());
-        AccountManager2.getInstance().notifyLogin(result.getData().getProfile());
+        AccountManager.getInstance().updateAccount(result.getData());
+        AccountManager.getInstance().notifyLogin(result.getData().getProfile());
     }
 }

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
-import com.ixtatec.assistant.AccountManager2;
+import com.ixtatec.assistant.AccountManager;
 import com.ixtatec.assistant.Backend;
 import com.ixtatec.assistant.ConfigPrefs;
 import com.ixtatec.assistant.MainTabActivity;
@@ -53,7 +53,7 @@ public class FavoriteGameActivityTest {
     @After
     public void tearDown() throws Exception {
         FavoriteModule.getInstance().deleteGameInfoByGameId("102");
-        AccountManager2.getInstance().logout();
+        AccountManager.getInstance().logout();
         resetSandboxModule();
     }
 
@@ -68,7 +68,7 @@ public class FavoriteGameActivityTest {
         ShellTests.waitFor(() -> server.lastRequest("NewCollectionSync") != null);
         JsonObject sent = server.lastRequest("NewCollectionSync");
         assertTrue(sent.getAsJsonArray("games").toString().contains("\"102\""));
-        assertEquals(AccountManager2.getInstance().getToken(), sent.get("token").getAsString());
+        assertEquals(AccountManager.getInstance().getToken(), sent.get("token").getAsString());
         while (ShellTests.nextStarted() != null) {
             // drop what the start opened
         }

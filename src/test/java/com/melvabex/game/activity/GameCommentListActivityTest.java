@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.ixtatec.assistant.AccountManager2;
+import com.ixtatec.assistant.AccountManager;
 import com.ixtatec.assistant.Backend;
 import com.ixtatec.assistant.ShellTests;
 import com.ixtatec.stubs.BackendServer;
@@ -44,7 +44,7 @@ public class GameCommentListActivityTest {
 
     @After
     public void tearDown() {
-        AccountManager2.getInstance().logout();
+        AccountManager.getInstance().logout();
     }
 
     /** Bob, signed in, taps a score label on the game's detail page. */

@@ -4,7 +4,7 @@ import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.ixtatec.assistant.AccountManager2;
+import com.ixtatec.assistant.AccountManager;
 import com.ixtatec.assistant.Backend;
 import com.ixtatec.assistant.ShellTests;
 import com.melvabex.common.utils.Md5Utils;
@@ -42,7 +42,7 @@ public class GameDetailBackUpActivityTest {
 
     @After
     public void tearDown() {
-        AccountManager2.getInstance().logout();
+        AccountManager.getInstance().logout();
     }
 
     @Test

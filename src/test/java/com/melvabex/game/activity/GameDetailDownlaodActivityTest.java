@@ -2,7 +2,7 @@ package com.melvabex.game.activity;
 
 import android.support.v7.widget.RecyclerView;
 
-import com.ixtatec.assistant.AccountManager2;
+import com.ixtatec.assistant.AccountManager;
 import com.ixtatec.assistant.Backend;
 import com.ixtatec.assistant.ShellTests;
 import com.ixtatec.stubs.BackendServer;
@@ -38,7 +38,7 @@ public class GameDetailDownlaodActivityTest {
 
     @After
     public void tearDown() {
-        AccountManager2.getInstance().logout();
+        AccountManager.getInstance().logout();
     }
 
     @Test

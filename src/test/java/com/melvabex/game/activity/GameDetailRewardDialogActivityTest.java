@@ -2,7 +2,7 @@ package com.melvabex.game.activity;
 
 import android.app.AlertDialog;
 
-import com.ixtatec.assistant.AccountManager2;
+import com.ixtatec.assistant.AccountManager;
 import com.ixtatec.assistant.Backend;
 import com.ixtatec.assistant.ConfigPrefs;
 import com.ixtatec.assistant.ShellTests;
@@ -46,7 +46,7 @@ public class GameDetailRewardDialogActivityTest {
 
     @After
     public void tearDown() {
-        AccountManager2.getInstance().logout();
+        AccountManager.getInstance().logout();
     }
 
     @Test

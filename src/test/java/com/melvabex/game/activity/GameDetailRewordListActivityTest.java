@@ -5,7 +5,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.ixtatec.assistant.AccountManager2;
+import com.ixtatec.assistant.AccountManager;
 import com.ixtatec.assistant.Backend;
 import com.ixtatec.assistant.ShellTests;
 import com.melvabex.common.ApiHolder;
@@ -51,7 +51,7 @@ public class GameDetailRewordListActivityTest {
 
     @After
     public void tearDown() {
-        AccountManager2.getInstance().logout();
+        AccountManager.getInstance().logout();
     }
 
     @Test

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.ixtatec.assistant.AccountManager2;
+import com.ixtatec.assistant.AccountManager;
 import com.ixtatec.assistant.Backend;
 import com.ixtatec.assistant.ShellTests;
 import com.ixtatec.stubs.BackendServer;
@@ -52,7 +52,7 @@ public class GamePresentGameScoreActivityTest {
     @After
     public void tearDown() {
         RxJavaPlugins.setComputationSchedulerHandler(null);
-        AccountManager2.getInstance().logout();
+        AccountManager.getInstance().logout();
     }
 
     private static View action(RecyclerView list, String game, int id) {

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
-import com.ixtatec.assistant.AccountManager2;
+import com.ixtatec.assistant.AccountManager;
 import com.ixtatec.assistant.Backend;
 import com.ixtatec.assistant.ConfigPrefs;
 import com.ixtatec.assistant.MainTabActivity;
@@ -41,7 +41,7 @@ public class SearchActivityTest {
 
     @After
     public void tearDown() {
-        AccountManager2.getInstance().logout();
+        AccountManager.getInstance().logout();
     }
 
     @Before
@@ -92,7 +92,7 @@ public class SearchActivityTest {
         ShellTests.waitFor(() -> (chat[0] = ShellTests.nextStarted()) != null);
         JsonObject join = server.lastRequest("userJoinRoom");
         assertEquals("r101", join.get("roomId").getAsString());
-        assertEquals(AccountManager2.getInstance().getToken(), join.get("token").getAsString());
+        assertEquals(AccountManager.getInstance().getToken(), join.get("token").getAsString());
         assertEquals("com.melvabex.chat.activity.ChatCommonActivity", chat[0].getComponent().getClassName());
         assertEquals("r101", chat[0].getStringExtra("tag_threadId"));
         assertEquals(1, chat[0].getIntExtra("chat_type", 0));

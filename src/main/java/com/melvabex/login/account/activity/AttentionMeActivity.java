@@ -20,7 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ixtatec.assistant.common.imageloader.GlideUtils;
-import com.ixtatec.assistant.AccountManager2;
+import com.ixtatec.assistant.AccountManager;
 import com.melvabex.common.base.BaseActivity;
 import com.melvabex.common.base.BaseResult;
 import com.melvabex.common.base.CustomToast;
@@ -92,7 +92,7 @@ public class AttentionMeActivity extends BaseActivity
       fromPage = intent.getStringExtra("fromPage");
       fromParam = intent.getStringExtra("fromParam");
     }
-    long myUid = AccountManager2.getInstance().getUid();
+    long myUid = AccountManager.getInstance().getUid();
     if (userId == myUid) {
       isSelf = true;
       titleText.setText(

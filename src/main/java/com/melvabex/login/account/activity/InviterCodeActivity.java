@@ -14,7 +14,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.ixtatec.assistant.AccountManager2;
+import com.ixtatec.assistant.AccountManager;
 import com.ixtatec.assistant.common.imageloader.GlideUtils;
 import com.melvabex.common.base.BaseActivity;
 import com.melvabex.login.R;
@@ -111,14 +111,14 @@ public class InviterCodeActivity extends BaseActivity {
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.setMargins(codePos[0], codePos[1], 0, 0);
         txtCode.setLayoutParams(params);
-        txtCode.setText(AccountManager2.getInstance().getProfile2().getShortInvitedCode());
+        txtCode.setText(AccountManager.getInstance().getProfile2().getShortInvitedCode());
     }
 
     private void layoutNickName() {
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.setMargins(nickPos[0], nickPos[1], 0, 0);
         txtNickName.setLayoutParams(params);
-        txtNickName.setText(AccountManager2.getInstance().getProfile2().getNickname());
+        txtNickName.setText(AccountManager.getInstance().getProfile2().getNickname());
     }
 
     private void layoutAvatar() {
@@ -126,7 +126,7 @@ public class InviterCodeActivity extends BaseActivity {
         params.setMargins(avatarPos[0], avatarPos[1], 0, 0);
         imgIcon.setLayoutParams(params);
 
-        GlideUtils.loadCircleImage(this, AccountManager2.getInstance().getProfile2().getAvatarUrl(), imgIcon,
+        GlideUtils.loadCircleImage(this, AccountManager.getInstance().getProfile2().getAvatarUrl(), imgIcon,
                 R.drawable.account_icon_default_head, R.drawable.account_icon_default_head);
     }
 

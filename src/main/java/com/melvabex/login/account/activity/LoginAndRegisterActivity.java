@@ -14,7 +14,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.ixtatec.assistant.AccountManager2;
+import com.ixtatec.assistant.AccountManager;
 import com.melvabex.common.ClientInfo;
 import com.melvabex.common.base.BaseActivity;
 import com.melvabex.common.base.BaseResult;
@@ -90,8 +90,8 @@ public class LoginAndRegisterActivity extends BaseActivity implements View.OnCli
                     }
                     if (result.getRc() == 0) {
                         CustomToast.showText(getString(R.string.account_invite_bind_success));
-                        AccountManager2.getInstance().saveIsNewUser(0);
-                        AccountManager2.getInstance().refreshProfile();
+                        AccountManager.getInstance().saveIsNewUser(0);
+                        AccountManager.getInstance().refreshProfile();
                     } else {
                         CustomToast.showText(result.getMsg());
                     }
@@ -246,7 +246,7 @@ public class LoginAndRegisterActivity extends BaseActivity implements View.OnCli
         }
 
         if (view.getId() == R.id.tv_phone_login) {
-            BindTelActivity.start(this, 0, new Gson().toJson(AccountManager2.getInstance().getProfile2()), "LoginAndRegisterActivity");
+            BindTelActivity.start(this, 0, new Gson().toJson(AccountManager.getInstance().getProfile2()), "LoginAndRegisterActivity");
             return;
         }
 
@@ -263,14 +263,14 @@ public class LoginAndRegisterActivity extends BaseActivity implements View.OnCli
         initView();
         // Registered here and removed in onDestroy, so the listener lives exactly as long as the
         // activity.
-        AccountManager2.getInstance().addListener(this);
+        AccountManager.getInstance().addListener(this);
 
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        AccountManager2.getInstance().removeListener(this);
+        AccountManager.getInstance().removeListener(this);
         if (showDialog != null) {
             showDialog.dismiss();
             showDialog = null;
@@ -286,15 +286,15 @@ public class LoginAndRegisterActivity extends BaseActivity implements View.OnCli
     @Override
     public void onLogin(IAccountInfo iAccountInfo) {
         //登录后，有新手任务
-        if (AccountManager2.getInstance().isLoggedIn() && !AccountManager2.getInstance().getProfile2().isHasGotNewUserGift()
+        if (AccountManager.getInstance().isLoggedIn() && !AccountManager.getInstance().getProfile2().isHasGotNewUserGift()
                 && !isShowNewUserBenefit) {
             isShowNewUserBenefit = true;
             sendBroadcast(new Intent("com.ixtatec.assistant.request.widget"));
         }
-        AccountManager2.getInstance().refreshProfile();
-        if (AccountManager2.getInstance().isLoggedIn() && !AccountManager2.getInstance().getProfile2().isHasGotNewUserGift() && AccountManager2.getInstance().isFirstInvite()) {
+        AccountManager.getInstance().refreshProfile();
+        if (AccountManager.getInstance().isLoggedIn() && !AccountManager.getInstance().getProfile2().isHasGotNewUserGift() && AccountManager.getInstance().isFirstInvite()) {
             showInvateDialog();
-            AccountManager2.getInstance().setFirstInvite(false);
+            AccountManager.getInstance().setFirstInvite(false);
         } else {
             finish();
         }

@@ -9,7 +9,7 @@ import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.TextView;
 
-import com.ixtatec.assistant.AccountManager2;
+import com.ixtatec.assistant.AccountManager;
 import com.melvabex.common.GlobalApp;
 import com.melvabex.common.base.BaseActivity;
 import com.melvabex.common.base.CustomToast;
@@ -27,7 +27,7 @@ public class MineRelevantActivity extends BaseActivity implements View.OnClickLi
      * prefix. A string shorter than six characters would make setSpan throw.
      */
     private void showDiamond() {
-        int diamond = AccountManager2.getInstance().getProfile2().getDiamond();
+        int diamond = AccountManager.getInstance().getProfile2().getDiamond();
         SpannableStringBuilder spannableString = new SpannableStringBuilder(getString(R.string.account_str_my_diamond, diamond));
         ForegroundColorSpan colorSpan = new ForegroundColorSpan(Color.parseColor("#FFCD48"));
         spannableString.setSpan(colorSpan, 6, spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -43,7 +43,7 @@ public class MineRelevantActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void refreshScore() {
-        showScore(AccountManager2.getInstance().getProfile2().getScore());
+        showScore(AccountManager.getInstance().getProfile2().getScore());
     }
 
 
@@ -57,7 +57,7 @@ public class MineRelevantActivity extends BaseActivity implements View.OnClickLi
         if (v.getId() == R.id.tv_back) {
             finish();
         } else if (v.getId() == R.id.layId_my_score) {// 我的积分
-            if (AccountManager2.getInstance().isLoggedIn()) {
+            if (AccountManager.getInstance().isLoggedIn()) {
                 MyScoreActivity.start(this, "");
             } else {
                 CustomToast.showResource(R.string.account_please_login_first);
@@ -66,7 +66,7 @@ public class MineRelevantActivity extends BaseActivity implements View.OnClickLi
         } else if (v.getId() == R.id.layId_my_red_bag) {//我的红包
             startActivity(new Intent(this, MyRedBagActivity.class));
         } else if (v.getId() == R.id.layId_my_diamond) {// 我的钻石
-            if (AccountManager2.getInstance().isLoggedIn()) {
+            if (AccountManager.getInstance().isLoggedIn()) {
                 MyDiamondActivity.start(this, "");
             } else {
                 CustomToast.showResource(R.string.account_please_login_first);

@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.ixtatec.assistant.AccountManager2;
+import com.ixtatec.assistant.AccountManager;
 import com.melvabex.common.base.BaseActivity;
 import com.melvabex.common.base.BaseResult;
 import com.melvabex.common.base.CustomToast;
@@ -74,7 +74,7 @@ public class MyDiamondActivity extends BaseActivity implements SwipeRefreshLayou
 	}
 
 	private void initData() {
-		scoreText.setText(AccountManager2.getInstance().getDiamond() + "");
+		scoreText.setText(AccountManager.getInstance().getDiamond() + "");
 
 		adapter = new HistoryAdapter();
 		wrapperAdapter = new HeaderViewAdapter(adapter);

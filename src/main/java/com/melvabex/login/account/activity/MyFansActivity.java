@@ -19,7 +19,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.ixtatec.assistant.AccountManager2;
+import com.ixtatec.assistant.AccountManager;
 import com.ixtatec.assistant.common.imageloader.GlideUtils;
 import com.melvabex.common.base.BaseActivity;
 import com.melvabex.common.base.BaseResult;
@@ -91,7 +91,7 @@ public class MyFansActivity extends BaseActivity implements SwipeRefreshLayout.O
             fromPage = intent.getStringExtra("fromPage");
             fromParam = intent.getStringExtra("fromParam");
         }
-        long myUid = AccountManager2.getInstance().getUid();
+        long myUid = AccountManager.getInstance().getUid();
         // isSelf only selects the title text.
         if (userId == myUid) {
             isSelf = true;

@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.ixtatec.assistant.AccountManager2;
+import com.ixtatec.assistant.AccountManager;
 import com.ixtatec.assistant.common.imageloader.GlideUtils;
 import com.melvabex.common.base.BaseActivity;
 import com.melvabex.common.base.BaseResult;
@@ -94,13 +94,13 @@ public class MyScoreActivity extends BaseActivity implements SwipeRefreshLayout.
     }
 
     /**
-     * The avatar, nickname and score are read from AccountManager2 with no network call. This also
+     * The avatar, nickname and score are read from AccountManager with no network call. This also
      * builds the adapters and starts the first history load.
      */
     private void loadUserInfo() {
-        GlideUtils.loadCircleImage(this, AccountManager2.getInstance().getProfile2().getAvatarUrl(), avatarView, R.drawable.account_icon_default_head, R.drawable.account_icon_default_head);
-        nicknameView.setText(AccountManager2.getInstance().getProfile2().getNickname());
-        scoreView.setText(String.format(getString(R.string.account_num_str_my_score), AccountManager2.getInstance().getScore()));
+        GlideUtils.loadCircleImage(this, AccountManager.getInstance().getProfile2().getAvatarUrl(), avatarView, R.drawable.account_icon_default_head, R.drawable.account_icon_default_head);
+        nicknameView.setText(AccountManager.getInstance().getProfile2().getNickname());
+        scoreView.setText(String.format(getString(R.string.account_num_str_my_score), AccountManager.getInstance().getScore()));
 
         scoreAdapter = new ScoreAdapter();
         // The footer lives in the wrapping HeaderViewAdapter, so changes must be notified on

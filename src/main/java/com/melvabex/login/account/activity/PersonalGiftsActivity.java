@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.ixtatec.assistant.common.imageloader.GlideUtils;
 import com.ixtatec.assistant.PersonalGiftsAdapter;
-import com.ixtatec.assistant.AccountManager2;
+import com.ixtatec.assistant.AccountManager;
 import com.melvabex.common.ApiHolder;
 import com.melvabex.common.base.BaseActivity;
 import com.melvabex.common.base.BaseResult;
@@ -168,7 +168,7 @@ public class PersonalGiftsActivity extends BaseActivity implements View.OnClickL
         giftRecyclerView.setAdapter(giftAdapter);
 
         // 判断是否是自己的ID，自己的话，不显示送礼物按钮
-        if (userId == new Long(AccountManager2.getInstance().getUid()).longValue()) {
+        if (userId == new Long(AccountManager.getInstance().getUid()).longValue()) {
             sendGiftButton.setVisibility(View.GONE);
         } else {
             sendGiftButton.setVisibility(View.VISIBLE);

@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ixtatec.assistant.common.imageloader.GlideUtils;
-import com.ixtatec.assistant.AccountManager2;
+import com.ixtatec.assistant.AccountManager;
 import com.ixtatec.assistant.CodeClickListener;
 import com.ixtatec.assistant.PersonalFeedFragment;
 import com.ixtatec.assistant.PersonalSlideAdapter;
@@ -145,7 +145,7 @@ public class PersonalHomePageActivity extends BaseActivity implements CodeClickL
             userLevelText.setBackgroundResource(levelBg);
             userLevelText.setTextColor(getResources().getColor(levelColor));
             userLevelText.setText(getString(R.string.account_str_comment_author_lv) + basicInfo.getLv());
-            userSign = AccountManager2.getInstance().getImJid2();
+            userSign = AccountManager.getInstance().getImJid2();
         }
     }
 
@@ -177,7 +177,7 @@ public class PersonalHomePageActivity extends BaseActivity implements CodeClickL
         inviteBgView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (AccountManager2.getInstance().isLoggedIn()) {
+                if (AccountManager.getInstance().isLoggedIn()) {
                     InviterCodeActivity.launch(PersonalHomePageActivity.this);
                 } else {
                     LoginAndRegisterActivity.startActivity(getContext());
@@ -258,10 +258,10 @@ public class PersonalHomePageActivity extends BaseActivity implements CodeClickL
         giftsLayout.setOnClickListener(this);
         marketButton = (ImageView) findViewById(R.id.account_market);
         marketButton.setOnClickListener(this);
-        if (userId == AccountManager2.getInstance().getUid()) {
+        if (userId == AccountManager.getInstance().getUid()) {
             Fragment fragment = new PersonalFeedFragment();
             getSupportFragmentManager().beginTransaction().replace(R.id.account_comment_root, fragment).commitAllowingStateLoss();
-            inviteBgView.setText(AccountManager2.getInstance().getProfile2().getShortInvitedCode());
+            inviteBgView.setText(AccountManager.getInstance().getProfile2().getShortInvitedCode());
             marketButton.setVisibility(View.VISIBLE);
             marketButton.setImageResource(R.drawable.account_market_static);
             drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
@@ -290,8 +290,8 @@ public class PersonalHomePageActivity extends BaseActivity implements CodeClickL
         super.onActivityResult(requestCode, resultCode, data);
         if (RESULT_OK == resultCode) {
             if (requestCode == 102) {
-                GlideUtils.loadCircleImage(this, AccountManager2.getInstance().getProfile2().getAvatarUrl(), userHeadImage, R.drawable.common_icon_default_head, R.drawable.common_icon_default_head);
-                userNameText.setText(AccountManager2.getInstance().getProfile2().getNickname());
+                GlideUtils.loadCircleImage(this, AccountManager.getInstance().getProfile2().getAvatarUrl(), userHeadImage, R.drawable.common_icon_default_head, R.drawable.common_icon_default_head);
+                userNameText.setText(AccountManager.getInstance().getProfile2().getNickname());
             } else if (requestCode == 125) {
                 finish();
             }
@@ -316,10 +316,10 @@ public class PersonalHomePageActivity extends BaseActivity implements CodeClickL
         } else if (v.getId() == R.id.ll_personal_fans) {
             MyFansActivity.start(PersonalHomePageActivity.this, userId, "");
         } else if (v.getId() == R.id.account_follow) {
-            if (userId == AccountManager2.getInstance().getUid()) {
+            if (userId == AccountManager.getInstance().getUid()) {
                 return;
             }
-            if (!AccountManager2.getInstance().isLoggedIn()) {
+            if (!AccountManager.getInstance().isLoggedIn()) {
                 CustomToast.showText(getString(R.string.account_please_login_first));
                 LoginAndRegisterActivity.startActivity(getContext());
             } else {
@@ -371,7 +371,7 @@ public class PersonalHomePageActivity extends BaseActivity implements CodeClickL
                 });
             }
         } else if (v.getId() == R.id.account_chat) {
-            if (!AccountManager2.getInstance().isLoggedIn()) {
+            if (!AccountManager.getInstance().isLoggedIn()) {
                 LoginAndRegisterActivity.startActivity(getContext());
             } else {
                 ChatModule.getInstance().launcherChat(imJid);

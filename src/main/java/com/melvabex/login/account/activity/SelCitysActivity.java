@@ -14,7 +14,7 @@ import com.google.gson.Gson;
 import com.ixtatec.assistant.TaskRouter;
 import com.ixtatec.assistant.CityListAdapter;
 import com.ixtatec.assistant.HotCityAdapter;
-import com.ixtatec.assistant.AccountManager2;
+import com.ixtatec.assistant.AccountManager;
 import com.ixtatec.assistant.LogSink;
 import com.melvabex.common.server.ApiRepository;
 import com.melvabex.common.base.BaseActivity;
@@ -65,7 +65,7 @@ public class SelCitysActivity extends BaseActivity implements AdapterView.OnItem
     }
 
     private void loadCityData() throws IOException {
-        String jsonString = AccountManager2.getInstance().getCityData();
+        String jsonString = AccountManager.getInstance().getCityData();
         try {
             CityData cityData = new Gson().fromJson(jsonString, CityData.class);
             List<City> citys = cityData.getCity();
@@ -113,7 +113,7 @@ public class SelCitysActivity extends BaseActivity implements AdapterView.OnItem
             public void log(String target, String file) {
                 String fileText = readFileText(file, "utf-8");
                 if (fileText != null) {
-                    AccountManager2.getInstance().saveCityData(fileText);
+                    AccountManager.getInstance().saveCityData(fileText);
                 }
             }
         });

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.download.DownloadManager;
-import com.ixtatec.assistant.AccountManager2;
+import com.ixtatec.assistant.AccountManager;
 import com.ixtatec.assistant.AppConfig;
 import com.ixtatec.assistant.CacheManager;
 import com.ixtatec.assistant.common.utils.DeviceUtils;
@@ -195,7 +195,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
      * while an account is logged in.
      */
     private void initData() {
-        btnLogout.setVisibility(AccountManager2.getInstance().isLoggedIn() ? View.VISIBLE : View.GONE);
+        btnLogout.setVisibility(AccountManager.getInstance().isLoggedIn() ? View.VISIBLE : View.GONE);
         tbDownloadWifi.setToggle(AppPreferences.isDownloadWifiOnly());
         tbHideImage.setToggle(AppPreferences.isNoPicture());
         tbUseSystemFloat.setToggle(AppPreferences.isSystemFloatWindow());
@@ -267,7 +267,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
      * dismisses the dialog; the outcome is handled in logout().
      */
     private void showLogoutDialog() {
-        if (AccountManager2.getInstance().isLoggedIn()) {
+        if (AccountManager.getInstance().isLoggedIn()) {
             // 弹出注销对话框
             View dialogView = View.inflate(getContext(), R.layout.account_dialog_logout, null);
             Dialog dialog = DialogUtils.showDialog(dialogView, this);
@@ -372,7 +372,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
      * closes.
      */
     private void exit() {
-        AccountManager2.getInstance().logout();
+        AccountManager.getInstance().logout();
         ChatModule.getInstance().logout();
         setResult(Activity.RESULT_OK);
         finish();

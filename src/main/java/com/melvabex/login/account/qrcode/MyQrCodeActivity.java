@@ -3,7 +3,7 @@ package com.melvabex.login.account.qrcode;
 import android.os.Bundle;
 import android.widget.ImageView;
 
-import com.ixtatec.assistant.AccountManager2;
+import com.ixtatec.assistant.AccountManager;
 import com.ixtatec.assistant.common.imageloader.GlideUtils;
 import com.melvabex.common.base.BaseActivity;
 
@@ -17,6 +17,6 @@ public class MyQrCodeActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         ImageView codeView = new ImageView(this);
         setContentView(codeView);
-        GlideUtils.loadImageView(this, AccountManager2.getInstance().getProfile2().getQRCodeUrl(), codeView);
+        GlideUtils.loadImageView(this, AccountManager.getInstance().getProfile2().getQRCodeUrl(), codeView);
     }
 }

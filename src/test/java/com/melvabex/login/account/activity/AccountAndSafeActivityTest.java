@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.ixtatec.assistant.AccountManager2;
+import com.ixtatec.assistant.AccountManager;
 import com.ixtatec.assistant.Backend;
 import com.ixtatec.assistant.R;
 import com.ixtatec.stubs.BackendServer;
@@ -38,7 +38,7 @@ public class AccountAndSafeActivityTest {
     @Test
     public void aWeChatUserBindsAPhone() throws Throwable {
         BaseResult<ProfileData> login = Backend.await(ApiProvider.getInstance().getApi().loginByCode("wechat", "WX-BIND-PHONE", 0));
-        AccountManager2.getInstance().updateAccount(login.getData());
+        AccountManager.getInstance().updateAccount(login.getData());
         long uid = AccountModule.getInstance().getUid();
 
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();

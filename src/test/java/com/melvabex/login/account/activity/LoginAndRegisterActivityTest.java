@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.ixtatec.assistant.AccountManager2;
+import com.ixtatec.assistant.AccountManager;
 import com.ixtatec.assistant.Backend;
 import com.ixtatec.assistant.R;
 import com.ixtatec.stubs.BackendServer;
@@ -57,9 +57,9 @@ public class LoginAndRegisterActivityTest {
     public void aNewUserIsAskedForTheInviteCode() throws Exception {
         // Screens that earlier tests left open still listen for logins: the account manager
         // outlives each test's application.
-        Field listeners = AccountManager2.class.getDeclaredField("listeners");
+        Field listeners = AccountManager.class.getDeclaredField("listeners");
         listeners.setAccessible(true);
-        ((List<?>) listeners.get(AccountManager2.getInstance())).removeIf(l -> l instanceof Activity);
+        ((List<?>) listeners.get(AccountManager.getInstance())).removeIf(l -> l instanceof Activity);
         AccountModule.getInstance().login();
         Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         LoginAndRegisterActivity activity = Robolectric.buildActivity(LoginAndRegisterActivity.class, page).setup().get();

@@ -14,7 +14,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.ixtatec.assistant.AccountManager2;
+import com.ixtatec.assistant.AccountManager;
 import com.ixtatec.assistant.Backend;
 import com.ixtatec.assistant.DateUtils;
 import com.ixtatec.assistant.R;
@@ -112,7 +112,7 @@ public class MyInfoActivityTest {
         ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
         Robolectric.buildActivity(SelCitysActivity.class, pick.intent).setup();
         assertEquals("位置信息错误,请稍后再试", latestToast());
-        waitFor(() -> AccountManager2.getInstance().getCityData() != null);
+        waitFor(() -> AccountManager.getInstance().getCityData() != null);
         SelCitysActivity cities = Robolectric.buildActivity(SelCitysActivity.class, pick.intent).setup().get();
         java.util.List<String> shown = AccountTests.screenTexts(cities);
         assertTrue(shown.toString(), shown.contains("保定"));
@@ -147,7 +147,7 @@ public class MyInfoActivityTest {
         ((DatePicker) dialog.findViewById(R.id.dp_birthday)).updateDate(1995, 4, 20);
         dialog.findViewById(R.id.tv_ok).performClick();
         long birthday = DateUtils.parseDate("1995-05-20");
-        waitFor(() -> AccountManager2.getInstance().getProfile2().getBirthday() == birthday);
+        waitFor(() -> AccountManager.getInstance().getProfile2().getBirthday() == birthday);
         assertEquals(birthday, server.user(8).get("birthday").getAsLong());
         assertEquals("1995-05-20", ((TextView) activity.findViewById(R.id.tv_birthday)).getText().toString());
     }
@@ -180,7 +180,7 @@ public class MyInfoActivityTest {
     @Test
     public void touchingALetterOfTheIndexPicksThatLetter() throws Throwable {
         Robolectric.buildActivity(SelCitysActivity.class).setup();
-        waitFor(() -> AccountManager2.getInstance().getCityData() != null);
+        waitFor(() -> AccountManager.getInstance().getCityData() != null);
         SelCitysActivity cities = Robolectric.buildActivity(SelCitysActivity.class).setup().get();
         AccountTests.screenTexts(cities);
         View bar = cities.findViewById(R.id.sidrbar);

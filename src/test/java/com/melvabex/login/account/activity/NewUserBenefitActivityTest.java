@@ -3,7 +3,7 @@ package com.melvabex.login.account.activity;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 
-import com.ixtatec.assistant.AccountManager2;
+import com.ixtatec.assistant.AccountManager;
 import com.ixtatec.assistant.Backend;
 import com.ixtatec.assistant.R;
 import com.melvabex.common.base.BaseResult;
@@ -39,8 +39,8 @@ public class NewUserBenefitActivityTest {
     @Test
     public void theClaimNeverSucceeds() throws Throwable {
         BaseResult<ProfileData> login = Backend.await(ApiProvider.getInstance().getApi().loginByCode("wechat", "WX-NEW-USER", 0));
-        AccountManager2.getInstance().updateAccount(login.getData());
-        assertFalse(AccountManager2.getInstance().getProfile2().isHasGotNewUserGift());
+        AccountManager.getInstance().updateAccount(login.getData());
+        assertFalse(AccountManager.getInstance().getProfile2().isHasGotNewUserGift());
 
         NewUserBenefitActivity activity = Robolectric.buildActivity(NewUserBenefitActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.loadRecyclerView);
@@ -49,6 +49,6 @@ public class NewUserBenefitActivityTest {
         assertTrue(activity.isFinishing());
         Thread.sleep(200);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        assertFalse(AccountManager2.getInstance().getProfile2().isHasGotNewUserGift());
+        assertFalse(AccountManager.getInstance().getProfile2().isHasGotNewUserGift());
     }
 }

@@ -3,7 +3,7 @@ package com.melvabex.login.account.activity;
 import android.app.Dialog;
 import android.widget.TextView;
 
-import com.ixtatec.assistant.AccountManager2;
+import com.ixtatec.assistant.AccountManager;
 import com.download.view.DownloadButton;
 import com.ixtatec.assistant.Backend;
 import com.ixtatec.assistant.Downloads;
@@ -75,7 +75,7 @@ public class SettingActivityTest {
         signIn("bob", "secret");
         server.setReply("forumUserMinePage", 13, "登录已失效");
         try {
-            AccountManager2.getInstance().refreshProfile();
+            AccountManager.getInstance().refreshProfile();
             waitFor(() -> !AccountModule.getInstance().isLogined());
         } finally {
             server.clearReply("forumUserMinePage");

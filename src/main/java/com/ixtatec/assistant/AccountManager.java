@@ -22,12 +22,12 @@ import java.util.List;
  * Process-wide holder of the login token and profile, cached in memory and persisted in the
  * "sp_gg" preferences.
  */
-public class AccountManager2 {
+public class AccountManager {
     /**
      * volatile keeps the double-checked lock in getInstance from handing out a partly built
      * instance.
      */
-    private static volatile AccountManager2 instance;
+    private static volatile AccountManager instance;
     /**
      * Until init runs, preferences are read through GlobalApp.CONTEXT.
      */
@@ -36,15 +36,15 @@ public class AccountManager2 {
     private Profile profile = new Profile();
     private final List<IAccountListener> listeners = new ArrayList<>();
 
-    private AccountManager2() {
+    private AccountManager() {
         getProfile2();
     }
 
-    public static AccountManager2 getInstance() {
+    public static AccountManager getInstance() {
         if (instance == null) {
-            synchronized (AccountManager2.class) {
+            synchronized (AccountManager.class) {
                 if (instance == null) {
-                    instance = new AccountManager2();
+                    instance = new AccountManager();
                 }
             }
         }
@@ -72,7 +72,7 @@ public class AccountManager2 {
                     setProfileAndNotify(data.getProfile());
                     // This runs after setProfileAndNotify so getProfile2 returns the fresh
                     // profile. A user who has not got the new-user gift is saved as new (1).
-                    AccountManager2.getInstance().saveIsNewUser(AccountManager2.getInstance().getProfile2().isHasGotNewUserGift()?0:1);
+                    AccountManager.getInstance().saveIsNewUser(AccountManager.getInstance().getProfile2().isHasGotNewUserGift()?0:1);
                 }
             }
            });
