@@ -8,5 +8,5 @@ public class UpgradeViewModel extends ApiProxy {
      * The service is built when the instance is constructed, using the base URL returned at that
      * moment.
      */
-    GameService2 gameService = RetrofitClient.create(getBaseUrl()).createService(GameService2.class);
+    GameRepositoryApi gameService = RetrofitClient.create(getBaseUrl()).createService(GameRepositoryApi.class);
 }

@@ -17,7 +17,7 @@ import retrofit2.http.Url;
  * Every call takes the string that getApi hands to GameRepository's callbacks as path, plus a
  * request body built through fillRequest.
  */
-public interface GameService2 {
+public interface GameRepositoryApi {
     @POST
     Observable<BaseResult<RecommonBean>> getRandomRecommend(@Url String path, @Body CommonRequest request);
 
