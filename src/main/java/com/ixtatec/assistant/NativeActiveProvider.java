@@ -144,7 +144,7 @@ public class NativeActiveProvider extends ContentProvider {
                     goodsBean.setDiscountPriceText("￥" + String.valueOf(priceDouble / 100.0f) + "元");
                     goodsBean.setCid(cId);
                     int redPacketId = extras.getInt("userRedEnvelopes", 0);
-                    PayLauncher2.startPay(getContext(), goodsBean, redPacketId, 0, "PVP active");
+                    MarketPayLauncher.startPay(getContext(), goodsBean, redPacketId, 0, "PVP active");
                     result.putInt("result_code", 0);
                 } catch (Exception e) {
                     ThrowableExtension.printStackTrace(e);

@@ -24,7 +24,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.ixtatec.assistant.PayLauncher2;
+import com.ixtatec.assistant.MarketPayLauncher;
 import com.ixtatec.assistant.common.imageloader.GlideUtils;
 import com.ixtatec.assistant.common.utils.LogUtils;
 import com.melvabex.common.base.BaseActivity;
@@ -570,7 +570,7 @@ public class MarketActivity extends BaseActivity implements SwipeRefreshLayout.O
                     Map<String, Object> extra = new HashMap<>();
                     // Starts payment with the goods bean, the current red envelope count, the
                     // literal 1, pageName and this section's typeId. Then it logs the click.
-                    PayLauncher2.startPay(MarketActivity.this, goodsBean, redEnvelopes, 1, pageName, typeId);
+                    MarketPayLauncher.startPay(MarketActivity.this, goodsBean, redEnvelopes, 1, pageName, typeId);
                     logBuyClick(goodsBean.getGoodsId());
                 }
             });

@@ -13,7 +13,7 @@ import com.melvabex.market.ui.MarketScorePayActivity;
  * pay channel is chosen), goods paid with score open the score exchange dialog. From an activity
  * both are started for result with request code 10000.
  */
-public class PayLauncher2 {
+public class MarketPayLauncher {
 
     public static void startPay(Context context, MarketBean.ShopListBean.GoodsTypeListBean.GoodsListBean goods,
                                 int redEnvelopes, int typeKey, String pageName) {
