@@ -1,11 +1,11 @@
 package com.melvabex.login;
 
 /**
- * Hands out the account module's one {@link AccountApi2}, under the names its callers use.
+ * Hands out the account module's one {@link AccountApiClient}, under the names its callers use.
  */
 public class ApiProvider {
     private static volatile ApiProvider instance;
-    private AccountApi2 api;
+    private AccountApiClient api;
 
     public static ApiProvider getInstance() {
         if (instance == null) {
@@ -18,26 +18,26 @@ public class ApiProvider {
         return instance;
     }
 
-    public synchronized AccountApi2 getApi() {
+    public synchronized AccountApiClient getApi() {
         if (api == null) {
-            api = new AccountApi2();
+            api = new AccountApiClient();
         }
         return api;
     }
 
-    public AccountApi2 getService() {
+    public AccountApiClient getService() {
         return getApi();
     }
 
-    public AccountApi2 getLoginApi() {
+    public AccountApiClient getLoginApi() {
         return getApi();
     }
 
-    public AccountApi2 getApiService() {
+    public AccountApiClient getApiService() {
         return getApi();
     }
 
-    public AccountApi2 getAccountApi() {
+    public AccountApiClient getAccountApi() {
         return getApi();
     }
 }

@@ -46,7 +46,7 @@ import java.util.Map;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
-public class AccountApi2 extends AccountRepository {
+public class AccountApiClient extends AccountRepository {
 
     public Observable<BaseResult<ProfileData>> getMineProfile() {
         return getApi("forumUserMinePage", url -> api.loadProfile(url, fillRequest(new BaseRequest())).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()));
