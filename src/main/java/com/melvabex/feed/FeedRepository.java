@@ -7,8 +7,8 @@ import com.melvabex.common.server.RetrofitClient;
  * Exposes a Retrofit service for the feed API.
  */
 public class FeedRepository extends ApiProxy {
-    FeedService2 feedService ;
+    FeedApi feedService ;
     {
-        feedService = RetrofitClient.create(getBaseUrl()).createService(FeedService2.class);
+        feedService = RetrofitClient.create(getBaseUrl()).createService(FeedApi.class);
     }
 }

@@ -30,7 +30,7 @@ import io.reactivex.Observable;
 
 import retrofit2.http.Body;
 import retrofit2.http.Url;
-public interface FeedService2 {
+public interface FeedApi {
 
     /**
      * 房间动态列表
