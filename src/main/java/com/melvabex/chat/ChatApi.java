@@ -15,7 +15,7 @@ import com.ixtatec.assistant.RoomDetailRequest;
 import com.ixtatec.assistant.RoomToJidsRequest;
 import com.ixtatec.assistant.GamePackageNamesRequest;
 import com.ixtatec.assistant.NotificationRequest;
-import com.ixtatec.assistant.TransactionRequest2;
+import com.ixtatec.assistant.DiamondReceiveRequest;
 import com.ixtatec.assistant.TransactionInfoRequest;
 import com.ixtatec.assistant.TopicPostRequest;
 import com.ixtatec.assistant.RoomKeyValueRequest;
@@ -228,7 +228,7 @@ public class ChatApi extends ApiProxy {
                 "forumChatDiamondUserReceive",
                 apiName -> {
                     return ChatManager2
-                            .request(apiName, fillRequest(new TransactionRequest2(jid)))
+                            .request(apiName, fillRequest(new DiamondReceiveRequest(jid)))
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread());
                 }

@@ -19,7 +19,7 @@ import com.ixtatec.assistant.ScoreRequest;
 import com.ixtatec.assistant.TopicPostRequest;
 import com.ixtatec.assistant.TransactionInfoRequest;
 import com.ixtatec.assistant.TransactionRequest;
-import com.ixtatec.assistant.TransactionRequest2;
+import com.ixtatec.assistant.DiamondReceiveRequest;
 import com.melvabex.chat.bean.DonationDiamondReturnInfo;
 import com.melvabex.chat.bean.DynamicSummaryResponse;
 import com.melvabex.chat.bean.GiftReceiveResponse;
@@ -139,7 +139,7 @@ public class ChatManager2 {
         return service().request(url, body);
     }
 
-    public static Observable<BaseResult<Data>> request(String url, TransactionRequest2 body) {
+    public static Observable<BaseResult<Data>> request(String url, DiamondReceiveRequest body) {
         return service().request(url, body);
     }
 

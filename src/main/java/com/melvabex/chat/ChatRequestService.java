@@ -19,7 +19,7 @@ import com.ixtatec.assistant.ScoreRequest;
 import com.ixtatec.assistant.TopicPostRequest;
 import com.ixtatec.assistant.TransactionInfoRequest;
 import com.ixtatec.assistant.TransactionRequest;
-import com.ixtatec.assistant.TransactionRequest2;
+import com.ixtatec.assistant.DiamondReceiveRequest;
 import com.melvabex.chat.bean.DonationDiamondReturnInfo;
 import com.melvabex.chat.bean.DynamicSummaryResponse;
 import com.melvabex.chat.bean.GiftReceiveResponse;
@@ -77,7 +77,7 @@ public interface ChatRequestService {
     Observable<BaseResult<GroupRoomInfosResponse>> request(@Url String url, @Body GamePackageNamesRequest body);
 
     @POST
-    Observable<BaseResult<Data>> request(@Url String url, @Body TransactionRequest2 body);
+    Observable<BaseResult<Data>> request(@Url String url, @Body DiamondReceiveRequest body);
 
     @POST
     Observable<BaseResult<Data>> request(@Url String url, @Body ChannelForbidRequest body);

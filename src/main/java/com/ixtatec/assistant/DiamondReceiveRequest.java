@@ -3,11 +3,11 @@ package com.ixtatec.assistant;
 import com.google.gson.annotations.SerializedName;
 import com.melvabex.common.server.BaseRequest;
 
-public class TransactionRequest2 extends BaseRequest {
+public class DiamondReceiveRequest extends BaseRequest {
     @SerializedName("transactionId")
     String transactionId;
 
-    public TransactionRequest2(String transactionId) {
+    public DiamondReceiveRequest(String transactionId) {
         this.transactionId = transactionId;
     }
 }
