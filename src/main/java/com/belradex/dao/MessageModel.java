@@ -3,7 +3,7 @@ package com.belradex.dao;
 import com.belradex.im.defines.MessageRole;
 import com.belradex.im.defines.MessageState;
 import com.belradex.im.defines.MessageType;
-import com.belradex.im.manager.ChatManager2;
+import com.belradex.im.manager.ChatSessionManager;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -35,7 +35,7 @@ public class MessageModel extends BaseEntity {
         model.setIsRead(true);
         model.setType(MessageType.TEXT.getType());
         model.setTimeStamp(System.currentTimeMillis());
-        User current = ChatManager2.getInstance().getSession().currentUser;
+        User current = ChatSessionManager.getInstance().getSession().currentUser;
         if (current != null) {
             model.setUserId(current.getId());
         }

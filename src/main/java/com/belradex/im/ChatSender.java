@@ -8,7 +8,7 @@ import com.belradex.im.defines.ExtensionKeys;
 import com.belradex.im.defines.MessageBodyFormatter;
 import com.belradex.im.defines.MessageState;
 import com.belradex.im.defines.XmppType;
-import com.belradex.im.manager.ChatManager2;
+import com.belradex.im.manager.ChatSessionManager;
 import com.belradex.im.manager.Constants;
 import com.belradex.im.manager.XmppManager;
 
@@ -102,9 +102,9 @@ public class ChatSender {
                             messageModel.update();
                             emitter.onNext(detail);
                             XmppManager.getInstance().reconnect(
-                                    ChatManager2.getInstance().getConfig().account,
-                                    ChatManager2.getInstance().getConfig().password,
-                                    ChatManager2.getInstance().getConfig().port
+                                    ChatSessionManager.getInstance().getConfig().account,
+                                    ChatSessionManager.getInstance().getConfig().password,
+                                    ChatSessionManager.getInstance().getConfig().port
                             );
                         }
                     } else if (ThreadType.SINGLE == messageModel.getThreadModel().getThreadType()) {
@@ -131,9 +131,9 @@ public class ChatSender {
                             messageModel.update();
                             emitter.onNext(detail);
                             XmppManager.getInstance().reconnect(
-                                    ChatManager2.getInstance().getConfig().account,
-                                    ChatManager2.getInstance().getConfig().password,
-                                    ChatManager2.getInstance().getConfig().port
+                                    ChatSessionManager.getInstance().getConfig().account,
+                                    ChatSessionManager.getInstance().getConfig().password,
+                                    ChatSessionManager.getInstance().getConfig().port
                             );
                         }
                     } else if (ThreadType.GROUP == messageModel.getThreadModel().getThreadType()) {
@@ -163,9 +163,9 @@ public class ChatSender {
                             messageModel.update();
                             emitter.onNext(detail);
                             XmppManager.getInstance().reconnect(
-                                    ChatManager2.getInstance().getConfig().account,
-                                    ChatManager2.getInstance().getConfig().password,
-                                    ChatManager2.getInstance().getConfig().port
+                                    ChatSessionManager.getInstance().getConfig().account,
+                                    ChatSessionManager.getInstance().getConfig().password,
+                                    ChatSessionManager.getInstance().getConfig().port
                             );
                         }
                     }
@@ -176,9 +176,9 @@ public class ChatSender {
                     messageModel.update();
                     emitter.onNext(detail);
                     XmppManager.getInstance().reconnect(
-                            ChatManager2.getInstance().getConfig().account,
-                            ChatManager2.getInstance().getConfig().password,
-                            ChatManager2.getInstance().getConfig().port
+                            ChatSessionManager.getInstance().getConfig().account,
+                            ChatSessionManager.getInstance().getConfig().password,
+                            ChatSessionManager.getInstance().getConfig().port
                     );
                 }
             }

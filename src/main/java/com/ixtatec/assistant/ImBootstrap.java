@@ -7,12 +7,12 @@ import com.belradex.dao.DatabaseManager;
 import com.belradex.dao.User;
 import com.belradex.im.ImAccount;
 import com.belradex.im.defines.ImDefines;
-import com.belradex.im.manager.ChatManager2;
+import com.belradex.im.manager.ChatSessionManager;
 import com.belradex.im.manager.ImInitializer;
 import com.belradex.im.manager.XmppManager;
 
 /**
- * Starts and resets the IM session held by ChatManager2 and XmppManager.
+ * Starts and resets the IM session held by ChatSessionManager and XmppManager.
  */
 public class ImBootstrap {
 
@@ -20,7 +20,7 @@ public class ImBootstrap {
      * The account is reset to an empty ImAccount before the connection is dropped.
      */
     public static void start() {
-        ChatManager2.getInstance().setAccount(new ImAccount());
+        ChatSessionManager.getInstance().setAccount(new ImAccount());
         XmppManager.getInstance().disconnect2();
     }
 
@@ -32,7 +32,7 @@ public class ImBootstrap {
         // already run.
         // A second start for the account already signed in (the login seen twice) would log the
         // same resource in again and make the server drop the first session.
-        ImAccount current = ChatManager2.getInstance().getAccount();
+        ImAccount current = ChatSessionManager.getInstance().getAccount();
         if (current != null && !TextUtils.isEmpty(jid) && TextUtils.equals(current.jid, jid)) {
             return;
         }
@@ -40,7 +40,7 @@ public class ImBootstrap {
             XmppManager.connect(ImAccount.toJid(jid), pwd, currentVersionCode);
             // The connection and the database both get the jid in its ImAccount.toJid form.
             DatabaseManager.init(context, ImAccount.toJid(jid));
-            ChatManager2.getInstance().setAccount(new ImAccount(jid, pwd, currentVersionCode, parentUser));
+            ChatSessionManager.getInstance().setAccount(new ImAccount(jid, pwd, currentVersionCode, parentUser));
 
             ImDefines.init();
         }

@@ -1,17 +1,17 @@
 package com.ixtatec.assistant;
 
 import com.belradex.im.bean.MessageDetail;
-import com.belradex.im.manager.ChatManager2;
+import com.belradex.im.manager.ChatSessionManager;
 import com.belradex.im.manager.MessageDispatcher;
 
 /**
- * Forwards each MessageDetail to MessageDispatcher for ChatManager2.getCurrent(). Errors and
+ * Forwards each MessageDetail to MessageDispatcher for ChatSessionManager.getCurrent(). Errors and
  * completion are ignored.
  */
 public class MessageDetailObserver implements io.reactivex.Observer<Object> {
 
     public void saveMessage(MessageDetail messageObj) {
-        MessageDispatcher.getInstance().dispatchMessage(ChatManager2.getInstance().getCurrent(), messageObj);
+        MessageDispatcher.getInstance().dispatchMessage(ChatSessionManager.getInstance().getCurrent(), messageObj);
     }
 
     @Override

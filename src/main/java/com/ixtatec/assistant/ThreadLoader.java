@@ -4,7 +4,7 @@ import com.belradex.dao.MessageDao;
 import com.belradex.dao.ThreadModel;
 import com.belradex.dao.ThreadType;
 import com.belradex.dao.User;
-import com.belradex.im.manager.ChatManager2;
+import com.belradex.im.manager.ChatSessionManager;
 import com.belradex.im.manager.ComponentHub;
 import com.belradex.im.manager.XmppManager;
 
@@ -46,8 +46,8 @@ public class ThreadLoader {
             } else {
                 // With no user, the stored account's jid, password and versionCode drive a
                 // reconnect before the error is raised.
-                XmppManager.getInstance().reconnect(ChatManager2.getInstance().getAccount().jid,
-                        ChatManager2.getInstance().getAccount().password, ChatManager2.getInstance()
+                XmppManager.getInstance().reconnect(ChatSessionManager.getInstance().getAccount().jid,
+                        ChatSessionManager.getInstance().getAccount().password, ChatSessionManager.getInstance()
                                 .getAccount().versionCode);
                 emitter.onError(new RuntimeException("No user"));
             }

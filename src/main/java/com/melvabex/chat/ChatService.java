@@ -16,7 +16,7 @@ import com.belradex.dao.db.MessageModelDao;
 import com.belradex.im.bean.MessageDetail;
 import com.belradex.im.bean.MessageEvent;
 import com.belradex.im.defines.MessageState;
-import com.belradex.im.manager.ChatManager2;
+import com.belradex.im.manager.ChatSessionManager;
 import com.belradex.im.manager.ComponentHub;
 import com.belradex.im.manager.Constants;
 import com.belradex.im.manager.XmppManager;
@@ -115,7 +115,7 @@ public class ChatService implements IChatService, IAccountListener {
     @Override
     public void logout() {
         ImBootstrap.start();
-        ChatManager2.getInstance().setThread(null);
+        ChatSessionManager.getInstance().setThread(null);
         DatabaseManager.close();
     }
 
@@ -153,7 +153,7 @@ public class ChatService implements IChatService, IAccountListener {
             return;
         }
         ThreadModel thread = MessageHelper.getOrCreateThread(threadId, threadType);
-        ChatManager2.getInstance().getMessageSender().sendText(thread, content, null)
+        ChatSessionManager.getInstance().getMessageSender().sendText(thread, content, null)
                 .subscribe(detail -> notifySent(thread, detail), Throwable::printStackTrace);
     }
 
@@ -169,7 +169,7 @@ public class ChatService implements IChatService, IAccountListener {
         if (thread == null || model == null || model.getMessageState() == MessageState.SendSuccess.getState()) {
             return;
         }
-        ChatManager2.getInstance().getMessageSender().resendMessage(thread, model)
+        ChatSessionManager.getInstance().getMessageSender().resendMessage(thread, model)
                 .subscribe(detail -> notifySent(thread, detail), Throwable::printStackTrace);
     }
 
@@ -238,12 +238,12 @@ public class ChatService implements IChatService, IAccountListener {
     @SuppressLint("CheckResult")
     @Override
     public void shareToGG(Map<String, Object> params, ShareGGResultListener listener) {
-        ThreadModel thread = ChatManager2.getInstance().getCurrentThread();
+        ThreadModel thread = ChatSessionManager.getInstance().getCurrentThread();
         if (thread == null || !isXmppConnected()) {
             listener.resultFailed();
             return;
         }
-        ChatManager2.getInstance().getMessageSender().shareMessage(thread, params)
+        ChatSessionManager.getInstance().getMessageSender().shareMessage(thread, params)
                 .subscribe(detail -> {
                     if (detail.messageModel.getMessageState() == MessageState.SendSuccess.getState()) {
                         listener.resultSuccess();

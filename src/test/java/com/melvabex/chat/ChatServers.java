@@ -3,7 +3,7 @@ package com.melvabex.chat;
 import android.os.Looper;
 
 import com.belradex.dao.DatabaseManager;
-import com.belradex.im.manager.ChatManager2;
+import com.belradex.im.manager.ChatSessionManager;
 import com.belradex.im.manager.MessageDispatcher;
 import com.ixtatec.assistant.Backend;
 import com.ixtatec.assistant.ImBootstrap;
@@ -69,7 +69,7 @@ public final class ChatServers {
      */
     private static void endEarlierSession() throws Exception {
         ImBootstrap.start();
-        ChatManager2.getInstance().setThread(null);
+        ChatSessionManager.getInstance().setThread(null);
         DatabaseManager.close();
         Field instance = MessageDispatcher.class.getDeclaredField("instance");
         instance.setAccessible(true);

@@ -38,7 +38,7 @@ public class XmppReconnectionManager {
     }
 
     private void check() {
-        ImAccount account = ChatManager2.getInstance().getAccount();
+        ImAccount account = ChatSessionManager.getInstance().getAccount();
         if (account != null && account.jid != null && !XmppManager.getInstance().isSessionReady()) {
             XmppManager.getInstance().reconnect(account.jid, account.password, account.versionCode);
         }

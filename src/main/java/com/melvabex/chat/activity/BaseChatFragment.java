@@ -63,7 +63,7 @@ import com.belradex.im.bean.MessageDetail;
 import com.belradex.im.defines.MessageRole;
 import com.belradex.im.defines.MessageState;
 import com.belradex.im.defines.MessageType;
-import com.belradex.im.manager.ChatManager2;
+import com.belradex.im.manager.ChatSessionManager;
 import com.belradex.im.manager.ComponentHub;
 import com.belradex.im.manager.MessageDispatcher;
 
@@ -95,7 +95,7 @@ public abstract class BaseChatFragment extends BaseFragment implements SwipeRefr
     public ChatInputMenu inputMenu;
     public ChatExtendMenu extendMenu;
     public ThreadModel thread;
-    protected ChatManager2 chatManager;
+    protected ChatSessionManager chatManager;
     protected List<MessageDetail> messages = new ArrayList<>();
     protected boolean hasMore = true;
     protected long lastTimeStamp = 0L;
@@ -136,7 +136,7 @@ public abstract class BaseChatFragment extends BaseFragment implements SwipeRefr
         // are left null.
         if (model.getUserId() == null) {
             if (MessageRole.Sender.getRole() == model.getMessageRole()) {
-                model.setUserId(ChatManager2.getInstance().getSession().currentUser.getId());
+                model.setUserId(ChatSessionManager.getInstance().getSession().currentUser.getId());
                 model.update();
             } else {
                 if (ThreadType.SINGLE_CHAT == model.getThreadModel().getThreadType()) {
@@ -375,7 +375,7 @@ public abstract class BaseChatFragment extends BaseFragment implements SwipeRefr
      * chatManager has a current thread.
      */
     public void loadThread() {
-        chatManager = ChatManager2.getInstance();
+        chatManager = ChatSessionManager.getInstance();
         inputMenu.setVisibility(View.GONE);
         addDisposable(ComponentHub.getInstance().threadLoader.loadThreadOfType(roomId, getChatType()).subscribe(new Consumer<ThreadModel>() {
             @Override
@@ -453,7 +453,7 @@ public abstract class BaseChatFragment extends BaseFragment implements SwipeRefr
 
 
     protected void sendImageFile(File file) {
-        chatManager.getSender().sendImage(ChatManager2.getInstance().getCurrentThread(), file).subscribe(new MessageDetailObserver());
+        chatManager.getSender().sendImage(ChatSessionManager.getInstance().getCurrentThread(), file).subscribe(new MessageDetailObserver());
     }
 
     public void onBackClick() {
@@ -598,7 +598,7 @@ public abstract class BaseChatFragment extends BaseFragment implements SwipeRefr
                             thread.addMessage(model);
 
                             //更新总数据
-                            messages.add(MessageDetailFactory.createDisplayDetail(model, ChatManager2.getInstance().getSession().currentUser, thread.getUser(roomId)));
+                            messages.add(MessageDetailFactory.createDisplayDetail(model, ChatSessionManager.getInstance().getSession().currentUser, thread.getUser(roomId)));
                             adapter.setData(messages);
                         }
 

@@ -41,7 +41,7 @@ import com.belradex.dao.ThreadType;
 import com.belradex.dao.User;
 import com.belradex.im.bean.MessageDetail;
 import com.belradex.im.defines.MessageRole;
-import com.belradex.im.manager.ChatManager2;
+import com.belradex.im.manager.ChatSessionManager;
 import com.belradex.im.manager.Constants;
 
 import io.reactivex.disposables.Disposable;
@@ -311,7 +311,7 @@ public class PrivateChatFragment extends BaseChatFragment {
 
     @Override
     public MessageDetail createDetail(MessageModel model) {
-        return MessageDetailFactory.createDisplayDetail(model, ChatManager2.getInstance().getSession().currentUser, thread.getUser(roomId));
+        return MessageDetailFactory.createDisplayDetail(model, ChatSessionManager.getInstance().getSession().currentUser, thread.getUser(roomId));
     }
 
     @Override
@@ -522,7 +522,7 @@ public class PrivateChatFragment extends BaseChatFragment {
                     extension.put("DiamondCount", Integer.valueOf(this.pendingDiamondMsg.count));
                     // Here TargetJid is this account's own jid, whereas request code 2 uses the
                     // other user's entity id.
-                    extension.put("TargetJid", ChatManager2.getInstance().getAccount().jid);
+                    extension.put("TargetJid", ChatSessionManager.getInstance().getAccount().jid);
                     this.chatManager.getMessageSender().sendDiamond(this.chatManager.getCurrentThreadId(), extension).subscribe(new MessageDetailObserver());
                     return;
                 }

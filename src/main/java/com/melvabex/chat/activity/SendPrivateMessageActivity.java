@@ -21,7 +21,7 @@ import com.melvabex.common.base.CustomToast;
 import com.melvabex.common.bean.GiftInfo;
 import com.melvabex.common.utils.AppPreferences;
 import com.melvabex.service.account.AccountModule;
-import com.belradex.im.manager.ChatManager2;
+import com.belradex.im.manager.ChatSessionManager;
 
 import java.io.File;
 import java.util.HashMap;
@@ -147,7 +147,7 @@ public class SendPrivateMessageActivity extends BaseActivity implements GiftSele
                 map.put("Text", content);
                 // The trimmed text is sent both as the message body and as the "Text" extension
                 // entry.
-                ChatManager2.getInstance().getMessageSender().sendPrivateText(ChatManager2.getInstance().getCurrentThreadId(), content, map).subscribe(new MessageDetailObserver());
+                ChatSessionManager.getInstance().getMessageSender().sendPrivateText(ChatSessionManager.getInstance().getCurrentThreadId(), content, map).subscribe(new MessageDetailObserver());
 
             } else if (type == 2) {
                 if (AccountModule.getInstance().getLv() >= 2) {
@@ -157,7 +157,7 @@ public class SendPrivateMessageActivity extends BaseActivity implements GiftSele
                     map.put("GiftCount", count);
                     // The image is read from localPath, which onCreate already checked is
                     // non-empty for type 2.
-                    ChatManager2.getInstance().getMessageSender().sendImageWithExtras(ChatManager2.getInstance().getCurrentThreadId(), new File(localPath), map).subscribe(new MessageDetailObserver());
+                    ChatSessionManager.getInstance().getMessageSender().sendImageWithExtras(ChatSessionManager.getInstance().getCurrentThreadId(), new File(localPath), map).subscribe(new MessageDetailObserver());
                 } else {
                     CustomToast.showText((CharSequence) "用户等级达到2级才能发图片~");
                 }

@@ -3,7 +3,7 @@ package com.melvabex.chat.bean;
 import com.belradex.dao.MessageModel;
 import com.belradex.dao.User;
 import com.belradex.im.bean.MessageDetail;
-import com.belradex.im.manager.ChatManager2;
+import com.belradex.im.manager.ChatSessionManager;
 
 import android.text.TextUtils;
 
@@ -25,7 +25,7 @@ public class DiamondMsg extends MessageDetail {
         timeOut = ExtValues.toBool(messageModel.getExtensionElement("TimeOut"));
         transactionId = ExtValues.str(messageModel.getExtensionElement("TradeId"));
         String target = ExtValues.str(messageModel.getExtensionElement("TargetJid"));
-        String own = ChatManager2.getInstance().getAccount() == null ? null : ChatManager2.getInstance().getAccount().jid;
+        String own = ChatSessionManager.getInstance().getAccount() == null ? null : ChatSessionManager.getInstance().getAccount().jid;
         targetUserType = target != null && own != null
                 && TextUtils.equals(target.split("/")[0], own.split("/")[0]) ? 0 : 1;
         setUser(user);

@@ -9,7 +9,7 @@ import com.belradex.dao.GroupEntity;
 import com.belradex.dao.MessageDao;
 import com.belradex.dao.MessageModel;
 import com.belradex.im.bean.MessageDetail;
-import com.belradex.im.manager.ChatManager2;
+import com.belradex.im.manager.ChatSessionManager;
 
 public class GroupJoinNoteMsg extends MessageDetail {
     public String desc;
@@ -21,7 +21,7 @@ public class GroupJoinNoteMsg extends MessageDetail {
         targetJid = (String) messageModel.getExtensionElement("TargetJid");
 
         if (TextUtils.equals(targetJid, AccountModule.getInstance().getJid())) {
-            GroupEntity groupEntity = MessageDao.findGroupById(ChatManager2.getInstance().getCurrentThread().getEntityID());
+            GroupEntity groupEntity = MessageDao.findGroupById(ChatSessionManager.getInstance().getCurrentThread().getEntityID());
             if (groupEntity != null) {
                 desc = GlobalApp.CONTEXT.getString(R.string.chat_str_group_note, groupEntity.getName());
             }

@@ -11,11 +11,11 @@ import com.belradex.im.MessageSenderImpl;
 /**
  * The chat session: the account, its user, the conversation on screen and the sender.
  */
-public class ChatManager2 {
+public class ChatSessionManager {
 
-    private static final ChatManager2 instance = new ChatManager2();
+    private static final ChatSessionManager instance = new ChatSessionManager();
 
-    public static ChatManager2 getInstance() {
+    public static ChatSessionManager getInstance() {
         return instance;
     }
 
