@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ixtatec.assistant.common.imageloader.GlideUtils;
-import com.melvabex.chat.ChatManager2;
+import com.melvabex.chat.ChatApiManager;
 import com.melvabex.chat.R;
 import com.melvabex.common.base.CustomToast;
 import com.melvabex.common.base.LoadListener;
@@ -207,7 +207,7 @@ public class ChannelMemberAdapter extends BaseExpandableListAdapter {
                         notifyDataSetChanged();
                         popupWindow.dismiss();
                         callback.onShow();
-                        ChatManager2.getInstance().getApi().setMask(channelId, member.getUserId(), 0).subscribe(new BaseResultObserver<Data>() {
+                        ChatApiManager.getInstance().getApi().setMask(channelId, member.getUserId(), 0).subscribe(new BaseResultObserver<Data>() {
                             @Override
                             public void onResult(BaseResult<Data> data) {
                                 callback.onHide();

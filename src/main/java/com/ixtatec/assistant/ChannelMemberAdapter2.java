@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ixtatec.assistant.common.imageloader.GlideUtils;
-import com.melvabex.chat.ChatManager2;
+import com.melvabex.chat.ChatApiManager;
 import com.melvabex.chat.R;
 import com.melvabex.chat.bean.GroupMemberBean;
 import com.melvabex.common.base.BaseResult;
@@ -93,7 +93,7 @@ public class ChannelMemberAdapter2 extends RecyclerView.Adapter {
                         // onShow precedes the request, and both onResult and onError call onHide,
                         // so each show is paired with one hide.
                         requestCallback.onShow();
-                        ChatManager2.getInstance().getApi().forbidVoice(members.get(position).getUserId(),
+                        ChatApiManager.getInstance().getApi().forbidVoice(members.get(position).getUserId(),
                                 members.get(position).getUserId(), 1, 0)
                                 .subscribe(new BaseResultObserver<Data>() {
                                     @Override

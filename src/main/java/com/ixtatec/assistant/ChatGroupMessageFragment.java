@@ -17,7 +17,7 @@ import android.widget.ExpandableListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.melvabex.chat.ChatManager2;
+import com.melvabex.chat.ChatApiManager;
 import com.melvabex.chat.R;
 import com.melvabex.chat.activity.ChatPrivateMessageActivity;
 import com.melvabex.chat.activity.NotificationActivity;
@@ -123,7 +123,7 @@ public class ChatGroupMessageFragment
     }
 
     private void loadNotifyUnread() {
-        ChatManager2.getInstance().getApi().getNewestNotify()
+        ChatApiManager.getInstance().getApi().getNewestNotify()
                 .subscribe(new BaseResultObserver<NotifyUnreadInfo>() {
 
                     @Override
@@ -290,8 +290,8 @@ public class ChatGroupMessageFragment
             }
         });
 
-        unreadBadgeView = ChatManager2.getInstance().getUnreadBadgeView();
-        ChatManager2.getInstance().setMessageBtnClickListener(this);
+        unreadBadgeView = ChatApiManager.getInstance().getUnreadBadgeView();
+        ChatApiManager.getInstance().setMessageBtnClickListener(this);
 
         return root;
     }

@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 
-import com.melvabex.chat.ChatManager2;
+import com.melvabex.chat.ChatApiManager;
 import com.melvabex.chat.R;
 import com.melvabex.chat.activity.ChatDonationActivity;
 import com.melvabex.chat.bean.AttentionOwnBean;
@@ -139,7 +139,7 @@ public class ChatPrivateMessageFragment
     }
 
     private void fetchUserInfo(List<String> threadIds) {
-        ChatManager2.getInstance().getApi().getUserInfos(threadIds)
+        ChatApiManager.getInstance().getApi().getUserInfos(threadIds)
                 .subscribe(new BaseResultObserver<UserInforBean>() {
                     @Override
                     public void onResult(BaseResult<UserInforBean> result) {

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
 import com.ixtatec.assistant.common.imageloader.GlideUtils;
-import com.melvabex.chat.ChatManager2;
+import com.melvabex.chat.ChatApiManager;
 import com.melvabex.chat.R;
 import com.melvabex.chat.bean.GroupMemberBean;
 import com.melvabex.common.base.BaseResult;
@@ -129,7 +129,7 @@ public class GroupMemberAdapter2 extends BaseAdapter {
                         // built on each tap of a tag.
                         popupDialog.dismiss();
                         callback.onShow();
-                        ChatManager2.getInstance().getApi().setMask(roomId, member.getUserId(), 0)
+                        ChatApiManager.getInstance().getApi().setMask(roomId, member.getUserId(), 0)
                                 .subscribe(new BaseResultObserver<Data>() {
                                     @Override
                                     public void onResult(BaseResult<Data> result) {

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.melvabex.chat.ChatManager2;
+import com.melvabex.chat.ChatApiManager;
 import com.melvabex.chat.R;
 import com.melvabex.common.base.BaseFragment;
 import com.melvabex.common.base.BaseResult;
@@ -158,7 +158,7 @@ public class MyNotifyFragment extends BaseFragment {
     private void loadNotifications(final int page) {
         // The uid is narrowed from long to int, which keeps only its low 32 bits. Each page holds
         // 10 items.
-        ChatManager2.getInstance().getApi().getNotifications(Long.valueOf(AccountModule.getInstance().getUid()).intValue(), page, 10)
+        ChatApiManager.getInstance().getApi().getNotifications(Long.valueOf(AccountModule.getInstance().getUid()).intValue(), page, 10)
                 .subscribe(new BaseResultObserver<UserMessage>() {
                     @Override
                     public void onResult(BaseResult<UserMessage> result) {

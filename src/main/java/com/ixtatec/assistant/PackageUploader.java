@@ -3,7 +3,7 @@ package com.ixtatec.assistant;
 import android.annotation.SuppressLint;
 import android.content.pm.PackageInfo;
 
-import com.melvabex.chat.ChatManager2;
+import com.melvabex.chat.ChatApiManager;
 import com.melvabex.common.GlobalApp;
 import com.melvabex.common.utils.PackageUtils;
 import com.melvabex.service.sandbox.SandboxModule;
@@ -30,13 +30,13 @@ public class PackageUploader {
             }
         }
 
-        ChatManager2.getInstance().getApi().uploadGamePackages(packageInfoList).subscribe(GroupRoomSaver.INSTANCE, throwable -> {
+        ChatApiManager.getInstance().getApi().uploadGamePackages(packageInfoList).subscribe(GroupRoomSaver.INSTANCE, throwable -> {
         });
     }
 
     @SuppressLint("CheckResult")
     public void syncGroupRooms() {
-        ChatManager2.getInstance().getApi().getUserRooms().subscribe(GroupRoomSaver.INSTANCE, throwable -> {
+        ChatApiManager.getInstance().getApi().getUserRooms().subscribe(GroupRoomSaver.INSTANCE, throwable -> {
         });
     }
 

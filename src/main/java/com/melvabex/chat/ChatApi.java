@@ -71,7 +71,7 @@ public class ChatApi extends ApiProxy {
                     // Almost every chain here ends with Schedulers.io() and then
                     // AndroidSchedulers.mainThread(); keep this pair, in this order, when adding a
                     // method on this pattern.
-                    return ChatManager2
+                    return ChatApiManager
                             .request(apiName, fillRequest(new BaseRequest()))
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread());
@@ -88,9 +88,9 @@ public class ChatApi extends ApiProxy {
         return getApi(
                 "getUserNewestNotify",
                 apiName -> {
-                    // Goes through ChatManager2.requestNewestNotify instead of the generic
+                    // Goes through ChatApiManager.requestNewestNotify instead of the generic
                     // request. This is one of two calls in this class that do so.
-                    return ChatManager2
+                    return ChatApiManager
                             .requestNewestNotify(apiName, fillRequest(new BaseRequest()))
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread());
@@ -110,7 +110,7 @@ public class ChatApi extends ApiProxy {
         return getApi(
                 "getNotification",
                 apiName -> {
-                    return ChatManager2
+                    return ChatApiManager
                             .request(apiName, fillRequest(new NotificationRequest(userId, page, count)))
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread());
@@ -128,7 +128,7 @@ public class ChatApi extends ApiProxy {
         return getApi(
                 "mucGetRoomMember",
                 apiName -> {
-                    return ChatManager2
+                    return ChatApiManager
                             .request(apiName, fillRequest(new RoomIdRequest(jid)))
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread());
@@ -146,7 +146,7 @@ public class ChatApi extends ApiProxy {
         return getApi(
                 "mucShareFans",
                 apiName -> {
-                    return ChatManager2
+                    return ChatApiManager
                             .request(apiName, fillRequest(new RoomInfoRequest(jid)))
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread());
@@ -169,7 +169,7 @@ public class ChatApi extends ApiProxy {
         return getApi(
                 "giftReward",
                 apiName -> {
-                    return ChatManager2
+                    return ChatApiManager
                             .request(apiName, fillRequest(
                                     new GiftSendRequest(giftId, giftCount, toJid, operateType, roomId, toPersonCount, commodityId, dynamicId, useGroupScore, isFreeGiftFlage)))
                             .subscribeOn(Schedulers.io())
@@ -189,7 +189,7 @@ public class ChatApi extends ApiProxy {
         return getApi(
                 "receiveGift",
                 apiName -> {
-                    return ChatManager2
+                    return ChatApiManager
                             .request(apiName, fillRequest(new TransactionInfoRequest(transactionId)))
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread());
@@ -210,7 +210,7 @@ public class ChatApi extends ApiProxy {
                 apiName -> {
                     // One of two calls that chain a ResultPredicates predicate, placed before the
                     // scheduler steps; getRoomConfig uses the non-null variant instead.
-                    return ChatManager2
+                    return ChatApiManager
                             .request(apiName, fillRequest(new GamePackageNamesRequest(proxyPackageName)))
                             .filter(ResultPredicates.getSuccessPredicate())
                             .subscribeOn(Schedulers.io())
@@ -227,7 +227,7 @@ public class ChatApi extends ApiProxy {
         return getApi(
                 "forumChatDiamondUserReceive",
                 apiName -> {
-                    return ChatManager2
+                    return ChatApiManager
                             .request(apiName, fillRequest(new DiamondReceiveRequest(jid)))
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread());
@@ -250,7 +250,7 @@ public class ChatApi extends ApiProxy {
         return getApi(
                 "mucForbidVoice",
                 apiName -> {
-                    return ChatManager2
+                    return ChatApiManager
                             .request(apiName, fillRequest(new ChannelForbidRequest(jid, targetUid, operation, timeLimit)))
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread());
@@ -270,7 +270,7 @@ public class ChatApi extends ApiProxy {
                     // Unlike every other method here, no WorkSchedulers or UiSchedulers step is
                     // chained after the predicate, and the call goes through requestUserRooms. Any
                     // thread choice for this result has to come from the caller.
-                    return ChatManager2
+                    return ChatApiManager
                             .requestUserRooms(apiName, fillRequest(new BaseRequest()))
                             .filter(ResultPredicates.getSuccessPredicate());
 
@@ -291,7 +291,7 @@ public class ChatApi extends ApiProxy {
                 apiName -> {
                     // The whole jid list goes out in a single BatchJidsRequest; this method does
                     // not check it for null, empty or duplicate entries.
-                    return ChatManager2
+                    return ChatApiManager
                             .request(apiName, fillRequest(new BatchJidsRequest(jid)))
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread());
@@ -313,7 +313,7 @@ public class ChatApi extends ApiProxy {
                 apiName -> {
                     // Uses getNonNullSuccessPredicate, the other of the two predicates chained in
                     // this class.
-                    return ChatManager2
+                    return ChatApiManager
                             .request(apiName, fillRequest(new RoomQueryRequest(id)))
                             .filter(ResultPredicates.getNonNullSuccessPredicate())
                             .subscribeOn(Schedulers.io())
@@ -333,7 +333,7 @@ public class ChatApi extends ApiProxy {
                 apiName -> {
                     // key and v are sent as plain strings in RoomKeyValueRequest, so this one call
                     // covers any config key the server accepts under mucSetRoomConfig.
-                    return ChatManager2
+                    return ChatApiManager
                             .request(apiName, fillRequest(new RoomKeyValueRequest(jid, key, v)))
                             .subscribeOn(Schedulers.io())
 
@@ -348,7 +348,7 @@ public class ChatApi extends ApiProxy {
         return getApi(
                 "mucSetMask",
                 apiName -> {
-                    return ChatManager2
+                    return ChatApiManager
                             .request(apiName, fillRequest(new MaskRequest(jid, targetUid, mask)))
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread());
@@ -375,7 +375,7 @@ public class ChatApi extends ApiProxy {
                 apiName -> {
                     // All five arguments go into TopicPostRequest unchanged, including isPhoto,
                     // which is sent as given whether or not content references an image.
-                    return ChatManager2
+                    return ChatApiManager
                             .request(apiName, fillRequest(new TopicPostRequest(parent, gameId, postUserId, content, isPhoto)))
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread());
@@ -398,7 +398,7 @@ public class ChatApi extends ApiProxy {
                 apiName -> {
                     // The room jid and the full eids list go in one RoomToJidsRequest; an empty
                     // list is sent as is.
-                    return ChatManager2
+                    return ChatApiManager
                             .request(apiName, fillRequest(new RoomToJidsRequest(jid, eids)))
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread());
@@ -418,7 +418,7 @@ public class ChatApi extends ApiProxy {
         return getApi(
                 "forumChatSortGetUserSort",
                 apiName -> {
-                    return ChatManager2
+                    return ChatApiManager
                             .request(apiName, fillRequest(new JidRequest(jid)))
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread());
@@ -440,7 +440,7 @@ public class ChatApi extends ApiProxy {
         return getApi(
                 "tempVisitor",
                 apiName -> {
-                    return ChatManager2
+                    return ChatApiManager
                             .request(apiName, fillRequest(new RoomOperationRequest(jid, type)))
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread());
@@ -461,7 +461,7 @@ public class ChatApi extends ApiProxy {
         return getApi(
                 "forumChatSortRewardJumpSort",
                 apiName -> {
-                    return ChatManager2
+                    return ChatApiManager
                             .request(apiName, fillRequest(new ScoreRequest(jid, score)))
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread());
@@ -482,7 +482,7 @@ public class ChatApi extends ApiProxy {
         return getApi(
                 "forumChatDiamondUserReward",
                 apiName -> {
-                    return ChatManager2
+                    return ChatApiManager
                             .request(apiName, fillRequest(new DiamondGiftRequest(eid, num)))
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread());
@@ -505,7 +505,7 @@ public class ChatApi extends ApiProxy {
         return getApi(
                 "receiveGiftRecord",
                 apiName -> {
-                    return ChatManager2
+                    return ChatApiManager
                             .request(apiName, fillRequest(new TransactionRequest(jid)))
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread());
@@ -525,7 +525,7 @@ public class ChatApi extends ApiProxy {
         return getApi(
                 "forumForumAppChatEsUserGetInfo",
                 apiName -> {
-                    return ChatManager2
+                    return ChatApiManager
                             .request(apiName, fillRequest(new EsUserInfoRequest(keyword)))
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread());
@@ -546,7 +546,7 @@ public class ChatApi extends ApiProxy {
         return getApi(
                 "getRoomXSDynamic",
                 apiName -> {
-                    return ChatManager2
+                    return ChatApiManager
                             .request(apiName, fillRequest(new RoomDetailRequest(jid)))
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread());

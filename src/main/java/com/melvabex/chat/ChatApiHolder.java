@@ -11,6 +11,6 @@ public class ChatApiHolder {
     }
 
     public ChatApi getApiService() {
-        return ChatManager2.getInstance().getApi();
+        return ChatApiManager.getInstance().getApi();
     }
 }

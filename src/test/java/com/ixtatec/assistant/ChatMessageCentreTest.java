@@ -11,7 +11,7 @@ import com.belradex.dao.MessageDao;
 import com.belradex.im.defines.MessageType;
 import com.google.gson.JsonObject;
 import com.ixtatec.stubs.BackendServer;
-import com.melvabex.chat.ChatManager2;
+import com.melvabex.chat.ChatApiManager;
 import com.melvabex.chat.ChatServers;
 import com.melvabex.chat.R;
 import com.melvabex.chat.activity.ChatPrivateMessageActivity;
@@ -70,7 +70,7 @@ public class ChatMessageCentreTest {
 
         Host host = Robolectric.buildActivity(Host.class).setup().visible().get();
         TextView badge = new TextView(host);
-        ChatManager2.getInstance().setUnreadBadgeView(badge);
+        ChatApiManager.getInstance().setUnreadBadgeView(badge);
         Fragment centre = ChatModule.getInstance().getChatFragment(new Bundle());
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, centre).commitNow();
         View root = centre.getView();
@@ -96,7 +96,7 @@ public class ChatMessageCentreTest {
             assertEquals("2", badge.getText().toString());
 
             // the tab's message button: mark all read
-            ChatManager2.getInstance().getMessageBtnClickListener().onMessageBtnClick();
+            ChatApiManager.getInstance().getMessageBtnClickListener().onMessageBtnClick();
             AccountTests.waitFor(() -> badge.getVisibility() != View.VISIBLE);
             assertEquals(0, ChatModule.getInstance().getUnreadMessageCount());
             assertEquals(false, AccountTests.screenTexts(host).contains("(1条未读消息)"));

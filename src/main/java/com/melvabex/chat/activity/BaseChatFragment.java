@@ -542,7 +542,7 @@ public abstract class BaseChatFragment extends BaseFragment implements SwipeRefr
     protected void donateGift() {
         giftContainer.setVisibility(View.GONE);
         showLoadingDialog();
-        com.melvabex.chat.ChatManager2.getInstance().getApi().rewardGift(SelectedGift.giftId, giftCount,
+        com.melvabex.chat.ChatApiManager.getInstance().getApi().rewardGift(SelectedGift.giftId, giftCount,
                 targetUser == null ? "" : targetUser.getEntityID(), donateType, roomId, giftCount, "", 0, 0, privateFlag).subscribe(new BaseResultObserver<DonateGiftResponse>() {
             @Override
             public void onResult(BaseResult<DonateGiftResponse> response) {

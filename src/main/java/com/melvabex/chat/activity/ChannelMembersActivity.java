@@ -21,7 +21,7 @@ import android.widget.TextView;
 import com.ixtatec.assistant.ChannelMemberAdapter;
 import com.ixtatec.assistant.GroupMemberAdapter2;
 import com.ixtatec.assistant.MemberSelectListener;
-import com.melvabex.chat.ChatManager2;
+import com.melvabex.chat.ChatApiManager;
 import com.melvabex.chat.R;
 import com.melvabex.chat.bean.ChannelMembersGroup;
 import com.melvabex.chat.bean.GroupMemberBean;
@@ -147,7 +147,7 @@ public class ChannelMembersActivity extends BaseActivity implements MemberSelect
     private void loadMembers() {
         showLoading();
 
-        ChatManager2.getInstance().getChatApi().getRoomMembers(roomId).subscribe(new BaseResultObserver<GroupMemberBean>() {
+        ChatApiManager.getInstance().getChatApi().getRoomMembers(roomId).subscribe(new BaseResultObserver<GroupMemberBean>() {
             @Override
             public void onResult(BaseResult<GroupMemberBean> result) {
                 dismissLoading();

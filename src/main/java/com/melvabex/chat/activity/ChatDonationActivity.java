@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.melvabex.chat.ChatManager2;
+import com.melvabex.chat.ChatApiManager;
 import com.melvabex.chat.R;
 import com.melvabex.chat.bean.DonationDiamondReturnInfo;
 import com.melvabex.chat.bean.UserSortInfo;
@@ -178,7 +178,7 @@ public class ChatDonationActivity extends BaseActivity implements View.OnClickLi
         if (donationType == 1) {
             bundle.putInt("diamond_tag", donationAmount);
 
-            ChatManager2.getInstance().getApi().rewardDiamond(jidTag, donationAmount)
+            ChatApiManager.getInstance().getApi().rewardDiamond(jidTag, donationAmount)
                     .subscribe(new BaseResultObserver<DonationDiamondReturnInfo>() {
                         @Override
                         public void onResult(BaseResult<DonationDiamondReturnInfo> baseResult) {
@@ -227,7 +227,7 @@ public class ChatDonationActivity extends BaseActivity implements View.OnClickLi
         } else if (donationType == 2) {
             bundle.putInt("score_tag", donationAmount);
 
-            ChatManager2.getInstance().getApi().jumpRewardSort(jidTag, donationAmount)
+            ChatApiManager.getInstance().getApi().jumpRewardSort(jidTag, donationAmount)
                     .subscribe(new BaseResultObserver<UserSortInfo>() {
                         @Override
                         public void onResult(BaseResult<UserSortInfo> baseResult) {
@@ -268,7 +268,7 @@ public class ChatDonationActivity extends BaseActivity implements View.OnClickLi
 
         } else if (donationType == 3) {
             bundle.putInt("score_tag", donationAmount);
-            // Type 3 goes through ApiHolder rather than ChatManager2. Here the amount comes before
+            // Type 3 goes through ApiHolder rather than ChatApiManager. Here the amount comes before
             // the jid, and the third argument is empty.
             ApiHolder.getInstance().getApi().rewardScore(donationAmount, jidTag, "")
                     .subscribe(new BaseResultObserver<ScoreGoodInfoData>() {

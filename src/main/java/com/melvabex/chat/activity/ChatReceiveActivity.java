@@ -7,7 +7,7 @@ import android.text.Html;
 import android.view.View;
 import android.widget.TextView;
 
-import com.melvabex.chat.ChatManager2;
+import com.melvabex.chat.ChatApiManager;
 import com.melvabex.chat.R;
 import com.melvabex.common.base.BaseActivity;
 import com.melvabex.common.base.BaseFragment;
@@ -76,7 +76,7 @@ public class ChatReceiveActivity extends BaseActivity implements View.OnClickLis
             finish();
         } else if (v == confirmView) {
             showLoading();
-            ChatManager2.getInstance().getApi().receiveDiamond(transactionId).subscribe(new BaseResultObserver<Data>() {
+            ChatApiManager.getInstance().getApi().receiveDiamond(transactionId).subscribe(new BaseResultObserver<Data>() {
                 @Override
                 public void onResult(BaseResult<Data> baseResult) {
                     dismissLoading();

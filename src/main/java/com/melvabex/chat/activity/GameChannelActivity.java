@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ixtatec.assistant.GroupMemberAdapter;
-import com.melvabex.chat.ChatManager2;
+import com.melvabex.chat.ChatApiManager;
 import com.melvabex.chat.R;
 import com.melvabex.chat.bean.GroupMemberBean;
 import com.melvabex.common.base.BaseActivity;
@@ -114,7 +114,7 @@ public class GameChannelActivity extends BaseActivity {
 	}
 
 	private void loadMembers() {
-		ChatManager2.getInstance().getApiService().getRoomMembers(roomId).subscribe(new BaseResultObserver<GroupMemberBean>() {
+		ChatApiManager.getInstance().getApiService().getRoomMembers(roomId).subscribe(new BaseResultObserver<GroupMemberBean>() {
 			@Override
 			public void onResult(BaseResult<GroupMemberBean> result) {
 
@@ -237,7 +237,7 @@ public class GameChannelActivity extends BaseActivity {
 			public void onToggle(final boolean checked) {
 				showLoading();
 				// Sent as "1" or "0" under the key "notiftSwitch".
-				ChatManager2.getInstance().getApiService().setRoomConfig(roomId, "notiftSwitch", checked ? "1" : "0").subscribe(new BaseResultObserver<Data>() {
+				ChatApiManager.getInstance().getApiService().setRoomConfig(roomId, "notiftSwitch", checked ? "1" : "0").subscribe(new BaseResultObserver<Data>() {
 					@Override
 					public void onResult(BaseResult<Data> result) {
 						dismissLoading();

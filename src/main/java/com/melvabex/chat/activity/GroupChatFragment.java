@@ -34,7 +34,7 @@ import com.ixtatec.assistant.GameListAdapter;
 import com.ixtatec.assistant.MessageDetailFactory;
 import com.ixtatec.assistant.MessageMenu;
 import com.ixtatec.assistant.TextChangeListener;
-import com.melvabex.chat.ChatManager2;
+import com.melvabex.chat.ChatApiManager;
 import com.melvabex.chat.R;
 import com.melvabex.chat.bean.DynamicSummaryInfo;
 import com.melvabex.chat.bean.DynamicSummaryResponse;
@@ -168,7 +168,7 @@ public class GroupChatFragment extends BaseChatFragment implements View.OnClickL
      * current timerState.
      */
     private void pollGroupState() {
-        ChatManager2.getInstance().getApi().recordTempVisitor(roomId2, timerState)
+        ChatApiManager.getInstance().getApi().recordTempVisitor(roomId2, timerState)
                 .subscribe(new BaseResultObserver<Data>() {
                     @Override
                     public void onResult(BaseResult<Data> result) {
@@ -393,7 +393,7 @@ public class GroupChatFragment extends BaseChatFragment implements View.OnClickL
     }
 
     public void loadDynamicSummary() {
-        ChatManager2.getInstance().getApi().getRoomDynamic(roomId2).subscribe(new BaseResultObserver<DynamicSummaryResponse>() {
+        ChatApiManager.getInstance().getApi().getRoomDynamic(roomId2).subscribe(new BaseResultObserver<DynamicSummaryResponse>() {
             @Override
             public void onResult(BaseResult<DynamicSummaryResponse> result) {
                 // A failed or empty reply leaves the banner's visibility and any running rotation
@@ -448,7 +448,7 @@ public class GroupChatFragment extends BaseChatFragment implements View.OnClickL
     private void forbidUser() {
         showLoadingDialog();
         // The request's operation is the other way round: 0 mutes, 1 lifts (ChannelForbidRequest).
-        ChatManager2.getInstance().getApi().forbidVoice(roomId, targetUserId, forbidAction == 1 ? 0 : 1, forbidDuration)
+        ChatApiManager.getInstance().getApi().forbidVoice(roomId, targetUserId, forbidAction == 1 ? 0 : 1, forbidDuration)
                 .subscribe(new BaseResultObserver<Data>() {
                     @Override
                     public void onResult(BaseResult<Data> result) {
@@ -493,7 +493,7 @@ public class GroupChatFragment extends BaseChatFragment implements View.OnClickL
             return;
         }
         showLoadingDialog();
-        ChatManager2.getInstance().getApi().receiveGift(msg.transactionId)
+        ChatApiManager.getInstance().getApi().receiveGift(msg.transactionId)
                 .subscribe(new BaseResultObserver<ReceiveGiftResult>() {
                     @Override
                     public void onResult(BaseResult<ReceiveGiftResult> result) {
@@ -637,7 +637,7 @@ public class GroupChatFragment extends BaseChatFragment implements View.OnClickL
         // flag is captured before the request so the callback applies the matching local change.
         boolean isMaskedUser = groupConfig.getMaskedUser().contains(userId);
         showLoadingDialog();
-        ChatManager2.getInstance().getApi().setMask(roomId, userId, isMaskedUser ? 0 : 1)
+        ChatApiManager.getInstance().getApi().setMask(roomId, userId, isMaskedUser ? 0 : 1)
                 .subscribe(new BaseResultObserver<Data>() {
                     @Override
                     public void onResult(BaseResult<Data> result) {
@@ -759,7 +759,7 @@ public class GroupChatFragment extends BaseChatFragment implements View.OnClickL
         // Runs first with whatever room is cached locally, and runs again after the config
         // arrives, so the title and count appear before the network reply.
         onThreadLoaded();
-        ChatManager2.getInstance().getApi().getRoomConfig(roomId)
+        ChatApiManager.getInstance().getApi().getRoomConfig(roomId)
                 .subscribe(new BaseResultObserver<GroupConfigResponse>() {
 
                     // The order matters here. initRoom fills roomInfo before onThreadLoaded copies

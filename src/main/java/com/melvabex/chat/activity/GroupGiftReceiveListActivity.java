@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ixtatec.assistant.common.imageloader.GlideUtils;
-import com.melvabex.chat.ChatManager2;
+import com.melvabex.chat.ChatApiManager;
 import com.melvabex.chat.R;
 import com.melvabex.chat.bean.GiftReceiveResponse;
 import com.melvabex.common.GlobalApp;
@@ -45,7 +45,7 @@ public class GroupGiftReceiveListActivity extends BaseActivity implements View.O
 
     private void loadReceiveList() {
         showLoading();
-        ChatManager2.getInstance().getApiService().getGiftReceiveRecord(transactionId).subscribe(new BaseResultObserver<GiftReceiveResponse>() {
+        ChatApiManager.getInstance().getApiService().getGiftReceiveRecord(transactionId).subscribe(new BaseResultObserver<GiftReceiveResponse>() {
             @Override
             public void onResult(BaseResult<GiftReceiveResponse> result) {
                 dismissLoading();

@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.ixtatec.assistant.InviteMemberAdapter;
-import com.melvabex.chat.ChatManager2;
+import com.melvabex.chat.ChatApiManager;
 import com.melvabex.chat.R;
 import com.melvabex.chat.bean.GroupFansBean;
 import com.melvabex.common.base.BaseActivity;
@@ -115,7 +115,7 @@ public class InviteNewMemberActivity extends BaseActivity {
         if (!selectedJids.isEmpty()) {
             // The page closes only on a result with rc 0. Errors go to the base observer and the
             // page stays open.
-            ChatManager2.getInstance().getApi().sendInvite(roomId, selectedJids)
+            ChatApiManager.getInstance().getApi().sendInvite(roomId, selectedJids)
                     .subscribe(new BaseResultObserver<Data>() {
                         @Override
                         public void onResult(BaseResult<Data> baseResult) {
@@ -150,7 +150,7 @@ public class InviteNewMemberActivity extends BaseActivity {
      */
     public void loadFans() {
         progressRelativeLayout.showLoading();
-        ChatManager2.getInstance().getApi().getShareFans(roomId)
+        ChatApiManager.getInstance().getApi().getShareFans(roomId)
                 .subscribe(new BaseResultObserver<GroupFansBean>() {
                     @Override
                     public void onResult(BaseResult<GroupFansBean> baseResult) {

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.ixtatec.assistant.SearchResultCallback;
 import com.ixtatec.assistant.SearchUserHolder;
 import com.ixtatec.assistant.UserSearchAdapter;
-import com.melvabex.chat.ChatManager2;
+import com.melvabex.chat.ChatApiManager;
 import com.melvabex.chat.R;
 import com.melvabex.chat.bean.RecommondUserInfo;
 import com.melvabex.chat.bean.SearchResultInfo;
@@ -132,7 +132,7 @@ public class SearchUserActivity extends BaseActivity implements View.OnClickList
      */
     private void searchUsers() {
         showLoading();
-        ChatManager2.getInstance().getApi().searchUsers(keyword)
+        ChatApiManager.getInstance().getApi().searchUsers(keyword)
                 .subscribe(new BaseResultObserver<SearchResultInfo>() {
                     @Override
                     public void onResult(BaseResult<SearchResultInfo> baseResult) {
@@ -345,7 +345,7 @@ public class SearchUserActivity extends BaseActivity implements View.OnClickList
         super.onResume();
 
         // The recommended user is fetched on every resume, not only on first create.
-        ChatManager2.getInstance().getApi().getRecommendUsers().subscribe(new BaseResultObserver<RecommondUserInfo>() {
+        ChatApiManager.getInstance().getApi().getRecommendUsers().subscribe(new BaseResultObserver<RecommondUserInfo>() {
             @Override
             public void onResult(BaseResult<RecommondUserInfo> baseResult) {
                 if (baseResult.getData() != null) {

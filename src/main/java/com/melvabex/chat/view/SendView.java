@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.melvabex.chat.ChatManager2;
+import com.melvabex.chat.ChatApiManager;
 import com.melvabex.chat.R;
 import com.melvabex.common.base.BaseResult;
 import com.melvabex.common.base.CustomToast;
@@ -186,7 +186,7 @@ public class SendView extends LinearLayout implements View.OnClickListener, Adap
                 // The send is asynchronous. The input is cleared and the keyboard hidden right
                 // away, without waiting for the result. The server's message is toasted whatever
                 // the outcome. mGameId stays null unless setGameReplyData was called.
-                ChatManager2.getInstance().getApi().newPost(post_id, mGameId, topic_id, content, mIsGame).subscribe(new BaseResultObserver<Data>() {
+                ChatApiManager.getInstance().getApi().newPost(post_id, mGameId, topic_id, content, mIsGame).subscribe(new BaseResultObserver<Data>() {
                     @Override
                     public void onResult(BaseResult<Data> result) {
                         CustomToast.showText(result.getMsg());

@@ -51,9 +51,9 @@ import io.reactivex.Observable;
  * type follows the body type, see ChatRequestService), the unread badge of the host tab and the
  * "mark all read" listener.
  */
-public class ChatManager2 {
+public class ChatApiManager {
 
-    private static final ChatManager2 instance = new ChatManager2();
+    private static final ChatApiManager instance = new ChatApiManager();
     private static ChatRequestService service;
     private static String serviceBaseUrl;
 
@@ -61,7 +61,7 @@ public class ChatManager2 {
     private TextView unreadBadgeView;
     private MessageBtnClickListener messageBtnClickListener;
 
-    public static ChatManager2 getInstance() {
+    public static ChatApiManager getInstance() {
         return instance;
     }
 
