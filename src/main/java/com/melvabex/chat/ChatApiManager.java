@@ -19,7 +19,7 @@ import com.ixtatec.assistant.ScoreRequest;
 import com.ixtatec.assistant.TopicPostRequest;
 import com.ixtatec.assistant.TransactionInfoRequest;
 import com.ixtatec.assistant.TransactionRequest;
-import com.ixtatec.assistant.TransactionRequest2;
+import com.ixtatec.assistant.DiamondReceiveRequest;
 import com.melvabex.chat.bean.DonationDiamondReturnInfo;
 import com.melvabex.chat.bean.DynamicSummaryResponse;
 import com.melvabex.chat.bean.GiftReceiveResponse;
@@ -51,9 +51,9 @@ import io.reactivex.Observable;
  * type follows the body type, see ChatRequestService), the unread badge of the host tab and the
  * "mark all read" listener.
  */
-public class ChatManager2 {
+public class ChatApiManager {
 
-    private static final ChatManager2 instance = new ChatManager2();
+    private static final ChatApiManager instance = new ChatApiManager();
     private static ChatRequestService service;
     private static String serviceBaseUrl;
 
@@ -61,7 +61,7 @@ public class ChatManager2 {
     private TextView unreadBadgeView;
     private MessageBtnClickListener messageBtnClickListener;
 
-    public static ChatManager2 getInstance() {
+    public static ChatApiManager getInstance() {
         return instance;
     }
 
@@ -139,7 +139,7 @@ public class ChatManager2 {
         return service().request(url, body);
     }
 
-    public static Observable<BaseResult<Data>> request(String url, TransactionRequest2 body) {
+    public static Observable<BaseResult<Data>> request(String url, DiamondReceiveRequest body) {
         return service().request(url, body);
     }
 
