@@ -27,7 +27,7 @@ import java.util.List;
 /**
  * 频道成员adapter
  */
-public class ChannelMemberAdapter2 extends RecyclerView.Adapter {
+public class SearchChannelMemberAdapter extends RecyclerView.Adapter {
 
     public Context context;
     /**
@@ -41,7 +41,7 @@ public class ChannelMemberAdapter2 extends RecyclerView.Adapter {
     private CustomPopupWindow popupWindow;
     private LoadListener requestCallback;
 
-    public ChannelMemberAdapter2(Context context, List<GroupMemberBean.Member> data, LoadListener listener) {
+    public SearchChannelMemberAdapter(Context context, List<GroupMemberBean.Member> data, LoadListener listener) {
         this.context = context;
         this.members.clear();
         // Throws NullPointerException when data is null.
