@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ixtatec.assistant.ChannelMemberAdapter;
-import com.ixtatec.assistant.GroupMemberAdapter2;
+import com.ixtatec.assistant.MemberSearchResultAdapter;
 import com.ixtatec.assistant.MemberSelectListener;
 import com.melvabex.chat.ChatManager2;
 import com.melvabex.chat.R;
@@ -101,7 +101,7 @@ public class ChannelMembersActivity extends BaseActivity implements MemberSelect
     /**
      * 搜索适配器，用于设置搜索列表内容
      */
-    private GroupMemberAdapter2 searchAdapter;
+    private MemberSearchResultAdapter searchAdapter;
     /**
      * 当前是否在搜索中
      */
@@ -256,7 +256,7 @@ public class ChannelMembersActivity extends BaseActivity implements MemberSelect
             }
         });
         memberAdapter.setListener(this);
-        searchAdapter = new GroupMemberAdapter2(searchResults, roomId, new LoadListener() {
+        searchAdapter = new MemberSearchResultAdapter(searchResults, roomId, new LoadListener() {
             //搜索结果adapter
             @Override
             public void onShow() {

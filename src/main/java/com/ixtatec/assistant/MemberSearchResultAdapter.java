@@ -26,7 +26,7 @@ import java.util.List;
  * Member list for one room. Rows reuse ChannelMemberAdapter's holder and layout, and views are
  * built from GlobalApp.CONTEXT rather than a passed-in context.
  */
-public class GroupMemberAdapter2 extends BaseAdapter {
+public class MemberSearchResultAdapter extends BaseAdapter {
     private List<GroupMemberBean.Member> members = new ArrayList<>();
     private String roomId;
     private MemberSelectListener clickListener;
@@ -37,7 +37,7 @@ public class GroupMemberAdapter2 extends BaseAdapter {
         this.clickListener = clickListener;
     }
 
-    public GroupMemberAdapter2(List<GroupMemberBean.Member> members, String roomId, LoadListener callback) {
+    public MemberSearchResultAdapter(List<GroupMemberBean.Member> members, String roomId, LoadListener callback) {
         this.members = members;
         this.callback = callback;
         this.roomId = roomId;
