@@ -205,7 +205,7 @@ public class MessageAdapter extends MultiTypeAdapter {
                     }
                 });
         register(GroupDynamicMsg.class)
-                .to(new GroupDynamicViewBinder(listener), new GroupDynamicViewBinder2(listener))
+                .to(new GroupDynamicViewBinder(listener), new SendGroupDynamicViewBinder(listener))
                 .withLinker(new Linker<GroupDynamicMsg>() {
                     @Override
                     public int index(int position, @NonNull GroupDynamicMsg dynamicMsg) {

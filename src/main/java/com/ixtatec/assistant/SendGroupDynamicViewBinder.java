@@ -23,11 +23,11 @@ import com.melvabex.common.weigdt.RoundCornerImageView;
  * description. Holders are reused, so every bind sets each view state it touches in both
  * directions.
  */
-public class GroupDynamicViewBinder2 extends ItemViewBinder {
+public class SendGroupDynamicViewBinder extends ItemViewBinder {
 
     private MessageClickListener listener;
 
-    public GroupDynamicViewBinder2(MessageClickListener listener) {
+    public SendGroupDynamicViewBinder(MessageClickListener listener) {
         this.listener = listener;
     }
 
