@@ -194,7 +194,7 @@ public class MessageAdapter extends MultiTypeAdapter {
                     }
                 });
         register(GroupGiftMsg.class)
-                .to(new GroupGiftViewBinder(listener), new GroupGiftViewBinder2(listener))
+                .to(new GroupGiftViewBinder(listener), new SendGroupGiftViewBinder(listener))
                 .withLinker(new Linker<GroupGiftMsg>() {
                     @Override
                     public int index(int position, @NonNull GroupGiftMsg groupGiftMsg) {

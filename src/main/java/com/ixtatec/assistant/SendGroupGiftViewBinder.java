@@ -22,11 +22,11 @@ import me.drakeet.multitype.ItemViewBinder;
  * description, note and send state. Holders are reused, so each bind overwrites every view it
  * uses.
  */
-public class GroupGiftViewBinder2 extends ItemViewBinder {
+public class SendGroupGiftViewBinder extends ItemViewBinder {
 
     private MessageClickListener listener;
 
-    public GroupGiftViewBinder2(MessageClickListener listener) {
+    public SendGroupGiftViewBinder(MessageClickListener listener) {
         this.listener = listener;
     }
 
