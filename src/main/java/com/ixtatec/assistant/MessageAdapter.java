@@ -172,7 +172,7 @@ public class MessageAdapter extends MultiTypeAdapter {
         // Group messages also return index 0 for Receiver and 1 for any other role, so the first
         // binder in to() is always the received layout.
         register(GroupPictureMsg.class)
-                .to(new GroupPictureViewBinder(listener), new GroupPictureViewBinder2(listener))
+                .to(new GroupPictureViewBinder(listener), new SendGroupPictureViewBinder(listener))
                 .withLinker(new Linker<GroupPictureMsg>() {
                     @Override
                     public int index(int position, @NonNull GroupPictureMsg pictureMsg) {

@@ -21,11 +21,11 @@ import me.drakeet.multitype.ItemViewBinder;
  * Binds a GroupPictureMsg: avatar, role badge, picture and send state. Click and long press are
  * attached to the picture itself, not to the whole row.
  */
-public class GroupPictureViewBinder2 extends ItemViewBinder {
+public class SendGroupPictureViewBinder extends ItemViewBinder {
 
     private MessageClickListener listener;
 
-    public GroupPictureViewBinder2(MessageClickListener listener) {
+    public SendGroupPictureViewBinder(MessageClickListener listener) {
         this.listener = listener;
     }
 
