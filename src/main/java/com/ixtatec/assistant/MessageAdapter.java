@@ -137,7 +137,7 @@ public class MessageAdapter extends MultiTypeAdapter {
                     }
                 });
         register(PrivateTextMsg.class)
-                .to(new PrivateTextItemBinder(listener), new PrivateTextItemBinder2(listener))
+                .to(new PrivateTextItemBinder(listener), new SendPrivateTextItemBinder(listener))
                 .withLinker(new Linker<PrivateTextMsg>() {
                     @Override
                     public int index(int position, @NonNull PrivateTextMsg textMsg) {

@@ -24,11 +24,11 @@ import com.melvabex.common.support.webview.WebViewActivity;
  * Binds a private text message: emotion-rendered text with tappable links, avatar, big-V badge and
  * send state. Holders come from chat_send_private_text_item.
  */
-public class PrivateTextItemBinder2 extends ItemViewBinder<PrivateTextMsg, PrivateTextItemBinder2.PrivateTextHolder> {
+public class SendPrivateTextItemBinder extends ItemViewBinder<PrivateTextMsg, SendPrivateTextItemBinder.PrivateTextHolder> {
 
     private MessageClickListener listener;
 
-    public PrivateTextItemBinder2(MessageClickListener listener) {
+    public SendPrivateTextItemBinder(MessageClickListener listener) {
         this.listener = listener;
     }
 
