@@ -99,7 +99,7 @@ public class MessageAdapter extends MultiTypeAdapter {
                     }
                 });
         register(ShareMsg.class)
-                .to(new ShareItemBinder(listener), new ShareItemBinder2(listener))
+                .to(new ShareItemBinder(listener), new SendShareItemBinder(listener))
                 .withLinker(new Linker<ShareMsg>() {
                     @Override
                     public int index(int position, @NonNull ShareMsg shareMsg) {

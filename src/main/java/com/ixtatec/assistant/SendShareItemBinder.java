@@ -20,11 +20,11 @@ import me.drakeet.multitype.ItemViewBinder;
  * Binds a shared-link message: avatar, big-V badge, share icon, title, description and send state.
  * Holders come from chat_send_share_item.
  */
-public class ShareItemBinder2 extends ItemViewBinder<ShareMsg, ShareItemBinder2.ShareHolder> {
+public class SendShareItemBinder extends ItemViewBinder<ShareMsg, SendShareItemBinder.ShareHolder> {
 
     private MessageClickListener listener;
 
-    public ShareItemBinder2(MessageClickListener listener) {
+    public SendShareItemBinder(MessageClickListener listener) {
         this.listener = listener;
     }
 
