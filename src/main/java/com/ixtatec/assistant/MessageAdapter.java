@@ -77,7 +77,7 @@ public class MessageAdapter extends MultiTypeAdapter {
         // Same rule as for GiftMsg: the first binder draws received text, and the second draws
         // every other role.
         register(TextMsg.class)
-                .to(new TextItemBinder(listener), new TextItemBinder2(listener))
+                .to(new TextItemBinder(listener), new SendTextItemBinder(listener))
                 .withLinker(new Linker<TextMsg>() {
                     @Override
                     public int index(int position, @NonNull TextMsg textMsg) {

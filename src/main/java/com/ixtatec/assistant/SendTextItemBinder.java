@@ -22,11 +22,11 @@ import com.melvabex.common.support.webview.WebViewActivity;
  * Binds an outgoing text message with emotion rendering and tappable links. Holders come from
  * chat_send_text_item.
  */
-public class TextItemBinder2 extends ItemViewBinder<TextMsg, TextItemBinder2.TextHolder> {
+public class SendTextItemBinder extends ItemViewBinder<TextMsg, SendTextItemBinder.TextHolder> {
 
     private MessageClickListener listener;
 
-    public TextItemBinder2(MessageClickListener listener) {
+    public SendTextItemBinder(MessageClickListener listener) {
         this.listener = listener;
     }
 
