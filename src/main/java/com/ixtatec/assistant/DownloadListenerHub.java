@@ -21,7 +21,7 @@ public class DownloadListenerHub implements DownloadListener {
     private void ensure(DownloadTaskInfo info) {
         if (notifications.get(idOf(info)) == null) {
             String title = info.getTitle() == null ? "" : info.getTitle();
-            notifications.put(new DownloadNotification2(idOf(info), title, ""));
+            notifications.put(new DownloadProgressNotification(idOf(info), title, ""));
         }
     }
 

@@ -9,14 +9,14 @@ import com.download.R;
 /**
  * Download progress notification. One builder is kept and updated on every show().
  */
-public class DownloadNotification2 extends DownloadNotification {
+public class DownloadProgressNotification extends DownloadNotification {
     /**
      * The config's tag is used as the Context for the builder, the pending intent and string
      * lookups.
      */
     Notification.Builder builder = new Notification.Builder(DownloadManager.getInstance().getConfig().tag);
 
-    public DownloadNotification2(int id, String title, String content) {
+    public DownloadProgressNotification(int id, String title, String content) {
         super(id, title, content);
         if (DownloadManager.getInstance().getConfig().intents != null) {
             // Request code 0 with FLAG_UPDATE_CURRENT reuses the same pending intent and replaces
