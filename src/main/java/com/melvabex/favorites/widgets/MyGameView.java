@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.ixtatec.assistant.BannerPagerAdapter;
-import com.ixtatec.assistant.FavoriteGameAdapter2;
+import com.ixtatec.assistant.InstalledGameAdapter;
 import com.ixtatec.assistant.PackageFileScanner;
 import com.melvabex.common.install.PackageFile;
 import com.melvabex.common.utils.DensityUtils2;
@@ -53,7 +53,7 @@ public class MyGameView extends LinearLayout implements View.OnClickListener {
     private AppBarLayout appBarLayout;
     private SwipeRefreshLayout swipeRefreshLayout;
     private LinePageIndicator line_page_indicator;
-    private FavoriteGameAdapter2 myGameAdapter;
+    private InstalledGameAdapter myGameAdapter;
     private List<FavoriteGameInfo> favoriteGameInfos;
     private List<InstalledGameInfo> gamesList = new ArrayList<>();
     private FavoriteBean.GameFavorite gameFavorite;
@@ -144,7 +144,7 @@ public class MyGameView extends LinearLayout implements View.OnClickListener {
         favorite_game_rv.setHasFixedSize(true);
         // Four games per row.
         favorite_game_rv.setLayoutManager(new GridLayoutManager(getContext(), 4));
-        myGameAdapter = new FavoriteGameAdapter2(getContext());
+        myGameAdapter = new InstalledGameAdapter(getContext());
         favorite_game_rv.setAdapter(myGameAdapter);
     }
 

@@ -40,7 +40,7 @@ import java.util.Set;
  * Grid adapter that shows the visible games followed by one trailing "add" tile. The item count is
  * always the list size plus one, so the last position never indexes favoriteGames.
  */
-public class FavoriteGameAdapter2 extends RecyclerView.Adapter{
+public class InstalledGameAdapter extends RecyclerView.Adapter{
     private Context context;
     private List<InstalledGameInfo> favoriteGames = new ArrayList<>();
     private long lastClickTime = 0L;
@@ -52,7 +52,7 @@ public class FavoriteGameAdapter2 extends RecyclerView.Adapter{
      */
     long totalSize = 0;
     private String installedPath;
-    public FavoriteGameAdapter2(Context context) {
+    public InstalledGameAdapter(Context context) {
         this.context = context;
     }
 
