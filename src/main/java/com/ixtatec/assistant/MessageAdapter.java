@@ -77,7 +77,7 @@ public class MessageAdapter extends MultiTypeAdapter {
         // Same rule as for GiftMsg: the first binder draws received text, and the second draws
         // every other role.
         register(TextMsg.class)
-                .to(new TextItemBinder(listener), new TextItemBinder2(listener))
+                .to(new TextItemBinder(listener), new SendTextItemBinder(listener))
                 .withLinker(new Linker<TextMsg>() {
                     @Override
                     public int index(int position, @NonNull TextMsg textMsg) {
@@ -99,7 +99,7 @@ public class MessageAdapter extends MultiTypeAdapter {
                     }
                 });
         register(ShareMsg.class)
-                .to(new ShareItemBinder(listener), new ShareItemBinder2(listener))
+                .to(new ShareItemBinder(listener), new SendShareItemBinder(listener))
                 .withLinker(new Linker<ShareMsg>() {
                     @Override
                     public int index(int position, @NonNull ShareMsg shareMsg) {
@@ -137,7 +137,7 @@ public class MessageAdapter extends MultiTypeAdapter {
                     }
                 });
         register(PrivateTextMsg.class)
-                .to(new PrivateTextItemBinder(listener), new PrivateTextItemBinder2(listener))
+                .to(new PrivateTextItemBinder(listener), new SendPrivateTextItemBinder(listener))
                 .withLinker(new Linker<PrivateTextMsg>() {
                     @Override
                     public int index(int position, @NonNull PrivateTextMsg textMsg) {
@@ -172,7 +172,7 @@ public class MessageAdapter extends MultiTypeAdapter {
         // Group messages also return index 0 for Receiver and 1 for any other role, so the first
         // binder in to() is always the received layout.
         register(GroupPictureMsg.class)
-                .to(new GroupPictureViewBinder(listener), new GroupPictureViewBinder2(listener))
+                .to(new GroupPictureViewBinder(listener), new SendGroupPictureViewBinder(listener))
                 .withLinker(new Linker<GroupPictureMsg>() {
                     @Override
                     public int index(int position, @NonNull GroupPictureMsg pictureMsg) {
@@ -194,7 +194,7 @@ public class MessageAdapter extends MultiTypeAdapter {
                     }
                 });
         register(GroupGiftMsg.class)
-                .to(new GroupGiftViewBinder(listener), new GroupGiftViewBinder2(listener))
+                .to(new GroupGiftViewBinder(listener), new SendGroupGiftViewBinder(listener))
                 .withLinker(new Linker<GroupGiftMsg>() {
                     @Override
                     public int index(int position, @NonNull GroupGiftMsg groupGiftMsg) {
@@ -205,7 +205,7 @@ public class MessageAdapter extends MultiTypeAdapter {
                     }
                 });
         register(GroupDynamicMsg.class)
-                .to(new GroupDynamicViewBinder(listener), new GroupDynamicViewBinder2(listener))
+                .to(new GroupDynamicViewBinder(listener), new SendGroupDynamicViewBinder(listener))
                 .withLinker(new Linker<GroupDynamicMsg>() {
                     @Override
                     public int index(int position, @NonNull GroupDynamicMsg dynamicMsg) {
