@@ -17,6 +17,7 @@ import com.melvabex.downmanager.bean.UpgradeGamesRequest;
 import com.melvabex.service.sandbox.SandboxModule;
 
 import io.reactivex.Observable;
+import io.reactivex.functions.Function;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -73,9 +74,9 @@ public class GameRepository extends UpgradeViewModel {
         }
         // This runs even when collection threw part way. The request then carries only the entries
         // added before the exception, possibly none.
-        return getApi("gameApiGetUpgradeGames", new Mapper<String, Observable<BaseResult<SandBoxSelfGameData>>>() {
+        return getApi("gameApiGetUpgradeGames", new Function<String, Observable<BaseResult<SandBoxSelfGameData>>>() {
             @Override
-            public Observable<BaseResult<SandBoxSelfGameData>> map(String api) throws Exception {
+            public Observable<BaseResult<SandBoxSelfGameData>> apply(String api) throws Exception {
                 return gameService.getUpgradeGames(api, fillRequest(new UpgradeGamesRequest(list))).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io());
             }
         });
@@ -86,18 +87,18 @@ public class GameRepository extends UpgradeViewModel {
      * Both arguments are final because the callback captures them.
      */
     public Observable<BaseResult<Data>> downloadGame(final String gameId, final String pkgName) {
-        return getApi("downloadGame", new Mapper<String, Observable<BaseResult<Data>>>() {
+        return getApi("downloadGame", new Function<String, Observable<BaseResult<Data>>>() {
             @Override
-            public Observable<BaseResult<Data>> map(String api) throws Exception {
+            public Observable<BaseResult<Data>> apply(String api) throws Exception {
                 return gameService.downloadGame(api, fillRequest(new DownloadGameRequest(gameId, pkgName))).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io());
             }
         });
     }
 
     public Observable<BaseResult<RecommonBean>> getRandomRecommendGame() {
-        return getApi("randomRecommendGame", new Mapper<String, Observable<BaseResult<RecommonBean>>>() {
+        return getApi("randomRecommendGame", new Function<String, Observable<BaseResult<RecommonBean>>>() {
             @Override
-            public Observable<BaseResult<RecommonBean>> map(String apiName) throws Exception {
+            public Observable<BaseResult<RecommonBean>> apply(String apiName) throws Exception {
                 // Unlike the other two calls, this result is first filtered by
                 // ResultPredicates.getNonNullSuccessPredicate().
                 return gameService.getRandomRecommend(apiName, fillRequest(new CommonRequest())).filter(ResultPredicates.getNonNullSuccessPredicate()).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io());

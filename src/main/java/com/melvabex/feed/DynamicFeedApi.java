@@ -10,7 +10,7 @@ import com.ixtatec.assistant.PageRequest2;
 import com.ixtatec.assistant.PostDynamicCommentRequest;
 import com.ixtatec.assistant.PostPageRequest;
 import com.ixtatec.assistant.PostPublishRequest;
-import com.ixtatec.assistant.Mapper;
+import io.reactivex.functions.Function;
 import com.ixtatec.assistant.RoomDynamicListRequest;
 import com.ixtatec.assistant.SearchRequest;
 import com.ixtatec.assistant.UserPageRequest;
@@ -53,13 +53,13 @@ public class DynamicFeedApi extends FeedRepository {
 
     /**
      * The request is built inside apply, so fillRequest runs each time the function is applied,
-     * not when this method is called. The same holds for every anonymous Mapper below.
+     * not when this method is called. The same holds for every anonymous Function below.
      */
     public Observable<BaseResult<FeedDetailResponse>> getDynamicDetail(int dynamicId) {
         return getApi("dynamicDetail",
-                new Mapper<String, Observable<BaseResult<FeedDetailResponse>>>() {
+                new Function<String, Observable<BaseResult<FeedDetailResponse>>>() {
                     @Override
-                    public Observable<BaseResult<FeedDetailResponse>> map(String url) {
+                    public Observable<BaseResult<FeedDetailResponse>> apply(String url) {
                         return feedService.getDynamicDetail(url, fillRequest(new DynamicIdRequest(dynamicId)))
                                 .subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread());
@@ -74,9 +74,9 @@ public class DynamicFeedApi extends FeedRepository {
         // type, flag, limit and gameId go into FeedListRequest in that order. Keep the signature
         // and the constructor in step when either changes.
         return getApi("followingsDynamic",
-                new Mapper<String, Observable<BaseResult<FollowBean>>>() {
+                new Function<String, Observable<BaseResult<FollowBean>>>() {
                     @Override
-                    public Observable<BaseResult<FollowBean>> map(String url) {
+                    public Observable<BaseResult<FollowBean>> apply(String url) {
                         return feedService.getFollowingsDynamic(url, fillRequest(new FeedListRequest(type, flag, limit, gameId)))
                                 .subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread());
@@ -89,9 +89,9 @@ public class DynamicFeedApi extends FeedRepository {
      */
     public Observable<BaseResult<FollowBean>> getRoomDynamicList(String roomId, int flag, int limit) {
         return getApi("roomDynamicList",
-                new Mapper<String, Observable<BaseResult<FollowBean>>>() {
+                new Function<String, Observable<BaseResult<FollowBean>>>() {
                     @Override
-                    public Observable<BaseResult<FollowBean>> map(String url) {
+                    public Observable<BaseResult<FollowBean>> apply(String url) {
                         return feedService.getRoomDynamicList(url, fillRequest(new RoomDynamicListRequest(roomId, flag, limit)))
                                 .subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread());
@@ -104,9 +104,9 @@ public class DynamicFeedApi extends FeedRepository {
      */
     public Observable<BaseResult<FollowBean>> getUserDynamicList(int userId, int flag) {
         return getApi("userDynamicList",
-                new Mapper<String, Observable<BaseResult<FollowBean>>>() {
+                new Function<String, Observable<BaseResult<FollowBean>>>() {
                     @Override
-                    public Observable<BaseResult<FollowBean>> map(String url) {
+                    public Observable<BaseResult<FollowBean>> apply(String url) {
                         return feedService.getUserDynamicList(url, fillRequest(new UserPageRequest(userId, flag)))
                                 .subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread());
@@ -130,9 +130,9 @@ public class DynamicFeedApi extends FeedRepository {
      */
     public Observable<BaseResult<CommentInfoResponse>> getCommentList(int dyId, int flag, boolean isHot, String containSub) {
         return getApi("commentList",
-                new Mapper<String, Observable<BaseResult<CommentInfoResponse>>>() {
+                new Function<String, Observable<BaseResult<CommentInfoResponse>>>() {
                     @Override
-                    public Observable<BaseResult<CommentInfoResponse>> map(String url) throws Exception {
+                    public Observable<BaseResult<CommentInfoResponse>> apply(String url) throws Exception {
                         return feedService.getCommentList(url, fillRequest(new CommentListRequest(dyId, flag, isHot, containSub)))
                                 .filter(ResultPredicates.getSuccessPredicate())
                                 .subscribeOn(Schedulers.io())
@@ -148,9 +148,9 @@ public class DynamicFeedApi extends FeedRepository {
         // Like and unlike send the same DynamicOrPostIdRequest(dyId, parent) and differ only in
         // key and service method. Mirror a change to one in the other.
         return getApi("likeDynamicComment",
-                new Mapper<String, Observable<BaseResult<Data>>>() {
+                new Function<String, Observable<BaseResult<Data>>>() {
                     @Override
-                    public Observable<BaseResult<Data>> map(String url) {
+                    public Observable<BaseResult<Data>> apply(String url) {
                         return feedService.likeDynamicComment(url, fillRequest(new DynamicOrPostIdRequest(dyId, parent)))
                                 .subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread());
@@ -163,9 +163,9 @@ public class DynamicFeedApi extends FeedRepository {
      */
     public Observable<BaseResult<Data>> unlikeDynamicComment(int dyId, int parent) {
         return getApi("unlikeDynamicComment",
-                new Mapper<String, Observable<BaseResult<Data>>>() {
+                new Function<String, Observable<BaseResult<Data>>>() {
                     @Override
-                    public Observable<BaseResult<Data>> map(String url) {
+                    public Observable<BaseResult<Data>> apply(String url) {
                         return feedService.unlikeDynamicComment(url, fillRequest(new DynamicOrPostIdRequest(dyId, parent)))
                                 .subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread());
@@ -184,9 +184,9 @@ public class DynamicFeedApi extends FeedRepository {
      */
     public Observable<BaseResult<Data>> postDynamicComment(int did, String msg, String avatar, int replyId) {
         return getApi("postDynamicComment",
-                new Mapper<String, Observable<BaseResult<Data>>>() {
+                new Function<String, Observable<BaseResult<Data>>>() {
                     @Override
-                    public Observable<BaseResult<Data>> map(String url) throws Exception {
+                    public Observable<BaseResult<Data>> apply(String url) throws Exception {
                         return feedService.postDynamicComment(url, fillRequest(new PostDynamicCommentRequest(did, msg, avatar, replyId)))
                                 .subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread());
@@ -202,9 +202,9 @@ public class DynamicFeedApi extends FeedRepository {
      */
     public Observable<BaseResult<DynamicGiftInfoResponse>> getDynamicGiftList(int flag, int dynamicId) {
         return getApi("DynamicGiftList",
-                new Mapper<String, Observable<BaseResult<DynamicGiftInfoResponse>>>() {
+                new Function<String, Observable<BaseResult<DynamicGiftInfoResponse>>>() {
                     @Override
-                    public Observable<BaseResult<DynamicGiftInfoResponse>> map(String url) throws Exception {
+                    public Observable<BaseResult<DynamicGiftInfoResponse>> apply(String url) throws Exception {
                         return feedService.getDynamicGiftList(url, fillRequest(new DynamicPageRequest(dynamicId, flag)))
                                 .subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread());
@@ -215,9 +215,9 @@ public class DynamicFeedApi extends FeedRepository {
 
     public Observable<BaseResult<SearchGameListResponse>> searchGame(String name, int flag) {
         return getApi("searchGame",
-                new Mapper<String, Observable<BaseResult<SearchGameListResponse>>>() {
+                new Function<String, Observable<BaseResult<SearchGameListResponse>>>() {
                     @Override
-                    public Observable<BaseResult<SearchGameListResponse>> map(String url) {
+                    public Observable<BaseResult<SearchGameListResponse>> apply(String url) {
                         return feedService.searchGame(url, fillRequest(new SearchRequest(name, flag)))
                                 .subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread());
@@ -231,9 +231,9 @@ public class DynamicFeedApi extends FeedRepository {
      */
     public Observable<BaseResult<SubCommentInfoResponse>> getPostCommentList(int id, int page) {
         return getApi("postCommentList",
-                new Mapper<String, Observable<BaseResult<SubCommentInfoResponse>>>() {
+                new Function<String, Observable<BaseResult<SubCommentInfoResponse>>>() {
                     @Override
-                    public Observable<BaseResult<SubCommentInfoResponse>> map(String url) throws Exception {
+                    public Observable<BaseResult<SubCommentInfoResponse>> apply(String url) throws Exception {
                         return feedService.getPostCommentList(url, fillRequest(new PostPageRequest(id, page)))
                                 .filter(ResultPredicates.getSuccessPredicate())
                                 .subscribeOn(Schedulers.io())
@@ -247,9 +247,9 @@ public class DynamicFeedApi extends FeedRepository {
      */
     public Observable<BaseResult<Data>> addEssence(int dynamicId, int state) {
         return getApi("addEssence",
-                new Mapper<String, Observable<BaseResult<Data>>>() {
+                new Function<String, Observable<BaseResult<Data>>>() {
                     @Override
-                    public Observable<BaseResult<Data>> map(String url) throws Exception {
+                    public Observable<BaseResult<Data>> apply(String url) throws Exception {
                         return feedService.addEssence(url, fillRequest(new DynamicOperateRequest(dynamicId, state)))
                                 .subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread());

@@ -1,6 +1,6 @@
 package com.melvabex.report;
 
-import com.ixtatec.assistant.Mapper;
+import io.reactivex.functions.Function;
 import com.melvabex.common.base.BaseResult;
 import com.melvabex.common.base.bean.Data;
 
@@ -14,9 +14,9 @@ public class ReportRequest extends ReportServiceBase {
 
         // The String that getApi yields for the "tipoff" key becomes the first argument of
         // submitReport.
-        return getApi("tipoff", new Mapper<String, Observable<BaseResult<Data>>>() {
+        return getApi("tipoff", new Function<String, Observable<BaseResult<Data>>>() {
             @Override
-            public Observable<BaseResult<Data>> map(String s) throws Exception {
+            public Observable<BaseResult<Data>> apply(String s) throws Exception {
                 // The body goes through fillRequest before sending, and an empty content is sent
                 // as "".
                 return api.submitReport(s, fillRequest(new ReportBody(type, primaryKey, content, reason, roomId)))

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.ixtatec.assistant.Checker;
-import com.ixtatec.assistant.Mapper;
+import io.reactivex.functions.Function;
 import com.ixtatec.assistant.StorageUtils;
 import com.melvabex.common.base.CustomToast;
 import com.melvabex.common.GlobalApp;
@@ -43,9 +43,9 @@ public class ApkInstaller {
     /**
      * Uses the application context, so the PackageFile does not hold the caller's context.
      */
-    private static Mapper<String, PackageFile> toPackageFile = new Mapper<String, PackageFile>() {
+    private static Function<String, PackageFile> toPackageFile = new Function<String, PackageFile>() {
         @Override
-        public PackageFile map(String filePath) {
+        public PackageFile apply(String filePath) {
             return new PackageFile(GlobalApp.CONTEXT, filePath);
         }
     };
@@ -66,9 +66,9 @@ public class ApkInstaller {
     public static Observable<String> installApk(final Context context, final InstallConfig config){
         // prepareInstall clears OBB files before emitting the apk path. The mapper then launches
         // the installer for that path.
-        return prepareInstall(context, config).flatMap(new Mapper<String, ObservableSource<? extends String>>() {
+        return prepareInstall(context, config).flatMap(new Function<String, ObservableSource<? extends String>>() {
             @Override
-            public ObservableSource<? extends String> map(String path) {
+            public ObservableSource<? extends String> apply(String path) {
                 return launchInstallActivity(context, path);
             }
         });
@@ -79,9 +79,9 @@ public class ApkInstaller {
         // PackageFile, parse check, then install. Any error shows the parse-failure toast.
         return Observable.just(filePath).observeOn(Schedulers.io())
                 .filter(storageSpaceCheck).map(toPackageFile).filter(parseCheck)
-                .flatMap(new Mapper<PackageFile, ObservableSource<String>>() {
+                .flatMap(new Function<PackageFile, ObservableSource<String>>() {
                     @Override
-                    public ObservableSource<String> map(PackageFile value) {
+                    public ObservableSource<String> apply(PackageFile value) {
                         return installPackageFile(context, value);
                     }})
                 .doOnError(new Consumer<Throwable>() {

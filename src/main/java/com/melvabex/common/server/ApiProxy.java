@@ -1,6 +1,6 @@
 package com.melvabex.common.server;
 
-import com.ixtatec.assistant.Mapper;
+import io.reactivex.functions.Function;
 import com.melvabex.common.ApiHolder;
 
 import io.reactivex.Observable;
@@ -26,7 +26,7 @@ public class ApiProxy {
     /**
      * Resolves the url of the api named {@code name} and passes it to {@code call}.
      */
-    public <T> Observable<T> getApi(String name, Mapper<String, Observable<T>> call) {
+    public <T> Observable<T> getApi(String name, Function<String, Observable<T>> call) {
         return ApiHolder.getInstance().getRepository().getApi(name, call);
     }
 

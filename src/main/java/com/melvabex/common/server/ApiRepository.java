@@ -3,7 +3,7 @@ package com.melvabex.common.server;
 import android.os.Environment;
 
 import com.ixtatec.assistant.ApiResultHolder;
-import com.ixtatec.assistant.Mapper;
+import io.reactivex.functions.Function;
 import com.melvabex.common.DiskCache;
 import com.melvabex.common.GlobalApp;
 import com.melvabex.common.base.BaseResult;
@@ -123,21 +123,21 @@ public class ApiRepository extends ApiResultHolder {
      * 1) Parses the CACHED data from the server and get the url of {@param name}. <br>
      * 2) Returns an observable.
      */
-    public <T> Observable<T> getApi(final String name, final Mapper<String, Observable<T>> call) {
+    public <T> Observable<T> getApi(final String name, final Function<String, Observable<T>> call) {
 
         final AtomicBoolean isLoading = new AtomicBoolean(true);
 
         // The mapper below ignores this seed string; it only starts the chain.
         return Observable.just("获取API接口的数据")
                 .observeOn(scheduler)
-                .flatMap(new Mapper<String, Observable<BaseResult<ApiResult>>>() {
+                .flatMap(new Function<String, Observable<BaseResult<ApiResult>>>() {
                     @Override
-                    public Observable<BaseResult<ApiResult>> map(String new_ip) {
+                    public Observable<BaseResult<ApiResult>> apply(String new_ip) {
                         return fetchApisCached(name);
                     }
-                }).map(new Mapper<BaseResult<ApiResult>, String>() {
+                }).map(new Function<BaseResult<ApiResult>, String>() {
                     @Override
-                    public String map(BaseResult<ApiResult> result) {
+                    public String apply(BaseResult<ApiResult> result) {
                         // Returns null instead of a url when the result failed or has no entry for
                         // name.
                         if (result == null || !result.isSuccessful()) {
