@@ -3,7 +3,7 @@ package com.melvabex.common.install;
 import android.content.Context;
 import android.content.Intent;
 
-import com.ixtatec.assistant.Checker;
+import io.reactivex.functions.Predicate;
 import io.reactivex.functions.Function;
 import com.ixtatec.assistant.StorageUtils;
 import com.melvabex.common.base.CustomToast;
@@ -28,9 +28,9 @@ public class ApkInstaller {
     /**
      * Compares the file's own byte length with free space. A missing file has length 0 and passes.
      */
-    private static Checker<String> storageSpaceCheck = new Checker<String>() {
+    private static Predicate<String> storageSpaceCheck = new Predicate<String>() {
         @Override
-        public boolean check(String filePath) {
+        public boolean test(String filePath) {
             long apkSize = new File(filePath).length();
             boolean hasEnough = !StorageUtils.isExternalStorageLow(apkSize);
             if (!hasEnough) {
@@ -49,8 +49,8 @@ public class ApkInstaller {
             return new PackageFile(GlobalApp.CONTEXT, filePath);
         }
     };
-    private static Checker<PackageFile> parseCheck = new Checker<PackageFile>() {
-        @Override public boolean check(PackageFile value) {
+    private static Predicate<PackageFile> parseCheck = new Predicate<PackageFile>() {
+        @Override public boolean test(PackageFile value) {
             // A file that failed to parse is deleted before it is rejected, so it does not stay on
             // disk.
             if (!value.parseSuccess) {

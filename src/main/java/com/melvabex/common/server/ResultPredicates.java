@@ -1,23 +1,23 @@
 package com.melvabex.common.server;
 
-import com.ixtatec.assistant.Checker;
+import io.reactivex.functions.Predicate;
 import com.melvabex.common.base.BaseResult;
 import com.melvabex.common.base.bean.Data;
 import com.melvabex.common.base.CustomToast;
 
 public class ResultPredicates {
 
-    private static Checker<BaseResult<?>> successPredicate = new Checker<BaseResult<?>>() {
+    private static Predicate<BaseResult<?>> successPredicate = new Predicate<BaseResult<?>>() {
         @Override
-        public boolean check(BaseResult<?> result) {
+        public boolean test(BaseResult<?> result) {
             // False for null as well as for unsuccessful results, with no feedback to the user.
             return result != null && result.isSuccessful();
         }
     };
 
-    private static Checker<BaseResult<?>> nonNullSuccessPredicate = new Checker<BaseResult<?>>() {
+    private static Predicate<BaseResult<?>> nonNullSuccessPredicate = new Predicate<BaseResult<?>>() {
         @Override
-        public boolean check(BaseResult<?> result) {
+        public boolean test(BaseResult<?> result) {
             // Also requires NoNull to hold.
             return result != null && result.isSuccessful() && result.NoNull();
         }
@@ -25,11 +25,11 @@ public class ResultPredicates {
 
     /**
      * Unlike the others, this check shows feedback: the server's message on failure, a network
-     * toast on null. Each call to check can therefore show a toast.
+     * toast on null. Each call to test can therefore show a toast.
      */
-    public static Checker<BaseResult<? extends Data>> checkedPredicate= new Checker<BaseResult<? extends Data>>() {
+    public static Predicate<BaseResult<? extends Data>> checkedPredicate= new Predicate<BaseResult<? extends Data>>() {
         @Override
-        public boolean check(BaseResult<? extends Data> result) {
+        public boolean test(BaseResult<? extends Data> result) {
             if(result!=null) {
                 if(result.isSuccessful()){
                     return true;
@@ -44,11 +44,11 @@ public class ResultPredicates {
         }
     };
 
-    public static Checker<BaseResult<?>> getSuccessPredicate() {
+    public static Predicate<BaseResult<?>> getSuccessPredicate() {
         return successPredicate;
     }
 
-    public static Checker<BaseResult<?>> getNonNullSuccessPredicate() {
+    public static Predicate<BaseResult<?>> getNonNullSuccessPredicate() {
         return nonNullSuccessPredicate;
     }
 }
