@@ -1,8 +1,8 @@
 package com.melvabex.common.server;
 
+import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
-import com.ixtatec.assistant.NonNullArg;
 import com.ixtatec.assistant.CollectOperateRequest;
 import com.ixtatec.assistant.GiftSendRequest;
 import com.ixtatec.assistant.SbActionRequest;
@@ -110,7 +110,7 @@ public class ServerApi extends ApiRepository {
     /**
      * 领取全部奖励
      */
-    public retrofit2.Call<BaseResult<CelebrateRewardsBean>> receiveAllRewards(@NonNullArg String scene) {
+    public retrofit2.Call<BaseResult<CelebrateRewardsBean>> receiveAllRewards(@NonNull String scene) {
         Map<String, Object> args = new HashMap<>();
         args.put("device", ParamMaps.deviceInfoMap(GlobalApp.CONTEXT));
         args.put("caller", ParamMaps.callerInfoMap(GlobalApp.CONTEXT));
