@@ -1,8 +1,8 @@
 package com.melvabex.chat;
 
 import android.content.pm.PackageInfo;
+import android.support.annotation.NonNull;
 
-import com.ixtatec.assistant.ParamCheck;
 import com.ixtatec.assistant.BatchJidsRequest;
 import com.ixtatec.assistant.DiamondGiftRequest;
 import com.ixtatec.assistant.ScoreRequest;
@@ -499,8 +499,8 @@ public class ChatApi extends ApiProxy {
      * @param jid 流水id
      * @return GiftReceiveResponse
      */
-    public Observable<BaseResult<GiftReceiveResponse>> getGiftReceiveRecord(@ParamCheck String jid) {
-        // @ParamCheck marks jid here. The Javadoc describes it as a transaction (流水) id, and it is
+    public Observable<BaseResult<GiftReceiveResponse>> getGiftReceiveRecord(@NonNull String jid) {
+        // @NonNull marks jid here. The Javadoc describes it as a transaction (流水) id, and it is
         // wrapped in a TransactionRequest rather than a JidRequest.
         return getApi(
                 "receiveGiftRecord",
