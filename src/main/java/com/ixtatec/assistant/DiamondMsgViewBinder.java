@@ -13,13 +13,13 @@ import com.ixtatec.assistant.common.imageloader.GlideUtils;
 import com.melvabex.chat.R;
 import com.melvabex.chat.bean.DiamondMsg;
 import com.melvabex.common.GlobalApp;
-import com.melvabex.common.multitype.MultiTypeItemBinder;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * Binds received diamond messages. Every view state it touches is set again on each bind because
  * RecyclerView reuses holders across items.
  */
-public class DiamondMsgViewBinder extends MultiTypeItemBinder<DiamondMsg, DiamondMsgViewBinder
+public class DiamondMsgViewBinder extends ItemViewBinder<DiamondMsg, DiamondMsgViewBinder
         .DiamondViewHolder> {
 
     private MessageClickListener listener;
@@ -31,7 +31,7 @@ public class DiamondMsgViewBinder extends MultiTypeItemBinder<DiamondMsg, Diamon
 
     @NonNull
     @Override
-    protected DiamondViewHolder createViewHolder(@NonNull LayoutInflater inflater,
+    protected DiamondViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater,
                                                  @NonNull ViewGroup parent) {
         // attachToRoot is false because RecyclerView adds the row itself; passing parent still
         // gives the root its layout params.
@@ -40,7 +40,7 @@ public class DiamondMsgViewBinder extends MultiTypeItemBinder<DiamondMsg, Diamon
     }
 
     @Override
-    protected void bindData(@NonNull DiamondViewHolder holder, @NonNull final DiamondMsg item) {
+    protected void onBindViewHolder(@NonNull DiamondViewHolder holder, @NonNull final DiamondMsg item) {
 
         GlideUtils.loadCircleImage(GlobalApp.CONTEXT, item.getHeadUrl(), holder.headImage,
                 R.drawable.chat_icon_default_head, R.drawable.chat_icon_default_head);

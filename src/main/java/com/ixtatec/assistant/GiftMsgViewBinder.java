@@ -14,13 +14,13 @@ import com.ixtatec.assistant.common.imageloader.GlideUtils;
 import com.melvabex.chat.R;
 import com.melvabex.chat.bean.GiftMsg;
 import com.melvabex.common.GlobalApp;
-import com.melvabex.common.multitype.MultiTypeItemBinder;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * Binds received gift messages. Only the avatar and the gift layout respond to touch; the row
  * itself gets no listeners.
  */
-public class GiftMsgViewBinder extends MultiTypeItemBinder<GiftMsg,
+public class GiftMsgViewBinder extends ItemViewBinder<GiftMsg,
         GiftMsgViewBinder.GiftViewHolder> {
     private MessageClickListener listener;
 
@@ -31,14 +31,14 @@ public class GiftMsgViewBinder extends MultiTypeItemBinder<GiftMsg,
 
     @NonNull
     @Override
-    protected GiftViewHolder createViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup
+    protected GiftViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup
             parent) {
         View root = inflater.inflate(R.layout.chat_receive_gift_item, parent, false);
         return new GiftViewHolder(root);
     }
 
     @Override
-    protected void bindData(@NonNull GiftViewHolder holder, @NonNull final GiftMsg item) {
+    protected void onBindViewHolder(@NonNull GiftViewHolder holder, @NonNull final GiftMsg item) {
         holder.noteText.setText(item.desc);
 
         GlideUtils.loadCircleImage(GlobalApp.CONTEXT, item.getHeadUrl(), holder.headImage,

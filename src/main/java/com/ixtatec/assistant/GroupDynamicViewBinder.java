@@ -15,7 +15,7 @@ import com.ixtatec.assistant.common.imageloader.GlideUtils;
 import com.melvabex.chat.R;
 import com.melvabex.chat.bean.GroupDynamicMsg;
 import com.melvabex.common.GlobalApp;
-import com.melvabex.common.multitype.MultiTypeItemBinder;
+import me.drakeet.multitype.ItemViewBinder;
 import com.melvabex.common.utils.DensityUtils2;
 import com.melvabex.common.weigdt.RoundCornerImageView;
 
@@ -25,7 +25,7 @@ import java.util.Locale;
  * Binds group dynamic messages. Each branch below sets both of its outcomes because holders are
  * reused and would otherwise keep values from an earlier item.
  */
-public class GroupDynamicViewBinder extends MultiTypeItemBinder<GroupDynamicMsg, GroupDynamicViewBinder
+public class GroupDynamicViewBinder extends ItemViewBinder<GroupDynamicMsg, GroupDynamicViewBinder
         .GroupDynamicViewHolder> {
 
     private MessageClickListener listener;
@@ -35,14 +35,14 @@ public class GroupDynamicViewBinder extends MultiTypeItemBinder<GroupDynamicMsg,
     }
     @NonNull
     @Override
-    protected GroupDynamicViewHolder createViewHolder(@NonNull LayoutInflater inflater, @NonNull
+    protected GroupDynamicViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull
             ViewGroup parent) {
         View root = inflater.inflate(R.layout.chat_receive_dynamic_item, parent, false);
         return new GroupDynamicViewHolder(root);
     }
 
     @Override
-    protected void bindData(@NonNull GroupDynamicViewHolder holder, @NonNull final
+    protected void onBindViewHolder(@NonNull GroupDynamicViewHolder holder, @NonNull final
     GroupDynamicMsg item) {
         GlideUtils.loadCircleImage(GlobalApp.CONTEXT, item.getHeadUrl(), holder.headImage,
                 R.drawable.chat_icon_default_head, R.drawable.chat_icon_default_head);

@@ -15,7 +15,7 @@ import com.ixtatec.assistant.common.imageloader.GlideUtils;
 import com.melvabex.chat.R;
 import com.melvabex.chat.bean.GroupGiftMsg;
 import com.melvabex.common.GlobalApp;
-import com.melvabex.common.multitype.MultiTypeItemBinder;
+import me.drakeet.multitype.ItemViewBinder;
 
 import java.util.Locale;
 
@@ -23,7 +23,7 @@ import java.util.Locale;
  * Binds group gift messages, either to one member or to all members, chosen by giftType. Role
  * icon, texts and images are set on every bind because holders are reused.
  */
-public class GroupGiftViewBinder extends MultiTypeItemBinder<GroupGiftMsg,
+public class GroupGiftViewBinder extends ItemViewBinder<GroupGiftMsg,
         GroupGiftViewBinder.GroupGiftViewHolder> {
     private MessageClickListener listener;
 
@@ -34,14 +34,14 @@ public class GroupGiftViewBinder extends MultiTypeItemBinder<GroupGiftMsg,
 
     @NonNull
     @Override
-    protected GroupGiftViewHolder createViewHolder(@NonNull LayoutInflater inflater, @NonNull
+    protected GroupGiftViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull
             ViewGroup parent) {
         View root = inflater.inflate(R.layout.chat_receive_group_gift_item, parent, false);
         return new GroupGiftViewHolder(root);
     }
 
     @Override
-    protected void bindData(@NonNull GroupGiftViewHolder holder, @NonNull final GroupGiftMsg item) {
+    protected void onBindViewHolder(@NonNull GroupGiftViewHolder holder, @NonNull final GroupGiftMsg item) {
         holder.noteText.setText(item.desc);
         // The small icon always loads giftUrl, including for type 2, where the main icon uses a
         // fixed drawable.

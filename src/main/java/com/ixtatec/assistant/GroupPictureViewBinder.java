@@ -15,7 +15,7 @@ import com.ixtatec.assistant.common.imageloader.GlideUtils;
 import com.melvabex.chat.R;
 import com.melvabex.chat.bean.GroupPictureMsg;
 import com.melvabex.common.GlobalApp;
-import com.melvabex.common.multitype.MultiTypeItemBinder;
+import me.drakeet.multitype.ItemViewBinder;
 
 import java.util.Locale;
 
@@ -23,7 +23,7 @@ import java.util.Locale;
  * Binds group picture messages. The avatar and the picture carry separate tap and long-press
  * callbacks.
  */
-public class GroupPictureViewBinder extends MultiTypeItemBinder<GroupPictureMsg,
+public class GroupPictureViewBinder extends ItemViewBinder<GroupPictureMsg,
         GroupPictureViewBinder.GroupPictureViewHolder> {
     private MessageClickListener listener;
 
@@ -33,7 +33,7 @@ public class GroupPictureViewBinder extends MultiTypeItemBinder<GroupPictureMsg,
 
     @NonNull
     @Override
-    protected GroupPictureViewHolder createViewHolder(@NonNull LayoutInflater inflater, @NonNull
+    protected GroupPictureViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull
             ViewGroup parent) {
         View root = inflater.inflate(R.layout.chat_receive_group_picture_item, parent, false);
         return new GroupPictureViewHolder(root);
@@ -44,7 +44,7 @@ public class GroupPictureViewBinder extends MultiTypeItemBinder<GroupPictureMsg,
      * center-cropped first and masked second, in the order the transforms are given.
      */
     @Override
-    protected void bindData(@NonNull GroupPictureViewHolder holder, @NonNull final
+    protected void onBindViewHolder(@NonNull GroupPictureViewHolder holder, @NonNull final
     GroupPictureMsg item) {
         //加载头像
         GlideUtils.loadCircleImage(GlobalApp.CONTEXT, item.getHeadUrl(), holder.headImage, R
