@@ -40,10 +40,10 @@ import com.melvabex.game.GameManager;
 import com.melvabex.game.R;
 import com.melvabex.game.bean.AddScoreEntity;
 import com.melvabex.game.bean.GamePresentScoreEntity;
-import com.melvabex.game.widget.StatusBarTintManager;
 import com.melvabex.service.account.AccountModule;
 import com.melvabex.service.game.GameModule;
 import com.melvabex.service.sandbox.SandboxModule;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -68,7 +68,7 @@ public class GamePresentGameScoreActivity extends BaseActivity implements Endles
     private int page = 1;
     private Boolean headerInited = true;
     private String actionTarget;
-    private StatusBarTintManager dialog;
+    private SystemBarTintManager dialog;
     private boolean needRefresh = false;
 
     @Override
@@ -225,7 +225,7 @@ public class GamePresentGameScoreActivity extends BaseActivity implements Endles
             setTranslucentStatus(true);
 
         }
-        dialog = new StatusBarTintManager(this);
+        dialog = new SystemBarTintManager(this);
         dialog.setStatusBarTintEnabled(true);
         // Color 0 is fully transparent ARGB, so the content shows through the status bar.
         dialog.setStatusBarTintColor(0);
