@@ -124,7 +124,7 @@ public class AttentionListAdapter extends BaseExpandableListAdapter {
     public int getChildType(int groupPosition, int childPosition) {
         // Both the group title and the nickname are compared as literal strings. Any other title
         // or nickname gives the ordinary row type 1.
-        return TextUtils.equals(((GroupData) getGroup2(groupPosition)).title, "我的关注")
+        return TextUtils.equals(getGroup2(groupPosition).title, "我的关注")
                 && TextUtils.equals("GG客服", getThread(groupPosition, childPosition).nickname) ? 0 : 1;
 
     }

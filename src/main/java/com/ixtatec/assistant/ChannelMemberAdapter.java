@@ -60,7 +60,7 @@ public class ChannelMemberAdapter extends BaseExpandableListAdapter {
     }
 
     public GroupMemberBean.Member getMember(int groupPosition, int childPosition) {
-        return (GroupMemberBean.Member) groups.get(groupPosition).getChannelMemberList().get(childPosition);
+        return groups.get(groupPosition).getChannelMemberList().get(childPosition);
     }
 
     @Override

@@ -37,7 +37,7 @@ public class CityListAdapter extends BaseExpandableListAdapter {
     public String getCityName(int groupPosition, int childPosition) {
         // Every element of a city's value list must be a String, or this cast throws
         // ClassCastException.
-        return (String) getCity(groupPosition).getValue().get(childPosition);
+        return getCity(groupPosition).getValue().get(childPosition);
     }
 
     public Object getChild(int groupPosition, int childPosition) {

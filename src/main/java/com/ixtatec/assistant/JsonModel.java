@@ -6,10 +6,10 @@ import com.ixtatec.assistant.common.utils.UtilJsonParse;
 public class JsonModel {
 
     /**
-     * Unchecked cast of the parser's result to the requested subtype.
+     * Parses the JSON into the requested subtype.
      */
     public static <T extends JsonModel> T parseBean(String json, Class<T> cls) {
-        return (T) UtilJsonParse.jsonStringToBean(json, cls);
+        return UtilJsonParse.jsonStringToBean(json, cls);
     }
 
     /**

@@ -36,7 +36,6 @@ import com.melvabex.common.base.PageName;
 import com.melvabex.common.bean.UnFinishTaskResponse;
 import com.melvabex.common.bean.UpgradeInfo;
 import com.melvabex.common.install.ApkInstaller;
-import com.melvabex.common.install.InstallConfig;
 import com.melvabex.common.install.PackageFile;
 import com.melvabex.common.server.BaseResultObserver;
 import com.melvabex.common.utils.AppPreferences;
@@ -205,8 +204,8 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
                     int stalePackages = 0;
                     for (PackageFile packageFile : packageFiles) {
                         if (packageFile != null && packageFile.parseSuccess && packageFile.installConfig != null) {
-                            PackageInfo packageInfo = PackageUtils.getPackageInfo2(((InstallConfig) packageFile.installConfig).packageName);
-                            if (packageInfo == null || ((InstallConfig) packageFile.installConfig).versionCode != packageInfo.versionCode) {
+                            PackageInfo packageInfo = PackageUtils.getPackageInfo2(packageFile.installConfig.packageName);
+                            if (packageInfo == null || packageFile.installConfig.versionCode != packageInfo.versionCode) {
                                 stalePackages++;
                             }
                         }

@@ -12,7 +12,7 @@ public class MemoryCache {
     }
 
     public Bitmap get(String url) {
-        return (Bitmap) cache.get(url);
+        return cache.get(url);
     }
 
     public void put(String url, Bitmap bitmap) {

@@ -53,13 +53,13 @@ public class NoticeCardBinder extends ItemViewBinder {
             for (int i = 0; i < item.getNotice().size(); i++) {
                 // Notices with empty content are skipped. If every entry is empty, the title stays
                 // visible above an empty container.
-                if (!TextUtils.isEmpty(((GameNoticeInfo.Notice) item.getNotice().get(i)).getNoticeContent())) {
+                if (!TextUtils.isEmpty(item.getNotice().get(i).getNoticeContent())) {
                     TextView textView = new TextView(GlobalApp.CONTEXT);
                     textView.setTextColor(GlobalApp.CONTEXT.getResources().getColor(R.color.common_red));
                     textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
                     // Concatenating the Html.fromHtml result with "" turns it into a plain String.
                     // The markup spans are dropped and only the text is kept.
-                    textView.setText("" + Html.fromHtml(((GameNoticeInfo.Notice) item.getNotice().get(i)).getNoticeContent()));
+                    textView.setText("" + Html.fromHtml(item.getNotice().get(i).getNoticeContent()));
                     textView.setLineSpacing(1.2f,1.2f);
                     holder.noticeRoot.addView(textView);
                 }

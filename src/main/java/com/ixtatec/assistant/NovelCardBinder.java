@@ -23,7 +23,6 @@ import com.melvabex.common.weigdt.PolygonTagView;
 import com.melvabex.common.weigdt.RoundCornerImageView;
 import com.melvabex.feed.R;
 import com.melvabex.feed.bean.FeedDetailResponse;
-import com.melvabex.feed.bean.RecommendInfo;
 import com.melvabex.feed.m.PictureNovelCard;
 import com.melvabex.service.chat.ChatModule;
 
@@ -61,7 +60,7 @@ public class NovelCardBinder extends ItemViewBinder<PictureNovelCard, NovelCardB
             // The cover comes from the first content entry. An empty content list skips the cover
             // and the binding goes on.
             if (!card.picInfo.getContent().isEmpty()) {
-                GlideUtils.loadImageViewLoading(GlobalApp.CONTEXT,((RecommendInfo.ContentBean)card.picInfo.getContent().get(0)).getValue().getImageUrl() ,holder.cover,R.drawable.common_place_bg,R.drawable.common_place_bg);
+                GlideUtils.loadImageViewLoading(GlobalApp.CONTEXT,card.picInfo.getContent().get(0).getValue().getImageUrl() ,holder.cover,R.drawable.common_place_bg,R.drawable.common_place_bg);
             }
             // The label prefix (today, yesterday, this week, this month) picks the badge
             // background and text color. Any other label leaves the colors the holder already had.

@@ -18,7 +18,7 @@ class RegisterAuthCallback implements AuthRepository.AuthCallback {
         IPayLoadingDialog.dismissDialog();
         AppLogger.debug(SetNewPasswordPage.TAG, object.toString());
 
-        RegisterResponse registerResponse = (RegisterResponse) RegisterResponse.decodeJson(
+        RegisterResponse registerResponse = RegisterResponse.decodeJson(
                 RegisterResponse.class, object);
 
         // RetCode 0 means success. A null decode result falls to the else branch and shows the

@@ -27,7 +27,7 @@ class RegisterSendSmsCallback implements AuthRepository.AuthCallback {
     public void onSuccess(JSONObject jsobject) {
         IPayLoadingDialog.dismissDialog();
         AppLogger.log(RegisterPage.TAG, "smsCode_json" + jsobject.toString());
-        SendSmsCodeRep smsCode = (SendSmsCodeRep) SendSmsCodeRep.decodeJson(
+        SendSmsCodeRep smsCode = SendSmsCodeRep.decodeJson(
                 SendSmsCodeRep.class, jsobject);
         if (smsCode != null && smsCode.getmHeader().RetCode == 0) {
             // Both "OK" and "Wait" post message 1 to the page handler, with the server's Wait

@@ -23,7 +23,7 @@ class RegisterSmsCallback implements AuthRepository.AuthCallback {
         // Dismissed before decoding, so the loading dialog closes on every outcome.
         IPayLoadingDialog.dismissDialog();
         AppLogger.log(RegisterPage.TAG, json.toString());
-        VerifyPhoneSmsCodeRep rep = (VerifyPhoneSmsCodeRep) VerifyPhoneSmsCodeRep
+        VerifyPhoneSmsCodeRep rep = VerifyPhoneSmsCodeRep
                 .decodeJson(VerifyPhoneSmsCodeRep.class, json);
         if (rep != null) {
             if (rep.getmHeader().RetCode == 0) {

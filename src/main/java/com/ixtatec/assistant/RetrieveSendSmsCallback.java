@@ -27,7 +27,7 @@ class RetrieveSendSmsCallback implements AuthRepository.AuthCallback {
     public void onSuccess(JSONObject json) {
         IPayLoadingDialog.dismissDialog();
         AppLogger.log(RetrievePasswordPage.TAG, "smsCode_json" + json.toString());
-        SendSmsCodeRep smsCode = (SendSmsCodeRep) SendSmsCodeRep.decodeJson(
+        SendSmsCodeRep smsCode = SendSmsCodeRep.decodeJson(
                 SendSmsCodeRep.class, json);
         if (smsCode != null) {
             if (smsCode.getmHeader().RetCode == 0) {

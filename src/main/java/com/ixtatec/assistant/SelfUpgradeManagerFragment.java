@@ -375,7 +375,7 @@ public class SelfUpgradeManagerFragment extends BaseFragment {
             }
 
             try {
-                final SandBoxSelfGameInfo gameInfo = (SandBoxSelfGameInfo) this.games.get(position);
+                final SandBoxSelfGameInfo gameInfo = this.games.get(position);
                 GlideUtils.loadImageView(SelfUpgradeManagerFragment.this.getActivity(), gameInfo.getIconUrl(), holder.icon);
                 if (gameInfo.getPlugins() != null && !gameInfo.getPlugins().isEmpty()) {
                     holder.tipImage.setImageResource(R.drawable.downmanager_common_icon_tips_mod);
@@ -503,7 +503,7 @@ public class SelfUpgradeManagerFragment extends BaseFragment {
                             content = SelfUpgradeManagerFragment.this.getString(R.string.downmanager_sandbox_self_upgrade_mode_expired);
 
                             for (int i = 0; i < gameInfo.getExpiredPlugins().size(); ++i) {
-                                content = content + ((Plugin) gameInfo.getExpiredPlugins().get(i)).getName();
+                                content = content + gameInfo.getExpiredPlugins().get(i).getName();
                                 if (i < gameInfo.getExpiredPlugins().size() - 1) {
                                     content = content + "；";
                                 }
@@ -518,7 +518,7 @@ public class SelfUpgradeManagerFragment extends BaseFragment {
                             content = SelfUpgradeManagerFragment.this.getString(R.string.downmanager_sandbox_self_upgrade_mode_old);
 
                             for (int i = 0; i < gameInfo.getOldPlugins().size(); ++i) {
-                                content = content + ((Plugin) gameInfo.getOldPlugins().get(i)).getName();
+                                content = content + gameInfo.getOldPlugins().get(i).getName();
                                 if (i < gameInfo.getOldPlugins().size() - 1) {
                                     content = content + "；";
                                 }
@@ -534,7 +534,7 @@ public class SelfUpgradeManagerFragment extends BaseFragment {
                             content = SelfUpgradeManagerFragment.this.getString(R.string.downmanager_sandbox_self_upgrade_mode_new);
 
                             for (int i = 0; i < gameInfo.getNewPlugins().size(); ++i) {
-                                Plugin mode = (Plugin) gameInfo.getNewPlugins().get(i);
+                                Plugin mode = gameInfo.getNewPlugins().get(i);
                                 // New plugins carry their price in full-width parentheses, for
                                 // example "A（price）".
                                 content = content + mode.getName() + "（" + mode.getPriceInfo() + "）";

@@ -44,7 +44,7 @@ public class SystemSettingKeys{
 			synchronized(SystemSettingKeys.class){
 				// Checked again under the lock so that only one thread rebuilds the set.
 				if(cachedSystemSettingKeys != null){
-					formerKeys = (Set<String>)cachedSystemSettingKeys.get();
+					formerKeys = cachedSystemSettingKeys.get();
 				}
 				if(formerKeys == null){
 					formerKeys = new HashSet<>();

@@ -28,7 +28,7 @@ public class UpgradeInfoCache {
     }
 
     private static ActivePluginUpgradeInfobean loadUpgradeInfo() {
-        return (ActivePluginUpgradeInfobean) readObject("native_upgrade_info_name", ActivePluginUpgradeInfobean.class);
+        return readObject("native_upgrade_info_name", ActivePluginUpgradeInfobean.class);
     }
 
     /**

@@ -29,7 +29,7 @@ class VerifyPasswordCallback implements AuthRepository.AuthCallback {
         // response that cannot be decoded.
         IPayLoadingDialog.dismissDialog();
         AppLogger.log(ModifyPasswordPage.TAG, "success--->" + json.toString());
-        VerifyPasswordResponse response = (VerifyPasswordResponse) VerifyPasswordResponse.decodeJson(VerifyPasswordResponse.class, json);
+        VerifyPasswordResponse response = VerifyPasswordResponse.decodeJson(VerifyPasswordResponse.class, json);
         if (response != null) {
             String errmsg = response.getmHeader().ErrMsg;
             int code = response.getmHeader().RetCode;

@@ -12,7 +12,6 @@ import com.melvabex.common.base.BaseResult;
 import com.melvabex.common.base.bean.Data;
 import com.melvabex.common.base.CustomToast;
 import com.melvabex.common.bean.DownloadInfo;
-import com.melvabex.common.bean.DownloadLink;
 
 import io.reactivex.Single;
 import io.reactivex.SingleOnSubscribe;
@@ -34,7 +33,7 @@ public class DownloadVerifier {
             Single<Object> request = Single.create((io.reactivex.SingleOnSubscribe<Object>) emitter -> {
                 try {
                     DownloadTask task = new DownloadTask
-                            .Builder(((DownloadLink) downloadInfo.getDownloadLinks().getDirect().get(0)).getUrl(), DownloadUtils.getDownloadDir(1).getAbsolutePath(), null)
+                            .Builder(downloadInfo.getDownloadLinks().getDirect().get(0).getUrl(), DownloadUtils.getDownloadDir(1).getAbsolutePath(), null)
                             .build();
                     BreakpointInfo info = StatusUtil.getCurrentInfo(task);
                     if (info == null || info.getFile() == null) {

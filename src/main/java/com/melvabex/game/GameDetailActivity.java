@@ -338,7 +338,7 @@ public class GameDetailActivity extends BaseActivity implements View.OnClickList
         Paint paint = new Paint();
         paint.setFlags(Paint.FILTER_BITMAP_FLAG);
         canvas.drawBitmap(sourceBitmap, 0, 0, paint);
-        overlay = ImageUtils.blur(overlay, (int) radius, true);
+        overlay = ImageUtils.blur(overlay, radius, true);
         target.setImageBitmap(overlay);
     }
 

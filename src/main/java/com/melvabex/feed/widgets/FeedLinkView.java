@@ -227,7 +227,7 @@ public class FeedLinkView extends RelativeLayout implements CompressListener, Ti
             }
 
             if (currentType == TYPE_BAIDU_PAN) {
-                StorageUtils.saveBitmap(drawableToBitmap((Drawable) ((IModInfo) fileInfo).getIcon()), file);
+                StorageUtils.saveBitmap(drawableToBitmap(((IModInfo) fileInfo).getIcon()), file);
             } else if (currentType == TYPE_OTHER_LINK) {
                 PackageManager packageManager = GlobalApp.CONTEXT.getPackageManager();
                 StorageUtils.saveBitmap(drawableToBitmap(((PackageInfo) fileInfo).applicationInfo.loadIcon(packageManager)), file);

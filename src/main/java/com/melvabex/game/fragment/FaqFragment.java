@@ -82,7 +82,7 @@ public class FaqFragment extends BaseFragment {
         }
 
         public void bindItem(FaqFragment.FaqViewHolder holder, int position) {
-            CommonQuestionPageBean.ProblemsBean bean = (CommonQuestionPageBean.ProblemsBean) FaqFragment.this.problems.get(position);
+            CommonQuestionPageBean.ProblemsBean bean = FaqFragment.this.problems.get(position);
             if (bean != null) {
                 holder.title.setText(bean.getTitle());
                 holder.content.setText(bean.getContent());

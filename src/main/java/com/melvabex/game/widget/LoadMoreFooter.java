@@ -30,7 +30,7 @@ public class LoadMoreFooter {
         this.recyclerView = recyclerView;
         // Passing the list as parent with attachToRoot false gives layout params that fit the list
         // without adding the view.
-        rootView = (View)LayoutInflater.from(context).inflate(R.layout.game_fourm_custom_load_more, recyclerView, false);
+        rootView = LayoutInflater.from(context).inflate(R.layout.game_fourm_custom_load_more, recyclerView, false);
         progressBar = (ProgressBar)rootView.findViewById(R.id.load_progress_bar);
         loadMoreText = (TextView)rootView.findViewById(R.id.tv_load_more);
     }

@@ -1085,7 +1085,7 @@ public class AltAccountManager extends AccountService.Base implements PackageLis
     @Override
     public AccountWrapper[] getAccountWrappers(int userId, String accountType) {
         List<Object> accounts = getAccountsInternal(userId, accountType, true);
-        return (AccountWrapper[]) accounts.toArray(new AccountWrapper[accounts.size()]);
+        return accounts.toArray(new AccountWrapper[accounts.size()]);
     }
 
     @Override
@@ -1097,7 +1097,7 @@ public class AltAccountManager extends AccountService.Base implements PackageLis
                 filtered.add(description);
             }
         }
-        return (AuthenticatorDescription[]) filtered.toArray(new AuthenticatorDescription[0]);
+        return filtered.toArray(new AuthenticatorDescription[0]);
     }
 
     @Override
@@ -1108,7 +1108,7 @@ public class AltAccountManager extends AccountService.Base implements PackageLis
     @Override
     public Account[] getAccountsByType(int userId, String accountType) {
         List<Object> accounts = getAccountsInternal(userId, accountType, false);
-        return (Account[]) accounts.toArray(new Account[accounts.size()]);
+        return accounts.toArray(new Account[accounts.size()]);
     }
 
     @Override

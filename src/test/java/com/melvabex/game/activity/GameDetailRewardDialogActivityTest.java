@@ -53,7 +53,7 @@ public class GameDetailRewardDialogActivityTest {
     public void aTipSpendsThePointsAndTooManyPointsOpenTheMarket() throws Throwable {
         GameDetailRewardDialogActivity.launch(RuntimeEnvironment.getApplication(), "room-tina", 2, 1);
         GameTests.follow(GameDetailRewardDialogActivity.class);
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("已有2人打赏", ShellTests.texts(dialog.findViewById(R.id.tv_awardcount)).get(0));
         dialog.findViewById(R.id.tv_score_two).performClick();
         dialog.findViewById(R.id.tv_award).performClick();
@@ -64,7 +64,7 @@ public class GameDetailRewardDialogActivityTest {
 
         GameDetailRewardDialogActivity.launch(RuntimeEnvironment.getApplication(), "room-tina", 3, 1);
         GameTests.follow(GameDetailRewardDialogActivity.class);
-        AlertDialog again = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog again = ShadowAlertDialog.getLatestAlertDialog();
         again.findViewById(R.id.tv_score_three).performClick();
         again.findViewById(R.id.tv_award).performClick();
         assertEquals(ScoreLessActivity.class.getName(), ShellTests.nextStarted().getComponent().getClassName());
@@ -77,7 +77,7 @@ public class GameDetailRewardDialogActivityTest {
         try {
             GameDetailRewardDialogActivity.launch(RuntimeEnvironment.getApplication(), "room-tina", 2, 1);
             GameDetailRewardDialogActivity page = GameTests.follow(GameDetailRewardDialogActivity.class);
-            AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
             dialog.findViewById(R.id.tv_score_one).performClick();
             dialog.findViewById(R.id.tv_award).performClick();
             ShellTests.waitFor(() -> "打赏暂不可用".equals(AccountTests.latestToast()));
