@@ -178,8 +178,7 @@ public class GiftBagAdapter extends RecyclerView.Adapter {
         // Skips the update if the list has shrunk since the tap.
         if(giftBags!=null && clickedPosition < giftBags.size()) {
             long tempt = giftBags.get(clickedPosition).getPanTimes();
-            long tem = tempt +1;
-            giftBags.get(clickedPosition).setPanTimes(tem);
+            giftBags.get(clickedPosition).setPanTimes(tempt +1);
             // Rebinds only this row, so the new count is shown.
             notifyItemChanged(clickedPosition);
         }

@@ -257,8 +257,7 @@ public class TaskListFragment extends BaseFragment implements AbsListView.OnScro
                                     }
                                 } catch (Exception e) {
                                     CustomToast.showResource(R.string.task_str_data_exception);
-                                    Throwable throwable = e;
-                                    throwable.printStackTrace();
+                                    e.printStackTrace();
                                 }
                             }
                         }
@@ -315,8 +314,7 @@ public class TaskListFragment extends BaseFragment implements AbsListView.OnScro
                             }
                         } catch (Exception e) {
                             showLoadError();
-                            Throwable throwable = e;
-                            throwable.printStackTrace();
+                            e.printStackTrace();
                         }
                         // Runs after both success and failure so the pull-to-refresh header always
                         // stops spinning. It also keeps the next plain load in append mode.

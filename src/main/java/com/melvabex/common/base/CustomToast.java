@@ -61,12 +61,10 @@ public class CustomToast extends Toast {
 	 * only when non-empty.
 	 */
 	public static void postToast(@NonNull CharSequence title, String title2) {
-		final CharSequence charSequence = title;
-		final String str = title2;
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
-				buildCustomToast(GlobalApp.CONTEXT, charSequence, str, 0, 80).show();
+				buildCustomToast(GlobalApp.CONTEXT, title, title2, 0, 80).show();
 			}
 		});
 	}

@@ -329,12 +329,10 @@ public class GameDetailRewardDialogActivity extends BaseActivity {
                 // out as an empty remark. Without typed text, the hint phrase is sent as the
                 // remark.
                 if (descText != null && !TextUtils.isEmpty(descText.toString())) {
-                    String remark2 = descText.toString().trim();
-                    submitReward(selectedScore, remark2);
+                    submitReward(selectedScore, descText.toString().trim());
                 } else {
                     if (editTextDesc.getHint() != null && !TextUtils.isEmpty(editTextDesc.getHint().toString())) {
-                        String remark3 = editTextDesc.getHint().toString();
-                        submitReward(selectedScore, remark3);
+                        submitReward(selectedScore, editTextDesc.getHint().toString());
                     }
                 }
             }

@@ -697,8 +697,7 @@ public class AltAccountManager extends AccountService.Base implements PackageLis
             while (i < this.pendingAuthTokens.size()) {
                 CachedAuthToken auth = this.pendingAuthTokens.get(i);
                 if (auth.expiryTime > 0 && auth.expiryTime < now) {
-                    LinkedList<CachedAuthToken> linkedList = this.pendingAuthTokens;
-                    linkedList.remove(i);
+                    this.pendingAuthTokens.remove(i);
                     i--;
                 } else {
                     if (auth.equals(requestAuthToken)) {

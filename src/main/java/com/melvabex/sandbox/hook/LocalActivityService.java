@@ -296,8 +296,7 @@ public class LocalActivityService {
             }
 
             if (Build.VERSION.SDK_INT >= 24) {
-                String filesDir3 = SandboxPaths.getDeviceDataDir(AltClient.getVuid(), packageName);
-                new File(filesDir3).mkdirs();
+                new File(SandboxPaths.getDeviceDataDir(AltClient.getVuid(), packageName)).mkdirs();
             }
 
             // fill application info
@@ -1101,13 +1100,12 @@ public class LocalActivityService {
         }
         boolean mFinished = com.melvabex.sandbox.r.android.app.Activity.mFinished.get(proxy);
         if (!mFinished) {
-            Activity activity = proxy;
             int resultCode;
             Intent resultData;
             // Read under the activity's monitor, so the result code and data are taken as a pair.
-            synchronized (activity) {
-                resultCode = com.melvabex.sandbox.r.android.app.Activity.mResultCode.get(activity);
-                resultData = com.melvabex.sandbox.r.android.app.Activity.mResultData.get(activity);
+            synchronized (proxy) {
+                resultCode = com.melvabex.sandbox.r.android.app.Activity.mResultCode.get(proxy);
+                resultData = com.melvabex.sandbox.r.android.app.Activity.mResultData.get(proxy);
             }
             IActivityManagerICS.finishActivity.invoke(ActivityManagerNative.getDefault.invoke(), token, resultCode, resultData);
             com.melvabex.sandbox.r.android.app.Activity.mFinished.set(proxy, true);
@@ -2558,12 +2556,11 @@ public class LocalActivityService {
         }
         boolean mFinished = com.melvabex.sandbox.r.android.app.Activity.mFinished.get(proxy);
         if (!mFinished) {
-            Activity activity = proxy;
             int resultCode;
             Intent resultData;
-            synchronized (activity) {
-                resultCode = com.melvabex.sandbox.r.android.app.Activity.mResultCode.get(activity);
-                resultData = com.melvabex.sandbox.r.android.app.Activity.mResultData.get(activity);
+            synchronized (proxy) {
+                resultCode = com.melvabex.sandbox.r.android.app.Activity.mResultCode.get(proxy);
+                resultData = com.melvabex.sandbox.r.android.app.Activity.mResultData.get(proxy);
             }
             if (VersionCompat.isOreo()) {
                 IActivityManagerNougat.finishActivity.invoke(ActivityManagerNativeOreo.getDefault.invoke(), token, resultCode, resultData, 0);
@@ -2593,12 +2590,11 @@ public class LocalActivityService {
         }
         boolean mFinished = com.melvabex.sandbox.r.android.app.Activity.mFinished.get(proxy);
         if (!mFinished) {
-            Activity activity = proxy;
             int resultCode;
             Intent resultData;
-            synchronized (activity) {
-                resultCode = com.melvabex.sandbox.r.android.app.Activity.mResultCode.get(activity);
-                resultData = com.melvabex.sandbox.r.android.app.Activity.mResultData.get(activity);
+            synchronized (proxy) {
+                resultCode = com.melvabex.sandbox.r.android.app.Activity.mResultCode.get(proxy);
+                resultData = com.melvabex.sandbox.r.android.app.Activity.mResultData.get(proxy);
             }
             IActivityManagerL.finishActivity.invoke(ActivityManagerNative.getDefault.invoke(), token, resultCode, resultData, false);
             com.melvabex.sandbox.r.android.app.Activity.mFinished.set(proxy, true);

@@ -124,8 +124,7 @@ public class DeviceUtils {
             cmdlineReader = new BufferedReader(new FileReader(String.format("/proc/%1$s/cmdline", mPid)));
             // cmdline pads the process name with NUL characters. trim strips those along with
             // whitespace.
-            String string = cmdlineReader.readLine().trim();
-            return string;
+            return cmdlineReader.readLine().trim();
         } catch (final FileNotFoundException e) {
         } catch (final IOException e) {
         } finally {

@@ -56,8 +56,7 @@ public class ClipPictureActivity extends AppCompatActivity implements View.OnCli
         try {
             Bitmap bitmap = clipImageLayout.clip();
             String url = MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, null, null);
-            Uri tempUri = Uri.parse(url);
-            uri = tempUri;
+            uri = Uri.parse(url);
         } catch (Exception e) {
             uri = null;
         }
