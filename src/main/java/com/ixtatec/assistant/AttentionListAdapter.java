@@ -3,6 +3,7 @@ package com.ixtatec.assistant;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -240,11 +241,11 @@ public class AttentionListAdapter extends BaseExpandableListAdapter {
                         // the 160 term. Only the vertical offset depends on whether it goes above
                         // or below.
                         if (shouldPopAbove(location, popupWindow)) {
-                            popupWindow.showAtLocation(v, 0,
+                            popupWindow.showAtLocation(v, Gravity.NO_GRAVITY,
                                     location[0] - popupWindow.getWidth() + DensityUtils.pxToDp(context, 160.0F),
                                     location[1] - DensityUtils.pxToDp(context, 150.0F));
                         } else {
-                            popupWindow.showAtLocation(v, 0,
+                            popupWindow.showAtLocation(v, Gravity.NO_GRAVITY,
                                     location[0] - popupWindow.getWidth() + DensityUtils.pxToDp(context, 160.0F),
                                     location[1] + popupWindow.getHeight() - DensityUtils.pxToDp(context, 180.0F));
                         }
@@ -312,7 +313,7 @@ public class AttentionListAdapter extends BaseExpandableListAdapter {
                             layout.setBackgroundResource(R.drawable.chat_bg_jump_down);
                             int xOff = location[0];
                             int yOff = location[1] - popupWindow.getHeight() - DensityUtils.pxToDp(context, 30.0F);
-                            popupWindow.showAtLocation(v, 0, xOff, yOff);
+                            popupWindow.showAtLocation(v, Gravity.NO_GRAVITY, xOff, yOff);
                         } else {
                             popupWindow.showAsDropDown(v);
                         }

@@ -1,6 +1,7 @@
 package com.ixtatec.assistant;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -231,9 +232,9 @@ public class ChannelMemberAdapter extends BaseExpandableListAdapter {
                 // Placed above the tag when space below is short, otherwise shifted down by the
                 // popup height.
                 if (canShowAbove(loc, popupWindow)) {
-                    popupWindow.showAtLocation(v, 0, loc[0] - popupWindow.getWidth() + DensityUtils.pxToDp(context, 160.0F), loc[1] - DensityUtils.pxToDp(context, 150.0F));
+                    popupWindow.showAtLocation(v, Gravity.NO_GRAVITY, loc[0] - popupWindow.getWidth() + DensityUtils.pxToDp(context, 160.0F), loc[1] - DensityUtils.pxToDp(context, 150.0F));
                 } else {
-                    popupWindow.showAtLocation(v, 0, loc[0] - popupWindow.getWidth() + DensityUtils.pxToDp(context, 160.0F), loc[1] + popupWindow.getHeight() - DensityUtils.pxToDp(context, 180.0F));
+                    popupWindow.showAtLocation(v, Gravity.NO_GRAVITY, loc[0] - popupWindow.getWidth() + DensityUtils.pxToDp(context, 160.0F), loc[1] + popupWindow.getHeight() - DensityUtils.pxToDp(context, 180.0F));
                 }
             }
         });

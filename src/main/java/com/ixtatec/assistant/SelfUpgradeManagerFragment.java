@@ -177,7 +177,7 @@ public class SelfUpgradeManagerFragment extends BaseFragment {
 
                                 // 8 and 0 are View.GONE and View.VISIBLE. The ignored section is
                                 // hidden while nothing is ignored.
-                                SelfUpgradeManagerFragment.this.ignoredFooterLayout.setVisibility(SelfUpgradeManagerFragment.this.ignoredGames.size() == 0 ? 8 : 0);
+                                SelfUpgradeManagerFragment.this.ignoredFooterLayout.setVisibility(SelfUpgradeManagerFragment.this.ignoredGames.size() == 0 ? View.GONE : View.VISIBLE);
                                 SelfUpgradeManagerFragment.this.ignoredCountText.setText(SelfUpgradeManagerFragment.this.ignoredGames.size() == 0 ? SelfUpgradeManagerFragment.this.getString(R.string.common_str_market_already_ignore) : SelfUpgradeManagerFragment.this.getString(R.string.common_str_market_already_ignore_and_count, new Object[]{SelfUpgradeManagerFragment.this.ignoredGames.size()}));
                                 if (SelfUpgradeManagerFragment.this.countListener != null) {
                                     SelfUpgradeManagerFragment.this.countListener.onCountChanged(SelfUpgradeManagerFragment.this.upgradeGames.size());
@@ -227,8 +227,8 @@ public class SelfUpgradeManagerFragment extends BaseFragment {
         boolean match = true;
 
         if (!TextUtils.isEmpty(upgradeSig)) {
-            // 64 is PackageManager.GET_SIGNATURES, needed so that info.signatures is filled in.
-            PackageInfo info = SandboxModule.getInstance().getPackageInfo(packageName, 64);
+            // GET_SIGNATURES is needed so that info.signatures is filled in.
+            PackageInfo info = SandboxModule.getInstance().getPackageInfo(packageName, PackageManager.GET_SIGNATURES);
             // A package that is not installed, or that has no signatures, counts as a match, so
             // its download starts without the warning dialog.
             if (info != null && info.signatures != null && info.signatures.length > 0) {
@@ -389,7 +389,7 @@ public class SelfUpgradeManagerFragment extends BaseFragment {
                 // Without a download URL, the row offers the detail page instead of a download.
                 if (TextUtils.isEmpty(gameInfo.getdownloadUrl())) {
                     holder.actionTwoButton.setVisibility(View.VISIBLE);
-                    holder.downloadButton.setVisibility(8);
+                    holder.downloadButton.setVisibility(View.GONE);
                     holder.actionTwoButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -602,7 +602,7 @@ public class SelfUpgradeManagerFragment extends BaseFragment {
                 // Saved before the UI refresh, so a failure later in this method still keeps the
                 // change.
                 StringListStore.saveStringList(SelfUpgradeManagerFragment.this.ignoredIds);
-                SelfUpgradeManagerFragment.this.ignoredFooterLayout.setVisibility(SelfUpgradeManagerFragment.this.ignoredGames.size() == 0 ? 8 : 0);
+                SelfUpgradeManagerFragment.this.ignoredFooterLayout.setVisibility(SelfUpgradeManagerFragment.this.ignoredGames.size() == 0 ? View.GONE : View.VISIBLE);
                 SelfUpgradeManagerFragment.this.ignoredCountText.setText(SelfUpgradeManagerFragment.this.ignoredGames.size() == 0 ? SelfUpgradeManagerFragment.this.getString(R.string.common_str_market_already_ignore) : SelfUpgradeManagerFragment.this.getString(R.string.common_str_market_already_ignore_and_count, new Object[]{SelfUpgradeManagerFragment.this.ignoredGames.size()}));
                 if (SelfUpgradeManagerFragment.this.countListener != null) {
                     SelfUpgradeManagerFragment.this.countListener.onCountChanged(SelfUpgradeManagerFragment.this.upgradeGames.size());

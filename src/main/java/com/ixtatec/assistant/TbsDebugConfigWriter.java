@@ -18,7 +18,7 @@ public class TbsDebugConfigWriter{
 	}
 
 	private static void writeTbsDebugConfig(Context context){
-		File coreDir = new File(context.getDir("tbs",0),"core_private");
+		File coreDir = new File(context.getDir("tbs", Context.MODE_PRIVATE),"core_private");
 		if(!coreDir.exists()){
 			coreDir.mkdirs();
 		}

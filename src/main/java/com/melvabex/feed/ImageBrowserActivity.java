@@ -113,11 +113,11 @@ public class ImageBrowserActivity extends AppCompatActivity implements View.OnCl
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
-            // Both codes finish with "action_reselect". 5001 uses ActivityUtils.photoUri and 5002
-            // uses the uri returned in data.
+            // Both codes finish with "action_reselect". The camera uses ActivityUtils.photoUri and
+            // the gallery uses the uri returned in data.
             switch (requestCode) {
                 //去拍照
-                case 5001: {
+                case ActivityUtils.REQUEST_CAMERA: {
                     if (resultCode == RESULT_CANCELED) {
                         ActivityUtils.openCamera(ImageBrowserActivity.this);
                     } else {
@@ -127,7 +127,7 @@ public class ImageBrowserActivity extends AppCompatActivity implements View.OnCl
                 }
                 break;
                 //去选择相册图片
-                case 5002: {
+                case ActivityUtils.REQUEST_GALLERY: {
                     if (resultCode != RESULT_CANCELED) {
                         finishWithResult("action_reselect", data.getData());
                     }

@@ -39,6 +39,7 @@ import com.melvabex.common.card.m.OfficialGameCard;
 import com.melvabex.common.card.m.PictureCard;
 import com.melvabex.common.card.m.TextCard;
 import com.melvabex.common.server.BaseResultObserver;
+import com.melvabex.common.utils.ActivityUtils;
 import com.melvabex.common.utils.AppPreferences;
 import com.melvabex.common.utils.DialogUtils;
 import com.melvabex.common.utils.EmotionTextUtils;
@@ -47,7 +48,9 @@ import com.melvabex.feed.bean.FeedDraftInfo;
 import com.melvabex.feed.bean.FeedSource;
 import com.melvabex.feed.bean.GameInfo;
 import com.melvabex.feed.m.ChannelCard;
+import com.melvabex.feed.widgets.FeedFileView;
 import com.melvabex.feed.widgets.FeedInputMenu;
+import com.melvabex.feed.widgets.FeedLinkView;
 import com.melvabex.gift.GiftActionListener;
 import com.melvabex.gift.GiftFragment;
 import com.melvabex.service.account.AccountModule;
@@ -386,15 +389,15 @@ public class PublishFeedActivity extends BaseActivity implements View.OnClickLis
   @Override
   public void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
-    // Routes results to the input-menu view that started the request; codes 2 and 3 both go to the
-    // link view.
-    if (requestCode == 5002 || requestCode == 5001) {
+    // Routes results to the input-menu view that started the request; the game and channel codes
+    // both go to the link view.
+    if (requestCode == ActivityUtils.REQUEST_GALLERY || requestCode == ActivityUtils.REQUEST_CAMERA) {
       inputMenu.feedPictureView.onActivityResult(requestCode, resultCode, data);
-    } else if (requestCode == 1) {
+    } else if (requestCode == FeedFileView.REQEUST_CODE_FOR_FILE) {
       inputMenu.feedFileView.onActivityResult(requestCode, resultCode, data);
-    } else if (requestCode == 2) {
+    } else if (requestCode == FeedLinkView.REQUEST_CODE_FOR_GAME) {
       inputMenu.feedLinkView.onActivityResult(requestCode, resultCode, data);
-    } else if (requestCode == 3) {
+    } else if (requestCode == FeedLinkView.REQUEST_CODE_FOR_CHANNEL) {
       inputMenu.feedLinkView.onActivityResult(requestCode, resultCode, data);
     }
   }

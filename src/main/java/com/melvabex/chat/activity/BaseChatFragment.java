@@ -847,8 +847,8 @@ public abstract class BaseChatFragment extends BaseFragment implements SwipeRefr
         if (resultCode == Activity.RESULT_OK) {
             // Gallery pick. The chosen file goes through ImagePicker, and CompressCallback sends
             // the result.
-            if (requestCode == 5002) {
-                if (resultCode != 0) {
+            if (requestCode == ActivityUtils.REQUEST_GALLERY) {
+                if (resultCode != Activity.RESULT_CANCELED) {
                     Uri uri = data.getData();
                     File file = null;
                     try {
@@ -858,8 +858,8 @@ public abstract class BaseChatFragment extends BaseFragment implements SwipeRefr
                         CustomToast.showText("图片读取失败，请重试");
                     }
                 }
-            } else if (requestCode == 5001) {
-                if (resultCode == 0) {
+            } else if (requestCode == ActivityUtils.REQUEST_CAMERA) {
+                if (resultCode == Activity.RESULT_CANCELED) {
                     ActivityUtils.openCamera(getActivity());
                 } else {
                     Uri uri = ActivityUtils.photoUri;

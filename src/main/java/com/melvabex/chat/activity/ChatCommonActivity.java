@@ -6,6 +6,7 @@ import android.os.Bundle;
 
 import com.melvabex.chat.R;
 import com.melvabex.common.base.BaseActivity;
+import com.melvabex.common.utils.ActivityUtils;
 import com.melvabex.service.chat.ChatDefine;
 
 /**
@@ -68,7 +69,7 @@ public class ChatCommonActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // the gallery and the camera are opened on this activity (ActivityUtils); the chat page sends the picture
-        if ((requestCode == 5001 || requestCode == 5002) && fragment != null) {
+        if ((requestCode == ActivityUtils.REQUEST_CAMERA || requestCode == ActivityUtils.REQUEST_GALLERY) && fragment != null) {
             fragment.onActivityResult(requestCode, resultCode, data);
         }
     }

@@ -1,5 +1,6 @@
 package com.melvabex.chat.activity;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -439,7 +440,7 @@ public class PrivateChatFragment extends BaseChatFragment {
         // only when the input menu handled the back press.
         boolean result = true;
         if (giftContainer.isShown()) {
-            giftContainer.setVisibility(8);
+            giftContainer.setVisibility(View.GONE);
         } else if (inputMenu.onBackPressed()) {
             result = false;
         }
@@ -486,8 +487,8 @@ public class PrivateChatFragment extends BaseChatFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         boolean timeOut = true;
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK; any other result is ignored.
-        if (resultCode == -1) {
+        // Any result other than RESULT_OK is ignored.
+        if (resultCode == Activity.RESULT_OK) {
             String tradeId;
             Map<String, Object> extension;
             if (requestCode == 1) {

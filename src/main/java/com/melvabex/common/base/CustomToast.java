@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
@@ -64,13 +65,13 @@ public class CustomToast extends Toast {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
-				buildCustomToast(GlobalApp.CONTEXT, title, title2, 0, 80).show();
+				buildCustomToast(GlobalApp.CONTEXT, title, title2, Toast.LENGTH_SHORT, Gravity.BOTTOM).show();
 			}
 		});
 	}
 
 	public static void showToast(String message) {
-		makeSharedToast(message, 0).show();
+		makeSharedToast(message, Toast.LENGTH_SHORT).show();
 	}
 
 	public static Toast makeToast(String title, int duration) {

@@ -1,8 +1,10 @@
 package com.melvabex.feed.file;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Environment;
 import android.view.LayoutInflater;
@@ -125,23 +127,22 @@ public class PluginListFragment extends BaseFragment implements AdapterView.OnIt
             // redrawn.
             if (this.items.size() > position) {
                 File file = this.items.get(position);
-                // -16777216 is 0xFF000000, opaque black. It is set on every bind because a
-                // recycled row keeps its earlier state.
-                holder.fileName.setTextColor(-16777216);
+                // Set on every bind because a recycled row keeps its earlier state.
+                holder.fileName.setTextColor(Color.BLACK);
                 // Any name not ending in a listed extension is drawn as a folder. The txt test
                 // here is case-sensitive while the others ignore case.
                 if (!file.getName().toLowerCase().endsWith("gazip") && !file.getName().toLowerCase().endsWith("zip") && !file.getName().toLowerCase().endsWith("apk") && !file.getName().endsWith("txt")) {
-                    progressBar.setVisibility(8);
+                    progressBar.setVisibility(View.GONE);
                     imageView.setImageDrawable(PluginListFragment.this.getResources().getDrawable(R.drawable.feed_folder));
                     holder.fileName.setText(file.getName());
-                    holder.fileSize.setVisibility(8);
+                    holder.fileSize.setVisibility(View.GONE);
                 } else {
-                    progressBar.setVisibility(8);
+                    progressBar.setVisibility(View.GONE);
                     holder.fileName.setText(file.getName());
                     // Integer division by 1000 truncates: 2500 bytes shows as "2kb", and anything
                     // under 1000 bytes shows as "0kb".
                     long length = file.length() / 1000;
-                    holder.fileSize.setVisibility(0);
+                    holder.fileSize.setVisibility(View.VISIBLE);
                     holder.fileSize.setText(String.valueOf(length) + "kb");
                     // Non-apk files give a null archive info, so the dereference throws. The icon
                     // is then cleared instead of keeping a recycled row's icon.
@@ -220,8 +221,8 @@ public class PluginListFragment extends BaseFragment implements AdapterView.OnIt
     }
 
     private void showEmpty(boolean empty) {
-        this.emptyText.setVisibility(empty ? 0 : 8);
-        this.listView.setVisibility(empty ? 8 : 0);
+        this.emptyText.setVisibility(empty ? View.VISIBLE : View.GONE);
+        this.listView.setVisibility(empty ? View.GONE : View.VISIBLE);
     }
 
     @Override
@@ -264,7 +265,7 @@ public class PluginListFragment extends BaseFragment implements AdapterView.OnIt
         root.findViewById(R.id.closetip).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                PluginListFragment.this.tipContainer.setVisibility(8);
+                PluginListFragment.this.tipContainer.setVisibility(View.GONE);
             }
         });
         this.currentPathView = (TextView) root.findViewById(R.id.currentPath);
@@ -282,7 +283,7 @@ public class PluginListFragment extends BaseFragment implements AdapterView.OnIt
         // Without mounted external storage the activity is finished, but setup still completes so
         // that a view is returned.
         if (!Environment.getExternalStorageState().equals("mounted")) {
-            Toast.makeText(getActivity(), "外部数据无法读取！", 0).show();
+            Toast.makeText(getActivity(), "外部数据无法读取！", Toast.LENGTH_SHORT).show();
             getActivity().finish();
         }
         this.currentFile = new File("/storage");
@@ -310,9 +311,8 @@ public class PluginListFragment extends BaseFragment implements AdapterView.OnIt
             }
             Intent intent = new Intent();
             intent.putExtra("filePath", this.currentFile.getAbsolutePath());
-            // -1 is Activity.RESULT_OK; the chosen file's absolute path is returned under
-            // "filePath".
-            getActivity().setResult(-1, intent);
+            // The chosen file's absolute path is returned under "filePath".
+            getActivity().setResult(Activity.RESULT_OK, intent);
             getActivity().finish();
         }
     }

@@ -151,10 +151,10 @@ public class FeedDetailBottomLayout extends RelativeLayout implements View.OnCli
                 }
             }
         });
-        // INPUT_METHOD_NEEDED (1) and SOFT_INPUT_ADJUST_RESIZE (16) keep the keyboard up and
-        // resize the popup above it instead of covering it.
-        popupWindow.setInputMethodMode(1);
-        popupWindow.setSoftInputMode(16);
+        // INPUT_METHOD_NEEDED and SOFT_INPUT_ADJUST_RESIZE keep the keyboard up and resize the
+        // popup above it instead of covering it.
+        popupWindow.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
+        popupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 
         popupWindow.setFocusable(true);
         popupWindow.setOutsideTouchable(true);

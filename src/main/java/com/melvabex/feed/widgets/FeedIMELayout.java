@@ -186,7 +186,7 @@ public class FeedIMELayout extends FrameLayout implements View.OnClickListener, 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Every branch below handles only RESULT_OK results, except a cancelled camera capture.
-        if (resultCode != Activity.RESULT_OK && !(requestCode == 5001 && resultCode == Activity.RESULT_CANCELED)) {
+        if (resultCode != Activity.RESULT_OK && !(requestCode == ActivityUtils.REQUEST_CAMERA && resultCode == Activity.RESULT_CANCELED)) {
             return;
         }
         switch (requestCode) {
@@ -209,7 +209,7 @@ public class FeedIMELayout extends FrameLayout implements View.OnClickListener, 
                 break;
             // The photo comes from the shared ActivityUtils.photoUri rather than from the result
             // intent.
-            case 5001:
+            case ActivityUtils.REQUEST_CAMERA:
                 if (resultCode == Activity.RESULT_CANCELED) {
                     ActivityUtils.deleteFile(getContext(), ActivityUtils.photoUri);
                 } else {
@@ -217,7 +217,7 @@ public class FeedIMELayout extends FrameLayout implements View.OnClickListener, 
                     showLocalImg(imgUri);
                 }
                 break;
-            case 5002:
+            case ActivityUtils.REQUEST_GALLERY:
                 if (resultCode != Activity.RESULT_CANCELED) {
                     imgUri = data.getData();
                     showLocalImg(imgUri);

@@ -78,11 +78,11 @@ public class FeedPictureView extends RelativeLayout implements View.OnClickListe
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK || resultCode == Activity.RESULT_CANCELED){
-            if (requestCode == 5002) {
+            if (requestCode == ActivityUtils.REQUEST_GALLERY) {
                 if (resultCode == Activity.RESULT_CANCELED) {
                     return;
                 }
-                // The 5002 branch takes the image URI from the result intent.
+                // The gallery branch takes the image URI from the result intent.
                 Uri uri = data.getData();
                 try {
                     ImagePicker
@@ -95,11 +95,11 @@ public class FeedPictureView extends RelativeLayout implements View.OnClickListe
                     Toast.makeText(getContext(), "图片/文件上传失败", Toast.LENGTH_SHORT).show();
                 }
 
-            } else if (requestCode == 5001) {
+            } else if (requestCode == ActivityUtils.REQUEST_CAMERA) {
                 if (resultCode == Activity.RESULT_CANCELED) {
                     ActivityUtils.deleteFile(GlobalApp.CONTEXT, ActivityUtils.photoUri);
                 } else {
-                    // The 5001 branch reads the stored ActivityUtils.photoUri instead of the
+                    // The camera branch reads the stored ActivityUtils.photoUri instead of the
                     // intent.
                     Uri sourceUri = ActivityUtils.photoUri;
                     try {

@@ -41,8 +41,8 @@ public class LoadMoreFooter {
 
     public void showNoMore() {
         this.recyclerView.setNoMore();
-        // 0 is View.VISIBLE. Only a showing spinner is hidden.
-        if (this.progressBar.getVisibility() == 0) {
+        // Only a showing spinner is hidden.
+        if (this.progressBar.getVisibility() == View.VISIBLE) {
             this.progressBar.setVisibility(View.GONE);
         }
 
@@ -52,7 +52,7 @@ public class LoadMoreFooter {
 
     public void showNoMore(String text) {
         this.recyclerView.setNoMore();
-        if (this.progressBar.getVisibility() == 0) {
+        if (this.progressBar.getVisibility() == View.VISIBLE) {
             this.progressBar.setVisibility(View.GONE);
         }
 

@@ -16,6 +16,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
 import android.content.res.Resources;
@@ -417,7 +418,7 @@ public class AltAccountManager extends AccountService.Base implements PackageLis
             intent.setPackage(packageName);
         }
         try {
-            List<ResolveInfo> hostResolveInfos = this.context.getPackageManager().queryIntentServices(intent, 128);
+            List<ResolveInfo> hostResolveInfos = this.context.getPackageManager().queryIntentServices(intent, PackageManager.GET_META_DATA);
             loadAuthenticators(hostResolveInfos, this.authenticatorMaps.hostAuthenticators, new HostResourceLoader());
         } catch (Exception ex) {
             // failures while scanning authenticators are ignored
@@ -433,7 +434,7 @@ public class AltAccountManager extends AccountService.Base implements PackageLis
             intent.setPackage(packageName);
         }
         try {
-            List<ResolveInfo> sandboxResolveInfos = this.packageRegistry.queryIntentServices(-1, null, intent, null, 128);
+            List<ResolveInfo> sandboxResolveInfos = this.packageRegistry.queryIntentServices(-1, null, intent, null, PackageManager.GET_META_DATA);
             loadAuthenticators(sandboxResolveInfos, this.authenticatorMaps.sandboxAuthenticators, new SandboxResourceLoader());
         } catch (Exception ex) {
             // failures while scanning authenticators are ignored
@@ -486,7 +487,7 @@ public class AltAccountManager extends AccountService.Base implements PackageLis
         String tag = buildNotificationTag(userId, account);
         intent.addCategory(tag);
         String title = String.format("Signin error for %1$s", account.name);
-        PendingIntent pending = PendingIntent.getActivity(this.context, 0, wrapIntentForUser(userId, intent, packageName), 268435456);
+        PendingIntent pending = PendingIntent.getActivity(this.context, 0, wrapIntentForUser(userId, intent, packageName), PendingIntent.FLAG_CANCEL_CURRENT);
         Notification n = new Notification(android.R.drawable.stat_sys_warning, null, 0L);
         com.melvabex.sandbox.r.android.app.Notification.setLatestEventInfo.invoke(n, this.context, title, message, pending);
         if (SandboxConfig.flagR) {

@@ -335,7 +335,7 @@ public class SandboxProvider extends ContentProvider {
 
     private Bundle get64BitLogs(Bundle param) {
         try {
-            File logFile = File.createTempFile("crash_64bit", ".log", getContext().getDir("crash_log", 0));
+            File logFile = File.createTempFile("crash_64bit", ".log", getContext().getDir("crash_log", Context.MODE_PRIVATE));
             Runtime.getRuntime().exec("logcat -v threadtime -d -b main -t 1000 -f " + logFile.getAbsolutePath()).waitFor();
             logFile.setReadable(true, false);
             logFile.setWritable(true, false);

@@ -258,8 +258,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public boolean onKey(View v, int keyCode, KeyEvent event) {
-        // 66 is KeyEvent.KEYCODE_ENTER. Only key-up is handled, so one press searches once.
-        if (v.getId() == R.id.autocomplete_textview && event.getAction() == KeyEvent.ACTION_UP && keyCode == 66) {
+        // Only key-up is handled, so one press searches once.
+        if (v.getId() == R.id.autocomplete_textview && event.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_ENTER) {
             doSearch();
             return true;
         }

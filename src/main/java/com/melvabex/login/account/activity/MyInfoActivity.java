@@ -408,10 +408,10 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
         // both go to ClipPictureActivity with code 119. The 119 result is then uploaded.
         if (RESULT_OK == resultCode) {
             switch (requestCode) {
-                case 5001:
+                case ActivityUtils.REQUEST_CAMERA:
                     ClipPictureActivity.start(this, ActivityUtils.photoUri, 119, requestCode);
                     break;
-                case 5002:
+                case ActivityUtils.REQUEST_GALLERY:
                     ClipPictureActivity.start(this, data.getData(), 119, requestCode);
                     break;
                 case 119:
@@ -435,7 +435,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
             }
         } else if (resultCode == RESULT_CANCELED) {
             switch (requestCode) {
-                case 5001:
+                case ActivityUtils.REQUEST_CAMERA:
                     ActivityUtils.deleteFile(this, ActivityUtils.photoUri);
                     break;
                 default:
