@@ -282,7 +282,7 @@ public class PluginListFragment extends BaseFragment implements AdapterView.OnIt
         this.listView.setAdapter(this.adapter);
         // Without mounted external storage the activity is finished, but setup still completes so
         // that a view is returned.
-        if (!Environment.getExternalStorageState().equals("mounted")) {
+        if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             Toast.makeText(getActivity(), "外部数据无法读取！", Toast.LENGTH_SHORT).show();
             getActivity().finish();
         }

@@ -77,8 +77,8 @@ public class AltAccountManager extends AccountService.Base implements PackageLis
         this.context = context;
         this.hostBridge = hostBridge;
         this.packageRegistry = packageRegistry;
-        this.accountManager = (AccountManager) context.getSystemService("account");
-        this.notificationManager = (NotificationManager) context.getSystemService("notification");
+        this.accountManager = (AccountManager) context.getSystemService(Context.ACCOUNT_SERVICE);
+        this.notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         this.notificationBridge = hostBridge.getNotificationService();
         this.authenticatorMaps = new AuthenticatorMaps();
         this.accountsByUser = new SparseArray<>();

@@ -188,7 +188,7 @@ public class LocalActivityService {
         this.service = altActivityManager;
         this.lock = new Object();
         this.context = context;
-        this.activityManager = (ActivityManager) context.getSystemService("activity");
+        this.activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         this.applications = new HashMap<String, Application>();
         this.compatInfos = new HashMap<String, Parcelable>();
         this.receiverMap = new HashMap<IInterface, ReceiverWrapper>();

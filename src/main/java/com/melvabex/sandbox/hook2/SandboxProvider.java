@@ -410,14 +410,14 @@ public class SandboxProvider extends ContentProvider {
     }
 
     private Bundle getRunningProcesses(Bundle param) {
-        List<ActivityManager.RunningAppProcessInfo> processes = ((ActivityManager) getContext().getSystemService("activity")).getRunningAppProcesses();
+        List<ActivityManager.RunningAppProcessInfo> processes = ((ActivityManager) getContext().getSystemService(Context.ACTIVITY_SERVICE)).getRunningAppProcesses();
         Bundle result = new Bundle();
         result.putParcelableArrayList("running_process", (ArrayList) processes);
         return result;
     }
 
     private Bundle getRunningTasks2(Bundle param) {
-        List<ActivityManager.RunningTaskInfo> tasks = ((ActivityManager) getContext().getSystemService("activity")).getRunningTasks(param.getInt("maxnum"));
+        List<ActivityManager.RunningTaskInfo> tasks = ((ActivityManager) getContext().getSystemService(Context.ACTIVITY_SERVICE)).getRunningTasks(param.getInt("maxnum"));
         Bundle result = new Bundle();
         result.putParcelableArrayList("running_tasks", (ArrayList) tasks);
         return result;

@@ -24,7 +24,7 @@ public class ChooserActivity extends ResolverActivity {
 					chooserAction = chooser.getAction();
 				}
 			}
-			ret = TextUtils.equals(TextUtils.isEmpty(chooserAction) ? "android.intent.action.CHOOSER":chooserAction, intent.getAction());
+			ret = TextUtils.equals(TextUtils.isEmpty(chooserAction) ? Intent.ACTION_CHOOSER:chooserAction, intent.getAction());
 		} catch (Exception e) {
 		}
 		return ret;
@@ -35,7 +35,7 @@ public class ChooserActivity extends ResolverActivity {
 		if (this.chosenSender == null || componentName == null) {
 			return;
 		}
-		Intent choice = new Intent().putExtra("android.intent.extra.CHOSEN_COMPONENT", componentName);
+		Intent choice = new Intent().putExtra(Intent.EXTRA_CHOSEN_COMPONENT, componentName);
 		try {
 			this.chosenSender.sendIntent(this, -1, choice, null, null);
 		} catch (IntentSender.SendIntentException e) {
@@ -47,15 +47,15 @@ public class ChooserActivity extends ResolverActivity {
 	@SuppressLint("MissingSuperCall")
 	protected void onCreate(Bundle savedInstanceState) {
 		Intent intent = getIntent();
-		this.chosenSender = (IntentSender) intent.getParcelableExtra("android.intent.extra.CHOSEN_COMPONENT_INTENT_SENDER");
-		Parcelable target = intent.getParcelableExtra("android.intent.extra.INTENT");
+		this.chosenSender = (IntentSender) intent.getParcelableExtra(Intent.EXTRA_CHOSEN_COMPONENT_INTENT_SENDER);
+		Parcelable target = intent.getParcelableExtra(Intent.EXTRA_INTENT);
 		if (target instanceof Intent) {
 			Intent targetIntent = (Intent) target;
-			CharSequence title = intent.getCharSequenceExtra("android.intent.extra.TITLE");
+			CharSequence title = intent.getCharSequenceExtra(Intent.EXTRA_TITLE);
 			if (title == null) {
 				title = getResources().getText(R.string.chooseActivity);
 			}
-			Parcelable[] pa = intent.getParcelableArrayExtra("android.intent.extra.INITIAL_INTENTS");
+			Parcelable[] pa = intent.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS);
 			Intent[] initialIntents = null;
 			if (pa != null) {
 				initialIntents = new Intent[pa.length];
