@@ -15,6 +15,7 @@ import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -459,7 +460,7 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void onCreate( Bundle bundle ) {
         super.onCreate(bundle);
-        this.getWindow().clearFlags(1024);
+        this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.app_main_activity_maintab_layout);
         initialize();
     }

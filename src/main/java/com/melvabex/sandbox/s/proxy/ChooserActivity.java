@@ -37,7 +37,7 @@ public class ChooserActivity extends ResolverActivity {
 		}
 		Intent choice = new Intent().putExtra(Intent.EXTRA_CHOSEN_COMPONENT, componentName);
 		try {
-			this.chosenSender.sendIntent(this, -1, choice, null, null);
+			this.chosenSender.sendIntent(this, RESULT_OK, choice, null, null);
 		} catch (IntentSender.SendIntentException e) {
 			SandboxLog.error("Unable to launch supplied IntentSender to report the chosen component: %s", e);
 		}
