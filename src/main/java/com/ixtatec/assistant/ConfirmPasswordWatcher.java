@@ -20,16 +20,16 @@ class ConfirmPasswordWatcher implements TextWatcher {
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charsequence, int i, int j, int k) {
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
     }
 
     @Override
-    public void onTextChanged(CharSequence charsequence, int i, int j, int k) {
-        String s = page.passwordInput.getText().toString();
-        String s1 = page.confirmInput.getText().toString();
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+        String password = page.passwordInput.getText().toString();
+        String confirmPassword = page.confirmInput.getText().toString();
         // Every other state, including an empty field, shows the mismatch hint and disables
         // submit.
-        if (!TextUtils.isEmpty(s1) && s1.length() >= 6 && s1.equals(s)) {
+        if (!TextUtils.isEmpty(confirmPassword) && confirmPassword.length() >= 6 && confirmPassword.equals(password)) {
             page.errorHint4.setVisibility(View.GONE);
             page.submitButton.setEnabled(true);
         } else {
@@ -37,7 +37,7 @@ class ConfirmPasswordWatcher implements TextWatcher {
             page.errorHint4.setText(page.context.getString(ResourceUtil.getStringId(page.context, "ipay_ui_input_different")));
             page.submitButton.setEnabled(false);
         }
-        if (!TextUtils.isEmpty(s1) && !s1.equals(s)) {
+        if (!TextUtils.isEmpty(confirmPassword) && !confirmPassword.equals(password)) {
             page.errorHint4.setVisibility(View.VISIBLE);
             page.errorHint4.setText(page.context.getString(ResourceUtil.getStringId(page.context, "ipay_ui_input_different")));
             page.submitButton.setEnabled(false);
@@ -45,7 +45,7 @@ class ConfirmPasswordWatcher implements TextWatcher {
         // Runs last, so a short value shows the length hint instead of the mismatch text. E.g.
         // "abc" in both fields: submit is disabled above, the mismatch check is skipped as they
         // are equal, and the length hint wins.
-        if (!TextUtils.isEmpty(s1) && s1.length() < 6) {
+        if (!TextUtils.isEmpty(confirmPassword) && confirmPassword.length() < 6) {
             page.errorHint4.setVisibility(View.VISIBLE);
             page.errorHint4.setText(page.context.getString(ResourceUtil.getStringId(page.context, "ipay_ui_input_at_least_six")));
         }

@@ -20,16 +20,16 @@ class NewPasswordWatcher implements TextWatcher {
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charsequence, int i, int j, int k) {
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
     }
 
     @Override
-    public void onTextChanged(CharSequence charsequence, int i, int j, int k) {
-        String s = page.passwordInput.getText().toString();
-        String s1 = page.confirmInput.getText().toString();
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+        String password = page.passwordInput.getText().toString();
+        String confirmPassword = page.confirmInput.getText().toString();
         // Enables submit for 6 or more characters equal to the confirm field. Any other value
         // disables submit.
-        if (!TextUtils.isEmpty(s) && s.length() >= 6 && s.equals(s1)) {
+        if (!TextUtils.isEmpty(password) && password.length() >= 6 && password.equals(confirmPassword)) {
             page.errorHint4.setVisibility(View.GONE);
             page.submitButton.setEnabled(true);
         } else {
@@ -37,14 +37,14 @@ class NewPasswordWatcher implements TextWatcher {
         }
         // A non-empty value under 6 characters, e.g. "abc", shows the length hint and disables
         // submit. Any other value, including empty, hides the hint.
-        if (!TextUtils.isEmpty(s) && s.length() < 6) {
+        if (!TextUtils.isEmpty(password) && password.length() < 6) {
             page.errorHint4.setVisibility(View.VISIBLE);
             page.errorHint4.setText(page.context.getString(ResourceUtil.getStringId(page.context, "ipay_ui_input_at_least_six")));
             page.submitButton.setEnabled(false);
         } else {
             page.errorHint4.setVisibility(View.GONE);
         }
-        if (!TextUtils.isEmpty(s) && s.length() < 6) {
+        if (!TextUtils.isEmpty(password) && password.length() < 6) {
             page.errorHint4.setVisibility(View.VISIBLE);
             page.errorHint4.setText(page.context.getString(ResourceUtil.getStringId(page.context, "ipay_ui_input_at_least_six")));
             page.submitButton.setEnabled(false);

@@ -551,7 +551,7 @@ public class TaskListFragment extends BaseFragment implements AbsListView.OnScro
             return tasks.size();
         }
 
-        public TaskItemHolder createTaskHolder(ViewGroup parent, int arg1) {
+        public TaskItemHolder createTaskHolder(ViewGroup parent, int viewType) {
             TaskItemHolder viewHolder = new TaskItemHolder(getActivity().getLayoutInflater().inflate(R.layout.task_item_task_list_item, parent, false));
             return viewHolder;
         }

@@ -29,25 +29,25 @@ public interface FavoriteApiService {
      * 升级信息获取
      */
     @POST
-    Observable<BaseResult<ActivePluginUpgradeInfobean>> requestUpgradeInfo(@Url String str, @Body BaseRequest request);
+    Observable<BaseResult<ActivePluginUpgradeInfobean>> requestUpgradeInfo(@Url String url, @Body BaseRequest request);
 
     /**
      * 获取探险中心列表
      */
     @POST
-    Observable<BaseResult<AdventureGameInfoList>> requestCenterGames(@Url String str, @Body BaseRequest request);
+    Observable<BaseResult<AdventureGameInfoList>> requestCenterGames(@Url String url, @Body BaseRequest request);
 
     /**
      * Mod 数据的拉取
      */
     @POST
-    Observable<BaseResult<ModFeedsBean>> requestModFeeds(@Url String str, @Body BaseRequest request);
+    Observable<BaseResult<ModFeedsBean>> requestModFeeds(@Url String url, @Body BaseRequest request);
 
     /**
      * 收藏页推荐数据
      */
     @POST
-    Observable<BaseResult<FavoriteBannerDataBean>> requestSimpleRecommend(@Url String str, @Body BaseRequest request);
+    Observable<BaseResult<FavoriteBannerDataBean>> requestSimpleRecommend(@Url String url, @Body BaseRequest request);
 
 
 

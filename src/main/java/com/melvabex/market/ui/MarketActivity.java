@@ -89,7 +89,7 @@ public class MarketActivity extends BaseActivity implements SwipeRefreshLayout.O
     // 每次执行的时候加一秒
     private CountDownTimer countDownTimer = new CountDownTimer(1000 * 60 * 60 * 24 * 3, 1000) {
         @Override
-        public void onTick(long l) {
+        public void onTick(long millisUntilFinished) {
             synchronized (countdownMillis) {
                 // Time is counted only while there is content. An empty list holds the counter at
                 // 0, so the next load starts from zero.

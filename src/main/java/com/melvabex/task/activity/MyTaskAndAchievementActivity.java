@@ -125,12 +125,12 @@ public class MyTaskAndAchievementActivity extends BaseActivity implements ViewPa
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
@@ -144,8 +144,8 @@ public class MyTaskAndAchievementActivity extends BaseActivity implements ViewPa
     }
 
     @Override
-    public void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.task_activity_mytask_achievement_layout);
 
         initViews();
@@ -167,8 +167,8 @@ public class MyTaskAndAchievementActivity extends BaseActivity implements ViewPa
         }
 
         @Override
-        public Fragment getItem(int arg0) {
-            TaskTabBean.TabListBean tab = tabs.get(arg0);
+        public Fragment getItem(int position) {
+            TaskTabBean.TabListBean tab = tabs.get(position);
             tab.getTabId();
 
             if (tab != null) {

@@ -46,13 +46,13 @@ public class WebViewJSInterface {
     }
 
     @JavascriptInterface
-    public void initList(String str) {
-        url = str.split(",");
+    public void initList(String urls) {
+        url = urls.split(",");
     }
 
     @JavascriptInterface
-    public void imageClick(String str) {
-        clickImage(str);
+    public void imageClick(String index) {
+        clickImage(index);
     }
 
     private void clickImage(String i) {
@@ -76,9 +76,9 @@ public class WebViewJSInterface {
     }
 
     @JavascriptInterface
-    public void copyToClipboard(String str) {
+    public void copyToClipboard(String text) {
         ClipboardManager clipboardManager = (ClipboardManager) GlobalApp.CONTEXT.getSystemService(Context.CLIPBOARD_SERVICE);
-        clipboardManager.setText(str);
+        clipboardManager.setText(text);
     }
 
     @JavascriptInterface

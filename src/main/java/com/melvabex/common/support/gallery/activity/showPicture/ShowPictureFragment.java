@@ -290,7 +290,7 @@ public class ShowPictureFragment extends BaseGalleryFragment {
         // Tapping on the photo or outside it dismisses the page.
         photoViewAttacher.setOnViewTapListener(new PhotoViewAttacher.OnViewTapListener() {
             @Override
-            public void onViewTap(View arg0, float arg1, float arg2) {
+            public void onViewTap(View view, float x, float y) {
                 dismiss();
             }
         });
