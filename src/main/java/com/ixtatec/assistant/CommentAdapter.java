@@ -232,8 +232,8 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     // produce the shown text.
                     SpannableString nickname = EmotionTextUtils.applyEmotionHtml(activity, textView, sub.getNickname() + " : ");
                     SpannableString message = EmotionTextUtils.applyEmotionHtml(activity, textView, sub.getMessage());
-                    String str = nickname.toString() + message.toString();
-                    SpannableString content = new SpannableString(EmotionTextUtils.applyEmotionHtml(activity, textView, str));
+                    String replyText = nickname.toString() + message.toString();
+                    SpannableString content = new SpannableString(EmotionTextUtils.applyEmotionHtml(activity, textView, replyText));
                     // The name span covers nickname.length() characters, which includes the " : "
                     // separator. For "Tom" and "hi", characters 0..6 ("Tom : ") get the name color
                     // and the rest gets dark grey. EXCLUSIVE_INCLUSIVE means text inserted at a

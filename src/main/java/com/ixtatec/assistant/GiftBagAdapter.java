@@ -177,8 +177,8 @@ public class GiftBagAdapter extends RecyclerView.Adapter {
     private void incrementPanTimes(){
         // Skips the update if the list has shrunk since the tap.
         if(giftBags!=null && clickedPosition < giftBags.size()) {
-            long tempt = giftBags.get(clickedPosition).getPanTimes();
-            giftBags.get(clickedPosition).setPanTimes(tempt +1);
+            long panTimes = giftBags.get(clickedPosition).getPanTimes();
+            giftBags.get(clickedPosition).setPanTimes(panTimes +1);
             // Rebinds only this row, so the new count is shown.
             notifyItemChanged(clickedPosition);
         }

@@ -130,11 +130,11 @@ public class ProfileEditPresenter {
             }
         });
         nicknameEdit.addTextChangedListener(new TextWatcher() {
-            private String temp;
+            private String typedNickname;
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                temp = s.toString();
+                typedNickname = s.toString();
             }
 
             @Override
@@ -145,12 +145,12 @@ public class ProfileEditPresenter {
 
             @Override
             public void afterTextChanged(Editable s) {
-                if (!TextUtils.isEmpty(temp)) {
-                    String str = limitNickname(temp);
-                    if (!TextUtils.isEmpty(str) && !str.equals(temp)) {
+                if (!TextUtils.isEmpty(typedNickname)) {
+                    String limitedNickname = limitNickname(typedNickname);
+                    if (!TextUtils.isEmpty(limitedNickname) && !limitedNickname.equals(typedNickname)) {
                         CustomToast.showText("字数超过了限制哦!");
-                        nicknameEdit.setText(str);
-                        nicknameEdit.setSelection(str.length());
+                        nicknameEdit.setText(limitedNickname);
+                        nicknameEdit.setSelection(limitedNickname.length());
                     }
                 }
             }

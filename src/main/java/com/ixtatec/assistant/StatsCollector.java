@@ -34,9 +34,9 @@ public class StatsCollector {
     private com.xiaomi.push.thrift.b toStatsEvent(EventCache.Item item) {
         com.xiaomi.push.thrift.b event = null;
         if (item.counterType == 0) {
-            Object obj = item.payload;
-            if (obj instanceof com.xiaomi.push.thrift.b) {
-                event = (com.xiaomi.push.thrift.b) obj;
+            Object payload = item.payload;
+            if (payload instanceof com.xiaomi.push.thrift.b) {
+                event = (com.xiaomi.push.thrift.b) payload;
             }
         } else {
             event = createStatsEvent();

@@ -129,15 +129,15 @@ public class StatsReporter {
      * the batch as Base64 text.
      */
     public static String encodeUploadData() {
-        String str = null;
+        String encoded = null;
         com.xiaomi.push.thrift.c uploadData = StatsCollector.getInstance().buildUploadData();
         if (uploadData != null) {
             byte[] bytes = com.xiaomi.xmpush.thrift.ae.a(uploadData);
             if (bytes != null) {
-                str = new String(Base64Coder.encode(bytes));
+                encoded = new String(Base64Coder.encode(bytes));
             }
         }
-        return str;
+        return encoded;
     }
 
     public static void recordEvent(int channel, int type, int value, String annotation, int count) {

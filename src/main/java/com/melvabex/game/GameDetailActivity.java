@@ -268,16 +268,16 @@ public class GameDetailActivity extends BaseActivity implements View.OnClickList
      */
     private void addFavorite() {
         setConcernIcon(R.drawable.game_ic_game_detail_collect_success);
-        List<String> str = new ArrayList<>();
+        List<String> tagNames = new ArrayList<>();
         if (gameDetailInfo.getGameInfo().getGameTags() != null) {
             for (GameDetailInfo.LableInfo lableInfo : gameDetailInfo.getGameInfo().getGameTags()) {
-                str.add(lableInfo.getName());
+                tagNames.add(lableInfo.getName());
             }
         }
         FavoriteModule.getInstance().addFavoriteGame(gameId, pkgName
                 , gameDetailInfo.getGameInfo().getGameName(), gameDetailInfo.getGameInfo().getGameIcon()
                 , gameDetailInfo.getGameInfo().getGameVercode(), gameDetailInfo.getGameInfo().getGameVersion()
-                , gameDetailInfo.getPostScoreInfo() != null ? gameDetailInfo.getPostScoreInfo().getMarkScore() : 0, str, gameDetailInfo.getGameInfo().getGameDownloadUrl()
+                , gameDetailInfo.getPostScoreInfo() != null ? gameDetailInfo.getPostScoreInfo().getMarkScore() : 0, tagNames, gameDetailInfo.getGameInfo().getGameDownloadUrl()
                 , gameDetailInfo.getGameModInfo() != null && gameDetailInfo.getGameModInfo().size() > 0
                 , gameDetailInfo.getGameInfo().getRoomId(), gameDetailInfo.getGameInfo().getRoomName());
     }

@@ -158,9 +158,9 @@ public abstract class BaseChatFragment extends BaseFragment implements SwipeRefr
         // deleted from the input drops out. Each entry already ends with ",", so the result is ""
         // when nothing matches and never null.
         StringBuilder user_ids = new StringBuilder();
-        for (String temp_mentionText : mentionMap.keySet()) {
-            if (text.contains(temp_mentionText)) {
-                user_ids.append(mentionMap.get(temp_mentionText).userIds + ",");
+        for (String mention : mentionMap.keySet()) {
+            if (text.contains(mention)) {
+                user_ids.append(mentionMap.get(mention).userIds + ",");
             }
         }
         mentionIds = user_ids.toString();

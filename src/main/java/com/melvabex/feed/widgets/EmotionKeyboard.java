@@ -331,18 +331,18 @@ public class EmotionKeyboard implements View.OnClickListener, AdapterView.OnItem
                     if (editText == null) {
                         return;
                     }
-                    String str = textView.getText().toString();
+                    String emotion = textView.getText().toString();
                     // A negative selection (no cursor) inserts at the start. The whole text is
                     // rebuilt so applyEmotionHtml can restyle it. The cursor lands after the
                     // insert, e.g. inserting "xy" at 2 puts it at 4.
                     int start = editText.getSelectionStart() < 0 ? 0 : editText.getSelectionStart();
                     StringBuilder sb = new StringBuilder(editText.getText()
                             .toString());
-                    sb.insert(start, str);
+                    sb.insert(start, emotion);
 
                     SpannableString ss = EmotionTextUtils.applyEmotionHtml(context, editText, sb.toString());
                     editText.setText(ss);
-                    editText.setSelection(start + str.length());
+                    editText.setSelection(start + emotion.length());
                 }
             });
 
@@ -417,15 +417,15 @@ public class EmotionKeyboard implements View.OnClickListener, AdapterView.OnItem
             if (position == adapter.getCount() - 1) {
                 editText.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
             } else {
-                String str = adapter.getEmotion(position);
+                String emotion = adapter.getEmotion(position);
                 int start = editText.getSelectionStart() == -1 ? 0 : editText.getSelectionStart();
                 StringBuilder sb = new StringBuilder(editText.getText()
                         .toString());
-                sb.insert(start, str);
+                sb.insert(start, emotion);
 
                 SpannableString ss = EmotionTextUtils.applyEmotionHtml(context, editText, sb.toString());
                 editText.setText(ss);
-                editText.setSelection(start + str.length());
+                editText.setSelection(start + emotion.length());
             }
         }
     }

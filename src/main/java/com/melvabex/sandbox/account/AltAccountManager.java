@@ -838,8 +838,8 @@ public class AltAccountManager extends AccountService.Base implements PackageLis
                 }
             }
             parcel.writeInt(configContent.size());
-            for (int i2 = 0; i2 < configContent.size(); i2++) {
-                AltAccount account = configContent.get(i2);
+            for (int i = 0; i < configContent.size(); i++) {
+                AltAccount account = configContent.get(i);
                 account.writeToParcel(parcel, 0);
             }
             parcel.writeLong(this.lastCheckinTime);
@@ -1249,22 +1249,22 @@ public class AltAccountManager extends AccountService.Base implements PackageLis
 
     @Override
     public String getPassword(int userId, Account account) {
-        String str;
+        String password;
         synchronized (this.accountsByUser) {
             AltAccount altAccount = findAltAccount(userId, account);
-            str = altAccount == null ? null : altAccount.password;
+            password = altAccount == null ? null : altAccount.password;
         }
-        return str;
+        return password;
     }
 
     @Override
     public String getUserData(int userId, Account account, String key) {
-        String str;
+        String userData;
         synchronized (this.accountsByUser) {
             AltAccount altAccount = findAltAccount(userId, account);
-            str = altAccount == null ? null : altAccount.extras.get(key);
+            userData = altAccount == null ? null : altAccount.extras.get(key);
         }
-        return str;
+        return userData;
     }
 
     @Override
@@ -1298,7 +1298,7 @@ public class AltAccountManager extends AccountService.Base implements PackageLis
 
     @Override
     public String peekAuthToken(int userId, Account account, String authTokenType) {
-        String str;
+        String authToken;
         int callingUid = Binder.getCallingUid();
         SandboxLog.warn("peekAuthToken: " + account + ", authTokenType " + authTokenType + ", caller's uid " + callingUid + ", pid " + Binder.getCallingPid());
         if (account == null) {
@@ -1309,9 +1309,9 @@ public class AltAccountManager extends AccountService.Base implements PackageLis
         }
         synchronized (this.accountsByUser) {
             AltAccount altAccount = findAltAccount(userId, account);
-            str = altAccount == null ? null : altAccount.authTokens.get(authTokenType);
+            authToken = altAccount == null ? null : altAccount.authTokens.get(authTokenType);
         }
-        return str;
+        return authToken;
     }
 
     @Override
@@ -1336,16 +1336,16 @@ public class AltAccountManager extends AccountService.Base implements PackageLis
 
     @Override
     public String getPreviousName(int userId, Account account) {
-        String str;
+        String previousName;
         SandboxLog.warn("getPreviousName: " + account + ", caller's uid " + Binder.getCallingUid() + ", pid " + Binder.getCallingPid());
         if (account == null) {
             throw new IllegalArgumentException("account is null");
         }
         synchronized (this.accountsByUser) {
             AltAccount altAccount = findAltAccount(userId, account);
-            str = altAccount == null ? null : altAccount.previousName;
+            previousName = altAccount == null ? null : altAccount.previousName;
         }
-        return str;
+        return previousName;
     }
 
     @Override

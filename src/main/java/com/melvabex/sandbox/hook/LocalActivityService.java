@@ -2868,9 +2868,9 @@ public class LocalActivityService {
             // begins. Collected entries are skipped.
             Map<String, WeakReference> refs = ActivityThread.mPackages.get(activityThread);
             for (WeakReference ref : refs.values()) {
-                Object obj = ref.get();
-                if (obj != null) {
-                    references.add(obj);
+                Object loadedApk = ref.get();
+                if (loadedApk != null) {
+                    references.add(loadedApk);
                 }
             }
 

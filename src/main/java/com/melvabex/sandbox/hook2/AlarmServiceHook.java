@@ -38,11 +38,11 @@ public class AlarmServiceHook extends ServiceHook {
 
         @Override
         protected boolean beforeCall(Object receiver, Method method, Object[] args, Context context) {
-            Object obj = null;
+            Object result = null;
             if (Build.VERSION.SDK_INT >= 21) {
-                obj = Boolean.valueOf(false);
+                result = Boolean.valueOf(false);
             }
-            setResult(obj);
+            setResult(result);
             return true;
         }
     }

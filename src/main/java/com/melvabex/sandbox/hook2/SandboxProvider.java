@@ -112,13 +112,13 @@ public class SandboxProvider extends ContentProvider {
         if (!extBackup.exists()) {
             extBackup.mkdirs();
         }
-        String temp;
+        String backupName;
         do {
-            temp = String.format("%s_%d_%d_%s_%d",
+            backupName = String.format("%s_%d_%d_%s_%d",
                     new Object[]{packageName, Integer.valueOf(0), Long.valueOf(System.currentTimeMillis()), "rb", Integer.valueOf(new Random().nextInt(1000))});
-        } while (new File(backupDir, temp).exists() || new File(extBackupDir, temp).exists());
-        final File backupFile = new File(backupDir, temp);
-        final File extBackupFile = new File(extBackupDir, temp);
+        } while (new File(backupDir, backupName).exists() || new File(extBackupDir, backupName).exists());
+        final File backupFile = new File(backupDir, backupName);
+        final File extBackupFile = new File(extBackupDir, backupName);
         new File(dataDir).renameTo(backupFile);
         new File(extDataDir).renameTo(extBackupFile);
         Runnable clearTask = new Runnable() {

@@ -129,9 +129,9 @@ public class LocalPackageInfo implements IPackageInfo, Serializable {
     @Override
     public boolean hasMod() {
         // False when extra has no "hasMod" entry or holds a non-boolean value.
-        Object obj  = getExtraValue("hasMod");
-        if (obj != null && obj instanceof Boolean) {
-            return ((Boolean) obj).booleanValue();
+        Object value  = getExtraValue("hasMod");
+        if (value != null && value instanceof Boolean) {
+            return ((Boolean) value).booleanValue();
         }
         return false;
     }
@@ -143,9 +143,9 @@ public class LocalPackageInfo implements IPackageInfo, Serializable {
     @Override
     public String getIconUrl(){
         // Null when extra has no "iconUrl" entry or holds a non-string value.
-        Object obj  = getExtraValue("iconUrl");
-        if (obj != null && obj instanceof String) {
-            return (String)obj;
+        Object value  = getExtraValue("iconUrl");
+        if (value != null && value instanceof String) {
+            return (String)value;
         }
         return null;
     }

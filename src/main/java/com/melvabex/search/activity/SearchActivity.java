@@ -90,9 +90,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 // Strips special characters as the user types. setText fires this watcher again,
                 // but the second pass finds nothing to strip, so it does not loop. The cursor is
                 // moved to the end because setText resets it.
-                String s1 = searchInput.getText().toString();
-                String result = TextCleaner.removeSpecialChars(s1.toString());
-                if (!s1.equals(result)) {
+                String text = searchInput.getText().toString();
+                String result = TextCleaner.removeSpecialChars(text.toString());
+                if (!text.equals(result)) {
                     searchInput.setText(result);
                     searchInput.setSelection(result.length());
                 }

@@ -155,9 +155,9 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Reads the whole box rather than the changed range, so pasted and typed text are
                 // cleaned alike.
-                String str = searchEditText.getText().toString();
-                String strWithoutSpecialChars = TextCleaner.removeSpecialChars(str);
-                if (!str.equals(strWithoutSpecialChars)) {
+                String text = searchEditText.getText().toString();
+                String strWithoutSpecialChars = TextCleaner.removeSpecialChars(text);
+                if (!text.equals(strWithoutSpecialChars)) {
                     // setText re-enters this watcher, and the chain stops once a pass finds
                     // nothing to remove. The cursor is moved to the end because setText resets the
                     // selection.

@@ -61,10 +61,10 @@ public class MyRedBagActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void showCount(int count) {
-        String str = getString(R.string.common_MyRedBagActivity_my_red_bag_count, count);
+        String countText = getString(R.string.common_MyRedBagActivity_my_red_bag_count, count);
         // Colours the characters starting at index 2, one per digit of the count; for a count of
         // 15 that is indices 2 to 3. The formatted string must put the number at index 2.
-        CharSequence spanText = StyleUtils.setColorSpan(str, 2, (count + "").length() + 2, "#57D1B3");
+        CharSequence spanText = StyleUtils.setColorSpan(countText, 2, (count + "").length() + 2, "#57D1B3");
         countView.setText(spanText);
     }
 
