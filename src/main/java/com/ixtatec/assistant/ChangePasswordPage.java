@@ -24,7 +24,7 @@ public class ChangePasswordPage extends BaseAuthView implements View.OnClickList
      * Shares the error hint between both fields. Passwords must be 6 to 24 characters: 6 is
      * checked on confirm, 24 is the input filter.
      */
-    TextView errorHint3;
+    TextView errorHint;
     EditText newPasswordInput;
     EditText repeatPasswordInput;
     private String userName;
@@ -120,11 +120,11 @@ public class ChangePasswordPage extends BaseAuthView implements View.OnClickList
                     24)};
             repeatPasswordInput.setFilters(filters2);
 
-            errorHint3 = (TextView) rootView
+            errorHint = (TextView) rootView
                     .findViewById(ResourceUtil.getId(context, "tv_set_password_modify_error_hint"));
-            errorHint3.setText(context.getString(ResourceUtil.getStringId(context,
+            errorHint.setText(context.getString(ResourceUtil.getStringId(context,
                     "ipay_ui_pwd_not_null")));
-            errorHint3.setVisibility(View.INVISIBLE);
+            errorHint.setVisibility(View.INVISIBLE);
 
             watchInput(newPasswordInput, new TextWatcher() {
                 @Override
@@ -133,11 +133,11 @@ public class ChangePasswordPage extends BaseAuthView implements View.OnClickList
                     // Shows the hint when this field is cleared while the other still has text,
                     // and hides it as soon as this field has text.
                     if (!TextUtils.isEmpty(repeatPasswordInput.getText().toString()) && TextUtils.isEmpty(newPasswordInput.getText().toString())) {
-                        errorHint3.setVisibility(View.VISIBLE);
+                        errorHint.setVisibility(View.VISIBLE);
                     }
 
                     if (!TextUtils.isEmpty(newPasswordInput.getText().toString()))
-                        errorHint3.setVisibility(View.INVISIBLE);
+                        errorHint.setVisibility(View.INVISIBLE);
                 }
 
                 @Override
@@ -157,11 +157,11 @@ public class ChangePasswordPage extends BaseAuthView implements View.OnClickList
                 public void onTextChanged(CharSequence s, int start,
                                           int before, int count) {
                     if (!TextUtils.isEmpty(newPasswordInput.getText().toString()) && TextUtils.isEmpty(repeatPasswordInput.getText().toString())) {
-                        errorHint3.setVisibility(View.VISIBLE);
+                        errorHint.setVisibility(View.VISIBLE);
                     }
 
                     if (!TextUtils.isEmpty(repeatPasswordInput.getText().toString()))
-                        errorHint3.setVisibility(View.INVISIBLE);
+                        errorHint.setVisibility(View.INVISIBLE);
                 }
 
                 @Override
@@ -191,7 +191,7 @@ public class ChangePasswordPage extends BaseAuthView implements View.OnClickList
             String new2 = repeatPasswordInput.getText().toString();
             // An empty field stops here without a request or a loading dialog.
             if (TextUtils.isEmpty(new1) || TextUtils.isEmpty(new2)) {
-                errorHint3.setVisibility(View.VISIBLE);
+                errorHint.setVisibility(View.VISIBLE);
                 return;
             }
             // Example: "abcdef" and "abcdeg" both pass this length check, so the loading dialog
@@ -203,7 +203,7 @@ public class ChangePasswordPage extends BaseAuthView implements View.OnClickList
                                 context.getString(ResourceUtil.getStringId(
                                         context,
                                         "ipay_ui_setting_new_pwd")));
-                errorHint3.setVisibility(View.INVISIBLE);
+                errorHint.setVisibility(View.INVISIBLE);
                 verifyOldPassword(new2);
             } else {
                 ab.c(

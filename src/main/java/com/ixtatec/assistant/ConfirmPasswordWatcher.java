@@ -30,24 +30,24 @@ class ConfirmPasswordWatcher implements TextWatcher {
         // Every other state, including an empty field, shows the mismatch hint and disables
         // submit.
         if (!TextUtils.isEmpty(confirmPassword) && confirmPassword.length() >= 6 && confirmPassword.equals(password)) {
-            page.errorHint4.setVisibility(View.GONE);
+            page.errorHint.setVisibility(View.GONE);
             page.submitButton.setEnabled(true);
         } else {
-            page.errorHint4.setVisibility(View.VISIBLE);
-            page.errorHint4.setText(page.context.getString(ResourceUtil.getStringId(page.context, "ipay_ui_input_different")));
+            page.errorHint.setVisibility(View.VISIBLE);
+            page.errorHint.setText(page.context.getString(ResourceUtil.getStringId(page.context, "ipay_ui_input_different")));
             page.submitButton.setEnabled(false);
         }
         if (!TextUtils.isEmpty(confirmPassword) && !confirmPassword.equals(password)) {
-            page.errorHint4.setVisibility(View.VISIBLE);
-            page.errorHint4.setText(page.context.getString(ResourceUtil.getStringId(page.context, "ipay_ui_input_different")));
+            page.errorHint.setVisibility(View.VISIBLE);
+            page.errorHint.setText(page.context.getString(ResourceUtil.getStringId(page.context, "ipay_ui_input_different")));
             page.submitButton.setEnabled(false);
         }
         // Runs last, so a short value shows the length hint instead of the mismatch text. E.g.
         // "abc" in both fields: submit is disabled above, the mismatch check is skipped as they
         // are equal, and the length hint wins.
         if (!TextUtils.isEmpty(confirmPassword) && confirmPassword.length() < 6) {
-            page.errorHint4.setVisibility(View.VISIBLE);
-            page.errorHint4.setText(page.context.getString(ResourceUtil.getStringId(page.context, "ipay_ui_input_at_least_six")));
+            page.errorHint.setVisibility(View.VISIBLE);
+            page.errorHint.setText(page.context.getString(ResourceUtil.getStringId(page.context, "ipay_ui_input_at_least_six")));
         }
     }
 }

@@ -30,7 +30,7 @@ class NewPasswordWatcher implements TextWatcher {
         // Enables submit for 6 or more characters equal to the confirm field. Any other value
         // disables submit.
         if (!TextUtils.isEmpty(password) && password.length() >= 6 && password.equals(confirmPassword)) {
-            page.errorHint4.setVisibility(View.GONE);
+            page.errorHint.setVisibility(View.GONE);
             page.submitButton.setEnabled(true);
         } else {
             page.submitButton.setEnabled(false);
@@ -38,18 +38,18 @@ class NewPasswordWatcher implements TextWatcher {
         // A non-empty value under 6 characters, e.g. "abc", shows the length hint and disables
         // submit. Any other value, including empty, hides the hint.
         if (!TextUtils.isEmpty(password) && password.length() < 6) {
-            page.errorHint4.setVisibility(View.VISIBLE);
-            page.errorHint4.setText(page.context.getString(ResourceUtil.getStringId(page.context, "ipay_ui_input_at_least_six")));
+            page.errorHint.setVisibility(View.VISIBLE);
+            page.errorHint.setText(page.context.getString(ResourceUtil.getStringId(page.context, "ipay_ui_input_at_least_six")));
             page.submitButton.setEnabled(false);
         } else {
-            page.errorHint4.setVisibility(View.GONE);
+            page.errorHint.setVisibility(View.GONE);
         }
         if (!TextUtils.isEmpty(password) && password.length() < 6) {
-            page.errorHint4.setVisibility(View.VISIBLE);
-            page.errorHint4.setText(page.context.getString(ResourceUtil.getStringId(page.context, "ipay_ui_input_at_least_six")));
+            page.errorHint.setVisibility(View.VISIBLE);
+            page.errorHint.setText(page.context.getString(ResourceUtil.getStringId(page.context, "ipay_ui_input_at_least_six")));
             page.submitButton.setEnabled(false);
         } else {
-            page.errorHint4.setVisibility(View.GONE);
+            page.errorHint.setVisibility(View.GONE);
         }
     }
 }

@@ -38,7 +38,7 @@ class PasswordWatcher implements TextWatcher {
         // 确认密码和输入的新密码一致
         if (!TextUtils.isEmpty(pwd) && pwd.length() >= 6
                 && pwd.equals(againpwd)) {
-           owner.tvErrorHint2.setVisibility(View.GONE);
+           owner.errorHint.setVisibility(View.GONE);
            owner.tvSubmit.setEnabled(true);
         } else {
            owner.tvSubmit.setEnabled(false);
@@ -46,21 +46,21 @@ class PasswordWatcher implements TextWatcher {
 
         // 新密码长度<6
         if (!TextUtils.isEmpty(pwd) && pwd.length() < 6) {
-           owner.tvErrorHint2.setVisibility(View.VISIBLE);
-           owner.tvErrorHint2.setText(
+           owner.errorHint.setVisibility(View.VISIBLE);
+           owner.errorHint.setText(
                     owner.context.getString(ResourceUtil.getStringId(owner.context, "ipay_ui_input_at_least_six")));
            owner.tvSubmit.setEnabled(false);
         } else {
-           owner.tvErrorHint2.setVisibility(View.GONE);
+           owner.errorHint.setVisibility(View.GONE);
         }
 
         if (!TextUtils.isEmpty(pwd) && pwd.length() < 6) {
-           owner.tvErrorHint2.setVisibility(View.VISIBLE);
-           owner.tvErrorHint2.setText(
+           owner.errorHint.setVisibility(View.VISIBLE);
+           owner.errorHint.setText(
                     owner.context.getString(ResourceUtil.getStringId(owner.context, "ipay_ui_input_at_least_six")));
            owner.tvSubmit.setEnabled(false);
         } else {
-           owner.tvErrorHint2.setVisibility(View.GONE);
+           owner.errorHint.setVisibility(View.GONE);
         }
     }
 }

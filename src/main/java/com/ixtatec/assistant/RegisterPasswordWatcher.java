@@ -36,23 +36,23 @@ class RegisterPasswordWatcher implements TextWatcher {
         // and confirmation "abc", the last check replaces the mismatch text with the at-least-six
         // text. An empty confirmation also leaves the button disabled.
         if (TextUtils.isEmpty(cPassword) == false && cPassword.length() >= 6 && cPassword.equals(password)) {
-            page.tvErrorHint2.setVisibility(View.GONE);
+            page.errorHint.setVisibility(View.GONE);
             page.tvSubmit.setEnabled(true);
         } else {
-            page.tvErrorHint2.setVisibility(View.VISIBLE);
-            page.tvErrorHint2.setText(page.context.getString(ResourceUtil.getStringId(page.context, "ipay_ui_input_different")));
+            page.errorHint.setVisibility(View.VISIBLE);
+            page.errorHint.setText(page.context.getString(ResourceUtil.getStringId(page.context, "ipay_ui_input_different")));
             page.tvSubmit.setEnabled(false);
         }
         // 显示 两次密码输入不同
         if (TextUtils.isEmpty(cPassword) == false && cPassword.equals(password) == false) {
-            page.tvErrorHint2.setVisibility(View.VISIBLE);
-            page.tvErrorHint2.setText(page.context.getString(ResourceUtil.getStringId(page.context, "ipay_ui_input_different")));
+            page.errorHint.setVisibility(View.VISIBLE);
+            page.errorHint.setText(page.context.getString(ResourceUtil.getStringId(page.context, "ipay_ui_input_different")));
             page.tvSubmit.setEnabled(false);
         }
         // 显示密码长度不得低于6位
         if (TextUtils.isEmpty(cPassword) == false && cPassword.length() < 6) {
-            page.tvErrorHint2.setVisibility(View.VISIBLE);
-            page.tvErrorHint2.setText(page.context.getString(ResourceUtil.getStringId(page.context, "ipay_ui_input_at_least_six")));
+            page.errorHint.setVisibility(View.VISIBLE);
+            page.errorHint.setText(page.context.getString(ResourceUtil.getStringId(page.context, "ipay_ui_input_at_least_six")));
         }
     }
 }

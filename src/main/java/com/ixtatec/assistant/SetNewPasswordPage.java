@@ -24,7 +24,7 @@ public class SetNewPasswordPage
     EditText passwordInput;
     EditText confirmInput;
     TextView submitButton;
-    TextView errorHint4;
+    TextView errorHint;
     private RegisterBean registerBean;
 
     /**
@@ -83,8 +83,8 @@ public class SetNewPasswordPage
             InputFilter arrayOfInputFilter [] = new InputFilter[1];
             arrayOfInputFilter[0] = new android.text.InputFilter.LengthFilter(24);
             confirmInput.setFilters(arrayOfInputFilter);
-            errorHint4 = ((TextView) rootView.findViewById(ResourceUtil.getId(context, "tv_set_new_password_ui_error_hint")));
-            errorHint4.setVisibility(View.GONE);
+            errorHint = ((TextView) rootView.findViewById(ResourceUtil.getId(context, "tv_set_new_password_ui_error_hint")));
+            errorHint.setVisibility(View.GONE);
             submitButton = ((TextView) rootView.findViewById(ResourceUtil.getId(context, "tv_set_new_password_ui_submit")));
             submitButton.setText(context.getString(ResourceUtil.getStringId(context, "ipay_sub_game_pay_finish")));
             // Submit starts disabled, and only the two text watchers ever enable it.

@@ -29,7 +29,7 @@ public class SetPasswordView extends BaseAuthView implements  View.OnClickListen
     // 提交按钮
     TextView tvSubmit;
     // 错误提示
-    TextView tvErrorHint2;
+    TextView errorHint;
     private RegisterBean registerBean;
 
     /**
@@ -78,9 +78,9 @@ public class SetPasswordView extends BaseAuthView implements  View.OnClickListen
             etinputConfirm.setTransformationMethod(PasswordTransformationMethod.getInstance());
             etinputConfirm.setFilters(new InputFilter[]{new InputFilter.LengthFilter(24)});
 
-            tvErrorHint2= (TextView) rootView.findViewById(
+            errorHint= (TextView) rootView.findViewById(
                     ResourceUtil.getId(context, "tv_set_password_ui_error_hint"));
-            tvErrorHint2.setVisibility(View.GONE);
+            errorHint.setVisibility(View.GONE);
 
             tvSubmit = (TextView) rootView.findViewById(
                     ResourceUtil.getId(context,"tv_set_password_ui_submit"));
