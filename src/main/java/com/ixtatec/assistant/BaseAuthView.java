@@ -26,7 +26,7 @@ public abstract class BaseAuthView {
     // 位置记录
     protected int pageIndex;
     protected Handler handler ;
-    protected TextView tvErrorHint;
+    protected TextView getCodeButton;
 
     //重试次数
     protected final int[] resendNumber = new int[]{0};

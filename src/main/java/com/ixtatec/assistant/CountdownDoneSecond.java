@@ -14,10 +14,10 @@ class CountdownDoneSecond implements Runnable {
 
     @Override
     public void run() {
-        owner.owner.tvErrorHint.setEnabled(true);
-        owner.owner.tvErrorHint.setText("点击获取");
+        owner.owner.getCodeButton.setEnabled(true);
+        owner.owner.getCodeButton.setText("点击获取");
         // 到时间了，请求验证码 按钮可用
-        owner.owner.tvErrorHint.setVisibility(View.VISIBLE);
+        owner.owner.getCodeButton.setVisibility(View.VISIBLE);
         BaseAuthView.cancelable = true;
     }
 }

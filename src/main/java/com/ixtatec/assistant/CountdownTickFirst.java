@@ -14,8 +14,8 @@ class CountdownTickFirst implements Runnable {
 
     @Override
     public void run() {
-        owner.owner.tvErrorHint.setEnabled(false);
-        owner.owner.tvErrorHint
+        owner.owner.getCodeButton.setEnabled(false);
+        owner.owner.getCodeButton
                 .setText(owner.owner.context
                         .getString(ResourceUtil
                                         .getStringId(owner.owner.context,

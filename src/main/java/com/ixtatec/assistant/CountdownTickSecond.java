@@ -15,8 +15,8 @@ class CountdownTickSecond implements Runnable {
 
     @Override
     public void run() {
-        owner.owner.tvErrorHint.setEnabled(false);
-        owner.owner.tvErrorHint
+        owner.owner.getCodeButton.setEnabled(false);
+        owner.owner.getCodeButton
                 .setText(owner.owner.context
                         .getString(ResourceUtil
                                         .getStringId(owner.owner.context,

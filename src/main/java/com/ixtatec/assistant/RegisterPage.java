@@ -101,13 +101,13 @@ public class RegisterPage extends BaseAuthView implements View.OnClickListener {
                     new InputFilter.LengthFilter(6)
             });
 
-            tvErrorHint = (TextView) rootView
+            getCodeButton = (TextView) rootView
                     .findViewById(ResourceUtil.getId(context, "tv_register_ui_verification_code"));
             // RegisterPhoneWatcher enables this label only while its text equals "点击获取". Any other
             // text, such as the countdown, keeps it disabled.
-            tvErrorHint.setText("点击获取");
-            tvErrorHint.setEnabled(false);
-            tvErrorHint.setOnClickListener(this);
+            getCodeButton.setText("点击获取");
+            getCodeButton.setEnabled(false);
+            getCodeButton.setOnClickListener(this);
 
             nextButton = (TextView) rootView
                     .findViewById(ResourceUtil.getId(context, "tv_register_ui_next_step"));
@@ -120,13 +120,13 @@ public class RegisterPage extends BaseAuthView implements View.OnClickListener {
                 // The label is enabled only when dismissable is true. Otherwise the countdown text
                 // built from resendNumber[0] replaces it.
                 if (dismissable) {
-                    tvErrorHint.setText("点击获取");
-                    tvErrorHint.setEnabled(true);
+                    getCodeButton.setText("点击获取");
+                    getCodeButton.setEnabled(true);
                 }
             }
 
             if (!dismissable) {
-                tvErrorHint.setText(context.getString(ResourceUtil.getStringId(context, "ipay_sms_code_countdown"),
+                getCodeButton.setText(context.getString(ResourceUtil.getStringId(context, "ipay_sms_code_countdown"),
                         String.valueOf(resendNumber[0])));
                 // The check just below sets nextButton again from the inputs, so this value does
                 // not last past show().

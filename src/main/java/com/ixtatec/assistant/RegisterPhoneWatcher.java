@@ -25,17 +25,17 @@ class RegisterPhoneWatcher implements TextWatcher {
         // The label is enabled only for a full 11-character number passing c_2.a, and only while
         // it still reads "点击获取". This keeps it off during the countdown.
         if (!TextUtils.isEmpty(inputPhone) && inputPhone.length() == 11 && c_2.a(inputPhone)
-                && "点击获取".equals(page.tvErrorHint.getText())) {
+                && "点击获取".equals(page.getCodeButton.getText())) {
             // 只需输入手机号后,就可以点击获取验证码
-            page.tvErrorHint.setEnabled(true);
+            page.getCodeButton.setEnabled(true);
         } else {
-            page.tvErrorHint.setEnabled(false);
+            page.getCodeButton.setEnabled(false);
         }
 
         // A shortened number disables next even when a full 6-digit code is already entered.
         if (inputPhone.length() < 11 && !TextUtils.isEmpty(inputText) && inputText.length() == 6) {
             page.nextButton.setEnabled(false);
-            page.tvErrorHint.setEnabled(false);
+            page.getCodeButton.setEnabled(false);
         }
 
         // Both fields must be complete and the number must pass c_2.a before next is enabled.
@@ -45,8 +45,8 @@ class RegisterPhoneWatcher implements TextWatcher {
             page.nextButton.setEnabled(true);
         }
         if (!TextUtils.isEmpty(inputPhone) && inputPhone.length() == 11 && !c_2.a(inputPhone)) {
-            page.tvErrorHint.setEnabled(true);
-            page.tvErrorHint.setEnabled(false);
+            page.getCodeButton.setEnabled(true);
+            page.getCodeButton.setEnabled(false);
         }
 
     }

@@ -100,14 +100,14 @@ public class RetrievePasswordPage extends BaseAuthView implements View.OnClickLi
                     new InputFilter.LengthFilter(6)
             });
 
-            tvErrorHint = (TextView) rootView
+            getCodeButton = (TextView) rootView
                     .findViewById(ResourceUtil
                             .getId(context, "tv_retrieve_password_ui_verification_code"));
             // RetrievePhoneWatcher enables this label only while its text equals "点击获取". The
             // countdown text keeps it disabled.
-            tvErrorHint.setText("点击获取");
-            tvErrorHint.setEnabled(false);
-            tvErrorHint.setOnClickListener(this);
+            getCodeButton.setText("点击获取");
+            getCodeButton.setEnabled(false);
+            getCodeButton.setOnClickListener(this);
 
             nextButton = (TextView) rootView
                     .findViewById(ResourceUtil.getId(context, "tv_retrieve_password_ui_next_step"));
@@ -121,13 +121,13 @@ public class RetrievePasswordPage extends BaseAuthView implements View.OnClickLi
                 // The label is enabled only when cancelable is true. Otherwise the countdown text
                 // built from resendNumber[0] replaces it.
                 if (cancelable) {
-                    tvErrorHint.setText("点击获取");
-                    tvErrorHint.setEnabled(true);
+                    getCodeButton.setText("点击获取");
+                    getCodeButton.setEnabled(true);
                 }
             }
 
             if (!cancelable) {
-                tvErrorHint.setText(context.getString(ResourceUtil.getStringId(context, "ipay_sms_code_countdown"),
+                getCodeButton.setText(context.getString(ResourceUtil.getStringId(context, "ipay_sms_code_countdown"),
                         String.valueOf(resendNumber[0])));
                 // The check just below sets nextButton again from the inputs, so this value does
                 // not last past show().
