@@ -236,10 +236,9 @@ public class LocalGameListFragment extends BaseFragment implements PackageFileSc
       try {
         PackageInfo installedPackage1 = PackageUtils.getPackageInfo2(file1.installConfig.packageName);
         PackageInfo installedPackage2 = PackageUtils.getPackageInfo2(file2.installConfig.packageName);
-        // installed1 is computed from file2 and installed2 from file1.
-        boolean installed1 = installedPackage2 != null && installedPackage2.versionCode == file2.installConfig.versionCode;
-        boolean installed2 = installedPackage1 != null && installedPackage1.versionCode == file1.installConfig.versionCode;
-        return !installed1 || installed2 ? installed1 || !installed2 ? file2.installConfig.packageName.compareTo(file1.installConfig.packageName) : 1 : -1;
+        boolean file2Installed = installedPackage2 != null && installedPackage2.versionCode == file2.installConfig.versionCode;
+        boolean file1Installed = installedPackage1 != null && installedPackage1.versionCode == file1.installConfig.versionCode;
+        return !file2Installed || file1Installed ? file2Installed || !file1Installed ? file2.installConfig.packageName.compareTo(file1.installConfig.packageName) : 1 : -1;
       } catch (Exception e) {
         return -1;
       }
