@@ -9,7 +9,7 @@ import com.melvabex.common.utils.FileUtils2;
 import java.io.File;
 import java.io.IOException;
 
-public class TestActiivty extends BaseActivity {
+public class PluginLoaderTestActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -28,8 +28,8 @@ public class TestActiivty extends BaseActivity {
         PluginLoader loader = new PluginLoader(getApplication(), targetFile.getAbsolutePath(),
                 "com.opendoorstudios.ds4droid.MainFragment");
 
-        Fragment f = (Fragment) loader.getPluginInstance();
-        getFragmentManager().beginTransaction().add(R.id.layoutId, f).commitAllowingStateLoss();
+        Fragment fragment = (Fragment) loader.getPluginInstance();
+        getFragmentManager().beginTransaction().add(R.id.layoutId, fragment).commitAllowingStateLoss();
 
     }
 
