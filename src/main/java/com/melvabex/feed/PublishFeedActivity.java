@@ -393,7 +393,7 @@ public class PublishFeedActivity extends BaseActivity implements View.OnClickLis
     // both go to the link view.
     if (requestCode == ActivityUtils.REQUEST_GALLERY || requestCode == ActivityUtils.REQUEST_CAMERA) {
       inputMenu.feedPictureView.onActivityResult(requestCode, resultCode, data);
-    } else if (requestCode == FeedFileView.REQEUST_CODE_FOR_FILE) {
+    } else if (requestCode == FeedFileView.REQUEST_CODE_FOR_FILE) {
       inputMenu.feedFileView.onActivityResult(requestCode, resultCode, data);
     } else if (requestCode == FeedLinkView.REQUEST_CODE_FOR_GAME) {
       inputMenu.feedLinkView.onActivityResult(requestCode, resultCode, data);

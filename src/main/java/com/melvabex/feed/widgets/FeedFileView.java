@@ -61,7 +61,7 @@ public class FeedFileView extends RelativeLayout implements View.OnClickListener
      * Request code for both the plugin picker started in onClick and the result matched in
      * onActivityResult.
      */
-    public static final int REQEUST_CODE_FOR_FILE = 1;
+    public static final int REQUEST_CODE_FOR_FILE = 1;
 
     public FeedFileView(Context context) {
         this(context,null,0);
@@ -107,7 +107,7 @@ public class FeedFileView extends RelativeLayout implements View.OnClickListener
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if(resultCode == Activity.RESULT_OK) {
-            if (requestCode == REQEUST_CODE_FOR_FILE) {
+            if (requestCode == REQUEST_CODE_FOR_FILE) {
                 try {
                     // Any exception in this block, including a missing result intent, is only
                     // printed by the catch below.
@@ -241,7 +241,7 @@ public class FeedFileView extends RelativeLayout implements View.OnClickListener
     public void onClick(View v) {
         if(v == tv_feed_file_title){
             // The current type is passed so the picker can open on the kind chosen last.
-            PluginFileHelper.startPluginList(activity,REQEUST_CODE_FOR_FILE,currentType);
+            PluginFileHelper.startPluginList(activity,REQUEST_CODE_FOR_FILE,currentType);
         }
     }
 
