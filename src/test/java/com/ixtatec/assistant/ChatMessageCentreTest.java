@@ -40,7 +40,7 @@ import java.util.List;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 2, 10 and 11: after login the chat service uploads the group list (the user's channels are
+ * After login the chat service uploads the group list (the user's channels are
  * stored), the message centre handed out by the chat service lists the channel; a channel message
  * and a private message from another account raise the channel's unread count, the private row
  * and the host's badge; "mark all read" clears them; the private row opens the conversation list.

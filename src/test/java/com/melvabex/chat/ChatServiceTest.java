@@ -26,9 +26,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The chat service other modules use: after the app's login the chat session starts (job 1), a
- * message typed on another account arrives, is stored and counted unread (job 2), and a text sent
- * through the service reaches the other account and is acknowledged (job 3, job 11). Hank and
+ * The chat service other modules use: after the app's login the chat session starts, a
+ * message typed on another account arrives, is stored and counted unread, and a text sent
+ * through the service reaches the other account and is acknowledged. Hank and
  * Kate are this test's own accounts.
  */
 @RunWith(RobolectricTestRunner.class)

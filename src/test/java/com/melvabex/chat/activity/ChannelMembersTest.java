@@ -45,7 +45,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 8: Xena, manager of channel r304, masks and unmasks Quin from his message's menu and
+ * Xena, manager of channel r304, masks and unmasks Quin from his message's menu and
  * reports him; she then browses the members from the @ button, sorts them by liveness and
  * searches them, and the member she picks is mentioned in her input.
  */

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 8: the channel's manager opens the channel settings from the channel chat, sees the members,
+ * The channel's manager opens the channel settings from the channel chat, sees the members,
  * turns on do-not-disturb (kept by the backend and locally), clears the history, and invites a fan
  * who is not in the channel yet.
  */

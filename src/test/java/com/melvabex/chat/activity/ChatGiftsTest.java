@@ -37,7 +37,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 5: Uma donates points to climb Sam's ranking from the ranking card of their chat, gives
+ * Uma donates points to climb Sam's ranking from the ranking card of their chat, gives
  * Sam a flower from the gift panel, and gives her channel a flower for everyone; Vic claims it in
  * the channel, and Uma then sees who claimed her gift.
  */

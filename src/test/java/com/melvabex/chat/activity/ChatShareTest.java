@@ -34,7 +34,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 11 and 6: Sam writes to the customer service through the help chat other modules open,
+ * Sam writes to the customer service through the help chat other modules open,
  * shares a page to his open chat with Rosa from the share page; Rosa's shared page opens from
  * its card, and her invitation opens the channel it invites to.
  */
@@ -59,7 +59,7 @@ public class ChatShareTest {
         ChatManager.getInstanceFor(service).addIncomingListener((from, message, chat) -> serviceGot.add(message));
         ChatManager.getInstanceFor(rosa).addIncomingListener((from, message, chat) -> rosaGot.add(message));
         try {
-            // job 11: the help chat
+            // the help chat
             ChatModule.getInstance().launchHelpChat();
             ChatCommonActivity help = ChatPages.openStarted(null);
             String question = "礼包领不到 " + System.nanoTime();
@@ -67,7 +67,7 @@ public class ChatShareTest {
             AccountTests.waitFor(() -> has(serviceGot, question));
             help.finish();
 
-            // job 11: a page shared to the open chat
+            // a page shared to the open chat
             ChatModule.getInstance().launcherChat(ChatServers.jid(23));
             ChatCommonActivity chat = ChatPages.openStarted(null);
             RecyclerView list = ChatPages.list(chat);
@@ -80,7 +80,7 @@ public class ChatShareTest {
             AccountTests.waitFor(() -> rosaGot.stream().anyMatch(m -> "https://example.com/guide".equals(ChatPages.ext(m, "Url"))
                     && String.valueOf(MessageType.SHARE.getType()).equals(ChatPages.ext(m, "MessageType"))));
 
-            // job 6: Rosa's shared page opens from its card
+            // Rosa's shared page opens from its card
             String page = "https://example.com/news/" + System.nanoTime();
             rosa.sendStanza(ChatPages.message(ChatServers.jid(24), MessageType.SHARE.getType(), "[分享]",
                     "title", "活动", "Desc", "新活动", "ActionType", "118", "Url", page));
@@ -90,7 +90,7 @@ public class ChatShareTest {
             assertEquals(Intent.ACTION_VIEW, view.getAction());
             assertEquals(page, view.getDataString());
 
-            // job 6: her invitation opens the channel
+            // her invitation opens the channel
             rosa.sendStanza(ChatPages.message(ChatServers.jid(24), MessageType.INVITE.getType(), "[邀请]",
                     "FromName", "Rosa", "RoomId", "r303", "RoomName", "礼物测试频道", "RoomDesc", "来玩", "RoomIcon", ""));
             AccountTests.waitFor(() -> ChatPages.last(list, InviteMsg.class, m -> "r303".equals(m.roomId)) >= 0);

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 5 and 6: Frank gives Gina diamonds from the private chat's diamond entry (amount picked on
+ * Frank gives Gina diamonds from the private chat's diamond entry (amount picked on
  * the donation page) and follows her from the chat's follow prompt; after Frank signs out and Gina signs in, the diamond message is in her chat with
  * Frank and she claims it from the receive page; the backend moves the diamonds.
  */
@@ -71,7 +71,7 @@ public class DiamondChatTest {
             shadowOf(frankChat).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(donation).getResultIntent());
             RecyclerView frankList = frankChat.findViewById(R.id.rv_chat_content);
             AccountTests.waitFor(() -> diamondRow(frankList, MessageRole.Sender) >= 0);
-            // job 6: Frank doesn't follow Gina yet; the chat offers it
+            // Frank doesn't follow Gina yet; the chat offers it
             int concern = row(frankList, ConcernMsg.class);
             RecyclerView.ViewHolder prompt = ChatPages.bind(frankList, concern);
             prompt.itemView.findViewById(R.id.tv_follow).performClick();

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 10: Walt finds Xena from the private list's search, follows her and opens a chat with her;
+ * Walt finds Xena from the private list's search, follows her and opens a chat with her;
  * then picks one of his channels (a game and a novel one) to share a post to.
  */
 @RunWith(RobolectricTestRunner.class)

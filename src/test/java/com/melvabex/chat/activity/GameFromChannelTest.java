@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 9: the game of Walt's channel r305 is on his phone and in the app's sandbox; the channel
+ * The game of Walt's channel r305 is on his phone and in the app's sandbox; the channel
  * lets him talk (no "game not installed" mute) and its game entry starts the sandboxed game.
  */
 @RunWith(RobolectricTestRunner.class)

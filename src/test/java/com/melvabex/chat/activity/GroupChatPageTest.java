@@ -41,7 +41,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 2, 7 and 8: a game channel opened through the chat route shows its title, member count and
+ * A game channel opened through the chat route shows its title, member count and
  * notice; a message another member writes in the channel (fanned out by the channel service) shows
  * with the @-mention hint, the reply typed here reaches that member, and the manager mutes that
  * member from the message's menu (duration picked on the duration page), which the backend keeps;

@@ -47,7 +47,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 3: Paul opens his chat with Quin (who follow each other) from the private conversation
+ * Paul opens his chat with Quin (who follow each other) from the private conversation
  * list, sends a picture picked in the gallery (uploaded through the chat server's HTTP upload, the
  * link goes in the message), then sends a text while the connection is down, which shows as
  * failed and is sent again from its failure mark once the chat is back.

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 3: a private conversation opened through the chat route (a user's "chat" button) shows the
+ * A private conversation opened through the chat route (a user's "chat" button) shows the
  * newest page of its history, pulls the older page, and a text typed and sent there reaches the
  * other account and is acknowledged. Liam and Mona are this test's own accounts.
  */

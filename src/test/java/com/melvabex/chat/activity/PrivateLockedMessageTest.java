@@ -36,7 +36,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 4: Walt sends Rosa a text locked behind a rocket; Rosa taps its lock, pays the rocket and
+ * Walt sends Rosa a text locked behind a rocket; Rosa taps its lock, pays the rocket and
  * reads it (the backend takes her diamonds, the message stays unlocked). Rosa then sends Walt a
  * locked text of her own from the chat's private-message entry, with a gift picked from the list.
  */
