@@ -3,6 +3,7 @@ package com.ixtatec.assistant;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -124,7 +125,7 @@ public class AttentionListAdapter extends BaseExpandableListAdapter {
     public int getChildType(int groupPosition, int childPosition) {
         // Both the group title and the nickname are compared as literal strings. Any other title
         // or nickname gives the ordinary row type 1.
-        return TextUtils.equals(((GroupData) getGroup2(groupPosition)).title, "我的关注")
+        return TextUtils.equals(getGroup2(groupPosition).title, "我的关注")
                 && TextUtils.equals("GG客服", getThread(groupPosition, childPosition).nickname) ? 0 : 1;
 
     }
@@ -240,11 +241,11 @@ public class AttentionListAdapter extends BaseExpandableListAdapter {
                         // the 160 term. Only the vertical offset depends on whether it goes above
                         // or below.
                         if (shouldPopAbove(location, popupWindow)) {
-                            popupWindow.showAtLocation(v, 0,
+                            popupWindow.showAtLocation(v, Gravity.NO_GRAVITY,
                                     location[0] - popupWindow.getWidth() + DensityUtils.pxToDp(context, 160.0F),
                                     location[1] - DensityUtils.pxToDp(context, 150.0F));
                         } else {
-                            popupWindow.showAtLocation(v, 0,
+                            popupWindow.showAtLocation(v, Gravity.NO_GRAVITY,
                                     location[0] - popupWindow.getWidth() + DensityUtils.pxToDp(context, 160.0F),
                                     location[1] + popupWindow.getHeight() - DensityUtils.pxToDp(context, 180.0F));
                         }
@@ -312,7 +313,7 @@ public class AttentionListAdapter extends BaseExpandableListAdapter {
                             layout.setBackgroundResource(R.drawable.chat_bg_jump_down);
                             int xOff = location[0];
                             int yOff = location[1] - popupWindow.getHeight() - DensityUtils.pxToDp(context, 30.0F);
-                            popupWindow.showAtLocation(v, 0, xOff, yOff);
+                            popupWindow.showAtLocation(v, Gravity.NO_GRAVITY, xOff, yOff);
                         } else {
                             popupWindow.showAsDropDown(v);
                         }

@@ -1,6 +1,7 @@
 package com.ixtatec.assistant;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -60,7 +61,7 @@ public class ChannelMemberAdapter extends BaseExpandableListAdapter {
     }
 
     public GroupMemberBean.Member getMember(int groupPosition, int childPosition) {
-        return (GroupMemberBean.Member) groups.get(groupPosition).getChannelMemberList().get(childPosition);
+        return groups.get(groupPosition).getChannelMemberList().get(childPosition);
     }
 
     @Override
@@ -79,13 +80,13 @@ public class ChannelMemberAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public long getGroupId(int i) {
-        return i;
+    public long getGroupId(int groupPosition) {
+        return groupPosition;
     }
 
     @Override
-    public long getChildId(int i, int i1) {
-        return i1;
+    public long getChildId(int groupPosition, int childPosition) {
+        return childPosition;
     }
 
     @Override
@@ -231,9 +232,9 @@ public class ChannelMemberAdapter extends BaseExpandableListAdapter {
                 // Placed above the tag when space below is short, otherwise shifted down by the
                 // popup height.
                 if (canShowAbove(loc, popupWindow)) {
-                    popupWindow.showAtLocation(v, 0, loc[0] - popupWindow.getWidth() + DensityUtils.pxToDp(context, 160.0F), loc[1] - DensityUtils.pxToDp(context, 150.0F));
+                    popupWindow.showAtLocation(v, Gravity.NO_GRAVITY, loc[0] - popupWindow.getWidth() + DensityUtils.pxToDp(context, 160.0F), loc[1] - DensityUtils.pxToDp(context, 150.0F));
                 } else {
-                    popupWindow.showAtLocation(v, 0, loc[0] - popupWindow.getWidth() + DensityUtils.pxToDp(context, 160.0F), loc[1] + popupWindow.getHeight() - DensityUtils.pxToDp(context, 180.0F));
+                    popupWindow.showAtLocation(v, Gravity.NO_GRAVITY, loc[0] - popupWindow.getWidth() + DensityUtils.pxToDp(context, 160.0F), loc[1] + popupWindow.getHeight() - DensityUtils.pxToDp(context, 180.0F));
                 }
             }
         });
@@ -264,7 +265,7 @@ public class ChannelMemberAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public boolean isChildSelectable(int i, int i1) {
+    public boolean isChildSelectable(int groupPosition, int childPosition) {
         return true;
     }
 

@@ -20,34 +20,34 @@ class ConfirmPasswordWatcher implements TextWatcher {
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charsequence, int i, int j, int k) {
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
     }
 
     @Override
-    public void onTextChanged(CharSequence charsequence, int i, int j, int k) {
-        String s = page.passwordInput.getText().toString();
-        String s1 = page.confirmInput.getText().toString();
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+        String password = page.passwordInput.getText().toString();
+        String confirmPassword = page.confirmInput.getText().toString();
         // Every other state, including an empty field, shows the mismatch hint and disables
         // submit.
-        if (!TextUtils.isEmpty(s1) && s1.length() >= 6 && s1.equals(s)) {
-            page.errorHint4.setVisibility(View.GONE);
+        if (!TextUtils.isEmpty(confirmPassword) && confirmPassword.length() >= 6 && confirmPassword.equals(password)) {
+            page.errorHint.setVisibility(View.GONE);
             page.submitButton.setEnabled(true);
         } else {
-            page.errorHint4.setVisibility(View.VISIBLE);
-            page.errorHint4.setText(page.context.getString(ResourceUtil.getStringId(page.context, "ipay_ui_input_different")));
+            page.errorHint.setVisibility(View.VISIBLE);
+            page.errorHint.setText(page.context.getString(ResourceUtil.getStringId(page.context, "ipay_ui_input_different")));
             page.submitButton.setEnabled(false);
         }
-        if (!TextUtils.isEmpty(s1) && !s1.equals(s)) {
-            page.errorHint4.setVisibility(View.VISIBLE);
-            page.errorHint4.setText(page.context.getString(ResourceUtil.getStringId(page.context, "ipay_ui_input_different")));
+        if (!TextUtils.isEmpty(confirmPassword) && !confirmPassword.equals(password)) {
+            page.errorHint.setVisibility(View.VISIBLE);
+            page.errorHint.setText(page.context.getString(ResourceUtil.getStringId(page.context, "ipay_ui_input_different")));
             page.submitButton.setEnabled(false);
         }
         // Runs last, so a short value shows the length hint instead of the mismatch text. E.g.
         // "abc" in both fields: submit is disabled above, the mismatch check is skipped as they
         // are equal, and the length hint wins.
-        if (!TextUtils.isEmpty(s1) && s1.length() < 6) {
-            page.errorHint4.setVisibility(View.VISIBLE);
-            page.errorHint4.setText(page.context.getString(ResourceUtil.getStringId(page.context, "ipay_ui_input_at_least_six")));
+        if (!TextUtils.isEmpty(confirmPassword) && confirmPassword.length() < 6) {
+            page.errorHint.setVisibility(View.VISIBLE);
+            page.errorHint.setText(page.context.getString(ResourceUtil.getStringId(page.context, "ipay_ui_input_at_least_six")));
         }
     }
 }

@@ -15,6 +15,7 @@ import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -36,7 +37,6 @@ import com.melvabex.common.base.PageName;
 import com.melvabex.common.bean.UnFinishTaskResponse;
 import com.melvabex.common.bean.UpgradeInfo;
 import com.melvabex.common.install.ApkInstaller;
-import com.melvabex.common.install.InstallConfig;
 import com.melvabex.common.install.PackageFile;
 import com.melvabex.common.server.BaseResultObserver;
 import com.melvabex.common.utils.AppPreferences;
@@ -205,8 +205,8 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
                     int stalePackages = 0;
                     for (PackageFile packageFile : packageFiles) {
                         if (packageFile != null && packageFile.parseSuccess && packageFile.installConfig != null) {
-                            PackageInfo packageInfo = PackageUtils.getPackageInfo2(((InstallConfig) packageFile.installConfig).packageName);
-                            if (packageInfo == null || ((InstallConfig) packageFile.installConfig).versionCode != packageInfo.versionCode) {
+                            PackageInfo packageInfo = PackageUtils.getPackageInfo2(packageFile.installConfig.packageName);
+                            if (packageInfo == null || packageFile.installConfig.versionCode != packageInfo.versionCode) {
                                 stalePackages++;
                             }
                         }
@@ -460,7 +460,7 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void onCreate( Bundle bundle ) {
         super.onCreate(bundle);
-        this.getWindow().clearFlags(1024);
+        this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.app_main_activity_maintab_layout);
         initialize();
     }

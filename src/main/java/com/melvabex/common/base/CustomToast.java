@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
@@ -61,18 +62,16 @@ public class CustomToast extends Toast {
 	 * only when non-empty.
 	 */
 	public static void postToast(@NonNull CharSequence title, String title2) {
-		final CharSequence charSequence = title;
-		final String str = title2;
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
-				buildCustomToast(GlobalApp.CONTEXT, charSequence, str, 0, 80).show();
+				buildCustomToast(GlobalApp.CONTEXT, title, title2, Toast.LENGTH_SHORT, Gravity.BOTTOM).show();
 			}
 		});
 	}
 
 	public static void showToast(String message) {
-		makeSharedToast(message, 0).show();
+		makeSharedToast(message, Toast.LENGTH_SHORT).show();
 	}
 
 	public static Toast makeToast(String title, int duration) {

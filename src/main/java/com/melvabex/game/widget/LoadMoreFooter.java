@@ -30,7 +30,7 @@ public class LoadMoreFooter {
         this.recyclerView = recyclerView;
         // Passing the list as parent with attachToRoot false gives layout params that fit the list
         // without adding the view.
-        rootView = (View)LayoutInflater.from(context).inflate(R.layout.game_fourm_custom_load_more, recyclerView, false);
+        rootView = LayoutInflater.from(context).inflate(R.layout.game_fourm_custom_load_more, recyclerView, false);
         progressBar = (ProgressBar)rootView.findViewById(R.id.load_progress_bar);
         loadMoreText = (TextView)rootView.findViewById(R.id.tv_load_more);
     }
@@ -41,8 +41,8 @@ public class LoadMoreFooter {
 
     public void showNoMore() {
         this.recyclerView.setNoMore();
-        // 0 is View.VISIBLE. Only a showing spinner is hidden.
-        if (this.progressBar.getVisibility() == 0) {
+        // Only a showing spinner is hidden.
+        if (this.progressBar.getVisibility() == View.VISIBLE) {
             this.progressBar.setVisibility(View.GONE);
         }
 
@@ -52,7 +52,7 @@ public class LoadMoreFooter {
 
     public void showNoMore(String text) {
         this.recyclerView.setNoMore();
-        if (this.progressBar.getVisibility() == 0) {
+        if (this.progressBar.getVisibility() == View.VISIBLE) {
             this.progressBar.setVisibility(View.GONE);
         }
 

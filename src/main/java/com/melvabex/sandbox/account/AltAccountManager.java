@@ -16,6 +16,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
 import android.content.res.Resources;
@@ -76,8 +77,8 @@ public class AltAccountManager extends AccountService.Base implements PackageLis
         this.context = context;
         this.hostBridge = hostBridge;
         this.packageRegistry = packageRegistry;
-        this.accountManager = (AccountManager) context.getSystemService("account");
-        this.notificationManager = (NotificationManager) context.getSystemService("notification");
+        this.accountManager = (AccountManager) context.getSystemService(Context.ACCOUNT_SERVICE);
+        this.notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         this.notificationBridge = hostBridge.getNotificationService();
         this.authenticatorMaps = new AuthenticatorMaps();
         this.accountsByUser = new SparseArray<>();
@@ -417,7 +418,7 @@ public class AltAccountManager extends AccountService.Base implements PackageLis
             intent.setPackage(packageName);
         }
         try {
-            List<ResolveInfo> hostResolveInfos = this.context.getPackageManager().queryIntentServices(intent, 128);
+            List<ResolveInfo> hostResolveInfos = this.context.getPackageManager().queryIntentServices(intent, PackageManager.GET_META_DATA);
             loadAuthenticators(hostResolveInfos, this.authenticatorMaps.hostAuthenticators, new HostResourceLoader());
         } catch (Exception ex) {
             // failures while scanning authenticators are ignored
@@ -433,7 +434,7 @@ public class AltAccountManager extends AccountService.Base implements PackageLis
             intent.setPackage(packageName);
         }
         try {
-            List<ResolveInfo> sandboxResolveInfos = this.packageRegistry.queryIntentServices(-1, null, intent, null, 128);
+            List<ResolveInfo> sandboxResolveInfos = this.packageRegistry.queryIntentServices(-1, null, intent, null, PackageManager.GET_META_DATA);
             loadAuthenticators(sandboxResolveInfos, this.authenticatorMaps.sandboxAuthenticators, new SandboxResourceLoader());
         } catch (Exception ex) {
             // failures while scanning authenticators are ignored
@@ -486,7 +487,7 @@ public class AltAccountManager extends AccountService.Base implements PackageLis
         String tag = buildNotificationTag(userId, account);
         intent.addCategory(tag);
         String title = String.format("Signin error for %1$s", account.name);
-        PendingIntent pending = PendingIntent.getActivity(this.context, 0, wrapIntentForUser(userId, intent, packageName), 268435456);
+        PendingIntent pending = PendingIntent.getActivity(this.context, 0, wrapIntentForUser(userId, intent, packageName), PendingIntent.FLAG_CANCEL_CURRENT);
         Notification n = new Notification(android.R.drawable.stat_sys_warning, null, 0L);
         com.melvabex.sandbox.r.android.app.Notification.setLatestEventInfo.invoke(n, this.context, title, message, pending);
         if (SandboxConfig.flagR) {
@@ -697,8 +698,7 @@ public class AltAccountManager extends AccountService.Base implements PackageLis
             while (i < this.pendingAuthTokens.size()) {
                 CachedAuthToken auth = this.pendingAuthTokens.get(i);
                 if (auth.expiryTime > 0 && auth.expiryTime < now) {
-                    LinkedList<CachedAuthToken> linkedList = this.pendingAuthTokens;
-                    linkedList.remove(i);
+                    this.pendingAuthTokens.remove(i);
                     i--;
                 } else {
                     if (auth.equals(requestAuthToken)) {
@@ -838,8 +838,8 @@ public class AltAccountManager extends AccountService.Base implements PackageLis
                 }
             }
             parcel.writeInt(configContent.size());
-            for (int i2 = 0; i2 < configContent.size(); i2++) {
-                AltAccount account = configContent.get(i2);
+            for (int i = 0; i < configContent.size(); i++) {
+                AltAccount account = configContent.get(i);
                 account.writeToParcel(parcel, 0);
             }
             parcel.writeLong(this.lastCheckinTime);
@@ -1085,7 +1085,7 @@ public class AltAccountManager extends AccountService.Base implements PackageLis
     @Override
     public AccountWrapper[] getAccountWrappers(int userId, String accountType) {
         List<Object> accounts = getAccountsInternal(userId, accountType, true);
-        return (AccountWrapper[]) accounts.toArray(new AccountWrapper[accounts.size()]);
+        return accounts.toArray(new AccountWrapper[accounts.size()]);
     }
 
     @Override
@@ -1097,7 +1097,7 @@ public class AltAccountManager extends AccountService.Base implements PackageLis
                 filtered.add(description);
             }
         }
-        return (AuthenticatorDescription[]) filtered.toArray(new AuthenticatorDescription[0]);
+        return filtered.toArray(new AuthenticatorDescription[0]);
     }
 
     @Override
@@ -1108,7 +1108,7 @@ public class AltAccountManager extends AccountService.Base implements PackageLis
     @Override
     public Account[] getAccountsByType(int userId, String accountType) {
         List<Object> accounts = getAccountsInternal(userId, accountType, false);
-        return (Account[]) accounts.toArray(new Account[accounts.size()]);
+        return accounts.toArray(new Account[accounts.size()]);
     }
 
     @Override
@@ -1249,22 +1249,22 @@ public class AltAccountManager extends AccountService.Base implements PackageLis
 
     @Override
     public String getPassword(int userId, Account account) {
-        String str;
+        String password;
         synchronized (this.accountsByUser) {
             AltAccount altAccount = findAltAccount(userId, account);
-            str = altAccount == null ? null : altAccount.password;
+            password = altAccount == null ? null : altAccount.password;
         }
-        return str;
+        return password;
     }
 
     @Override
     public String getUserData(int userId, Account account, String key) {
-        String str;
+        String userData;
         synchronized (this.accountsByUser) {
             AltAccount altAccount = findAltAccount(userId, account);
-            str = altAccount == null ? null : altAccount.extras.get(key);
+            userData = altAccount == null ? null : altAccount.extras.get(key);
         }
-        return str;
+        return userData;
     }
 
     @Override
@@ -1298,7 +1298,7 @@ public class AltAccountManager extends AccountService.Base implements PackageLis
 
     @Override
     public String peekAuthToken(int userId, Account account, String authTokenType) {
-        String str;
+        String authToken;
         int callingUid = Binder.getCallingUid();
         SandboxLog.warn("peekAuthToken: " + account + ", authTokenType " + authTokenType + ", caller's uid " + callingUid + ", pid " + Binder.getCallingPid());
         if (account == null) {
@@ -1309,9 +1309,9 @@ public class AltAccountManager extends AccountService.Base implements PackageLis
         }
         synchronized (this.accountsByUser) {
             AltAccount altAccount = findAltAccount(userId, account);
-            str = altAccount == null ? null : altAccount.authTokens.get(authTokenType);
+            authToken = altAccount == null ? null : altAccount.authTokens.get(authTokenType);
         }
-        return str;
+        return authToken;
     }
 
     @Override
@@ -1336,16 +1336,16 @@ public class AltAccountManager extends AccountService.Base implements PackageLis
 
     @Override
     public String getPreviousName(int userId, Account account) {
-        String str;
+        String previousName;
         SandboxLog.warn("getPreviousName: " + account + ", caller's uid " + Binder.getCallingUid() + ", pid " + Binder.getCallingPid());
         if (account == null) {
             throw new IllegalArgumentException("account is null");
         }
         synchronized (this.accountsByUser) {
             AltAccount altAccount = findAltAccount(userId, account);
-            str = altAccount == null ? null : altAccount.previousName;
+            previousName = altAccount == null ? null : altAccount.previousName;
         }
-        return str;
+        return previousName;
     }
 
     @Override

@@ -112,13 +112,13 @@ public class SandboxProvider extends ContentProvider {
         if (!extBackup.exists()) {
             extBackup.mkdirs();
         }
-        String temp;
+        String backupName;
         do {
-            temp = String.format("%s_%d_%d_%s_%d",
+            backupName = String.format("%s_%d_%d_%s_%d",
                     new Object[]{packageName, Integer.valueOf(0), Long.valueOf(System.currentTimeMillis()), "rb", Integer.valueOf(new Random().nextInt(1000))});
-        } while (new File(backupDir, temp).exists() || new File(extBackupDir, temp).exists());
-        final File backupFile = new File(backupDir, temp);
-        final File extBackupFile = new File(extBackupDir, temp);
+        } while (new File(backupDir, backupName).exists() || new File(extBackupDir, backupName).exists());
+        final File backupFile = new File(backupDir, backupName);
+        final File extBackupFile = new File(extBackupDir, backupName);
         new File(dataDir).renameTo(backupFile);
         new File(extDataDir).renameTo(extBackupFile);
         Runnable clearTask = new Runnable() {
@@ -335,7 +335,7 @@ public class SandboxProvider extends ContentProvider {
 
     private Bundle get64BitLogs(Bundle param) {
         try {
-            File logFile = File.createTempFile("crash_64bit", ".log", getContext().getDir("crash_log", 0));
+            File logFile = File.createTempFile("crash_64bit", ".log", getContext().getDir("crash_log", Context.MODE_PRIVATE));
             Runtime.getRuntime().exec("logcat -v threadtime -d -b main -t 1000 -f " + logFile.getAbsolutePath()).waitFor();
             logFile.setReadable(true, false);
             logFile.setWritable(true, false);
@@ -410,14 +410,14 @@ public class SandboxProvider extends ContentProvider {
     }
 
     private Bundle getRunningProcesses(Bundle param) {
-        List<ActivityManager.RunningAppProcessInfo> processes = ((ActivityManager) getContext().getSystemService("activity")).getRunningAppProcesses();
+        List<ActivityManager.RunningAppProcessInfo> processes = ((ActivityManager) getContext().getSystemService(Context.ACTIVITY_SERVICE)).getRunningAppProcesses();
         Bundle result = new Bundle();
         result.putParcelableArrayList("running_process", (ArrayList) processes);
         return result;
     }
 
     private Bundle getRunningTasks2(Bundle param) {
-        List<ActivityManager.RunningTaskInfo> tasks = ((ActivityManager) getContext().getSystemService("activity")).getRunningTasks(param.getInt("maxnum"));
+        List<ActivityManager.RunningTaskInfo> tasks = ((ActivityManager) getContext().getSystemService(Context.ACTIVITY_SERVICE)).getRunningTasks(param.getInt("maxnum"));
         Bundle result = new Bundle();
         result.putParcelableArrayList("running_tasks", (ArrayList) tasks);
         return result;
