@@ -30,6 +30,7 @@ import com.ixtatec.assistant.MessageDetailObserver;
 import com.ixtatec.assistant.MessageHelper;
 import com.ixtatec.assistant.ThreadMessageSink;
 import com.melvabex.chat.ChatApi;
+import com.melvabex.chat.ChatApiManager;
 import com.melvabex.chat.R;
 import com.melvabex.chat.bean.GroupMemberBean;
 import com.melvabex.chat.bean.PictureMsg;
@@ -542,7 +543,7 @@ public abstract class BaseChatFragment extends BaseFragment implements SwipeRefr
     protected void donateGift() {
         giftContainer.setVisibility(View.GONE);
         showLoadingDialog();
-        com.melvabex.chat.ChatApiManager.getInstance().getApi().rewardGift(SelectedGift.giftId, giftCount,
+        ChatApiManager.getInstance().getApi().rewardGift(SelectedGift.giftId, giftCount,
                 targetUser == null ? "" : targetUser.getEntityID(), donateType, roomId, giftCount, "", 0, 0, privateFlag).subscribe(new BaseResultObserver<DonateGiftResponse>() {
             @Override
             public void onResult(BaseResult<DonateGiftResponse> response) {

@@ -31,7 +31,7 @@ public class SearchChannelMemberActivity extends BaseActivity {
      * Bound in initViews. bindListeners relies on it being found before it runs.
      */
     EditText et_content;
-    private com.ixtatec.assistant.SearchChannelMemberAdapter memberAdapter;
+    private SearchChannelMemberAdapter memberAdapter;
     TextView tv_title;
     RecyclerView rv_channelMember;
 
@@ -54,7 +54,7 @@ public class SearchChannelMemberActivity extends BaseActivity {
         rv_channelMember.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         // The adapter reports its own loading state through this listener, which routes it to the
         // activity's loading indicator.
-        memberAdapter = new com.ixtatec.assistant.SearchChannelMemberAdapter(this, members, new LoadListener() {
+        memberAdapter = new SearchChannelMemberAdapter(this, members, new LoadListener() {
             @Override
             public void onShow() {
                 showLoading();
