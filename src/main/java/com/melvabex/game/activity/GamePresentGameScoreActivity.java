@@ -68,7 +68,7 @@ public class GamePresentGameScoreActivity extends BaseActivity implements Endles
     private int page = 1;
     private Boolean headerInited = true;
     private String actionTarget;
-    private SystemBarTintManager dialog;
+    private SystemBarTintManager tintManager;
     private boolean needRefresh = false;
 
     @Override
@@ -225,10 +225,10 @@ public class GamePresentGameScoreActivity extends BaseActivity implements Endles
             setTranslucentStatus(true);
 
         }
-        dialog = new SystemBarTintManager(this);
-        dialog.setStatusBarTintEnabled(true);
+        tintManager = new SystemBarTintManager(this);
+        tintManager.setStatusBarTintEnabled(true);
         // Color 0 is fully transparent ARGB, so the content shows through the status bar.
-        dialog.setStatusBarTintColor(0);
+        tintManager.setStatusBarTintColor(0);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(getBaseContext()));
