@@ -547,7 +547,7 @@ public class GameDetailActivity extends BaseActivity implements View.OnClickList
     private void installAndLaunchPlugin(final PluginInfo pluginInfo) {
         addDisposable(Observable.create((ObservableOnSubscribe<PluginInfo>) emitter -> {
             // 如果是原生包直接启动
-            if (GameManager.getInstance().getFileManager().isNativePackage(pluginInfo.getModPkgName())) {
+            if (GameManager.getInstance().getPluginLaunchManager().isNativePackage(pluginInfo.getModPkgName())) {
                 if (!PackageUtils.isPackageInstalled(pkgName)) {
                     PackageInfo packageInfo = SandboxModule.getInstance().getPackageInfo(pkgName);
                     if (packageInfo == null) {
@@ -573,7 +573,7 @@ public class GameDetailActivity extends BaseActivity implements View.OnClickList
             }
             SandboxModule.getInstance().getSandboxService().uninstallPlugin(pkgName);
             SandboxModule.getInstance().uninstallPluginSafety(pkgName);
-            if (GameManager.getInstance().getFileManager().isNativeCenterPackage(pluginInfo.getModPkgName())) {
+            if (GameManager.getInstance().getPluginLaunchManager().isNativeCenterPackage(pluginInfo.getModPkgName())) {
                 SandboxModule.getInstance().installPluginCenter(pkgName, dependCheck, false);
                 emitter.onNext(pluginInfo);
             } else if (SandboxModule.getInstance().isPluginSafety(new File(pluginInfo.filePath))) {
@@ -621,10 +621,10 @@ public class GameDetailActivity extends BaseActivity implements View.OnClickList
 
     //通过插件列表启动游戏
     private void launchPlugin(final PluginInfo pluginInfo) {
-        if (GameManager.getInstance().getFileManager().isNativePackage(pluginInfo.getModPkgName())) {
+        if (GameManager.getInstance().getPluginLaunchManager().isNativePackage(pluginInfo.getModPkgName())) {
             PackageUtils.launchApp(this, pkgName);
             dismissLoading();
-        } else if (GameManager.getInstance().getFileManager().isNativeCenterPackage(pluginInfo.getModPkgName())) {
+        } else if (GameManager.getInstance().getPluginLaunchManager().isNativeCenterPackage(pluginInfo.getModPkgName())) {
             SandboxModule.getInstance().launcherRebuildPackage(pkgName, gameId, null, false);
             dismissLoading();
         } else {
@@ -1432,7 +1432,7 @@ public class GameDetailActivity extends BaseActivity implements View.OnClickList
             finish();
             return;
         }
-        modManager = GameManager.getInstance().getFileManager();
+        modManager = GameManager.getInstance().getPluginLaunchManager();
         packageManager = getPackageManager();
         trackParams.put("key_game_id", gameId);
         bindViews();

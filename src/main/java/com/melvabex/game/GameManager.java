@@ -3,7 +3,7 @@ package com.melvabex.game;
 public class GameManager {
     private GameApiService service;
     private final GamePluginManager pluginManager;
-    private final PluginLaunchManager fileManager;
+    private final PluginLaunchManager pluginLaunchManager;
     private final DownloadVerifier verifier;
 
     public static GameManager getInstance() {
@@ -13,7 +13,7 @@ public class GameManager {
     private GameManager() {
         service = new GameApiService();
         pluginManager = new GamePluginManager();
-        fileManager = new PluginLaunchManager();
+        pluginLaunchManager = new PluginLaunchManager();
         verifier = new DownloadVerifier();
     }
 
@@ -25,8 +25,8 @@ public class GameManager {
         return pluginManager;
     }
 
-    public PluginLaunchManager getFileManager() {
-        return fileManager;
+    public PluginLaunchManager getPluginLaunchManager() {
+        return pluginLaunchManager;
     }
 
     public DownloadVerifier getVerifier() {

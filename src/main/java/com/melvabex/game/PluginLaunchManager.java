@@ -88,7 +88,7 @@ public class PluginLaunchManager {
         Observable.create(new ObservableOnSubscribe<PluginInfo>() {
             @Override
             public void subscribe(ObservableEmitter<PluginInfo> emitter) throws Exception {
-                boolean nativePlugin = GameManager.getInstance().getFileManager().isNativePackage(pluginInfo.getModPkgName());
+                boolean nativePlugin = GameManager.getInstance().getPluginLaunchManager().isNativePackage(pluginInfo.getModPkgName());
                 if (nativePlugin) {
                     // 安装原生包
                     if (!PackageUtils.isPackageInstalled(pkgName)) {
@@ -115,7 +115,7 @@ public class PluginLaunchManager {
                     }
                     SandboxModule.getInstance().getSandboxService().uninstallPlugin(pkgName);
                     SandboxModule.getInstance().uninstallPluginSafety(pkgName);
-                    if (GameManager.getInstance().getFileManager().isNativeCenterPackage(pluginInfo.getModPkgName())) {
+                    if (GameManager.getInstance().getPluginLaunchManager().isNativeCenterPackage(pluginInfo.getModPkgName())) {
                         SandboxModule.getInstance().installPluginCenter(pkgName, true, false);
                         emitter.onNext(pluginInfo);
                     } else if (SandboxModule.getInstance().isPluginSafety(new File(pluginInfo.filePath))) {
@@ -166,7 +166,7 @@ public class PluginLaunchManager {
     }
 
     public void addDefaultPlugins(List<PluginInfo> data, String packageName) {
-        PluginLaunchManager pluginManager = GameManager.getInstance().getFileManager();
+        PluginLaunchManager pluginManager = GameManager.getInstance().getPluginLaunchManager();
         Iterator<PluginInfo> iterator = data.iterator();
         while (iterator.hasNext()) {
             PluginInfo pluginInfo = iterator.next();

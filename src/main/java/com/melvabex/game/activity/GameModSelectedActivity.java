@@ -300,7 +300,7 @@ public class GameModSelectedActivity extends BaseActivity implements View.OnClic
 
         pkgName = getIntent().getStringExtra("pkgName");
         jsonModFeeds = getIntent().getStringExtra("jsonModFeeds");
-        pluginManager = GameManager.getInstance().getFileManager();
+        pluginManager = GameManager.getInstance().getPluginLaunchManager();
         initViews();
         refreshData();
     }
