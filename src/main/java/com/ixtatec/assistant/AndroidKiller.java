@@ -7,7 +7,7 @@ import java.util.Set;
 /**
  * Games whose Application checks, while it is made, whether it is the process's first one (an
  * anti-tamper check): the guest runtime clears ActivityThread.mInitialApplication for them until
- * their Application exists. The first commit names none, so the set starts empty.
+ * their Application exists. No game is named, so the set starts empty.
  */
 public class AndroidKiller {
     public static final Set<String> targets = new ArraySet<>();
