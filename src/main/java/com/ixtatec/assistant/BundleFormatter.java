@@ -7,7 +7,7 @@ import java.util.Iterator;
 /**
  * Formats a Bundle as its class name followed by "'key' => value" pairs in brackets.
  */
-public class BundleFormatter implements ServiceKeyResolver {
+public class BundleFormatter implements TypeFormatter {
     @Override
     public Class getTargetClass() {
         return android.os.Bundle.class;
@@ -17,12 +17,12 @@ public class BundleFormatter implements ServiceKeyResolver {
         String bundleStr = null;
         // A null bundle yields null, not a string.
         if (bundle != null) {
-            StringBuilder sb = new StringBuilder((new StringBuilder()).append(bundle.getClass().getName()).append(" [").append(defaultKey).toString());
+            StringBuilder sb = new StringBuilder((new StringBuilder()).append(bundle.getClass().getName()).append(" [").append(LINE_SEPARATOR).toString());
             String key;
             // The update clause appends a pair after the body reads its key, so each key is
             // written exactly once. Keys follow the key set's iteration order, and each value goes
             // through ValueFormatter.
-            for (Iterator iterator = bundle.keySet().iterator(); iterator.hasNext(); sb.append(String.format((new StringBuilder()).append("'%s' => %s ").append(defaultKey).toString(), new Object[]
+            for (Iterator iterator = bundle.keySet().iterator(); iterator.hasNext(); sb.append(String.format((new StringBuilder()).append("'%s' => %s ").append(LINE_SEPARATOR).toString(), new Object[]
                     {
                             key, ValueFormatter.format(bundle.get(key))
                     }))) {
@@ -36,7 +36,7 @@ public class BundleFormatter implements ServiceKeyResolver {
     }
 
     @Override
-    public String resolveKey(Object obj) {
+    public String format(Object obj) {
         return formatBundle((Bundle) obj);
     }
 

@@ -3,7 +3,7 @@ package com.ixtatec.assistant;
 import java.util.Collection;
 import java.util.Iterator;
 
-public class CollectionFormatter implements ServiceKeyResolver {
+public class CollectionFormatter implements TypeFormatter {
 
     @Override
     public Class getTargetClass() {
@@ -11,7 +11,7 @@ public class CollectionFormatter implements ServiceKeyResolver {
     }
 
     @Override
-    public String resolveKey(Object aData) {
+    public String format(Object aData) {
         return formatCollection((Collection) aData);
     }
 
@@ -31,10 +31,10 @@ public class CollectionFormatter implements ServiceKeyResolver {
                 Object item = iterator.next();
                 final String value = ValueFormatter.format(item);
                 // Each item is written as "[index]:value". Every item but the last gets a comma,
-                // e.g. "[0]:x," then defaultKey, then "[1]:y" then defaultKey.
+                // e.g. "[0]:x," then LINE_SEPARATOR, then "[1]:y" then LINE_SEPARATOR.
                 collectionStr = (new StringBuilder()).append(collectionStr).append(String.format("[%d]:%s%s", new Object[]
                         {
-                                Integer.valueOf(i), value, i >= collection.size() - 1 ? defaultKey : (new StringBuilder()).append(",").append(defaultKey).toString()
+                                Integer.valueOf(i), value, i >= collection.size() - 1 ? LINE_SEPARATOR : (new StringBuilder()).append(",").append(LINE_SEPARATOR).toString()
                         })).toString();
             }
 

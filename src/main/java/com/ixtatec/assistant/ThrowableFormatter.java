@@ -6,14 +6,14 @@ import java.io.StringWriter;
 /**
  * Formats a Throwable as its full stack trace.
  */
-public class ThrowableFormatter implements ServiceKeyResolver {
+public class ThrowableFormatter implements TypeFormatter {
     @Override
     public Class getTargetClass() {
         return Throwable.class;
     }
 
     @Override
-    public String resolveKey(Object obj) {
+    public String format(Object obj) {
         StringWriter writer = new StringWriter();
         PrintWriter printWriter = new PrintWriter(writer);
         ((Throwable) obj).printStackTrace(printWriter);

@@ -12,9 +12,9 @@ public class ValueFormatter {
         }
         List formatters = FormatterRegistry.getInstance().getFormatters();
         for (Object o : formatters) {
-            ServiceKeyResolver formatter = (ServiceKeyResolver) o;
+            TypeFormatter formatter = (TypeFormatter) o;
             if (formatter.getTargetClass().isInstance(value)) {
-                return formatter.resolveKey(value);
+                return formatter.format(value);
             }
         }
         return value.toString();

@@ -1,13 +1,13 @@
 package com.ixtatec.assistant;
 
-public interface ServiceKeyResolver {
+public interface TypeFormatter {
     /**
      * Interface fields are implicitly public static final, so every implementation shares this one
      * constant.
      */
-    String defaultKey = ObjectFormatters.LINE_SEPARATOR;
+    String LINE_SEPARATOR = ObjectFormatters.LINE_SEPARATOR;
 
     Class getTargetClass();
 
-    String resolveKey(Object arg);
+    String format(Object arg);
 }
