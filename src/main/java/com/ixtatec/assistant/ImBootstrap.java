@@ -21,7 +21,7 @@ public class ImBootstrap {
      */
     public static void start() {
         ChatSessionManager.getInstance().setAccount(new ImAccount());
-        XmppManager.getInstance().disconnect2();
+        XmppManager.getInstance().disconnect();
     }
 
     public static void sendMessage(Context context, final String jid, String pwd,

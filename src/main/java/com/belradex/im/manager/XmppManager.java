@@ -96,7 +96,7 @@ public class XmppManager {
         }
     }
 
-    public void disconnect2() {
+    public void disconnect() {
         if (getChatManager() != null) {
             getChatManager().removeIncomingListener(incomingListener);
         }
