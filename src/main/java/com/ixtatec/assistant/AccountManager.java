@@ -37,7 +37,7 @@ public class AccountManager {
     private final List<IAccountListener> listeners = new ArrayList<>();
 
     private AccountManager() {
-        getProfile2();
+        getProfile();
     }
 
     public static AccountManager getInstance() {
@@ -70,9 +70,9 @@ public class AccountManager {
                 if (data != null && data.getProfile() != null && isLoggedIn()
                         && (profile == null || profile.getUid() == 0 || profile.getUid() == data.getProfile().getUid())) {
                     setProfileAndNotify(data.getProfile());
-                    // This runs after setProfileAndNotify so getProfile2 returns the fresh
+                    // This runs after setProfileAndNotify so getProfile returns the fresh
                     // profile. A user who has not got the new-user gift is saved as new (1).
-                    AccountManager.getInstance().saveIsNewUser(AccountManager.getInstance().getProfile2().isHasGotNewUserGift()?0:1);
+                    AccountManager.getInstance().saveIsNewUser(AccountManager.getInstance().getProfile().isHasGotNewUserGift()?0:1);
                 }
             }
            });
@@ -156,7 +156,7 @@ public class AccountManager {
         String result = getPrefs().getString("user_info", "");
         String json = new String(Base64.decode(result, Base64.DEFAULT));
         // A missing entry decodes to an empty string and yields a blank profile with an IMInfo, so
-        // getImJid2 has one to read.
+        // getImJid has one to read.
         if (TextUtils.isEmpty(json)) {
             return new Profile(new Profile.IMInfo());
         }
@@ -198,7 +198,7 @@ public class AccountManager {
         return token;
     }
 
-    public Profile getProfile2() {
+    public Profile getProfile() {
         return profile;
     }
 
@@ -227,7 +227,7 @@ public class AccountManager {
         return profile.getUid();
     }
 
-    public String getImJid2() {
+    public String getImJid() {
         return profile.getImInfo().getImJid();
     }
 

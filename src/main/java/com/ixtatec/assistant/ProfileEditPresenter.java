@@ -85,7 +85,7 @@ public class ProfileEditPresenter {
                     @Override
                     public void onResult(BaseResult<Data> result) {
                         if (result.isSuccessful()) {
-                            Profile data = AccountManager.getInstance().getProfile2();
+                            Profile data = AccountManager.getInstance().getProfile();
                             data.setLocation(location);
                             view.showToast(location);
                             AccountManager.getInstance().setProfileAndNotify(data);
@@ -174,7 +174,7 @@ public class ProfileEditPresenter {
                                         @Override
                                         public void onResult(BaseResult<Data> result) {
                                             if (result.isSuccessful()) {
-                                                Profile data = AccountManager.getInstance().getProfile2();
+                                                Profile data = AccountManager.getInstance().getProfile();
                                                 data.setNickname(nickname);
                                                 AccountManager.getInstance().setProfileAndNotify(data);
                                                 ((TextView) ((MyInfoActivity) view).findViewById(R.id.tv_nickname)).setText(nickname);
@@ -193,7 +193,7 @@ public class ProfileEditPresenter {
                     @Override
                     public void onResult(BaseResult<UploadHeaderImageBean> result) {
                         if (result.isSuccessful()) {
-                            Profile data = AccountManager.getInstance().getProfile2();
+                            Profile data = AccountManager.getInstance().getProfile();
                             if (result.getData() != null && !TextUtils.isEmpty(result.getData().getNew_value())) {
                                 data.setAvatarUrl(result.getData().getNew_value());
                                 AccountManager.getInstance().setProfileAndNotify(data);
@@ -229,7 +229,7 @@ public class ProfileEditPresenter {
 
                     @Override
                     public void onClick(View v) {
-                        Profile data = AccountManager.getInstance().getProfile2();
+                        Profile data = AccountManager.getInstance().getProfile();
 
                         if (data.getGender() == selectedGender) {
                             dialog.dismiss();
@@ -251,7 +251,7 @@ public class ProfileEditPresenter {
                                     } else if (selectedGender == 1) {
                                         view.showError(view.getContext().getString(R.string.account_str_female));
                                     }
-                                    Profile data = AccountManager.getInstance().getProfile2();
+                                    Profile data = AccountManager.getInstance().getProfile();
                                     data.setGender(selectedGender);
                                 }
                             }
@@ -314,7 +314,7 @@ public class ProfileEditPresenter {
                                     public void onResult(BaseResult<Data> result) {
                                         if (result.isSuccessful()) {
                                             view.dismissLoading();
-                                            Profile data = AccountManager.getInstance().getProfile2();
+                                            Profile data = AccountManager.getInstance().getProfile();
                                             data.setBirthday(DateUtils.parseDate(birthday));
                                             AccountManager.getInstance().setProfileAndNotify(data);
                                             ((MyInfoActivity) view).setBirthday(birthday);

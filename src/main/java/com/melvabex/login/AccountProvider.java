@@ -26,7 +26,7 @@ public class AccountProvider extends BaseProvider {
                     try {
                         object.put("token", AccountManager.getInstance().getToken());
                         object.put("nickname", AccountManager.getInstance().getNickname());
-                        object.put("avatar_url", AccountManager.getInstance().getProfile2().getAvatarUrl());
+                        object.put("avatar_url", AccountManager.getInstance().getProfile().getAvatarUrl());
                         object.put("score", AccountManager.getInstance().getScore());
                         object.put("diamond", AccountManager.getInstance().getDiamond());
                         object.put("uid",AccountManager.getInstance().getUid());

@@ -16,7 +16,7 @@ public class AccountServiceImpl implements IAccountService {
 
     @Override
     public IAccountInfo getAccountInfo() {
-        return AccountManager.getInstance().getProfile2();
+        return AccountManager.getInstance().getProfile();
     }
 
     @Override

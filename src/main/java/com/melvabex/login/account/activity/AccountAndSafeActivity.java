@@ -40,15 +40,15 @@ public class AccountAndSafeActivity extends BaseActivity  implements View.OnClic
     }
 
     private void refreshBindState(){
-        int bindqq = AccountManager.getInstance().getProfile2().isBindQQ() ? 1 : 0;
+        int bindqq = AccountManager.getInstance().getProfile().isBindQQ() ? 1 : 0;
         qqBindText.setText(bindqq==1?getString(R.string.account_binded):getString(R.string.account_bind));
         qqLayout.setOnClickListener(bindqq==1?null:this);
 
-        int bindwx = AccountManager.getInstance().getProfile2().isBindWechat() ? 1 : 0;
+        int bindwx = AccountManager.getInstance().getProfile().isBindWechat() ? 1 : 0;
         wxBindText.setText(bindwx==1?getString(R.string.account_binded):getString(R.string.account_bind));
         wxLayout.setOnClickListener(bindwx==1?null:this);
 
-        int bindPhone = AccountManager.getInstance().getProfile2().isBindPhone() ? 1 : 0;
+        int bindPhone = AccountManager.getInstance().getProfile().isBindPhone() ? 1 : 0;
         phoneBindText.setText(bindPhone==1?getString(R.string.account_binded):getString(R.string.account_bind));
         phoneLayout.setOnClickListener(bindPhone==1?null:this);
     }
@@ -68,7 +68,7 @@ public class AccountAndSafeActivity extends BaseActivity  implements View.OnClic
             ActionActivity.start(this, 116, "wechat", "EarnScoreActivity", 1);
         }else if(v.getId()==R.id.ll_phone){
 
-            BindTelActivity.start(this, 4,new Gson().toJson(AccountManager.getInstance().getProfile2()), null);
+            BindTelActivity.start(this, 4,new Gson().toJson(AccountManager.getInstance().getProfile()), null);
         }else if(v.getId()==R.id.tv_back){
             finish();
         }

@@ -111,14 +111,14 @@ public class InviterCodeActivity extends BaseActivity {
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.setMargins(codePos[0], codePos[1], 0, 0);
         txtCode.setLayoutParams(params);
-        txtCode.setText(AccountManager.getInstance().getProfile2().getShortInvitedCode());
+        txtCode.setText(AccountManager.getInstance().getProfile().getShortInvitedCode());
     }
 
     private void layoutNickName() {
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.setMargins(nickPos[0], nickPos[1], 0, 0);
         txtNickName.setLayoutParams(params);
-        txtNickName.setText(AccountManager.getInstance().getProfile2().getNickname());
+        txtNickName.setText(AccountManager.getInstance().getProfile().getNickname());
     }
 
     private void layoutAvatar() {
@@ -126,7 +126,7 @@ public class InviterCodeActivity extends BaseActivity {
         params.setMargins(avatarPos[0], avatarPos[1], 0, 0);
         imgIcon.setLayoutParams(params);
 
-        GlideUtils.loadCircleImage(this, AccountManager.getInstance().getProfile2().getAvatarUrl(), imgIcon,
+        GlideUtils.loadCircleImage(this, AccountManager.getInstance().getProfile().getAvatarUrl(), imgIcon,
                 R.drawable.account_icon_default_head, R.drawable.account_icon_default_head);
     }
 

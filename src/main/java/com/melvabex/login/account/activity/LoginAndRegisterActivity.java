@@ -246,7 +246,7 @@ public class LoginAndRegisterActivity extends BaseActivity implements View.OnCli
         }
 
         if (view.getId() == R.id.tv_phone_login) {
-            BindTelActivity.start(this, 0, new Gson().toJson(AccountManager.getInstance().getProfile2()), "LoginAndRegisterActivity");
+            BindTelActivity.start(this, 0, new Gson().toJson(AccountManager.getInstance().getProfile()), "LoginAndRegisterActivity");
             return;
         }
 
@@ -286,13 +286,13 @@ public class LoginAndRegisterActivity extends BaseActivity implements View.OnCli
     @Override
     public void onLogin(IAccountInfo iAccountInfo) {
         //登录后，有新手任务
-        if (AccountManager.getInstance().isLoggedIn() && !AccountManager.getInstance().getProfile2().isHasGotNewUserGift()
+        if (AccountManager.getInstance().isLoggedIn() && !AccountManager.getInstance().getProfile().isHasGotNewUserGift()
                 && !isShowNewUserBenefit) {
             isShowNewUserBenefit = true;
             sendBroadcast(new Intent("com.ixtatec.assistant.request.widget"));
         }
         AccountManager.getInstance().refreshProfile();
-        if (AccountManager.getInstance().isLoggedIn() && !AccountManager.getInstance().getProfile2().isHasGotNewUserGift() && AccountManager.getInstance().isFirstInvite()) {
+        if (AccountManager.getInstance().isLoggedIn() && !AccountManager.getInstance().getProfile().isHasGotNewUserGift() && AccountManager.getInstance().isFirstInvite()) {
             showInvateDialog();
             AccountManager.getInstance().setFirstInvite(false);
         } else {

@@ -27,7 +27,7 @@ public class MineRelevantActivity extends BaseActivity implements View.OnClickLi
      * prefix. A string shorter than six characters would make setSpan throw.
      */
     private void showDiamond() {
-        int diamond = AccountManager.getInstance().getProfile2().getDiamond();
+        int diamond = AccountManager.getInstance().getProfile().getDiamond();
         SpannableStringBuilder spannableString = new SpannableStringBuilder(getString(R.string.account_str_my_diamond, diamond));
         ForegroundColorSpan colorSpan = new ForegroundColorSpan(Color.parseColor("#FFCD48"));
         spannableString.setSpan(colorSpan, 6, spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -43,7 +43,7 @@ public class MineRelevantActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void refreshScore() {
-        showScore(AccountManager.getInstance().getProfile2().getScore());
+        showScore(AccountManager.getInstance().getProfile().getScore());
     }
 
 

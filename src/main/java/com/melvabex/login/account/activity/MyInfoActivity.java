@@ -154,7 +154,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void refreshProfile() {
-        profile = AccountManager.getInstance().getProfile2();
+        profile = AccountManager.getInstance().getProfile();
         // Gender codes: 0 shows 男, 1 shows 女, and 2 means not chosen and shows a hint.
         // getGenderCode maps them back. showError fills the gender row and disables it, so a
         // gender that is already set can't be reopened here.
@@ -179,14 +179,14 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
         GlideUtils.loadCircleImage(this, profile.getAvatarUrl(), avatarView, R.drawable.common_icon_default_head, R.drawable.common_icon_default_head);
         // Contact fields overwrite the view only when they are non-empty; otherwise the view keeps
         // whatever it already shows.
-        if (!TextUtils.isEmpty(AccountManager.getInstance().getProfile2().getContactAddress())) {
-            addressView.setText(AccountManager.getInstance().getProfile2().getContactAddress());
+        if (!TextUtils.isEmpty(AccountManager.getInstance().getProfile().getContactAddress())) {
+            addressView.setText(AccountManager.getInstance().getProfile().getContactAddress());
         }
-        if (!TextUtils.isEmpty(AccountManager.getInstance().getProfile2().getContactQq())) {
-            qqView.setText(AccountManager.getInstance().getProfile2().getContactQq());
+        if (!TextUtils.isEmpty(AccountManager.getInstance().getProfile().getContactQq())) {
+            qqView.setText(AccountManager.getInstance().getProfile().getContactQq());
         }
-        if (!TextUtils.isEmpty(AccountManager.getInstance().getProfile2().getContactWechat())) {
-            wechatView.setText(AccountManager.getInstance().getProfile2().getContactWechat());
+        if (!TextUtils.isEmpty(AccountManager.getInstance().getProfile().getContactWechat())) {
+            wechatView.setText(AccountManager.getInstance().getProfile().getContactWechat());
         }
         refreshBindIcons();
         refreshBindState();
@@ -197,8 +197,8 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
      * this listener back, so calling this again after a bind change flips the row either way.
      */
     private void refreshBindState() {
-        boolean qq = AccountManager.getInstance().getProfile2().isBindQQ();
-        boolean wx = AccountManager.getInstance().getProfile2().isBindWechat();
+        boolean qq = AccountManager.getInstance().getProfile().isBindQQ();
+        boolean wx = AccountManager.getInstance().getProfile().isBindWechat();
         if (qq) {
             qqLayout.setOnClickListener(null);
             qqBindView.setText(getString(R.string.account_str_related));
@@ -224,9 +224,9 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void refreshBindIcons() {
-        boolean qq = AccountManager.getInstance().getProfile2().isBindQQ();
-        boolean wx = AccountManager.getInstance().getProfile2().isBindWechat();
-        boolean phone = AccountManager.getInstance().getProfile2().isBindPhone();
+        boolean qq = AccountManager.getInstance().getProfile().isBindQQ();
+        boolean wx = AccountManager.getInstance().getProfile().isBindWechat();
+        boolean phone = AccountManager.getInstance().getProfile().isBindPhone();
         if (qq) {
             qqIcon.setVisibility(View.GONE);
         } else {
@@ -254,13 +254,13 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
      * phone bound. Gender, location and address are not checked.
      */
     private boolean isProfileComplete() {
-        boolean qq = AccountManager.getInstance().getProfile2().isBindQQ();
-        boolean wx = AccountManager.getInstance().getProfile2().isBindWechat();
-        boolean phone = AccountManager.getInstance().getProfile2().isBindPhone();
+        boolean qq = AccountManager.getInstance().getProfile().isBindQQ();
+        boolean wx = AccountManager.getInstance().getProfile().isBindWechat();
+        boolean phone = AccountManager.getInstance().getProfile().isBindPhone();
 
-        return !TextUtils.isEmpty(AccountManager.getInstance().getProfile2().getNickname())
-                && !TextUtils.isEmpty(AccountManager.getInstance().getProfile2().getNickname())
-                && AccountManager.getInstance().getProfile2().getBirthday() != 0 && (qq || wx || phone);
+        return !TextUtils.isEmpty(AccountManager.getInstance().getProfile().getNickname())
+                && !TextUtils.isEmpty(AccountManager.getInstance().getProfile().getNickname())
+                && AccountManager.getInstance().getProfile().getBirthday() != 0 && (qq || wx || phone);
     }
 
     /**
@@ -306,7 +306,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
                                         // The stored profile takes the values the server returns,
                                         // not the ones that were sent, and setProfileAndNotify
                                         // then passes the change on.
-                                        Profile profile = AccountManager.getInstance().getProfile2();
+                                        Profile profile = AccountManager.getInstance().getProfile();
                                         profile.setNickname(baseResult.getData().getNickname());
                                         profile.setGender(baseResult.getData().getGender());
                                         profile.setBirthday(baseResult.getData().getBirthday());
@@ -387,7 +387,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
         // deletes the cropped image at imageUri, which must already have been set by the 119
         // result.
         avatarUrl = msg;
-        Profile profile = AccountManager.getInstance().getProfile2();
+        Profile profile = AccountManager.getInstance().getProfile();
         profile.setAvatarUrl(avatarUrl);
         AccountManager.getInstance().setProfileAndNotify(profile);
         GlideUtils.loadCircleImage(this, avatarUrl, avatarView, R.drawable.common_icon_default_head, R.drawable.common_icon_default_head);
@@ -486,7 +486,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
             ActionActivity.start(this, 116, "wechat", "EarnScoreActivity", 1);
         } else if (R.id.iv_phone == v.getId()) {
             // The current profile is passed to BindTelActivity as Gson JSON.
-            BindTelActivity.start(this, 4, new Gson().toJson(AccountManager.getInstance().getProfile2()), null);
+            BindTelActivity.start(this, 4, new Gson().toJson(AccountManager.getInstance().getProfile()), null);
         }
     }
 

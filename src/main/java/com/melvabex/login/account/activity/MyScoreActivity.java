@@ -98,8 +98,8 @@ public class MyScoreActivity extends BaseActivity implements SwipeRefreshLayout.
      * builds the adapters and starts the first history load.
      */
     private void loadUserInfo() {
-        GlideUtils.loadCircleImage(this, AccountManager.getInstance().getProfile2().getAvatarUrl(), avatarView, R.drawable.account_icon_default_head, R.drawable.account_icon_default_head);
-        nicknameView.setText(AccountManager.getInstance().getProfile2().getNickname());
+        GlideUtils.loadCircleImage(this, AccountManager.getInstance().getProfile().getAvatarUrl(), avatarView, R.drawable.account_icon_default_head, R.drawable.account_icon_default_head);
+        nicknameView.setText(AccountManager.getInstance().getProfile().getNickname());
         scoreView.setText(String.format(getString(R.string.account_num_str_my_score), AccountManager.getInstance().getScore()));
 
         scoreAdapter = new ScoreAdapter();

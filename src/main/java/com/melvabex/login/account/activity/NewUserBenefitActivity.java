@@ -306,13 +306,13 @@ public class NewUserBenefitActivity extends BaseActivity implements View.OnClick
                         // rc 0 counts as success. The profile is marked as having the gift,
                         // listeners are told, and the widget refresh action is broadcast.
                         if (jsonObject != null && jsonObject.optInt("rc") == 0) {
-                            AccountManager.getInstance().getProfile2().setHasGotNewUserGift(true);
+                            AccountManager.getInstance().getProfile().setHasGotNewUserGift(true);
                             // Profile listeners are notified on the main thread, because this code
                             // runs on the worker thread.
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    AccountManager.getInstance().notifyProfileChanged(AccountManager.getInstance().getProfile2());
+                                    AccountManager.getInstance().notifyProfileChanged(AccountManager.getInstance().getProfile());
                                 }
                             });
 

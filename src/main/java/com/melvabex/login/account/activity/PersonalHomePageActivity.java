@@ -145,7 +145,7 @@ public class PersonalHomePageActivity extends BaseActivity implements CodeClickL
             userLevelText.setBackgroundResource(levelBg);
             userLevelText.setTextColor(getResources().getColor(levelColor));
             userLevelText.setText(getString(R.string.account_str_comment_author_lv) + basicInfo.getLv());
-            userSign = AccountManager.getInstance().getImJid2();
+            userSign = AccountManager.getInstance().getImJid();
         }
     }
 
@@ -261,7 +261,7 @@ public class PersonalHomePageActivity extends BaseActivity implements CodeClickL
         if (userId == AccountManager.getInstance().getUid()) {
             Fragment fragment = new PersonalFeedFragment();
             getSupportFragmentManager().beginTransaction().replace(R.id.account_comment_root, fragment).commitAllowingStateLoss();
-            inviteBgView.setText(AccountManager.getInstance().getProfile2().getShortInvitedCode());
+            inviteBgView.setText(AccountManager.getInstance().getProfile().getShortInvitedCode());
             marketButton.setVisibility(View.VISIBLE);
             marketButton.setImageResource(R.drawable.account_market_static);
             drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
@@ -290,8 +290,8 @@ public class PersonalHomePageActivity extends BaseActivity implements CodeClickL
         super.onActivityResult(requestCode, resultCode, data);
         if (RESULT_OK == resultCode) {
             if (requestCode == 102) {
-                GlideUtils.loadCircleImage(this, AccountManager.getInstance().getProfile2().getAvatarUrl(), userHeadImage, R.drawable.common_icon_default_head, R.drawable.common_icon_default_head);
-                userNameText.setText(AccountManager.getInstance().getProfile2().getNickname());
+                GlideUtils.loadCircleImage(this, AccountManager.getInstance().getProfile().getAvatarUrl(), userHeadImage, R.drawable.common_icon_default_head, R.drawable.common_icon_default_head);
+                userNameText.setText(AccountManager.getInstance().getProfile().getNickname());
             } else if (requestCode == 125) {
                 finish();
             }

@@ -17,6 +17,6 @@ public class MyQrCodeActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         ImageView codeView = new ImageView(this);
         setContentView(codeView);
-        GlideUtils.loadImageView(this, AccountManager.getInstance().getProfile2().getQRCodeUrl(), codeView);
+        GlideUtils.loadImageView(this, AccountManager.getInstance().getProfile().getQRCodeUrl(), codeView);
     }
 }

@@ -147,7 +147,7 @@ public class MyInfoActivityTest {
         ((DatePicker) dialog.findViewById(R.id.dp_birthday)).updateDate(1995, 4, 20);
         dialog.findViewById(R.id.tv_ok).performClick();
         long birthday = DateUtils.parseDate("1995-05-20");
-        waitFor(() -> AccountManager.getInstance().getProfile2().getBirthday() == birthday);
+        waitFor(() -> AccountManager.getInstance().getProfile().getBirthday() == birthday);
         assertEquals(birthday, server.user(8).get("birthday").getAsLong());
         assertEquals("1995-05-20", ((TextView) activity.findViewById(R.id.tv_birthday)).getText().toString());
     }

@@ -40,7 +40,7 @@ public class NewUserBenefitActivityTest {
     public void theClaimNeverSucceeds() throws Throwable {
         BaseResult<ProfileData> login = Backend.await(ApiProvider.getInstance().getApi().loginByCode("wechat", "WX-NEW-USER", 0));
         AccountManager.getInstance().updateAccount(login.getData());
-        assertFalse(AccountManager.getInstance().getProfile2().isHasGotNewUserGift());
+        assertFalse(AccountManager.getInstance().getProfile().isHasGotNewUserGift());
 
         NewUserBenefitActivity activity = Robolectric.buildActivity(NewUserBenefitActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.loadRecyclerView);
@@ -49,6 +49,6 @@ public class NewUserBenefitActivityTest {
         assertTrue(activity.isFinishing());
         Thread.sleep(200);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        assertFalse(AccountManager.getInstance().getProfile2().isHasGotNewUserGift());
+        assertFalse(AccountManager.getInstance().getProfile().isHasGotNewUserGift());
     }
 }
