@@ -70,12 +70,12 @@ public class AttentionListAdapter extends BaseExpandableListAdapter {
      * threadList.
      */
     public AttentionOwnBean getThread(int groupPosition, int childPosition) {
-        AttentionOwnBean attentionOwnBean = getGroup2(groupPosition).threadList
+        AttentionOwnBean attentionOwnBean = getGroupData(groupPosition).threadList
                 .get(childPosition);
         return attentionOwnBean;
     }
 
-    public GroupData getGroup2(int groupPosition) {
+    public GroupData getGroupData(int groupPosition) {
         return groups.get(groupPosition);
     }
 
@@ -124,7 +124,7 @@ public class AttentionListAdapter extends BaseExpandableListAdapter {
     public int getChildType(int groupPosition, int childPosition) {
         // Both the group title and the nickname are compared as literal strings. Any other title
         // or nickname gives the ordinary row type 1.
-        return TextUtils.equals(((GroupData) getGroup2(groupPosition)).title, "我的关注")
+        return TextUtils.equals(((GroupData) getGroupData(groupPosition)).title, "我的关注")
                 && TextUtils.equals("GG客服", getThread(groupPosition, childPosition).nickname) ? 0 : 1;
 
     }
@@ -214,12 +214,12 @@ public class AttentionListAdapter extends BaseExpandableListAdapter {
                                 // The row leaves memory first, then its stored thread and message
                                 // leave MessageDao. The positions are the ones captured when this
                                 // row was bound.
-                                getGroup2(groupPosition).threadList.remove(childPosition);
+                                getGroupData(groupPosition).threadList.remove(childPosition);
                                 MessageDao.deleteThread(attentionOwnBean.threadId);
                                 MessageDao.deleteMessage(attentionOwnBean.threadmgsId);
                                 // Dropping an emptied group keeps a header without rows from
                                 // staying in the list.
-                                if (getGroup2(groupPosition).threadList.isEmpty())
+                                if (getGroupData(groupPosition).threadList.isEmpty())
                                     groups.remove(groupPosition);
                                 notifyDataSetChanged();
                                 // This is the popup this click created just before showing it.
@@ -347,7 +347,7 @@ public class AttentionListAdapter extends BaseExpandableListAdapter {
             }
 
             // The divider is hidden when the service row is the only row in its group.
-            if (getGroup2(groupPosition).threadList.size() == 1) {
+            if (getGroupData(groupPosition).threadList.size() == 1) {
                 holder.lineView.setVisibility(View.GONE);
             } else {
                 holder.lineView.setVisibility(View.VISIBLE);
@@ -375,7 +375,7 @@ public class AttentionListAdapter extends BaseExpandableListAdapter {
 
     @Override
     public int getChildrenCount(int groupPosition) {
-        return getGroup2(groupPosition).threadList.size();
+        return getGroupData(groupPosition).threadList.size();
     }
 
     @Override
@@ -391,7 +391,7 @@ public class AttentionListAdapter extends BaseExpandableListAdapter {
 
     @Override
     public Object getGroup(int groupPosition) {
-        return getGroup2(groupPosition);
+        return getGroupData(groupPosition);
     }
 
     @Override
