@@ -53,10 +53,10 @@ public class AuthRepository {
      * and passes it to HttpReqTask with a listener bound to authCallback.
      */
     public void login(LoginBean loginBean, final AuthCallback authCallback){
-        login2(loginBean,authCallback);
+        sendLoginRequest(loginBean,authCallback);
     }
 
-    private void login2(LoginBean loginBean, final AuthCallback authCallback){
+    private void sendLoginRequest(LoginBean loginBean, final AuthCallback authCallback){
         // The caller's LoginBean is changed in place to hold the encoded password. If encoding
         // yields an empty string, the plain password is sent. A null loginBean throws here.
         if(!TextUtils.isEmpty(loginBean.getPwd())) {
@@ -70,10 +70,10 @@ public class AuthRepository {
     }
 
     public void register(RegisterBean registerBean, AuthCallback authCallback){
-        register2(registerBean,authCallback);
+        sendRegisterRequest(registerBean,authCallback);
     }
 
-    private void register2(RegisterBean registerBean, AuthCallback authCallback){
+    private void sendRegisterRequest(RegisterBean registerBean, AuthCallback authCallback){
         // With a null callback no request is sent at all. The other methods here send regardless.
         if(null!=authCallback) {
             RegisterReq registerReq = new RegisterReq(registerBean);
@@ -82,68 +82,68 @@ public class AuthRepository {
     }
 
     public void resetPassword(String phone, RegisterBean registerBean, AuthCallback authCallback){
-        resetPassword2(phone,registerBean,authCallback);
+        sendResetPasswordRequest(phone,registerBean,authCallback);
     }
 
-    private void resetPassword2(String phone, RegisterBean registerBean, AuthCallback authCallback){
+    private void sendResetPasswordRequest(String phone, RegisterBean registerBean, AuthCallback authCallback){
         // phone is passed separately from the bean into ModifyPasswordReq.
         ModifyPasswordReq modifyPasswordReq = new ModifyPasswordReq(phone, registerBean);
         HttpReqTask.getInstance().setPasswordRetrievePassword(modifyPasswordReq,new ResetPasswordListener(this, authCallback));
     }
 
-    public void sendSmsCode3(String phone, AuthCallback authCallback){
-        sendSmsCode2(phone,authCallback);
+    public void sendSmsCode(String phone, AuthCallback authCallback){
+        sendSmsCodeRequest(phone,authCallback);
     }
 
-    private void sendSmsCode2(String phone, AuthCallback authCallback){
+    private void sendSmsCodeRequest(String phone, AuthCallback authCallback){
         SendSmsCodeReq sendSmsCodeReq = new SendSmsCodeReq(phone);
         HttpReqTask.getInstance().sendSmsCode(sendSmsCodeReq,new SendSmsCodeListener(this, authCallback));
     }
 
-    public void setPassword3(String token, String pwd, AuthCallback authCallback){
-        setPassword2(token, pwd, authCallback);
+    public void setPassword(String token, String pwd, AuthCallback authCallback){
+        sendSetPasswordRequest(token, pwd, authCallback);
     }
 
-    private void setPassword2(String token, String pwd, AuthCallback authCallback){
+    private void sendSetPasswordRequest(String token, String pwd, AuthCallback authCallback){
         SetPasswordReq setPasswordReq = new SetPasswordReq(token,pwd);
         HttpReqTask.getInstance().setPassword(setPasswordReq,new SetPasswordListener(this, authCallback));
     }
 
-    public void verifyPhoneSmsCode3(RegisterBean registerBean, AuthCallback authCallback){
-        verifyPhoneSmsCode2(registerBean, authCallback);
+    public void verifyPhoneSmsCode(RegisterBean registerBean, AuthCallback authCallback){
+        sendVerifyPhoneSmsCodeRequest(registerBean, authCallback);
     }
 
-    private void verifyPhoneSmsCode2(RegisterBean registerBean, AuthCallback authCallback){
+    private void sendVerifyPhoneSmsCodeRequest(RegisterBean registerBean, AuthCallback authCallback){
         VerifyPhoneSmsCodeReq verifyPhoneSmsCodeReq = new VerifyPhoneSmsCodeReq(registerBean);
         HttpReqTask.getInstance().verifyPhoneSmsCode(verifyPhoneSmsCodeReq,new VerifyPhoneSmsCodeListener(this,authCallback));
     }
 
-    public void verifyPassword3(String pwd, AuthCallback authCallback){
-        verifyPassword2(pwd, authCallback);
+    public void verifyPassword(String pwd, AuthCallback authCallback){
+        sendVerifyPasswordRequest(pwd, authCallback);
     }
 
-    private void verifyPassword2(String pwd, AuthCallback authCallback){
+    private void sendVerifyPasswordRequest(String pwd, AuthCallback authCallback){
         VerifyPasswordReq verifyPasswordReq = new VerifyPasswordReq(pwd);
         HttpReqTask.getInstance().verifyPassword(verifyPasswordReq,new VerifyPasswordListener(this, authCallback));
     }
 
     public void verifyPhoneForRetrieve(RegisterBean registerBean, AuthCallback authCallback){
-        verifyPhoneForRetrieve2(registerBean, authCallback);
+        sendVerifyPhoneForRetrieveRequest(registerBean, authCallback);
     }
 
-    private void verifyPhoneForRetrieve2(RegisterBean registerBean, AuthCallback authCallback){
-        // Same request type as verifyPhoneSmsCode2, but sent to the retrieve-password endpoint
+    private void sendVerifyPhoneForRetrieveRequest(RegisterBean registerBean, AuthCallback authCallback){
+        // Same request type as sendVerifyPhoneSmsCodeRequest, but sent to the retrieve-password endpoint
         // with its own listener.
         VerifyPhoneSmsCodeReq verifyPhoneSmsCodeReq = new VerifyPhoneSmsCodeReq(registerBean);
         HttpReqTask.getInstance().verifyPhoneSmsCodeRetrievePassword(verifyPhoneSmsCodeReq,new VerifyRetrieveSmsCodeListener(this, authCallback));
     }
 
     public void sendRetrieveSmsCode(String phone, AuthCallback authCallback){
-        sendRetrieveSmsCode2(phone,authCallback);
+        sendRetrieveSmsCodeRequest(phone,authCallback);
     }
 
-    private void sendRetrieveSmsCode2(String phone, AuthCallback authCallback){
-        // Same request type as sendSmsCode2, but sent to the retrieve-password endpoint with its
+    private void sendRetrieveSmsCodeRequest(String phone, AuthCallback authCallback){
+        // Same request type as sendSmsCodeRequest, but sent to the retrieve-password endpoint with its
         // own listener.
         SendSmsCodeReq sendSmsCodeReq = new SendSmsCodeReq(phone);
         HttpReqTask.getInstance().sendRetrievePasswordSmsCode(sendSmsCodeReq,new SendRetrieveSmsCodeListener(this, authCallback));

@@ -52,7 +52,7 @@ public class ChangePasswordPage extends BaseAuthView implements View.OnClickList
         // Despite the name, this only checks that the two new entries match, and it sends the
         // request only when they do. On a mismatch it closes the loading dialog opened in onClick.
         if (!TextUtils.isEmpty(newPwd) && newPwd.equals(password)) {
-            AuthRepository.getInstance().setPassword3(password, userName, new ChangePasswordResultCallback(this));
+            AuthRepository.getInstance().setPassword(password, userName, new ChangePasswordResultCallback(this));
         } else {
             IPayLoadingDialog.dismissDialog();
             ab.b(context,

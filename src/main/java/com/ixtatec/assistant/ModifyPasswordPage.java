@@ -41,7 +41,7 @@ public class ModifyPasswordPage extends BaseAuthView implements View.OnClickList
      * 校验原密码
      */
     private void verifyOldPassword(String password) {
-        AuthRepository.getInstance().verifyPassword3(password, new VerifyPasswordCallback(this));
+        AuthRepository.getInstance().verifyPassword(password, new VerifyPasswordCallback(this));
     }
 
     @Override

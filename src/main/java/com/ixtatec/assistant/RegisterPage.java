@@ -47,7 +47,7 @@ public class RegisterPage extends BaseAuthView implements View.OnClickListener {
      */
     private void verifySmsCode() {
         // This sends registerBean as it is, so onClick must set LName and VCode before calling it.
-        AuthRepository.getInstance().verifyPhoneSmsCode3(registerBean,
+        AuthRepository.getInstance().verifyPhoneSmsCode(registerBean,
                 new RegisterSmsCallback(this));
     }
 
@@ -179,7 +179,7 @@ public class RegisterPage extends BaseAuthView implements View.OnClickListener {
         // A number failing c_2.a never reaches the network. The loading dialog opened in onClick
         // is closed here instead of in a callback.
         if (c_2.a(mobile)) {
-            AuthRepository.getInstance().sendSmsCode3(mobile, new RegisterSendSmsCallback(this));
+            AuthRepository.getInstance().sendSmsCode(mobile, new RegisterSendSmsCallback(this));
         } else {
             ab.b(context,
                     context.getString(ResourceUtil.getStringId(context, "ipau_ui_phone_number_wrong")));
