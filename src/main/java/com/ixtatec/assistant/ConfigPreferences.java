@@ -28,7 +28,7 @@ public class ConfigPreferences {
         return instance;
     }
 
-    public void putStringSet2(String key, Set<String> values) {
+    public void putStringSet(String key, Set<String> values) {
         preferences.edit().putStringSet(key, new HashSet<>(values)).apply();
     }
 

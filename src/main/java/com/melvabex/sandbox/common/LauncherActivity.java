@@ -253,7 +253,7 @@ public class LauncherActivity extends BaseActivity implements Handler.Callback {
             launchedPackages.add(packageName);
             // The set is saved before the launch finishes, so a failed first launch still gets the
             // 15 s timeout next time.
-            ConfigPreferences.getInstance().putStringSet2("launched_package_set", launchedPackages);
+            ConfigPreferences.getInstance().putStringSet("launched_package_set", launchedPackages);
         }
         handler.postDelayed(timeoutRunnable, delayMillis);
     }
