@@ -33,7 +33,7 @@ public class GiftPrefs {
         return instance;
     }
 
-    public boolean putLong2(String key, long value) {
+    public boolean putLong(String key, long value) {
         if (prefs != null) {// 确保prefs不能为空
             // commit writes synchronously and returns whether the write succeeded. The method also
             // returns false when prefs is null.

@@ -205,7 +205,7 @@ public class GameAllGiftsActivity extends BaseActivity {
                     // The last time is stored under gameId before rendering, and only for type
                     // 111.
                     if(type == 111 && giftsBean != null){
-                        GiftPrefs.getInstance().putLong2(gameId,giftsBean.getLastTime());
+                        GiftPrefs.getInstance().putLong(gameId,giftsBean.getLastTime());
                     }
                     showGifts(giftsBean);
 
