@@ -47,7 +47,7 @@ public class DownloadListenerHub implements DownloadListener {
     public void onCancel(DownloadTaskInfo info) {
         DownloadNotification item = notifications.remove(idOf(info));
         if (item != null) {
-            item.cancel2();
+            item.cancel();
         }
     }
 

@@ -30,7 +30,7 @@ public abstract class DownloadNotification {
     }
 
 
-    public void cancel2() {
+    public void cancel() {
         getNotificationManager().cancel(notificationId);
     }
 
