@@ -111,13 +111,13 @@ public class GameFeedBinder extends ItemViewBinder {
             }
 
             @Override
-            public String getCompleteText2() {
-                return holder.downloadButton.getDefaultCallback().getCompleteText2();
+            public String getCompleteText() {
+                return holder.downloadButton.getDefaultCallback().getCompleteText();
             }
 
             @Override
-            public String getDefaultText2() {
-                return holder.downloadButton.getDefaultCallback().getDefaultText2();
+            public String getDefaultText() {
+                return holder.downloadButton.getDefaultCallback().getDefaultText();
             }
 
             @Override

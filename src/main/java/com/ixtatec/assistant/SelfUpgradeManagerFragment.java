@@ -407,12 +407,12 @@ public class SelfUpgradeManagerFragment extends BaseFragment {
                         // startDownload.
                         holder.downloadButton.setInterceptCallback(new GameDownloadButton.InterceptCallback() {
                             @Override
-                            public String getCompleteText2() {
+                            public String getCompleteText() {
                                 return "安装";
                             }
 
                             @Override
-                            public String getDefaultText2() {
+                            public String getDefaultText() {
                                 return "升级";
                             }
 

@@ -203,12 +203,12 @@ public class GameDetailBottomLayout extends RelativeLayout implements View.OnCli
                     button_game_download.setGameInfo(gameInfoBean.getGameDownloadUrl(), gameInfoBean.getBdCloudUrl(), gameInfoBean.getGameName(), JsonModel.GameInfo2.fromJson(gameInfo));
                     button_game_download.setInterceptCallback(new GameDownloadButton.InterceptCallback() {
                         @Override
-                        public String getCompleteText2() {
-                            return button_game_download.getDefaultCallback().getCompleteText2();
+                        public String getCompleteText() {
+                            return button_game_download.getDefaultCallback().getCompleteText();
                         }
 
                         @Override
-                        public String getDefaultText2() {
+                        public String getDefaultText() {
                             //表示已安装
                             if (button_game_download.isInstall(gameInfoBean.getGamePkgName())) {
                                 return "打开";

@@ -34,9 +34,9 @@ public class GameDownloadButton extends OkDownloadBaseView {
 
         void onDefaultClick(DownloadTask downloadTask);
 
-        String getCompleteText2();
+        String getCompleteText();
 
-        String getDefaultText2();
+        String getDefaultText();
     }
 
     private String bdCloudUrl;
@@ -91,12 +91,12 @@ public class GameDownloadButton extends OkDownloadBaseView {
         }
 
         @Override
-        public String getCompleteText2() {
+        public String getCompleteText() {
             return isInstall(gameInfo.gamePkgName) ? "打开" : "安装";
         }
 
         @Override
-        public String getDefaultText2() {
+        public String getDefaultText() {
             return isInstall(gameInfo.gamePkgName) ? "打开" : "下载";
         }
 
@@ -130,7 +130,7 @@ public class GameDownloadButton extends OkDownloadBaseView {
         if (interceptCallback == null) {
             interceptCallback = DEFAUL_CALLBACK;
         }
-        return interceptCallback.getCompleteText2();
+        return interceptCallback.getCompleteText();
 
     }
 
@@ -139,7 +139,7 @@ public class GameDownloadButton extends OkDownloadBaseView {
         if (interceptCallback == null) {
             interceptCallback = DEFAUL_CALLBACK;
         }
-        return interceptCallback.getDefaultText2();
+        return interceptCallback.getDefaultText();
     }
 
     /**
