@@ -178,7 +178,7 @@ public class LocalGameListFragment extends BaseFragment implements PackageFileSc
     PackageFileScanner.getInstance().addListener(this);
   }
 
-  public boolean isInstalled2(String packageName) {
+  public boolean isInstalled(String packageName) {
     return SandboxModule.getInstance().isInstalled(packageName);
   }
 
@@ -339,7 +339,7 @@ public class LocalGameListFragment extends BaseFragment implements PackageFileSc
         // Packages the sandbox already reports as installed go through install(). Others are
         // installed from sourcePath through ApkInstaller, with a loading dialog kept up until it
         // reports back.
-        if (LocalGameListFragment.this.isInstalled2(installConfig.packageName)) {
+        if (LocalGameListFragment.this.isInstalled(installConfig.packageName)) {
           install(file);
         } else {
           LocalGameListFragment.this.showLoadingDialog();
