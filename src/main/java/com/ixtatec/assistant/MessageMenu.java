@@ -96,7 +96,7 @@ public class MessageMenu {
      * Builds and shows the message action popup at absolute screen coordinates derived from the
      * centre of showView. activity is used only for the layout manager.
      */
-    public static void show2(MessageDetail messageDetail, Activity activity, View showView,
+    public static void show(MessageDetail messageDetail, Activity activity, View showView,
                              List<MessageHandler> actionItems, MessageActionListener actionListener) {
 
         View inflate = View.inflate(GlobalApp.CONTEXT, R.layout.chat_popup_message_layout, null);

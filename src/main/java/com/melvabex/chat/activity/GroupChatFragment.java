@@ -905,7 +905,7 @@ public class GroupChatFragment extends BaseChatFragment implements View.OnClickL
                 boolean isMaskedUser = groupConfig.getMaskedUser() != null
                         && (messageDetail.messageModel.getUser() != null
                         && !TextUtils.isEmpty(messageDetail.messageModel.getUser().getEntityID())) && groupConfig.getMaskedUser().contains(messageDetail.messageModel.getUser().getEntityID());
-                MessageMenu.show2(messageDetail, getActivity(), view, MessageMenu.buildGroupTextMenu(
+                MessageMenu.show(messageDetail, getActivity(), view, MessageMenu.buildGroupTextMenu(
                         (GroupTextMsg) messageDetail,
                         isMaskedUser,
                         isForbiddenUser,
@@ -917,7 +917,7 @@ public class GroupChatFragment extends BaseChatFragment implements View.OnClickL
             if (groupConfig != null) {
                 boolean isForbiddenUser = ((userRole >= 2) && groupConfig.getForbiddenUser() != null) && (messageDetail.messageModel.getUser() != null && !TextUtils.isEmpty(messageDetail.messageModel.getUser().getEntityID()) && groupConfig.getForbiddenUser().contains(messageDetail.messageModel.getUser().getEntityID()));
                 boolean isMaskedUser = groupConfig.getMaskedUser() != null && (messageDetail.messageModel.getUser() != null && !TextUtils.isEmpty(messageDetail.messageModel.getUser().getEntityID())) && groupConfig.getMaskedUser().contains(messageDetail.messageModel.getUser().getEntityID());
-                MessageMenu.show2(messageDetail, getActivity(), view, MessageMenu.buildPictureMenu(
+                MessageMenu.show(messageDetail, getActivity(), view, MessageMenu.buildPictureMenu(
                         (PictureMsg) messageDetail,
                         isMaskedUser,
                         isForbiddenUser,
@@ -925,7 +925,7 @@ public class GroupChatFragment extends BaseChatFragment implements View.OnClickL
                         (messageDetail.messageModel.getMessageRole() == MessageRole.Sender.getRole())), this);
             }
         } else {
-            MessageMenu.show2(messageDetail, getActivity(), view, MessageMenu.buildDeleteMenu(), this);
+            MessageMenu.show(messageDetail, getActivity(), view, MessageMenu.buildDeleteMenu(), this);
         }
     }
 

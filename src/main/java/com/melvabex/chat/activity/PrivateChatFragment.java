@@ -359,11 +359,11 @@ public class PrivateChatFragment extends BaseChatFragment {
     @Override
     public void onContentLongClick(MessageDetail detail, View view) {
         if (detail instanceof TextMsg) {
-            MessageMenu.show2(detail, getActivity(), view, MessageMenu.buildTextMenu((TextMsg) detail), this);
+            MessageMenu.show(detail, getActivity(), view, MessageMenu.buildTextMenu((TextMsg) detail), this);
         } else if (detail instanceof PictureMsg) {
-            MessageMenu.show2(detail, getActivity(), view, MessageMenu.buildDeleteOnlyMenu(), this);
+            MessageMenu.show(detail, getActivity(), view, MessageMenu.buildDeleteOnlyMenu(), this);
         } else {
-            MessageMenu.show2(detail, getActivity(), view, MessageMenu.buildDeleteMenu(), this);
+            MessageMenu.show(detail, getActivity(), view, MessageMenu.buildDeleteMenu(), this);
         }
     }
 
