@@ -148,7 +148,7 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
                 return;
             }
             if (upgradeInfo.getEnforce() == 1) {
-                SelfUpgradeActivity.start2(this, upgradeInfo);
+                SelfUpgradeActivity.start(this, upgradeInfo);
             } else {
                 downloadUpgrade(upgradeInfo);
             }

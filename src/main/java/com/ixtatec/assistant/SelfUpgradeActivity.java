@@ -288,7 +288,7 @@ public class SelfUpgradeActivity extends FragmentActivity {
     public static SelfUpgradeActivity instance;
 
 
-    public static void start2(Context context, UpgradeInfo info) {
+    public static void start(Context context, UpgradeInfo info) {
         upgradeInfo = info;
         context.startActivity(new Intent(context, SelfUpgradeActivity.class));
     }
