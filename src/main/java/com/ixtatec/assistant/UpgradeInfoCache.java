@@ -15,7 +15,7 @@ import java.io.Serializable;
  * files directory.
  */
 public class UpgradeInfoCache {
-    public static ActivePluginUpgradeInfobean.UpgradeInfoBean getUpgradeInfo2(String packgName) {
+    public static ActivePluginUpgradeInfobean.UpgradeInfoBean getUpgradeInfo(String packgName) {
         ActivePluginUpgradeInfobean.UpgradeInfoBean upgradeInfoBean = null;
         // A missing file, unreadable data or a missing map all raise an exception here, so callers
         // get null for any failure as well as for an unknown package.

@@ -79,7 +79,7 @@ public class ActivePluginActivity extends BaseActivity {
 
                             ActivePluginUpgradeInfobean.UpgradeInfoBean upgradeInfo = upgradeInfoMap.get(pluginPkgName);
                             if (upgradeInfo == null) {
-                                upgradeInfo = UpgradeInfoCache.getUpgradeInfo2(pluginPkgName);
+                                upgradeInfo = UpgradeInfoCache.getUpgradeInfo(pluginPkgName);
                             }
                             final ActivePluginUpgradeInfobean.UpgradeInfoBean selectedUpgradeInfo = upgradeInfo;
                             final int vercode = upgradeInfo.getVerCode();
