@@ -935,7 +935,7 @@ public class GroupChatFragment extends BaseChatFragment implements View.OnClickL
 
     private boolean openDrawerFlag = false;
 
-    public int getUserCount2() {
+    public int getUserCount() {
         // Returns 0 until the config and its basic info are present.
         return groupConfig != null && groupConfig.getRoomBasicInfo() != null
                 ? groupConfig.getRoomBasicInfo().getUserCount() : 0;
@@ -1007,7 +1007,7 @@ public class GroupChatFragment extends BaseChatFragment implements View.OnClickL
         donateType = 2;
         targetUser = null;
         // A group-wide gift uses the group's user count, which is 0 if the config has not arrived.
-        giftFlag = getUserCount2();
+        giftFlag = getUserCount();
         privateFlag = false;
         int scoreToken = 0;
         // scoreToken is score times count, so score 5 with count 3 gives 15. A score of 0 or less
