@@ -115,7 +115,7 @@ public class DiskCache {
      * @param key 需要保存的名字
      * @return 上次修改的时间
      */
-    public long lastModified2(String key) {
+    public long lastModified(String key) {
         String fileName = hashKey(key);
         File tmp = new File(dir, fileName);
         return tmp.lastModified();

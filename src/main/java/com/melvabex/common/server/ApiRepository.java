@@ -55,7 +55,7 @@ public class ApiRepository extends ApiResultHolder {
         if (hasApi(name)){
             return Observable.just(getApiResult());
         } else {
-            long lastModified = DiskCache.getInstance().lastModified2(getApiCacheKey());
+            long lastModified = DiskCache.getInstance().lastModified(getApiCacheKey());
             if (lastModified > 0 && System.currentTimeMillis() - lastModified < TimeUnit.HOURS.toMillis(12)) {
                 try {
                     byte[] apiCachedData = DiskCache.getInstance().getBytes(getApiCacheKey());
