@@ -263,7 +263,7 @@ public class GiftFragment extends BaseFragment implements ViewPager.OnPageChange
             donateCountView.setText(count + "");
         } else if (v == giftImage) {
             // Only loads the free-gift config.
-            freeGift = AppPreferences.getFreeGiftConf2();
+            freeGift = AppPreferences.getFreeGiftConf();
 
         }
     }

@@ -520,7 +520,7 @@ public class AppPreferences {
     /**
      * Returns null when no gift config has been stored.
      */
-    public static FreeGift getFreeGiftConf2(){
+    public static FreeGift getFreeGiftConf(){
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(GlobalApp.CONTEXT);
         String configStr = preferences.getString("giftInfoConfig","");
         if(TextUtils.isEmpty(configStr)){
@@ -577,7 +577,7 @@ public class AppPreferences {
      * Returns a default-constructed RqCodeConfig when no config is stored or it has no task share
      * section.
      */
-    public static Config.RqCodeConfig getRqCodeConfig2() {
+    public static Config.RqCodeConfig getRqCodeConfig() {
         Config config = getConfig();
         if (config == null || config.getTaskShareConfig() == null) {
             return new Config.RqCodeConfig();
