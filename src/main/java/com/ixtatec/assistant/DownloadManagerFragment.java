@@ -156,7 +156,7 @@ public class DownloadManagerFragment extends BaseFragment {
      * Returns false when the package is not installed.
      */
     public boolean isInstalledVersion(String packageName, int versionCode) {
-        PackageInfo packageInfo = PackageUtils.getPackageInfo2(packageName);
+        PackageInfo packageInfo = PackageUtils.getPackageInfo(packageName);
         if (packageInfo != null) {
             return packageInfo.versionCode == versionCode;
         }

@@ -234,8 +234,8 @@ public class LocalGameListFragment extends BaseFragment implements PackageFileSc
   public List<PackageFile> sortPackages(List<PackageFile> packageFiles) {
     Collections.sort(packageFiles, (file1, file2) -> {
       try {
-        PackageInfo installedPackage1 = PackageUtils.getPackageInfo2(file1.installConfig.packageName);
-        PackageInfo installedPackage2 = PackageUtils.getPackageInfo2(file2.installConfig.packageName);
+        PackageInfo installedPackage1 = PackageUtils.getPackageInfo(file1.installConfig.packageName);
+        PackageInfo installedPackage2 = PackageUtils.getPackageInfo(file2.installConfig.packageName);
         // installed1 is computed from file2 and installed2 from file1.
         boolean installed1 = installedPackage2 != null && installedPackage2.versionCode == file2.installConfig.versionCode;
         boolean installed2 = installedPackage1 != null && installedPackage1.versionCode == file1.installConfig.versionCode;
@@ -331,7 +331,7 @@ public class LocalGameListFragment extends BaseFragment implements PackageFileSc
       });
       // The status label shows unless the device has this package at exactly this versionCode.
       PackageInfo installedPackage =
-          PackageUtils.getPackageInfo2(file.installConfig.packageName);
+          PackageUtils.getPackageInfo(file.installConfig.packageName);
       boolean isInstalled =
           installedPackage != null && file.installConfig.versionCode == installedPackage.versionCode;
       holder.status.setVisibility(isInstalled ? View.GONE : View.VISIBLE);

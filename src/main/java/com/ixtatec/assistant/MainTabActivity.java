@@ -205,7 +205,7 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
                     int stalePackages = 0;
                     for (PackageFile packageFile : packageFiles) {
                         if (packageFile != null && packageFile.parseSuccess && packageFile.installConfig != null) {
-                            PackageInfo packageInfo = PackageUtils.getPackageInfo2(((InstallConfig) packageFile.installConfig).packageName);
+                            PackageInfo packageInfo = PackageUtils.getPackageInfo(((InstallConfig) packageFile.installConfig).packageName);
                             if (packageInfo == null || ((InstallConfig) packageFile.installConfig).versionCode != packageInfo.versionCode) {
                                 stalePackages++;
                             }

@@ -709,7 +709,7 @@ public class GameDetailActivity extends BaseActivity implements View.OnClickList
                 gameNameView.setText(title);
                 titleView.setText(title);
             } else if (PackageUtils.isPackageInstalled(pkgName)) {
-                PackageInfo packageInfo = PackageUtils.getPackageInfo2(pkgName);
+                PackageInfo packageInfo = PackageUtils.getPackageInfo(pkgName);
                 Drawable appIcon = packageManager.getApplicationIcon(packageInfo.applicationInfo);
                 iconView.setImageDrawable(appIcon);
                 CharSequence title = packageManager.getApplicationLabel(packageInfo.applicationInfo);

@@ -19,11 +19,11 @@ import java.util.List;
 public class PackageUtils {
 
     public static boolean isPackageInstalled(String packageName) {
-        return getPackageInfo2(packageName) != null;
+        return getPackageInfo(packageName) != null;
     }
 
     /** The installed package's info, or null when it is not installed. */
-    public static PackageInfo getPackageInfo2(String packageName) {
+    public static PackageInfo getPackageInfo(String packageName) {
         if (TextUtils.isEmpty(packageName)) {
             return null;
         }

@@ -90,7 +90,7 @@ public class GameModSelectedActivity extends BaseActivity implements View.OnClic
         addFeedPlugins(pluginList);
 
         setPluginList(pluginList, GameModSelectedActivity.this);
-        PackageInfo packageInfo = PackageUtils.getPackageInfo2(pkgName);
+        PackageInfo packageInfo = PackageUtils.getPackageInfo(pkgName);
         if (packageInfo != null) {
             // Shows the game's version as name(code), e.g. 1.2.0(120). This is skipped when the
             // package info is null.
