@@ -321,7 +321,7 @@ public class GameDetailActivity extends BaseActivity implements View.OnClickList
 
     }
 
-    public static String toJson2(List<CommonRecommendInfo> recommendInfos) {
+    public static String toJson(List<CommonRecommendInfo> recommendInfos) {
         Gson gson = new Gson();
         return gson.toJson(recommendInfos);
     }
@@ -1026,7 +1026,7 @@ public class GameDetailActivity extends BaseActivity implements View.OnClickList
         BasicInfo basicInfo = new BasicInfo(gameInfo.getGameDesc(), gameInfo.getGameCategory(), gameInfo.getGameVersion(), "4.0.1", gameInfo.getDeveloper(), gameInfo.getGameSize(), gameInfo.getGameUpdateTime(), gameInfo.getCeshiModel(), "GG更新了");
         itemList.add(basicInfo);
         if (gameDetailInfo.getRecommendGameNovel() != null && !gameDetailInfo.getRecommendGameNovel().isEmpty()) {
-            SortableString sortableString = new SortableString(toJson2(gameDetailInfo.getRecommendGameNovel()));
+            SortableString sortableString = new SortableString(toJson(gameDetailInfo.getRecommendGameNovel()));
             itemList.add(sortableString);
         }
         if (!TextUtils.isEmpty(gameDetailInfo.getGameInfo().getRoomId())) {
