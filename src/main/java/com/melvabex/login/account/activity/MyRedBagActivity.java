@@ -56,7 +56,7 @@ public class MyRedBagActivity extends BaseActivity implements View.OnClickListen
         }
     };
 
-    private void showLoading2() {
+    private void showLoadingLayout() {
         loadingLayout.showLoading();
     }
 
@@ -74,7 +74,7 @@ public class MyRedBagActivity extends BaseActivity implements View.OnClickListen
      */
     private void loadRedBags(final boolean loading) {
         if (loading)
-            showLoading2();
+            showLoadingLayout();
         // a pull-down refresh always asks for the first page
         ApiProvider.getInstance().getApi().getRedBagList(refreshing ? 1 : page).subscribe(new BaseResultObserver<RedBagBean>() {
             @Override
