@@ -127,7 +127,7 @@ public class MarketActivity extends BaseActivity implements SwipeRefreshLayout.O
         // after data arrives, so this assignment comes first.
         this.screenWidth = this.getWindowManager().getDefaultDisplay().getWidth();
 
-        showLoading3();
+        showLoadingLayout();
         loadMarketData();
 
     }
@@ -178,7 +178,7 @@ public class MarketActivity extends BaseActivity implements SwipeRefreshLayout.O
     /**
      * 加载三级loading
      */
-    private void showLoading3() {
+    private void showLoadingLayout() {
         progressLayout.showLoading();
     }
 
