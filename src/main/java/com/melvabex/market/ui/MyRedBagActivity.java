@@ -93,7 +93,7 @@ public class MyRedBagActivity extends BaseActivity implements View.OnClickListen
         loadData(true);
     }
 
-    private void showLoading4() {
+    private void showLoadingLayout() {
         loadingLayout.showLoading();
     }
 
@@ -106,7 +106,7 @@ public class MyRedBagActivity extends BaseActivity implements View.OnClickListen
 
     private void loadData(boolean isShowLoading) {
         if (isShowLoading) {
-            showLoading4();
+            showLoadingLayout();
         }
         ApiProvider.getInstance().getApi().getRedBagList(isRefreshing ? 1 : pageIndex).subscribe(new BaseResultObserver<RedBagBean>() {
             @Override
