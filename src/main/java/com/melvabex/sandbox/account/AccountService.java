@@ -16,11 +16,11 @@ import java.util.Map;
  * side AccountHooks): the calls of the framework's account manager, each for a sandbox user id.
  */
 public interface AccountService extends IInterface {
-    boolean accountAuthenticated2(int userId, Account account) throws RemoteException;
+    boolean accountAuthenticated(int userId, Account account) throws RemoteException;
 
     AccountWrapper[] getAccountWrappers(int userId, String accountType) throws RemoteException;
 
-    AuthenticatorDescription[] getAuthenticatorTypes2(int userId) throws RemoteException;
+    AuthenticatorDescription[] getAuthenticatorTypes(int userId) throws RemoteException;
 
     boolean hasAuthenticator(int userId, String accountType) throws RemoteException;
 

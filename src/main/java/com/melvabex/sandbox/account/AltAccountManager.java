@@ -1066,7 +1066,7 @@ public class AltAccountManager extends AccountService.Base implements PackageLis
     }
 
     @Override
-    public boolean accountAuthenticated2(int userId, Account account) {
+    public boolean accountAuthenticated(int userId, Account account) {
         SandboxLog.warn("accountAuthenticated( account: %s, callerUid: %s)", account, Integer.valueOf(Binder.getCallingUid()));
         if (account == null) {
             throw new IllegalArgumentException("account is null");
@@ -1089,7 +1089,7 @@ public class AltAccountManager extends AccountService.Base implements PackageLis
     }
 
     @Override
-    public AuthenticatorDescription[] getAuthenticatorTypes2(int userId) {
+    public AuthenticatorDescription[] getAuthenticatorTypes(int userId) {
         AuthenticatorDescription[] authenticatorTypes = AccountManager.get(this.context).getAuthenticatorTypes();
         List<AuthenticatorDescription> filtered = new ArrayList<>();
         for (AuthenticatorDescription description : authenticatorTypes) {

@@ -501,7 +501,7 @@ public class AccountHooks {
 	public boolean removeAccount(Account account) {
         try {
             if (!AccountTypeChecker.isHiddenType(account.type, false)) {
-                return service.accountAuthenticated2(AltClient.getVuid(),account);
+                return service.accountAuthenticated(AltClient.getVuid(),account);
             }
         } catch (RemoteException e) {
             e.printStackTrace();
@@ -511,7 +511,7 @@ public class AccountHooks {
 
 	public AuthenticatorDescription[] getAuthenticatorTypes() {
         try {
-            AuthenticatorDescription[] descriptions = service.getAuthenticatorTypes2(AltClient.getVuid());
+            AuthenticatorDescription[] descriptions = service.getAuthenticatorTypes(AltClient.getVuid());
             return filterAuthenticators(descriptions);
         } catch (RemoteException e) {
             e.printStackTrace();
