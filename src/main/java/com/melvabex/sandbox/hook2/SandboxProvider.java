@@ -416,7 +416,7 @@ public class SandboxProvider extends ContentProvider {
         return result;
     }
 
-    private Bundle getRunningTasks2(Bundle param) {
+    private Bundle getRunningTasks(Bundle param) {
         List<ActivityManager.RunningTaskInfo> tasks = ((ActivityManager) getContext().getSystemService("activity")).getRunningTasks(param.getInt("maxnum"));
         Bundle result = new Bundle();
         result.putParcelableArrayList("running_tasks", (ArrayList) tasks);
@@ -483,7 +483,7 @@ public class SandboxProvider extends ContentProvider {
             return getRunningProcesses(extras);
         }
         if ("getRunningTasks".equals(method)) {
-            return getRunningTasks2(extras);
+            return getRunningTasks(extras);
         }
         if ("get64BitLogs".equals(method)) {
             return get64BitLogs(extras);
