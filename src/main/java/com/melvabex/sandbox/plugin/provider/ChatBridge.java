@@ -66,7 +66,7 @@ public class ChatBridge {
         }
     }
 
-    public void sendTextMessage2(Bundle extras) {
+    public void sendTextMessage(Bundle extras) {
         String jid = extras.getString(ProviderKey.Jid.Key());
         String content = extras.getString(ProviderKey.Content.Key());
         int threadType = extras.getInt(ProviderKey.ThreadType.Key());
@@ -76,7 +76,7 @@ public class ChatBridge {
         }
     }
 
-    public void resendTextMessage2(Bundle extras) {
+    public void resendTextMessage(Bundle extras) {
         String jid = extras.getString(ProviderKey.Jid.Key());
         String messageId = extras.getString(ProviderKey.MessageId.Key());
 

@@ -42,11 +42,11 @@ public class PluginProvider extends AbstractPluginProvider {
             }
 
             else if (TextUtils.equals(method, ProviderMethod.SendTextMessage.getMethod())) {
-                ChatBridge.getInstance().sendTextMessage2(extras);
+                ChatBridge.getInstance().sendTextMessage(extras);
             }
 
             else if (TextUtils.equals(method, ProviderMethod.reSendTextMessage.getMethod())) {
-                ChatBridge.getInstance().resendTextMessage2(extras);
+                ChatBridge.getInstance().resendTextMessage(extras);
             }
 
             /** 获取聊天服务状态 */
