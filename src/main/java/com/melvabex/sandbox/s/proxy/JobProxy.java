@@ -117,7 +117,7 @@ public class JobProxy extends Service {
                 conn = runningJobs.get(hostJobId);
             }
             if (conn != null) {
-                conn.stopJob2();
+                conn.stopJob();
             }
         }
 
@@ -211,7 +211,7 @@ public class JobProxy extends Service {
         /**
          * Calls the app's stopJob only while it is connected, then always removes the entry.
          */
-        public void stopJob2() {
+        public void stopJob() {
             if (!stopRequested) {
                 stopRequested = true;
             }
@@ -316,7 +316,7 @@ public class JobProxy extends Service {
             // finished right away.
             remoteService = IJobService.Stub.asInterface(service);
             if (remoteService == null) {
-                stopJob2();
+                stopJob();
                 finishJob();
             } else {
                 try {
@@ -331,10 +331,10 @@ public class JobProxy extends Service {
 
         @Override
         public void onServiceDisconnected(ComponentName name) {
-            // Cleared first so stopJob2 does not call into a service that has gone.
+            // Cleared first so stopJob does not call into a service that has gone.
             remoteService = null;
             try {
-                stopJob2();
+                stopJob();
                 finishJob();
             } catch (Exception e) {
                 ThrowableExtension.printStackTrace(e);
