@@ -107,7 +107,7 @@ public class GroupChatFragment extends BaseChatFragment implements View.OnClickL
     private boolean canUseGameEntry = true;
 
     private ImageButton tagButton;
-    private RelativeLayout giftContainer2;
+    private RelativeLayout summaryBanner;
     private TextView contentText;
     private ImageView closeButton;
 
@@ -117,7 +117,7 @@ public class GroupChatFragment extends BaseChatFragment implements View.OnClickL
 
     private int timerState = -1;
 
-    private String roomId2;
+    private String loadedRoomId;
 
     private DrawerLayout drawerLayout;
     private NavigationView navigationView;
@@ -147,7 +147,7 @@ public class GroupChatFragment extends BaseChatFragment implements View.OnClickL
         }
     };
     private Dialog gameListDialog = null;
-    private String mentionText2;
+    private String selfMentionText;
     private String targetUserId;
     private String reportUserId;
 
@@ -164,11 +164,11 @@ public class GroupChatFragment extends BaseChatFragment implements View.OnClickL
     };
 
     /**
-     * Sends roomId2, which stays unset until onThreadLoaded has seen a room, together with the
+     * Sends loadedRoomId, which stays unset until onThreadLoaded has seen a room, together with the
      * current timerState.
      */
     private void pollGroupState() {
-        ChatApiManager.getInstance().getApi().recordTempVisitor(roomId2, timerState)
+        ChatApiManager.getInstance().getApi().recordTempVisitor(loadedRoomId, timerState)
                 .subscribe(new BaseResultObserver<Data>() {
                     @Override
                     public void onResult(BaseResult<Data> result) {
@@ -192,7 +192,7 @@ public class GroupChatFragment extends BaseChatFragment implements View.OnClickL
     private void initManageButton() {
         manageButton.setVisibility(View.VISIBLE);
         manageButton.setImageResource(R.drawable.common_chat_group_manage_entry);
-        mentionText2 = "@" + AccountModule.getInstance().getNickname();
+        selfMentionText = "@" + AccountModule.getInstance().getNickname();
     }
 
     private void showGameList() {
@@ -393,7 +393,7 @@ public class GroupChatFragment extends BaseChatFragment implements View.OnClickL
     }
 
     public void loadDynamicSummary() {
-        ChatApiManager.getInstance().getApi().getRoomDynamic(roomId2).subscribe(new BaseResultObserver<DynamicSummaryResponse>() {
+        ChatApiManager.getInstance().getApi().getRoomDynamic(loadedRoomId).subscribe(new BaseResultObserver<DynamicSummaryResponse>() {
             @Override
             public void onResult(BaseResult<DynamicSummaryResponse> result) {
                 // A failed or empty reply leaves the banner's visibility and any running rotation
@@ -401,7 +401,7 @@ public class GroupChatFragment extends BaseChatFragment implements View.OnClickL
                 if (result == null || result.getRc() != 0 || result.getData() == null || result.getData().getDynamicList() == null || result.getData().getDynamicList().size() == 0) {
                     return;
                 }
-                giftContainer2.setVisibility(View.VISIBLE);
+                summaryBanner.setVisibility(View.VISIBLE);
                 dynamicList.clear();
                 dynamicList.addAll(result.getData().getDynamicList());
                 dynamicIndex = 0;
@@ -415,11 +415,11 @@ public class GroupChatFragment extends BaseChatFragment implements View.OnClickL
         // run 0, 1, 2, 0, and so on. A single item is shown once and not rescheduled.
         DynamicSummaryInfo dynamicSummaryInfo = dynamicList.get(dynamicIndex % dynamicList.size());
         // The tag holds the summary on screen so that a click in onClick opens that one.
-        giftContainer2.setTag(dynamicSummaryInfo);
+        summaryBanner.setTag(dynamicSummaryInfo);
         contentText.setText(dynamicSummaryInfo.getTitle());
         dynamicIndex++;
         if (dynamicList.size() != 1) {
-            giftContainer2.postDelayed(summaryRunnable, 3000);
+            summaryBanner.postDelayed(summaryRunnable, 3000);
         }
     }
 
@@ -574,16 +574,16 @@ public class GroupChatFragment extends BaseChatFragment implements View.OnClickL
             }
         });
         tagButton.setOnClickListener(view1 -> {
-            GroupDynamicActivity.launch(getActivity(), roomId2);
+            GroupDynamicActivity.launch(getActivity(), loadedRoomId);
         });
         // Consuming every touch lets the visible restriction banner block the input beneath it.
         forbidTalkText.setOnTouchListener((view1, motionEvent) -> true);
         initManageButton();
-        giftContainer2 = (RelativeLayout) rootView.findViewById(R.id.rl_gift_container);
+        summaryBanner = (RelativeLayout) rootView.findViewById(R.id.rl_gift_container);
         contentText = (TextView) rootView.findViewById(R.id.tv_content);
         closeButton = (ImageView) rootView.findViewById(R.id.iv_close);
         closeButton.setOnClickListener(this);
-        giftContainer2.setOnClickListener(this);
+        summaryBanner.setOnClickListener(this);
         noticeView = (ImageView) rootView.findViewById(R.id.iv_notice);
         numberText = (TextView) rootView.findViewById(R.id.tv_number);
         return rootView;
@@ -592,11 +592,11 @@ public class GroupChatFragment extends BaseChatFragment implements View.OnClickL
     @Override
     public void onClick(View view) {
         if (view == closeButton) { // 将其设为看不见即可
-            // Only hides the banner, because any rotation already posted on giftContainer2 keeps
+            // Only hides the banner, because any rotation already posted on summaryBanner keeps
             // running.
-            giftContainer2.setVisibility(View.GONE);
-        } else if (view == giftContainer2) {
-            DynamicSummaryInfo summaryInfo = (DynamicSummaryInfo) giftContainer2.getTag();
+            summaryBanner.setVisibility(View.GONE);
+        } else if (view == summaryBanner) {
+            DynamicSummaryInfo summaryInfo = (DynamicSummaryInfo) summaryBanner.getTag();
             if (summaryInfo != null) {
                 FeedModule.getInstance().feedDetail(summaryInfo.dynamicId, GroupChatFragment.class.getSimpleName());
             }
@@ -606,8 +606,8 @@ public class GroupChatFragment extends BaseChatFragment implements View.OnClickL
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (giftContainer2 != null) {
-            giftContainer2.removeCallbacks(summaryRunnable);
+        if (summaryBanner != null) {
+            summaryBanner.removeCallbacks(summaryRunnable);
         }
         LocalBroadcastManager.getInstance(GlobalApp.CONTEXT).unregisterReceiver(drawerReceiver);
         if (gameListDialog != null) {
@@ -627,7 +627,7 @@ public class GroupChatFragment extends BaseChatFragment implements View.OnClickL
     public void onMessageDelete(MessageDetail messageDetail) {
         // Opens the report page for the message's sender rather than deleting anything.
         reportUserId = messageDetail.messageModel.getUser().getEntityID();
-        ReportModule.getInstance().reportPage(1,reportUserId,roomId2);
+        ReportModule.getInstance().reportPage(1,reportUserId,loadedRoomId);
     }
 
     @Override
@@ -690,7 +690,7 @@ public class GroupChatFragment extends BaseChatFragment implements View.OnClickL
         if (roomInfo != null) {
             titleView.setText(roomInfo.getTitle());
             numberText.setText("(" + roomInfo.getUserCount() + ")");
-            roomId2 = roomInfo.getRoomId();
+            loadedRoomId = roomInfo.getRoomId();
         }
     }
 
@@ -763,8 +763,8 @@ public class GroupChatFragment extends BaseChatFragment implements View.OnClickL
                 .subscribe(new BaseResultObserver<GroupConfigResponse>() {
 
                     // The order matters here. initRoom fills roomInfo before onThreadLoaded copies
-                    // its id into roomId2. loadDynamicSummary and the page params both read
-                    // roomId2. showJoinWarning reads isManager and hasInstalledGame, which
+                    // its id into loadedRoomId. loadDynamicSummary and the page params both read
+                    // loadedRoomId. showJoinWarning reads isManager and hasInstalledGame, which
                     // refreshForbidState sets.
                     @Override
                     public void onResult(BaseResult<GroupConfigResponse> result) {
@@ -784,7 +784,7 @@ public class GroupChatFragment extends BaseChatFragment implements View.OnClickL
                         }
                         markUserRoles();
                         Map<String, Object> map = new HashMap<>();
-                        map.put("roomId", roomId2);
+                        map.put("roomId", loadedRoomId);
                         logPageSuccess("GroupChatFragment", map);
                         // Polling starts only for role 0, which matches the role check that
                         // cancels it in onDestroy.
@@ -849,7 +849,7 @@ public class GroupChatFragment extends BaseChatFragment implements View.OnClickL
             String content = messageDetail instanceof TextMsg ? ((TextMsg) messageDetail).text
                     : ((GroupTextMsg) messageDetail).text;
             // 当群内消息提到自己，显示@me提示，5秒后隐藏
-            if (content.contains(mentionText2)) {
+            if (content.contains(selfMentionText)) {
                 atMeText.setVisibility(View.VISIBLE);
                 atMeText.postDelayed(new Runnable() {
                     @Override
@@ -930,7 +930,7 @@ public class GroupChatFragment extends BaseChatFragment implements View.OnClickL
     }
 
     public void loadMessages() {
-        GameChannelActivity.launch(getActivity(), roomId2, roomId);
+        GameChannelActivity.launch(getActivity(), loadedRoomId, roomId);
     }
 
     private boolean openDrawerFlag = false;
@@ -977,7 +977,7 @@ public class GroupChatFragment extends BaseChatFragment implements View.OnClickL
                     ActivityUtils.openPicker(getActivity());
                     break;
                 case 11:
-                    FeedModule.getInstance().feedPublish(roomId2);
+                    FeedModule.getInstance().feedPublish(loadedRoomId);
                     break;
             }
         });
@@ -1031,7 +1031,7 @@ public class GroupChatFragment extends BaseChatFragment implements View.OnClickL
         // request 2.
         donateType = 1;
         Intent intent = new Intent(GlobalApp.CONTEXT, ChannelMembersActivity.class);
-        intent.putExtra("roomId", roomId2);
+        intent.putExtra("roomId", loadedRoomId);
         intent.putExtra("pageName", getClass().getSimpleName());
         startActivityForResult(intent, 2);
     }
