@@ -178,7 +178,7 @@ public class LocalGameListFragment extends BaseFragment implements PackageFileSc
     PackageFileScanner.getInstance().addListener(this);
   }
 
-  public boolean isInstalled2(String packageName) {
+  public boolean isInstalled(String packageName) {
     return SandboxModule.getInstance().isInstalled(packageName);
   }
 
@@ -234,8 +234,8 @@ public class LocalGameListFragment extends BaseFragment implements PackageFileSc
   public List<PackageFile> sortPackages(List<PackageFile> packageFiles) {
     Collections.sort(packageFiles, (file1, file2) -> {
       try {
-        PackageInfo installedPackage1 = PackageUtils.getPackageInfo2(file1.installConfig.packageName);
-        PackageInfo installedPackage2 = PackageUtils.getPackageInfo2(file2.installConfig.packageName);
+        PackageInfo installedPackage1 = PackageUtils.getPackageInfo(file1.installConfig.packageName);
+        PackageInfo installedPackage2 = PackageUtils.getPackageInfo(file2.installConfig.packageName);
         boolean file2Installed = installedPackage2 != null && installedPackage2.versionCode == file2.installConfig.versionCode;
         boolean file1Installed = installedPackage1 != null && installedPackage1.versionCode == file1.installConfig.versionCode;
         return !file2Installed || file1Installed ? file2Installed || !file1Installed ? file2.installConfig.packageName.compareTo(file1.installConfig.packageName) : 1 : -1;
@@ -330,7 +330,7 @@ public class LocalGameListFragment extends BaseFragment implements PackageFileSc
       });
       // The status label shows unless the device has this package at exactly this versionCode.
       PackageInfo installedPackage =
-          PackageUtils.getPackageInfo2(file.installConfig.packageName);
+          PackageUtils.getPackageInfo(file.installConfig.packageName);
       boolean isInstalled =
           installedPackage != null && file.installConfig.versionCode == installedPackage.versionCode;
       holder.status.setVisibility(isInstalled ? View.GONE : View.VISIBLE);
@@ -338,7 +338,7 @@ public class LocalGameListFragment extends BaseFragment implements PackageFileSc
         // Packages the sandbox already reports as installed go through install(). Others are
         // installed from sourcePath through ApkInstaller, with a loading dialog kept up until it
         // reports back.
-        if (LocalGameListFragment.this.isInstalled2(installConfig.packageName)) {
+        if (LocalGameListFragment.this.isInstalled(installConfig.packageName)) {
           install(file);
         } else {
           LocalGameListFragment.this.showLoadingDialog();

@@ -148,7 +148,7 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
                 return;
             }
             if (upgradeInfo.getEnforce() == 1) {
-                SelfUpgradeActivity.start2(this, upgradeInfo);
+                SelfUpgradeActivity.start(this, upgradeInfo);
             } else {
                 downloadUpgrade(upgradeInfo);
             }
@@ -205,7 +205,7 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
                     int stalePackages = 0;
                     for (PackageFile packageFile : packageFiles) {
                         if (packageFile != null && packageFile.parseSuccess && packageFile.installConfig != null) {
-                            PackageInfo packageInfo = PackageUtils.getPackageInfo2(packageFile.installConfig.packageName);
+                            PackageInfo packageInfo = PackageUtils.getPackageInfo(packageFile.installConfig.packageName);
                             if (packageInfo == null || packageFile.installConfig.versionCode != packageInfo.versionCode) {
                                 stalePackages++;
                             }

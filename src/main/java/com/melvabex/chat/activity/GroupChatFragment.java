@@ -905,7 +905,7 @@ public class GroupChatFragment extends BaseChatFragment implements View.OnClickL
                 boolean isMaskedUser = groupConfig.getMaskedUser() != null
                         && (messageDetail.messageModel.getUser() != null
                         && !TextUtils.isEmpty(messageDetail.messageModel.getUser().getEntityID())) && groupConfig.getMaskedUser().contains(messageDetail.messageModel.getUser().getEntityID());
-                MessageMenu.show2(messageDetail, getActivity(), view, MessageMenu.buildGroupTextMenu(
+                MessageMenu.show(messageDetail, getActivity(), view, MessageMenu.buildGroupTextMenu(
                         (GroupTextMsg) messageDetail,
                         isMaskedUser,
                         isForbiddenUser,
@@ -917,7 +917,7 @@ public class GroupChatFragment extends BaseChatFragment implements View.OnClickL
             if (groupConfig != null) {
                 boolean isForbiddenUser = ((userRole >= 2) && groupConfig.getForbiddenUser() != null) && (messageDetail.messageModel.getUser() != null && !TextUtils.isEmpty(messageDetail.messageModel.getUser().getEntityID()) && groupConfig.getForbiddenUser().contains(messageDetail.messageModel.getUser().getEntityID()));
                 boolean isMaskedUser = groupConfig.getMaskedUser() != null && (messageDetail.messageModel.getUser() != null && !TextUtils.isEmpty(messageDetail.messageModel.getUser().getEntityID())) && groupConfig.getMaskedUser().contains(messageDetail.messageModel.getUser().getEntityID());
-                MessageMenu.show2(messageDetail, getActivity(), view, MessageMenu.buildPictureMenu(
+                MessageMenu.show(messageDetail, getActivity(), view, MessageMenu.buildPictureMenu(
                         (PictureMsg) messageDetail,
                         isMaskedUser,
                         isForbiddenUser,
@@ -925,7 +925,7 @@ public class GroupChatFragment extends BaseChatFragment implements View.OnClickL
                         (messageDetail.messageModel.getMessageRole() == MessageRole.Sender.getRole())), this);
             }
         } else {
-            MessageMenu.show2(messageDetail, getActivity(), view, MessageMenu.buildDeleteMenu(), this);
+            MessageMenu.show(messageDetail, getActivity(), view, MessageMenu.buildDeleteMenu(), this);
         }
     }
 
@@ -935,7 +935,7 @@ public class GroupChatFragment extends BaseChatFragment implements View.OnClickL
 
     private boolean openDrawerFlag = false;
 
-    public int getUserCount2() {
+    public int getUserCount() {
         // Returns 0 until the config and its basic info are present.
         return groupConfig != null && groupConfig.getRoomBasicInfo() != null
                 ? groupConfig.getRoomBasicInfo().getUserCount() : 0;
@@ -1007,7 +1007,7 @@ public class GroupChatFragment extends BaseChatFragment implements View.OnClickL
         donateType = 2;
         targetUser = null;
         // A group-wide gift uses the group's user count, which is 0 if the config has not arrived.
-        giftFlag = getUserCount2();
+        giftFlag = getUserCount();
         privateFlag = false;
         int scoreToken = 0;
         // scoreToken is score times count, so score 5 with count 3 gives 15. A score of 0 or less
