@@ -59,7 +59,7 @@ public class PackageUtils {
      * Reads an APK file and returns its package name (callers compare it with installed
      * packages), or null when the file is not a readable APK.
      */
-    public static String getApkVersionName(String apkPath) {
+    public static String getApkPackageName(String apkPath) {
         if (TextUtils.isEmpty(apkPath)) {
             return null;
         }

@@ -57,7 +57,7 @@ public class WebDownloadButton extends OkDownloadBaseView {
         }
 
 
-        String pkgName = PackageUtils.getApkVersionName(downPkg);
+        String pkgName = PackageUtils.getApkPackageName(downPkg);
         if (TextUtils.isEmpty(pkgName)) {
             return "已下载";
         }
@@ -91,7 +91,7 @@ public class WebDownloadButton extends OkDownloadBaseView {
         }
 
 
-        String pkgName = PackageUtils.getApkVersionName(downPkg);
+        String pkgName = PackageUtils.getApkPackageName(downPkg);
 
         boolean isInstall = SandboxModule.getInstance().isInstalled(pkgName) || PackageUtils.isPackageInstalled(pkgName);
         if (TextUtils.isEmpty(pkgName)) {
