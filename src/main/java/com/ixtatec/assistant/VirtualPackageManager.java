@@ -112,8 +112,8 @@ public class VirtualPackageManager extends PackageManager {
     // ---- the device's answers ----
 
     @Override
-    public android.content.ComponentName getHomeActivities(java.util.List<android.content.pm.ResolveInfo> a0) {
-        return host.getHomeActivities(a0);
+    public android.content.ComponentName getHomeActivities(java.util.List<android.content.pm.ResolveInfo> outActivities) {
+        return host.getHomeActivities(outActivities);
     }
 
     @Override
@@ -127,44 +127,44 @@ public class VirtualPackageManager extends PackageManager {
     }
 
     @Override
-    public android.content.Intent getCarLaunchIntentForPackage(java.lang.String a0) {
-        return host.getCarLaunchIntentForPackage(a0);
+    public android.content.Intent getCarLaunchIntentForPackage(java.lang.String packageName) {
+        return host.getCarLaunchIntentForPackage(packageName);
     }
 
     @Override
-    public android.content.Intent getLeanbackLaunchIntentForPackage(java.lang.String a0) {
-        return host.getLeanbackLaunchIntentForPackage(a0);
+    public android.content.Intent getLeanbackLaunchIntentForPackage(java.lang.String packageName) {
+        return host.getLeanbackLaunchIntentForPackage(packageName);
     }
 
     @Override
-    public android.content.pm.ActivityInfo getActivityInfo(android.content.ComponentName a0, int a1) throws android.content.pm.PackageManager.NameNotFoundException {
-        PackageInfo info = sandbox().getPackageInfo(userId, a0.getPackageName(), a1 | GET_ACTIVITIES);
+    public android.content.pm.ActivityInfo getActivityInfo(android.content.ComponentName component, int flags) throws android.content.pm.PackageManager.NameNotFoundException {
+        PackageInfo info = sandbox().getPackageInfo(userId, component.getPackageName(), flags | GET_ACTIVITIES);
         if (info == null) {
-            return host.getActivityInfo(a0, a1);
+            return host.getActivityInfo(component, flags);
         }
         if (info.activities != null) {
             for (android.content.pm.ActivityInfo activity : info.activities) {
-                if (a0.getClassName().equals(activity.name)) {
+                if (component.getClassName().equals(activity.name)) {
                     return activity;
                 }
             }
         }
-        throw new NameNotFoundException(a0.toString());
+        throw new NameNotFoundException(component.toString());
     }
 
     @Override
-    public android.content.pm.ActivityInfo getReceiverInfo(android.content.ComponentName a0, int a1) throws android.content.pm.PackageManager.NameNotFoundException {
-        return host.getReceiverInfo(a0, a1);
+    public android.content.pm.ActivityInfo getReceiverInfo(android.content.ComponentName component, int flags) throws android.content.pm.PackageManager.NameNotFoundException {
+        return host.getReceiverInfo(component, flags);
     }
 
     @Override
-    public android.content.pm.ApplicationInfo getApplicationInfoAsUser(java.lang.String a0, int a1, int a2) throws android.content.pm.PackageManager.NameNotFoundException {
-        return host.getApplicationInfoAsUser(a0, a1, a2);
+    public android.content.pm.ApplicationInfo getApplicationInfoAsUser(java.lang.String packageName, int flags, int userId) throws android.content.pm.PackageManager.NameNotFoundException {
+        return host.getApplicationInfoAsUser(packageName, flags, userId);
     }
 
     @Override
-    public android.content.pm.ChangedPackages getChangedPackages(int a0) {
-        return host.getChangedPackages(a0);
+    public android.content.pm.ChangedPackages getChangedPackages(int sequenceNumber) {
+        return host.getChangedPackages(sequenceNumber);
     }
 
     @Override
@@ -173,28 +173,28 @@ public class VirtualPackageManager extends PackageManager {
     }
 
     @Override
-    public android.content.pm.InstrumentationInfo getInstrumentationInfo(android.content.ComponentName a0, int a1) throws android.content.pm.PackageManager.NameNotFoundException {
-        return host.getInstrumentationInfo(a0, a1);
+    public android.content.pm.InstrumentationInfo getInstrumentationInfo(android.content.ComponentName className, int flags) throws android.content.pm.PackageManager.NameNotFoundException {
+        return host.getInstrumentationInfo(className, flags);
     }
 
     @Override
-    public android.content.pm.KeySet getKeySetByAlias(java.lang.String a0, java.lang.String a1) {
-        return host.getKeySetByAlias(a0, a1);
+    public android.content.pm.KeySet getKeySetByAlias(java.lang.String packageName, java.lang.String alias) {
+        return host.getKeySetByAlias(packageName, alias);
     }
 
     @Override
-    public android.content.pm.KeySet getSigningKeySet(java.lang.String a0) {
-        return host.getSigningKeySet(a0);
+    public android.content.pm.KeySet getSigningKeySet(java.lang.String packageName) {
+        return host.getSigningKeySet(packageName);
     }
 
     @Override
-    public android.content.pm.PackageInfo getPackageInfo(android.content.pm.VersionedPackage a0, int a1) throws android.content.pm.PackageManager.NameNotFoundException {
-        return host.getPackageInfo(a0, a1);
+    public android.content.pm.PackageInfo getPackageInfo(android.content.pm.VersionedPackage versionedPackage, int flags) throws android.content.pm.PackageManager.NameNotFoundException {
+        return host.getPackageInfo(versionedPackage, flags);
     }
 
     @Override
-    public android.content.pm.PackageInfo getPackageInfoAsUser(java.lang.String a0, int a1, int a2) throws android.content.pm.PackageManager.NameNotFoundException {
-        return host.getPackageInfoAsUser(a0, a1, a2);
+    public android.content.pm.PackageInfo getPackageInfoAsUser(java.lang.String packageName, int flags, int userId) throws android.content.pm.PackageManager.NameNotFoundException {
+        return host.getPackageInfoAsUser(packageName, flags, userId);
     }
 
     @Override
@@ -203,57 +203,57 @@ public class VirtualPackageManager extends PackageManager {
     }
 
     @Override
-    public android.content.pm.PermissionGroupInfo getPermissionGroupInfo(java.lang.String a0, int a1) throws android.content.pm.PackageManager.NameNotFoundException {
-        return host.getPermissionGroupInfo(a0, a1);
+    public android.content.pm.PermissionGroupInfo getPermissionGroupInfo(java.lang.String groupName, int flags) throws android.content.pm.PackageManager.NameNotFoundException {
+        return host.getPermissionGroupInfo(groupName, flags);
     }
 
     @Override
-    public android.content.pm.PermissionInfo getPermissionInfo(java.lang.String a0, int a1) throws android.content.pm.PackageManager.NameNotFoundException {
-        return host.getPermissionInfo(a0, a1);
+    public android.content.pm.PermissionInfo getPermissionInfo(java.lang.String permName, int flags) throws android.content.pm.PackageManager.NameNotFoundException {
+        return host.getPermissionInfo(permName, flags);
     }
 
     @Override
-    public android.content.pm.ProviderInfo getProviderInfo(android.content.ComponentName a0, int a1) throws android.content.pm.PackageManager.NameNotFoundException {
-        return host.getProviderInfo(a0, a1);
+    public android.content.pm.ProviderInfo getProviderInfo(android.content.ComponentName component, int flags) throws android.content.pm.PackageManager.NameNotFoundException {
+        return host.getProviderInfo(component, flags);
     }
 
     @Override
-    public android.content.pm.ProviderInfo resolveContentProvider(java.lang.String a0, int a1) {
-        return host.resolveContentProvider(a0, a1);
+    public android.content.pm.ProviderInfo resolveContentProvider(java.lang.String authority, int flags) {
+        return host.resolveContentProvider(authority, flags);
     }
 
     @Override
-    public android.content.pm.ProviderInfo resolveContentProviderAsUser(java.lang.String a0, int a1, int a2) {
-        return host.resolveContentProviderAsUser(a0, a1, a2);
+    public android.content.pm.ProviderInfo resolveContentProviderAsUser(java.lang.String providerName, int flags, int userId) {
+        return host.resolveContentProviderAsUser(providerName, flags, userId);
     }
 
     @Override
-    public android.content.pm.ResolveInfo resolveActivity(android.content.Intent a0, int a1) {
-        List<ResolveInfo> found = sandbox().queryIntentActivities(userId, a0);
+    public android.content.pm.ResolveInfo resolveActivity(android.content.Intent intent, int flags) {
+        List<ResolveInfo> found = sandbox().queryIntentActivities(userId, intent);
         if (found != null && !found.isEmpty()) {
             return found.get(0);
         }
-        return host.resolveActivity(a0, a1);
+        return host.resolveActivity(intent, flags);
     }
 
     @Override
-    public android.content.pm.ResolveInfo resolveActivityAsUser(android.content.Intent a0, int a1, int a2) {
-        return host.resolveActivityAsUser(a0, a1, a2);
+    public android.content.pm.ResolveInfo resolveActivityAsUser(android.content.Intent intent, int flags, int userId) {
+        return host.resolveActivityAsUser(intent, flags, userId);
     }
 
     @Override
-    public android.content.pm.ResolveInfo resolveService(android.content.Intent a0, int a1) {
-        return host.resolveService(a0, a1);
+    public android.content.pm.ResolveInfo resolveService(android.content.Intent intent, int flags) {
+        return host.resolveService(intent, flags);
     }
 
     @Override
-    public android.content.pm.ResolveInfo resolveServiceAsUser(android.content.Intent a0, int a1, int a2) {
-        return host.resolveServiceAsUser(a0, a1, a2);
+    public android.content.pm.ResolveInfo resolveServiceAsUser(android.content.Intent intent, int flags, int userId) {
+        return host.resolveServiceAsUser(intent, flags, userId);
     }
 
     @Override
-    public android.content.pm.ServiceInfo getServiceInfo(android.content.ComponentName a0, int a1) throws android.content.pm.PackageManager.NameNotFoundException {
-        return host.getServiceInfo(a0, a1);
+    public android.content.pm.ServiceInfo getServiceInfo(android.content.ComponentName component, int flags) throws android.content.pm.PackageManager.NameNotFoundException {
+        return host.getServiceInfo(component, flags);
     }
 
     @Override
@@ -262,73 +262,73 @@ public class VirtualPackageManager extends PackageManager {
     }
 
     @Override
-    public android.content.res.Resources getResourcesForApplication(android.content.pm.ApplicationInfo a0) throws android.content.pm.PackageManager.NameNotFoundException {
-        return host.getResourcesForApplication(a0);
+    public android.content.res.Resources getResourcesForApplication(android.content.pm.ApplicationInfo app) throws android.content.pm.PackageManager.NameNotFoundException {
+        return host.getResourcesForApplication(app);
     }
 
     @Override
-    public android.content.res.Resources getResourcesForApplicationAsUser(java.lang.String a0, int a1) throws android.content.pm.PackageManager.NameNotFoundException {
-        return host.getResourcesForApplicationAsUser(a0, a1);
+    public android.content.res.Resources getResourcesForApplicationAsUser(java.lang.String packageName, int userId) throws android.content.pm.PackageManager.NameNotFoundException {
+        return host.getResourcesForApplicationAsUser(packageName, userId);
     }
 
     @Override
-    public android.content.res.XmlResourceParser getXml(java.lang.String a0, int a1, android.content.pm.ApplicationInfo a2) {
-        return host.getXml(a0, a1, a2);
+    public android.content.res.XmlResourceParser getXml(java.lang.String packageName, int resid, android.content.pm.ApplicationInfo appInfo) {
+        return host.getXml(packageName, resid, appInfo);
     }
 
     @Override
-    public android.graphics.drawable.Drawable getActivityBanner(android.content.ComponentName a0) throws android.content.pm.PackageManager.NameNotFoundException {
-        return host.getActivityBanner(a0);
+    public android.graphics.drawable.Drawable getActivityBanner(android.content.ComponentName activityName) throws android.content.pm.PackageManager.NameNotFoundException {
+        return host.getActivityBanner(activityName);
     }
 
     @Override
-    public android.graphics.drawable.Drawable getActivityBanner(android.content.Intent a0) throws android.content.pm.PackageManager.NameNotFoundException {
-        return host.getActivityBanner(a0);
+    public android.graphics.drawable.Drawable getActivityBanner(android.content.Intent intent) throws android.content.pm.PackageManager.NameNotFoundException {
+        return host.getActivityBanner(intent);
     }
 
     @Override
-    public android.graphics.drawable.Drawable getActivityIcon(android.content.ComponentName a0) throws android.content.pm.PackageManager.NameNotFoundException {
-        return getActivityInfo(a0, 0).loadIcon(this);
+    public android.graphics.drawable.Drawable getActivityIcon(android.content.ComponentName activityName) throws android.content.pm.PackageManager.NameNotFoundException {
+        return getActivityInfo(activityName, 0).loadIcon(this);
     }
 
     @Override
-    public android.graphics.drawable.Drawable getActivityIcon(android.content.Intent a0) throws android.content.pm.PackageManager.NameNotFoundException {
-        return host.getActivityIcon(a0);
+    public android.graphics.drawable.Drawable getActivityIcon(android.content.Intent intent) throws android.content.pm.PackageManager.NameNotFoundException {
+        return host.getActivityIcon(intent);
     }
 
     @Override
-    public android.graphics.drawable.Drawable getActivityLogo(android.content.ComponentName a0) throws android.content.pm.PackageManager.NameNotFoundException {
-        return host.getActivityLogo(a0);
+    public android.graphics.drawable.Drawable getActivityLogo(android.content.ComponentName activityName) throws android.content.pm.PackageManager.NameNotFoundException {
+        return host.getActivityLogo(activityName);
     }
 
     @Override
-    public android.graphics.drawable.Drawable getActivityLogo(android.content.Intent a0) throws android.content.pm.PackageManager.NameNotFoundException {
-        return host.getActivityLogo(a0);
+    public android.graphics.drawable.Drawable getActivityLogo(android.content.Intent intent) throws android.content.pm.PackageManager.NameNotFoundException {
+        return host.getActivityLogo(intent);
     }
 
     @Override
-    public android.graphics.drawable.Drawable getApplicationBanner(android.content.pm.ApplicationInfo a0) {
-        return host.getApplicationBanner(a0);
+    public android.graphics.drawable.Drawable getApplicationBanner(android.content.pm.ApplicationInfo info) {
+        return host.getApplicationBanner(info);
     }
 
     @Override
-    public android.graphics.drawable.Drawable getApplicationBanner(java.lang.String a0) throws android.content.pm.PackageManager.NameNotFoundException {
-        return host.getApplicationBanner(a0);
+    public android.graphics.drawable.Drawable getApplicationBanner(java.lang.String packageName) throws android.content.pm.PackageManager.NameNotFoundException {
+        return host.getApplicationBanner(packageName);
     }
 
     @Override
-    public android.graphics.drawable.Drawable getApplicationIcon(android.content.pm.ApplicationInfo a0) {
-        return host.getApplicationIcon(a0);
+    public android.graphics.drawable.Drawable getApplicationIcon(android.content.pm.ApplicationInfo info) {
+        return host.getApplicationIcon(info);
     }
 
     @Override
-    public android.graphics.drawable.Drawable getApplicationLogo(android.content.pm.ApplicationInfo a0) {
-        return host.getApplicationLogo(a0);
+    public android.graphics.drawable.Drawable getApplicationLogo(android.content.pm.ApplicationInfo info) {
+        return host.getApplicationLogo(info);
     }
 
     @Override
-    public android.graphics.drawable.Drawable getApplicationLogo(java.lang.String a0) throws android.content.pm.PackageManager.NameNotFoundException {
-        return host.getApplicationLogo(a0);
+    public android.graphics.drawable.Drawable getApplicationLogo(java.lang.String packageName) throws android.content.pm.PackageManager.NameNotFoundException {
+        return host.getApplicationLogo(packageName);
     }
 
     @Override
@@ -337,48 +337,48 @@ public class VirtualPackageManager extends PackageManager {
     }
 
     @Override
-    public android.graphics.drawable.Drawable getDrawable(java.lang.String a0, int a1, android.content.pm.ApplicationInfo a2) {
-        return host.getDrawable(a0, a1, a2);
+    public android.graphics.drawable.Drawable getDrawable(java.lang.String packageName, int resid, android.content.pm.ApplicationInfo appInfo) {
+        return host.getDrawable(packageName, resid, appInfo);
     }
 
     @Override
-    public android.graphics.drawable.Drawable getInstantAppIcon(java.lang.String a0) {
-        return host.getInstantAppIcon(a0);
+    public android.graphics.drawable.Drawable getInstantAppIcon(java.lang.String packageName) {
+        return host.getInstantAppIcon(packageName);
     }
 
     @Override
-    public android.graphics.drawable.Drawable getUserBadgeForDensity(android.os.UserHandle a0, int a1) {
-        return host.getUserBadgeForDensity(a0, a1);
+    public android.graphics.drawable.Drawable getUserBadgeForDensity(android.os.UserHandle user, int density) {
+        return host.getUserBadgeForDensity(user, density);
     }
 
     @Override
-    public android.graphics.drawable.Drawable getUserBadgeForDensityNoBackground(android.os.UserHandle a0, int a1) {
-        return host.getUserBadgeForDensityNoBackground(a0, a1);
+    public android.graphics.drawable.Drawable getUserBadgeForDensityNoBackground(android.os.UserHandle user, int density) {
+        return host.getUserBadgeForDensityNoBackground(user, density);
     }
 
     @Override
-    public android.graphics.drawable.Drawable getUserBadgedDrawableForDensity(android.graphics.drawable.Drawable a0, android.os.UserHandle a1, android.graphics.Rect a2, int a3) {
-        return host.getUserBadgedDrawableForDensity(a0, a1, a2, a3);
+    public android.graphics.drawable.Drawable getUserBadgedDrawableForDensity(android.graphics.drawable.Drawable drawable, android.os.UserHandle user, android.graphics.Rect badgeLocation, int badgeDensity) {
+        return host.getUserBadgedDrawableForDensity(drawable, user, badgeLocation, badgeDensity);
     }
 
     @Override
-    public android.graphics.drawable.Drawable getUserBadgedIcon(android.graphics.drawable.Drawable a0, android.os.UserHandle a1) {
-        return host.getUserBadgedIcon(a0, a1);
+    public android.graphics.drawable.Drawable getUserBadgedIcon(android.graphics.drawable.Drawable drawable, android.os.UserHandle user) {
+        return host.getUserBadgedIcon(drawable, user);
     }
 
     @Override
-    public android.graphics.drawable.Drawable loadItemIcon(android.content.pm.PackageItemInfo a0, android.content.pm.ApplicationInfo a1) {
-        return host.loadItemIcon(a0, a1);
+    public android.graphics.drawable.Drawable loadItemIcon(android.content.pm.PackageItemInfo itemInfo, android.content.pm.ApplicationInfo appInfo) {
+        return host.loadItemIcon(itemInfo, appInfo);
     }
 
     @Override
-    public android.graphics.drawable.Drawable loadUnbadgedItemIcon(android.content.pm.PackageItemInfo a0, android.content.pm.ApplicationInfo a1) {
-        return host.loadUnbadgedItemIcon(a0, a1);
+    public android.graphics.drawable.Drawable loadUnbadgedItemIcon(android.content.pm.PackageItemInfo itemInfo, android.content.pm.ApplicationInfo appInfo) {
+        return host.loadUnbadgedItemIcon(itemInfo, appInfo);
     }
 
     @Override
-    public android.os.storage.VolumeInfo getPackageCurrentVolume(android.content.pm.ApplicationInfo a0) {
-        return host.getPackageCurrentVolume(a0);
+    public android.os.storage.VolumeInfo getPackageCurrentVolume(android.content.pm.ApplicationInfo app) {
+        return host.getPackageCurrentVolume(app);
     }
 
     @Override
@@ -387,13 +387,13 @@ public class VirtualPackageManager extends PackageManager {
     }
 
     @Override
-    public boolean addPermission(android.content.pm.PermissionInfo a0) {
-        return host.addPermission(a0);
+    public boolean addPermission(android.content.pm.PermissionInfo info) {
+        return host.addPermission(info);
     }
 
     @Override
-    public boolean addPermissionAsync(android.content.pm.PermissionInfo a0) {
-        return host.addPermissionAsync(a0);
+    public boolean addPermissionAsync(android.content.pm.PermissionInfo info) {
+        return host.addPermissionAsync(info);
     }
 
     @Override
@@ -407,18 +407,18 @@ public class VirtualPackageManager extends PackageManager {
     }
 
     @Override
-    public boolean getApplicationHiddenSettingAsUser(java.lang.String a0, android.os.UserHandle a1) {
-        return host.getApplicationHiddenSettingAsUser(a0, a1);
+    public boolean getApplicationHiddenSettingAsUser(java.lang.String packageName, android.os.UserHandle user) {
+        return host.getApplicationHiddenSettingAsUser(packageName, user);
     }
 
     @Override
-    public boolean hasSystemFeature(java.lang.String a0) {
-        return host.hasSystemFeature(a0);
+    public boolean hasSystemFeature(java.lang.String featureName) {
+        return host.hasSystemFeature(featureName);
     }
 
     @Override
-    public boolean hasSystemFeature(java.lang.String a0, int a1) {
-        return host.hasSystemFeature(a0, a1);
+    public boolean hasSystemFeature(java.lang.String featureName, int version) {
+        return host.hasSystemFeature(featureName, version);
     }
 
     @Override
@@ -427,23 +427,23 @@ public class VirtualPackageManager extends PackageManager {
     }
 
     @Override
-    public boolean isInstantApp(java.lang.String a0) {
-        return host.isInstantApp(a0);
+    public boolean isInstantApp(java.lang.String packageName) {
+        return host.isInstantApp(packageName);
     }
 
     @Override
-    public boolean isPackageAvailable(java.lang.String a0) {
-        return host.isPackageAvailable(a0);
+    public boolean isPackageAvailable(java.lang.String packageName) {
+        return host.isPackageAvailable(packageName);
     }
 
     @Override
-    public boolean isPackageSuspendedForUser(java.lang.String a0, int a1) {
-        return host.isPackageSuspendedForUser(a0, a1);
+    public boolean isPackageSuspendedForUser(java.lang.String packageName, int userId) {
+        return host.isPackageSuspendedForUser(packageName, userId);
     }
 
     @Override
-    public boolean isPermissionRevokedByPolicy(java.lang.String a0, java.lang.String a1) {
-        return host.isPermissionRevokedByPolicy(a0, a1);
+    public boolean isPermissionRevokedByPolicy(java.lang.String permName, java.lang.String packageName) {
+        return host.isPermissionRevokedByPolicy(permName, packageName);
     }
 
     @Override
@@ -452,13 +452,13 @@ public class VirtualPackageManager extends PackageManager {
     }
 
     @Override
-    public boolean isSignedBy(java.lang.String a0, android.content.pm.KeySet a1) {
-        return host.isSignedBy(a0, a1);
+    public boolean isSignedBy(java.lang.String packageName, android.content.pm.KeySet ks) {
+        return host.isSignedBy(packageName, ks);
     }
 
     @Override
-    public boolean isSignedByExactly(java.lang.String a0, android.content.pm.KeySet a1) {
-        return host.isSignedByExactly(a0, a1);
+    public boolean isSignedByExactly(java.lang.String packageName, android.content.pm.KeySet ks) {
+        return host.isSignedByExactly(packageName, ks);
     }
 
     @Override
@@ -472,28 +472,28 @@ public class VirtualPackageManager extends PackageManager {
     }
 
     @Override
-    public boolean setApplicationHiddenSettingAsUser(java.lang.String a0, boolean a1, android.os.UserHandle a2) {
-        return host.setApplicationHiddenSettingAsUser(a0, a1, a2);
+    public boolean setApplicationHiddenSettingAsUser(java.lang.String packageName, boolean hidden, android.os.UserHandle user) {
+        return host.setApplicationHiddenSettingAsUser(packageName, hidden, user);
     }
 
     @Override
-    public boolean setDefaultBrowserPackageNameAsUser(java.lang.String a0, int a1) {
-        return host.setDefaultBrowserPackageNameAsUser(a0, a1);
+    public boolean setDefaultBrowserPackageNameAsUser(java.lang.String packageName, int userId) {
+        return host.setDefaultBrowserPackageNameAsUser(packageName, userId);
     }
 
     @Override
-    public boolean setInstantAppCookie(byte[] a0) {
-        return host.setInstantAppCookie(a0);
+    public boolean setInstantAppCookie(byte[] cookie) {
+        return host.setInstantAppCookie(cookie);
     }
 
     @Override
-    public boolean shouldShowRequestPermissionRationale(java.lang.String a0) {
-        return host.shouldShowRequestPermissionRationale(a0);
+    public boolean shouldShowRequestPermissionRationale(java.lang.String permName) {
+        return host.shouldShowRequestPermissionRationale(permName);
     }
 
     @Override
-    public boolean updateIntentVerificationStatusAsUser(java.lang.String a0, int a1, int a2) {
-        return host.updateIntentVerificationStatusAsUser(a0, a1, a2);
+    public boolean updateIntentVerificationStatusAsUser(java.lang.String packageName, int status, int userId) {
+        return host.updateIntentVerificationStatusAsUser(packageName, status, userId);
     }
 
     @Override
@@ -502,33 +502,33 @@ public class VirtualPackageManager extends PackageManager {
     }
 
     @Override
-    public int checkPermission(java.lang.String a0, java.lang.String a1) {
-        return host.checkPermission(a0, a1);
+    public int checkPermission(java.lang.String permName, java.lang.String packageName) {
+        return host.checkPermission(permName, packageName);
     }
 
     @Override
-    public int checkSignatures(int a0, int a1) {
-        return host.checkSignatures(a0, a1);
+    public int checkSignatures(int uid1, int uid2) {
+        return host.checkSignatures(uid1, uid2);
     }
 
     @Override
-    public int checkSignatures(java.lang.String a0, java.lang.String a1) {
-        return host.checkSignatures(a0, a1);
+    public int checkSignatures(java.lang.String packageName1, java.lang.String packageName2) {
+        return host.checkSignatures(packageName1, packageName2);
     }
 
     @Override
-    public int getApplicationEnabledSetting(java.lang.String a0) {
-        return host.getApplicationEnabledSetting(a0);
+    public int getApplicationEnabledSetting(java.lang.String packageName) {
+        return host.getApplicationEnabledSetting(packageName);
     }
 
     @Override
-    public int getComponentEnabledSetting(android.content.ComponentName a0) {
-        return host.getComponentEnabledSetting(a0);
+    public int getComponentEnabledSetting(android.content.ComponentName componentName) {
+        return host.getComponentEnabledSetting(componentName);
     }
 
     @Override
-    public int getInstallReason(java.lang.String a0, android.os.UserHandle a1) {
-        return host.getInstallReason(a0, a1);
+    public int getInstallReason(java.lang.String packageName, android.os.UserHandle user) {
+        return host.getInstallReason(packageName, user);
     }
 
     @Override
@@ -542,108 +542,108 @@ public class VirtualPackageManager extends PackageManager {
     }
 
     @Override
-    public int getIntentVerificationStatusAsUser(java.lang.String a0, int a1) {
-        return host.getIntentVerificationStatusAsUser(a0, a1);
+    public int getIntentVerificationStatusAsUser(java.lang.String packageName, int userId) {
+        return host.getIntentVerificationStatusAsUser(packageName, userId);
     }
 
     @Override
-    public int getMoveStatus(int a0) {
-        return host.getMoveStatus(a0);
+    public int getMoveStatus(int moveId) {
+        return host.getMoveStatus(moveId);
     }
 
     @Override
-    public int getPackageUid(java.lang.String a0, int a1) throws android.content.pm.PackageManager.NameNotFoundException {
-        return host.getPackageUid(a0, a1);
+    public int getPackageUid(java.lang.String packageName, int flags) throws android.content.pm.PackageManager.NameNotFoundException {
+        return host.getPackageUid(packageName, flags);
     }
 
     @Override
-    public int getPackageUidAsUser(java.lang.String a0, int a1) throws android.content.pm.PackageManager.NameNotFoundException {
-        return host.getPackageUidAsUser(a0, a1);
+    public int getPackageUidAsUser(java.lang.String packageName, int userId) throws android.content.pm.PackageManager.NameNotFoundException {
+        return host.getPackageUidAsUser(packageName, userId);
     }
 
     @Override
-    public int getPackageUidAsUser(java.lang.String a0, int a1, int a2) throws android.content.pm.PackageManager.NameNotFoundException {
-        return host.getPackageUidAsUser(a0, a1, a2);
+    public int getPackageUidAsUser(java.lang.String packageName, int flags, int userId) throws android.content.pm.PackageManager.NameNotFoundException {
+        return host.getPackageUidAsUser(packageName, flags, userId);
     }
 
     @Override
-    public int getPermissionFlags(java.lang.String a0, java.lang.String a1, android.os.UserHandle a2) {
-        return host.getPermissionFlags(a0, a1, a2);
+    public int getPermissionFlags(java.lang.String permName, java.lang.String packageName, android.os.UserHandle user) {
+        return host.getPermissionFlags(permName, packageName, user);
     }
 
     @Override
-    public int getPreferredActivities(java.util.List<android.content.IntentFilter> a0, java.util.List<android.content.ComponentName> a1, java.lang.String a2) {
-        return host.getPreferredActivities(a0, a1, a2);
+    public int getPreferredActivities(java.util.List<android.content.IntentFilter> outFilters, java.util.List<android.content.ComponentName> outActivities, java.lang.String packageName) {
+        return host.getPreferredActivities(outFilters, outActivities, packageName);
     }
 
     @Override
-    public int getUidForSharedUser(java.lang.String a0) throws android.content.pm.PackageManager.NameNotFoundException {
-        return host.getUidForSharedUser(a0);
+    public int getUidForSharedUser(java.lang.String sharedUserName) throws android.content.pm.PackageManager.NameNotFoundException {
+        return host.getUidForSharedUser(sharedUserName);
     }
 
     @Override
-    public int installExistingPackage(java.lang.String a0) throws android.content.pm.PackageManager.NameNotFoundException {
-        return host.installExistingPackage(a0);
+    public int installExistingPackage(java.lang.String packageName) throws android.content.pm.PackageManager.NameNotFoundException {
+        return host.installExistingPackage(packageName);
     }
 
     @Override
-    public int installExistingPackage(java.lang.String a0, int a1) throws android.content.pm.PackageManager.NameNotFoundException {
-        return host.installExistingPackage(a0, a1);
+    public int installExistingPackage(java.lang.String packageName, int installReason) throws android.content.pm.PackageManager.NameNotFoundException {
+        return host.installExistingPackage(packageName, installReason);
     }
 
     @Override
-    public int installExistingPackageAsUser(java.lang.String a0, int a1) throws android.content.pm.PackageManager.NameNotFoundException {
-        return host.installExistingPackageAsUser(a0, a1);
+    public int installExistingPackageAsUser(java.lang.String packageName, int userId) throws android.content.pm.PackageManager.NameNotFoundException {
+        return host.installExistingPackageAsUser(packageName, userId);
     }
 
     @Override
-    public int movePackage(java.lang.String a0, android.os.storage.VolumeInfo a1) {
-        return host.movePackage(a0, a1);
+    public int movePackage(java.lang.String packageName, android.os.storage.VolumeInfo vol) {
+        return host.movePackage(packageName, vol);
     }
 
     @Override
-    public int movePrimaryStorage(android.os.storage.VolumeInfo a0) {
-        return host.movePrimaryStorage(a0);
+    public int movePrimaryStorage(android.os.storage.VolumeInfo vol) {
+        return host.movePrimaryStorage(vol);
     }
 
     @Override
-    public int[] getPackageGids(java.lang.String a0) throws android.content.pm.PackageManager.NameNotFoundException {
-        return host.getPackageGids(a0);
+    public int[] getPackageGids(java.lang.String packageName) throws android.content.pm.PackageManager.NameNotFoundException {
+        return host.getPackageGids(packageName);
     }
 
     @Override
-    public int[] getPackageGids(java.lang.String a0, int a1) throws android.content.pm.PackageManager.NameNotFoundException {
-        return host.getPackageGids(a0, a1);
+    public int[] getPackageGids(java.lang.String packageName, int flags) throws android.content.pm.PackageManager.NameNotFoundException {
+        return host.getPackageGids(packageName, flags);
     }
 
     @Override
-    public java.lang.CharSequence getText(java.lang.String a0, int a1, android.content.pm.ApplicationInfo a2) {
-        return host.getText(a0, a1, a2);
+    public java.lang.CharSequence getText(java.lang.String packageName, int resid, android.content.pm.ApplicationInfo appInfo) {
+        return host.getText(packageName, resid, appInfo);
     }
 
     @Override
-    public java.lang.CharSequence getUserBadgedLabel(java.lang.CharSequence a0, android.os.UserHandle a1) {
-        return host.getUserBadgedLabel(a0, a1);
+    public java.lang.CharSequence getUserBadgedLabel(java.lang.CharSequence label, android.os.UserHandle user) {
+        return host.getUserBadgedLabel(label, user);
     }
 
     @Override
-    public java.lang.String getDefaultBrowserPackageNameAsUser(int a0) {
-        return host.getDefaultBrowserPackageNameAsUser(a0);
+    public java.lang.String getDefaultBrowserPackageNameAsUser(int userId) {
+        return host.getDefaultBrowserPackageNameAsUser(userId);
     }
 
     @Override
-    public java.lang.String getInstallerPackageName(java.lang.String a0) {
-        return host.getInstallerPackageName(a0);
+    public java.lang.String getInstallerPackageName(java.lang.String packageName) {
+        return host.getInstallerPackageName(packageName);
     }
 
     @Override
-    public java.lang.String getInstantAppAndroidId(java.lang.String a0, android.os.UserHandle a1) {
-        return host.getInstantAppAndroidId(a0, a1);
+    public java.lang.String getInstantAppAndroidId(java.lang.String packageName, android.os.UserHandle user) {
+        return host.getInstantAppAndroidId(packageName, user);
     }
 
     @Override
-    public java.lang.String getNameForUid(int a0) {
-        return host.getNameForUid(a0);
+    public java.lang.String getNameForUid(int uid) {
+        return host.getNameForUid(uid);
     }
 
     @Override
@@ -657,23 +657,23 @@ public class VirtualPackageManager extends PackageManager {
     }
 
     @Override
-    public java.lang.String[] canonicalToCurrentPackageNames(java.lang.String[] a0) {
-        return host.canonicalToCurrentPackageNames(a0);
+    public java.lang.String[] canonicalToCurrentPackageNames(java.lang.String[] packageNames) {
+        return host.canonicalToCurrentPackageNames(packageNames);
     }
 
     @Override
-    public java.lang.String[] currentToCanonicalPackageNames(java.lang.String[] a0) {
-        return host.currentToCanonicalPackageNames(a0);
+    public java.lang.String[] currentToCanonicalPackageNames(java.lang.String[] packageNames) {
+        return host.currentToCanonicalPackageNames(packageNames);
     }
 
     @Override
-    public java.lang.String[] getNamesForUids(int[] a0) {
-        return host.getNamesForUids(a0);
+    public java.lang.String[] getNamesForUids(int[] uids) {
+        return host.getNamesForUids(uids);
     }
 
     @Override
-    public java.lang.String[] getPackagesForUid(int a0) {
-        return host.getPackagesForUid(a0);
+    public java.lang.String[] getPackagesForUid(int uid) {
+        return host.getPackagesForUid(uid);
     }
 
     @Override
@@ -682,13 +682,13 @@ public class VirtualPackageManager extends PackageManager {
     }
 
     @Override
-    public java.util.List<android.content.IntentFilter> getAllIntentFilters(java.lang.String a0) {
-        return host.getAllIntentFilters(a0);
+    public java.util.List<android.content.IntentFilter> getAllIntentFilters(java.lang.String packageName) {
+        return host.getAllIntentFilters(packageName);
     }
 
     @Override
-    public java.util.List<android.content.pm.ApplicationInfo> getInstalledApplicationsAsUser(int a0, int a1) {
-        return host.getInstalledApplicationsAsUser(a0, a1);
+    public java.util.List<android.content.pm.ApplicationInfo> getInstalledApplicationsAsUser(int flags, int userId) {
+        return host.getInstalledApplicationsAsUser(flags, userId);
     }
 
     @Override
@@ -697,98 +697,98 @@ public class VirtualPackageManager extends PackageManager {
     }
 
     @Override
-    public java.util.List<android.content.pm.InstrumentationInfo> queryInstrumentation(java.lang.String a0, int a1) {
-        return host.queryInstrumentation(a0, a1);
+    public java.util.List<android.content.pm.InstrumentationInfo> queryInstrumentation(java.lang.String targetPackage, int flags) {
+        return host.queryInstrumentation(targetPackage, flags);
     }
 
     @Override
-    public java.util.List<android.content.pm.IntentFilterVerificationInfo> getIntentFilterVerifications(java.lang.String a0) {
-        return host.getIntentFilterVerifications(a0);
+    public java.util.List<android.content.pm.IntentFilterVerificationInfo> getIntentFilterVerifications(java.lang.String packageName) {
+        return host.getIntentFilterVerifications(packageName);
     }
 
     @Override
-    public java.util.List<android.content.pm.PackageInfo> getInstalledPackagesAsUser(int a0, int a1) {
-        return host.getInstalledPackagesAsUser(a0, a1);
+    public java.util.List<android.content.pm.PackageInfo> getInstalledPackagesAsUser(int flags, int userId) {
+        return host.getInstalledPackagesAsUser(flags, userId);
     }
 
     @Override
-    public java.util.List<android.content.pm.PackageInfo> getPackagesHoldingPermissions(java.lang.String[] a0, int a1) {
-        return host.getPackagesHoldingPermissions(a0, a1);
+    public java.util.List<android.content.pm.PackageInfo> getPackagesHoldingPermissions(java.lang.String[] permissions, int flags) {
+        return host.getPackagesHoldingPermissions(permissions, flags);
     }
 
     @Override
-    public java.util.List<android.content.pm.PackageInfo> getPreferredPackages(int a0) {
-        return host.getPreferredPackages(a0);
+    public java.util.List<android.content.pm.PackageInfo> getPreferredPackages(int flags) {
+        return host.getPreferredPackages(flags);
     }
 
     @Override
-    public java.util.List<android.content.pm.PermissionGroupInfo> getAllPermissionGroups(int a0) {
-        return host.getAllPermissionGroups(a0);
+    public java.util.List<android.content.pm.PermissionGroupInfo> getAllPermissionGroups(int flags) {
+        return host.getAllPermissionGroups(flags);
     }
 
     @Override
-    public java.util.List<android.content.pm.PermissionInfo> queryPermissionsByGroup(java.lang.String a0, int a1) throws android.content.pm.PackageManager.NameNotFoundException {
-        return host.queryPermissionsByGroup(a0, a1);
+    public java.util.List<android.content.pm.PermissionInfo> queryPermissionsByGroup(java.lang.String permissionGroup, int flags) throws android.content.pm.PackageManager.NameNotFoundException {
+        return host.queryPermissionsByGroup(permissionGroup, flags);
     }
 
     @Override
-    public java.util.List<android.content.pm.ProviderInfo> queryContentProviders(java.lang.String a0, int a1, int a2) {
-        return host.queryContentProviders(a0, a1, a2);
+    public java.util.List<android.content.pm.ProviderInfo> queryContentProviders(java.lang.String processName, int uid, int flags) {
+        return host.queryContentProviders(processName, uid, flags);
     }
 
     @Override
-    public java.util.List<android.content.pm.ResolveInfo> queryBroadcastReceivers(android.content.Intent a0, int a1) {
-        return host.queryBroadcastReceivers(a0, a1);
+    public java.util.List<android.content.pm.ResolveInfo> queryBroadcastReceivers(android.content.Intent intent, int flags) {
+        return host.queryBroadcastReceivers(intent, flags);
     }
 
     @Override
-    public java.util.List<android.content.pm.ResolveInfo> queryBroadcastReceiversAsUser(android.content.Intent a0, int a1, int a2) {
-        return host.queryBroadcastReceiversAsUser(a0, a1, a2);
+    public java.util.List<android.content.pm.ResolveInfo> queryBroadcastReceiversAsUser(android.content.Intent intent, int flags, int userId) {
+        return host.queryBroadcastReceiversAsUser(intent, flags, userId);
     }
 
     @Override
-    public java.util.List<android.content.pm.ResolveInfo> queryIntentActivitiesAsUser(android.content.Intent a0, int a1, int a2) {
-        return host.queryIntentActivitiesAsUser(a0, a1, a2);
+    public java.util.List<android.content.pm.ResolveInfo> queryIntentActivitiesAsUser(android.content.Intent intent, int flags, int userId) {
+        return host.queryIntentActivitiesAsUser(intent, flags, userId);
     }
 
     @Override
-    public java.util.List<android.content.pm.ResolveInfo> queryIntentActivityOptions(android.content.ComponentName a0, android.content.Intent[] a1, android.content.Intent a2, int a3) {
-        return host.queryIntentActivityOptions(a0, a1, a2, a3);
+    public java.util.List<android.content.pm.ResolveInfo> queryIntentActivityOptions(android.content.ComponentName caller, android.content.Intent[] specifics, android.content.Intent intent, int flags) {
+        return host.queryIntentActivityOptions(caller, specifics, intent, flags);
     }
 
     @Override
-    public java.util.List<android.content.pm.ResolveInfo> queryIntentContentProviders(android.content.Intent a0, int a1) {
-        return host.queryIntentContentProviders(a0, a1);
+    public java.util.List<android.content.pm.ResolveInfo> queryIntentContentProviders(android.content.Intent intent, int flags) {
+        return host.queryIntentContentProviders(intent, flags);
     }
 
     @Override
-    public java.util.List<android.content.pm.ResolveInfo> queryIntentContentProvidersAsUser(android.content.Intent a0, int a1, int a2) {
-        return host.queryIntentContentProvidersAsUser(a0, a1, a2);
+    public java.util.List<android.content.pm.ResolveInfo> queryIntentContentProvidersAsUser(android.content.Intent intent, int flags, int userId) {
+        return host.queryIntentContentProvidersAsUser(intent, flags, userId);
     }
 
     @Override
-    public java.util.List<android.content.pm.ResolveInfo> queryIntentServices(android.content.Intent a0, int a1) {
-        return host.queryIntentServices(a0, a1);
+    public java.util.List<android.content.pm.ResolveInfo> queryIntentServices(android.content.Intent intent, int flags) {
+        return host.queryIntentServices(intent, flags);
     }
 
     @Override
-    public java.util.List<android.content.pm.ResolveInfo> queryIntentServicesAsUser(android.content.Intent a0, int a1, int a2) {
-        return host.queryIntentServicesAsUser(a0, a1, a2);
+    public java.util.List<android.content.pm.ResolveInfo> queryIntentServicesAsUser(android.content.Intent intent, int flags, int userId) {
+        return host.queryIntentServicesAsUser(intent, flags, userId);
     }
 
     @Override
-    public java.util.List<android.content.pm.SharedLibraryInfo> getSharedLibraries(int a0) {
-        return host.getSharedLibraries(a0);
+    public java.util.List<android.content.pm.SharedLibraryInfo> getSharedLibraries(int flags) {
+        return host.getSharedLibraries(flags);
     }
 
     @Override
-    public java.util.List<android.content.pm.SharedLibraryInfo> getSharedLibrariesAsUser(int a0, int a1) {
-        return host.getSharedLibrariesAsUser(a0, a1);
+    public java.util.List<android.content.pm.SharedLibraryInfo> getSharedLibrariesAsUser(int flags, int userId) {
+        return host.getSharedLibrariesAsUser(flags, userId);
     }
 
     @Override
-    public java.util.List<android.os.storage.VolumeInfo> getPackageCandidateVolumes(android.content.pm.ApplicationInfo a0) {
-        return host.getPackageCandidateVolumes(a0);
+    public java.util.List<android.os.storage.VolumeInfo> getPackageCandidateVolumes(android.content.pm.ApplicationInfo app) {
+        return host.getPackageCandidateVolumes(app);
     }
 
     @Override
@@ -797,33 +797,33 @@ public class VirtualPackageManager extends PackageManager {
     }
 
     @Override
-    public void addCrossProfileIntentFilter(android.content.IntentFilter a0, int a1, int a2, int a3) {
-        host.addCrossProfileIntentFilter(a0, a1, a2, a3);
+    public void addCrossProfileIntentFilter(android.content.IntentFilter filter, int sourceUserId, int targetUserId, int flags) {
+        host.addCrossProfileIntentFilter(filter, sourceUserId, targetUserId, flags);
     }
 
     @Override
-    public void addOnPermissionsChangeListener(android.content.pm.PackageManager.OnPermissionsChangedListener a0) {
-        host.addOnPermissionsChangeListener(a0);
+    public void addOnPermissionsChangeListener(android.content.pm.PackageManager.OnPermissionsChangedListener listener) {
+        host.addOnPermissionsChangeListener(listener);
     }
 
     @Override
-    public void addPackageToPreferred(java.lang.String a0) {
-        host.addPackageToPreferred(a0);
+    public void addPackageToPreferred(java.lang.String packageName) {
+        host.addPackageToPreferred(packageName);
     }
 
     @Override
-    public void addPreferredActivity(android.content.IntentFilter a0, int a1, android.content.ComponentName[] a2, android.content.ComponentName a3) {
-        host.addPreferredActivity(a0, a1, a2, a3);
+    public void addPreferredActivity(android.content.IntentFilter filter, int match, android.content.ComponentName[] set, android.content.ComponentName activity) {
+        host.addPreferredActivity(filter, match, set, activity);
     }
 
     @Override
-    public void clearApplicationUserData(java.lang.String a0, android.content.pm.IPackageDataObserver a1) {
-        host.clearApplicationUserData(a0, a1);
+    public void clearApplicationUserData(java.lang.String packageName, android.content.pm.IPackageDataObserver observer) {
+        host.clearApplicationUserData(packageName, observer);
     }
 
     @Override
-    public void clearCrossProfileIntentFilters(int a0) {
-        host.clearCrossProfileIntentFilters(a0);
+    public void clearCrossProfileIntentFilters(int sourceUserId) {
+        host.clearCrossProfileIntentFilters(sourceUserId);
     }
 
     @Override
@@ -832,142 +832,142 @@ public class VirtualPackageManager extends PackageManager {
     }
 
     @Override
-    public void clearPackagePreferredActivities(java.lang.String a0) {
-        host.clearPackagePreferredActivities(a0);
+    public void clearPackagePreferredActivities(java.lang.String packageName) {
+        host.clearPackagePreferredActivities(packageName);
     }
 
     @Override
-    public void deleteApplicationCacheFiles(java.lang.String a0, android.content.pm.IPackageDataObserver a1) {
-        host.deleteApplicationCacheFiles(a0, a1);
+    public void deleteApplicationCacheFiles(java.lang.String packageName, android.content.pm.IPackageDataObserver observer) {
+        host.deleteApplicationCacheFiles(packageName, observer);
     }
 
     @Override
-    public void deleteApplicationCacheFilesAsUser(java.lang.String a0, int a1, android.content.pm.IPackageDataObserver a2) {
-        host.deleteApplicationCacheFilesAsUser(a0, a1, a2);
+    public void deleteApplicationCacheFilesAsUser(java.lang.String packageName, int userId, android.content.pm.IPackageDataObserver observer) {
+        host.deleteApplicationCacheFilesAsUser(packageName, userId, observer);
     }
 
     @Override
-    public void deletePackage(java.lang.String a0, android.content.pm.IPackageDeleteObserver a1, int a2) {
-        host.deletePackage(a0, a1, a2);
+    public void deletePackage(java.lang.String packageName, android.content.pm.IPackageDeleteObserver observer, int flags) {
+        host.deletePackage(packageName, observer, flags);
     }
 
     @Override
-    public void deletePackageAsUser(java.lang.String a0, android.content.pm.IPackageDeleteObserver a1, int a2, int a3) {
-        host.deletePackageAsUser(a0, a1, a2, a3);
+    public void deletePackageAsUser(java.lang.String packageName, android.content.pm.IPackageDeleteObserver observer, int flags, int userId) {
+        host.deletePackageAsUser(packageName, observer, flags, userId);
     }
 
     @Override
-    public void extendVerificationTimeout(int a0, int a1, long a2) {
-        host.extendVerificationTimeout(a0, a1, a2);
+    public void extendVerificationTimeout(int id, int verificationCodeAtTimeout, long millisecondsToDelay) {
+        host.extendVerificationTimeout(id, verificationCodeAtTimeout, millisecondsToDelay);
     }
 
     @Override
-    public void flushPackageRestrictionsAsUser(int a0) {
-        host.flushPackageRestrictionsAsUser(a0);
+    public void flushPackageRestrictionsAsUser(int userId) {
+        host.flushPackageRestrictionsAsUser(userId);
     }
 
     @Override
-    public void freeStorage(java.lang.String a0, long a1, android.content.IntentSender a2) {
-        host.freeStorage(a0, a1, a2);
+    public void freeStorage(java.lang.String volumeUuid, long freeStorageSize, android.content.IntentSender pi) {
+        host.freeStorage(volumeUuid, freeStorageSize, pi);
     }
 
     @Override
-    public void freeStorageAndNotify(java.lang.String a0, long a1, android.content.pm.IPackageDataObserver a2) {
-        host.freeStorageAndNotify(a0, a1, a2);
+    public void freeStorageAndNotify(java.lang.String volumeUuid, long freeStorageSize, android.content.pm.IPackageDataObserver observer) {
+        host.freeStorageAndNotify(volumeUuid, freeStorageSize, observer);
     }
 
     @Override
-    public void getPackageSizeInfoAsUser(java.lang.String a0, int a1, android.content.pm.IPackageStatsObserver a2) {
-        host.getPackageSizeInfoAsUser(a0, a1, a2);
+    public void getPackageSizeInfoAsUser(java.lang.String packageName, int userId, android.content.pm.IPackageStatsObserver observer) {
+        host.getPackageSizeInfoAsUser(packageName, userId, observer);
     }
 
     @Override
-    public void grantRuntimePermission(java.lang.String a0, java.lang.String a1, android.os.UserHandle a2) {
-        host.grantRuntimePermission(a0, a1, a2);
+    public void grantRuntimePermission(java.lang.String packageName, java.lang.String permName, android.os.UserHandle user) {
+        host.grantRuntimePermission(packageName, permName, user);
     }
 
     @Override
-    public void registerDexModule(java.lang.String a0, android.content.pm.PackageManager.DexModuleRegisterCallback a1) {
-        host.registerDexModule(a0, a1);
+    public void registerDexModule(java.lang.String dexModulePath, android.content.pm.PackageManager.DexModuleRegisterCallback callback) {
+        host.registerDexModule(dexModulePath, callback);
     }
 
     @Override
-    public void registerMoveCallback(android.content.pm.PackageManager.MoveCallback a0, android.os.Handler a1) {
-        host.registerMoveCallback(a0, a1);
+    public void registerMoveCallback(android.content.pm.PackageManager.MoveCallback callback, android.os.Handler handler) {
+        host.registerMoveCallback(callback, handler);
     }
 
     @Override
-    public void removeOnPermissionsChangeListener(android.content.pm.PackageManager.OnPermissionsChangedListener a0) {
-        host.removeOnPermissionsChangeListener(a0);
+    public void removeOnPermissionsChangeListener(android.content.pm.PackageManager.OnPermissionsChangedListener listener) {
+        host.removeOnPermissionsChangeListener(listener);
     }
 
     @Override
-    public void removePackageFromPreferred(java.lang.String a0) {
-        host.removePackageFromPreferred(a0);
+    public void removePackageFromPreferred(java.lang.String packageName) {
+        host.removePackageFromPreferred(packageName);
     }
 
     @Override
-    public void removePermission(java.lang.String a0) {
-        host.removePermission(a0);
+    public void removePermission(java.lang.String permName) {
+        host.removePermission(permName);
     }
 
     @Override
-    public void replacePreferredActivity(android.content.IntentFilter a0, int a1, android.content.ComponentName[] a2, android.content.ComponentName a3) {
-        host.replacePreferredActivity(a0, a1, a2, a3);
+    public void replacePreferredActivity(android.content.IntentFilter filter, int match, android.content.ComponentName[] set, android.content.ComponentName activity) {
+        host.replacePreferredActivity(filter, match, set, activity);
     }
 
     @Override
-    public void revokeRuntimePermission(java.lang.String a0, java.lang.String a1, android.os.UserHandle a2) {
-        host.revokeRuntimePermission(a0, a1, a2);
+    public void revokeRuntimePermission(java.lang.String packageName, java.lang.String permName, android.os.UserHandle user) {
+        host.revokeRuntimePermission(packageName, permName, user);
     }
 
     @Override
-    public void setApplicationCategoryHint(java.lang.String a0, int a1) {
-        host.setApplicationCategoryHint(a0, a1);
+    public void setApplicationCategoryHint(java.lang.String packageName, int categoryHint) {
+        host.setApplicationCategoryHint(packageName, categoryHint);
     }
 
     @Override
-    public void setApplicationEnabledSetting(java.lang.String a0, int a1, int a2) {
-        host.setApplicationEnabledSetting(a0, a1, a2);
+    public void setApplicationEnabledSetting(java.lang.String packageName, int newState, int flags) {
+        host.setApplicationEnabledSetting(packageName, newState, flags);
     }
 
     @Override
-    public void setComponentEnabledSetting(android.content.ComponentName a0, int a1, int a2) {
-        host.setComponentEnabledSetting(a0, a1, a2);
+    public void setComponentEnabledSetting(android.content.ComponentName componentName, int newState, int flags) {
+        host.setComponentEnabledSetting(componentName, newState, flags);
     }
 
     @Override
-    public void setInstallerPackageName(java.lang.String a0, java.lang.String a1) {
-        host.setInstallerPackageName(a0, a1);
+    public void setInstallerPackageName(java.lang.String targetPackage, java.lang.String installerPackageName) {
+        host.setInstallerPackageName(targetPackage, installerPackageName);
     }
 
     @Override
-    public void setUpdateAvailable(java.lang.String a0, boolean a1) {
-        host.setUpdateAvailable(a0, a1);
+    public void setUpdateAvailable(java.lang.String packageName, boolean updateAvailable) {
+        host.setUpdateAvailable(packageName, updateAvailable);
     }
 
     @Override
-    public void unregisterMoveCallback(android.content.pm.PackageManager.MoveCallback a0) {
-        host.unregisterMoveCallback(a0);
+    public void unregisterMoveCallback(android.content.pm.PackageManager.MoveCallback callback) {
+        host.unregisterMoveCallback(callback);
     }
 
     @Override
-    public void updateInstantAppCookie(byte[] a0) {
-        host.updateInstantAppCookie(a0);
+    public void updateInstantAppCookie(byte[] cookie) {
+        host.updateInstantAppCookie(cookie);
     }
 
     @Override
-    public void updatePermissionFlags(java.lang.String a0, java.lang.String a1, int a2, int a3, android.os.UserHandle a4) {
-        host.updatePermissionFlags(a0, a1, a2, a3, a4);
+    public void updatePermissionFlags(java.lang.String permName, java.lang.String packageName, int flagMask, int flagValues, android.os.UserHandle user) {
+        host.updatePermissionFlags(permName, packageName, flagMask, flagValues, user);
     }
 
     @Override
-    public void verifyIntentFilter(int a0, int a1, java.util.List<java.lang.String> a2) {
-        host.verifyIntentFilter(a0, a1, a2);
+    public void verifyIntentFilter(int verificationId, int verificationCode, java.util.List<java.lang.String> failedDomains) {
+        host.verifyIntentFilter(verificationId, verificationCode, failedDomains);
     }
 
     @Override
-    public void verifyPendingInstall(int a0, int a1) {
-        host.verifyPendingInstall(a0, a1);
+    public void verifyPendingInstall(int id, int verificationCode) {
+        host.verifyPendingInstall(id, verificationCode);
     }
 }
