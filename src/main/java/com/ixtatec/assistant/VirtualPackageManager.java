@@ -3,12 +3,38 @@ package com.ixtatec.assistant;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.IntentSender;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.ChangedPackages;
+import android.content.pm.FeatureInfo;
+import android.content.pm.IPackageDataObserver;
+import android.content.pm.IPackageDeleteObserver;
+import android.content.pm.IPackageStatsObserver;
+import android.content.pm.InstantAppInfo;
+import android.content.pm.InstrumentationInfo;
+import android.content.pm.IntentFilterVerificationInfo;
+import android.content.pm.KeySet;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageInstaller;
+import android.content.pm.PackageItemInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.PermissionGroupInfo;
+import android.content.pm.PermissionInfo;
+import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
+import android.content.pm.SharedLibraryInfo;
+import android.content.pm.VerifierDeviceIdentity;
+import android.content.pm.VersionedPackage;
 import android.content.res.Resources;
+import android.content.res.XmlResourceParser;
+import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
+import android.os.Handler;
+import android.os.UserHandle;
+import android.os.storage.VolumeInfo;
 
 import com.melvabex.sandbox.DefaultUser;
 import com.melvabex.sandbox.service.AltPackageManager;
@@ -112,38 +138,38 @@ public class VirtualPackageManager extends PackageManager {
     // ---- the device's answers ----
 
     @Override
-    public android.content.ComponentName getHomeActivities(java.util.List<android.content.pm.ResolveInfo> outActivities) {
+    public ComponentName getHomeActivities(List<ResolveInfo> outActivities) {
         return host.getHomeActivities(outActivities);
     }
 
     @Override
-    public android.content.ComponentName getInstantAppInstallerComponent() {
+    public ComponentName getInstantAppInstallerComponent() {
         return host.getInstantAppInstallerComponent();
     }
 
     @Override
-    public android.content.ComponentName getInstantAppResolverSettingsComponent() {
+    public ComponentName getInstantAppResolverSettingsComponent() {
         return host.getInstantAppResolverSettingsComponent();
     }
 
     @Override
-    public android.content.Intent getCarLaunchIntentForPackage(java.lang.String packageName) {
+    public Intent getCarLaunchIntentForPackage(String packageName) {
         return host.getCarLaunchIntentForPackage(packageName);
     }
 
     @Override
-    public android.content.Intent getLeanbackLaunchIntentForPackage(java.lang.String packageName) {
+    public Intent getLeanbackLaunchIntentForPackage(String packageName) {
         return host.getLeanbackLaunchIntentForPackage(packageName);
     }
 
     @Override
-    public android.content.pm.ActivityInfo getActivityInfo(android.content.ComponentName component, int flags) throws android.content.pm.PackageManager.NameNotFoundException {
+    public ActivityInfo getActivityInfo(ComponentName component, int flags) throws NameNotFoundException {
         PackageInfo info = sandbox().getPackageInfo(userId, component.getPackageName(), flags | GET_ACTIVITIES);
         if (info == null) {
             return host.getActivityInfo(component, flags);
         }
         if (info.activities != null) {
-            for (android.content.pm.ActivityInfo activity : info.activities) {
+            for (ActivityInfo activity : info.activities) {
                 if (component.getClassName().equals(activity.name)) {
                     return activity;
                 }
@@ -153,82 +179,82 @@ public class VirtualPackageManager extends PackageManager {
     }
 
     @Override
-    public android.content.pm.ActivityInfo getReceiverInfo(android.content.ComponentName component, int flags) throws android.content.pm.PackageManager.NameNotFoundException {
+    public ActivityInfo getReceiverInfo(ComponentName component, int flags) throws NameNotFoundException {
         return host.getReceiverInfo(component, flags);
     }
 
     @Override
-    public android.content.pm.ApplicationInfo getApplicationInfoAsUser(java.lang.String packageName, int flags, int userId) throws android.content.pm.PackageManager.NameNotFoundException {
+    public ApplicationInfo getApplicationInfoAsUser(String packageName, int flags, int userId) throws NameNotFoundException {
         return host.getApplicationInfoAsUser(packageName, flags, userId);
     }
 
     @Override
-    public android.content.pm.ChangedPackages getChangedPackages(int sequenceNumber) {
+    public ChangedPackages getChangedPackages(int sequenceNumber) {
         return host.getChangedPackages(sequenceNumber);
     }
 
     @Override
-    public android.content.pm.FeatureInfo[] getSystemAvailableFeatures() {
+    public FeatureInfo[] getSystemAvailableFeatures() {
         return host.getSystemAvailableFeatures();
     }
 
     @Override
-    public android.content.pm.InstrumentationInfo getInstrumentationInfo(android.content.ComponentName className, int flags) throws android.content.pm.PackageManager.NameNotFoundException {
+    public InstrumentationInfo getInstrumentationInfo(ComponentName className, int flags) throws NameNotFoundException {
         return host.getInstrumentationInfo(className, flags);
     }
 
     @Override
-    public android.content.pm.KeySet getKeySetByAlias(java.lang.String packageName, java.lang.String alias) {
+    public KeySet getKeySetByAlias(String packageName, String alias) {
         return host.getKeySetByAlias(packageName, alias);
     }
 
     @Override
-    public android.content.pm.KeySet getSigningKeySet(java.lang.String packageName) {
+    public KeySet getSigningKeySet(String packageName) {
         return host.getSigningKeySet(packageName);
     }
 
     @Override
-    public android.content.pm.PackageInfo getPackageInfo(android.content.pm.VersionedPackage versionedPackage, int flags) throws android.content.pm.PackageManager.NameNotFoundException {
+    public PackageInfo getPackageInfo(VersionedPackage versionedPackage, int flags) throws NameNotFoundException {
         return host.getPackageInfo(versionedPackage, flags);
     }
 
     @Override
-    public android.content.pm.PackageInfo getPackageInfoAsUser(java.lang.String packageName, int flags, int userId) throws android.content.pm.PackageManager.NameNotFoundException {
+    public PackageInfo getPackageInfoAsUser(String packageName, int flags, int userId) throws NameNotFoundException {
         return host.getPackageInfoAsUser(packageName, flags, userId);
     }
 
     @Override
-    public android.content.pm.PackageInstaller getPackageInstaller() {
+    public PackageInstaller getPackageInstaller() {
         return host.getPackageInstaller();
     }
 
     @Override
-    public android.content.pm.PermissionGroupInfo getPermissionGroupInfo(java.lang.String groupName, int flags) throws android.content.pm.PackageManager.NameNotFoundException {
+    public PermissionGroupInfo getPermissionGroupInfo(String groupName, int flags) throws NameNotFoundException {
         return host.getPermissionGroupInfo(groupName, flags);
     }
 
     @Override
-    public android.content.pm.PermissionInfo getPermissionInfo(java.lang.String permName, int flags) throws android.content.pm.PackageManager.NameNotFoundException {
+    public PermissionInfo getPermissionInfo(String permName, int flags) throws NameNotFoundException {
         return host.getPermissionInfo(permName, flags);
     }
 
     @Override
-    public android.content.pm.ProviderInfo getProviderInfo(android.content.ComponentName component, int flags) throws android.content.pm.PackageManager.NameNotFoundException {
+    public ProviderInfo getProviderInfo(ComponentName component, int flags) throws NameNotFoundException {
         return host.getProviderInfo(component, flags);
     }
 
     @Override
-    public android.content.pm.ProviderInfo resolveContentProvider(java.lang.String authority, int flags) {
+    public ProviderInfo resolveContentProvider(String authority, int flags) {
         return host.resolveContentProvider(authority, flags);
     }
 
     @Override
-    public android.content.pm.ProviderInfo resolveContentProviderAsUser(java.lang.String providerName, int flags, int userId) {
+    public ProviderInfo resolveContentProviderAsUser(String providerName, int flags, int userId) {
         return host.resolveContentProviderAsUser(providerName, flags, userId);
     }
 
     @Override
-    public android.content.pm.ResolveInfo resolveActivity(android.content.Intent intent, int flags) {
+    public ResolveInfo resolveActivity(Intent intent, int flags) {
         List<ResolveInfo> found = sandbox().queryIntentActivities(userId, intent);
         if (found != null && !found.isEmpty()) {
             return found.get(0);
@@ -237,162 +263,162 @@ public class VirtualPackageManager extends PackageManager {
     }
 
     @Override
-    public android.content.pm.ResolveInfo resolveActivityAsUser(android.content.Intent intent, int flags, int userId) {
+    public ResolveInfo resolveActivityAsUser(Intent intent, int flags, int userId) {
         return host.resolveActivityAsUser(intent, flags, userId);
     }
 
     @Override
-    public android.content.pm.ResolveInfo resolveService(android.content.Intent intent, int flags) {
+    public ResolveInfo resolveService(Intent intent, int flags) {
         return host.resolveService(intent, flags);
     }
 
     @Override
-    public android.content.pm.ResolveInfo resolveServiceAsUser(android.content.Intent intent, int flags, int userId) {
+    public ResolveInfo resolveServiceAsUser(Intent intent, int flags, int userId) {
         return host.resolveServiceAsUser(intent, flags, userId);
     }
 
     @Override
-    public android.content.pm.ServiceInfo getServiceInfo(android.content.ComponentName component, int flags) throws android.content.pm.PackageManager.NameNotFoundException {
+    public ServiceInfo getServiceInfo(ComponentName component, int flags) throws NameNotFoundException {
         return host.getServiceInfo(component, flags);
     }
 
     @Override
-    public android.content.pm.VerifierDeviceIdentity getVerifierDeviceIdentity() {
+    public VerifierDeviceIdentity getVerifierDeviceIdentity() {
         return host.getVerifierDeviceIdentity();
     }
 
     @Override
-    public android.content.res.Resources getResourcesForApplication(android.content.pm.ApplicationInfo app) throws android.content.pm.PackageManager.NameNotFoundException {
+    public Resources getResourcesForApplication(ApplicationInfo app) throws NameNotFoundException {
         return host.getResourcesForApplication(app);
     }
 
     @Override
-    public android.content.res.Resources getResourcesForApplicationAsUser(java.lang.String packageName, int userId) throws android.content.pm.PackageManager.NameNotFoundException {
+    public Resources getResourcesForApplicationAsUser(String packageName, int userId) throws NameNotFoundException {
         return host.getResourcesForApplicationAsUser(packageName, userId);
     }
 
     @Override
-    public android.content.res.XmlResourceParser getXml(java.lang.String packageName, int resid, android.content.pm.ApplicationInfo appInfo) {
+    public XmlResourceParser getXml(String packageName, int resid, ApplicationInfo appInfo) {
         return host.getXml(packageName, resid, appInfo);
     }
 
     @Override
-    public android.graphics.drawable.Drawable getActivityBanner(android.content.ComponentName activityName) throws android.content.pm.PackageManager.NameNotFoundException {
+    public Drawable getActivityBanner(ComponentName activityName) throws NameNotFoundException {
         return host.getActivityBanner(activityName);
     }
 
     @Override
-    public android.graphics.drawable.Drawable getActivityBanner(android.content.Intent intent) throws android.content.pm.PackageManager.NameNotFoundException {
+    public Drawable getActivityBanner(Intent intent) throws NameNotFoundException {
         return host.getActivityBanner(intent);
     }
 
     @Override
-    public android.graphics.drawable.Drawable getActivityIcon(android.content.ComponentName activityName) throws android.content.pm.PackageManager.NameNotFoundException {
+    public Drawable getActivityIcon(ComponentName activityName) throws NameNotFoundException {
         return getActivityInfo(activityName, 0).loadIcon(this);
     }
 
     @Override
-    public android.graphics.drawable.Drawable getActivityIcon(android.content.Intent intent) throws android.content.pm.PackageManager.NameNotFoundException {
+    public Drawable getActivityIcon(Intent intent) throws NameNotFoundException {
         return host.getActivityIcon(intent);
     }
 
     @Override
-    public android.graphics.drawable.Drawable getActivityLogo(android.content.ComponentName activityName) throws android.content.pm.PackageManager.NameNotFoundException {
+    public Drawable getActivityLogo(ComponentName activityName) throws NameNotFoundException {
         return host.getActivityLogo(activityName);
     }
 
     @Override
-    public android.graphics.drawable.Drawable getActivityLogo(android.content.Intent intent) throws android.content.pm.PackageManager.NameNotFoundException {
+    public Drawable getActivityLogo(Intent intent) throws NameNotFoundException {
         return host.getActivityLogo(intent);
     }
 
     @Override
-    public android.graphics.drawable.Drawable getApplicationBanner(android.content.pm.ApplicationInfo info) {
+    public Drawable getApplicationBanner(ApplicationInfo info) {
         return host.getApplicationBanner(info);
     }
 
     @Override
-    public android.graphics.drawable.Drawable getApplicationBanner(java.lang.String packageName) throws android.content.pm.PackageManager.NameNotFoundException {
+    public Drawable getApplicationBanner(String packageName) throws NameNotFoundException {
         return host.getApplicationBanner(packageName);
     }
 
     @Override
-    public android.graphics.drawable.Drawable getApplicationIcon(android.content.pm.ApplicationInfo info) {
+    public Drawable getApplicationIcon(ApplicationInfo info) {
         return host.getApplicationIcon(info);
     }
 
     @Override
-    public android.graphics.drawable.Drawable getApplicationLogo(android.content.pm.ApplicationInfo info) {
+    public Drawable getApplicationLogo(ApplicationInfo info) {
         return host.getApplicationLogo(info);
     }
 
     @Override
-    public android.graphics.drawable.Drawable getApplicationLogo(java.lang.String packageName) throws android.content.pm.PackageManager.NameNotFoundException {
+    public Drawable getApplicationLogo(String packageName) throws NameNotFoundException {
         return host.getApplicationLogo(packageName);
     }
 
     @Override
-    public android.graphics.drawable.Drawable getDefaultActivityIcon() {
+    public Drawable getDefaultActivityIcon() {
         return host.getDefaultActivityIcon();
     }
 
     @Override
-    public android.graphics.drawable.Drawable getDrawable(java.lang.String packageName, int resid, android.content.pm.ApplicationInfo appInfo) {
+    public Drawable getDrawable(String packageName, int resid, ApplicationInfo appInfo) {
         return host.getDrawable(packageName, resid, appInfo);
     }
 
     @Override
-    public android.graphics.drawable.Drawable getInstantAppIcon(java.lang.String packageName) {
+    public Drawable getInstantAppIcon(String packageName) {
         return host.getInstantAppIcon(packageName);
     }
 
     @Override
-    public android.graphics.drawable.Drawable getUserBadgeForDensity(android.os.UserHandle user, int density) {
+    public Drawable getUserBadgeForDensity(UserHandle user, int density) {
         return host.getUserBadgeForDensity(user, density);
     }
 
     @Override
-    public android.graphics.drawable.Drawable getUserBadgeForDensityNoBackground(android.os.UserHandle user, int density) {
+    public Drawable getUserBadgeForDensityNoBackground(UserHandle user, int density) {
         return host.getUserBadgeForDensityNoBackground(user, density);
     }
 
     @Override
-    public android.graphics.drawable.Drawable getUserBadgedDrawableForDensity(android.graphics.drawable.Drawable drawable, android.os.UserHandle user, android.graphics.Rect badgeLocation, int badgeDensity) {
+    public Drawable getUserBadgedDrawableForDensity(Drawable drawable, UserHandle user, Rect badgeLocation, int badgeDensity) {
         return host.getUserBadgedDrawableForDensity(drawable, user, badgeLocation, badgeDensity);
     }
 
     @Override
-    public android.graphics.drawable.Drawable getUserBadgedIcon(android.graphics.drawable.Drawable drawable, android.os.UserHandle user) {
+    public Drawable getUserBadgedIcon(Drawable drawable, UserHandle user) {
         return host.getUserBadgedIcon(drawable, user);
     }
 
     @Override
-    public android.graphics.drawable.Drawable loadItemIcon(android.content.pm.PackageItemInfo itemInfo, android.content.pm.ApplicationInfo appInfo) {
+    public Drawable loadItemIcon(PackageItemInfo itemInfo, ApplicationInfo appInfo) {
         return host.loadItemIcon(itemInfo, appInfo);
     }
 
     @Override
-    public android.graphics.drawable.Drawable loadUnbadgedItemIcon(android.content.pm.PackageItemInfo itemInfo, android.content.pm.ApplicationInfo appInfo) {
+    public Drawable loadUnbadgedItemIcon(PackageItemInfo itemInfo, ApplicationInfo appInfo) {
         return host.loadUnbadgedItemIcon(itemInfo, appInfo);
     }
 
     @Override
-    public android.os.storage.VolumeInfo getPackageCurrentVolume(android.content.pm.ApplicationInfo app) {
+    public VolumeInfo getPackageCurrentVolume(ApplicationInfo app) {
         return host.getPackageCurrentVolume(app);
     }
 
     @Override
-    public android.os.storage.VolumeInfo getPrimaryStorageCurrentVolume() {
+    public VolumeInfo getPrimaryStorageCurrentVolume() {
         return host.getPrimaryStorageCurrentVolume();
     }
 
     @Override
-    public boolean addPermission(android.content.pm.PermissionInfo info) {
+    public boolean addPermission(PermissionInfo info) {
         return host.addPermission(info);
     }
 
     @Override
-    public boolean addPermissionAsync(android.content.pm.PermissionInfo info) {
+    public boolean addPermissionAsync(PermissionInfo info) {
         return host.addPermissionAsync(info);
     }
 
@@ -407,17 +433,17 @@ public class VirtualPackageManager extends PackageManager {
     }
 
     @Override
-    public boolean getApplicationHiddenSettingAsUser(java.lang.String packageName, android.os.UserHandle user) {
+    public boolean getApplicationHiddenSettingAsUser(String packageName, UserHandle user) {
         return host.getApplicationHiddenSettingAsUser(packageName, user);
     }
 
     @Override
-    public boolean hasSystemFeature(java.lang.String featureName) {
+    public boolean hasSystemFeature(String featureName) {
         return host.hasSystemFeature(featureName);
     }
 
     @Override
-    public boolean hasSystemFeature(java.lang.String featureName, int version) {
+    public boolean hasSystemFeature(String featureName, int version) {
         return host.hasSystemFeature(featureName, version);
     }
 
@@ -427,22 +453,22 @@ public class VirtualPackageManager extends PackageManager {
     }
 
     @Override
-    public boolean isInstantApp(java.lang.String packageName) {
+    public boolean isInstantApp(String packageName) {
         return host.isInstantApp(packageName);
     }
 
     @Override
-    public boolean isPackageAvailable(java.lang.String packageName) {
+    public boolean isPackageAvailable(String packageName) {
         return host.isPackageAvailable(packageName);
     }
 
     @Override
-    public boolean isPackageSuspendedForUser(java.lang.String packageName, int userId) {
+    public boolean isPackageSuspendedForUser(String packageName, int userId) {
         return host.isPackageSuspendedForUser(packageName, userId);
     }
 
     @Override
-    public boolean isPermissionRevokedByPolicy(java.lang.String permName, java.lang.String packageName) {
+    public boolean isPermissionRevokedByPolicy(String permName, String packageName) {
         return host.isPermissionRevokedByPolicy(permName, packageName);
     }
 
@@ -452,12 +478,12 @@ public class VirtualPackageManager extends PackageManager {
     }
 
     @Override
-    public boolean isSignedBy(java.lang.String packageName, android.content.pm.KeySet ks) {
+    public boolean isSignedBy(String packageName, KeySet ks) {
         return host.isSignedBy(packageName, ks);
     }
 
     @Override
-    public boolean isSignedByExactly(java.lang.String packageName, android.content.pm.KeySet ks) {
+    public boolean isSignedByExactly(String packageName, KeySet ks) {
         return host.isSignedByExactly(packageName, ks);
     }
 
@@ -472,12 +498,12 @@ public class VirtualPackageManager extends PackageManager {
     }
 
     @Override
-    public boolean setApplicationHiddenSettingAsUser(java.lang.String packageName, boolean hidden, android.os.UserHandle user) {
+    public boolean setApplicationHiddenSettingAsUser(String packageName, boolean hidden, UserHandle user) {
         return host.setApplicationHiddenSettingAsUser(packageName, hidden, user);
     }
 
     @Override
-    public boolean setDefaultBrowserPackageNameAsUser(java.lang.String packageName, int userId) {
+    public boolean setDefaultBrowserPackageNameAsUser(String packageName, int userId) {
         return host.setDefaultBrowserPackageNameAsUser(packageName, userId);
     }
 
@@ -487,12 +513,12 @@ public class VirtualPackageManager extends PackageManager {
     }
 
     @Override
-    public boolean shouldShowRequestPermissionRationale(java.lang.String permName) {
+    public boolean shouldShowRequestPermissionRationale(String permName) {
         return host.shouldShowRequestPermissionRationale(permName);
     }
 
     @Override
-    public boolean updateIntentVerificationStatusAsUser(java.lang.String packageName, int status, int userId) {
+    public boolean updateIntentVerificationStatusAsUser(String packageName, int status, int userId) {
         return host.updateIntentVerificationStatusAsUser(packageName, status, userId);
     }
 
@@ -502,7 +528,7 @@ public class VirtualPackageManager extends PackageManager {
     }
 
     @Override
-    public int checkPermission(java.lang.String permName, java.lang.String packageName) {
+    public int checkPermission(String permName, String packageName) {
         return host.checkPermission(permName, packageName);
     }
 
@@ -512,22 +538,22 @@ public class VirtualPackageManager extends PackageManager {
     }
 
     @Override
-    public int checkSignatures(java.lang.String packageName1, java.lang.String packageName2) {
+    public int checkSignatures(String packageName1, String packageName2) {
         return host.checkSignatures(packageName1, packageName2);
     }
 
     @Override
-    public int getApplicationEnabledSetting(java.lang.String packageName) {
+    public int getApplicationEnabledSetting(String packageName) {
         return host.getApplicationEnabledSetting(packageName);
     }
 
     @Override
-    public int getComponentEnabledSetting(android.content.ComponentName componentName) {
+    public int getComponentEnabledSetting(ComponentName componentName) {
         return host.getComponentEnabledSetting(componentName);
     }
 
     @Override
-    public int getInstallReason(java.lang.String packageName, android.os.UserHandle user) {
+    public int getInstallReason(String packageName, UserHandle user) {
         return host.getInstallReason(packageName, user);
     }
 
@@ -542,7 +568,7 @@ public class VirtualPackageManager extends PackageManager {
     }
 
     @Override
-    public int getIntentVerificationStatusAsUser(java.lang.String packageName, int userId) {
+    public int getIntentVerificationStatusAsUser(String packageName, int userId) {
         return host.getIntentVerificationStatusAsUser(packageName, userId);
     }
 
@@ -552,272 +578,272 @@ public class VirtualPackageManager extends PackageManager {
     }
 
     @Override
-    public int getPackageUid(java.lang.String packageName, int flags) throws android.content.pm.PackageManager.NameNotFoundException {
+    public int getPackageUid(String packageName, int flags) throws NameNotFoundException {
         return host.getPackageUid(packageName, flags);
     }
 
     @Override
-    public int getPackageUidAsUser(java.lang.String packageName, int userId) throws android.content.pm.PackageManager.NameNotFoundException {
+    public int getPackageUidAsUser(String packageName, int userId) throws NameNotFoundException {
         return host.getPackageUidAsUser(packageName, userId);
     }
 
     @Override
-    public int getPackageUidAsUser(java.lang.String packageName, int flags, int userId) throws android.content.pm.PackageManager.NameNotFoundException {
+    public int getPackageUidAsUser(String packageName, int flags, int userId) throws NameNotFoundException {
         return host.getPackageUidAsUser(packageName, flags, userId);
     }
 
     @Override
-    public int getPermissionFlags(java.lang.String permName, java.lang.String packageName, android.os.UserHandle user) {
+    public int getPermissionFlags(String permName, String packageName, UserHandle user) {
         return host.getPermissionFlags(permName, packageName, user);
     }
 
     @Override
-    public int getPreferredActivities(java.util.List<android.content.IntentFilter> outFilters, java.util.List<android.content.ComponentName> outActivities, java.lang.String packageName) {
+    public int getPreferredActivities(List<IntentFilter> outFilters, List<ComponentName> outActivities, String packageName) {
         return host.getPreferredActivities(outFilters, outActivities, packageName);
     }
 
     @Override
-    public int getUidForSharedUser(java.lang.String sharedUserName) throws android.content.pm.PackageManager.NameNotFoundException {
+    public int getUidForSharedUser(String sharedUserName) throws NameNotFoundException {
         return host.getUidForSharedUser(sharedUserName);
     }
 
     @Override
-    public int installExistingPackage(java.lang.String packageName) throws android.content.pm.PackageManager.NameNotFoundException {
+    public int installExistingPackage(String packageName) throws NameNotFoundException {
         return host.installExistingPackage(packageName);
     }
 
     @Override
-    public int installExistingPackage(java.lang.String packageName, int installReason) throws android.content.pm.PackageManager.NameNotFoundException {
+    public int installExistingPackage(String packageName, int installReason) throws NameNotFoundException {
         return host.installExistingPackage(packageName, installReason);
     }
 
     @Override
-    public int installExistingPackageAsUser(java.lang.String packageName, int userId) throws android.content.pm.PackageManager.NameNotFoundException {
+    public int installExistingPackageAsUser(String packageName, int userId) throws NameNotFoundException {
         return host.installExistingPackageAsUser(packageName, userId);
     }
 
     @Override
-    public int movePackage(java.lang.String packageName, android.os.storage.VolumeInfo vol) {
+    public int movePackage(String packageName, VolumeInfo vol) {
         return host.movePackage(packageName, vol);
     }
 
     @Override
-    public int movePrimaryStorage(android.os.storage.VolumeInfo vol) {
+    public int movePrimaryStorage(VolumeInfo vol) {
         return host.movePrimaryStorage(vol);
     }
 
     @Override
-    public int[] getPackageGids(java.lang.String packageName) throws android.content.pm.PackageManager.NameNotFoundException {
+    public int[] getPackageGids(String packageName) throws NameNotFoundException {
         return host.getPackageGids(packageName);
     }
 
     @Override
-    public int[] getPackageGids(java.lang.String packageName, int flags) throws android.content.pm.PackageManager.NameNotFoundException {
+    public int[] getPackageGids(String packageName, int flags) throws NameNotFoundException {
         return host.getPackageGids(packageName, flags);
     }
 
     @Override
-    public java.lang.CharSequence getText(java.lang.String packageName, int resid, android.content.pm.ApplicationInfo appInfo) {
+    public CharSequence getText(String packageName, int resid, ApplicationInfo appInfo) {
         return host.getText(packageName, resid, appInfo);
     }
 
     @Override
-    public java.lang.CharSequence getUserBadgedLabel(java.lang.CharSequence label, android.os.UserHandle user) {
+    public CharSequence getUserBadgedLabel(CharSequence label, UserHandle user) {
         return host.getUserBadgedLabel(label, user);
     }
 
     @Override
-    public java.lang.String getDefaultBrowserPackageNameAsUser(int userId) {
+    public String getDefaultBrowserPackageNameAsUser(int userId) {
         return host.getDefaultBrowserPackageNameAsUser(userId);
     }
 
     @Override
-    public java.lang.String getInstallerPackageName(java.lang.String packageName) {
+    public String getInstallerPackageName(String packageName) {
         return host.getInstallerPackageName(packageName);
     }
 
     @Override
-    public java.lang.String getInstantAppAndroidId(java.lang.String packageName, android.os.UserHandle user) {
+    public String getInstantAppAndroidId(String packageName, UserHandle user) {
         return host.getInstantAppAndroidId(packageName, user);
     }
 
     @Override
-    public java.lang.String getNameForUid(int uid) {
+    public String getNameForUid(int uid) {
         return host.getNameForUid(uid);
     }
 
     @Override
-    public java.lang.String getServicesSystemSharedLibraryPackageName() {
+    public String getServicesSystemSharedLibraryPackageName() {
         return host.getServicesSystemSharedLibraryPackageName();
     }
 
     @Override
-    public java.lang.String getSharedSystemSharedLibraryPackageName() {
+    public String getSharedSystemSharedLibraryPackageName() {
         return host.getSharedSystemSharedLibraryPackageName();
     }
 
     @Override
-    public java.lang.String[] canonicalToCurrentPackageNames(java.lang.String[] packageNames) {
+    public String[] canonicalToCurrentPackageNames(String[] packageNames) {
         return host.canonicalToCurrentPackageNames(packageNames);
     }
 
     @Override
-    public java.lang.String[] currentToCanonicalPackageNames(java.lang.String[] packageNames) {
+    public String[] currentToCanonicalPackageNames(String[] packageNames) {
         return host.currentToCanonicalPackageNames(packageNames);
     }
 
     @Override
-    public java.lang.String[] getNamesForUids(int[] uids) {
+    public String[] getNamesForUids(int[] uids) {
         return host.getNamesForUids(uids);
     }
 
     @Override
-    public java.lang.String[] getPackagesForUid(int uid) {
+    public String[] getPackagesForUid(int uid) {
         return host.getPackagesForUid(uid);
     }
 
     @Override
-    public java.lang.String[] getSystemSharedLibraryNames() {
+    public String[] getSystemSharedLibraryNames() {
         return host.getSystemSharedLibraryNames();
     }
 
     @Override
-    public java.util.List<android.content.IntentFilter> getAllIntentFilters(java.lang.String packageName) {
+    public List<IntentFilter> getAllIntentFilters(String packageName) {
         return host.getAllIntentFilters(packageName);
     }
 
     @Override
-    public java.util.List<android.content.pm.ApplicationInfo> getInstalledApplicationsAsUser(int flags, int userId) {
+    public List<ApplicationInfo> getInstalledApplicationsAsUser(int flags, int userId) {
         return host.getInstalledApplicationsAsUser(flags, userId);
     }
 
     @Override
-    public java.util.List<android.content.pm.InstantAppInfo> getInstantApps() {
+    public List<InstantAppInfo> getInstantApps() {
         return host.getInstantApps();
     }
 
     @Override
-    public java.util.List<android.content.pm.InstrumentationInfo> queryInstrumentation(java.lang.String targetPackage, int flags) {
+    public List<InstrumentationInfo> queryInstrumentation(String targetPackage, int flags) {
         return host.queryInstrumentation(targetPackage, flags);
     }
 
     @Override
-    public java.util.List<android.content.pm.IntentFilterVerificationInfo> getIntentFilterVerifications(java.lang.String packageName) {
+    public List<IntentFilterVerificationInfo> getIntentFilterVerifications(String packageName) {
         return host.getIntentFilterVerifications(packageName);
     }
 
     @Override
-    public java.util.List<android.content.pm.PackageInfo> getInstalledPackagesAsUser(int flags, int userId) {
+    public List<PackageInfo> getInstalledPackagesAsUser(int flags, int userId) {
         return host.getInstalledPackagesAsUser(flags, userId);
     }
 
     @Override
-    public java.util.List<android.content.pm.PackageInfo> getPackagesHoldingPermissions(java.lang.String[] permissions, int flags) {
+    public List<PackageInfo> getPackagesHoldingPermissions(String[] permissions, int flags) {
         return host.getPackagesHoldingPermissions(permissions, flags);
     }
 
     @Override
-    public java.util.List<android.content.pm.PackageInfo> getPreferredPackages(int flags) {
+    public List<PackageInfo> getPreferredPackages(int flags) {
         return host.getPreferredPackages(flags);
     }
 
     @Override
-    public java.util.List<android.content.pm.PermissionGroupInfo> getAllPermissionGroups(int flags) {
+    public List<PermissionGroupInfo> getAllPermissionGroups(int flags) {
         return host.getAllPermissionGroups(flags);
     }
 
     @Override
-    public java.util.List<android.content.pm.PermissionInfo> queryPermissionsByGroup(java.lang.String permissionGroup, int flags) throws android.content.pm.PackageManager.NameNotFoundException {
+    public List<PermissionInfo> queryPermissionsByGroup(String permissionGroup, int flags) throws NameNotFoundException {
         return host.queryPermissionsByGroup(permissionGroup, flags);
     }
 
     @Override
-    public java.util.List<android.content.pm.ProviderInfo> queryContentProviders(java.lang.String processName, int uid, int flags) {
+    public List<ProviderInfo> queryContentProviders(String processName, int uid, int flags) {
         return host.queryContentProviders(processName, uid, flags);
     }
 
     @Override
-    public java.util.List<android.content.pm.ResolveInfo> queryBroadcastReceivers(android.content.Intent intent, int flags) {
+    public List<ResolveInfo> queryBroadcastReceivers(Intent intent, int flags) {
         return host.queryBroadcastReceivers(intent, flags);
     }
 
     @Override
-    public java.util.List<android.content.pm.ResolveInfo> queryBroadcastReceiversAsUser(android.content.Intent intent, int flags, int userId) {
+    public List<ResolveInfo> queryBroadcastReceiversAsUser(Intent intent, int flags, int userId) {
         return host.queryBroadcastReceiversAsUser(intent, flags, userId);
     }
 
     @Override
-    public java.util.List<android.content.pm.ResolveInfo> queryIntentActivitiesAsUser(android.content.Intent intent, int flags, int userId) {
+    public List<ResolveInfo> queryIntentActivitiesAsUser(Intent intent, int flags, int userId) {
         return host.queryIntentActivitiesAsUser(intent, flags, userId);
     }
 
     @Override
-    public java.util.List<android.content.pm.ResolveInfo> queryIntentActivityOptions(android.content.ComponentName caller, android.content.Intent[] specifics, android.content.Intent intent, int flags) {
+    public List<ResolveInfo> queryIntentActivityOptions(ComponentName caller, Intent[] specifics, Intent intent, int flags) {
         return host.queryIntentActivityOptions(caller, specifics, intent, flags);
     }
 
     @Override
-    public java.util.List<android.content.pm.ResolveInfo> queryIntentContentProviders(android.content.Intent intent, int flags) {
+    public List<ResolveInfo> queryIntentContentProviders(Intent intent, int flags) {
         return host.queryIntentContentProviders(intent, flags);
     }
 
     @Override
-    public java.util.List<android.content.pm.ResolveInfo> queryIntentContentProvidersAsUser(android.content.Intent intent, int flags, int userId) {
+    public List<ResolveInfo> queryIntentContentProvidersAsUser(Intent intent, int flags, int userId) {
         return host.queryIntentContentProvidersAsUser(intent, flags, userId);
     }
 
     @Override
-    public java.util.List<android.content.pm.ResolveInfo> queryIntentServices(android.content.Intent intent, int flags) {
+    public List<ResolveInfo> queryIntentServices(Intent intent, int flags) {
         return host.queryIntentServices(intent, flags);
     }
 
     @Override
-    public java.util.List<android.content.pm.ResolveInfo> queryIntentServicesAsUser(android.content.Intent intent, int flags, int userId) {
+    public List<ResolveInfo> queryIntentServicesAsUser(Intent intent, int flags, int userId) {
         return host.queryIntentServicesAsUser(intent, flags, userId);
     }
 
     @Override
-    public java.util.List<android.content.pm.SharedLibraryInfo> getSharedLibraries(int flags) {
+    public List<SharedLibraryInfo> getSharedLibraries(int flags) {
         return host.getSharedLibraries(flags);
     }
 
     @Override
-    public java.util.List<android.content.pm.SharedLibraryInfo> getSharedLibrariesAsUser(int flags, int userId) {
+    public List<SharedLibraryInfo> getSharedLibrariesAsUser(int flags, int userId) {
         return host.getSharedLibrariesAsUser(flags, userId);
     }
 
     @Override
-    public java.util.List<android.os.storage.VolumeInfo> getPackageCandidateVolumes(android.content.pm.ApplicationInfo app) {
+    public List<VolumeInfo> getPackageCandidateVolumes(ApplicationInfo app) {
         return host.getPackageCandidateVolumes(app);
     }
 
     @Override
-    public java.util.List<android.os.storage.VolumeInfo> getPrimaryStorageCandidateVolumes() {
+    public List<VolumeInfo> getPrimaryStorageCandidateVolumes() {
         return host.getPrimaryStorageCandidateVolumes();
     }
 
     @Override
-    public void addCrossProfileIntentFilter(android.content.IntentFilter filter, int sourceUserId, int targetUserId, int flags) {
+    public void addCrossProfileIntentFilter(IntentFilter filter, int sourceUserId, int targetUserId, int flags) {
         host.addCrossProfileIntentFilter(filter, sourceUserId, targetUserId, flags);
     }
 
     @Override
-    public void addOnPermissionsChangeListener(android.content.pm.PackageManager.OnPermissionsChangedListener listener) {
+    public void addOnPermissionsChangeListener(OnPermissionsChangedListener listener) {
         host.addOnPermissionsChangeListener(listener);
     }
 
     @Override
-    public void addPackageToPreferred(java.lang.String packageName) {
+    public void addPackageToPreferred(String packageName) {
         host.addPackageToPreferred(packageName);
     }
 
     @Override
-    public void addPreferredActivity(android.content.IntentFilter filter, int match, android.content.ComponentName[] set, android.content.ComponentName activity) {
+    public void addPreferredActivity(IntentFilter filter, int match, ComponentName[] set, ComponentName activity) {
         host.addPreferredActivity(filter, match, set, activity);
     }
 
     @Override
-    public void clearApplicationUserData(java.lang.String packageName, android.content.pm.IPackageDataObserver observer) {
+    public void clearApplicationUserData(String packageName, IPackageDataObserver observer) {
         host.clearApplicationUserData(packageName, observer);
     }
 
@@ -832,27 +858,27 @@ public class VirtualPackageManager extends PackageManager {
     }
 
     @Override
-    public void clearPackagePreferredActivities(java.lang.String packageName) {
+    public void clearPackagePreferredActivities(String packageName) {
         host.clearPackagePreferredActivities(packageName);
     }
 
     @Override
-    public void deleteApplicationCacheFiles(java.lang.String packageName, android.content.pm.IPackageDataObserver observer) {
+    public void deleteApplicationCacheFiles(String packageName, IPackageDataObserver observer) {
         host.deleteApplicationCacheFiles(packageName, observer);
     }
 
     @Override
-    public void deleteApplicationCacheFilesAsUser(java.lang.String packageName, int userId, android.content.pm.IPackageDataObserver observer) {
+    public void deleteApplicationCacheFilesAsUser(String packageName, int userId, IPackageDataObserver observer) {
         host.deleteApplicationCacheFilesAsUser(packageName, userId, observer);
     }
 
     @Override
-    public void deletePackage(java.lang.String packageName, android.content.pm.IPackageDeleteObserver observer, int flags) {
+    public void deletePackage(String packageName, IPackageDeleteObserver observer, int flags) {
         host.deletePackage(packageName, observer, flags);
     }
 
     @Override
-    public void deletePackageAsUser(java.lang.String packageName, android.content.pm.IPackageDeleteObserver observer, int flags, int userId) {
+    public void deletePackageAsUser(String packageName, IPackageDeleteObserver observer, int flags, int userId) {
         host.deletePackageAsUser(packageName, observer, flags, userId);
     }
 
@@ -867,87 +893,87 @@ public class VirtualPackageManager extends PackageManager {
     }
 
     @Override
-    public void freeStorage(java.lang.String volumeUuid, long freeStorageSize, android.content.IntentSender pi) {
+    public void freeStorage(String volumeUuid, long freeStorageSize, IntentSender pi) {
         host.freeStorage(volumeUuid, freeStorageSize, pi);
     }
 
     @Override
-    public void freeStorageAndNotify(java.lang.String volumeUuid, long freeStorageSize, android.content.pm.IPackageDataObserver observer) {
+    public void freeStorageAndNotify(String volumeUuid, long freeStorageSize, IPackageDataObserver observer) {
         host.freeStorageAndNotify(volumeUuid, freeStorageSize, observer);
     }
 
     @Override
-    public void getPackageSizeInfoAsUser(java.lang.String packageName, int userId, android.content.pm.IPackageStatsObserver observer) {
+    public void getPackageSizeInfoAsUser(String packageName, int userId, IPackageStatsObserver observer) {
         host.getPackageSizeInfoAsUser(packageName, userId, observer);
     }
 
     @Override
-    public void grantRuntimePermission(java.lang.String packageName, java.lang.String permName, android.os.UserHandle user) {
+    public void grantRuntimePermission(String packageName, String permName, UserHandle user) {
         host.grantRuntimePermission(packageName, permName, user);
     }
 
     @Override
-    public void registerDexModule(java.lang.String dexModulePath, android.content.pm.PackageManager.DexModuleRegisterCallback callback) {
+    public void registerDexModule(String dexModulePath, DexModuleRegisterCallback callback) {
         host.registerDexModule(dexModulePath, callback);
     }
 
     @Override
-    public void registerMoveCallback(android.content.pm.PackageManager.MoveCallback callback, android.os.Handler handler) {
+    public void registerMoveCallback(MoveCallback callback, Handler handler) {
         host.registerMoveCallback(callback, handler);
     }
 
     @Override
-    public void removeOnPermissionsChangeListener(android.content.pm.PackageManager.OnPermissionsChangedListener listener) {
+    public void removeOnPermissionsChangeListener(OnPermissionsChangedListener listener) {
         host.removeOnPermissionsChangeListener(listener);
     }
 
     @Override
-    public void removePackageFromPreferred(java.lang.String packageName) {
+    public void removePackageFromPreferred(String packageName) {
         host.removePackageFromPreferred(packageName);
     }
 
     @Override
-    public void removePermission(java.lang.String permName) {
+    public void removePermission(String permName) {
         host.removePermission(permName);
     }
 
     @Override
-    public void replacePreferredActivity(android.content.IntentFilter filter, int match, android.content.ComponentName[] set, android.content.ComponentName activity) {
+    public void replacePreferredActivity(IntentFilter filter, int match, ComponentName[] set, ComponentName activity) {
         host.replacePreferredActivity(filter, match, set, activity);
     }
 
     @Override
-    public void revokeRuntimePermission(java.lang.String packageName, java.lang.String permName, android.os.UserHandle user) {
+    public void revokeRuntimePermission(String packageName, String permName, UserHandle user) {
         host.revokeRuntimePermission(packageName, permName, user);
     }
 
     @Override
-    public void setApplicationCategoryHint(java.lang.String packageName, int categoryHint) {
+    public void setApplicationCategoryHint(String packageName, int categoryHint) {
         host.setApplicationCategoryHint(packageName, categoryHint);
     }
 
     @Override
-    public void setApplicationEnabledSetting(java.lang.String packageName, int newState, int flags) {
+    public void setApplicationEnabledSetting(String packageName, int newState, int flags) {
         host.setApplicationEnabledSetting(packageName, newState, flags);
     }
 
     @Override
-    public void setComponentEnabledSetting(android.content.ComponentName componentName, int newState, int flags) {
+    public void setComponentEnabledSetting(ComponentName componentName, int newState, int flags) {
         host.setComponentEnabledSetting(componentName, newState, flags);
     }
 
     @Override
-    public void setInstallerPackageName(java.lang.String targetPackage, java.lang.String installerPackageName) {
+    public void setInstallerPackageName(String targetPackage, String installerPackageName) {
         host.setInstallerPackageName(targetPackage, installerPackageName);
     }
 
     @Override
-    public void setUpdateAvailable(java.lang.String packageName, boolean updateAvailable) {
+    public void setUpdateAvailable(String packageName, boolean updateAvailable) {
         host.setUpdateAvailable(packageName, updateAvailable);
     }
 
     @Override
-    public void unregisterMoveCallback(android.content.pm.PackageManager.MoveCallback callback) {
+    public void unregisterMoveCallback(MoveCallback callback) {
         host.unregisterMoveCallback(callback);
     }
 
@@ -957,12 +983,12 @@ public class VirtualPackageManager extends PackageManager {
     }
 
     @Override
-    public void updatePermissionFlags(java.lang.String permName, java.lang.String packageName, int flagMask, int flagValues, android.os.UserHandle user) {
+    public void updatePermissionFlags(String permName, String packageName, int flagMask, int flagValues, UserHandle user) {
         host.updatePermissionFlags(permName, packageName, flagMask, flagValues, user);
     }
 
     @Override
-    public void verifyIntentFilter(int verificationId, int verificationCode, java.util.List<java.lang.String> failedDomains) {
+    public void verifyIntentFilter(int verificationId, int verificationCode, List<String> failedDomains) {
         host.verifyIntentFilter(verificationId, verificationCode, failedDomains);
     }
 
