@@ -3,12 +3,38 @@ package com.ixtatec.assistant;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.IntentSender;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.ChangedPackages;
+import android.content.pm.FeatureInfo;
+import android.content.pm.IPackageDataObserver;
+import android.content.pm.IPackageDeleteObserver;
+import android.content.pm.IPackageStatsObserver;
+import android.content.pm.InstantAppInfo;
+import android.content.pm.InstrumentationInfo;
+import android.content.pm.IntentFilterVerificationInfo;
+import android.content.pm.KeySet;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageInstaller;
+import android.content.pm.PackageItemInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.PermissionGroupInfo;
+import android.content.pm.PermissionInfo;
+import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
+import android.content.pm.SharedLibraryInfo;
+import android.content.pm.VerifierDeviceIdentity;
+import android.content.pm.VersionedPackage;
 import android.content.res.Resources;
+import android.content.res.XmlResourceParser;
+import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
+import android.os.Handler;
+import android.os.UserHandle;
+import android.os.storage.VolumeInfo;
 
 import com.melvabex.sandbox.DefaultUser;
 import com.melvabex.sandbox.service.AltPackageManager;
@@ -112,288 +138,288 @@ public class VirtualPackageManager extends PackageManager {
     // ---- the device's answers ----
 
     @Override
-    public android.content.ComponentName getHomeActivities(java.util.List<android.content.pm.ResolveInfo> a0) {
-        return host.getHomeActivities(a0);
+    public ComponentName getHomeActivities(List<ResolveInfo> outActivities) {
+        return host.getHomeActivities(outActivities);
     }
 
     @Override
-    public android.content.ComponentName getInstantAppInstallerComponent() {
+    public ComponentName getInstantAppInstallerComponent() {
         return host.getInstantAppInstallerComponent();
     }
 
     @Override
-    public android.content.ComponentName getInstantAppResolverSettingsComponent() {
+    public ComponentName getInstantAppResolverSettingsComponent() {
         return host.getInstantAppResolverSettingsComponent();
     }
 
     @Override
-    public android.content.Intent getCarLaunchIntentForPackage(java.lang.String a0) {
-        return host.getCarLaunchIntentForPackage(a0);
+    public Intent getCarLaunchIntentForPackage(String packageName) {
+        return host.getCarLaunchIntentForPackage(packageName);
     }
 
     @Override
-    public android.content.Intent getLeanbackLaunchIntentForPackage(java.lang.String a0) {
-        return host.getLeanbackLaunchIntentForPackage(a0);
+    public Intent getLeanbackLaunchIntentForPackage(String packageName) {
+        return host.getLeanbackLaunchIntentForPackage(packageName);
     }
 
     @Override
-    public android.content.pm.ActivityInfo getActivityInfo(android.content.ComponentName a0, int a1) throws android.content.pm.PackageManager.NameNotFoundException {
-        PackageInfo info = sandbox().getPackageInfo(userId, a0.getPackageName(), a1 | GET_ACTIVITIES);
+    public ActivityInfo getActivityInfo(ComponentName component, int flags) throws NameNotFoundException {
+        PackageInfo info = sandbox().getPackageInfo(userId, component.getPackageName(), flags | GET_ACTIVITIES);
         if (info == null) {
-            return host.getActivityInfo(a0, a1);
+            return host.getActivityInfo(component, flags);
         }
         if (info.activities != null) {
-            for (android.content.pm.ActivityInfo activity : info.activities) {
-                if (a0.getClassName().equals(activity.name)) {
+            for (ActivityInfo activity : info.activities) {
+                if (component.getClassName().equals(activity.name)) {
                     return activity;
                 }
             }
         }
-        throw new NameNotFoundException(a0.toString());
+        throw new NameNotFoundException(component.toString());
     }
 
     @Override
-    public android.content.pm.ActivityInfo getReceiverInfo(android.content.ComponentName a0, int a1) throws android.content.pm.PackageManager.NameNotFoundException {
-        return host.getReceiverInfo(a0, a1);
+    public ActivityInfo getReceiverInfo(ComponentName component, int flags) throws NameNotFoundException {
+        return host.getReceiverInfo(component, flags);
     }
 
     @Override
-    public android.content.pm.ApplicationInfo getApplicationInfoAsUser(java.lang.String a0, int a1, int a2) throws android.content.pm.PackageManager.NameNotFoundException {
-        return host.getApplicationInfoAsUser(a0, a1, a2);
+    public ApplicationInfo getApplicationInfoAsUser(String packageName, int flags, int userId) throws NameNotFoundException {
+        return host.getApplicationInfoAsUser(packageName, flags, userId);
     }
 
     @Override
-    public android.content.pm.ChangedPackages getChangedPackages(int a0) {
-        return host.getChangedPackages(a0);
+    public ChangedPackages getChangedPackages(int sequenceNumber) {
+        return host.getChangedPackages(sequenceNumber);
     }
 
     @Override
-    public android.content.pm.FeatureInfo[] getSystemAvailableFeatures() {
+    public FeatureInfo[] getSystemAvailableFeatures() {
         return host.getSystemAvailableFeatures();
     }
 
     @Override
-    public android.content.pm.InstrumentationInfo getInstrumentationInfo(android.content.ComponentName a0, int a1) throws android.content.pm.PackageManager.NameNotFoundException {
-        return host.getInstrumentationInfo(a0, a1);
+    public InstrumentationInfo getInstrumentationInfo(ComponentName className, int flags) throws NameNotFoundException {
+        return host.getInstrumentationInfo(className, flags);
     }
 
     @Override
-    public android.content.pm.KeySet getKeySetByAlias(java.lang.String a0, java.lang.String a1) {
-        return host.getKeySetByAlias(a0, a1);
+    public KeySet getKeySetByAlias(String packageName, String alias) {
+        return host.getKeySetByAlias(packageName, alias);
     }
 
     @Override
-    public android.content.pm.KeySet getSigningKeySet(java.lang.String a0) {
-        return host.getSigningKeySet(a0);
+    public KeySet getSigningKeySet(String packageName) {
+        return host.getSigningKeySet(packageName);
     }
 
     @Override
-    public android.content.pm.PackageInfo getPackageInfo(android.content.pm.VersionedPackage a0, int a1) throws android.content.pm.PackageManager.NameNotFoundException {
-        return host.getPackageInfo(a0, a1);
+    public PackageInfo getPackageInfo(VersionedPackage versionedPackage, int flags) throws NameNotFoundException {
+        return host.getPackageInfo(versionedPackage, flags);
     }
 
     @Override
-    public android.content.pm.PackageInfo getPackageInfoAsUser(java.lang.String a0, int a1, int a2) throws android.content.pm.PackageManager.NameNotFoundException {
-        return host.getPackageInfoAsUser(a0, a1, a2);
+    public PackageInfo getPackageInfoAsUser(String packageName, int flags, int userId) throws NameNotFoundException {
+        return host.getPackageInfoAsUser(packageName, flags, userId);
     }
 
     @Override
-    public android.content.pm.PackageInstaller getPackageInstaller() {
+    public PackageInstaller getPackageInstaller() {
         return host.getPackageInstaller();
     }
 
     @Override
-    public android.content.pm.PermissionGroupInfo getPermissionGroupInfo(java.lang.String a0, int a1) throws android.content.pm.PackageManager.NameNotFoundException {
-        return host.getPermissionGroupInfo(a0, a1);
+    public PermissionGroupInfo getPermissionGroupInfo(String groupName, int flags) throws NameNotFoundException {
+        return host.getPermissionGroupInfo(groupName, flags);
     }
 
     @Override
-    public android.content.pm.PermissionInfo getPermissionInfo(java.lang.String a0, int a1) throws android.content.pm.PackageManager.NameNotFoundException {
-        return host.getPermissionInfo(a0, a1);
+    public PermissionInfo getPermissionInfo(String permName, int flags) throws NameNotFoundException {
+        return host.getPermissionInfo(permName, flags);
     }
 
     @Override
-    public android.content.pm.ProviderInfo getProviderInfo(android.content.ComponentName a0, int a1) throws android.content.pm.PackageManager.NameNotFoundException {
-        return host.getProviderInfo(a0, a1);
+    public ProviderInfo getProviderInfo(ComponentName component, int flags) throws NameNotFoundException {
+        return host.getProviderInfo(component, flags);
     }
 
     @Override
-    public android.content.pm.ProviderInfo resolveContentProvider(java.lang.String a0, int a1) {
-        return host.resolveContentProvider(a0, a1);
+    public ProviderInfo resolveContentProvider(String authority, int flags) {
+        return host.resolveContentProvider(authority, flags);
     }
 
     @Override
-    public android.content.pm.ProviderInfo resolveContentProviderAsUser(java.lang.String a0, int a1, int a2) {
-        return host.resolveContentProviderAsUser(a0, a1, a2);
+    public ProviderInfo resolveContentProviderAsUser(String providerName, int flags, int userId) {
+        return host.resolveContentProviderAsUser(providerName, flags, userId);
     }
 
     @Override
-    public android.content.pm.ResolveInfo resolveActivity(android.content.Intent a0, int a1) {
-        List<ResolveInfo> found = sandbox().queryIntentActivities(userId, a0);
+    public ResolveInfo resolveActivity(Intent intent, int flags) {
+        List<ResolveInfo> found = sandbox().queryIntentActivities(userId, intent);
         if (found != null && !found.isEmpty()) {
             return found.get(0);
         }
-        return host.resolveActivity(a0, a1);
+        return host.resolveActivity(intent, flags);
     }
 
     @Override
-    public android.content.pm.ResolveInfo resolveActivityAsUser(android.content.Intent a0, int a1, int a2) {
-        return host.resolveActivityAsUser(a0, a1, a2);
+    public ResolveInfo resolveActivityAsUser(Intent intent, int flags, int userId) {
+        return host.resolveActivityAsUser(intent, flags, userId);
     }
 
     @Override
-    public android.content.pm.ResolveInfo resolveService(android.content.Intent a0, int a1) {
-        return host.resolveService(a0, a1);
+    public ResolveInfo resolveService(Intent intent, int flags) {
+        return host.resolveService(intent, flags);
     }
 
     @Override
-    public android.content.pm.ResolveInfo resolveServiceAsUser(android.content.Intent a0, int a1, int a2) {
-        return host.resolveServiceAsUser(a0, a1, a2);
+    public ResolveInfo resolveServiceAsUser(Intent intent, int flags, int userId) {
+        return host.resolveServiceAsUser(intent, flags, userId);
     }
 
     @Override
-    public android.content.pm.ServiceInfo getServiceInfo(android.content.ComponentName a0, int a1) throws android.content.pm.PackageManager.NameNotFoundException {
-        return host.getServiceInfo(a0, a1);
+    public ServiceInfo getServiceInfo(ComponentName component, int flags) throws NameNotFoundException {
+        return host.getServiceInfo(component, flags);
     }
 
     @Override
-    public android.content.pm.VerifierDeviceIdentity getVerifierDeviceIdentity() {
+    public VerifierDeviceIdentity getVerifierDeviceIdentity() {
         return host.getVerifierDeviceIdentity();
     }
 
     @Override
-    public android.content.res.Resources getResourcesForApplication(android.content.pm.ApplicationInfo a0) throws android.content.pm.PackageManager.NameNotFoundException {
-        return host.getResourcesForApplication(a0);
+    public Resources getResourcesForApplication(ApplicationInfo app) throws NameNotFoundException {
+        return host.getResourcesForApplication(app);
     }
 
     @Override
-    public android.content.res.Resources getResourcesForApplicationAsUser(java.lang.String a0, int a1) throws android.content.pm.PackageManager.NameNotFoundException {
-        return host.getResourcesForApplicationAsUser(a0, a1);
+    public Resources getResourcesForApplicationAsUser(String packageName, int userId) throws NameNotFoundException {
+        return host.getResourcesForApplicationAsUser(packageName, userId);
     }
 
     @Override
-    public android.content.res.XmlResourceParser getXml(java.lang.String a0, int a1, android.content.pm.ApplicationInfo a2) {
-        return host.getXml(a0, a1, a2);
+    public XmlResourceParser getXml(String packageName, int resid, ApplicationInfo appInfo) {
+        return host.getXml(packageName, resid, appInfo);
     }
 
     @Override
-    public android.graphics.drawable.Drawable getActivityBanner(android.content.ComponentName a0) throws android.content.pm.PackageManager.NameNotFoundException {
-        return host.getActivityBanner(a0);
+    public Drawable getActivityBanner(ComponentName activityName) throws NameNotFoundException {
+        return host.getActivityBanner(activityName);
     }
 
     @Override
-    public android.graphics.drawable.Drawable getActivityBanner(android.content.Intent a0) throws android.content.pm.PackageManager.NameNotFoundException {
-        return host.getActivityBanner(a0);
+    public Drawable getActivityBanner(Intent intent) throws NameNotFoundException {
+        return host.getActivityBanner(intent);
     }
 
     @Override
-    public android.graphics.drawable.Drawable getActivityIcon(android.content.ComponentName a0) throws android.content.pm.PackageManager.NameNotFoundException {
-        return getActivityInfo(a0, 0).loadIcon(this);
+    public Drawable getActivityIcon(ComponentName activityName) throws NameNotFoundException {
+        return getActivityInfo(activityName, 0).loadIcon(this);
     }
 
     @Override
-    public android.graphics.drawable.Drawable getActivityIcon(android.content.Intent a0) throws android.content.pm.PackageManager.NameNotFoundException {
-        return host.getActivityIcon(a0);
+    public Drawable getActivityIcon(Intent intent) throws NameNotFoundException {
+        return host.getActivityIcon(intent);
     }
 
     @Override
-    public android.graphics.drawable.Drawable getActivityLogo(android.content.ComponentName a0) throws android.content.pm.PackageManager.NameNotFoundException {
-        return host.getActivityLogo(a0);
+    public Drawable getActivityLogo(ComponentName activityName) throws NameNotFoundException {
+        return host.getActivityLogo(activityName);
     }
 
     @Override
-    public android.graphics.drawable.Drawable getActivityLogo(android.content.Intent a0) throws android.content.pm.PackageManager.NameNotFoundException {
-        return host.getActivityLogo(a0);
+    public Drawable getActivityLogo(Intent intent) throws NameNotFoundException {
+        return host.getActivityLogo(intent);
     }
 
     @Override
-    public android.graphics.drawable.Drawable getApplicationBanner(android.content.pm.ApplicationInfo a0) {
-        return host.getApplicationBanner(a0);
+    public Drawable getApplicationBanner(ApplicationInfo info) {
+        return host.getApplicationBanner(info);
     }
 
     @Override
-    public android.graphics.drawable.Drawable getApplicationBanner(java.lang.String a0) throws android.content.pm.PackageManager.NameNotFoundException {
-        return host.getApplicationBanner(a0);
+    public Drawable getApplicationBanner(String packageName) throws NameNotFoundException {
+        return host.getApplicationBanner(packageName);
     }
 
     @Override
-    public android.graphics.drawable.Drawable getApplicationIcon(android.content.pm.ApplicationInfo a0) {
-        return host.getApplicationIcon(a0);
+    public Drawable getApplicationIcon(ApplicationInfo info) {
+        return host.getApplicationIcon(info);
     }
 
     @Override
-    public android.graphics.drawable.Drawable getApplicationLogo(android.content.pm.ApplicationInfo a0) {
-        return host.getApplicationLogo(a0);
+    public Drawable getApplicationLogo(ApplicationInfo info) {
+        return host.getApplicationLogo(info);
     }
 
     @Override
-    public android.graphics.drawable.Drawable getApplicationLogo(java.lang.String a0) throws android.content.pm.PackageManager.NameNotFoundException {
-        return host.getApplicationLogo(a0);
+    public Drawable getApplicationLogo(String packageName) throws NameNotFoundException {
+        return host.getApplicationLogo(packageName);
     }
 
     @Override
-    public android.graphics.drawable.Drawable getDefaultActivityIcon() {
+    public Drawable getDefaultActivityIcon() {
         return host.getDefaultActivityIcon();
     }
 
     @Override
-    public android.graphics.drawable.Drawable getDrawable(java.lang.String a0, int a1, android.content.pm.ApplicationInfo a2) {
-        return host.getDrawable(a0, a1, a2);
+    public Drawable getDrawable(String packageName, int resid, ApplicationInfo appInfo) {
+        return host.getDrawable(packageName, resid, appInfo);
     }
 
     @Override
-    public android.graphics.drawable.Drawable getInstantAppIcon(java.lang.String a0) {
-        return host.getInstantAppIcon(a0);
+    public Drawable getInstantAppIcon(String packageName) {
+        return host.getInstantAppIcon(packageName);
     }
 
     @Override
-    public android.graphics.drawable.Drawable getUserBadgeForDensity(android.os.UserHandle a0, int a1) {
-        return host.getUserBadgeForDensity(a0, a1);
+    public Drawable getUserBadgeForDensity(UserHandle user, int density) {
+        return host.getUserBadgeForDensity(user, density);
     }
 
     @Override
-    public android.graphics.drawable.Drawable getUserBadgeForDensityNoBackground(android.os.UserHandle a0, int a1) {
-        return host.getUserBadgeForDensityNoBackground(a0, a1);
+    public Drawable getUserBadgeForDensityNoBackground(UserHandle user, int density) {
+        return host.getUserBadgeForDensityNoBackground(user, density);
     }
 
     @Override
-    public android.graphics.drawable.Drawable getUserBadgedDrawableForDensity(android.graphics.drawable.Drawable a0, android.os.UserHandle a1, android.graphics.Rect a2, int a3) {
-        return host.getUserBadgedDrawableForDensity(a0, a1, a2, a3);
+    public Drawable getUserBadgedDrawableForDensity(Drawable drawable, UserHandle user, Rect badgeLocation, int badgeDensity) {
+        return host.getUserBadgedDrawableForDensity(drawable, user, badgeLocation, badgeDensity);
     }
 
     @Override
-    public android.graphics.drawable.Drawable getUserBadgedIcon(android.graphics.drawable.Drawable a0, android.os.UserHandle a1) {
-        return host.getUserBadgedIcon(a0, a1);
+    public Drawable getUserBadgedIcon(Drawable drawable, UserHandle user) {
+        return host.getUserBadgedIcon(drawable, user);
     }
 
     @Override
-    public android.graphics.drawable.Drawable loadItemIcon(android.content.pm.PackageItemInfo a0, android.content.pm.ApplicationInfo a1) {
-        return host.loadItemIcon(a0, a1);
+    public Drawable loadItemIcon(PackageItemInfo itemInfo, ApplicationInfo appInfo) {
+        return host.loadItemIcon(itemInfo, appInfo);
     }
 
     @Override
-    public android.graphics.drawable.Drawable loadUnbadgedItemIcon(android.content.pm.PackageItemInfo a0, android.content.pm.ApplicationInfo a1) {
-        return host.loadUnbadgedItemIcon(a0, a1);
+    public Drawable loadUnbadgedItemIcon(PackageItemInfo itemInfo, ApplicationInfo appInfo) {
+        return host.loadUnbadgedItemIcon(itemInfo, appInfo);
     }
 
     @Override
-    public android.os.storage.VolumeInfo getPackageCurrentVolume(android.content.pm.ApplicationInfo a0) {
-        return host.getPackageCurrentVolume(a0);
+    public VolumeInfo getPackageCurrentVolume(ApplicationInfo app) {
+        return host.getPackageCurrentVolume(app);
     }
 
     @Override
-    public android.os.storage.VolumeInfo getPrimaryStorageCurrentVolume() {
+    public VolumeInfo getPrimaryStorageCurrentVolume() {
         return host.getPrimaryStorageCurrentVolume();
     }
 
     @Override
-    public boolean addPermission(android.content.pm.PermissionInfo a0) {
-        return host.addPermission(a0);
+    public boolean addPermission(PermissionInfo info) {
+        return host.addPermission(info);
     }
 
     @Override
-    public boolean addPermissionAsync(android.content.pm.PermissionInfo a0) {
-        return host.addPermissionAsync(a0);
+    public boolean addPermissionAsync(PermissionInfo info) {
+        return host.addPermissionAsync(info);
     }
 
     @Override
@@ -407,18 +433,18 @@ public class VirtualPackageManager extends PackageManager {
     }
 
     @Override
-    public boolean getApplicationHiddenSettingAsUser(java.lang.String a0, android.os.UserHandle a1) {
-        return host.getApplicationHiddenSettingAsUser(a0, a1);
+    public boolean getApplicationHiddenSettingAsUser(String packageName, UserHandle user) {
+        return host.getApplicationHiddenSettingAsUser(packageName, user);
     }
 
     @Override
-    public boolean hasSystemFeature(java.lang.String a0) {
-        return host.hasSystemFeature(a0);
+    public boolean hasSystemFeature(String featureName) {
+        return host.hasSystemFeature(featureName);
     }
 
     @Override
-    public boolean hasSystemFeature(java.lang.String a0, int a1) {
-        return host.hasSystemFeature(a0, a1);
+    public boolean hasSystemFeature(String featureName, int version) {
+        return host.hasSystemFeature(featureName, version);
     }
 
     @Override
@@ -427,23 +453,23 @@ public class VirtualPackageManager extends PackageManager {
     }
 
     @Override
-    public boolean isInstantApp(java.lang.String a0) {
-        return host.isInstantApp(a0);
+    public boolean isInstantApp(String packageName) {
+        return host.isInstantApp(packageName);
     }
 
     @Override
-    public boolean isPackageAvailable(java.lang.String a0) {
-        return host.isPackageAvailable(a0);
+    public boolean isPackageAvailable(String packageName) {
+        return host.isPackageAvailable(packageName);
     }
 
     @Override
-    public boolean isPackageSuspendedForUser(java.lang.String a0, int a1) {
-        return host.isPackageSuspendedForUser(a0, a1);
+    public boolean isPackageSuspendedForUser(String packageName, int userId) {
+        return host.isPackageSuspendedForUser(packageName, userId);
     }
 
     @Override
-    public boolean isPermissionRevokedByPolicy(java.lang.String a0, java.lang.String a1) {
-        return host.isPermissionRevokedByPolicy(a0, a1);
+    public boolean isPermissionRevokedByPolicy(String permName, String packageName) {
+        return host.isPermissionRevokedByPolicy(permName, packageName);
     }
 
     @Override
@@ -452,13 +478,13 @@ public class VirtualPackageManager extends PackageManager {
     }
 
     @Override
-    public boolean isSignedBy(java.lang.String a0, android.content.pm.KeySet a1) {
-        return host.isSignedBy(a0, a1);
+    public boolean isSignedBy(String packageName, KeySet ks) {
+        return host.isSignedBy(packageName, ks);
     }
 
     @Override
-    public boolean isSignedByExactly(java.lang.String a0, android.content.pm.KeySet a1) {
-        return host.isSignedByExactly(a0, a1);
+    public boolean isSignedByExactly(String packageName, KeySet ks) {
+        return host.isSignedByExactly(packageName, ks);
     }
 
     @Override
@@ -472,28 +498,28 @@ public class VirtualPackageManager extends PackageManager {
     }
 
     @Override
-    public boolean setApplicationHiddenSettingAsUser(java.lang.String a0, boolean a1, android.os.UserHandle a2) {
-        return host.setApplicationHiddenSettingAsUser(a0, a1, a2);
+    public boolean setApplicationHiddenSettingAsUser(String packageName, boolean hidden, UserHandle user) {
+        return host.setApplicationHiddenSettingAsUser(packageName, hidden, user);
     }
 
     @Override
-    public boolean setDefaultBrowserPackageNameAsUser(java.lang.String a0, int a1) {
-        return host.setDefaultBrowserPackageNameAsUser(a0, a1);
+    public boolean setDefaultBrowserPackageNameAsUser(String packageName, int userId) {
+        return host.setDefaultBrowserPackageNameAsUser(packageName, userId);
     }
 
     @Override
-    public boolean setInstantAppCookie(byte[] a0) {
-        return host.setInstantAppCookie(a0);
+    public boolean setInstantAppCookie(byte[] cookie) {
+        return host.setInstantAppCookie(cookie);
     }
 
     @Override
-    public boolean shouldShowRequestPermissionRationale(java.lang.String a0) {
-        return host.shouldShowRequestPermissionRationale(a0);
+    public boolean shouldShowRequestPermissionRationale(String permName) {
+        return host.shouldShowRequestPermissionRationale(permName);
     }
 
     @Override
-    public boolean updateIntentVerificationStatusAsUser(java.lang.String a0, int a1, int a2) {
-        return host.updateIntentVerificationStatusAsUser(a0, a1, a2);
+    public boolean updateIntentVerificationStatusAsUser(String packageName, int status, int userId) {
+        return host.updateIntentVerificationStatusAsUser(packageName, status, userId);
     }
 
     @Override
@@ -502,33 +528,33 @@ public class VirtualPackageManager extends PackageManager {
     }
 
     @Override
-    public int checkPermission(java.lang.String a0, java.lang.String a1) {
-        return host.checkPermission(a0, a1);
+    public int checkPermission(String permName, String packageName) {
+        return host.checkPermission(permName, packageName);
     }
 
     @Override
-    public int checkSignatures(int a0, int a1) {
-        return host.checkSignatures(a0, a1);
+    public int checkSignatures(int uid1, int uid2) {
+        return host.checkSignatures(uid1, uid2);
     }
 
     @Override
-    public int checkSignatures(java.lang.String a0, java.lang.String a1) {
-        return host.checkSignatures(a0, a1);
+    public int checkSignatures(String packageName1, String packageName2) {
+        return host.checkSignatures(packageName1, packageName2);
     }
 
     @Override
-    public int getApplicationEnabledSetting(java.lang.String a0) {
-        return host.getApplicationEnabledSetting(a0);
+    public int getApplicationEnabledSetting(String packageName) {
+        return host.getApplicationEnabledSetting(packageName);
     }
 
     @Override
-    public int getComponentEnabledSetting(android.content.ComponentName a0) {
-        return host.getComponentEnabledSetting(a0);
+    public int getComponentEnabledSetting(ComponentName componentName) {
+        return host.getComponentEnabledSetting(componentName);
     }
 
     @Override
-    public int getInstallReason(java.lang.String a0, android.os.UserHandle a1) {
-        return host.getInstallReason(a0, a1);
+    public int getInstallReason(String packageName, UserHandle user) {
+        return host.getInstallReason(packageName, user);
     }
 
     @Override
@@ -542,288 +568,288 @@ public class VirtualPackageManager extends PackageManager {
     }
 
     @Override
-    public int getIntentVerificationStatusAsUser(java.lang.String a0, int a1) {
-        return host.getIntentVerificationStatusAsUser(a0, a1);
+    public int getIntentVerificationStatusAsUser(String packageName, int userId) {
+        return host.getIntentVerificationStatusAsUser(packageName, userId);
     }
 
     @Override
-    public int getMoveStatus(int a0) {
-        return host.getMoveStatus(a0);
+    public int getMoveStatus(int moveId) {
+        return host.getMoveStatus(moveId);
     }
 
     @Override
-    public int getPackageUid(java.lang.String a0, int a1) throws android.content.pm.PackageManager.NameNotFoundException {
-        return host.getPackageUid(a0, a1);
+    public int getPackageUid(String packageName, int flags) throws NameNotFoundException {
+        return host.getPackageUid(packageName, flags);
     }
 
     @Override
-    public int getPackageUidAsUser(java.lang.String a0, int a1) throws android.content.pm.PackageManager.NameNotFoundException {
-        return host.getPackageUidAsUser(a0, a1);
+    public int getPackageUidAsUser(String packageName, int userId) throws NameNotFoundException {
+        return host.getPackageUidAsUser(packageName, userId);
     }
 
     @Override
-    public int getPackageUidAsUser(java.lang.String a0, int a1, int a2) throws android.content.pm.PackageManager.NameNotFoundException {
-        return host.getPackageUidAsUser(a0, a1, a2);
+    public int getPackageUidAsUser(String packageName, int flags, int userId) throws NameNotFoundException {
+        return host.getPackageUidAsUser(packageName, flags, userId);
     }
 
     @Override
-    public int getPermissionFlags(java.lang.String a0, java.lang.String a1, android.os.UserHandle a2) {
-        return host.getPermissionFlags(a0, a1, a2);
+    public int getPermissionFlags(String permName, String packageName, UserHandle user) {
+        return host.getPermissionFlags(permName, packageName, user);
     }
 
     @Override
-    public int getPreferredActivities(java.util.List<android.content.IntentFilter> a0, java.util.List<android.content.ComponentName> a1, java.lang.String a2) {
-        return host.getPreferredActivities(a0, a1, a2);
+    public int getPreferredActivities(List<IntentFilter> outFilters, List<ComponentName> outActivities, String packageName) {
+        return host.getPreferredActivities(outFilters, outActivities, packageName);
     }
 
     @Override
-    public int getUidForSharedUser(java.lang.String a0) throws android.content.pm.PackageManager.NameNotFoundException {
-        return host.getUidForSharedUser(a0);
+    public int getUidForSharedUser(String sharedUserName) throws NameNotFoundException {
+        return host.getUidForSharedUser(sharedUserName);
     }
 
     @Override
-    public int installExistingPackage(java.lang.String a0) throws android.content.pm.PackageManager.NameNotFoundException {
-        return host.installExistingPackage(a0);
+    public int installExistingPackage(String packageName) throws NameNotFoundException {
+        return host.installExistingPackage(packageName);
     }
 
     @Override
-    public int installExistingPackage(java.lang.String a0, int a1) throws android.content.pm.PackageManager.NameNotFoundException {
-        return host.installExistingPackage(a0, a1);
+    public int installExistingPackage(String packageName, int installReason) throws NameNotFoundException {
+        return host.installExistingPackage(packageName, installReason);
     }
 
     @Override
-    public int installExistingPackageAsUser(java.lang.String a0, int a1) throws android.content.pm.PackageManager.NameNotFoundException {
-        return host.installExistingPackageAsUser(a0, a1);
+    public int installExistingPackageAsUser(String packageName, int userId) throws NameNotFoundException {
+        return host.installExistingPackageAsUser(packageName, userId);
     }
 
     @Override
-    public int movePackage(java.lang.String a0, android.os.storage.VolumeInfo a1) {
-        return host.movePackage(a0, a1);
+    public int movePackage(String packageName, VolumeInfo vol) {
+        return host.movePackage(packageName, vol);
     }
 
     @Override
-    public int movePrimaryStorage(android.os.storage.VolumeInfo a0) {
-        return host.movePrimaryStorage(a0);
+    public int movePrimaryStorage(VolumeInfo vol) {
+        return host.movePrimaryStorage(vol);
     }
 
     @Override
-    public int[] getPackageGids(java.lang.String a0) throws android.content.pm.PackageManager.NameNotFoundException {
-        return host.getPackageGids(a0);
+    public int[] getPackageGids(String packageName) throws NameNotFoundException {
+        return host.getPackageGids(packageName);
     }
 
     @Override
-    public int[] getPackageGids(java.lang.String a0, int a1) throws android.content.pm.PackageManager.NameNotFoundException {
-        return host.getPackageGids(a0, a1);
+    public int[] getPackageGids(String packageName, int flags) throws NameNotFoundException {
+        return host.getPackageGids(packageName, flags);
     }
 
     @Override
-    public java.lang.CharSequence getText(java.lang.String a0, int a1, android.content.pm.ApplicationInfo a2) {
-        return host.getText(a0, a1, a2);
+    public CharSequence getText(String packageName, int resid, ApplicationInfo appInfo) {
+        return host.getText(packageName, resid, appInfo);
     }
 
     @Override
-    public java.lang.CharSequence getUserBadgedLabel(java.lang.CharSequence a0, android.os.UserHandle a1) {
-        return host.getUserBadgedLabel(a0, a1);
+    public CharSequence getUserBadgedLabel(CharSequence label, UserHandle user) {
+        return host.getUserBadgedLabel(label, user);
     }
 
     @Override
-    public java.lang.String getDefaultBrowserPackageNameAsUser(int a0) {
-        return host.getDefaultBrowserPackageNameAsUser(a0);
+    public String getDefaultBrowserPackageNameAsUser(int userId) {
+        return host.getDefaultBrowserPackageNameAsUser(userId);
     }
 
     @Override
-    public java.lang.String getInstallerPackageName(java.lang.String a0) {
-        return host.getInstallerPackageName(a0);
+    public String getInstallerPackageName(String packageName) {
+        return host.getInstallerPackageName(packageName);
     }
 
     @Override
-    public java.lang.String getInstantAppAndroidId(java.lang.String a0, android.os.UserHandle a1) {
-        return host.getInstantAppAndroidId(a0, a1);
+    public String getInstantAppAndroidId(String packageName, UserHandle user) {
+        return host.getInstantAppAndroidId(packageName, user);
     }
 
     @Override
-    public java.lang.String getNameForUid(int a0) {
-        return host.getNameForUid(a0);
+    public String getNameForUid(int uid) {
+        return host.getNameForUid(uid);
     }
 
     @Override
-    public java.lang.String getServicesSystemSharedLibraryPackageName() {
+    public String getServicesSystemSharedLibraryPackageName() {
         return host.getServicesSystemSharedLibraryPackageName();
     }
 
     @Override
-    public java.lang.String getSharedSystemSharedLibraryPackageName() {
+    public String getSharedSystemSharedLibraryPackageName() {
         return host.getSharedSystemSharedLibraryPackageName();
     }
 
     @Override
-    public java.lang.String[] canonicalToCurrentPackageNames(java.lang.String[] a0) {
-        return host.canonicalToCurrentPackageNames(a0);
+    public String[] canonicalToCurrentPackageNames(String[] packageNames) {
+        return host.canonicalToCurrentPackageNames(packageNames);
     }
 
     @Override
-    public java.lang.String[] currentToCanonicalPackageNames(java.lang.String[] a0) {
-        return host.currentToCanonicalPackageNames(a0);
+    public String[] currentToCanonicalPackageNames(String[] packageNames) {
+        return host.currentToCanonicalPackageNames(packageNames);
     }
 
     @Override
-    public java.lang.String[] getNamesForUids(int[] a0) {
-        return host.getNamesForUids(a0);
+    public String[] getNamesForUids(int[] uids) {
+        return host.getNamesForUids(uids);
     }
 
     @Override
-    public java.lang.String[] getPackagesForUid(int a0) {
-        return host.getPackagesForUid(a0);
+    public String[] getPackagesForUid(int uid) {
+        return host.getPackagesForUid(uid);
     }
 
     @Override
-    public java.lang.String[] getSystemSharedLibraryNames() {
+    public String[] getSystemSharedLibraryNames() {
         return host.getSystemSharedLibraryNames();
     }
 
     @Override
-    public java.util.List<android.content.IntentFilter> getAllIntentFilters(java.lang.String a0) {
-        return host.getAllIntentFilters(a0);
+    public List<IntentFilter> getAllIntentFilters(String packageName) {
+        return host.getAllIntentFilters(packageName);
     }
 
     @Override
-    public java.util.List<android.content.pm.ApplicationInfo> getInstalledApplicationsAsUser(int a0, int a1) {
-        return host.getInstalledApplicationsAsUser(a0, a1);
+    public List<ApplicationInfo> getInstalledApplicationsAsUser(int flags, int userId) {
+        return host.getInstalledApplicationsAsUser(flags, userId);
     }
 
     @Override
-    public java.util.List<android.content.pm.InstantAppInfo> getInstantApps() {
+    public List<InstantAppInfo> getInstantApps() {
         return host.getInstantApps();
     }
 
     @Override
-    public java.util.List<android.content.pm.InstrumentationInfo> queryInstrumentation(java.lang.String a0, int a1) {
-        return host.queryInstrumentation(a0, a1);
+    public List<InstrumentationInfo> queryInstrumentation(String targetPackage, int flags) {
+        return host.queryInstrumentation(targetPackage, flags);
     }
 
     @Override
-    public java.util.List<android.content.pm.IntentFilterVerificationInfo> getIntentFilterVerifications(java.lang.String a0) {
-        return host.getIntentFilterVerifications(a0);
+    public List<IntentFilterVerificationInfo> getIntentFilterVerifications(String packageName) {
+        return host.getIntentFilterVerifications(packageName);
     }
 
     @Override
-    public java.util.List<android.content.pm.PackageInfo> getInstalledPackagesAsUser(int a0, int a1) {
-        return host.getInstalledPackagesAsUser(a0, a1);
+    public List<PackageInfo> getInstalledPackagesAsUser(int flags, int userId) {
+        return host.getInstalledPackagesAsUser(flags, userId);
     }
 
     @Override
-    public java.util.List<android.content.pm.PackageInfo> getPackagesHoldingPermissions(java.lang.String[] a0, int a1) {
-        return host.getPackagesHoldingPermissions(a0, a1);
+    public List<PackageInfo> getPackagesHoldingPermissions(String[] permissions, int flags) {
+        return host.getPackagesHoldingPermissions(permissions, flags);
     }
 
     @Override
-    public java.util.List<android.content.pm.PackageInfo> getPreferredPackages(int a0) {
-        return host.getPreferredPackages(a0);
+    public List<PackageInfo> getPreferredPackages(int flags) {
+        return host.getPreferredPackages(flags);
     }
 
     @Override
-    public java.util.List<android.content.pm.PermissionGroupInfo> getAllPermissionGroups(int a0) {
-        return host.getAllPermissionGroups(a0);
+    public List<PermissionGroupInfo> getAllPermissionGroups(int flags) {
+        return host.getAllPermissionGroups(flags);
     }
 
     @Override
-    public java.util.List<android.content.pm.PermissionInfo> queryPermissionsByGroup(java.lang.String a0, int a1) throws android.content.pm.PackageManager.NameNotFoundException {
-        return host.queryPermissionsByGroup(a0, a1);
+    public List<PermissionInfo> queryPermissionsByGroup(String permissionGroup, int flags) throws NameNotFoundException {
+        return host.queryPermissionsByGroup(permissionGroup, flags);
     }
 
     @Override
-    public java.util.List<android.content.pm.ProviderInfo> queryContentProviders(java.lang.String a0, int a1, int a2) {
-        return host.queryContentProviders(a0, a1, a2);
+    public List<ProviderInfo> queryContentProviders(String processName, int uid, int flags) {
+        return host.queryContentProviders(processName, uid, flags);
     }
 
     @Override
-    public java.util.List<android.content.pm.ResolveInfo> queryBroadcastReceivers(android.content.Intent a0, int a1) {
-        return host.queryBroadcastReceivers(a0, a1);
+    public List<ResolveInfo> queryBroadcastReceivers(Intent intent, int flags) {
+        return host.queryBroadcastReceivers(intent, flags);
     }
 
     @Override
-    public java.util.List<android.content.pm.ResolveInfo> queryBroadcastReceiversAsUser(android.content.Intent a0, int a1, int a2) {
-        return host.queryBroadcastReceiversAsUser(a0, a1, a2);
+    public List<ResolveInfo> queryBroadcastReceiversAsUser(Intent intent, int flags, int userId) {
+        return host.queryBroadcastReceiversAsUser(intent, flags, userId);
     }
 
     @Override
-    public java.util.List<android.content.pm.ResolveInfo> queryIntentActivitiesAsUser(android.content.Intent a0, int a1, int a2) {
-        return host.queryIntentActivitiesAsUser(a0, a1, a2);
+    public List<ResolveInfo> queryIntentActivitiesAsUser(Intent intent, int flags, int userId) {
+        return host.queryIntentActivitiesAsUser(intent, flags, userId);
     }
 
     @Override
-    public java.util.List<android.content.pm.ResolveInfo> queryIntentActivityOptions(android.content.ComponentName a0, android.content.Intent[] a1, android.content.Intent a2, int a3) {
-        return host.queryIntentActivityOptions(a0, a1, a2, a3);
+    public List<ResolveInfo> queryIntentActivityOptions(ComponentName caller, Intent[] specifics, Intent intent, int flags) {
+        return host.queryIntentActivityOptions(caller, specifics, intent, flags);
     }
 
     @Override
-    public java.util.List<android.content.pm.ResolveInfo> queryIntentContentProviders(android.content.Intent a0, int a1) {
-        return host.queryIntentContentProviders(a0, a1);
+    public List<ResolveInfo> queryIntentContentProviders(Intent intent, int flags) {
+        return host.queryIntentContentProviders(intent, flags);
     }
 
     @Override
-    public java.util.List<android.content.pm.ResolveInfo> queryIntentContentProvidersAsUser(android.content.Intent a0, int a1, int a2) {
-        return host.queryIntentContentProvidersAsUser(a0, a1, a2);
+    public List<ResolveInfo> queryIntentContentProvidersAsUser(Intent intent, int flags, int userId) {
+        return host.queryIntentContentProvidersAsUser(intent, flags, userId);
     }
 
     @Override
-    public java.util.List<android.content.pm.ResolveInfo> queryIntentServices(android.content.Intent a0, int a1) {
-        return host.queryIntentServices(a0, a1);
+    public List<ResolveInfo> queryIntentServices(Intent intent, int flags) {
+        return host.queryIntentServices(intent, flags);
     }
 
     @Override
-    public java.util.List<android.content.pm.ResolveInfo> queryIntentServicesAsUser(android.content.Intent a0, int a1, int a2) {
-        return host.queryIntentServicesAsUser(a0, a1, a2);
+    public List<ResolveInfo> queryIntentServicesAsUser(Intent intent, int flags, int userId) {
+        return host.queryIntentServicesAsUser(intent, flags, userId);
     }
 
     @Override
-    public java.util.List<android.content.pm.SharedLibraryInfo> getSharedLibraries(int a0) {
-        return host.getSharedLibraries(a0);
+    public List<SharedLibraryInfo> getSharedLibraries(int flags) {
+        return host.getSharedLibraries(flags);
     }
 
     @Override
-    public java.util.List<android.content.pm.SharedLibraryInfo> getSharedLibrariesAsUser(int a0, int a1) {
-        return host.getSharedLibrariesAsUser(a0, a1);
+    public List<SharedLibraryInfo> getSharedLibrariesAsUser(int flags, int userId) {
+        return host.getSharedLibrariesAsUser(flags, userId);
     }
 
     @Override
-    public java.util.List<android.os.storage.VolumeInfo> getPackageCandidateVolumes(android.content.pm.ApplicationInfo a0) {
-        return host.getPackageCandidateVolumes(a0);
+    public List<VolumeInfo> getPackageCandidateVolumes(ApplicationInfo app) {
+        return host.getPackageCandidateVolumes(app);
     }
 
     @Override
-    public java.util.List<android.os.storage.VolumeInfo> getPrimaryStorageCandidateVolumes() {
+    public List<VolumeInfo> getPrimaryStorageCandidateVolumes() {
         return host.getPrimaryStorageCandidateVolumes();
     }
 
     @Override
-    public void addCrossProfileIntentFilter(android.content.IntentFilter a0, int a1, int a2, int a3) {
-        host.addCrossProfileIntentFilter(a0, a1, a2, a3);
+    public void addCrossProfileIntentFilter(IntentFilter filter, int sourceUserId, int targetUserId, int flags) {
+        host.addCrossProfileIntentFilter(filter, sourceUserId, targetUserId, flags);
     }
 
     @Override
-    public void addOnPermissionsChangeListener(android.content.pm.PackageManager.OnPermissionsChangedListener a0) {
-        host.addOnPermissionsChangeListener(a0);
+    public void addOnPermissionsChangeListener(OnPermissionsChangedListener listener) {
+        host.addOnPermissionsChangeListener(listener);
     }
 
     @Override
-    public void addPackageToPreferred(java.lang.String a0) {
-        host.addPackageToPreferred(a0);
+    public void addPackageToPreferred(String packageName) {
+        host.addPackageToPreferred(packageName);
     }
 
     @Override
-    public void addPreferredActivity(android.content.IntentFilter a0, int a1, android.content.ComponentName[] a2, android.content.ComponentName a3) {
-        host.addPreferredActivity(a0, a1, a2, a3);
+    public void addPreferredActivity(IntentFilter filter, int match, ComponentName[] set, ComponentName activity) {
+        host.addPreferredActivity(filter, match, set, activity);
     }
 
     @Override
-    public void clearApplicationUserData(java.lang.String a0, android.content.pm.IPackageDataObserver a1) {
-        host.clearApplicationUserData(a0, a1);
+    public void clearApplicationUserData(String packageName, IPackageDataObserver observer) {
+        host.clearApplicationUserData(packageName, observer);
     }
 
     @Override
-    public void clearCrossProfileIntentFilters(int a0) {
-        host.clearCrossProfileIntentFilters(a0);
+    public void clearCrossProfileIntentFilters(int sourceUserId) {
+        host.clearCrossProfileIntentFilters(sourceUserId);
     }
 
     @Override
@@ -832,142 +858,142 @@ public class VirtualPackageManager extends PackageManager {
     }
 
     @Override
-    public void clearPackagePreferredActivities(java.lang.String a0) {
-        host.clearPackagePreferredActivities(a0);
+    public void clearPackagePreferredActivities(String packageName) {
+        host.clearPackagePreferredActivities(packageName);
     }
 
     @Override
-    public void deleteApplicationCacheFiles(java.lang.String a0, android.content.pm.IPackageDataObserver a1) {
-        host.deleteApplicationCacheFiles(a0, a1);
+    public void deleteApplicationCacheFiles(String packageName, IPackageDataObserver observer) {
+        host.deleteApplicationCacheFiles(packageName, observer);
     }
 
     @Override
-    public void deleteApplicationCacheFilesAsUser(java.lang.String a0, int a1, android.content.pm.IPackageDataObserver a2) {
-        host.deleteApplicationCacheFilesAsUser(a0, a1, a2);
+    public void deleteApplicationCacheFilesAsUser(String packageName, int userId, IPackageDataObserver observer) {
+        host.deleteApplicationCacheFilesAsUser(packageName, userId, observer);
     }
 
     @Override
-    public void deletePackage(java.lang.String a0, android.content.pm.IPackageDeleteObserver a1, int a2) {
-        host.deletePackage(a0, a1, a2);
+    public void deletePackage(String packageName, IPackageDeleteObserver observer, int flags) {
+        host.deletePackage(packageName, observer, flags);
     }
 
     @Override
-    public void deletePackageAsUser(java.lang.String a0, android.content.pm.IPackageDeleteObserver a1, int a2, int a3) {
-        host.deletePackageAsUser(a0, a1, a2, a3);
+    public void deletePackageAsUser(String packageName, IPackageDeleteObserver observer, int flags, int userId) {
+        host.deletePackageAsUser(packageName, observer, flags, userId);
     }
 
     @Override
-    public void extendVerificationTimeout(int a0, int a1, long a2) {
-        host.extendVerificationTimeout(a0, a1, a2);
+    public void extendVerificationTimeout(int id, int verificationCodeAtTimeout, long millisecondsToDelay) {
+        host.extendVerificationTimeout(id, verificationCodeAtTimeout, millisecondsToDelay);
     }
 
     @Override
-    public void flushPackageRestrictionsAsUser(int a0) {
-        host.flushPackageRestrictionsAsUser(a0);
+    public void flushPackageRestrictionsAsUser(int userId) {
+        host.flushPackageRestrictionsAsUser(userId);
     }
 
     @Override
-    public void freeStorage(java.lang.String a0, long a1, android.content.IntentSender a2) {
-        host.freeStorage(a0, a1, a2);
+    public void freeStorage(String volumeUuid, long freeStorageSize, IntentSender pi) {
+        host.freeStorage(volumeUuid, freeStorageSize, pi);
     }
 
     @Override
-    public void freeStorageAndNotify(java.lang.String a0, long a1, android.content.pm.IPackageDataObserver a2) {
-        host.freeStorageAndNotify(a0, a1, a2);
+    public void freeStorageAndNotify(String volumeUuid, long freeStorageSize, IPackageDataObserver observer) {
+        host.freeStorageAndNotify(volumeUuid, freeStorageSize, observer);
     }
 
     @Override
-    public void getPackageSizeInfoAsUser(java.lang.String a0, int a1, android.content.pm.IPackageStatsObserver a2) {
-        host.getPackageSizeInfoAsUser(a0, a1, a2);
+    public void getPackageSizeInfoAsUser(String packageName, int userId, IPackageStatsObserver observer) {
+        host.getPackageSizeInfoAsUser(packageName, userId, observer);
     }
 
     @Override
-    public void grantRuntimePermission(java.lang.String a0, java.lang.String a1, android.os.UserHandle a2) {
-        host.grantRuntimePermission(a0, a1, a2);
+    public void grantRuntimePermission(String packageName, String permName, UserHandle user) {
+        host.grantRuntimePermission(packageName, permName, user);
     }
 
     @Override
-    public void registerDexModule(java.lang.String a0, android.content.pm.PackageManager.DexModuleRegisterCallback a1) {
-        host.registerDexModule(a0, a1);
+    public void registerDexModule(String dexModulePath, DexModuleRegisterCallback callback) {
+        host.registerDexModule(dexModulePath, callback);
     }
 
     @Override
-    public void registerMoveCallback(android.content.pm.PackageManager.MoveCallback a0, android.os.Handler a1) {
-        host.registerMoveCallback(a0, a1);
+    public void registerMoveCallback(MoveCallback callback, Handler handler) {
+        host.registerMoveCallback(callback, handler);
     }
 
     @Override
-    public void removeOnPermissionsChangeListener(android.content.pm.PackageManager.OnPermissionsChangedListener a0) {
-        host.removeOnPermissionsChangeListener(a0);
+    public void removeOnPermissionsChangeListener(OnPermissionsChangedListener listener) {
+        host.removeOnPermissionsChangeListener(listener);
     }
 
     @Override
-    public void removePackageFromPreferred(java.lang.String a0) {
-        host.removePackageFromPreferred(a0);
+    public void removePackageFromPreferred(String packageName) {
+        host.removePackageFromPreferred(packageName);
     }
 
     @Override
-    public void removePermission(java.lang.String a0) {
-        host.removePermission(a0);
+    public void removePermission(String permName) {
+        host.removePermission(permName);
     }
 
     @Override
-    public void replacePreferredActivity(android.content.IntentFilter a0, int a1, android.content.ComponentName[] a2, android.content.ComponentName a3) {
-        host.replacePreferredActivity(a0, a1, a2, a3);
+    public void replacePreferredActivity(IntentFilter filter, int match, ComponentName[] set, ComponentName activity) {
+        host.replacePreferredActivity(filter, match, set, activity);
     }
 
     @Override
-    public void revokeRuntimePermission(java.lang.String a0, java.lang.String a1, android.os.UserHandle a2) {
-        host.revokeRuntimePermission(a0, a1, a2);
+    public void revokeRuntimePermission(String packageName, String permName, UserHandle user) {
+        host.revokeRuntimePermission(packageName, permName, user);
     }
 
     @Override
-    public void setApplicationCategoryHint(java.lang.String a0, int a1) {
-        host.setApplicationCategoryHint(a0, a1);
+    public void setApplicationCategoryHint(String packageName, int categoryHint) {
+        host.setApplicationCategoryHint(packageName, categoryHint);
     }
 
     @Override
-    public void setApplicationEnabledSetting(java.lang.String a0, int a1, int a2) {
-        host.setApplicationEnabledSetting(a0, a1, a2);
+    public void setApplicationEnabledSetting(String packageName, int newState, int flags) {
+        host.setApplicationEnabledSetting(packageName, newState, flags);
     }
 
     @Override
-    public void setComponentEnabledSetting(android.content.ComponentName a0, int a1, int a2) {
-        host.setComponentEnabledSetting(a0, a1, a2);
+    public void setComponentEnabledSetting(ComponentName componentName, int newState, int flags) {
+        host.setComponentEnabledSetting(componentName, newState, flags);
     }
 
     @Override
-    public void setInstallerPackageName(java.lang.String a0, java.lang.String a1) {
-        host.setInstallerPackageName(a0, a1);
+    public void setInstallerPackageName(String targetPackage, String installerPackageName) {
+        host.setInstallerPackageName(targetPackage, installerPackageName);
     }
 
     @Override
-    public void setUpdateAvailable(java.lang.String a0, boolean a1) {
-        host.setUpdateAvailable(a0, a1);
+    public void setUpdateAvailable(String packageName, boolean updateAvailable) {
+        host.setUpdateAvailable(packageName, updateAvailable);
     }
 
     @Override
-    public void unregisterMoveCallback(android.content.pm.PackageManager.MoveCallback a0) {
-        host.unregisterMoveCallback(a0);
+    public void unregisterMoveCallback(MoveCallback callback) {
+        host.unregisterMoveCallback(callback);
     }
 
     @Override
-    public void updateInstantAppCookie(byte[] a0) {
-        host.updateInstantAppCookie(a0);
+    public void updateInstantAppCookie(byte[] cookie) {
+        host.updateInstantAppCookie(cookie);
     }
 
     @Override
-    public void updatePermissionFlags(java.lang.String a0, java.lang.String a1, int a2, int a3, android.os.UserHandle a4) {
-        host.updatePermissionFlags(a0, a1, a2, a3, a4);
+    public void updatePermissionFlags(String permName, String packageName, int flagMask, int flagValues, UserHandle user) {
+        host.updatePermissionFlags(permName, packageName, flagMask, flagValues, user);
     }
 
     @Override
-    public void verifyIntentFilter(int a0, int a1, java.util.List<java.lang.String> a2) {
-        host.verifyIntentFilter(a0, a1, a2);
+    public void verifyIntentFilter(int verificationId, int verificationCode, List<String> failedDomains) {
+        host.verifyIntentFilter(verificationId, verificationCode, failedDomains);
     }
 
     @Override
-    public void verifyPendingInstall(int a0, int a1) {
-        host.verifyPendingInstall(a0, a1);
+    public void verifyPendingInstall(int id, int verificationCode) {
+        host.verifyPendingInstall(id, verificationCode);
     }
 }
