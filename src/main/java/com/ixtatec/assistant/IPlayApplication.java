@@ -5,7 +5,7 @@ import android.content.Context;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 
-import com.melvabex.common.ShareComponent;
+import com.melvabex.common.CommonComponent;
 import com.melvabex.sandbox.local.LocalGameCache;
 import com.melvabex.sandbox.local.LocalPluginCache;
 import com.melvabex.service.BaseComponent;
@@ -43,7 +43,7 @@ public class IPlayApplication extends Application {
         super.onCreate();
         app = this;
         List<BaseComponent> components = new ArrayList<>();
-        components.add(new ShareComponent());
+        components.add(new CommonComponent());
         components.add(new com.melvabex.downmanager.DownloadManagerComponent());
         components.add(new com.melvabex.login.AccountComponent());
         components.add(new com.melvabex.favorites.FavoriteComponent());

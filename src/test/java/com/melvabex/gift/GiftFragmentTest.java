@@ -37,7 +37,7 @@ public class GiftFragmentTest {
         Backend.start();
         Backend.resetSingletons();
         ConfigPrefs.putBoolean("agreement_status", true);
-        // what the app asks for at start (ShareComponent), again now that the backend is up
+        // what the app asks for at start (CommonComponent), again now that the backend is up
         AppPreferences.saveGiftInfo(Backend.await(ApiHolder.getInstance().getApi().getGiftInfo()).getData());
         AppPreferences.saveConfig(Backend.await(ApiHolder.getInstance().getApi().getConfig()).getData());
         AccountTests.signIn("tina", "secret");

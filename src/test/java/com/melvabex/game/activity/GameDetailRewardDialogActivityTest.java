@@ -39,7 +39,7 @@ public class GameDetailRewardDialogActivityTest {
         server = Backend.start();
         Backend.resetSingletons();
         ConfigPrefs.putBoolean("agreement_status", true);
-        // the amounts come from the settings the app asks for at start (ShareComponent), asked again now that the backend is up
+        // the amounts come from the settings the app asks for at start (CommonComponent), asked again now that the backend is up
         AppPreferences.saveConfig(Backend.await(ApiHolder.getInstance().getApi().getConfig()).getData());
         AccountTests.signIn("tina", "secret");
     }

@@ -18,7 +18,7 @@ import io.reactivex.disposables.Disposable;
  * onComponentCreate sets up the application-wide state. onComponentLoaded then starts the X5
  * kernel and fetches gift info and config from the server.
  */
-public class ShareComponent extends GlobalApp implements BaseComponent {
+public class CommonComponent extends GlobalApp implements BaseComponent {
 
     private void initCommonUtils() {
         AppConfig.setDebugMode(AppPreferences.isNoPicture());
