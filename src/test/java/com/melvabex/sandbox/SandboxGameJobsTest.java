@@ -89,7 +89,7 @@ public class SandboxGameJobsTest {
 
     @Test
     public void backsUpAndRestoresSaveData() throws Exception {
-        File save = new File(CryptoHelper.decrypt(GAME), "files/save.dat");
+        File save = new File(GameDataDir.getPath(GAME), "files/save.dat");
         save.getParentFile().mkdirs();
         Files.write(save.toPath(), "level 9".getBytes(StandardCharsets.UTF_8));
         File named = new File(save.getParentFile(), "存档.dat");

@@ -6,7 +6,7 @@ import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import net.lingala.zip4j.core.ZipFile;
 import net.lingala.zip4j.model.ZipParameters;
 import com.melvabex.sandbox.DefaultUser;
-import com.melvabex.sandbox.CryptoHelper;
+import com.melvabex.sandbox.GameDataDir;
 import com.melvabex.sandbox.hook.SandboxPaths;
 
 import java.io.File;
@@ -96,7 +96,7 @@ public class SandboxDataZipper {
         dstDir.mkdirs();
         // The returned string is used as the app's data directory. If it is empty, data.zip gets
         // no entries.
-        String srcDataPath = CryptoHelper.decrypt(packageName);
+        String srcDataPath = GameDataDir.getPath(packageName);
         File dstDataFile = new File(dstDir, "data.zip");
         ZipFile zipFile = new ZipFile(dstDataFile);
         // Entry names are stored in GBK.
@@ -141,7 +141,7 @@ public class SandboxDataZipper {
     public static boolean restoreSandboxData(String srcDir, String packageName, String password) {
         boolean result = true;
 
-        String dstDataPath = CryptoHelper.decrypt(packageName);
+        String dstDataPath = GameDataDir.getPath(packageName);
         String dstSdcardDataPath = SandboxPaths.getSdcardRootPath(DefaultUser.userId) + "Android/data/";
         String dstSdcardRootPath = SandboxPaths.getSdcardDataPath(DefaultUser.userId, packageName);
         // Target directories are created before srcDir is checked, so they exist even when the

@@ -5,8 +5,8 @@ import com.melvabex.sandbox.hook.SandboxPaths;
 /**
  * Where a sandboxed game keeps its private data, for the default user.
  */
-public class CryptoHelper {
-    public static String decrypt(String packageName) {
+public class GameDataDir {
+    public static String getPath(String packageName) {
         return SandboxPaths.getDataDir(DefaultUser.userId, packageName);
     }
 }
