@@ -147,7 +147,7 @@ public class SandboxProvider extends ContentProvider {
         while (i < apkPaths.length) {
             File odexDir = new File(SandboxPaths.getDexDir(packages[i], false));
             odexDir.mkdirs();
-            String optPath = PackageRegistry.getOptimizedPath(new File(apkPaths[i]), odexDir);
+            String optPath = OptimizedDexPaths.getOptimizedPath(new File(apkPaths[i]), odexDir);
             try {
                 DexFile.loadDex(apkPaths[i], optPath, 0).close();
             } catch (Exception e) {

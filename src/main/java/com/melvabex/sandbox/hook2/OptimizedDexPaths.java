@@ -5,7 +5,7 @@ import java.io.File;
 /**
  * Where the engine keeps the optimized dex of a package's APK.
  */
-public class PackageRegistry {
+public class OptimizedDexPaths {
 
     /**
      * The optimized dex of apk in dir: the APK's name with .dex for .apk (base.apk -> base.dex).
