@@ -30,7 +30,7 @@ import io.reactivex.schedulers.Schedulers;
  * Every call here subscribes on the io scheduler and delivers results on the main thread, so
  * observers may touch views directly.
  */
-public class TaskRepository extends TaskViewModel {
+public class TaskRepository extends TaskRepositoryBase {
 
     public Observable<BaseResult<CashbackTabBean>> getCashbackTabs() {
         // Methods using getApi pass a key name and receive the URL to call in the lambda. The

@@ -3,7 +3,7 @@ package com.melvabex.task;
 import com.melvabex.common.server.ApiProxy;
 import com.melvabex.common.server.RetrofitClient;
 
-public class TaskViewModel extends ApiProxy {
+public class TaskRepositoryBase extends ApiProxy {
 
     /**
      * Built once per instance from getBaseUrl(). Individual calls still pass their own path as the
