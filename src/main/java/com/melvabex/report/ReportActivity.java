@@ -80,7 +80,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
             if (TextUtils.isEmpty(content)) {
                 content = "";
             }
-            ReportServiceHolder.getInstance().getReportRequest()
+            ReportServiceHolder.getInstance().getReportApiClient()
                     .sendReport(reportType, primaryKey, content, reason, roomId)
                     .subscribe(new BaseResultObserver<Data>() {
                         @Override

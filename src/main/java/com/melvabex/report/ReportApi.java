@@ -10,7 +10,7 @@ import retrofit2.http.POST;
 import retrofit2.http.Url;
 public interface ReportApi {
     /**
-     * The first argument is the string getApi hands to ReportRequest's callback.
+     * The first argument is the string getApi hands to ReportApiClient's callback.
      */
     @POST
     Observable<BaseResult<Data>> submitReport(@Url String t, @Body ReportBody body);

@@ -1,11 +1,11 @@
 package com.melvabex.report;
 
 /**
- * Keeps the one ReportRequest the report screen sends through.
+ * Keeps the one ReportApiClient the report screen sends through.
  */
 public class ReportServiceHolder {
     private static ReportServiceHolder instance;
-    private ReportRequest reportRequest;
+    private ReportApiClient reportApiClient;
 
     public static synchronized ReportServiceHolder getInstance() {
         if (instance == null) {
@@ -14,10 +14,10 @@ public class ReportServiceHolder {
         return instance;
     }
 
-    public synchronized ReportRequest getReportRequest() {
-        if (reportRequest == null) {
-            reportRequest = new ReportRequest();
+    public synchronized ReportApiClient getReportApiClient() {
+        if (reportApiClient == null) {
+            reportApiClient = new ReportApiClient();
         }
-        return reportRequest;
+        return reportApiClient;
     }
 }

@@ -19,7 +19,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The feed backend's keys (the names DynamicFeedApi, ServerApi, ReportRequest and ShareRepository
+ * The feed backend's keys (the names DynamicFeedApi, ServerApi, ReportApiClient and ShareRepository
  * pass to getApi, and their fixed paths), working on the "feed" part of the store: posts with
  * their cards, comments and replies, likes, collects, reports and share tasks. Posts are listed
  * newest first, 10 a page. Also the upload stand-in for the media host: POST /qiniu/upload

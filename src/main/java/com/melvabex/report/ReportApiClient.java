@@ -8,7 +8,7 @@ import io.reactivex.Observable;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
-public class ReportRequest extends ReportServiceBase {
+public class ReportApiClient extends ReportServiceBase {
 
     public Observable<BaseResult<Data>> sendReport(final int type, final String primaryKey, final String content, final String reason, final String roomId) {
 
