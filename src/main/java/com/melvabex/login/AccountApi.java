@@ -12,7 +12,7 @@ import com.melvabex.login.account.AttentionOrMyFansRequest;
 import com.melvabex.login.account.ChargeOrderBody;
 import com.melvabex.login.account.EditProfileRequest;
 import com.melvabex.login.account.FollowIsRequest;
-import com.melvabex.login.account.FormSubmission;
+import com.melvabex.login.account.NewPostBody;
 import com.melvabex.login.account.GiftHistoryBody;
 import com.melvabex.login.account.LoginBody;
 import com.melvabex.login.account.LoginByCodeBody;
@@ -90,7 +90,7 @@ public interface AccountApi {
     Observable<BaseResult<ProfileData>> fetchProfileDetail(@Url String appendUrl, @Body LoginWithProfileBody request);
 
     @POST
-    Observable<BaseResult<Data>> submitForm(@Url String appendUrl, @Body FormSubmission submission);
+    Observable<BaseResult<Data>> newPost(@Url String appendUrl, @Body NewPostBody body);
 
     @POST
     Observable<BaseResult<SmsVerCode>> fetchSmsCode(@Url String appendUrl, @Body SendAuthCodeBody body);

@@ -19,7 +19,7 @@ import com.melvabex.login.account.LoginBody;
 import com.melvabex.login.account.UserPageBody;
 import com.melvabex.login.account.PersonalGiftsRequest;
 import com.melvabex.login.account.LoginWithProfileBody;
-import com.melvabex.login.account.FormSubmission;
+import com.melvabex.login.account.NewPostBody;
 import com.melvabex.login.account.SendAuthCodeBody;
 import com.melvabex.login.account.LoginByCodeBody;
 import com.melvabex.login.account.MyGamesBean;
@@ -89,7 +89,7 @@ public class AccountApiClient extends AccountRepository {
 
     public Observable<BaseResult<Data>> newPost(long articleId, String content, long gameId, String pictures, boolean showGame) {
         return getApi("forumForumAppNewPost", url -> api
-                .submitForm(url, fillRequest(new FormSubmission(articleId, content, gameId, pictures, showGame)))
+                .newPost(url, fillRequest(new NewPostBody(articleId, content, gameId, pictures, showGame)))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()));
     }

@@ -5,9 +5,9 @@ import com.melvabex.common.server.BaseRequest;
 /**
  * forumForumAppNewPost: a reply.
  */
-public class FormSubmission extends BaseRequest {
+public class NewPostBody extends BaseRequest {
 
-    public FormSubmission(long postId, String gameId, long topicId, String content, boolean isGame) {
+    public NewPostBody(long postId, String gameId, long topicId, String content, boolean isGame) {
         this.postId = postId;
         this.gameId = gameId;
         this.topicId = topicId;
