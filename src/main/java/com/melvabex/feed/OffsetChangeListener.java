@@ -3,7 +3,7 @@ package com.melvabex.feed;
 /**
  * Receives the two values that ListenerHub.notifyListeners forwards, in the same order.
  */
-public interface PairChangeListener {
+public interface OffsetChangeListener {
 
-    void onPairChanged(int f, int s);
+    void onOffsetChanged(int verticalOffset, int totalRange);
 }
