@@ -132,14 +132,14 @@ public class ActionMapper {
 
     /**
      * Whether a service bound under that package was served by the host's stub proxies (see
-     * PackageBroadcaster.bindService): the binder they hand back wraps the service's own.
+     * SandboxEngine.bindService): the binder they hand back wraps the service's own.
      */
     public static boolean isProxiedPackage(String packageName) {
         return SandboxEnv.getContext().getPackageName().equals(packageName);
     }
 
     /**
-     * A guest activity start as its stub activity carries it (see PackageBroadcaster.startActivity):
+     * A guest activity start as its stub activity carries it (see SandboxEngine.startActivity):
      * the real intent, its component and ActivityInfo, and the sandbox user. The host's stubs carry
      * no caller, so callingPackage, sourceIntent and the plugin fields stay null, requestCode -1.
      */
@@ -157,7 +157,7 @@ public class ActionMapper {
     }
 
     /**
-     * A broadcast for the guests as it rides in the host's carrier (PackageBroadcaster.sendBroadcast).
+     * A broadcast for the guests as it rides in the host's carrier (SandboxEngine.sendBroadcast).
      */
     public static class BroadcastInfo {
         public int vuid;
@@ -187,7 +187,7 @@ public class ActionMapper {
         info.intent = intent;
         info.component = intent.getComponent();
         info.vuid = stub.getIntExtra(EXTRA_USER_ID, 0);
-        android.content.pm.ResolveInfo resolved = com.melvabex.sandbox.service.PackageBroadcaster.getInstance(SandboxEnv.getContext())
+        android.content.pm.ResolveInfo resolved = com.melvabex.sandbox.service.SandboxEngine.getInstance(SandboxEnv.getContext())
                 .getPackageManager().resolveActivity(info.vuid, intent, 0);
         if (resolved == null || resolved.activityInfo == null) {
             return null;
@@ -200,7 +200,7 @@ public class ActionMapper {
      * The guest broadcast in the host's carrier, or null for any other intent.
      */
     public static BroadcastInfo parseBroadcastIntent(Intent carrier) {
-        if (!com.melvabex.sandbox.service.PackageBroadcaster.ACTION_GUEST_BROADCAST.equals(carrier.getAction())) {
+        if (!com.melvabex.sandbox.service.SandboxEngine.ACTION_GUEST_BROADCAST.equals(carrier.getAction())) {
             return null;
         }
         Intent intent;

@@ -13,7 +13,7 @@ import android.text.TextUtils;
 
 import com.melvabex.sandbox.NativeUtils;
 import com.melvabex.sandbox.p.PluginHelper;
-import com.melvabex.sandbox.service.PackageBroadcaster;
+import com.melvabex.sandbox.service.SandboxEngine;
 import com.melvabex.sandbox.service.ServiceCallback;
 
 import java.io.File;
@@ -44,7 +44,7 @@ public class CrashManager {
 	private HandlerThread crashThread;
 	private Handler crashHandler;
 	private DebuggerThread debuggerThread;
-	private PackageBroadcaster sandboxService;
+	private SandboxEngine sandboxService;
 	private static CrashManager instance;
 	/**
 	 * The debugger listener starts at once, but it dereferences sandboxService, so
@@ -91,7 +91,7 @@ public class CrashManager {
 					int error = buffer.getInt();
 					String path = String.format(Locale.ENGLISH, "/proc/%d/task/%d", creds.getPid(), tid);
 					boolean prepared = false;
-					PackageBroadcaster.ProcessRecord record = null;
+					SandboxEngine.ProcessRecord record = null;
 					// A report is prepared only when the thread still exists under the peer's pid
 					// and that pid maps to a process record with a package name.
 					if (new File(path).exists()) {
@@ -113,7 +113,7 @@ public class CrashManager {
 						// argument. The 10-second per-package throttle in reportCrash still
 						// applies.
 						CrashManager.this.reportCrash(record.userId, record.packageName, null, 0, killed);
-						ServiceCallback callback = PackageBroadcaster.getServiceCallback();
+						ServiceCallback callback = SandboxEngine.getServiceCallback();
 						if (callback != null) {
 							callback.onCrashed(record.packageName, killed);
 						}
@@ -363,7 +363,7 @@ public class CrashManager {
 		}
 	}
 
-	public void setSandboxService(PackageBroadcaster t) {
+	public void setSandboxService(SandboxEngine t) {
 		sandboxService = t;
 	}
 	public interface CrashListener {

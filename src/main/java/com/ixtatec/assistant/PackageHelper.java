@@ -6,7 +6,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
 import com.melvabex.sandbox.DefaultUser;
-import com.melvabex.sandbox.service.PackageBroadcaster;
+import com.melvabex.sandbox.service.SandboxEngine;
 
 /**
  * Package lookups in the sandbox (default user).
@@ -19,7 +19,7 @@ public class PackageHelper {
     }
 
     public PackageInfo getPackageInfo(String packageName, int flags) throws PackageManager.NameNotFoundException {
-        PackageInfo info = PackageBroadcaster.getInstance(context).getPackageManager().getPackageInfo(DefaultUser.userId, packageName, flags);
+        PackageInfo info = SandboxEngine.getInstance(context).getPackageManager().getPackageInfo(DefaultUser.userId, packageName, flags);
         if (info == null) {
             throw new PackageManager.NameNotFoundException(packageName);
         }

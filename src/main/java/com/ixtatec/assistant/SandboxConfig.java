@@ -78,7 +78,7 @@ public class SandboxConfig {
 
 	/**
 	 * Account notifications of sandbox users go through the engine's notification service
-	 * (PackageBroadcaster.getNotificationService) instead of straight to the host's.
+	 * (SandboxEngine.getNotificationService) instead of straight to the host's.
 	 */
 	public static boolean flagR = false;
 

@@ -16,7 +16,7 @@ import com.melvabex.sandbox.hook.SandboxPaths;
 import com.melvabex.sandbox.client.AltClient;
 import com.melvabex.sandbox.s.proxy.ContentProviderProxy;
 import com.melvabex.sandbox.service.AltPackageManager;
-import com.melvabex.sandbox.service.PackageBroadcaster;
+import com.melvabex.sandbox.service.SandboxEngine;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -185,7 +185,7 @@ public class UriRedirector {
 				ProviderInfo targetAppProviderInfo = context.getPackageManager().resolveContentProvider(authority,
 						0);
 
-				AltPackageManager altPackageManager = PackageBroadcaster.get(context).getPackageManager();
+				AltPackageManager altPackageManager = SandboxEngine.get(context).getPackageManager();
 				// Routed through the proxy only when the provider's package is installed for this
 				// user in the sandbox.
 				if (targetAppProviderInfo != null && altPackageManager.isInstalled(userId,targetAppProviderInfo.packageName)) {

@@ -12,7 +12,7 @@ import android.graphics.drawable.Drawable;
 
 import com.melvabex.sandbox.DefaultUser;
 import com.melvabex.sandbox.service.AltPackageManager;
-import com.melvabex.sandbox.service.PackageBroadcaster;
+import com.melvabex.sandbox.service.SandboxEngine;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,7 +38,7 @@ public class VirtualPackageManager extends PackageManager {
     }
 
     private AltPackageManager sandbox() {
-        return PackageBroadcaster.getInstance(context).getPackageManager();
+        return SandboxEngine.getInstance(context).getPackageManager();
     }
 
     @Override

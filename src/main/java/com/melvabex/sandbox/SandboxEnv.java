@@ -8,7 +8,7 @@ import android.os.Build;
 import com.ixtatec.assistant.SandboxLog;
 import com.melvabex.common.GlobalApp;
 import com.melvabex.sandbox.service.HostConfig;
-import com.melvabex.sandbox.service.PackageBroadcaster;
+import com.melvabex.sandbox.service.SandboxEngine;
 
 /**
  * Engine bootstrap. setup runs from attachBaseContext, init from onCreate, connectClient from
@@ -48,7 +48,7 @@ public class SandboxEnv {
         if (baseContext == null) {
             setup(app);
         }
-        PackageBroadcaster engine = PackageBroadcaster.getInstance(app);
+        SandboxEngine engine = SandboxEngine.getInstance(app);
         if (processIndex >= 0) {
             // A guest process asks the engine which game it runs and installs its hooks.
             com.melvabex.sandbox.client.AltClient.create(processIndex).initialize(app, -1, null, null);

@@ -18,7 +18,7 @@ import com.melvabex.sandbox.plugin.PluginResolver;
 import com.melvabex.sandbox.plugin.PluginType;
 import com.melvabex.sandbox.service.AltPackage;
 import com.melvabex.sandbox.service.AltPackageManager;
-import com.melvabex.sandbox.service.PackageBroadcaster;
+import com.melvabex.sandbox.service.SandboxEngine;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -33,7 +33,7 @@ import java.util.Set;
 public class SandboxManager {
 
     private static AltPackageManager packages(Context context) {
-        return PackageBroadcaster.getInstance(context).getPackageManager();
+        return SandboxEngine.getInstance(context).getPackageManager();
     }
 
     private static Context host() {
@@ -57,7 +57,7 @@ public class SandboxManager {
     }
 
     public static int uninstallApp(Context context, int userId, String packageName) {
-        PackageBroadcaster.getInstance(context).forceStop(userId, packageName);
+        SandboxEngine.getInstance(context).forceStop(userId, packageName);
         return packages(context).uninstallPackage(userId, packageName);
     }
 
@@ -102,13 +102,13 @@ public class SandboxManager {
             SandboxLog.warn("%s has no launcher activity in user %d", packageName, userId);
             return;
         }
-        PackageBroadcaster.getInstance(context).startActivity(userId, intent);
+        SandboxEngine.getInstance(context).startActivity(userId, intent);
     }
 
     public static void launchActivity(Context context, int userId, String packageName, String className) {
         Intent intent = new Intent(Intent.ACTION_MAIN);
         intent.setClassName(packageName, className);
-        PackageBroadcaster.getInstance(context).startActivity(userId, intent);
+        SandboxEngine.getInstance(context).startActivity(userId, intent);
     }
 
     public static String getDataDir(int userId, String packageName) {
@@ -143,7 +143,7 @@ public class SandboxManager {
      * Stops the game so that it starts afresh.
      */
     public static void prepareUserPackage(Context context, int userId, String packageName) {
-        PackageBroadcaster.getInstance(context).forceStop(userId, packageName);
+        SandboxEngine.getInstance(context).forceStop(userId, packageName);
     }
 
     public static void renameLabel(int userId, String packageName, final String label) {

@@ -7,7 +7,7 @@ import android.os.HandlerThread;
 
 import com.melvabex.sandbox.DefaultUser;
 import com.melvabex.sandbox.TestApks;
-import com.melvabex.sandbox.service.PackageBroadcaster;
+import com.melvabex.sandbox.service.SandboxEngine;
 import com.melvabex.service.sandbox.SandboxModule;
 
 import org.junit.Test;
@@ -49,7 +49,7 @@ public class CrashManagerTest {
         StringWriter stack = new StringWriter();
         new IllegalStateException("the game failed").printStackTrace(new PrintWriter(stack));
         // The game's uncaught-exception handler hands its stack to the engine's activity manager.
-        PackageBroadcaster.getInstance(app).getActivityService().setPackageState(DefaultUser.userId, GAME, stack.toString(), 0);
+        SandboxEngine.getInstance(app).getActivityService().setPackageState(DefaultUser.userId, GAME, stack.toString(), 0);
         CrashManager crashes = CrashManager.getInstance(app);
         Field thread = CrashManager.class.getDeclaredField("crashThread");
         thread.setAccessible(true);

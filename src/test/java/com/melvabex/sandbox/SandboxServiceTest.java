@@ -7,7 +7,7 @@ import android.net.Uri;
 import com.ixtatec.assistant.Backend;
 import com.melvabex.sandbox.c.proxy.ActivityProxy;
 import com.melvabex.sandbox.s.proxy.ContentProviderProxy;
-import com.melvabex.sandbox.service.PackageBroadcaster;
+import com.melvabex.sandbox.service.SandboxEngine;
 import com.melvabex.service.sandbox.IPackageInfo;
 import com.melvabex.service.sandbox.SandboxModule;
 
@@ -83,7 +83,7 @@ public class SandboxServiceTest {
 
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(ActivityProxy.stubName(0), started.getComponent().getClassName());
-        Intent game = started.getParcelableExtra(PackageBroadcaster.EXTRA_TARGET_INTENT);
+        Intent game = started.getParcelableExtra(SandboxEngine.EXTRA_TARGET_INTENT);
         assertEquals(GAME + ".MainActivity", game.getComponent().getClassName());
     }
 }

@@ -44,7 +44,7 @@ import com.melvabex.sandbox.hook.SandboxPaths;
 import com.melvabex.sandbox.c.client.c.BinderWrapper;
 import com.melvabex.sandbox.r.com.android.internal.R_ALT;
 import com.melvabex.sandbox.service.AltPackageManager;
-import com.melvabex.sandbox.service.PackageBroadcaster;
+import com.melvabex.sandbox.service.SandboxEngine;
 import com.melvabex.sandbox.service.PackageListener;
 import com.melvabex.sandbox.service.SandboxService;
 import com.melvabex.sandbox.service.UserObserver;
@@ -62,7 +62,7 @@ import java.util.Map;
 
 public class AltAccountManager extends AccountService.Base implements PackageListener, UserObserver {
     private Context context;
-    private PackageBroadcaster hostBridge;
+    private SandboxEngine hostBridge;
     private AltPackageManager packageRegistry;
     private AccountManager accountManager;
     private NotificationManager notificationManager;
@@ -73,7 +73,7 @@ public class AltAccountManager extends AccountService.Base implements PackageLis
     private LinkedList<CachedAuthToken> pendingAuthTokens;
     private long lastCheckinTime;
 
-    public AltAccountManager(Context context, PackageBroadcaster hostBridge, AltPackageManager packageRegistry) {
+    public AltAccountManager(Context context, SandboxEngine hostBridge, AltPackageManager packageRegistry) {
         this.context = context;
         this.hostBridge = hostBridge;
         this.packageRegistry = packageRegistry;

@@ -38,7 +38,7 @@ import com.ixtatec.assistant.SandboxLog;
 import com.melvabex.sandbox.hook.SandboxPaths;
 import com.melvabex.sandbox.r.com.android.internal.R_ALT;
 import com.melvabex.sandbox.service.AltPackageManager;
-import com.melvabex.sandbox.service.PackageBroadcaster;
+import com.melvabex.sandbox.service.SandboxEngine;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -61,7 +61,7 @@ public class AltSyncManager extends Binder implements ISyncService {
     private static final long MIN_PERIOD = 15 * 60;
 
     private final Context context;
-    private final PackageBroadcaster hostBridge;
+    private final SandboxEngine hostBridge;
     private final AltPackageManager packageRegistry;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final SparseArray<List<Setting>> settingsByUser = new SparseArray<>();
@@ -70,7 +70,7 @@ public class AltSyncManager extends Binder implements ISyncService {
     private final List<SyncOperation> active = new ArrayList<>();
     private final RemoteCallbackList<ISyncStatusObserver> observers = new RemoteCallbackList<>();
 
-    public AltSyncManager(Context context, PackageBroadcaster hostBridge, AltPackageManager packageRegistry) {
+    public AltSyncManager(Context context, SandboxEngine hostBridge, AltPackageManager packageRegistry) {
         this.context = context;
         this.hostBridge = hostBridge;
         this.packageRegistry = packageRegistry;

@@ -30,7 +30,7 @@ import com.melvabex.module.sandbox.R;
 import com.melvabex.sandbox.r.com.android.internal.R_ALT;
 import com.melvabex.sandbox.service.AppLaunchTracker;
 import com.melvabex.sandbox.service.AltPackageManager;
-import com.melvabex.sandbox.service.PackageBroadcaster;
+import com.melvabex.sandbox.service.SandboxEngine;
 import com.melvabex.sandbox.weight.loading.LauncherLoadingView;
 import com.melvabex.service.account.AccountModule;
 
@@ -72,11 +72,11 @@ public class LauncherActivity extends BaseActivity implements Handler.Callback {
             handler.removeMessages(1);
             handler.sendEmptyMessage(2);
 
-            PackageBroadcaster broadcaster = PackageBroadcaster.getInstance(LauncherActivity.this);
+            SandboxEngine engine = SandboxEngine.getInstance(LauncherActivity.this);
             // launchIntent is present only when launchWithInfo ran with exposeExtra true.
             // Otherwise the package's default entry is started.
             if (launchIntent != null) {
-                broadcaster.startActivity(uid, launchIntent);
+                engine.startActivity(uid, launchIntent);
             } else {
                 SandboxManager.openHome(LauncherActivity.this, uid, packageName);
             }
@@ -85,7 +85,7 @@ public class LauncherActivity extends BaseActivity implements Handler.Callback {
     };
     /**
      * Fires 15 s or 60 s after scheduling unless onDestroy removes it first. Both buttons reset
-     * the broadcaster and finish, so the user cannot stay on the loading screen.
+     * the engine and finish, so the user cannot stay on the loading screen.
      */
     private Runnable timeoutRunnable = new Runnable() {
         @Override
@@ -97,13 +97,13 @@ public class LauncherActivity extends BaseActivity implements Handler.Callback {
                         .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                PackageBroadcaster.getInstance(LauncherActivity.this).resetState();
+                                SandboxEngine.getInstance(LauncherActivity.this).resetState();
                                 finish();
                             }
                         }).setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                PackageBroadcaster.getInstance(LauncherActivity.this).resetState();
+                                SandboxEngine.getInstance(LauncherActivity.this).resetState();
                                 finish();
                             }
                         }).show();
@@ -119,8 +119,8 @@ public class LauncherActivity extends BaseActivity implements Handler.Callback {
      */
     public static void launchPackage(Context context, int userId, String packageName, String applicationName) {
 
-        final PackageBroadcaster broadcaster = PackageBroadcaster.getInstance(context);
-        AltPackageManager altPm = broadcaster.getAltPackageManager();
+        final SandboxEngine engine = SandboxEngine.getInstance(context);
+        AltPackageManager altPm = engine.getAltPackageManager();
 
         Intent launchIntent;
         try {
@@ -145,8 +145,8 @@ public class LauncherActivity extends BaseActivity implements Handler.Callback {
     private static void launchWithInfo(Context context, int userId, Intent launchIntent, ResolveInfo resolveInfo, String applicationName, String packageName, boolean exposeExtra) {
 
 
-        final PackageBroadcaster broadcaster = PackageBroadcaster.getInstance(context);
-        AltPackageManager altPm = broadcaster.getAltPackageManager();
+        final SandboxEngine engine = SandboxEngine.getInstance(context);
+        AltPackageManager altPm = engine.getAltPackageManager();
 
         if (altPm.isPackageFlagged(packageName)) {
             Toast.makeText(context, "isLockedPackage:" + packageName, Toast.LENGTH_SHORT).show();
@@ -163,7 +163,7 @@ public class LauncherActivity extends BaseActivity implements Handler.Callback {
             processName = packageName;
         }
 
-        if (broadcaster.prepareProcess(packageName) >= 0) {
+        if (engine.prepareProcess(packageName) >= 0) {
             launched = true;
         }
 
@@ -173,9 +173,9 @@ public class LauncherActivity extends BaseActivity implements Handler.Callback {
         }
 
         if (launched) {
-            broadcaster.activatePackage(userId, packageName);
+            engine.activatePackage(userId, packageName);
             if (exposeExtra) {
-                broadcaster.startActivity(userId, launchIntent);
+                engine.startActivity(userId, launchIntent);
             } else {
                 SandboxManager.openHome(context, userId, packageName);
             }
@@ -232,9 +232,9 @@ public class LauncherActivity extends BaseActivity implements Handler.Callback {
     }
 
     private void forceStopPackage() {
-        PackageBroadcaster broadcaster = PackageBroadcaster.getInstance(this);
-        final AltPackageManager altPackageManager = broadcaster.getAltPackageManager();
-        broadcaster.forceStop(uid, packageName);
+        SandboxEngine engine = SandboxEngine.getInstance(this);
+        final AltPackageManager altPackageManager = engine.getAltPackageManager();
+        engine.forceStop(uid, packageName);
     }
 
     /**

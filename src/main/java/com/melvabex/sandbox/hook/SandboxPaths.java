@@ -78,7 +78,7 @@ public class SandboxPaths {
             return packageManager;
         }
         android.content.Context context = com.melvabex.sandbox.SandboxEnv.getContext();
-        return context == null ? null : com.melvabex.sandbox.service.PackageBroadcaster.getInstance(context).getPackageManager();
+        return context == null ? null : com.melvabex.sandbox.service.SandboxEngine.getInstance(context).getPackageManager();
     }
 
     /**
@@ -95,7 +95,7 @@ public class SandboxPaths {
      * engine looks it up; a package not in the sandbox is left as it is).
      */
     public static void fixApplicationInfo(int userId, android.content.pm.ApplicationInfo info, com.melvabex.sandbox.service.AltPackage pkg) {
-        com.melvabex.sandbox.service.AltPackageManager manager = com.melvabex.sandbox.service.PackageBroadcaster.getInstance(SandboxEnv.getContext()).getPackageManager();
+        com.melvabex.sandbox.service.AltPackageManager manager = com.melvabex.sandbox.service.SandboxEngine.getInstance(SandboxEnv.getContext()).getPackageManager();
         if (pkg == null) {
             pkg = manager.getPackage(info.packageName);
         }
@@ -196,7 +196,7 @@ public class SandboxPaths {
 
     /**
      * Extra rights the engine grants a guest process in its AltClientConfig: the engine grants
-     * none (PackageBroadcaster.initProcess sends no capabilities), so there is nothing to apply.
+     * none (SandboxEngine.initProcess sends no capabilities), so there is nothing to apply.
      */
     public static void applyCapabilities(android.os.Bundle granted) {
     }

@@ -7,7 +7,7 @@ import com.melvabex.sandbox.DefaultUser;
 import com.melvabex.sandbox.SandboxManager;
 import com.melvabex.sandbox.hook.SandboxPaths;
 import com.melvabex.sandbox.service.AltPackage;
-import com.melvabex.sandbox.service.PackageBroadcaster;
+import com.melvabex.sandbox.service.SandboxEngine;
 
 import java.io.File;
 import java.util.HashMap;
@@ -24,7 +24,7 @@ public class PluginHelper {
      * Counts one more crash of the game for that user (AltPackage.UserState.crashCount).
      */
     public static void increaseCrashRecord(int userId, String packageName) {
-        PackageBroadcaster.getInstance(GlobalApp.CONTEXT).getPackageManager()
+        SandboxEngine.getInstance(GlobalApp.CONTEXT).getPackageManager()
                 .updateUserState(userId, packageName, state -> state.crashCount++);
     }
 

@@ -41,7 +41,7 @@ import java.util.TreeSet;
 /**
  * The engine's activity manager (AltActivityManager) in the host's main process, handed to each
  * guest in its AltClientConfig. Processes, jobs, services, providers and notifications go on to
- * PackageBroadcaster; it keeps only what guests read back: activity records, running services and
+ * SandboxEngine; it keeps only what guests read back: activity records, running services and
  * their connections, component states, binders and notifications, per sandbox user. The guests
  * run in the host's stub processes, under the host's uid and pid.
  */
@@ -55,7 +55,7 @@ public class AltActivityService extends Binder implements AltActivityManager {
         Intent intent;
     }
 
-    private final PackageBroadcaster engine;
+    private final SandboxEngine engine;
     private final Context context;
     /** activity token -> record, in start order */
     private final Map<IBinder, ActivityRecord> activities = new LinkedHashMap<>();
@@ -69,7 +69,7 @@ public class AltActivityService extends Binder implements AltActivityManager {
     private final Map<IBinder, String> binders = new HashMap<>();
     private final List<AltNotificationRecord> notifications = new ArrayList<>();
 
-    public AltActivityService(PackageBroadcaster engine) {
+    public AltActivityService(SandboxEngine engine) {
         this.engine = engine;
         this.context = engine.getContext();
     }
@@ -165,7 +165,7 @@ public class AltActivityService extends Binder implements AltActivityManager {
         return intent;
     }
 
-    /** Guest receivers get their broadcasts through the host's carrier (PackageBroadcaster.sendBroadcast): no list to keep. */
+    /** Guest receivers get their broadcasts through the host's carrier (SandboxEngine.sendBroadcast): no list to keep. */
     @Override
     public void registerReceiver(int vuid, IBinder client, IBinder receiver, IntentFilter filter) {
     }
@@ -313,8 +313,8 @@ public class AltActivityService extends Binder implements AltActivityManager {
             }
         }
         CrashManager.getInstance(context).reportCrash(vuid, packageName, stack, 0, hasActivity);
-        if (PackageBroadcaster.getServiceCallback() != null) {
-            PackageBroadcaster.getServiceCallback().onCrashed(packageName, false);
+        if (SandboxEngine.getServiceCallback() != null) {
+            SandboxEngine.getServiceCallback().onCrashed(packageName, false);
         }
         stopApplication(vuid, packageName);
     }
@@ -326,7 +326,7 @@ public class AltActivityService extends Binder implements AltActivityManager {
 
     /**
      * The intent a guest starts: a sandbox activity of vuid rides in the stub activity of its
-     * package's guest process (as PackageBroadcaster.startActivity sends it); any other goes as it is.
+     * package's guest process (as SandboxEngine.startActivity sends it); any other goes as it is.
      */
     @Override
     public Intent prepareActivityIntent(int vuid, IBinder client, IBinder token, String pluginPackage, String pluginProcess, Intent intent,

@@ -8,6 +8,6 @@ import android.content.Context;
  */
 public class ServiceInitializer {
     public static void init(Context context) {
-        PackageBroadcaster.get(context);
+        SandboxEngine.get(context);
     }
 }

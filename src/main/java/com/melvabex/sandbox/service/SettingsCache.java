@@ -37,10 +37,10 @@ public class SettingsCache {
      */
     private SparseArray<Map<String, String>>[] settingsTables = new SparseArray[]{systemSettings, secureSettings, globalSettings};
 
-    private PackageBroadcaster serviceHost;
+    private SandboxEngine serviceHost;
     private ContentResolver resolver;
 
-    public SettingsCache(PackageBroadcaster serviceHost) {
+    public SettingsCache(SandboxEngine serviceHost) {
         this.serviceHost = serviceHost;
         resolver = serviceHost.getContext().getContentResolver();
     }

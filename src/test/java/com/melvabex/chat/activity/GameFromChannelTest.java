@@ -11,7 +11,7 @@ import com.melvabex.chat.ChatServers;
 import com.melvabex.chat.R;
 import com.melvabex.common.weigdt.chatview.ChatExtendMenu;
 import com.melvabex.login.AccountTests;
-import com.melvabex.sandbox.service.PackageBroadcaster;
+import com.melvabex.sandbox.service.SandboxEngine;
 import com.melvabex.service.chat.ChatModule;
 import com.melvabex.service.sandbox.SandboxModule;
 
@@ -71,7 +71,7 @@ public class GameFromChannelTest {
             shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
             ((ChatExtendMenu) channel.findViewById(R.id.extend_menu)).findViewWithTag(8).performClick();
             Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            Intent target = started.getParcelableExtra(PackageBroadcaster.EXTRA_TARGET_INTENT);
+            Intent target = started.getParcelableExtra(SandboxEngine.EXTRA_TARGET_INTENT);
             assertEquals(GAME + ".MainActivity", target.getComponent().getClassName());
         } finally {
             ChatModule.getInstance().logout();

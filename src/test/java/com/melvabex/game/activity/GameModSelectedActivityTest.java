@@ -9,7 +9,7 @@ import com.melvabex.game.GameTests;
 import com.melvabex.game.R;
 import com.melvabex.login.AccountTests;
 import com.melvabex.sandbox.c.proxy.ActivityProxy;
-import com.melvabex.sandbox.service.PackageBroadcaster;
+import com.melvabex.sandbox.service.SandboxEngine;
 import com.melvabex.service.game.GameModule;
 
 import org.junit.Before;
@@ -45,7 +45,7 @@ public class GameModSelectedActivityTest {
         page.findViewById(R.id.tv_sure).performClick();
         ShellTests.waitFor(() -> launched() != null);
         assertEquals(ActivityProxy.stubName(0), launched().getComponent().getClassName());
-        Intent game = launched().getParcelableExtra(PackageBroadcaster.EXTRA_TARGET_INTENT);
+        Intent game = launched().getParcelableExtra(SandboxEngine.EXTRA_TARGET_INTENT);
         assertEquals("com.example.pixel.MainActivity", game.getComponent().getClassName());
         assertTrue(page.isFinishing());
     }

@@ -11,7 +11,7 @@ import android.os.Parcel;
 import com.ixtatec.assistant.Backend;
 import com.melvabex.sandbox.TestApks;
 import com.melvabex.sandbox.hook.SandboxPaths;
-import com.melvabex.sandbox.service.PackageBroadcaster;
+import com.melvabex.sandbox.service.SandboxEngine;
 import com.melvabex.service.sandbox.SandboxModule;
 
 import org.junit.BeforeClass;
@@ -42,7 +42,7 @@ public class AltAccountManagerTest {
     @Test
     public void addListAndRemoveAnAccountOfASandboxUser() {
         Application app = RuntimeEnvironment.getApplication();
-        AltAccountManager accounts = PackageBroadcaster.getInstance(app).getAccountService();
+        AltAccountManager accounts = SandboxEngine.getInstance(app).getAccountService();
         Account player = new Account("player1", TYPE);
         Bundle extras = new Bundle();
         extras.putString("level", "7");
@@ -57,8 +57,8 @@ public class AltAccountManagerTest {
         assertEquals("token-1", accounts.peekAuthToken(0, player, "game"));
         assertTrue(SandboxPaths.getConfigFile("accounts.ini").length() > 0);
         Intent carrier = shadowOf(app).getBroadcastIntents().get(0);
-        assertEquals(PackageBroadcaster.ACTION_GUEST_BROADCAST, carrier.getAction());
-        assertEquals("android.accounts.LOGIN_ACCOUNTS_CHANGED", ((Intent) carrier.getParcelableExtra(PackageBroadcaster.EXTRA_TARGET_INTENT)).getAction());
+        assertEquals(SandboxEngine.ACTION_GUEST_BROADCAST, carrier.getAction());
+        assertEquals("android.accounts.LOGIN_ACCOUNTS_CHANGED", ((Intent) carrier.getParcelableExtra(SandboxEngine.EXTRA_TARGET_INTENT)).getAction());
 
         assertTrue(accounts.removeAccountExplicitly(0, player));
 
@@ -67,7 +67,7 @@ public class AltAccountManagerTest {
 
     @Test
     public void addingAnAccountOfATypeNoAuthenticatorServesFails() throws Exception {
-        AltAccountManager accounts = PackageBroadcaster.getInstance(RuntimeEnvironment.getApplication()).getAccountService();
+        AltAccountManager accounts = SandboxEngine.getInstance(RuntimeEnvironment.getApplication()).getAccountService();
         try {
             accounts.addAccountAsync(0, TYPE, null, null, null, null, null, new Handler(Looper.getMainLooper())).getResult();
             fail();
@@ -81,7 +81,7 @@ public class AltAccountManagerTest {
         Application app = RuntimeEnvironment.getApplication();
         String game = "com.example.authgame";
         assertEquals(1, SandboxModule.getInstance().installPackage(game, authenticatorGame(game).getAbsolutePath()));
-        PackageBroadcaster engine = PackageBroadcaster.getInstance(app);
+        SandboxEngine engine = SandboxEngine.getInstance(app);
         Account player = new Account("player2", game + ".account");
         assertTrue(engine.getAccountService().addAccountExplicitly(0, player, "secret", null));
 
@@ -111,7 +111,7 @@ public class AltAccountManagerTest {
             parcel.writeMap(new HashMap<>());
         }
         Files.write(SandboxPaths.getConfigFile("accounts.ini").toPath(), parcel.marshall());
-        PackageBroadcaster engine = PackageBroadcaster.getInstance(app);
+        SandboxEngine engine = SandboxEngine.getInstance(app);
 
         AltAccountManager restarted = new AltAccountManager(app, engine, engine.getAltPackageManager());
         restarted.init();

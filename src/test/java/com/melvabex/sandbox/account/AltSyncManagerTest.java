@@ -14,7 +14,7 @@ import com.melvabex.sandbox.client.AltClient;
 import com.melvabex.sandbox.client.AltClientInfo;
 import com.melvabex.sandbox.hook.SyncProxy;
 import com.melvabex.sandbox.service.AltClientConfig;
-import com.melvabex.sandbox.service.PackageBroadcaster;
+import com.melvabex.sandbox.service.SandboxEngine;
 import com.melvabex.service.sandbox.SandboxModule;
 
 import org.junit.BeforeClass;
@@ -49,10 +49,10 @@ public class AltSyncManagerTest {
         TestApks.install(GAME, 1, "Sync Game");
         SandboxModule.getInstance().launcher(GAME);
         Bundle params = new Bundle();
-        params.putInt("vpid", PackageBroadcaster.getInstance(app).prepareProcess(GAME));
+        params.putInt("vpid", SandboxEngine.getInstance(app).prepareProcess(GAME));
         params.putParcelable("info", new AltClientInfo(4243, new Binder()));
         AltClientConfig config = ProviderHelper.callProvider(app, Uri.parse("content://sandbox"), "_sandbox_|_initprocess_", null, params).getParcelable("config");
-        assertSame(PackageBroadcaster.getInstance(app).getSyncService(), config.altContentService);
+        assertSame(SandboxEngine.getInstance(app).getSyncService(), config.altContentService);
 
         // the guest process's side, as AltClient.initialize sets it up
         Field instance = SyncProxy.class.getDeclaredField("instance");
@@ -78,7 +78,7 @@ public class AltSyncManagerTest {
     @Test
     public void aGamesAdapterGetsASyncWhenItsAccountSyncsAutomaticallyOrTheUserAsksForOne() throws Exception {
         assertEquals(1, SandboxModule.getInstance().installPackage(GAME, syncAdapterGame().getAbsolutePath()));
-        AltSyncManager sync = PackageBroadcaster.getInstance(RuntimeEnvironment.getApplication()).getSyncService();
+        AltSyncManager sync = SandboxEngine.getInstance(RuntimeEnvironment.getApplication()).getSyncService();
         Account player = new Account("player3", TYPE);
 
         assertArrayEquals(new String[]{GAME}, sync.getSyncAdapterPackages(0, AUTHORITY));

@@ -7,7 +7,7 @@ import android.os.Looper;
 import com.ixtatec.assistant.Backend;
 import com.melvabex.sandbox.DefaultUser;
 import com.melvabex.sandbox.TestApks;
-import com.melvabex.sandbox.service.PackageBroadcaster;
+import com.melvabex.sandbox.service.SandboxEngine;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -62,10 +62,10 @@ public class LauncherActivityTest {
         assertFalse(activity.isFinishing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         Intent game = nextStarted(app);
-        assertEquals(GAME, game.getStringExtra(PackageBroadcaster.EXTRA_PACKAGE));
+        assertEquals(GAME, game.getStringExtra(SandboxEngine.EXTRA_PACKAGE));
 
         LauncherActivity.launchPackage(app, DefaultUser.userId, GAME, "Launch Game");
-        assertEquals(GAME, nextStarted(app).getStringExtra(PackageBroadcaster.EXTRA_PACKAGE));
+        assertEquals(GAME, nextStarted(app).getStringExtra(SandboxEngine.EXTRA_PACKAGE));
     }
 
     @Test

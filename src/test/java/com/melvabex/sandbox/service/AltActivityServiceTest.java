@@ -44,7 +44,7 @@ public class AltActivityServiceTest {
     public void aGuestNotificationIsPostedAndKeptForItsUserUnlessTheGameIsMuted() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         TestApks.install(GAME, 1, "AM Game");
-        AltActivityManager am = PackageBroadcaster.getInstance(app).getActivityService();
+        AltActivityManager am = SandboxEngine.getInstance(app).getActivityService();
         int user = DefaultUser.userId;
         Notification notification = new Notification();
 
@@ -63,7 +63,7 @@ public class AltActivityServiceTest {
         Application app = RuntimeEnvironment.getApplication();
         TestApks.install(GAME, 1, "AM Game");
         SandboxModule.getInstance().launcher(GAME);
-        PackageBroadcaster engine = PackageBroadcaster.getInstance(app);
+        SandboxEngine engine = SandboxEngine.getInstance(app);
         AltActivityManager am = engine.getActivityService();
         int user = DefaultUser.userId;
         IBinder client = new Binder();

@@ -23,14 +23,14 @@ import com.melvabex.sandbox.r.android.content.ContentProviderClientICS;
 import com.melvabex.sandbox.r.android.content.ContentProviderClientJB;
 import com.melvabex.sandbox.r.android.content.IContentProviderNative;
 import com.melvabex.sandbox.service.AltPackageManager;
-import com.melvabex.sandbox.service.PackageBroadcaster;
+import com.melvabex.sandbox.service.SandboxEngine;
 
 import java.io.FileNotFoundException;
 import java.util.List;
 
 public class ContentProviderProxy extends ContentProvider {
 
-	private PackageBroadcaster serviceManager;
+	private SandboxEngine serviceManager;
 
 	private AltPackageManager serviceHelper;
 
@@ -130,7 +130,7 @@ public class ContentProviderProxy extends ContentProvider {
 
 	private void initServices() {
 		if (serviceManager == null || serviceHelper == null) {
-			serviceManager = PackageBroadcaster.get(getContext());
+			serviceManager = SandboxEngine.get(getContext());
 			serviceHelper = serviceManager.getPackageManager();
 		}
 	}

@@ -16,13 +16,13 @@ import com.ixtatec.assistant.AbiUtils;
 import com.melvabex.sandbox.client.AltClientInfo;
 import com.melvabex.sandbox.p.PackageManagerCompat;
 import com.melvabex.sandbox.service.AltClientConfig;
-import com.melvabex.sandbox.service.PackageBroadcaster;
+import com.melvabex.sandbox.service.SandboxEngine;
 
 import java.util.HashMap;
 
 public class InitializeProvider extends ContentProvider {
 
-	private PackageBroadcaster serviceManager;
+	private SandboxEngine serviceManager;
 
 	private HashMap<String, CallRecord> callRecords = new HashMap<String, CallRecord>();
 
@@ -72,7 +72,7 @@ public class InitializeProvider extends ContentProvider {
 	public Bundle call(String method, String arg, Bundle extras) {
 		if (serviceManager == null) {
 			Context ctx = getContext().getApplicationContext();
-			serviceManager = PackageBroadcaster.get(ctx);
+			serviceManager = SandboxEngine.get(ctx);
 		}
 		if (hostUid == 0) {
 			hostUid = PackageManagerCompat.getPackageUid(getContext(), getContext().getPackageName());
@@ -156,7 +156,7 @@ public class InitializeProvider extends ContentProvider {
 			@Override
 			public void run() {
 				Context ctx = getContext();
-				serviceManager = PackageBroadcaster.get(ctx);
+				serviceManager = SandboxEngine.get(ctx);
 			}
 		}).start();
 		try {

@@ -22,7 +22,7 @@ import com.ixtatec.assistant.ActionMapper;
 import com.ixtatec.assistant.SandboxLog;
 import com.melvabex.sandbox.client.IServiceProxy;
 import com.melvabex.sandbox.service.AltJobManager;
-import com.melvabex.sandbox.service.PackageBroadcaster;
+import com.melvabex.sandbox.service.SandboxEngine;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -37,7 +37,7 @@ public class JobProxy extends Service {
      * id to a job registered for an app inside the sandbox, binds that app's job service and
      * relays the callbacks between them.
      */
-    private PackageBroadcaster jobManager;
+    private SandboxEngine jobManager;
     /**
      * Keyed by host job id and guarded by locking on the map itself. An entry exists only after
      * the bind to the app's job service succeeded, until removeJob drops it.
@@ -352,7 +352,7 @@ public class JobProxy extends Service {
     public void onCreate() {
         super.onCreate();
         // All three fields are set here, before the system can bind and call startJob.
-        jobManager = PackageBroadcaster.get(getApplicationContext());
+        jobManager = SandboxEngine.get(getApplicationContext());
         jobScheduler = (JobScheduler) getSystemService(Context.JOB_SCHEDULER_SERVICE);
         runningJobs = new HashMap<>();
     }

@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import com.ixtatec.assistant.ActionMapper;
 import com.melvabex.sandbox.hook.LocalActivityService;
-import com.melvabex.sandbox.service.PackageBroadcaster;
+import com.melvabex.sandbox.service.SandboxEngine;
 
 /**
  * Trampoline for wrapped pending intents: starts the real target inside the sandbox and always
@@ -17,16 +17,16 @@ public class PendingIntentActivityProxy extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        PackageBroadcaster broadcaster = PackageBroadcaster.get(this);
+        SandboxEngine engine = SandboxEngine.get(this);
         Intent intent = getIntent();
         ActionMapper.PendingIntentData info = ActionMapper.parsePendingIntent(intent, true);
         if (info != null) {
             // If the target user or app is not running, nothing is started.
-            if (info.hasUserId() && !broadcaster.isUserRunning(info.userId)) {
+            if (info.hasUserId() && !engine.isUserRunning(info.userId)) {
                 finish();
                 return;
             }
-            if (info.hasPackageName() && !broadcaster.isAppRunning(info.userId, info.packageName)) {
+            if (info.hasPackageName() && !engine.isAppRunning(info.userId, info.packageName)) {
                 finish();
                 return;
             }
@@ -38,10 +38,10 @@ public class PendingIntentActivityProxy extends Activity {
                 LocalActivityService service = LocalActivityService.getInstance();
                 LocalActivityService.ActivityRecord record = service != null ? service.getActivityRecord(info.resultTo) : null;
                 ActionMapper.setClassLoader(info.intent, getClassLoader());
-                broadcaster.startActivity(this, info.userId, info.resultWho, info.resultTo, record, null, info.intent, null, -1);
+                engine.startActivity(this, info.userId, info.resultWho, info.resultTo, record, null, info.intent, null, -1);
             } else {
                 ActionMapper.setClassLoader(info.intent, getClassLoader());
-                broadcaster.startActivity(this, info.userId, null, null, null, null, info.intent, null, -1);
+                engine.startActivity(this, info.userId, null, null, null, null, info.intent, null, -1);
             }
 
         }

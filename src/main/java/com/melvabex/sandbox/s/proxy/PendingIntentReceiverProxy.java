@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.ixtatec.assistant.ActionMapper;
-import com.melvabex.sandbox.service.PackageBroadcaster;
+import com.melvabex.sandbox.service.SandboxEngine;
 
 /**
  * Unwraps a pending intent and sends its broadcast to the sandbox user. Intents that cannot be
@@ -14,15 +14,15 @@ import com.melvabex.sandbox.service.PackageBroadcaster;
 public class PendingIntentReceiverProxy extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-        PackageBroadcaster broadcaster = PackageBroadcaster.get(context);
+        SandboxEngine engine = SandboxEngine.get(context);
         if (intent != null) {
             ActionMapper.PendingIntentData info = ActionMapper.parsePendingIntent(intent, false);
             if (info != null) {
                 // A stopped user or app gets nothing.
-                if (info.hasUserId() && !broadcaster.isUserRunning(info.userId)) {
+                if (info.hasUserId() && !engine.isUserRunning(info.userId)) {
                     return;
                 }
-                if (info.hasPackageName() && !broadcaster.isAppRunning(info.userId, info.packageName)) {
+                if (info.hasPackageName() && !engine.isAppRunning(info.userId, info.packageName)) {
                     return;
                 }
 
@@ -34,7 +34,7 @@ public class PendingIntentReceiverProxy extends BroadcastReceiver {
                     //DO NOT START Service BackupCodeService ACTION_LOGOUT "com.whatsapp.messaging.bc.LOGOUT_ACTION"
                     return;
                 }
-                broadcaster.sendBroadcast(info.userId, info.intent);
+                engine.sendBroadcast(info.userId, info.intent);
             }
         }
 

@@ -6,7 +6,7 @@ import android.os.IBinder;
 import android.support.annotation.Nullable;
 
 import com.ixtatec.assistant.ActionMapper;
-import com.melvabex.sandbox.service.PackageBroadcaster;
+import com.melvabex.sandbox.service.SandboxEngine;
 
 /**
  * Start-only trampoline: binding returns null.
@@ -22,19 +22,19 @@ public class PendingIntentServiceProxy extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         // Every path calls stopSelf and returns START_NOT_STICKY, so the system never restarts it
         // with a null intent.
-        PackageBroadcaster broadcaster = PackageBroadcaster.get(this);
+        SandboxEngine engine = SandboxEngine.get(this);
         if (intent != null) {
             ActionMapper.PendingIntentData info = ActionMapper.parsePendingIntent(intent, false);
             if (info != null) {
-                if (info.hasUserId() && !broadcaster.isUserRunning(info.userId)) {
+                if (info.hasUserId() && !engine.isUserRunning(info.userId)) {
                     stopSelf();
                     return START_NOT_STICKY;
                 }
-                if (info.hasPackageName() && !broadcaster.isAppRunning(info.userId, info.packageName)) {
+                if (info.hasPackageName() && !engine.isAppRunning(info.userId, info.packageName)) {
                     stopSelf();
                     return START_NOT_STICKY;
                 }
-                broadcaster.startService(info.userId, info.intent);
+                engine.startService(info.userId, info.intent);
             }
         }
         stopSelf();

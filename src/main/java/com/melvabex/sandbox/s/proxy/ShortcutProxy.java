@@ -8,7 +8,7 @@ import android.widget.Toast;
 import com.ixtatec.assistant.ActionMapper;
 import com.melvabex.sandbox.SandboxEnv;
 import com.melvabex.sandbox.service.HostConfig;
-import com.melvabex.sandbox.service.PackageBroadcaster;
+import com.melvabex.sandbox.service.SandboxEngine;
 
 /***
  * 快捷方式代理
@@ -18,22 +18,22 @@ public class ShortcutProxy extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        PackageBroadcaster broadcaster = PackageBroadcaster.get(this);
+        SandboxEngine engine = SandboxEngine.get(this);
         // null when the launching intent is not a sandbox shortcut.
         ActionMapper.ShortcutData info = ActionMapper.parseShortcut(getIntent());
         if (info == null) {
             finish();
             return;
         }
-        ResolveInfo resolveInfo = broadcaster.getPackageManager().resolveActivity(info.userId, info.intent, 0);
+        ResolveInfo resolveInfo = engine.getPackageManager().resolveActivity(info.userId, info.intent, 0);
         if (resolveInfo == null
                 || resolveInfo.activityInfo == null
-                || !broadcaster.getPackageManager().isPackageEnabled(info.userId, resolveInfo.activityInfo.packageName)) {
+                || !engine.getPackageManager().isPackageEnabled(info.userId, resolveInfo.activityInfo.packageName)) {
             HostConfig hostConfig = SandboxEnv.getHostConfig();
             final String appName = hostConfig.getAppName();
             Toast.makeText(getApplicationContext(), appName, Toast.LENGTH_LONG).show();
         } else {
-            broadcaster.startActivity(info.userId, info.intent);
+            engine.startActivity(info.userId, info.intent);
         }
         finish();
     }

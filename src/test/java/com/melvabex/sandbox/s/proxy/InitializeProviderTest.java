@@ -11,7 +11,7 @@ import com.melvabex.sandbox.DefaultUser;
 import com.melvabex.sandbox.TestApks;
 import com.melvabex.sandbox.client.AltClientInfo;
 import com.melvabex.sandbox.service.AltClientConfig;
-import com.melvabex.sandbox.service.PackageBroadcaster;
+import com.melvabex.sandbox.service.SandboxEngine;
 import com.melvabex.service.sandbox.SandboxModule;
 
 import org.junit.BeforeClass;
@@ -53,7 +53,7 @@ public class InitializeProviderTest {
         Application app = RuntimeEnvironment.getApplication();
         TestApks.install(GAME, 1, "Init Game");
         SandboxModule.getInstance().launcher(GAME);
-        int vpid = PackageBroadcaster.getInstance(app).prepareProcess(GAME);
+        int vpid = SandboxEngine.getInstance(app).prepareProcess(GAME);
 
         AltClientConfig config = initProcess(vpid, null).getParcelable("config");
         assertEquals(GAME, config.initPackage);

@@ -23,7 +23,7 @@ import com.melvabex.sandbox.c.proxy.ServiceProxy;
 import com.melvabex.sandbox.client.AltClientInfo;
 import com.melvabex.sandbox.client.IServiceProxy;
 import com.melvabex.sandbox.service.AltClientConfig;
-import com.melvabex.sandbox.service.PackageBroadcaster;
+import com.melvabex.sandbox.service.SandboxEngine;
 import com.melvabex.service.sandbox.SandboxModule;
 
 import org.junit.BeforeClass;
@@ -62,7 +62,7 @@ public class JobProxyTest {
         extras.putString("task", "sync");
         // The game's process schedules it through the activity manager its config names.
         Bundle params = new Bundle();
-        params.putInt("vpid", PackageBroadcaster.getInstance(app).prepareProcess(GAME));
+        params.putInt("vpid", SandboxEngine.getInstance(app).prepareProcess(GAME));
         params.putParcelable("info", new AltClientInfo(4242, new Binder()));
         AltClientConfig config = ProviderHelper.callProvider(app, Uri.parse("content://sandbox"), "_sandbox_|_initprocess_", null, params).getParcelable("config");
         int hostJobId = config.altActivityManager.scheduleJob(config.vuid, GAME, 7, GAME + ".SyncJob", extras);
@@ -93,7 +93,7 @@ public class JobProxyTest {
 
         Intent bound = shadowOf(app).getNextStartedService();
         assertEquals(ServiceProxy.stubName(0), bound.getComponent().getClassName());
-        assertEquals(GAME + ".SyncJob", ((Intent) bound.getParcelableExtra(PackageBroadcaster.EXTRA_TARGET_INTENT)).getComponent().getClassName());
+        assertEquals(GAME + ".SyncJob", ((Intent) bound.getParcelableExtra(SandboxEngine.EXTRA_TARGET_INTENT)).getComponent().getClassName());
         assertEquals("[start 7 sync]", gameCalls.toString());
         IJobCallback.Stub.asInterface(gameCallback.get(0)).jobFinished(7, false);
         assertEquals("[finished " + hostJobId + " false]", hostCalls.toString());

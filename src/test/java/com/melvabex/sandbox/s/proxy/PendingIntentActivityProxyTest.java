@@ -9,7 +9,7 @@ import com.ixtatec.assistant.Backend;
 import com.melvabex.sandbox.DefaultUser;
 import com.melvabex.sandbox.TestApks;
 import com.melvabex.sandbox.c.proxy.ActivityProxy;
-import com.melvabex.sandbox.service.PackageBroadcaster;
+import com.melvabex.sandbox.service.SandboxEngine;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -40,17 +40,17 @@ public class PendingIntentActivityProxyTest {
     public void aRunningGamesPendingIntentOpensItsActivity() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         TestApks.install(GAME, 1, "Pending Game");
-        PackageBroadcaster broadcaster = PackageBroadcaster.getInstance(app);
-        int process = broadcaster.prepareProcess(GAME);
+        SandboxEngine engine = SandboxEngine.getInstance(app);
+        int process = engine.prepareProcess(GAME);
         Intent game = new Intent().setComponent(new ComponentName(GAME, GAME + ".MainActivity"));
         Intent wrapped = ActionMapper.wrapIntent(DefaultUser.userId, ActionMapper.TYPE_ACTIVITY, game, null);
 
         assertTrue(Robolectric.buildActivity(PendingIntentActivityProxy.class, wrapped).create().get().isFinishing());
         Intent stub = shadowOf(app).getNextStartedActivity();
         assertEquals(ActivityProxy.stubName(process), stub.getComponent().getClassName());
-        assertEquals(GAME, stub.getStringExtra(PackageBroadcaster.EXTRA_PACKAGE));
+        assertEquals(GAME, stub.getStringExtra(SandboxEngine.EXTRA_PACKAGE));
 
-        broadcaster.forceStop(DefaultUser.userId, GAME);
+        engine.forceStop(DefaultUser.userId, GAME);
         assertTrue(Robolectric.buildActivity(PendingIntentActivityProxy.class, wrapped).create().get().isFinishing());
         assertNull(shadowOf(app).getNextStartedActivity());
     }

@@ -20,18 +20,18 @@ import java.util.Map;
  * ServiceProxy$P0..), keeps which package runs in which guest process and reports events to the
  * app's callback.
  */
-public class PackageBroadcaster {
+public class SandboxEngine {
     public static final String EXTRA_TARGET_INTENT = "_sandbox_|_intent_";
     public static final String EXTRA_USER_ID = "_sandbox_|_user_id_";
     public static final String EXTRA_PACKAGE = "_sandbox_|_package_";
-    private static PackageBroadcaster instance;
+    private static SandboxEngine instance;
     private static ServiceCallback serviceCallback;
     private final Context context;
     private final AltPackageManager packageManager;
     /** package -> guest process index it runs in */
     private final Map<String, Integer> processes = new HashMap<>();
 
-    private PackageBroadcaster(Context context) {
+    private SandboxEngine(Context context) {
         this.context = context;
         this.packageManager = new AltPackageManager(context);
     }
@@ -39,16 +39,16 @@ public class PackageBroadcaster {
     /**
      * One engine per application; a new application (as in each Robolectric test) gets a new one.
      */
-    public static synchronized PackageBroadcaster getInstance(Context context) {
+    public static synchronized SandboxEngine getInstance(Context context) {
         Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         if (instance == null || instance.context != app) {
-            instance = new PackageBroadcaster(app);
+            instance = new SandboxEngine(app);
             com.ixtatec.assistant.CrashManager.getInstance(app).setSandboxService(instance);
         }
         return instance;
     }
 
-    public static PackageBroadcaster get(Context context) {
+    public static SandboxEngine get(Context context) {
         return getInstance(context);
     }
 
