@@ -243,7 +243,7 @@ public class MainTabActivity extends BaseActivity implements View.OnClickListene
 
     private void loadUnfinishedTasks() {
         if (AccountModule.getInstance().isLogined()) {
-            ApiHolder.getInstance().getApi().getApiCacheKey().subscribe(new BaseResultObserver<UnFinishTaskResponse>() {
+            ApiHolder.getInstance().getApi().fetchUnfinishedTasks().subscribe(new BaseResultObserver<UnFinishTaskResponse>() {
                 @Override
                 public void onResult(BaseResult<UnFinishTaskResponse> result) {
                     unFinishTaskResult = result;

@@ -101,7 +101,7 @@ public class GGIntentService extends IntentService {
             }
             // This try covers only the subscribe call. Errors thrown inside onResult after
             // subscribe returns are outside it.
-            ApiHolder.getInstance().getApi().fetchApisCached(gameIds).subscribe(new BaseResultObserver<RespouseDownLoadGame>() {
+            ApiHolder.getInstance().getApi().fetchDownloadGame(gameIds).subscribe(new BaseResultObserver<RespouseDownLoadGame>() {
                 @Override
                 public void onResult(BaseResult<RespouseDownLoadGame> respouseDownLoadGameBaseResult) {
                     if (respouseDownLoadGameBaseResult.isSuccessful() && respouseDownLoadGameBaseResult.getData().getDownloadInfos() != null && respouseDownLoadGameBaseResult.getData().getDownloadInfos().size() != 0) {

@@ -59,7 +59,7 @@ public class ServerApi extends ApiRepository {
         });
     }
 
-    public Observable<BaseResult<RespouseDownLoadGame>> fetchApisCached(String gamesId) {
+    public Observable<BaseResult<RespouseDownLoadGame>> fetchDownloadGame(String gamesId) {
         return getApi("gameGetDownloadInfos", key -> getApiService().fetchDownloadGame(key, fillRequest(new DownloadInfoRequest(gamesId)))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()));
@@ -101,7 +101,7 @@ public class ServerApi extends ApiRepository {
     }
 
 
-    public Observable<BaseResult<QiniuInfo>> fetchApisRemote() {
+    public Observable<BaseResult<QiniuInfo>> fetchQiniuInfo() {
         return getApi("qiniuToken", key -> getApiService().fetchQiniuInfo(key, fillRequest(new BaseRequest()))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()));
@@ -125,7 +125,7 @@ public class ServerApi extends ApiRepository {
     /**
      * 查询所有未领取的任务
      */
-    public Observable<BaseResult<UnFinishTaskResponse>> getApiCacheKey() {
+    public Observable<BaseResult<UnFinishTaskResponse>> fetchUnfinishedTasks() {
         return getApi("forumTaskGetUnreceivedScore", key -> getApiService().fetchUnfinishedTasks(key, fillRequest(new BaseRequest()))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()));

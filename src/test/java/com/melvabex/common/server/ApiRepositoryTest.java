@@ -74,16 +74,16 @@ public class ApiRepositoryTest {
         Backend.awaitAppStart();
         Backend.resetSingletons();
         // The first call keeps the table on disk; from then on the server can't give it.
-        Backend.await(new ServerApi().getApiCacheKey());
+        Backend.await(new ServerApi().fetchUnfinishedTasks());
         server.setReply(BackendServer.API_TABLE_PATH, 1, "down");
         try {
-            assertTrue("a fresh disk copy is used", Backend.await(new ServerApi().getApiCacheKey()).isSuccessful());
+            assertTrue("a fresh disk copy is used", Backend.await(new ServerApi().fetchUnfinishedTasks()).isSuccessful());
 
             for (File cached : new File(GlobalApp.CONTEXT.getCacheDir(), "caches").listFiles()) {
                 cached.setLastModified(System.currentTimeMillis() - TimeUnit.HOURS.toMillis(13));
             }
             try {
-                Backend.await(new ServerApi().getApiCacheKey());
+                Backend.await(new ServerApi().fetchUnfinishedTasks());
                 fail("a copy older than 12 hours must be fetched again");
             } catch (NullPointerException expected) {
                 // the server refused the table, so the key has no URL
@@ -97,7 +97,7 @@ public class ApiRepositoryTest {
     public void serverRcIsPassedBack() throws Throwable {
         server.setReply("forumTaskGetUnreceivedScore", 13, "请重新登录");
         try {
-            BaseResult<UnFinishTaskResponse> result = Backend.await(new ServerApi().getApiCacheKey());
+            BaseResult<UnFinishTaskResponse> result = Backend.await(new ServerApi().fetchUnfinishedTasks());
             assertEquals(13, result.getRc());
             assertEquals("请重新登录", result.getMsg());
             assertFalse(result.isSuccessful());

@@ -32,7 +32,7 @@ public class QiniuUploader {
     }
 
     public Observable<UploadResult> upload(String localPath, String remoteFolder, String ext) {
-        return ApiHolder.getInstance().getApi().fetchApisRemote()
+        return ApiHolder.getInstance().getApi().fetchQiniuInfo()
                 .onErrorReturnItem(new BaseResult<QiniuInfo>())
                 .flatMap(result -> {
                     QiniuInfo info = result.getData();
