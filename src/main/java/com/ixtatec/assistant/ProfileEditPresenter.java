@@ -35,7 +35,7 @@ import java.util.Calendar;
 
 public class ProfileEditPresenter {
 
-    private MessageView view;
+    private ProfileEditView view;
 
     private String tempValue = null;
 
@@ -45,7 +45,7 @@ public class ProfileEditPresenter {
     // 0 = male, 1 = female
     private int selectedGender = 0;
 
-    public ProfileEditPresenter(MessageView view) {
+    public ProfileEditPresenter(ProfileEditView view) {
         this.view = view;
     }
 
@@ -87,7 +87,7 @@ public class ProfileEditPresenter {
                         if (result.isSuccessful()) {
                             Profile data = AccountManager.getInstance().getProfile2();
                             data.setLocation(location);
-                            view.showToast(location);
+                            view.showLocation(location);
                             AccountManager.getInstance().setProfileAndNotify(data);
                         }
                     }
@@ -197,7 +197,7 @@ public class ProfileEditPresenter {
                             if (result.getData() != null && !TextUtils.isEmpty(result.getData().getNew_value())) {
                                 data.setAvatarUrl(result.getData().getNew_value());
                                 AccountManager.getInstance().setProfileAndNotify(data);
-                                view.showWarning(result.getData().getNew_value());
+                                view.showAvatar(result.getData().getNew_value());
                             }
                         }
                     }
@@ -247,9 +247,9 @@ public class ProfileEditPresenter {
                                 int rc = result.getRc();
                                 if (rc == 0) {
                                     if (selectedGender == 0) {
-                                        view.showError(view.getContext().getString(R.string.account_str_male));
+                                        view.showGender(view.getContext().getString(R.string.account_str_male));
                                     } else if (selectedGender == 1) {
-                                        view.showError(view.getContext().getString(R.string.account_str_female));
+                                        view.showGender(view.getContext().getString(R.string.account_str_female));
                                     }
                                     Profile data = AccountManager.getInstance().getProfile2();
                                     data.setGender(selectedGender);

@@ -25,7 +25,7 @@ import com.ixtatec.assistant.ImageUtils;
 import com.ixtatec.assistant.AccountManager;
 import com.ixtatec.assistant.ProfileEditPresenter;
 import com.ixtatec.assistant.DateUtils;
-import com.ixtatec.assistant.MessageView;
+import com.ixtatec.assistant.ProfileEditView;
 import com.melvabex.common.base.BaseActivity;
 import com.melvabex.common.base.BaseResult;
 import com.melvabex.common.base.CustomToast;
@@ -47,7 +47,7 @@ import java.util.Observer;
  * ProfileEditPresenter, and sent together in one editProfile call when Save is pressed. Leaving
  * with an incomplete profile asks for confirmation first.
  */
-public class MyInfoActivity extends BaseActivity implements View.OnClickListener, MessageView, Observer {
+public class MyInfoActivity extends BaseActivity implements View.OnClickListener, ProfileEditView, Observer {
 
     private Dialog exitDialog;
     private ImageView avatarView;
@@ -156,10 +156,10 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
     private void refreshProfile() {
         profile = AccountManager.getInstance().getProfile2();
         // Gender codes: 0 shows 男, 1 shows 女, and 2 means not chosen and shows a hint.
-        // getGenderCode maps them back. showError fills the gender row and disables it, so a
+        // getGenderCode maps them back. showGender fills the gender row and disables it, so a
         // gender that is already set can't be reopened here.
         if (profile.getGender() != 2) {
-            showError(profile.getGender() == 0 ? "男" : "女");
+            showGender(profile.getGender() == 0 ? "男" : "女");
         } else {
             genderView.setHint(R.string.account_string_have_not_select);
         }
@@ -358,10 +358,10 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
     }
 
     /**
-     * This MessageView callback is used to show the chosen gender and lock its row.
+     * This ProfileEditView callback is used to show the chosen gender and lock its row.
      */
     @Override
-    public void showError(String msg) {
+    public void showGender(String msg) {
         genderView.setText(msg);
         genderLayout.setEnabled(false);
         markFilled(genderView);
@@ -374,15 +374,15 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
     }
 
     /**
-     * This MessageView callback is used to show the selected location.
+     * This ProfileEditView callback is used to show the selected location.
      */
     @Override
-    public void showToast(String msg) {
+    public void showLocation(String msg) {
         locationView.setText(msg);
     }
 
     @Override
-    public void showWarning(String msg) {
+    public void showAvatar(String msg) {
         // Receives the uploaded avatar URL, stores it in the shared profile and notifies. It then
         // deletes the cropped image at imageUri, which must already have been set by the 119
         // result.

@@ -6,12 +6,12 @@ import android.content.Context;
  * Screen of the profile editor: what the presenter reports back (gender text, location, new
  * avatar URL) and the loading state.
  */
-public interface MessageView {
-    void showError(String msg);
+public interface ProfileEditView {
+    void showGender(String msg);
 
-    void showToast(String msg);
+    void showLocation(String msg);
 
-    void showWarning(String msg);
+    void showAvatar(String msg);
 
     void showLoading();
 
