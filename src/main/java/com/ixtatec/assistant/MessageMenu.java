@@ -30,18 +30,18 @@ import java.util.List;
 
 public class MessageMenu {
     // 删除菜单
-    public static List<MessageHandler> buildDeleteMenu() {
-        List<MessageHandler> actionItems = new ArrayList<>();
+    public static List<MessageAction> buildDeleteMenu() {
+        List<MessageAction> actionItems = new ArrayList<>();
         actionItems.add(new DeleteAction("删除"));
         return actionItems;
     }
 
     // 群文本
-    public static List<MessageHandler> buildGroupTextMenu(GroupTextMsg groupTextMsg, boolean block,
-                                                          boolean mute, boolean isAdmin, boolean isCurrentUser) {
+    public static List<MessageAction> buildGroupTextMenu(GroupTextMsg groupTextMsg, boolean block,
+                                                         boolean mute, boolean isAdmin, boolean isCurrentUser) {
         // The list order is the display order. Own messages get only copy and delete. Others also
         // get reply, report and block, plus mute for admins.
-        List<MessageHandler> actionItems = new ArrayList<>();
+        List<MessageAction> actionItems = new ArrayList<>();
         if (isCurrentUser) {
             actionItems.add(new CopyAction("复制", groupTextMsg.text));
             actionItems.add(new DeleteAction("删除"));
@@ -60,11 +60,11 @@ public class MessageMenu {
     }
 
     // 群图片
-    public static List<MessageHandler> buildPictureMenu(PictureMsg pictureMsg, boolean block, boolean mute,
-                                                        boolean isAdmin, boolean isCurrentUser) {
+    public static List<MessageAction> buildPictureMenu(PictureMsg pictureMsg, boolean block, boolean mute,
+                                                       boolean isAdmin, boolean isCurrentUser) {
 
         // Same as the group text menu without copy, since pictures have no text to copy.
-        List<MessageHandler> actionItems = new ArrayList<>();
+        List<MessageAction> actionItems = new ArrayList<>();
         if (isCurrentUser) {
             actionItems.add(new DeleteAction("删除"));
         } else {
@@ -79,15 +79,15 @@ public class MessageMenu {
         return actionItems;
     }
 
-    public static List<MessageHandler> buildTextMenu(TextMsg textMsg) {
-        List<MessageHandler> actionItems = new ArrayList<>();
+    public static List<MessageAction> buildTextMenu(TextMsg textMsg) {
+        List<MessageAction> actionItems = new ArrayList<>();
         actionItems.add(new CopyAction("复制", textMsg.text));
         actionItems.add(new DeleteAction("删除"));
         return actionItems;
     }
 
-    public static List<MessageHandler> buildDeleteOnlyMenu() {
-        List<MessageHandler> actionItems = new ArrayList<>();
+    public static List<MessageAction> buildDeleteOnlyMenu() {
+        List<MessageAction> actionItems = new ArrayList<>();
         actionItems.add(new DeleteAction("删除"));
         return actionItems;
     }
@@ -97,7 +97,7 @@ public class MessageMenu {
      * centre of showView. activity is used only for the layout manager.
      */
     public static void show2(MessageDetail messageDetail, Activity activity, View showView,
-                             List<MessageHandler> actionItems, MessageActionListener actionListener) {
+                             List<MessageAction> actionItems, MessageActionListener actionListener) {
 
         View inflate = View.inflate(GlobalApp.CONTEXT, R.layout.chat_popup_message_layout, null);
 
@@ -189,12 +189,11 @@ public class MessageMenu {
     }
 
     /**
-     * Each item shows a handler's id as its label. A click runs that handler, then dismisses the
-     * popup.
+     * Each item shows an action's label. A click runs that action, then dismisses the popup.
      */
     static class MessageMenuAdapter extends RecyclerView.Adapter {
 
-        private List<MessageHandler> items;
+        private List<MessageAction> items;
 
         private PopupWindow popupWindow;
 
@@ -203,7 +202,7 @@ public class MessageMenu {
         private MessageActionListener actionListener;
 
 
-        public MessageMenuAdapter(List<MessageHandler> items, MessageDetail detail
+        public MessageMenuAdapter(List<MessageAction> items, MessageDetail detail
                 , PopupWindow popupWindow, MessageActionListener actionListener) {
             this.items = items;
             this.popupWindow = popupWindow;
@@ -217,11 +216,11 @@ public class MessageMenu {
         }
 
         public void bindItemViewHolder(MessageViewHolder holder, final int position) {
-            holder.titleView.setText(items.get(position).id);
+            holder.titleView.setText(items.get(position).label);
             holder.titleView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // The handler runs before the popup is dismissed. position is captured at bind
+                    // The action runs before the popup is dismissed. position is captured at bind
                     // time, and the items list is never changed after construction.
                     items.get(position).handleMessage(detail, actionListener);
                     popupWindow.dismiss();
@@ -248,9 +247,9 @@ public class MessageMenu {
     }
 
     // 删除
-    public static class DeleteAction extends MessageHandler {
-        public DeleteAction(String id) {
-            super(id);
+    public static class DeleteAction extends MessageAction {
+        public DeleteAction(String label) {
+            super(label);
         }
 
         @Override
@@ -270,9 +269,9 @@ public class MessageMenu {
     }
 
     // 禁言
-    public static class MuteAction extends MessageHandler {
-        public MuteAction(String id) {
-            super(id);
+    public static class MuteAction extends MessageAction {
+        public MuteAction(String label) {
+            super(label);
         }
 
         @Override
@@ -285,9 +284,9 @@ public class MessageMenu {
     }
 
     // 屏蔽
-    public static class BlockAction extends MessageHandler {
-        public BlockAction(String id) {
-            super(id);
+    public static class BlockAction extends MessageAction {
+        public BlockAction(String label) {
+            super(label);
         }
 
         @Override
@@ -299,9 +298,9 @@ public class MessageMenu {
     }
 
     // 举报
-    public static class ReportAction extends MessageHandler {
-        public ReportAction(String id) {
-            super(id);
+    public static class ReportAction extends MessageAction {
+        public ReportAction(String label) {
+            super(label);
         }
 
         @Override
@@ -313,9 +312,9 @@ public class MessageMenu {
     }
 
     // 回复
-    public static class ReplyAction extends MessageHandler {
-        public ReplyAction(String id) {
-            super(id);
+    public static class ReplyAction extends MessageAction {
+        public ReplyAction(String label) {
+            super(label);
         }
 
         @Override
@@ -327,12 +326,12 @@ public class MessageMenu {
     }
 
     // 复制
-    public static class CopyAction extends MessageHandler {
+    public static class CopyAction extends MessageAction {
 
         private String text = null;
 
-        public CopyAction(String id, String text) {
-            super(id);
+        public CopyAction(String label, String text) {
+            super(label);
             this.text = text;
         }
 
