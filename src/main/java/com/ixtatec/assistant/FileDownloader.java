@@ -25,7 +25,7 @@ class FileDownloader {
     /**
      * An empty name uses the URL's last path segment. The listener may be null.
      */
-    public static void download(final String url, final String path, final String name, final LogSink listener) {
+    public static void download(final String url, final String path, final String name, final FileDownloadListener listener) {
         Request request = new Request.Builder()
                 .url(url)
                 .build();
@@ -36,7 +36,7 @@ class FileDownloader {
                     @Override
                     public void run() {
                         if (listener != null) {
-                            listener.log(url, e);
+                            listener.onFailure(url, e);
                         }
                     }
                 });
@@ -82,7 +82,7 @@ class FileDownloader {
                             @Override
                             public void run() {
                                 if (listener != null) {
-                                    listener.log(url, progress);
+                                    listener.onProgress(url, progress);
                                 }
                             }
                         });
@@ -93,7 +93,7 @@ class FileDownloader {
                         @Override
                         public void run() {
                             if (listener != null) {
-                                listener.log(url, file1.getAbsolutePath());
+                                listener.onComplete(url, file1.getAbsolutePath());
                             }
                         }
                     });
@@ -102,7 +102,7 @@ class FileDownloader {
                         @Override
                         public void run() {
                             if (listener != null) {
-                                listener.log(url, e);
+                                listener.onFailure(url, e);
                             }
                         }
                     });

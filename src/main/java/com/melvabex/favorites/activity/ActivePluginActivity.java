@@ -9,7 +9,7 @@ import android.os.CountDownTimer;
 import android.support.annotation.NonNull;
 import android.view.View;
 
-import com.ixtatec.assistant.LogSink;
+import com.ixtatec.assistant.FileDownloadListener;
 import com.ixtatec.assistant.ReflectionUtils;
 import com.ixtatec.assistant.TaskRouter;
 import com.ixtatec.assistant.UpgradeInfoCache;
@@ -97,14 +97,14 @@ public class ActivePluginActivity extends BaseActivity {
                             }
 
                             if (vercode > localvercode) {
-                                TaskRouter.route(url, activeFile.getParent(), "temp.apk", new LogSink() {
+                                TaskRouter.route(url, activeFile.getParent(), "temp.apk", new FileDownloadListener() {
                                     @Override
-                                    public void log(String url, int progress) {
+                                    public void onProgress(String url, int progress) {
 
                                     }
 
                                     @Override
-                                    public void log(String url, String path) {
+                                    public void onComplete(String url, String path) {
                                         File downloadResultFile = new File(path);
                                         if (downloadResultFile != null && downloadResultFile.exists()) {
                                             FileUtils.copyFile(activeFile, downloadResultFile);
@@ -118,7 +118,7 @@ public class ActivePluginActivity extends BaseActivity {
                                     }
 
                                     @Override
-                                    public void log(String url, Exception e) {
+                                    public void onFailure(String url, Exception e) {
                                         showError();
                                     }
                                 });

@@ -15,7 +15,7 @@ import com.ixtatec.assistant.TaskRouter;
 import com.ixtatec.assistant.CityListAdapter;
 import com.ixtatec.assistant.HotCityAdapter;
 import com.ixtatec.assistant.AccountManager;
-import com.ixtatec.assistant.LogSink;
+import com.ixtatec.assistant.FileDownloadListener;
 import com.melvabex.common.server.ApiRepository;
 import com.melvabex.common.base.BaseActivity;
 import com.melvabex.common.base.CustomToast;
@@ -100,17 +100,17 @@ public class SelCitysActivity extends BaseActivity implements AdapterView.OnItem
         String target = TextUtils.isEmpty(server) ? "https://forum.example:444/static/data/cities" : server + "/static/data/cities";
         String dir = getExternalCacheDir().getPath();
         String ggCities = "ggcitys";
-        TaskRouter.route(target, dir, ggCities, new LogSink() {
+        TaskRouter.route(target, dir, ggCities, new FileDownloadListener() {
             @Override
-            public void log(String target, int code) {
+            public void onProgress(String target, int code) {
 
             }
             @Override
-            public void log(String target, Exception e) {
+            public void onFailure(String target, Exception e) {
 
             }
             @Override
-            public void log(String target, String file) {
+            public void onComplete(String target, String file) {
                 String fileText = readFileText(file, "utf-8");
                 if (fileText != null) {
                     AccountManager.getInstance().saveCityData(fileText);
