@@ -30,7 +30,7 @@ import io.reactivex.schedulers.Schedulers;
  * getApi with a key naming the API, and the callback receives the resolved string as its path
  * argument.
  */
-public class GameRepository extends UpgradeViewModel {
+public class GameRepository extends GameRepositoryBase {
 
     /**
      * Gathers version code, package name and label for every device package and every sandbox

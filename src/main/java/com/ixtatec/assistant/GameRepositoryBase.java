@@ -3,7 +3,7 @@ package com.ixtatec.assistant;
 import com.melvabex.common.server.ApiProxy;
 import com.melvabex.common.server.RetrofitClient;
 
-public class UpgradeViewModel extends ApiProxy {
+public class GameRepositoryBase extends ApiProxy {
     /**
      * The service is built when the instance is constructed, using the base URL returned at that
      * moment.
