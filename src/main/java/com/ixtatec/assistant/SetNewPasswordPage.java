@@ -48,7 +48,7 @@ public class SetNewPasswordPage
         String oldPassword = passwordInput.getText().toString();
         if (!TextUtils.isEmpty(oldPassword) && oldPassword.equals(registerPassword)) {
             this.registerBean.setPwd(registerPassword);
-            AuthRepository.getInstance().resetPassword(registerPassword, this.registerBean, new RegisterAuthCallback(this));
+            AuthRepository.getInstance().resetPassword(registerPassword, this.registerBean, new ResetPasswordResultCallback(this));
         } else {
             IPayLoadingDialog.dismissDialog();
             com.iapppay.utils.ab.b(context, context.getString(ResourceUtil.getStringId(context, "ipay_ui_new_old_pwd_wrong")));

@@ -6,10 +6,10 @@ import com.iapppay.utils.ab;
 
 import org.json.JSONObject;
 
-class RegisterAuthCallback implements AuthRepository.AuthCallback {
+class ResetPasswordResultCallback implements AuthRepository.AuthCallback {
     final SetNewPasswordPage owner;
 
-    RegisterAuthCallback(SetNewPasswordPage owner) {
+    ResetPasswordResultCallback(SetNewPasswordPage owner) {
         this.owner = owner;
     }
     @Override
