@@ -21,9 +21,9 @@ public class GameListAdapter extends RecyclerView.Adapter {
     private Context context;
     private List<String> packageNames;
     private final PackageManager packageManager;
-    private TextChangeListener listener;
+    private GameSelectListener listener;
 
-    public GameListAdapter(List<String> packageNames, Context context, TextChangeListener listener) {
+    public GameListAdapter(List<String> packageNames, Context context, GameSelectListener listener) {
         this.packageNames = packageNames;
         this.context = context;
         this.listener = listener;
@@ -63,7 +63,7 @@ public class GameListAdapter extends RecyclerView.Adapter {
             @Override
             public void onClick(View view) {
                 if (listener != null) {
-                    listener.onTextChanged(packageInfo.packageName);
+                    listener.onGameSelected(packageInfo.packageName);
                 }
             }
         });

@@ -33,7 +33,7 @@ import com.ixtatec.assistant.ConfigPrefs;
 import com.ixtatec.assistant.GameListAdapter;
 import com.ixtatec.assistant.MessageDetailFactory;
 import com.ixtatec.assistant.MessageMenu;
-import com.ixtatec.assistant.TextChangeListener;
+import com.ixtatec.assistant.GameSelectListener;
 import com.melvabex.chat.ChatApiManager;
 import com.melvabex.chat.R;
 import com.melvabex.chat.bean.DynamicSummaryInfo;
@@ -84,7 +84,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-public class GroupChatFragment extends BaseChatFragment implements View.OnClickListener, TextChangeListener {
+public class GroupChatFragment extends BaseChatFragment implements View.OnClickListener, GameSelectListener {
 
     public TextView forbidTalkText;
     public TextView atMeText;
@@ -210,7 +210,7 @@ public class GroupChatFragment extends BaseChatFragment implements View.OnClickL
     }
 
     @Override
-    public void onTextChanged(String text) {
+    public void onGameSelected(String text) {
         // Called when a game is picked. The sandbox copy is tried before a normally installed
         // package, and the chooser is dismissed even if neither launches.
         if (SandboxModule.getInstance().isInstall(text)) {
@@ -966,7 +966,7 @@ public class GroupChatFragment extends BaseChatFragment implements View.OnClickL
                     // One installed game launches directly and several open the chooser. None, or
                     // a room where canUseGameEntry is false, does nothing.
                     if (installedGames.size() == 1 && canUseGameEntry) {
-                        onTextChanged(installedGames.get(0));
+                        onGameSelected(installedGames.get(0));
                     } else if (installedGames.size() > 1 && canUseGameEntry) {
                         showGameList();
                     } else if (!canUseGameEntry) {

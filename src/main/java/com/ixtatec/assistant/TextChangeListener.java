@@ -1,8 +1,0 @@
-package com.ixtatec.assistant;
-
-/**
- * Receives the changed text content.
- */
-public interface TextChangeListener {
-    void onTextChanged(String content);
-}
