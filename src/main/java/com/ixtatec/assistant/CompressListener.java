@@ -3,7 +3,7 @@ package com.ixtatec.assistant;
 import java.io.File;
 
 /**
- * Progress of an {@link ImagePicker} compression.
+ * Progress of an {@link ImageCompressor} compression.
  */
 public interface CompressListener {
     void onStart();

@@ -20,7 +20,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.ixtatec.assistant.CompressListener;
-import com.ixtatec.assistant.ImagePicker;
+import com.ixtatec.assistant.ImageCompressor;
 import com.ixtatec.assistant.ImagePreviewLauncher;
 import com.ixtatec.assistant.MessageActionListener;
 import com.ixtatec.assistant.MessageAdapter;
@@ -846,15 +846,15 @@ public abstract class BaseChatFragment extends BaseFragment implements SwipeRefr
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
-            // Gallery pick. The chosen file goes through ImagePicker, and CompressCallback sends
-            // the result.
+            // Gallery pick. The chosen file goes through ImageCompressor, and CompressCallback
+            // sends the result.
             if (requestCode == ActivityUtils.REQUEST_GALLERY) {
                 if (resultCode != Activity.RESULT_CANCELED) {
                     Uri uri = data.getData();
                     File file = null;
                     try {
                         file = new File(ActivityUtils.getPath(getActivity(), uri));
-                        ImagePicker.with(getActivity()).setSource(file).setMaxCount(1).setCallback(new CompressCallback()).start();
+                        ImageCompressor.with(getActivity()).setSource(file).setMaxCount(1).setCallback(new CompressCallback()).start();
                     } catch (Exception e) {
                         CustomToast.showText("图片读取失败，请重试");
                     }
@@ -867,7 +867,7 @@ public abstract class BaseChatFragment extends BaseFragment implements SwipeRefr
                     File file = null;
                     try {
                         file = new File(ActivityUtils.getPath(getActivity(), uri));
-                        ImagePicker.with(getActivity()).setSource(file).setMaxCount(1).setCallback(new CompressCallback()).start();
+                        ImageCompressor.with(getActivity()).setSource(file).setMaxCount(1).setCallback(new CompressCallback()).start();
                     } catch (Exception e) {
                         CustomToast.showText("图片读取失败，请重试");
                     }

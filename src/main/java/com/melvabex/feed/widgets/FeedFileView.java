@@ -18,7 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.ixtatec.assistant.CompressListener;
-import com.ixtatec.assistant.ImagePicker;
+import com.ixtatec.assistant.ImageCompressor;
 import com.melvabex.common.GlobalApp;
 import com.melvabex.common.base.BaseActivity;
 import com.melvabex.common.base.CustomToast;
@@ -187,7 +187,7 @@ public class FeedFileView extends RelativeLayout implements View.OnClickListener
                             if (targetFile.length() > 200 * 1024) {
                                 // Icons over 200 KB (204,800 bytes) are compressed first, and
                                 // onSuccess then uploads the compressed file.
-                                ImagePicker.with(GlobalApp.CONTEXT)
+                                ImageCompressor.with(GlobalApp.CONTEXT)
                                         .load(targetFile) // 文件路径
                                         .setMode(1)
                                         .setListener(this)

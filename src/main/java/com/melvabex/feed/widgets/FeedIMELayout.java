@@ -22,7 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.ixtatec.assistant.CompressListener;
-import com.ixtatec.assistant.ImagePicker;
+import com.ixtatec.assistant.ImageCompressor;
 import com.ixtatec.assistant.common.imageloader.GlideUtils;
 import com.ixtatec.assistant.common.utils.DeviceUtils;
 import com.ixtatec.assistant.common.utils.UtilJsonParse;
@@ -310,7 +310,7 @@ public class FeedIMELayout extends FrameLayout implements View.OnClickListener, 
 
     private void gotoCompressImage() {
         File originFile = new File(ActivityUtils.getFilePath(GlobalApp.CONTEXT, imgUri));
-        ImagePicker.with(GlobalApp.CONTEXT)
+        ImageCompressor.with(GlobalApp.CONTEXT)
                 .load(originFile) // 文件路径
                 .setMode(1)
                 .setListener(this)

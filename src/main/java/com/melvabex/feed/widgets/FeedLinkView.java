@@ -30,7 +30,7 @@ import com.download.DownloadManager;
 import com.download.task.DownloadTaskInfo;
 import com.download.task.DownloadTaskListener;
 import com.ixtatec.assistant.CompressListener;
-import com.ixtatec.assistant.ImagePicker;
+import com.ixtatec.assistant.ImageCompressor;
 import com.melvabex.common.base.BaseActivity;
 import com.melvabex.common.base.CustomToast;
 import com.melvabex.common.GlobalApp;
@@ -233,10 +233,10 @@ public class FeedLinkView extends RelativeLayout implements CompressListener, Ti
                 StorageUtils.saveBitmap(drawableToBitmap(((PackageInfo) fileInfo).applicationInfo.loadIcon(packageManager)), file);
             }
 
-            // 204800 bytes is 200 KiB. Larger icons go through ImagePicker compression first, and
-            // onSuccess then uploads the compressed file.
+            // 204800 bytes is 200 KiB. Larger icons go through ImageCompressor first, and onSuccess
+            // then uploads the compressed file.
             if (file.length() > 204800) {
-                ImagePicker.with(GlobalApp.CONTEXT).load(file).setMode(1).setListener(this).start();
+                ImageCompressor.with(GlobalApp.CONTEXT).load(file).setMode(1).setListener(this).start();
             } else {
                 uploadIcon(file);
             }

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.ixtatec.assistant.CompressListener;
-import com.ixtatec.assistant.ImagePicker;
+import com.ixtatec.assistant.ImageCompressor;
 import com.melvabex.common.base.BaseActivity;
 import com.melvabex.common.GlobalApp;
 import com.melvabex.common.support.qiniu.QiniuUploader;
@@ -85,7 +85,7 @@ public class FeedPictureView extends RelativeLayout implements View.OnClickListe
                 // The gallery branch takes the image URI from the result intent.
                 Uri uri = data.getData();
                 try {
-                    ImagePicker
+                    ImageCompressor
                             .with(GlobalApp.CONTEXT)
                             .load(new File(ActivityUtils.getFilePath(GlobalApp.CONTEXT, uri)))
                             .setMode(1)
@@ -103,7 +103,7 @@ public class FeedPictureView extends RelativeLayout implements View.OnClickListe
                     // intent.
                     Uri sourceUri = ActivityUtils.photoUri;
                     try {
-                        ImagePicker
+                        ImageCompressor
                                 .with(GlobalApp.CONTEXT)
                                 .load(new File(ActivityUtils.getFilePath(GlobalApp.CONTEXT, sourceUri)))
                                 .setMode(1)

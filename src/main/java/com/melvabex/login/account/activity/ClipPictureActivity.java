@@ -20,7 +20,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 
 import com.ixtatec.assistant.CompressListener;
-import com.ixtatec.assistant.ImagePicker;
+import com.ixtatec.assistant.ImageCompressor;
 import com.melvabex.common.utils.ActivityUtils;
 import com.melvabex.login.R;
 import com.melvabex.login.account.weidgt.clip.ClipImageLayout;
@@ -169,7 +169,7 @@ public class ClipPictureActivity extends AppCompatActivity implements View.OnCli
         // view. If resolving the path or starting the compression throws, the exception is ignored
         // and the clip view stays empty.
         try {
-            ImagePicker.with(this).load(new File(ActivityUtils.getFilePath(this, uri))).setQuality(3)
+            ImageCompressor.with(this).load(new File(ActivityUtils.getFilePath(this, uri))).setQuality(3)
                     .setCompressListener(new CompressListener() {
                         @Override
                         public void onStart() {

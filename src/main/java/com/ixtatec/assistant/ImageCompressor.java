@@ -15,7 +15,7 @@ import java.io.OutputStream;
  * re-encodes it as JPEG into the cache folder. The work runs on a worker thread; the listener is
  * called on the main thread. Mode 1 compresses harder (quality 60) than the default (80).
  */
-public class ImagePicker {
+public class ImageCompressor {
     private static final int MAX_SIDE = 1280;
 
     private final Context context;
@@ -23,47 +23,47 @@ public class ImagePicker {
     private int mode;
     private CompressListener listener;
 
-    private ImagePicker(Context context) {
+    private ImageCompressor(Context context) {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
     }
 
-    public static ImagePicker with(Context context) {
-        return new ImagePicker(context);
+    public static ImageCompressor with(Context context) {
+        return new ImageCompressor(context);
     }
 
-    public ImagePicker load(File file) {
+    public ImageCompressor load(File file) {
         this.source = file;
         return this;
     }
 
-    public ImagePicker setMode(int mode) {
+    public ImageCompressor setMode(int mode) {
         this.mode = mode;
         return this;
     }
 
-    public ImagePicker setListener(CompressListener listener) {
+    public ImageCompressor setListener(CompressListener listener) {
         this.listener = listener;
         return this;
     }
 
     /** The spellings the chat and login screens use for load, setMode and setListener. */
-    public ImagePicker setSource(File file) {
+    public ImageCompressor setSource(File file) {
         return load(file);
     }
 
-    public ImagePicker setQuality(int quality) {
+    public ImageCompressor setQuality(int quality) {
         return setMode(quality);
     }
 
-    public ImagePicker setMaxCount(int count) {
+    public ImageCompressor setMaxCount(int count) {
         return setMode(count);
     }
 
-    public ImagePicker setCompressListener(CompressListener listener) {
+    public ImageCompressor setCompressListener(CompressListener listener) {
         return setListener(listener);
     }
 
-    public ImagePicker setCallback(CompressListener listener) {
+    public ImageCompressor setCallback(CompressListener listener) {
         return setListener(listener);
     }
 
