@@ -32,10 +32,10 @@ import java.io.IOException;
 import java.io.InputStream;
 
 public class PluginInstaller {
-    private static SandboxConnector instance;
-    public static  SandboxConnector getConnector(Context context){
+    private static FrameworkConnector instance;
+    public static  FrameworkConnector getConnector(Context context){
         if (instance==null){
-            instance=new SandboxConnector(context);
+            instance=new FrameworkConnector(context);
         }
         return instance;
     }
@@ -123,7 +123,7 @@ public class PluginInstaller {
 
     @SuppressLint("CheckResult")
     public static void installMod(String pkg, String gameId, File modFile, boolean installAll) {
-        SandboxConnector connector = getConnector(GlobalApp.CONTEXT);
+        FrameworkConnector connector = getConnector(GlobalApp.CONTEXT);
         IFrameworkService service = connector.getService();
         if (service == null) {
             CustomToast.showText("启动失败,错误码1000,请稍后重试.");
@@ -177,7 +177,7 @@ public class PluginInstaller {
                 }).show();
                 return success;
             }
-            SandboxConnector connector = PluginInstaller.getConnector(activity);
+            FrameworkConnector connector = PluginInstaller.getConnector(activity);
             if (!connector.isServiceAlive(connector.getService())) {
                 connector.startFrameworkActivity();
                 connector.bindFrameworkService();

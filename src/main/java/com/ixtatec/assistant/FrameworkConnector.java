@@ -19,14 +19,14 @@ import com.melvabex.sandbox.p.FileUtils;
 import java.io.File;
 import java.io.IOException;
 
-public class SandboxConnector {
+public class FrameworkConnector {
 
     File injectApk = new File(Environment.getExternalStorageDirectory(), "inject-release.apk");
     private IFrameworkService service;
     public Context context;
     private String pendingPackage;
 
-    public SandboxConnector(Context context) {
+    public FrameworkConnector(Context context) {
         this.context = context.getApplicationContext();
         try {
             FileUtils.copyToFile(context.getAssets().open("inject-release.apk"), injectApk);
