@@ -13,7 +13,7 @@ import android.widget.Toast;
 import com.download.task.DownloadListener;
 import com.download.task.DownloadTaskInfo;
 import com.ixtatec.assistant.DownloadDao;
-import com.ixtatec.assistant.DownloadListenerHub;
+import com.ixtatec.assistant.DownloadNotificationListener;
 import com.ixtatec.assistant.DownloadNotification;
 import com.ixtatec.assistant.DownloadUtils;
 import com.ixtatec.assistant.common.utils.FileUtils;
@@ -39,7 +39,7 @@ public class DownloadManager {
 	private List<DownloadTask> pendingTasks = new ArrayList<DownloadTask>();
 	private static DownloadManager instance;
 	private TaskObserver taskObserver = null;
-	private DownloadListenerHub globalListener = new DownloadListenerHub(
+	private DownloadNotificationListener globalListener = new DownloadNotificationListener(
 			new SparseItemStore<DownloadNotification>());
 	private DownloadConfig config;
 

@@ -7,10 +7,10 @@ import com.download.task.DownloadTaskInfo;
  * Drives one progress notification per legacy download task. The notification id is the task's
  * database row id; status values follow DownloadTask (1 ready ... 7 failed).
  */
-public class DownloadListenerHub implements DownloadListener {
+public class DownloadNotificationListener implements DownloadListener {
     private final SparseItemStore<DownloadNotification> notifications;
 
-    public DownloadListenerHub(SparseItemStore<DownloadNotification> notifications) {
+    public DownloadNotificationListener(SparseItemStore<DownloadNotification> notifications) {
         this.notifications = notifications;
     }
 
