@@ -9,13 +9,13 @@ public interface MessageActionListener {
     /**
      * Each method receives the message that the chosen action applies to.
      */
-    void onMessageCopy(MessageDetail message);
-
-    void onMessageForward(MessageDetail message);
-
     void onMessageDelete(MessageDetail message);
 
-    void onMessageRecall(MessageDetail message);
+    void onMessageReply(MessageDetail message);
 
     void onMessageReport(MessageDetail message);
+
+    void onMessageBlock(MessageDetail message);
+
+    void onMessageMute(MessageDetail message);
  }

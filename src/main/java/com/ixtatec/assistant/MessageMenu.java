@@ -263,7 +263,7 @@ public class MessageMenu {
             // The model is deleted first, so the listener only hears about it after deletion.
             messageDetail.messageModel.delete();
             if (actionListener != null) {
-                actionListener.onMessageCopy(messageDetail);
+                actionListener.onMessageDelete(messageDetail);
             }
         }
     }
@@ -278,7 +278,7 @@ public class MessageMenu {
         public void handleMessage(MessageDetail messageDetail, MessageActionListener actionListener) {
             // This action only notifies the listener and does nothing when no listener is set.
             if (actionListener != null) {
-                actionListener.onMessageReport(messageDetail);
+                actionListener.onMessageMute(messageDetail);
             }
         }
     }
@@ -292,7 +292,7 @@ public class MessageMenu {
         @Override
         public void handleMessage(MessageDetail messageDetail, MessageActionListener actionListener) {
             if (actionListener != null) {
-                actionListener.onMessageRecall(messageDetail);
+                actionListener.onMessageBlock(messageDetail);
             }
         }
     }
@@ -306,7 +306,7 @@ public class MessageMenu {
         @Override
         public void handleMessage(MessageDetail messageDetail, MessageActionListener actionListener) {
             if (actionListener != null) {
-                actionListener.onMessageDelete(messageDetail);
+                actionListener.onMessageReport(messageDetail);
             }
         }
     }
@@ -320,7 +320,7 @@ public class MessageMenu {
         @Override
         public void handleMessage(MessageDetail messageDetail, MessageActionListener actionListener) {
             if (actionListener != null) {
-                actionListener.onMessageForward(messageDetail);
+                actionListener.onMessageReply(messageDetail);
             }
         }
     }

@@ -481,7 +481,7 @@ public abstract class BaseChatFragment extends BaseFragment implements SwipeRefr
 
     @Override
     public void onAvatarClick(MessageDetail detail, View view) {
-        onMessageForward(detail);
+        onMessageReply(detail);
     }
 
     @Override
@@ -728,7 +728,7 @@ public abstract class BaseChatFragment extends BaseFragment implements SwipeRefr
     }
 
     @Override
-    public void onMessageForward(MessageDetail detail) {
+    public void onMessageReply(MessageDetail detail) {
         // The map entry holds this user's id alone; onTextChanged joins the entries whose text is
         // still in the input, so avatar clicks on A then B give "A,B,".
         mentionIds = detail.messageModel.getUser().getEntityID();
@@ -746,21 +746,21 @@ public abstract class BaseChatFragment extends BaseFragment implements SwipeRefr
     }
 
     @Override
-    public void onMessageCopy(MessageDetail detail) {
-    }
-
-    @Override
-    public void onMessageRecall(MessageDetail detail) {
-    }
-
-    @Override
     public void onMessageDelete(MessageDetail detail) {
+    }
+
+    @Override
+    public void onMessageBlock(MessageDetail detail) {
+    }
+
+    @Override
+    public void onMessageReport(MessageDetail detail) {
         messages.remove(detail);
         adapter.setData(messages);
     }
 
     @Override
-    public void onMessageReport(MessageDetail detail) {
+    public void onMessageMute(MessageDetail detail) {
     }
 
     @Override
@@ -874,7 +874,7 @@ public abstract class BaseChatFragment extends BaseFragment implements SwipeRefr
                 }
             } else if (requestCode == 4) {
                 // Result of ChannelMembersActivity, which onAtClick starts with request code 4.
-                // Like onMessageForward, the entry holds the single chosen member.
+                // Like onMessageReply, the entry holds the single chosen member.
                 GroupMemberBean.Member member = (GroupMemberBean.Member) data.getSerializableExtra("tag_member");
                 if (member != null) {
                     mentionIds = member.getUserId();

@@ -624,14 +624,14 @@ public class GroupChatFragment extends BaseChatFragment implements View.OnClickL
     }
 
     @Override
-    public void onMessageDelete(MessageDetail messageDetail) {
-        // Opens the report page for the message's sender rather than deleting anything.
+    public void onMessageReport(MessageDetail messageDetail) {
+        // Opens the report page for the message's sender.
         reportUserId = messageDetail.messageModel.getUser().getEntityID();
         ReportModule.getInstance().reportPage(1,reportUserId,loadedRoomId);
     }
 
     @Override
-    public void onMessageRecall(MessageDetail messageDetail) {
+    public void onMessageBlock(MessageDetail messageDetail) {
         final String userId = messageDetail.messageModel.getUser().getEntityID();
         // Toggles masking, so a masked sender is unmasked (0) and anyone else is masked (1). The
         // flag is captured before the request so the callback applies the matching local change.
@@ -666,7 +666,7 @@ public class GroupChatFragment extends BaseChatFragment implements View.OnClickL
     }
 
     @Override
-    public void onMessageReport(MessageDetail messageDetail) {
+    public void onMessageMute(MessageDetail messageDetail) {
         if (groupConfig == null) {
             return;
         }
@@ -1077,7 +1077,7 @@ public class GroupChatFragment extends BaseChatFragment implements View.OnClickL
                 }
             } else if (requestCode == 3) {
                 forbidDuration = data.getIntExtra("duration", 0);
-                // A zero duration, or no target recorded by onMessageReport, sends no ban.
+                // A zero duration, or no target recorded by onMessageMute, sends no ban.
                 if (forbidDuration != 0) {
                     CustomToast.showText("duration = " + forbidDuration);
                     if (!TextUtils.isEmpty(targetUserId)) {

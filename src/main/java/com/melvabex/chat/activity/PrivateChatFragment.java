@@ -374,7 +374,7 @@ public class PrivateChatFragment extends BaseChatFragment {
     }
 
     @Override
-    public void onMessageCopy(MessageDetail detail) {
+    public void onMessageDelete(MessageDetail detail) {
         messages.remove(detail);
         adapter.setData(messages);
     }
