@@ -40,12 +40,12 @@ public class FeedTypeAdapter extends MultiTypeAdapter {
     }
 
     private void registerItemBinders() {
-        register(TextCard.class, new TextCardAdapter(feedCallback));
-        register(TitleCard.class, new TitleCardAdapter(feedCallback));
+        register(TextCard.class, new TextCardBinder(feedCallback));
+        register(TitleCard.class, new TitleCardBinder(feedCallback));
         register(PictureCard.class, new PictureCardBinder(feedCallback));
         register(LinkCard.class, new LinkCardViewBinder(feedCallback));
         register(ModCard.class, new ModCardViewBinder(feedCallback));
-        register(ScriptCard.class, new ScriptCardAdapter(feedCallback));
+        register(ScriptCard.class, new ScriptCardBinder(feedCallback));
         register(GameCard.class, new GameCardViewBinder(feedCallback));
         register(OfficialGameCard.class, new OfficialGameCardViewBinder(feedCallback));
         register(GiftSendersCard.class, new GiftSendersViewBinder(feedCallback));
@@ -55,13 +55,13 @@ public class FeedTypeAdapter extends MultiTypeAdapter {
         register(AdCard.class, new AdCardViewBinder(feedCallback));
         register(PictureNovelCard.class,new NovelCardBinder(feedCallback));
         register(RankGameInfo.class,new RankGameBinder(feedCallback));
-        register(RankNovelInfo.class,new RankNovelAdapter(feedCallback));
+        register(RankNovelInfo.class,new RankNovelBinder(feedCallback));
         register(FollowBean.Dynamics.class,new FollowViewBinder(feedCallback));
         // GiftDetailViewBinder and ChannelTypeViewBinder are created without the listener, unlike
         // the other binders.
         register(DynamicGiftInfoResponse.DynamicGiftsBean.class,new GiftDetailViewBinder());
         register(RecommendGameInfo.class,new RecommendGameCardBinder(feedCallback));
-        register(FeedVideoCard.class,new FollowVideoAdapter(feedCallback));
+        register(FeedVideoCard.class,new FollowVideoBinder(feedCallback));
         register(ChannelType.class,new ChannelTypeViewBinder());
         register(FeedChannelInfo.class,new ChannelInfoViewBinder(feedCallback));
         register(ChannelCard.class,new ChannelCardViewBinder(feedCallback));

@@ -23,7 +23,7 @@ import com.melvabex.common.utils.DensityUtils;
  * Binds RankNovelInfo rows of a ranking list. Only positions 0, 1 and 2 get rank images, which
  * come from the static maps below.
  */
-public class RankNovelAdapter extends ItemViewBinder<RankNovelInfo, RankNovelAdapter.RankNovelHolder> {
+public class RankNovelBinder extends ItemViewBinder<RankNovelInfo, RankNovelBinder.RankNovelHolder> {
 
     /**
      * Keys are zero-based positions 0 to 2, filled once in the static block. The maps are static,
@@ -46,7 +46,7 @@ public class RankNovelAdapter extends ItemViewBinder<RankNovelInfo, RankNovelAda
         sortBgMap.put(1, R.drawable.feed_sort_bg_2);
         sortBgMap.put(2, R.drawable.feed_sort_bg_3);
     }
-    public RankNovelAdapter(CardActionListener listener){
+    public RankNovelBinder(CardActionListener listener){
         itemClickListener = listener;
     }
 

@@ -13,11 +13,11 @@ import me.drakeet.multitype.ItemViewBinder;
 /**
  * Binds ScriptCard items. Each row is a ScriptCardView built in code rather than inflated.
  */
-public class ScriptCardAdapter extends ItemViewBinder<ScriptCard, ScriptCardAdapter.ScriptCardHolder> {
+public class ScriptCardBinder extends ItemViewBinder<ScriptCard, ScriptCardBinder.ScriptCardHolder> {
 
     private CardActionListener itemClickListener;
 
-    public ScriptCardAdapter(CardActionListener listener){
+    public ScriptCardBinder(CardActionListener listener){
         itemClickListener = listener;
     }
 

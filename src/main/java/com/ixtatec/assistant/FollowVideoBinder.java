@@ -13,11 +13,11 @@ import com.melvabex.feed.widgets.FollowVideoView;
 /**
  * Binds FeedVideoCard items. Each row is a FollowVideoView built in code rather than inflated.
  */
-public class FollowVideoAdapter extends ItemViewBinder<FeedVideoCard, FollowVideoAdapter.FollowVideoHolder> {
+public class FollowVideoBinder extends ItemViewBinder<FeedVideoCard, FollowVideoBinder.FollowVideoHolder> {
 
     private CardActionListener itemClickListener;
 
-    public FollowVideoAdapter(CardActionListener listener){
+    public FollowVideoBinder(CardActionListener listener){
         itemClickListener = listener;
     }
 

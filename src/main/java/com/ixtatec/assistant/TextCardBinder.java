@@ -13,11 +13,11 @@ import me.drakeet.multitype.ItemViewBinder;
 /**
  * Binds TextCard items. Each row is a TextContentView built in code rather than inflated.
  */
-public class TextCardAdapter extends ItemViewBinder<TextCard, TextCardAdapter.TextCardHolder> {
+public class TextCardBinder extends ItemViewBinder<TextCard, TextCardBinder.TextCardHolder> {
 
     private CardActionListener itemClickListener;
 
-    public TextCardAdapter(CardActionListener listener){
+    public TextCardBinder(CardActionListener listener){
         itemClickListener = listener;
     }
 

@@ -13,11 +13,11 @@ import com.melvabex.feed.v.TitleContentView;
 /**
  * Binds TitleCard items. Each row is a TitleContentView built in code rather than inflated.
  */
-public class TitleCardAdapter extends ItemViewBinder<TitleCard, TitleCardAdapter.TitleCardHolder> {
+public class TitleCardBinder extends ItemViewBinder<TitleCard, TitleCardBinder.TitleCardHolder> {
 
     private CardActionListener itemClickListener;
 
-    public TitleCardAdapter(CardActionListener listener){
+    public TitleCardBinder(CardActionListener listener){
         itemClickListener = listener;
     }
 
