@@ -11,7 +11,6 @@ import com.ixtatec.assistant.PackageFileScanner;
 import com.melvabex.common.base.BaseActivity;
 import com.melvabex.common.base.CustomToast;
 import com.melvabex.common.install.ApkInstaller;
-import com.melvabex.common.install.InstallConfig;
 import com.melvabex.common.install.PackageFile;
 import com.melvabex.common.track.LauncherEvents;
 import com.melvabex.common.utils.PackageUtils;
@@ -216,8 +215,8 @@ public class PluginLaunchManager {
         // 增加扫描到的安装文件中已经下载完毕，但是没有展示的插件文件
         for (PackageFile packageFile : PackageFileScanner.getInstance().getTargetFiles()) {
             // 当前 data 列表中是否存在相同的
-            if (!mMds.contains(((InstallConfig) packageFile.installConfig).packageName
-                    + ((InstallConfig) packageFile.installConfig).versionCode)) {
+            if (!mMds.contains(packageFile.installConfig.packageName
+                    + packageFile.installConfig.versionCode)) {
                 IModInfo iModInfo = SandboxModule.getInstance().parseMod(packageFile.getAbsolutePath());
                 if (iModInfo != null && !TextUtils.isEmpty(iModInfo.getMatchPkgs())) {
                     if (TextUtils.equals(iModInfo.getMatchPkgs(), packageName)) {

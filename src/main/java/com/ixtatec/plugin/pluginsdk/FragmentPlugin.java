@@ -78,7 +78,7 @@ public class FragmentPlugin {
             pluginContext = new PluginContext(appContext, myPluginPath.getAbsoluteFile(), pLoader);
 
             //资源管理器加载。管理资源
-            AssetManager assManager = (AssetManager) appContext.getAssets();
+            AssetManager assManager = appContext.getAssets();
             // Adding the plugin apk to the host's AssetManager through addAssetPath lets lookups
             // on that manager also find the plugin's assets and resources.
             Method addAssetPath = AssetManager.class.getDeclaredMethod("addAssetPath", String.class);
