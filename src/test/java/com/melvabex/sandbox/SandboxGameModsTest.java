@@ -39,9 +39,9 @@ import static org.junit.Assert.assertTrue;
  * Mods, save-data backup and the per-game settings of a sandboxed game, through SandboxModule.
  */
 @RunWith(RobolectricTestRunner.class)
-public class SandboxGameJobsTest {
-    private static final String GAME = "com.example.jobsgame";
-    private static final String MOD = "com.example.jobsmod";
+public class SandboxGameModsTest {
+    private static final String GAME = "com.example.moddedgame";
+    private static final String MOD = "com.example.gamemod";
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
@@ -55,7 +55,7 @@ public class SandboxGameJobsTest {
 
     @Before
     public void installGame() throws Exception {
-        SandboxModule.getInstance().installPackage(GAME, TestApks.game(folder.newFolder(), GAME, 3, "Jobs Game").getAbsolutePath());
+        SandboxModule.getInstance().installPackage(GAME, TestApks.game(folder.newFolder(), GAME, 3, "Modded Game").getAbsolutePath());
     }
 
     @Test
@@ -69,7 +69,7 @@ public class SandboxGameJobsTest {
         assertTrue(installed.isFile());
         assertTrue(module.available(GAME, installed.getAbsolutePath()));
         GamePluginManager mods = new GamePluginManager() { };
-        mods.installPlugin(new JsonModel.ModInfo("31", "Jobs Mod", "mod-31"), installed.getAbsolutePath());
+        mods.installPlugin(new JsonModel.ModInfo("31", "Game Mod", "mod-31"), installed.getAbsolutePath());
         List<IModInfo> listed = mods.getLocalMods(GAME);
         assertEquals(1, listed.size());
         assertEquals(MOD, listed.get(0).getPkgName());
@@ -146,7 +146,7 @@ public class SandboxGameJobsTest {
         File manifest = new File(dir, "AndroidManifest.xml");
         try (Writer out = new OutputStreamWriter(new FileOutputStream(manifest), StandardCharsets.UTF_8)) {
             out.write("<manifest xmlns:android=\"http://schemas.android.com/apk/res/android\" package=\"" + pkg
-                    + "\" android:versionCode=\"1\" android:versionName=\"1.0\">\n  <application android:label=\"Jobs Mod\">\n"
+                    + "\" android:versionCode=\"1\" android:versionName=\"1.0\">\n  <application android:label=\"Game Mod\">\n"
                     + "    <meta-data android:name=\"Target0\" android:value=\"" + target + "\"/>\n"
                     + "    <meta-data android:name=\"Version0\" android:value=\"3\"/>\n  </application>\n</manifest>\n");
         }
