@@ -50,10 +50,6 @@ public class DensityUtils {
         return DensityUtils.dpToPx(context, dpValue);
     }
 
-    public static int px2dp(Context context, float pxValue) {
-        return DensityUtils.pxToDp(context, pxValue);
-    }
-
     public static int getScreenWidth(Context context) {
         return ScreenUtils.getScreenWidth(context);
     }
