@@ -3,8 +3,8 @@ package com.ixtatec.assistant;
 import android.app.Fragment;
 import android.os.Bundle;
 
-import com.ixtatec.assistant.common.utils.FileUtils;
 import com.melvabex.common.base.BaseActivity;
+import com.melvabex.sandbox.p.FileUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -19,7 +19,7 @@ public class PluginLoaderTestActivity extends BaseActivity {
         File targetFile = new File(getFilesDir(), "1113.apk");
 
         try {
-            FileUtils.copyStreamToFile(getAssets().open("app-debug.apk"), targetFile);
+            FileUtils.copyToFile(getAssets().open("app-debug.apk"), targetFile);
         } catch (IOException e) {
             e.printStackTrace();
             return;

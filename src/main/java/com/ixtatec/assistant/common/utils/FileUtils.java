@@ -95,31 +95,4 @@ public class FileUtils {
         }
         return file.delete();
     }
-
-    /**
-     * Writes the whole stream to the file, replacing it, and closes the stream.
-     */
-    public static void copyStreamToFile(InputStream in, File target) throws IOException {
-        File parent = target.getParentFile();
-        if (parent != null && !parent.exists()) {
-            parent.mkdirs();
-        }
-        OutputStream out = null;
-        try {
-            out = new FileOutputStream(target);
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) != -1) {
-                out.write(buffer, 0, n);
-            }
-        } finally {
-            try {
-                in.close();
-            } finally {
-                if (out != null) {
-                    out.close();
-                }
-            }
-        }
-    }
 }
