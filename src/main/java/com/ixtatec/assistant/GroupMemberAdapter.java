@@ -74,15 +74,11 @@ public class GroupMemberAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        // canInvite adds one slot for the invite cell. Otherwise one fewer than the member count
-        // is reported, never below 0. For example, 5 members give 6 with invite and 4 without.
+        // canInvite adds one slot for the invite cell. For example, 5 members give 6 with invite
+        // and 5 without.
         int num = members == null ? 0 : members.size();
         if (canInvite) {
             num++;
-        } else {
-            if (num > 0) {
-                num--;
-            }
         }
         return num;
     }

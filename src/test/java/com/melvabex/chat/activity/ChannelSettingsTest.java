@@ -94,6 +94,25 @@ public class ChannelSettingsTest {
         }
     }
 
+    @Test
+    public void aMemberSeesEveryMember() throws Throwable {
+        Backend.resetSingletons();
+        AccountTests.signIn("gina", "secret");
+        AccountTests.waitFor(() -> ChatModule.getInstance().isXmppConnected());
+        try {
+            ChatModule.getInstance().launcherGroupChat("r301");
+            ChatCommonActivity chat = ChatPages.openStarted(null);
+            chat.findViewById(R.id.ib_right).performClick();
+            GameChannelActivity settings = Robolectric.buildActivity(GameChannelActivity.class,
+                    shadowOf(chat).getNextStartedActivity()).setup().get();
+            RecyclerView members = settings.findViewById(R.id.rv_channel_members);
+            AccountTests.waitFor(() -> AccountTests.rowTexts(members).contains("Frank"));
+            assertEquals(java.util.Arrays.asList("Frank", "Gina"), AccountTests.rowTexts(members));
+        } finally {
+            ChatModule.getInstance().logout();
+        }
+    }
+
     private static JsonObject room(BackendServer server, String roomId) {
         for (JsonElement r : server.chatStore().getAsJsonArray("rooms")) {
             if (roomId.equals(r.getAsJsonObject().get("roomId").getAsString())) {
