@@ -747,6 +747,8 @@ public abstract class BaseChatFragment extends BaseFragment implements SwipeRefr
 
     @Override
     public void onMessageDelete(MessageDetail detail) {
+        messages.remove(detail);
+        adapter.setData(messages);
     }
 
     @Override
@@ -755,8 +757,6 @@ public abstract class BaseChatFragment extends BaseFragment implements SwipeRefr
 
     @Override
     public void onMessageReport(MessageDetail detail) {
-        messages.remove(detail);
-        adapter.setData(messages);
     }
 
     @Override

@@ -172,6 +172,28 @@ public class GroupChatPageTest {
         }
     }
 
+    @Test
+    public void deletedMessageLeavesTheList() throws Throwable {
+        Backend.resetSingletons();
+        AccountTests.signIn("frank", "secret");
+        AccountTests.waitFor(() -> ChatModule.getInstance().isXmppConnected());
+        try {
+            ChatModule.getInstance().launcherGroupChat("r301");
+            ChatCommonActivity activity = ChatPages.openStarted(null);
+            RecyclerView list = ChatPages.list(activity);
+            AccountTests.waitFor(() -> AccountTests.rowTexts(list).contains("r301公告：文明聊天"));
+            String text = "撤掉这句 " + System.nanoTime();
+            ChatPages.send(activity.findViewById(R.id.input_menu), text);
+            AccountTests.waitFor(() -> AccountTests.rowTexts(list).contains(text));
+            row(list, text).itemView.findViewById(R.id.tv_content).performLongClick();
+            PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            clickText(menu.getContentView().findViewById(R.id.recycle_view), "删除");
+            assertFalse(AccountTests.rowTexts(list).contains(text));
+        } finally {
+            ChatModule.getInstance().logout();
+        }
+    }
+
     private static List<String> forbidden(String roomId) {
         List<String> out = new java.util.ArrayList<>();
         com.ixtatec.stubs.BackendServer server = Backend.start();
