@@ -165,6 +165,6 @@ public class CheckMoveView extends View implements View.OnTouchListener {
      */
     public void setCheckingCount(int checkingCount) {
         this.checkingCount = checkingCount > 99 ? "99+" : checkingCount + "";
-        requestLayout();
+        invalidate();
     }
 }
