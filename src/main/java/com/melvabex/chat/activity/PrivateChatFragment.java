@@ -498,8 +498,7 @@ public class PrivateChatFragment extends BaseChatFragment {
                 // pendingDiamondMsg is set in onContentClick before the receive screen opens.
                 if (this.pendingDiamondMsg.transactionId.equals(tradeId)) {
                     // 0 and 10155 both mark the message received, and 10154 marks it timed out.
-                    // Any other code changes nothing locally, but a diamond message is still sent
-                    // below.
+                    // Any other code is a refused claim: nothing changes and nothing is sent.
                     if (errorCode == 0 || errorCode == 10155) {
                         this.pendingDiamondMsg.hasReceive = true;
                         this.pendingDiamondMsg.messageModel.setExtensionElement("ReceiveState", true);
@@ -510,10 +509,12 @@ public class PrivateChatFragment extends BaseChatFragment {
                         this.pendingDiamondMsg.messageModel.setExtensionElement("TimeOut", true);
                         this.pendingDiamondMsg.messageModel.update();
                         this.adapter.notifyDataSetChanged();
+                    } else {
+                        return;
                     }
                     extension = new HashMap();
-                    // Example: errorCode 10154 sends ReceiveState false and TimeOut true; any
-                    // other code sends ReceiveState true and TimeOut false.
+                    // Example: errorCode 10154 sends ReceiveState false and TimeOut true; 0 and
+                    // 10155 send ReceiveState true and TimeOut false.
                     extension.put("ReceiveState", errorCode != 10154);
                     if (errorCode != 10154) {
                         timeOut = false;

@@ -7,6 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.belradex.im.defines.MessageRole;
+import com.belradex.im.defines.MessageType;
 import com.google.gson.JsonObject;
 import com.ixtatec.assistant.Backend;
 import com.ixtatec.assistant.MessageAdapter;
@@ -20,6 +21,9 @@ import com.melvabex.login.AccountTests;
 import com.melvabex.service.chat.ChatModule;
 import com.ixtatec.stubs.BackendServer;
 
+import org.jivesoftware.smack.chat2.ChatManager;
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +32,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowActivity;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -100,6 +107,42 @@ public class DiamondChatTest {
             shadowOf(ginaChat).receiveResult(claim.intent, Activity.RESULT_OK, shadowOf(receive).getResultIntent());
             AccountTests.waitFor(() -> ((DiamondMsg) ((MessageAdapter) list.getAdapter()).getItems().get(diamondRow(list, MessageRole.Receiver))).hasReceive);
         } finally {
+            ChatModule.getInstance().logout();
+        }
+    }
+
+    @Test
+    public void aRefusedClaimTellsTheGiverNothing() throws Throwable {
+        Backend.resetSingletons();
+        BackendServer server = Backend.start();
+        XMPPTCPConnection frank = ChatServers.peer(11);
+        List<Message> frankGot = new CopyOnWriteArrayList<>();
+        ChatManager.getInstanceFor(frank).addIncomingListener((from, message, chat) -> frankGot.add(message));
+        AccountTests.signIn("gina", "secret");
+        AccountTests.waitFor(() -> ChatModule.getInstance().isXmppConnected());
+        String trade = "t" + System.nanoTime();
+        try {
+            frank.sendStanza(ChatPages.message(ChatServers.jid(12), MessageType.Diamond.getType(), "[钻石]",
+                    "TradeId", trade, "DiamondCount", "3", "ReceiveState", "false", "TargetJid", ChatServers.jid(12)));
+            ChatCommonActivity ginaChat = open(ChatServers.jid(11));
+            RecyclerView list = ChatPages.list(ginaChat);
+            AccountTests.waitFor(() -> ChatPages.last(list, DiamondMsg.class, d -> trade.equals(d.transactionId)) >= 0);
+            click(list, ChatPages.last(list, DiamondMsg.class, d -> trade.equals(d.transactionId)));
+            ShadowActivity.IntentForResult claim = shadowOf(ginaChat).getNextStartedActivityForResult();
+            ChatReceiveActivity receive = Robolectric.buildActivity(ChatReceiveActivity.class, claim.intent).setup().get();
+            server.setReply("forumChatDiamondUserReceive", 1, "服务器繁忙");
+            receive.findViewById(R.id.tv_confirm).performClick();
+            AccountTests.waitFor(() -> shadowOf(receive).getResultCode() == Activity.RESULT_OK);
+            shadowOf(ginaChat).receiveResult(claim.intent, Activity.RESULT_OK, shadowOf(receive).getResultIntent());
+
+            // what Gina sends next reaches Frank after any answer to the diamonds
+            String after = "收到了吗 " + System.nanoTime();
+            ChatPages.send(ginaChat.findViewById(R.id.input_menu), after);
+            AccountTests.waitFor(() -> frankGot.stream().anyMatch(m -> after.equals(m.getBody())));
+            assertTrue(frankGot.stream().noneMatch(m -> trade.equals(ChatPages.ext(m, "TradeId"))));
+        } finally {
+            server.clearReply("forumChatDiamondUserReceive");
+            frank.disconnect();
             ChatModule.getInstance().logout();
         }
     }
