@@ -21,7 +21,7 @@ public final class b_2 implements a_2 {
     private a b = null;
     com.alipay.e.a.a.b.a_2 c = null;
 
-    static b e;
+    static volatile b e;
     
     private b_2(Context context, String gatewayUrl) {
         e builder = new e();
@@ -47,7 +47,7 @@ public final class b_2 implements a_2 {
     }
     
     @Override
-    public final b a(com.alipay.e.a.a.b.a.a request) throws InterruptedException {
+    public final synchronized b a(com.alipay.e.a.a.b.a.a request) throws InterruptedException {
         c task;
         // Without the c proxy no request is made, and the last stored result is returned, which
         // may be null.
