@@ -1,7 +1,9 @@
 package com.ixtatec.assistant;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.view.View;
 import android.widget.ListView;
@@ -22,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -30,6 +33,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -134,6 +138,13 @@ public class DownloadManagerFragmentTest {
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals(Uri.fromFile(file), view.getData());
         assertEquals("application/vnd.android.package-archive", view.getType());
+
+        // the installer is told the game's package, so an install the user finishes is counted for it
+        PackageInfo game = new PackageInfo();
+        game.packageName = "com.example.pixel";
+        shadowOf(app.getPackageManager()).installPackage(game);
+        shadowOf(installer).receiveResult(view, Activity.RESULT_CANCELED, null);
+        assertTrue(ShadowLog.getLogsForTag("TCAgent").stream().anyMatch(l -> l.msg.startsWith("event Action_Install_Complete") && l.msg.contains("com.example.pixel")));
     }
 
     @Test

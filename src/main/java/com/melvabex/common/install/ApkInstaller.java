@@ -69,7 +69,7 @@ public class ApkInstaller {
         return prepareInstall(context, config).flatMap(new Function<String, ObservableSource<? extends String>>() {
             @Override
             public ObservableSource<? extends String> apply(String path) {
-                return launchInstallActivity(context, path);
+                return launchInstallActivity(context, path, config.packageName);
             }
         });
     }
@@ -109,17 +109,18 @@ public class ApkInstaller {
         if (file.isGzip) {
             return installApk(context, file.installConfig);
         } else {
-            return launchInstallActivity(context, file.installConfig.apkAbsolutePath);
+            return launchInstallActivity(context, file.installConfig.apkAbsolutePath, file.installConfig.packageName);
         }
     }
 
-    private static Observable<String> launchInstallActivity(final Context context, final String filePath) {
+    private static Observable<String> launchInstallActivity(final Context context, final String filePath, final String pkgName) {
         return Observable.create(new ObservableOnSubscribe<String>() {
             @Override
             public void subscribe(ObservableEmitter<String> emitter) {
                 Intent intent = new Intent(context, DummyInstallActivity.class);
                 intent.putExtra("filePath", filePath);
                 intent.putExtra("sourcePath", filePath);
+                intent.putExtra("pkgName", pkgName);
                 // Required because context may not be an Activity. Starting an activity from a
                 // non-Activity context without a new task throws.
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
