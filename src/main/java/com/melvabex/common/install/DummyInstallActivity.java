@@ -25,7 +25,7 @@ public class DummyInstallActivity extends Activity {
 	 */
 	private void deleteSourceFile() {
 		boolean isDel = AppPreferences.isDeleteApkEnabled(this);
-		if (isDel) {
+		if (isDel && sourcePath != null) {
 			File file = new File(sourcePath);
 			file.delete();
 		}
