@@ -1,14 +1,18 @@
 package com.melvabex.feed;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.ixtatec.assistant.Backend;
+import com.ixtatec.assistant.CommentAdapter;
 import com.ixtatec.stubs.BackendServer;
+import com.melvabex.common.pulltorefreshview.HeaderViewAdapter;
 import com.melvabex.common.support.gallery.activity.showPicture.GalleryShowPictureActivity;
 import com.melvabex.common.utils.AppPreferences;
+import com.melvabex.feed.bean.CommentInfo;
 import com.melvabex.feed.widgets.FeedIMELayout;
 import com.melvabex.login.account.activity.BindTelActivity;
 import com.melvabex.login.account.activity.LoginAndRegisterActivity;
@@ -26,6 +30,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import static com.melvabex.login.AccountTests.latestToast;
@@ -74,6 +81,23 @@ public class FeedDetailActivityTest {
         assertEquals(1, pager.getAdapter().getCount());
         assertEquals(0, gallery.getCurrentPosition());
         assertTrue(viewer.getStringArrayListExtra(GalleryShowPictureActivity.EXTRA_URLS).get(0).endsWith("/files/seed/level1.png"));
+    }
+
+    @Test
+    public void aCommentMovedInTheListMovesItsRowBelowTheHeader() throws Throwable {
+        CommentAdapter comments = new CommentAdapter(open(1));
+        HeaderViewAdapter rows = new HeaderViewAdapter(comments);
+        rows.addHeaderView(new View(RuntimeEnvironment.getApplication()));
+        comments.setComments(Arrays.asList(new CommentInfo(), new CommentInfo(), new CommentInfo()));
+        List<String> moves = new ArrayList<>();
+        rows.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeMoved(int from, int to, int count) {
+                moves.add(from + ">" + to + "x" + count);
+            }
+        });
+        comments.notifyItemMoved(0, 2);
+        assertEquals(Collections.singletonList("1>3x1"), moves);
     }
 
     @Test

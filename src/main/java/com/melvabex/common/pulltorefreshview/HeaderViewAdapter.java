@@ -40,7 +40,7 @@ public class HeaderViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
             super.onItemRangeMoved(fromPosition, toPosition, itemCount);
             int offset = getHeaderCount();
-            notifyItemRangeChanged(fromPosition + offset, offset+toPosition+itemCount);
+            notifyItemMoved(fromPosition + offset, toPosition + offset);
         }
 
         @Override
