@@ -72,7 +72,7 @@ public class FeedDetailActivity extends BaseActivity implements View.OnClickList
 
     /**
      * FLAG_ACTIVITY_NEW_TASK lets this start from a non-Activity context. When jump is true, the
-     * first non-empty comment load scrolls the list to the top once.
+     * first non-empty comment load scrolls the list to the first comment once.
      */
     public static void launch(Context context, int dynamicId, String jid, boolean jump, int fromType) {
         Intent intent = new Intent(context, FeedDetailActivity.class);
@@ -306,8 +306,8 @@ public class FeedDetailActivity extends BaseActivity implements View.OnClickList
                                 // the user's scroll position.
                                 if (jumpToComment) {
                                     jumpToComment = false;
-                                    commentList.scrollToPosition(0);
-                                    ((LinearLayoutManager) commentList.getLayoutManager()).scrollToPositionWithOffset(0, 0);
+                                    commentList.scrollToPosition(refreshAdapter.getHeaderCount());
+                                    ((LinearLayoutManager) commentList.getLayoutManager()).scrollToPositionWithOffset(refreshAdapter.getHeaderCount(), 0);
                                 }
                             }
                         }

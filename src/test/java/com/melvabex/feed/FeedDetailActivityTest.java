@@ -1,6 +1,7 @@
 package com.melvabex.feed;
 
 import android.content.Intent;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.PopupWindow;
@@ -81,6 +82,18 @@ public class FeedDetailActivityTest {
         assertEquals(1, pager.getAdapter().getCount());
         assertEquals(0, gallery.getCurrentPosition());
         assertTrue(viewer.getStringArrayListExtra(GalleryShowPictureActivity.EXTRA_URLS).get(0).endsWith("/files/seed/level1.png"));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h400dp")
+    public void aPostOpenedAtItsCommentsShowsTheFirstComment() throws Throwable {
+        // on a short screen the post alone fills the list, so only a scroll shows a comment
+        FeedDetailActivity.launch(RuntimeEnvironment.getApplication(), 1, null, true, 0);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        FeedDetailActivity activity = Robolectric.buildActivity(FeedDetailActivity.class, intent).setup().visible().get();
+        RecyclerView list = activity.findViewById(R.id.rv_comment_content);
+        waitFor(() -> texts(activity.getWindow().getDecorView()).contains("感谢分享"));
+        assertEquals(1, ((LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition());
     }
 
     @Test
