@@ -44,11 +44,10 @@ public class DynamicFeedApi extends FeedRepository {
      * 群聊房间列表
      */
     public Observable<BaseResult<GroupRoomInfosResponse>> getUserGroupRooms() {
-        // Unlike the other methods, this applies only the success predicate. It attaches no
-        // background scheduler and no result transformer.
+        // Unlike the other methods, this attaches no background scheduler and no result
+        // transformer. A failed result is passed on: the channel list shows its message.
         return getApi("mucGetUserRooms"
-                , (String uri) -> feedService.getUserGroupRooms(uri, fillRequest(new BaseRequest()))
-                        .filter(ResultPredicates.getSuccessPredicate()));
+                , (String uri) -> feedService.getUserGroupRooms(uri, fillRequest(new BaseRequest())));
     }
 
     /**

@@ -44,10 +44,12 @@ import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 
+import static com.melvabex.login.AccountTests.latestToast;
 import static com.melvabex.login.AccountTests.signIn;
 import static com.melvabex.login.AccountTests.texts;
 import static com.melvabex.login.AccountTests.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -253,6 +255,20 @@ public class PublishFeedActivityTest {
         PublishFeedActivity again = openPublish("r101");
         RecyclerView restored = again.findViewById(R.id.rv_feed_content);
         assertEquals(1, restored.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aChannelListTheServerRefusesShowsItsMessage() throws Throwable {
+        signIn("dave", "dave123");
+        PublishFeedActivity activity = openPublish("r101");
+        server.setReply("mucGetUserRooms", 1, "频道列表维护中");
+        try {
+            pickThroughLinkPanel(activity, "频道", "", FeedChannelListActivity.class);
+            waitFor(() -> "频道列表维护中".equals(latestToast()));
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            server.clearReply("mucGetUserRooms");
+        }
     }
 
     private static View clickable(View screen, String text) {
