@@ -15,6 +15,7 @@ import com.melvabex.common.ApiHolder;
 import com.melvabex.common.base.BaseActivity;
 import com.melvabex.common.progresslayout.ProgressRelativeLayout;
 import com.melvabex.feed.FeedStateManager;
+import com.melvabex.feed.OffsetChangeListener;
 import com.melvabex.service.chat.ChatDefine;
 import com.melvabex.service.feed.AdChangeObserver;
 import com.melvabex.service.feed.FeedModule;
@@ -29,6 +30,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import static com.melvabex.login.AccountTests.signIn;
@@ -159,6 +161,20 @@ public class GroupDynamicFragmentTest {
         assertEquals(2, FeedModule.getInstance().getTabThemeType());
         assertSame(fragment, FeedModule.getInstance().getFeedService().getDynamicClickListener());
         assertTrue(ShadowLog.getLogsForTag("TCAgent").stream().anyMatch(l -> l.msg.startsWith("event Action_Page_Start") && l.msg.contains("FollowFragment")));
+    }
+
+    @Test
+    public void theHeadersScrollReachesTheFeedsOffsetListeners() {
+        List<String> offsets = new ArrayList<>();
+        OffsetChangeListener listener = (verticalOffset, totalRange) -> offsets.add(verticalOffset + "/" + totalRange);
+        FeedStateManager.getInstance().getHolder().addListener(listener);
+        try {
+            FeedModule.getInstance().onOffsetChanged(-40, 200);
+        } finally {
+            FeedStateManager.getInstance().getHolder().removeListener(listener);
+        }
+        FeedModule.getInstance().onOffsetChanged(-80, 200);
+        assertEquals(Collections.singletonList("-40/200"), offsets);
     }
 
     @Test
