@@ -309,15 +309,15 @@ public class DownloadManager {
 					iterator.remove();
 					activeTasks.add(task);
 				}
-			} else {
-				// Without wifi, this pauses tasks whether or not config.onlyWifi is set.
+			} else if (config.onlyWifi) {
+				// Without wifi, wifi-only mode pauses the tasks.
 				Iterator<DownloadTask> iterator = activeTasks.iterator();
 				while (iterator.hasNext()) {
 					DownloadTask task = iterator.next();
-					// only ready, started or downloading tasks are paused
-					if (task.status == 2
+					// only ready, started or downloading tasks are paused, unless they may run without wifi
+					if ((task.status == 2
 							|| task.status == 1
-							|| task.status == 3) {
+							|| task.status == 3) && !task.getTaskInfo().isPassOnlyWifi()) {
 						task.pause();
 						iterator.remove();
 						pendingTasks.add(task);

@@ -4,13 +4,18 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.widget.TextView;
 
+import com.download.DownloadManager;
 import com.download.R;
+import com.download.task.DownloadCallback;
+import com.download.task.DownloadTaskInfo;
 import com.ixtatec.assistant.Backend;
 import com.ixtatec.assistant.DownloadUtils;
+import com.ixtatec.assistant.DownloadTaskUtils;
 import com.ixtatec.assistant.Downloads;
 import com.ixtatec.stubs.BackendServer;
 
@@ -90,5 +95,42 @@ public class DownloadButtonTest {
         assertFalse(installClicked.get());
         button.performClick();
         assertEquals(true, installClicked.get());
+    }
+
+    @Test
+    public void aSwitchToMobileDataKeepsTheDownloadsThatMayUseIt() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // with Wi-Fi only off, a download runs on mobile data and goes on when the network changes
+        DownloadManager.getInstance().getConfig().onlyWifi = false;
+        DownloadButton button = new DownloadButton(app);
+        button.setDownloadInfo("102", "星际农场", 1, server.getBaseUrl() + "/files/farm-1.5.0.apk", false, null, null);
+        TextView text = button.findViewById(R.id.bt_download);
+        button.performClick();
+        await(text, "暂停");
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        server.setFileRate(0);
+        await(text, "下载完成");
+
+        // with Wi-Fi only on, an upgrade the app lets run without Wi-Fi goes on as well
+        DownloadManager.getInstance().getConfig().onlyWifi = true;
+        server.setFileRate(64);
+        AtomicBoolean running = new AtomicBoolean();
+        AtomicBoolean upgraded = new AtomicBoolean();
+        DownloadTaskUtils.startDownload("upgrade", server.getBaseUrl() + "/files/farm-1.5.0.apk", "",
+                new File(app.getCacheDir(), "upgrade.apk").getAbsolutePath(), 8738, false, true, new DownloadCallback() {
+                    @Override
+                    public void update(DownloadTaskInfo info, long total, long progress) {
+                        running.set("upgrade".equals(info.getDownloadId()));
+                    }
+
+                    @Override
+                    public void onComplete(DownloadTaskInfo info, String filePath) {
+                        upgraded.set("upgrade".equals(info.getDownloadId()));
+                    }
+                });
+        Downloads.await(() -> running.get() ? true : null);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        server.setFileRate(0);
+        Downloads.await(() -> upgraded.get() ? true : null);
     }
 }
