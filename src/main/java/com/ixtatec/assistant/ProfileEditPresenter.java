@@ -42,7 +42,7 @@ public class ProfileEditPresenter {
     private int pendingIndex = 0;
 
     private String birthday = null;
-    // 0 = male, 1 = female
+    // 0 = male, 1 = female, 2 = not chosen; each gender dialog starts from the profile's gender
     private int selectedGender = 0;
 
     public ProfileEditPresenter(ProfileEditView view) {
@@ -209,6 +209,7 @@ public class ProfileEditPresenter {
         View dialogView = View.inflate((MyInfoActivity) view, R.layout.account_dialog_update_gener, null);
         final Dialog dialog = DialogUtils.showSizedDialog(dialogView,
                 (MyInfoActivity) view, 300, 200);
+        selectedGender = AccountManager.getInstance().getProfile().getGender();
         RadioGroup rgGroup = (RadioGroup) dialogView.findViewById(R.id.rg_update_gener);
         rgGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 
@@ -253,6 +254,8 @@ public class ProfileEditPresenter {
                                     }
                                     Profile data = AccountManager.getInstance().getProfile();
                                     data.setGender(selectedGender);
+                                    AccountManager.getInstance().setProfileAndNotify(data);
+                                    dialog.dismiss();
                                 }
                             }
                         });
@@ -312,8 +315,8 @@ public class ProfileEditPresenter {
 
                                     @Override
                                     public void onResult(BaseResult<Data> result) {
+                                        view.dismissLoading();
                                         if (result.isSuccessful()) {
-                                            view.dismissLoading();
                                             Profile data = AccountManager.getInstance().getProfile();
                                             data.setBirthday(DateUtils.parseDate(birthday));
                                             AccountManager.getInstance().setProfileAndNotify(data);

@@ -20,7 +20,10 @@ import com.ixtatec.assistant.DateUtils;
 import com.ixtatec.assistant.R;
 import com.ixtatec.stubs.BackendServer;
 import com.melvabex.login.AccountTests;
+import com.melvabex.login.Profile;
 import com.melvabex.service.account.AccountModule;
+import com.melvabex.service.account.IAccountInfo;
+import com.melvabex.service.account.IAccountListener;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,12 +40,17 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import static com.melvabex.login.AccountTests.signIn;
 import static com.melvabex.login.AccountTests.waitFor;
 import static com.melvabex.login.AccountTests.latestToast;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -128,14 +136,45 @@ public class MyInfoActivityTest {
     @Test
     public void theOtherGenderIsSentAndShown() throws Throwable {
         signIn("dave", "dave123");
+        List<Integer> notified = new ArrayList<>();
+        IAccountListener listener = new IAccountListener() {
+            public void onLogin(IAccountInfo info) {}
+            public void onLogout() {}
+            public void onChangeed(IAccountInfo info) { notified.add(((Profile) info).getGender()); }
+        };
+        AccountModule.getInstance().registerLoginListener(listener);
+        try {
+            MyInfoActivity activity = Robolectric.buildActivity(MyInfoActivity.class).setup().get();
+            activity.findViewById(R.id.rl_gener).performClick();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            dialog.findViewById(R.id.rb_woman).performClick();
+            dialog.findViewById(R.id.btn_update_gener_confirm).performClick();
+            TextView gender = activity.findViewById(R.id.tv_gener);
+            waitFor(() -> "女".equals(gender.getText().toString()));
+            assertEquals(1, server.user(9).get("gender").getAsInt());
+            // like the other fields: the dialog closes and the profile's listeners hear of it
+            assertFalse(dialog.isShowing());
+            assertEquals(Collections.singletonList(1), notified);
+        } finally {
+            AccountModule.getInstance().unregisterLoginListener(listener);
+            server.user(9).addProperty("gender", 0);
+        }
+    }
+
+    @Test
+    public void confirmingTheGenderAlreadySetSendsNothing() throws Throwable {
+        signIn("carol", "carol123");
         MyInfoActivity activity = Robolectric.buildActivity(MyInfoActivity.class).setup().get();
-        activity.findViewById(R.id.rl_gener).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(R.id.rb_woman).performClick();
-        dialog.findViewById(R.id.btn_update_gener_confirm).performClick();
-        TextView gender = activity.findViewById(R.id.tv_gener);
-        waitFor(() -> "女".equals(gender.getText().toString()));
-        assertEquals(1, server.user(9).get("gender").getAsInt());
+        server.forgetRequest("forumUserEditProfile");
+        try {
+            activity.findViewById(R.id.rl_gener).performClick();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            dialog.findViewById(R.id.btn_update_gener_confirm).performClick();
+            assertFalse(dialog.isShowing());
+            assertNull(server.lastRequest("forumUserEditProfile"));
+        } finally {
+            server.user(8).addProperty("gender", 1);
+        }
     }
 
     @Test
@@ -150,6 +189,24 @@ public class MyInfoActivityTest {
         waitFor(() -> AccountManager.getInstance().getProfile().getBirthday() == birthday);
         assertEquals(birthday, server.user(8).get("birthday").getAsLong());
         assertEquals("1995-05-20", ((TextView) activity.findViewById(R.id.tv_birthday)).getText().toString());
+    }
+
+    @Test
+    public void aRefusedBirthdayTakesTheLoadingAway() throws Throwable {
+        signIn("carol", "carol123");
+        MyInfoActivity activity = Robolectric.buildActivity(MyInfoActivity.class).setup().get();
+        server.forgetRequest("forumUserEditProfile");
+        server.setReply("forumUserEditProfile", 1, "服务器维护中");
+        try {
+            activity.findViewById(R.id.rl_birthday).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
+            Dialog loading = ShadowDialog.getLatestDialog();
+            assertTrue(loading.isShowing());
+            waitFor(() -> server.lastRequest("forumUserEditProfile") != null);
+            waitFor(() -> !loading.isShowing());
+        } finally {
+            server.clearReply("forumUserEditProfile");
+        }
     }
 
     @Test
