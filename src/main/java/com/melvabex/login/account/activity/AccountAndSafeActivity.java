@@ -56,7 +56,7 @@ public class AccountAndSafeActivity extends BaseActivity  implements View.OnClic
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // The bind screens return no RESULT_OK, so the rows are read again from the profile.
+        // The bind screens may return without RESULT_OK, so the rows are read again from the profile.
         refreshBindState();
     }
 

@@ -121,6 +121,7 @@ public class BindTelActivity extends BaseActivity implements View.OnClickListene
   }
 
   @Override public void onLoginSuccess(Profile profile) {
+    setResult(RESULT_OK);
     finish();
   }
 

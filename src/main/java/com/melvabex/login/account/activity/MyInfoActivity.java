@@ -398,7 +398,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // A bind through ActionActivity (100, 115, 116) or BindTelActivity (100) comes back
+        // A bind through ActionActivity (100, 115, 116) or BindTelActivity (100) may come back
         // without RESULT_OK, so these codes refresh the bind views whatever the result.
         if (requestCode == 100 || requestCode == 115 || requestCode == 116) {
             refreshBindIcons();

@@ -1,5 +1,6 @@
 package com.melvabex.login.account.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -20,6 +21,7 @@ import static com.melvabex.login.AccountTests.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class BindTelActivityTest {
@@ -44,6 +46,8 @@ public class BindTelActivityTest {
         ((EditText) activity.findViewById(R.id.et_input_message_code)).setText(server.smsCode("13900000042"));
         activity.findViewById(R.id.btn_login).performClick();
         waitFor(activity::isFinishing);
+        // the screen that started it for a result hears of the success
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
 
         assertTrue(AccountModule.getInstance().isLogined());
         assertEquals("13900000042", server.user(AccountModule.getInstance().getUid()).get("telephone").getAsString());
