@@ -133,6 +133,12 @@ public class MyDiamondActivity extends BaseActivity implements SwipeRefreshLayou
 				}
 
 			}
+
+			@Override
+			public void onError(Throwable e) {
+				super.onError(e);
+				refreshLayout.setRefreshing(false);
+			}
 		});
 	}
 

@@ -154,6 +154,11 @@ public class MyScoreActivity extends BaseActivity implements SwipeRefreshLayout.
                 }
             }
 
+            @Override
+            public void onError(Throwable e) {
+                super.onError(e);
+                refreshLayout.setRefreshing(false);
+            }
         });
     }
 

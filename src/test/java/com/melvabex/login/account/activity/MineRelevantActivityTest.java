@@ -7,6 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.JsonElement;
 import com.ixtatec.assistant.Backend;
 import com.ixtatec.assistant.R;
 import com.ixtatec.assistant.ShellTests;
@@ -109,6 +110,38 @@ public class MineRelevantActivityTest {
         server.clearReply("forumChatDiamondGetUserHistory");
         assertFalse(scoreSpinner.isRefreshing());
         assertFalse(diamondSpinner.isRefreshing());
+    }
+
+    @Test
+    public void aFailedRefreshOfTheHistoriesStopsTheSpinner() throws Throwable {
+        signIn("bob", "secret");
+        BackendServer server = Backend.start();
+        MyScoreActivity score = Robolectric.buildActivity(MyScoreActivity.class).setup().get();
+        MyDiamondActivity diamond = Robolectric.buildActivity(MyDiamondActivity.class).setup().get();
+        com.melvabex.market.ui.MyScoreActivity marketScore = Robolectric.buildActivity(com.melvabex.market.ui.MyScoreActivity.class).setup().get();
+        waitFor(() -> rowTexts(score.findViewById(R.id.rv_my_score)).contains("每日签到") && rowTexts(diamond.findViewById(R.id.rv_my_score)).contains("充值")
+                && rowTexts(marketScore.findViewById(R.id.rv_my_score)).contains("每日签到"));
+        ShellTests.run(300);
+        JsonElement scores = server.user(7).get("scoreHistory");
+        JsonElement diamonds = server.user(7).get("diamondHistory");
+        // not lists: the replies can't be read, and the calls fail as on a network error
+        server.user(7).addProperty("scoreHistory", "维护中");
+        server.user(7).addProperty("diamondHistory", "维护中");
+        try {
+            SwipeRefreshLayout scoreSpinner = score.findViewById(R.id.rl_my_score);
+            SwipeRefreshLayout diamondSpinner = diamond.findViewById(R.id.rl_my_score);
+            SwipeRefreshLayout marketSpinner = marketScore.findViewById(R.id.rl_my_score);
+            scoreSpinner.setRefreshing(true);
+            score.onRefresh();
+            diamondSpinner.setRefreshing(true);
+            diamond.onRefresh();
+            marketSpinner.setRefreshing(true);
+            marketScore.onRefresh();
+            waitFor(() -> !scoreSpinner.isRefreshing() && !diamondSpinner.isRefreshing() && !marketSpinner.isRefreshing());
+        } finally {
+            server.user(7).add("scoreHistory", scores);
+            server.user(7).add("diamondHistory", diamonds);
+        }
     }
 
     @SuppressWarnings("unchecked")
