@@ -336,19 +336,24 @@ public class BackupView extends LinearLayout implements Handler.Callback {
 
 
                     String key = backupDataBaseResult.getData().getKey();
-                    boolean result = false;
-                    // The parent is the package folder from buildBackupFile, so its name equals
-                    // pkgName. A thrown exception counts as a failed backup.
-                    try {
-                        // 沙箱备份
-                        result = SandboxModule.getInstance().getSandboxService().backupFolder(backupFile, backupFile.getParentFile().getName(), key, dataDirInclude, dataDirExclude, sdcardDirInclude, sdcardDirExclude, sdcardRootInclude, sdcardRootExclude);
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
-                    LogUtils.debugFormat("backup %s: %s", backupFile, result);
-                    CustomToast.showText(getContext().getString(result ? R.string.game_sandbox_str_backup_sucess : R.string.game_sandbox_str_backup_fail));
-                    baseActivity.dismissLoadingDialog();
-                    callback.onResult(backupFile, result);
+                    // The backup runs on an io thread, and its result comes back on the main thread.
+                    Observable.fromCallable(() -> {
+                        boolean result = false;
+                        // The parent is the package folder from buildBackupFile, so its name equals
+                        // pkgName. A thrown exception counts as a failed backup.
+                        try {
+                            // 沙箱备份
+                            result = SandboxModule.getInstance().getSandboxService().backupFolder(backupFile, backupFile.getParentFile().getName(), key, dataDirInclude, dataDirExclude, sdcardDirInclude, sdcardDirExclude, sdcardRootInclude, sdcardRootExclude);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        return result;
+                    }).compose(RxSchedulers.<Boolean>applySchedulers()).subscribe(result -> {
+                        LogUtils.debugFormat("backup %s: %s", backupFile, result);
+                        CustomToast.showText(getContext().getString(result ? R.string.game_sandbox_str_backup_sucess : R.string.game_sandbox_str_backup_fail));
+                        baseActivity.dismissLoadingDialog();
+                        callback.onResult(backupFile, result);
+                    });
                 }
             });
         } else {
@@ -376,12 +381,16 @@ public class BackupView extends LinearLayout implements Handler.Callback {
                         return;
                     }
                     // The package is reinstalled before its data is restored. The restore uses the
-                    // key from the same request as backup, per package and versionCode.
-                    SandboxModule.getInstance().getSandboxService().reInstallPackage(BackupView.this.pkgName);
+                    // key from the same request as backup, per package and versionCode. Both run on
+                    // an io thread, and the result comes back on the main thread.
+                    Observable.fromCallable(() -> {
+                        SandboxModule.getInstance().getSandboxService().reInstallPackage(BackupView.this.pkgName);
 
-                    boolean restoreFolder = SandboxModule.getInstance().getSandboxService().restoreFolder(file.getAbsolutePath(), BackupView.this.pkgName, backupKey);
-                    CustomToast.showText(getContext().getString(restoreFolder ? R.string.game_sandbox_str_restore_sucess : R.string.game_sandbox_str_restore_fail));
-                    baseActivity.dismissLoadingDialog();
+                        return SandboxModule.getInstance().getSandboxService().restoreFolder(file.getAbsolutePath(), BackupView.this.pkgName, backupKey);
+                    }).compose(RxSchedulers.<Boolean>applySchedulers()).subscribe(restoreFolder -> {
+                        CustomToast.showText(getContext().getString(restoreFolder ? R.string.game_sandbox_str_restore_sucess : R.string.game_sandbox_str_restore_fail));
+                        baseActivity.dismissLoadingDialog();
+                    });
                 }
             });
         } else {
