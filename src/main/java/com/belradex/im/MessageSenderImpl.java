@@ -16,6 +16,7 @@ import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.disposables.Disposable;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.Map;
 
 import org.jivesoftware.smackx.httpfileupload.HttpFileUploadManager;
@@ -93,10 +94,13 @@ public class MessageSenderImpl implements MessageSender {
 
                     @Override
                     public void onNext(UploadResult uploadResult) {
-                        // ImageUrl is attached only when the upload succeeded. The message is sent
-                        // either way.
+                        // ImageUrl is attached only when the upload succeeded. A result with no url
+                        // fails the message as an upload error does, and nothing is sent.
                         if (uploadResult.isSuccess()) {
                             messageModel1.setExtensionElement("ImageUrl", uploadResult.url);
+                        } else {
+                            uploadFailed(messageModel1, detail1, emitter, new IOException("Upload gave no url"));
+                            return;
                         }
                         // Sending waits for the upload result, so the remote copy is not sent
                         // before the upload finishes.
@@ -155,10 +159,13 @@ public class MessageSenderImpl implements MessageSender {
 
                     @Override
                     public void onNext(UploadResult uploadResult) {
-                        // ImageUrl is attached only when the upload succeeded. The message is sent
-                        // either way.
+                        // ImageUrl is attached only when the upload succeeded. A result with no url
+                        // fails the message as an upload error does, and nothing is sent.
                         if (uploadResult.isSuccess()) {
                             messageModel.setExtensionElement("ImageUrl", uploadResult.url);
+                        } else {
+                            uploadFailed(messageModel, detail, emitter, new IOException("Upload gave no url"));
+                            return;
                         }
                         ChatSender.sendMessage(messageModel).subscribe(new Consumer() {
                             public void onMessage(MessageDetail messageDetail) {
@@ -249,10 +256,13 @@ public class MessageSenderImpl implements MessageSender {
 
                     @Override
                     public void onNext(UploadResult uploadResult) {
-                        // ImageUrl is attached only when the upload succeeded. The message is sent
-                        // either way.
+                        // ImageUrl is attached only when the upload succeeded. A result with no url
+                        // fails the message as an upload error does, and nothing is sent.
                         if (uploadResult.isSuccess()) {
                             messageModel.setExtensionElement("ImageUrl", uploadResult.url);
+                        } else {
+                            uploadFailed(messageModel, detail, emitter, new IOException("Upload gave no url"));
+                            return;
                         }
                         ChatSender.sendMessage(messageModel).subscribe(new Consumer() {
                             public void onMessage(MessageDetail messageDetail) {
@@ -310,10 +320,13 @@ public class MessageSenderImpl implements MessageSender {
 
                     @Override
                     public void onNext(UploadResult uploadResult) {
-                        // ImageUrl is attached only when the upload succeeded. The message is sent
-                        // either way.
+                        // ImageUrl is attached only when the upload succeeded. A result with no url
+                        // fails the message as an upload error does, and nothing is sent.
                         if (uploadResult.isSuccess()) {
                             messageModel.setExtensionElement("ImageUrl", uploadResult.url);
+                        } else {
+                            uploadFailed(messageModel, detail, emitter, new IOException("Upload gave no url"));
+                            return;
                         }
                         ChatSender.sendMessage(messageModel).subscribe(new Consumer() {
                             public void onMessage(MessageDetail messageDetail) {
